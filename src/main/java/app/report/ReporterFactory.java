@@ -1,0 +1,11 @@
+package app.report;
+
+public class ReporterFactory {
+   /**
+    * Each call builds a separate Reporter instance.
+    */
+   public static Reporter create(Class pOwner) {
+      Reporter anewReport = new Reporter();
+      return anewReport;
+   }
+}

@@ -1,0 +1,8 @@
+package app.task;
+
+/**
+ * The bound for a Job's result type R.
+ */
+public interface Checkable2 {
+   public boolean isChecked();
+}

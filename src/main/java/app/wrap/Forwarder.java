@@ -1,0 +1,20 @@
+package app.wrap;
+
+public class Forwarder<S, T> {
+   // fields
+   // -------------------------------------------------------------------------
+   private Target2<S, T> target;
+
+   // methods
+   // -------------------------------------------------------------------------
+   public void execute() {
+      // Throws NullPointerException if setTarget was never called, since target has no default.
+      target.execute();
+   }
+
+   // getter/setter
+   // -------------------------------------------------------------------------
+   public void setTarget(Target2<S, T> e) {
+      target = e;
+   }
+}

@@ -1,0 +1,14 @@
+package com.ixlezo.accessimind;
+
+import com.ixlezo.accessimindsdk.core.feedback.FeedbackDispatcher;
+import com.ixlezo.accessimindsdk.core.feedback.FeedbackEvent;
+
+/**
+ * Forwards every feedback event unchanged to the service's static handler.
+ */
+public final class AmServiceBridge_B1 implements FeedbackDispatcher.Listener {
+    @Override
+    public final void onFeedback(FeedbackEvent event) {
+        AccessiMindAccessibilityService.handleFeedback(event);
+    }
+}

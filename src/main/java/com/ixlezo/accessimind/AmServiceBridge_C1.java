@@ -1,0 +1,7 @@
+package com.ixlezo.accessimind;
+
+/**
+ * Declares no members, fields or behavior of any kind.
+ */
+public final class AmServiceBridge_C1 {
+}

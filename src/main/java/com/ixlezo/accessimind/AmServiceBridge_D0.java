@@ -1,0 +1,12 @@
+package com.ixlezo.accessimind;
+
+import android.media.AudioFocusRequest;
+
+public final class AmServiceBridge_D0 {
+    /**
+     * Builds the focus request; AudioFocusRequest requires API 26 or later.
+     */
+    public static AudioFocusRequest buildRequest(AudioFocusRequest.Builder builder) {
+        return builder.build();
+    }
+}

@@ -1,0 +1,4 @@
+package com.ixlezo.accessimind.settings;
+
+public final class AmSettingBridgeC {
+}

@@ -1,0 +1,19 @@
+package com.ixlezo.accessimind.settings;
+
+/**
+ * Captures the owner and index so that applyTimeoutSeconds can run later as a Runnable.
+ */
+public final class ConfigRunnable implements Runnable {
+    public final AiGeneralConfigActivity$12 owner;
+    public final int index;
+
+    public ConfigRunnable(final AiGeneralConfigActivity$12 owner, final int index) {
+        this.owner = owner;
+        this.index = index;
+    }
+
+    @Override
+    public final void run() {
+        AiGeneralConfigActivity$12.applyTimeoutSeconds(this.owner, index);
+    }
+}

@@ -1,0 +1,380 @@
+/*
+ * Lets the user pick a gesture export file and previews each imported gesture mapped to an
+ * installed app and a reader action, so an action can be chosen per entry. onCreate builds the
+ * buttons, a header, a live announcement text and a list, then starts a background load.
+ * Background work runs one task at a time on a single-thread executor, gated by the busy flag.
+ * Shared state is importedEntries, previewItems and chosenActions, all keyed by a (package, event)
+ * pair. refreshPreview turns that state into list lines, and updateButtons reflects busy and
+ * loaded.
+ */
+package com.ixlezo.accessimindreader.gestures;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixlezo.accessimindreader.R;
+import com.ixlezo.accessimindsdk.core.accessibility.GestureDispatcher;
+import com.ixlezo.accessimindsdk.host.ReaderActionRegistry;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.Consumer;
+
+import unnamed.ActionLabel;
+import unnamed.AccessibilityHelper;
+import unnamed.ApplicationGestureStore;
+import unnamed.AppLog;
+import unnamed.ChosenAction;
+import unnamed.ClickDispatcher;
+import unnamed.DispatchTask6;
+import unnamed.FileSortKey;
+import unnamed.GestureAction;
+import unnamed.GestureRecord;
+import unnamed.LoadInstalledTask;
+import unnamed.LocaleHelper;
+import unnamed.PreviewItem;
+import unnamed.ReadUriTask;
+import unnamed.ResultClickListener;
+import unnamed.ResultHandler;
+import unnamed.RunnableClickListener;
+import unnamed.StringPair;
+import unnamed.StringUtils;
+import unnamed.ButtonAction;
+import unnamed.ThemeTintApplier;
+import unnamed.WindowHelper;
+
+/**
+ * Imports gesture assignments from a Jieshuo backup.
+ */
+public final class JieshuoGestureImportActivity extends Activity {
+
+    /**
+     * Request code checked in onActivityResult; results carrying any other code are ignored.
+     */
+    private static final int PICK_FILE = 4312;
+
+    /**
+     * A single thread makes background tasks run one after another; it is shut down in onDestroy.
+     */
+    public final ExecutorService worker = Executors.newSingleThreadExecutor();
+    public Button fileButton;
+    public Button applyButton;
+    public Button undoButton;
+    public Button installedButton;
+    public TextView headerText;
+    public TextView announcementText;
+    public ListView previewList;
+    /**
+     * While true, runInBackground drops new requests and updateButtons disables the controls.
+     */
+    public boolean busy;
+    /**
+     * Hides the apply and installed buttons until set; startLoad resets it to false.
+     */
+    public boolean loaded;
+    /**
+     * Starts as an immutable empty list, so it is replaced rather than mutated.
+     */
+    public List<GestureAction> importedEntries = Collections.emptyList();
+    public List<PreviewItem> previewItems = Collections.emptyList();
+    /**
+     * Keyed by (package, event); insertion order is kept, and the apply button is enabled only
+     * when this map has entries.
+     */
+    public final LinkedHashMap<StringPair, ChosenAction> chosenActions = new LinkedHashMap<>();
+
+    @Override
+    public final void attachBaseContext(Context base) {
+        // The base context is wrapped before super so resources of this activity resolve through
+        // the wrapped context.
+        super.attachBaseContext(LocaleHelper.wrapContext(base));
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // Runs before super.onCreate so the title and views below are created after the locale
+        // step.
+        LocaleHelper.applyLocale(this);
+        super.onCreate(savedInstanceState);
+        setTitle(R.string.jieshuo_import_title);
+        WindowHelper.applyFlags(getWindow(), false);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        AccessibilityHelper.attach(root, new AppLog());
+        fileButton = addButton(root, R.string.jieshuo_import_file, new ButtonAction(this,0));
+        applyButton = addButton(root, R.string.jieshuo_import_apply, new ButtonAction(this,1));
+        undoButton = addButton(root, R.string.jieshuo_import_undo, new ButtonAction(this,2));
+        installedButton = addButton(root, R.string.jieshuo_import_installed, new ButtonAction(this,3));
+        headerText = new TextView(this);
+        headerText.setTextAppearance(android.R.style.TextAppearance_Medium);
+        ThemeTintApplier.applyTint(headerText, true);
+        root.addView(headerText, new LinearLayout.LayoutParams(-1, -2));
+        announcementText = new TextView(this);
+        // A polite live region lets screen readers announce text changes without interrupting
+        // current speech.
+        announcementText.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE);
+        root.addView(announcementText, new LinearLayout.LayoutParams(-1, -2));
+        previewList = new ListView(this);
+        // Zero height with weight 1 makes the list take all vertical space left below the buttons
+        // and texts.
+        root.addView(previewList, new LinearLayout.LayoutParams(-1, 0, 1));
+        setContentView(root);
+        // Must come after the views exist, because startLoad sets headerText and the button update
+        // touches every button.
+        startLoad();
+    }
+
+    /**
+     * Creates a full-width button, wraps the Runnable in a click listener and appends it; the
+     * button is returned so the caller can keep it for later enabling.
+     */
+    public final Button addButton(LinearLayout parent, int id, Runnable action) {
+        Button button = new Button(this);
+        button.setText(id);
+        button.setOnClickListener(new RunnableClickListener(2,action));
+        parent.addView(button, new LinearLayout.LayoutParams(-1, -2));
+        return button;
+    }
+
+    /**
+     * Builds "Label (package)", for example "Mail (com.example.mail)", and returns the bare
+     * package name when that package is not installed.
+     */
+    public final String describePackage(String packageName) {
+        try {
+            PackageManager packages = getPackageManager();
+            return sanitizeLabel(packages.getApplicationLabel(packages.getApplicationInfo(packageName, 0)) + " (" + packageName + ")");
+        } catch (PackageManager.NameNotFoundException ignored) {
+            return packageName;
+        }
+    }
+
+    /**
+     * Candidate order is the current action, then plugin gestures for the package, then registry
+     * actions supported on this API level; putIfAbsent keeps the first title for a duplicate id.
+     * The dialog list starts with the empty option, so list position n matches ids entry n-1.
+     */
+    public final void showActionChooser(StringPair application, String current, int emptyId, Consumer resultHandler) {
+        String packageName = application.a;
+        LinkedHashMap<String, String> candidates = new LinkedHashMap<>();
+        if (current != null) candidates.put(current, actionTitleFor(packageName, current));
+        for (ActionLabel action : (List<ActionLabel>) ApplicationGestureStore.getPluginGestures(packageName)) candidates.putIfAbsent(action.a, action.b);
+        for (ReaderActionRegistry.Entry action : ReaderActionRegistry.entries()) {
+            if (action.minimumApi <= Build.VERSION.SDK_INT) candidates.putIfAbsent(action.id, action.title(this));
+        }
+        ArrayList<String> ids = new ArrayList<>(candidates.keySet());
+        ArrayList<String> choices = new ArrayList<>();
+        choices.add(getString(emptyId));
+        choices.addAll(candidates.values());
+        new AlertDialog.Builder(this).setTitle(R.string.jieshuo_import_choose_action)
+                .setItems(choices.toArray(new String[0]), new ClickDispatcher(resultHandler,10,ids))
+                .setNegativeButton(android.R.string.cancel, null).show();
+    }
+
+    /**
+     * Looks in the registry first, then in the package's plugin gestures, and falls back to the
+     * pending text; the registry lookup here does not check the minimum API.
+     */
+    public final String actionTitleFor(String packageName, String key) {
+        ReaderActionRegistry.Entry global = ReaderActionRegistry.resolve(key);
+        if (global != null) return global.title(this);
+        for (ActionLabel plugin : (List<ActionLabel>) ApplicationGestureStore.getPluginGestures(packageName)) {
+            if (plugin.a.equals(key)) return plugin.b;
+        }
+        return getString(R.string.jieshuo_import_pending);
+    }
+
+    /**
+     * Indexes imported entries by (package, event); a later duplicate pair overwrites the earlier
+     * action.
+     */
+    public final HashMap<StringPair, String> indexImportedEntries() {
+        HashMap<StringPair, String> entries = new HashMap<>();
+        for (GestureAction entry : importedEntries) entries.put(new StringPair(entry.a, entry.b), entry.c);
+        return entries;
+    }
+
+    /**
+     * Builds two reverse indexes, launcher label to packages and action title to action ids, then
+     * maps each record to a package and an action key. A name is resolved only when exactly one
+     * candidate matches; otherwise it stays null and the item shows as unsupported or without an
+     * action.
+     */
+    public final List<PreviewItem> buildPreviewItems(List<GestureRecord> entries) {
+        HashMap<String, Set<String>> packagesByLabel = new HashMap<>();
+        PackageManager packages = getPackageManager();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        for (ResolveInfo app : packages.queryIntentActivities(launcher, 0)) {
+            // Launcher results without activity or application info are skipped.
+            if (app.activityInfo == null || app.activityInfo.applicationInfo == null) continue;
+            packagesByLabel.computeIfAbsent(app.activityInfo.applicationInfo.loadLabel(packages).toString(),new FileSortKey(24)).add(app.activityInfo.applicationInfo.packageName);
+        }
+        HashMap<String, Set<String>> keysByTitle = new HashMap<>();
+        ArrayList<Context> titleContexts = new ArrayList<>();
+        titleContexts.add(this);
+        // Read imports are not limited to the UI language currently selected in the app.
+        titleContexts.addAll(java.util.List.of(Locale.ENGLISH, java.util.Locale.SIMPLIFIED_CHINESE, java.util.Locale.forLanguageTag("tr")).stream().map(languageTag -> {
+            // The current configuration is copied, so changing its locale leaves this activity's
+            // own configuration untouched.
+            Configuration configuration = new Configuration(getResources().getConfiguration()); configuration.setLocale(languageTag); return createConfigurationContext(configuration);
+        }).toList());
+        for (ReaderActionRegistry.Entry action : ReaderActionRegistry.entries()) {
+            if (action.minimumApi <= Build.VERSION.SDK_INT) {
+                for (Context titleContext : titleContexts)
+                    keysByTitle.computeIfAbsent(action.title(titleContext),new FileSortKey(23)).add(action.id);
+            }
+        }
+        ArrayList<PreviewItem> items = new ArrayList<>();
+        for (GestureRecord entry : entries) {
+            String packageName = entry.a;
+            String event = entry.b;
+            // A dotted identifier such as "com.example.app" is taken as a package name; a plain
+            // "Messages" is instead looked up as a launcher label.
+            if (!packageName.matches("[A-Za-z][A-Za-z0-9_]*(?:\\.[A-Za-z][A-Za-z0-9_]*)+")) {
+                Set<String> labeledPackages = packagesByLabel.get(packageName);
+                // Two installed apps sharing the label give a set of size 2, so the package
+                // becomes null.
+                packageName = labeledPackages != null && labeledPackages.size() == 1 ? labeledPackages.iterator().next() : null;
+            }
+            boolean supported = packageName != null && ApplicationGestureStore.isKnownAction(event);
+            String actionKey = null;
+            // No action key is sought when the record's d flag is set.
+            if (supported && !entry.d) {
+                ReaderActionRegistry.Entry action = ReaderActionRegistry.resolve(entry.c);
+                if (action != null) {
+                    // A known id that needs a newer API leaves actionKey null, with no fallback to
+                    // title matching.
+                    if (action.minimumApi <= Build.VERSION.SDK_INT) actionKey = action.id;
+                } else {
+                    Set<String> labeledKeys = keysByTitle.get(entry.c);
+                    if (labeledKeys != null && labeledKeys.size() == 1)
+                        actionKey = labeledKeys.iterator().next();
+                }
+            }
+            // Unresolved entries show the sanitized raw name from the record.
+            String packageLabel = packageName != null ? describePackage(packageName) : sanitizeLabel(entry.a);
+            items.add(new PreviewItem(entry, new StringPair(packageName, event), packageLabel, supported, actionKey));
+        }
+        // The returned list is an immutable copy.
+        return List.copyOf(items);
+    }
+
+    public static String sanitizeLabel(String value) {
+        String normalized = value.replaceAll("[\\p{Cc}\\p{Cf}]", " ");
+        int start = 0; int end = normalized.length();
+        while (start < end) { int cp = normalized.codePointAt(start); if (!Character.isWhitespace(cp)) break; start += Character.charCount(cp); }
+        while (end > start) { int cp = Character.codePointBefore(normalized, end); if (!Character.isWhitespace(cp)) break; end -= Character.charCount(cp); }
+        return normalized.substring(start, end);
+    }
+
+    /**
+     * Rebuilds every list line from previewItems, comparing each against imported entries and
+     * chosen actions.
+     */
+    public final void refreshPreview() {
+        headerText.setText(R.string.jieshuo_import_preview);
+        HashMap<StringPair, String> existing = indexImportedEntries();
+        ArrayList<String> labels = new ArrayList<>();
+        for (PreviewItem entry : previewItems) {
+            StringPair key = entry.b;
+            String packageName = key.a;
+            String current = existing.get(key);
+            ChosenAction selected = chosenActions.get(key);
+            // Status precedence: unsupported first; then the chosen action, but only if the choice
+            // refers to this same item object; then a conflict naming the imported action;
+            // otherwise pending.
+            String status = !entry.d ? getString(R.string.jieshuo_import_unsupported) :
+                    selected != null && selected.a == entry ? actionTitleFor(packageName, selected.b) :
+                    current != null ? getString(R.string.jieshuo_import_conflict, actionTitleFor(packageName, current)) : getString(R.string.jieshuo_import_pending);
+            StringBuilder line = new StringBuilder().append(entry.c).append("\n");
+            // An event with no known gesture title is shown by its raw id.
+            line.append(GestureDispatcher.getGestureTitles().getOrDefault(key.b,key.b)).append("\n").append(getString(R.string.jieshuo_import_original, sanitizeLabel(entry.a.c))).append("\n");
+            StringUtils.addLine(line, status, labels);
+        }
+        showPreviewList(labels,new ResultHandler(this,1));
+        updateButtons();
+    }
+
+    /**
+     * Replacing the adapter would scroll back to the top, so the first visible row and its pixel
+     * offset are saved and restored when that row still exists.
+     */
+    public final void showPreviewList(ArrayList<String> labels,Consumer onClick) {
+        int top = previewList.getFirstVisiblePosition();
+        View topView = previewList.getChildAt(0);
+        int offset = topView != null ? topView.getTop() : 0;
+        previewList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
+        if (topView != null && top < labels.size()) previewList.setSelectionFromTop(top, offset);
+        previewList.setOnItemClickListener(new ResultClickListener(this,onClick,1));
+    }
+
+    /**
+     * A call made while busy returns without running anything, so repeated taps do nothing;
+     * buttons are disabled before the task is queued.
+     */
+    public final <T> void runInBackground(Callable<T> task, Consumer onSuccess, int errorId) {
+        if (busy) return;
+        busy = true;
+        updateButtons();
+        worker.execute(new DispatchTask6(errorId,1,this,task,onSuccess));
+    }
+
+    /**
+     * State is cleared before loading so the preview and apply button do not show stale choices
+     * while the load runs.
+     */
+    public final void startLoad() {
+        loaded = false;
+        chosenActions.clear();
+        previewItems = Collections.emptyList();
+        headerText.setText(R.string.jieshuo_import_installed);
+        runInBackground(new LoadInstalledTask(this,0), new ResultHandler(this,0), R.string.jieshuo_import_read_failed);
+    }
+
+    /**
+     * The apply button needs both an idle state and at least one chosen action.
+     */
+    public final void updateButtons() {
+        fileButton.setEnabled(!busy);
+        applyButton.setVisibility(loaded ? View.VISIBLE : View.GONE);
+        applyButton.setEnabled(!busy && !chosenActions.isEmpty());
+        undoButton.setEnabled(!busy);
+        installedButton.setVisibility(loaded ? View.VISIBLE : View.GONE);
+        installedButton.setEnabled(!busy);
+        previewList.setEnabled(!busy);
+    }
+
+    @Override
+    public final void onActivityResult(int request, int result, Intent data) {
+        super.onActivityResult(request, result, data);
+        // Other request codes, cancellations and results without a URI are ignored.
+        if (request != PICK_FILE || result != RESULT_OK || data == null || data.getData() == null) return;
+        Uri source = data.getData();
+        runInBackground(new ReadUriTask(this,4,source), new ResultHandler(this,5), R.string.jieshuo_import_read_failed);
+    }
+
+    @Override
+    public final void onDestroy() { worker.shutdown(); super.onDestroy(); }
+}

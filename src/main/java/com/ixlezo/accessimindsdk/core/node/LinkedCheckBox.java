@@ -1,0 +1,96 @@
+package com.ixlezo.accessimindsdk.core.node;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.CheckBox;
+
+import com.ixlezo.accessimind.dialog.LinkedView;
+
+/**
+ * Check box in a chain of LinkedView items. next and previous are set from outside and may be null
+ * at either end.
+ */
+public class LinkedCheckBox extends CheckBox implements LinkedView {
+    private LinkedView next;
+    private LinkedView previous;
+
+    public LinkedCheckBox(Context context) {
+        super(context);
+    }
+
+    @Override
+    public AccessibilityNodeInfo createAccessibilityNodeInfo() {
+        AccessibilityNodeInfo createAccessibilityNodeInfo = super.createAccessibilityNodeInfo();
+        createAccessibilityNodeInfo.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_NEXT_HTML_ELEMENT);
+        createAccessibilityNodeInfo.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_PREVIOUS_HTML_ELEMENT);
+        // Node info reports the LinkedView class name instead of the check box's.
+        createAccessibilityNodeInfo.setClassName(LinkedView.class.getName());
+        return createAccessibilityNodeInfo;
+    }
+
+    @Override
+    public LinkedView getNext() {
+        return this.next;
+    }
+
+    @Override
+    public LinkedView getPrevious() {
+        return this.previous;
+    }
+
+    @Override
+    public void next() {
+        // Does nothing at the end of the chain.
+        LinkedView linkedView = this.next;
+        if (linkedView != null) {
+            linkedView.setFocus();
+        }
+    }
+
+    // Next/previous HTML element actions move focus along the linked views
+    @Override
+    public boolean performAccessibilityAction(int i, Bundle bundle) {
+        // 1024 and 2048 are next and previous HTML element. At the end of the chain they return
+        // false; other actions go to CheckBox.
+        if (i == 1024) {
+            LinkedView linkedView = this.next;
+            if (linkedView != null) {
+                return linkedView.setFocus();
+            }
+            return false;
+        } else if (i != 2048) {
+            return super.performAccessibilityAction(i, bundle);
+        } else {
+            LinkedView linkedView2 = this.previous;
+            if (linkedView2 != null) {
+                return linkedView2.setFocus();
+            }
+            return false;
+        }
+    }
+
+    @Override
+    public void previous() {
+        LinkedView linkedView = this.previous;
+        if (linkedView != null) {
+            linkedView.setFocus();
+        }
+    }
+
+    @Override
+    public boolean setFocus() {
+        // 64 is ACTION_ACCESSIBILITY_FOCUS; the result tells whether focus was taken.
+        return performAccessibilityAction(64, null);
+    }
+
+    @Override
+    public void setNext(LinkedView linkedView) {
+        this.next = linkedView;
+    }
+
+    @Override
+    public void setPrevious(LinkedView linkedView) {
+        this.previous = linkedView;
+    }
+}

@@ -1,0 +1,118 @@
+package com.ixlezo.accessimindsdk.core.node;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.TextView;
+
+import com.ixlezo.accessimind.dialog.LinkedView;
+
+/**
+ * Text view in a chain of LinkedView items, drawn with a thin grey border.
+ */
+public class LinkedTextView extends TextView implements LinkedView {
+    private final Paint borderPaint = new Paint();
+    private LinkedView next;
+    private LinkedView previous;
+
+    public LinkedTextView(Context context) {
+        super(context);
+        // -7829368 is ARGB 0xFF888888, an opaque grey.
+        this.borderPaint.setColor(-7829368);
+        this.borderPaint.setStyle(Paint.Style.STROKE);
+    }
+
+    @Override
+    public AccessibilityNodeInfo createAccessibilityNodeInfo() {
+        AccessibilityNodeInfo createAccessibilityNodeInfo = super.createAccessibilityNodeInfo();
+        createAccessibilityNodeInfo.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_NEXT_HTML_ELEMENT);
+        createAccessibilityNodeInfo.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_PREVIOUS_HTML_ELEMENT);
+        createAccessibilityNodeInfo.setClassName(LinkedView.class.getName());
+        return createAccessibilityNodeInfo;
+    }
+
+    @Override
+    public LinkedView getNext() {
+        return this.next;
+    }
+
+    @Override
+    public LinkedView getPrevious() {
+        return this.previous;
+    }
+
+    @Override
+    public void next() {
+        LinkedView linkedView = this.next;
+        if (linkedView != null) {
+            linkedView.setFocus();
+        }
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        float f = (float) 0;
+        // Inset by 1 px on each side so the stroke stays inside the view bounds.
+        canvas.drawRect(f + 1.0f, f + 1.0f, (float) (getWidth() - 1), (float) (getHeight() - 1), this.borderPaint);
+    }
+
+    // Without an element type, next/previous HTML element actions move focus along the linked views
+    @Override
+    public boolean performAccessibilityAction(int i, Bundle bundle) {
+        boolean z = false;
+        if (i == 1024) {
+            LinkedView linkedView;
+            // A request that names an element type gets the default TextView handling. setFocus
+            // uses action 64, so its null bundle never reaches these lookups.
+            if (TextUtils.isEmpty(bundle.getString(AccessibilityNodeInfo.ACTION_ARGUMENT_HTML_ELEMENT_STRING, null))) {
+                linkedView = this.next;
+                if (linkedView != null) {
+                    z = linkedView.setFocus();
+                }
+                return z;
+            }
+            return super.performAccessibilityAction(i, bundle);
+        } else if (i != 2048) {
+            return super.performAccessibilityAction(i, bundle);
+        } else {
+            LinkedView linkedView2;
+            if (TextUtils.isEmpty(bundle.getString(AccessibilityNodeInfo.ACTION_ARGUMENT_HTML_ELEMENT_STRING, null))) {
+                linkedView2 = this.previous;
+                if (linkedView2 != null) {
+                    // Returns false when there is no previous view.
+                    z = linkedView2.setFocus();
+                }
+                return z;
+            }
+            return super.performAccessibilityAction(i, bundle);
+        }
+    }
+
+    @Override
+    public void previous() {
+        LinkedView linkedView = this.previous;
+        if (linkedView != null) {
+            linkedView.setFocus();
+        }
+    }
+
+    @Override
+    public boolean setFocus() {
+        // 64 is ACTION_ACCESSIBILITY_FOCUS.
+        return performAccessibilityAction(64, null);
+    }
+
+    @Override
+    public void setNext(LinkedView linkedView) {
+        this.next = linkedView;
+    }
+
+    @Override
+    public void setPrevious(LinkedView linkedView) {
+        this.previous = linkedView;
+    }
+}

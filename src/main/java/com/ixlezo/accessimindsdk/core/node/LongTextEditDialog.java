@@ -1,0 +1,96 @@
+package com.ixlezo.accessimindsdk.core.node;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.Window;
+import android.view.accessibility.AccessibilityNodeInfo;
+
+import com.ixlezo.accessimind.AccessiMindAccessibilityService;
+import com.ixlezo.accessimindreader.R;
+import com.ixlezo.accessimindsdk.runtime.LuaEditor;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Edits a node's text in a dialog. The text is written back only on dismiss after OK.
+ */
+public class LongTextEditDialog implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener {
+    private AlertDialog dialog;
+    private AccessibilityNodeInfo nodeInfo;
+    private final AccessiMindAccessibilityService service;
+    private LuaEditor editor;
+    private String text;
+    private int selection = -1;
+    private boolean confirmed = false;
+
+    /**
+     * With a null node, show() edits all screen text, and nothing is ever written back.
+     */
+    public LongTextEditDialog(AccessiMindAccessibilityService accessiMindAccessibilityService, AccessibilityNodeInfo accessibilityNodeInfo) {
+        this.service = accessiMindAccessibilityService;
+        this.nodeInfo = accessibilityNodeInfo;
+        // Prefer the first editable field inside a non-editable node
+        if (!(accessibilityNodeInfo == null || accessiMindAccessibilityService.isEditView(accessibilityNodeInfo))) {
+            ArrayList allEditTextList = accessiMindAccessibilityService.getAllEditTextList(accessibilityNodeInfo);
+            if (!allEditTextList.isEmpty()) {
+                this.nodeInfo = (AccessibilityNodeInfo) allEditTextList.get(0);
+            }
+        }
+    }
+
+    public void show() {
+        Window window;
+        AccessiMindAccessibilityService accessiMindAccessibilityService;
+        StringBuilder toString;
+        // Text is loaded only on the first show; later shows reuse it, including text confirmed
+        // with OK. Screen lines are each followed by "\n", e.g. ["a","b"] gives "a\nb\n".
+        if (this.text == null) {
+            if (this.nodeInfo == null) {
+                accessiMindAccessibilityService = this.service;
+                toString = new StringBuilder();
+                Iterator it = accessiMindAccessibilityService.getAllTextList().iterator();
+                while (it.hasNext()) {
+                    String str = (String) it.next();
+                    toString.append(str);
+                    toString.append("\n");
+                }
+                this.text = toString.toString();
+            } else {
+                AccessibilityNodeInfo accessibilityNodeInfo = this.nodeInfo;
+                AccessiMindAccessibilityService accessiMindAccessibilityService2 = this.service;
+                this.text = accessiMindAccessibilityService2.getText(accessibilityNodeInfo);
+            }
+        }
+        this.editor = new LuaEditor(this.service);
+        this.editor.setText(this.text);
+        // Cursor starts at the end of the text.
+        this.editor.setSelection(this.text.length());
+        this.editor.setPadding(0, 0, 0, 0);
+        AlertDialog.Builder onDismissListener = new AlertDialog.Builder(this.service, R.style.app_theme).setTitle(R.string.long_text_title).setNegativeButton(R.string.cancel, null).setView(this.editor).setPositiveButton(android.R.string.ok, this).setOnDismissListener(this);
+        this.dialog = onDismissListener.create();
+        window = this.dialog.getWindow();
+        if (window != null) {
+            // 4 is SOFT_INPUT_STATE_VISIBLE and 2032 is TYPE_ACCESSIBILITY_OVERLAY. Nothing shows
+            // if there is no window.
+            window.setSoftInputMode(4);
+            window.setType(2032);
+            this.dialog.show();
+        }
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Registered only for the positive button, so this marks an OK. The write waits for
+        // onDismiss.
+        this.text = this.editor.getText().toString();
+        this.confirmed = true;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+        if (this.confirmed && this.nodeInfo != null) {
+            this.service.setText(this.nodeInfo, this.text);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.ixlezo.accessimindsdk.tts;
+
+public interface RangeTaggedTextToSpeak extends TaggedTextToSpeak {
+    /**
+     * Like speakTagged, but also reports progress through speechProgress.
+     */
+    boolean speakTagged(String str, SpeechProgress speechProgress, SpeechCompletion speechCompletion);
+
+    boolean supportsRanges();
+}

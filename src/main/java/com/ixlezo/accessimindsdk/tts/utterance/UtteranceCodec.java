@@ -1,0 +1,6 @@
+package com.ixlezo.accessimindsdk.tts.utterance;
+
+/**
+ * Declares no members; no encode or decode methods exist.
+ */
+public final class UtteranceCodec {}

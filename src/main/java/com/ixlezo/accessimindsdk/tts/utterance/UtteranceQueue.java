@@ -1,0 +1,6 @@
+package com.ixlezo.accessimindsdk.tts.utterance;
+
+/**
+ * Declares no members; instances carry no state or behaviour.
+ */
+public final class UtteranceQueue {}

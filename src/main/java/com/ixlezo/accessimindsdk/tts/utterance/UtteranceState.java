@@ -1,0 +1,6 @@
+package com.ixlezo.accessimindsdk.tts.utterance;
+
+/**
+ * Declares no members; instances carry no state at all.
+ */
+public final class UtteranceState {}

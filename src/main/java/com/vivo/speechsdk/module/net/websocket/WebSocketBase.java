@@ -1,0 +1,9 @@
+package com.vivo.speechsdk.module.net.websocket;
+
+import unnamed.WebSocketCallback;
+
+/**
+ * Declares no members and behaves exactly as WebSocketCallback.
+ */
+public class WebSocketBase extends WebSocketCallback {
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.accessibilityservice.AccessibilityServiceInfo;
+import android.os.Build;
+
+public abstract class AccessibilityFlags {
+    public static Boolean flagSupportCache;
+
+    public static boolean isFlagSupported() {
+        // The SDK check comes first, so flagToString is never called below API 31.
+        boolean bl2 = Build.VERSION.SDK_INT >= 31 && AccessibilityServiceInfo.flagToString(16384) != null;
+        return bl2;
+    }
+}

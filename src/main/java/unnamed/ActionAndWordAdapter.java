@@ -1,0 +1,113 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.accessibility.accessimind.keyboard.settings.UserDictionaryActivity;
+import com.ixlezo.accessimindreader.R;
+
+import java.util.Objects;
+
+public final class ActionAndWordAdapter extends ItemAdapter {
+    // 0 lists the actions, 1 lists the words of the user dictionary.
+    public final int mode;
+    public final ContextThemeWrapper host;
+
+    public ActionAndWordAdapter(ContextThemeWrapper activity) {
+        super();
+        mode = 0;
+        host = activity;
+    }
+
+    public ActionAndWordAdapter(UserDictionaryActivity activity) {
+        super();
+        mode = 1;
+        host = activity;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view;
+        switch (mode) {
+            case 0:
+                view = LayoutInflater
+                        .from(host)
+                        .inflate(android.R.layout.select_dialog_item, parent, false);
+                return new ActionViewHolder(view);
+            default:
+                final Context context = parent.getContext();
+                final LayoutInflater layoutInflater = LayoutInflater.from(context);
+
+                view = layoutInflater.inflate(R.layout.item_user_word, parent, false);
+                return new WordViewHolder(Objects.requireNonNull(view));
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        switch (mode) {
+            case 0:
+                return ActionItem.values().length;
+            default:
+                final UserDictionaryActivity act = (UserDictionaryActivity) host;
+                return act.words.size();
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        switch (mode) {
+            case 0:
+                ActionViewHolder actionViewHolder = (ActionViewHolder) holder;
+
+                TextView textView = actionViewHolder.textView;
+                textView.setTextSize(
+                        TypedValue.COMPLEX_UNIT_PX,
+                        host.getResources().getDimension(R.dimen.actions_item_text_size));
+
+                Drawable drawable = host.getDrawable(ActionItem.values()[position].iconRes);
+                int drawableSizePx = host.getResources().getDimensionPixelSize(R.dimen.actions_drawable_size);
+
+                drawable.setBounds(0, 0, drawableSizePx, drawableSizePx);
+                textView.setCompoundDrawables(drawable, null, null, null);
+                textView.setCompoundDrawablePadding(
+                        host.getResources()
+                                .getDimensionPixelSize(R.dimen.padding_between_drawable_and_text));
+
+                textView.setText(ActionItem.values()[position].textRes);
+                break;
+            default:
+                WordViewHolder viewHolder = (WordViewHolder) holder;
+                final UserDictionaryActivity act = (UserDictionaryActivity) host;
+                final ObjectPair wordAndShortcut = (ObjectPair) act.words.get(position);
+                final String word = (String) wordAndShortcut.first;
+                final String shortcut = (String) wordAndShortcut.second;
+
+                String wordText;
+                if (shortcut != null && !shortcut.isEmpty()) {
+                    wordText = word + " -> " + shortcut;
+                } else {
+                    wordText = word;
+                }
+                viewHolder.wordText.setText(wordText);
+                viewHolder.deleteButton.setOnClickListener(
+                        new VoiceModeButtonClickListener(act, word, 4));
+
+                CharSequence contentDescription;
+                if (shortcut != null && !shortcut.isEmpty()) {
+                    contentDescription = word + ", shortcut " + shortcut;
+                } else {
+                    contentDescription = word;
+                }
+
+                viewHolder.itemView.setContentDescription(contentDescription);
+                break;
+        }
+    }
+}

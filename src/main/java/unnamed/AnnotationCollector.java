@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.lang.annotation.Annotation;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class AnnotationCollector {
+    public HashMap annotations;
+    public final String name;
+
+    public AnnotationCollector(String name) {
+        this.annotations = null;
+        this.name = name;
+    }
+
+    public AnnotationCollector(HashMap map, String name) {
+        this.name = name;
+        this.annotations = map;
+    }
+
+    public zl0 build() {
+        Map unmodifiableMap;
+        if (this.annotations == null) {
+            unmodifiableMap = Collections.EMPTY_MAP;
+        } else {
+            unmodifiableMap = Collections.unmodifiableMap(new HashMap(this.annotations));
+        }
+        return new zl0(this.name, unmodifiableMap);
+    }
+
+    public void addAnnotation(Annotation annotation) {
+        if (this.annotations == null) {
+            this.annotations = new HashMap();
+        }
+        this.annotations.put(annotation.annotationType(), annotation);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum AnnotationRetentionKind {
+    RUNTIME,
+    BINARY,
+    SOURCE
+}

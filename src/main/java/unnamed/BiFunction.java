@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface BiFunction extends Function2 {
+    Object B(Object object1, Object object2);
+}

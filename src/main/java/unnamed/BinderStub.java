@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public abstract class BinderStub extends Binder implements IInterface {
+
+    public BinderStub(String type) {
+        attachInterface(this, type);
+    }
+
+    public IBinder asBinder() {
+        return this;
+    }
+
+    public abstract boolean handleTransaction(int i, Parcel data, Parcel reply) throws RemoteException;
+
+    public boolean onTransact(int i, Parcel data, Parcel reply, int i2) throws RemoteException {
+        if (i <= 16777215) {
+            data.enforceInterface(getInterfaceDescriptor());
+        } else if (super.onTransact(i, data, reply, i2)) {
+            return true;
+        }
+        return handleTransaction(i, data, reply);
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.view.KeyEvent;
+import android.widget.CompoundButton;
+
+import com.google.android.material.chip.Chip;
+import com.ixlezo.accessimind.settings.AiGeneralConfigActivity;
+
+public final class ChipCheckListener implements CompoundButton.OnCheckedChangeListener {
+
+   public final int kind;
+   public final KeyEvent.Callback host;
+
+   public ChipCheckListener(KeyEvent.Callback host, int kind) {
+      this.kind = kind;
+      this.host = host;
+   }
+
+   @Override
+   public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+       int kind = this.kind;
+       KeyEvent.Callback host = this.host;
+       switch (kind) {case 0: 
+           AiGeneralConfigActivity.onGpuToggled((AiGeneralConfigActivity) host, button, isChecked);
+           return;
+       default: {
+           CompoundButton.OnCheckedChangeListener listener = ((Chip) host).n;
+           if (listener != null) 
+        	   listener.onCheckedChanged(button, isChecked);
+           return;
+       }
+       }
+   }
+}

@@ -1,0 +1,334 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.Button;
+
+import com.google.android.material.chip.Chip;
+import com.ixlezo.accessimindreader.R;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Virtual accessibility views for a chip's close icon (kind 0) or for the keys and popup options of a keyboard view.
+ */
+public final class ChipVirtualViewHelper extends VirtualViewHelper {
+    public final int kind;
+    public final View view;
+
+    public ChipVirtualViewHelper(View view, View host, int kind) {
+        super(host);
+        this.kind = kind;
+        this.view = view;
+    }
+
+    /**
+     * Kind 0 returns 1 on the close icon and 0 anywhere else on the chip. Integer.MIN_VALUE means
+     * no virtual view at this point.
+     */
+    @Override
+    public final int getVirtualViewAt(float x, float y) {
+        int kind = this.kind;
+        View target = this.view;
+        int index = 0;
+        switch (kind) {
+            case 0:
+                Chip chip = (Chip) target;
+                Rect rect = Chip.B;
+                return (chip.d() && Chip.a(chip).contains(x, y)) ? 1 : 0;
+            default:
+                KeyboardView keyboardView = (KeyboardView) target;
+                int hitIndex = -1;
+                // While the popup is visible, keys are not hit-tested, so only popup options can
+                // be reached.
+                if (keyboardView.popupVisible) {
+                    Iterator<RectF> it = keyboardView.popupOptionBounds.iterator();
+                    while (true) {
+                        if (!it.hasNext()) {
+                            break;
+                        } else if (it.next().contains(x, y)) {
+                            hitIndex = index;
+                            break;
+                        } else {
+                            index++;
+                        }
+                    }
+                    if (hitIndex < 0) {
+                        return Integer.MIN_VALUE;
+                    }
+                    // Popup options use ids starting at popupIdOffset.
+                    return keyboardView.popupIdOffset + hitIndex;
+                } else {
+                    int keyIndex = keyboardView.findKeyAt(x, y);
+                    return keyIndex == -1 ? Integer.MIN_VALUE : keyIndex;
+                }
+        }
+    }
+
+    @Override
+    public final void getVisibleVirtualViews(ArrayList arrayList) {
+        int kind = this.kind;
+        View target = this.view;
+        int index = 0;
+        switch (kind) {
+            // Id 0, the chip body, is always listed. Id 1 is listed only when the close icon is
+            // visible and a click listener exists.
+            case 0:
+                arrayList.add(0);
+                Chip chip = (Chip) target;
+                Rect rect = Chip.B;
+                if (chip.d() && chip.j != null && chip.j.closeIconVisible && chip.m != null) {
+                    arrayList.add(1);
+                    return;
+                }
+                return;
+            default:
+                KeyboardView keyboardView = (KeyboardView) target;
+                // Popup ids must stay at or above every key index; performAction and
+                // populateNodeForVirtualView treat any id >= popupIdOffset as a popup option.
+                if (keyboardView.popupVisible) {
+                    int size = keyboardView.popupOptions.size();
+                    while (index < size) {
+                        arrayList.add(Integer.valueOf(keyboardView.popupIdOffset + index));
+                        index++;
+                    }
+                    return;
+                }
+                int keyCount = keyboardView.keys.size();
+                while (index < keyCount) {
+                    arrayList.add(Integer.valueOf(index));
+                    index++;
+                }
+                return;
+        }
+    }
+
+    @Override
+    public final boolean performAction(int virtualViewId, int action, Bundle arguments) {
+        int kind = this.kind;
+        View target = this.view;
+        boolean handled = false;
+        switch (kind) {
+            case 0:
+                Chip chip = (Chip) target;
+                // 16 is AccessibilityNodeInfo.ACTION_CLICK and 32 is ACTION_LONG_CLICK.
+                if (action != 16) {
+                    return false;
+                }
+                if (virtualViewId == 0) {
+                    return chip.performClick();
+                }
+                if (virtualViewId != 1) {
+                    return false;
+                }
+                // The click sound plays even without a listener, but the result is true only when
+                // a listener ran.
+                chip.playSoundEffect(0);
+                View.OnClickListener onClickListener = chip.m;
+                if (onClickListener != null) {
+                    onClickListener.onClick(chip);
+                    handled = true;
+                }
+                if (chip.x) {
+                    // Event type 1 is AccessibilityEvent.TYPE_VIEW_CLICKED.
+                    chip.w.sendEventForVirtualView(1, 1);
+                }
+                return handled;
+            default:
+                KeyboardView keyboardView = (KeyboardView) target;
+                ArrayList popupOptions = keyboardView.popupOptions;
+                try {
+                    if (virtualViewId >= keyboardView.popupIdOffset) {
+                        int optionIndex = virtualViewId - keyboardView.popupIdOffset;
+                        if (optionIndex >= 0 && optionIndex < popupOptions.size() && action == 16) {
+                            String option = (String) popupOptions.get(optionIndex);
+                            KeyInputListener listener = keyboardView.inputListener;
+                            if (listener != null) {
+                                listener.onInput(option);
+                            }
+                            keyboardView.announceForAccessibility(option);
+                            // popupVisible is cleared before invalidateRoot, so the rebuilt tree
+                            // lists keys instead of the closed options.
+                            keyboardView.popupVisible = false;
+                            invalidateRoot();
+                            keyboardView.onPopupClosed();
+                            keyboardView.invalidate();
+                            handled = true;
+                        }
+                    } else {
+                        ArrayList keys = keyboardView.keys;
+                        if (virtualViewId >= 0 && virtualViewId < keys.size()) {
+                            KeyLabel keyLabel = (KeyLabel) keys.get(virtualViewId);
+                            if (action == 16) {
+                                Log.d("AccessimindDebug", "onPerformActionForVirtualView ACTION_CLICK: key=" + keyLabel.label);
+                                keyboardView.onKeyClicked(keyLabel);
+                            } else if (action != 32) {
+                                return handled;
+                            } else {
+                                keyboardView.onKeyLongPressed(keyLabel);
+                            }
+                            handled = true;
+                        }
+                    }
+                } catch (Exception e) {
+                    Log.e("AccessimindKeyboard", "Unable to perform accessibility action " + action + " for virtual key " + virtualViewId, e);
+                }
+                return handled;
+        }
+    }
+
+    @Override
+    public void onPopulateNodeForHost(NodeWrapper nodeWrapper) {
+        int kind = this.kind;
+        View target = this.view;
+        switch (kind) {
+            case 0:
+                Chip chip = (Chip) target;
+                boolean checkable = false;
+                // Checkable only when chip.j exists and is checkable.
+                if (!(chip.j == null || !chip.j.checkable)) {
+                    checkable = true;
+                }
+                nodeWrapper.info.setCheckable(checkable);
+                nodeWrapper.info.setClickable(chip.isClickable());
+                nodeWrapper.setClassName(chip.getAccessibilityClassName());
+                nodeWrapper.setText(chip.getText());
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public final void populateNodeForVirtualView(int virtualViewId, NodeWrapper nodeWrapper) {
+        CharSequence description;
+        int kind = this.kind;
+        View target = this.view;
+        switch (kind) {
+            case 0:
+                Chip chip = (Chip) target;
+                // Every id except the close icon gets an empty description and Chip.B bounds.
+                if (virtualViewId != 1) {
+                    nodeWrapper.setContentDescription("");
+                    nodeWrapper.setBoundsInParent(Chip.B);
+                    return;
+                }
+                CharSequence closeIconContentDescription = chip.getCloseIconContentDescription();
+                if (closeIconContentDescription != null) {
+                    description = closeIconContentDescription;
+                } else {
+                    CharSequence text = chip.getText();
+                    Context context = chip.getContext();
+                    int descriptionRes = R.string.mtrl_chip_close_icon_content_description;
+                    // Empty chip text is replaced with "", and trim() removes the spacing the
+                    // format leaves around it.
+                    if (TextUtils.isEmpty(text)) {
+                        text = "";
+                    }
+                    description = context.getString(descriptionRes, new Object[]{text}).trim();
+                }
+                nodeWrapper.setContentDescription(description);
+                nodeWrapper.setBoundsInParent(Chip.b(chip));
+                nodeWrapper.addAccessibilityAction(ActionConstants.ACTION_CLICK);
+                nodeWrapper.info.setEnabled(chip.isEnabled());
+                nodeWrapper.setClassName(Button.class.getName());
+                return;
+            default:
+                KeyboardView keyboardView = (KeyboardView) target;
+                ArrayList popupOptions = keyboardView.popupOptions;
+                AccessibilityNodeInfo accessibilityNodeInfo = nodeWrapper.info;
+                try {
+                    if (virtualViewId >= keyboardView.popupIdOffset) {
+                        int optionIndex = virtualViewId - keyboardView.popupIdOffset;
+                        // An option index outside the list returns with the node left unpopulated.
+                        if (optionIndex >= 0 && optionIndex < popupOptions.size()) {
+                            nodeWrapper.setContentDescription((CharSequence) popupOptions.get(optionIndex));
+                            Rect rect = new Rect();
+                            ((RectF) keyboardView.popupOptionBounds.get(optionIndex)).roundOut(rect);
+                            nodeWrapper.setBoundsInParent(rect);
+                            nodeWrapper.addAction(16);
+                            nodeWrapper.setClassName("android.widget.Button");
+                            accessibilityNodeInfo.setClickable(true);
+                            accessibilityNodeInfo.setFocusable(true);
+                            return;
+                        }
+                        return;
+                    }
+                    ArrayList keys = keyboardView.keys;
+                    if (virtualViewId >= 0 && virtualViewId < keys.size()) {
+                        KeyLabel keyLabel = (KeyLabel) keys.get(virtualViewId);
+                        nodeWrapper.setContentDescription(KeyboardView.getKeyDescription(keyboardView, keyLabel.label));
+                        Rect keyRect = new Rect();
+                        keyLabel.bounds.roundOut(keyRect);
+                        nodeWrapper.setBoundsInParent(keyRect);
+                        nodeWrapper.addAction(16);
+                        nodeWrapper.addAction(32);
+                        nodeWrapper.setClassName("android.widget.Button");
+                        accessibilityNodeInfo.setClickable(true);
+                        accessibilityNodeInfo.setLongClickable(true);
+                        accessibilityNodeInfo.setFocusable(true);
+                        String label = keyLabel.label;
+                        // A single letter is treated as a text entry key.
+                        boolean isTextEntryKey = label.codePointCount(0, label.length()) == 1 && Character.isLetter(label.codePointAt(0));
+                        // setTextEntryKey exists from API 29. Older releases store the same flag
+                        // through NodeWrapper's boolean property.
+                        if (Build.VERSION.SDK_INT >= 29) {
+                            accessibilityNodeInfo.setTextEntryKey(isTextEntryKey);
+                        } else {
+                            nodeWrapper.setBooleanProperty(8, isTextEntryKey);
+                        }
+                    } else {
+                        nodeWrapper.setContentDescription("");
+                        nodeWrapper.setBoundsInParent(new Rect(0, 0, 1, 1));
+                    }
+                } catch (Exception e) {
+                    Log.e("AccessimindKeyboard", "Unable to populate virtual key " + virtualViewId, e);
+                    // After a failure, the node gets a fallback description and 1x1 bounds.
+                    nodeWrapper.setContentDescription("Hata");
+                    nodeWrapper.setBoundsInParent(new Rect(0, 0, 1, 1));
+                }
+                return;
+        }
+    }
+
+    @Override
+    public final void setVirtualViewFocused(int virtualViewId, boolean hasFocus) {
+        int kind = this.kind;
+        View target = this.view;
+        switch (kind) {
+            case 0:
+                Chip chip = (Chip) target;
+                // Only the close icon changes chip.r. Focus on id 0 leaves it as it was.
+                if (virtualViewId == 1) {
+                    chip.r = hasFocus;
+                }
+                ChipState chipState = chip.j;
+                boolean closeIconFocused = chip.r;
+                // While focused, the close icon is drawn pressed and enabled. The drawable is
+                // refreshed only when setCloseIconState reports a change, and nothing changes when
+                // there is no close icon.
+                if (chipState.closeIcon != null ? chipState.setCloseIconState(closeIconFocused ? new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled} : ChipState.DEFAULT_CLOSE_ICON_STATE) : false) {
+                    chip.refreshDrawableState();
+                    return;
+                }
+                return;
+            default:
+                // Losing focus is ignored, so focusedVirtualViewId keeps the last focused id.
+                if (hasFocus) {
+                    KeyboardView keyboardView = (KeyboardView) target;
+                    keyboardView.focusedVirtualViewId = virtualViewId;
+                    keyboardView.onKeyFocused(virtualViewId);
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,484 @@
+/*
+ * Routes dialog button and list clicks to per-screen handlers. Each instance is built with a kind
+ * code, a target to act on and an argument holding the data the dialog was built from, and onClick
+ * casts both according to kind. The clicked index i usually picks an element of the argument list
+ * or an action; some kinds shift it by one because the first row is a fixed entry. Several kinds
+ * open follow-up dialogs, start system pickers or queue background work, and the announcement
+ * review kind builds its whole dialog here.
+ */
+package unnamed;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ixlezo.accessimind.AccessiMindAccessibilityService;
+import com.ixlezo.accessimind.AmVoiceActionEngine;
+import com.ixlezo.accessimind.CameraActivity;
+import com.ixlezo.accessimind.customgesture.CustomGestureBuilderActivity;
+import com.ixlezo.accessimind.customgesture.CustomGestureLayout;
+import com.ixlezo.accessimind.settings.AutomaticLabelingSettingsActivity;
+import com.ixlezo.accessimind.settings.HelpFeedSetting;
+import com.ixlezo.accessimind.settings.SettingsAssistantHelper;
+import com.ixlezo.accessimind.settings.UiCustomizationSettingsActivity;
+import com.ixlezo.accessimind.voice.CustomVoiceCommand;
+import com.ixlezo.accessimind.voice.VoiceCommandAndDictationActivity;
+import com.ixlezo.accessimindreader.R;
+import com.ixlezo.accessimindreader.browser.AccessibleBrowserActivity;
+import com.ixlezo.accessimindreader.gestures.JieshuoGestureImportActivity;
+import com.ixlezo.accessimindreader.home.profiles.ProfilesActivity;
+import com.ixlezo.accessimindreader.home.settings.DescriptionSettingsActivity;
+import com.ixlezo.accessimindreader.home.sound.SoundThemesActivity;
+import com.ixlezo.accessimindreader.home.storage.SettingsBackupActivity;
+import com.ixlezo.accessimindreader.plugins.PluginsActivity;
+import com.ixlezo.accessimindsdk.announcements.AnnouncementPreferenceEvidence;
+import com.ixlezo.accessimindsdk.core.accessibility.AccessibilityPrefs;
+import com.ixlezo.accessimindsdk.host.GuidedPractice;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import org.json.JSONArray;
+
+/** Dialog click listener shared by several screens; {@code kind} selects the handler. */
+public final class ClickDispatcher implements DialogInterface.OnClickListener {
+    /**
+     * Object the handler acts on, such as an activity, helper, host or consumer; its real type
+     * depends on kind.
+     */
+    public final Object target;
+    /**
+     * Data the dialog was built from, for example the list whose rows were shown; it is cast
+     * according to kind.
+     */
+    public final Object argument;
+    /**
+     * Selects which branch of onClick runs; values without their own case fall to the
+     * voice-command handler.
+     */
+    public final int kind;
+
+    public ClickDispatcher(Object target, int kind, Object argument) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    /**
+     * Copies the fields into locals and switches on kind; i is the index or button code the dialog
+     * passed, and each case reads it differently.
+     */
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        Object target = this.target;
+        Object argument = this.argument;
+        // Passed as the mode of the go button's ModeClickListener in case 12.
+        int defaultIndex = 0;
+        switch (this.kind) {
+            case 0:
+                AccessibleBrowserActivity accessibleBrowserActivity = (AccessibleBrowserActivity) target;
+                String[] choices = (String[]) argument;
+                int browserIndex = AccessibleBrowserActivity.DEFAULT_INDEX;
+                // The clicked row indexes directly into the shown choices, so the array must be in
+                // the same order as the dialog items.
+                accessibleBrowserActivity.navigate(choices[i]);
+                return;
+            case 1:
+                AmVoiceActionEngine.placeCallBridge((AmVoiceActionEngine) target, (List) argument, dialogInterface, i);
+                return;
+            case 2:
+                Activity activity = (Activity) target;
+                String reviewKey = (String) argument;
+                // Row 1 selects the credential evidence source; every other index uses the device
+                // source.
+                boolean isCredentialEvidence = i == 1;
+                String deviceRawKey = "accessimind.compat.announcements.device_raw.v1";
+                // Nothing is read until the activity reports it is unlocked; otherwise a locked
+                // message is shown and the click ends.
+                if (!CompatUtils.isUnlocked(activity)) {
+                    Messages.showMessage(activity, "locked");
+                    return;
+                }
+                EvidenceCalculator evidenceCalculator;
+                String rawEvidence;
+                String profileName;
+                Map nativeValues;
+                AnnouncementReview review;
+                try {
+                    // The raw evidence must already be stored as a String under the chosen key;
+                    // any other value, including a missing one, aborts through the catch below.
+                    Object storedEvidence = AccessibilityPrefs.forContext(activity).getAll().get(isCredentialEvidence ? "accessimind.compat.announcements.credential_raw.v1" : "accessimind.compat.announcements.device_raw.v1");
+                    if (!(storedEvidence instanceof String)) {
+                        throw new IllegalStateException("No typed evidence");
+                    }
+                    rawEvidence = (String) storedEvidence;
+                    Map values = AnnouncementPreferenceEvidence.values(AccessibilityPrefs.forContext(activity), isCredentialEvidence);
+                    // The stored string is read a second time after the values are parsed, so
+                    // evidence that changed between the two reads is rejected instead of mixing
+                    // two versions.
+                    if (!rawEvidence.equals(AccessibilityPrefs.forContext(activity).getAll().get(isCredentialEvidence ? "accessimind.compat.announcements.credential_raw.v1" : deviceRawKey))) {
+                        throw new IllegalStateException("Evidence changed");
+                    }
+                    // Resolves the current profile name and native values, then builds the review
+                    // for reviewKey from the stored values and those native values.
+                    evidenceCalculator = EvidenceResolver.resolve(activity, AnnouncementReview.loadSettings(activity));
+                    profileName = (String) evidenceCalculator.profileName;
+                    nativeValues = (Map) evidenceCalculator.nativeValues;
+                    review = AnnouncementReview.build(activity, reviewKey, values, nativeValues);
+                } catch (Exception e) {
+                    Messages.showMessage(activity, "unavailable");
+                    return;
+                }
+                List<ReviewItem> list = (List<ReviewItem>) review.items;
+                LinearLayout linearLayout = new LinearLayout(activity);
+                linearLayout.setOrientation(1);
+                // Padding is 16 density-independent pixels converted to pixels, e.g. 32 px at
+                // density 2.0; the same value is reused as vertical spacing between item rows.
+                int density = (int) (activity.getResources().getDisplayMetrics().density * 16.0f);
+                linearLayout.setPadding(density, density, density, density);
+                TextView textView = new TextView(activity);
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append(Messages.getString(activity, isCredentialEvidence ? "source_credential" : "source_device"));
+                stringBuilder.append("\n");
+                // An empty profile name is shown as the default profile label.
+                stringBuilder.append(profileName.isEmpty() ? Messages.getString(activity, "default_profile") : profileName);
+                stringBuilder.append("\n\n");
+                stringBuilder.append(Messages.getString(activity, "master_note"));
+                textView.setText(stringBuilder.toString());
+                linearLayout.addView(textView);
+                CheckBox checkBox = new CheckBox(activity);
+                checkBox.setText(Messages.getString(activity, "include_master"));
+                // The master checkbox always starts unchecked and is enabled only when at least
+                // one item passes ItemMatcher(1) and no item passes ItemMatcher(2).
+                checkBox.setChecked(false);
+                boolean eligible = list.stream().anyMatch(new ItemMatcher(1));
+                boolean noneBlocking = list.stream().noneMatch(new ItemMatcher(2));
+                checkBox.setEnabled(eligible && noneBlocking);
+                linearLayout.addView(checkBox);
+                Iterator it = list.iterator();
+                while (it.hasNext()) {
+                    ReviewItem rawEvidenceValue = (ReviewItem) it.next();
+                    TextView textView2 = new TextView(activity);
+                    StringBuilder stringBuilder2 = new StringBuilder();
+                    stringBuilder2.append(rawEvidenceValue.label);
+                    stringBuilder2.append("\n→ ");
+                    stringBuilder2.append(rawEvidenceValue.key);
+                    stringBuilder2.append("\n");
+                    String statusName;
+                    // Status codes 1 to 4 map to message keys by lowercasing the name, e.g. 3
+                    // becomes conflict; any other code throws a NullPointerException through throw
+                    // null.
+                    switch (rawEvidenceValue.status) {
+                        case 1:
+                            statusName = "PROPOSED";
+                            break;
+                        case 2:
+                            statusName = "MATCHING";
+                            break;
+                        case 3:
+                            statusName = "CONFLICT";
+                            break;
+                        case 4:
+                            statusName = "UNSUPPORTED";
+                            break;
+                        default:
+                            throw null;
+                    }
+                    stringBuilder2.append(Messages.getString(activity, statusName.toLowerCase(Locale.ROOT)));
+                    Object savedValue = rawEvidenceValue.savedValue;
+                    // The saved-value line is added only when the item has a saved value.
+                    String savedValueText = savedValue == null ? "" : "\n" + Messages.getString(activity, "saved_value") + ": " + CompatUtils.formatValue(savedValue, activity);
+                    stringBuilder2.append(savedValueText);
+                    textView2.setText(stringBuilder2.toString());
+                    // Conflicting items also show the native value, but only when the native map
+                    // holds the item's key.
+                    if (rawEvidenceValue.status == 3) {
+                        if (nativeValues.containsKey(rawEvidenceValue.key)) {
+                            StringBuilder rawCandidateValue = new StringBuilder();
+                            rawCandidateValue.append("\n");
+                            rawCandidateValue.append(Messages.getString(activity, "native_value"));
+                            rawCandidateValue.append(": ");
+                            rawCandidateValue.append(CompatUtils.formatValue(nativeValues.get(rawEvidenceValue.key), activity));
+                            textView2.append(rawCandidateValue.toString());
+                        }
+                    }
+                    textView2.setPadding(0, density, 0, density);
+                    linearLayout.addView(textView2);
+                }
+                // An empty review still opens, with a nothing message in place of item rows.
+                if (list.isEmpty()) {
+                    TextView textView3 = new TextView(activity);
+                    textView3.setText(Messages.getString(activity, "nothing"));
+                    linearLayout.addView(textView3);
+                }
+                ScrollView scrollView = new ScrollView(activity);
+                scrollView.setFillViewport(true);
+                scrollView.addView(linearLayout);
+                // The title joins the review label with the message for reviewKey; both buttons
+                // get null listeners here, and ResultDialogListener runs on show with the review,
+                // checkbox, calculator and the raw evidence string checked above.
+                AlertDialog reviewDialog = new AlertDialog.Builder(activity).setTitle(Messages.getString(activity, "review") + ": " + Messages.getString(activity, reviewKey)).setView(scrollView).setNegativeButton(17039360, null).setPositiveButton(Messages.getString(activity, "accept"), null).create();
+                reviewDialog.setOnShowListener(new ResultDialogListener(reviewDialog, review, activity, checkBox, evidenceCalculator, rawEvidence, isCredentialEvidence));
+                reviewDialog.show();
+                return;
+            case 3:
+                // Cases 3 to 7 pass the dialog and index unchanged to a static handler on the
+                // target screen, together with the argument that screen prepared.
+                AutomaticLabelingSettingsActivity.handleChoice((AutomaticLabelingSettingsActivity) target, (CheckBox) argument, dialogInterface, i);
+                return;
+            case 4:
+                CameraActivity.handleChoice((CameraActivity) target, (List) argument, dialogInterface, i);
+                return;
+            case 5:
+                CustomGestureBuilderActivity.chooseArchiveToImport((CustomGestureBuilderActivity) target, (List) argument, dialogInterface, i);
+                return;
+            case 6:
+                CustomGestureBuilderActivity.exportArchiveConfirmed((CustomGestureBuilderActivity) target, (EditText) argument, dialogInterface, i);
+                return;
+            case 7:
+                CustomGestureBuilderActivity.deleteLayoutConfirmed((CustomGestureBuilderActivity) target, (CustomGestureLayout) argument, dialogInterface, i);
+                return;
+            case 8:
+                DescriptionSettingsActivity descriptionSettingsActivity = (DescriptionSettingsActivity) target;
+                JSONArray jSONArray = (JSONArray) argument;
+                int descriptionIndex = DescriptionSettingsActivity.DEFAULT_INDEX;
+                // Row 0 becomes -1 and stands for a new keyword; row n edits array element n - 1,
+                // e.g. clicking row 3 prefills the field with element 2.
+                i--;
+                EditText editText = new EditText(descriptionSettingsActivity);
+                editText.setSingleLine(true);
+                editText.setInputType(1);
+                editText.setContentDescription(descriptionSettingsActivity.getString(R.string.ocr_clean_keyword_title));
+                // Only an existing entry prefills the field, using optString on the array.
+                if (i >= 0) {
+                    editText.setText(jSONArray.optString(i));
+                }
+                AlertDialog create = new AlertDialog.Builder(descriptionSettingsActivity).setTitle(R.string.ocr_clean_keyword_title).setView(editText).setNegativeButton(17039360, null).setPositiveButton(17039370, null).create();
+                // KeywordSaveListener runs when the dialog is shown and receives the shifted
+                // index, the dialog, the field, the activity and the array.
+                create.setOnShowListener(new KeywordSaveListener(i, create, editText, descriptionSettingsActivity, jSONArray));
+                create.show();
+                return;
+            case 9:
+                // Delegates with the dialog and index untouched, along with the feedback text
+                // field.
+                HelpFeedSetting.HelpFeedPreferenceFragment.shareFeedbackFromText((HelpFeedSetting.HelpFeedPreferenceFragment) target, (EditText) argument, dialogInterface, i);
+                return;
+            case 10:
+                // Row 0 passes null to the consumer; row n passes element n - 1 of the list, e.g.
+                // row 2 gives element 1.
+                int gestureImportIndex = JieshuoGestureImportActivity.DEFAULT_INDEX;
+                ((Consumer) target).accept(i != 0 ? (String) ((ArrayList) argument).get(i - 1) : null);
+                return;
+            case 11:
+                DialogHost2 dialogHost2 = (DialogHost2) target;
+                FocusSession focusSession = (FocusSession) argument;
+                // The mode comes from the list's checked position rather than i, and indexes
+                // DialogHost2.MODES.
+                int checkedItemPosition = ((AlertDialog) dialogInterface).getListView().getCheckedItemPosition();
+                // Pending state is cleared before the new pending utterance is stored on the
+                // session, and the host is refreshed before busy is released.
+                dialogHost2.clearPending();
+                focusSession.pending = new Utterance(FocusUtils.resolveState(focusSession.mode, dialogHost2.mode), SystemClock.uptimeMillis(), DialogHost2.MODES[checkedItemPosition]);
+                dialogHost2.session = focusSession;
+                dialogHost2.refresh();
+                dialogHost2.setBusy(false);
+                return;
+            case 12:
+                DialogHost2 toolsHost = (DialogHost2) target;
+                // Row i picks the point from the list argument; the follow-up dialog offers go
+                // (mode 0), remove (mode 1) and cancel, each bound to the same host and point.
+                PointDescriptor pointDescriptor = (PointDescriptor) ((ArrayList) argument).get(i);
+                toolsHost.show(new AlertDialog.Builder(toolsHost.context).setTitle(pointDescriptor.name).setPositiveButton(R.string.focus_tools_go, new ModeClickListener(toolsHost, pointDescriptor, defaultIndex)).setNeutralButton(R.string.focus_tools_remove, new ModeClickListener(toolsHost, pointDescriptor, 1)).setNegativeButton(17039360, new IndexedListener(10, toolsHost)).create(), null, new ResultCallback(6));
+                return;
+            case 13:
+                PluginsActivity pluginsActivity = (PluginsActivity) target;
+                PluginDescriptor pluginDescriptor = (PluginDescriptor) argument;
+                int pluginsFlag = PluginsActivity.DEFAULT_FLAG;
+                // Acts only when an audio folder change is pending and no task is running; busy is
+                // set before the runnable is queued, so later clicks skip this branch while it
+                // stays set.
+                if (pluginsActivity.audioFolderPending && !pluginsActivity.busy) {
+                    pluginsActivity.cancelRunningTask();
+                    pluginsActivity.busy = true;
+                    pluginsActivity.executor.execute(new PluginStateRunnable(pluginsActivity, pluginDescriptor, true, 2));
+                    return;
+                }
+                return;
+            case 14:
+                ProfilesActivity profilesActivity = (ProfilesActivity) target;
+                List profileEntries = (List) argument;
+                int profilesState = ProfilesActivity.initialState;
+                // Row 0 opens the system document picker for any file type, with the result coming
+                // back under request code 6201; when no picker exists an import-failed toast is
+                // shown.
+                if (i == 0) {
+                    try {
+                        profilesActivity.startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT").addCategory("android.intent.category.OPENABLE").setType("*/*"), 6201);
+                        return;
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(profilesActivity, R.string.accessimind_settings_import_failed, 1).show();
+                        return;
+                    }
+                }
+                // Other rows import the chosen entry in the background, passing the raw row index
+                // on to ImportListener along with the failure message to use.
+                profilesActivity.runInBackground(new ImportListener(profilesActivity, profileEntries, i), new ProfilesCallback(profilesActivity, 1), R.string.accessimind_settings_import_failed);
+                return;
+            case 15:
+                GuidedPractice guidedPractice = (GuidedPractice) target;
+                String shareText = (String) argument;
+                // getClass() on the target throws NullPointerException when it is null, before any
+                // intent is built.
+                guidedPractice.getClass();
+                Intent chooser = new Intent("android.intent.action.SEND").setType("text/plain").putExtra("android.intent.extra.TEXT", shareText);
+                AccessiMindAccessibilityService accessiMindAccessibilityService = guidedPractice.service;
+                // The chooser is started from the service only when some activity can handle the
+                // plain-text share; otherwise the click does nothing.
+                if (chooser.resolveActivity(accessiMindAccessibilityService.getPackageManager()) != null) {
+                    accessiMindAccessibilityService.startActivity(Intent.createChooser(chooser, guidedPractice.host.getString(R.string.reader_gesture_share)).addFlags(268435456));
+                    return;
+                }
+                return;
+            case 16:
+                // Sends the field's current text to the assistant query with null as the third
+                // argument.
+                SettingsAssistantHelper.queryAssistant((Activity) target, ((EditText) argument).getText().toString(), null);
+                return;
+            case 17:
+                SettingsAssistantHelper.executeResult((Activity) target, (AssistantResult) argument);
+                return;
+            case 18:
+                SettingsBackupActivity settingsBackupActivity = (SettingsBackupActivity) target;
+                BackupData backupData = (BackupData) argument;
+                // Sets the restore phase and status text first, then adds the task to the backup
+                // manager's listeners before running it, so it is registered when it starts.
+                settingsBackupActivity.phase = 4;
+                settingsBackupActivity.statusView.setText(R.string.settings_backup_restoring);
+                BackupRunnable backupRunnable = new BackupRunnable(settingsBackupActivity, backupData, 0);
+                settingsBackupActivity.pendingTask = new DispatchTask(settingsBackupActivity, backupRunnable, R.string.settings_backup_restore_failed, 11);
+                settingsBackupActivity.backupManager.listeners.add(settingsBackupActivity.pendingTask);
+                settingsBackupActivity.pendingTask.run();
+                return;
+            case 19:
+                SoundThemesActivity soundThemesActivity = (SoundThemesActivity) target;
+                SoundTheme soundTheme = (SoundTheme) argument;
+                int soundThemesIndex = SoundThemesActivity.DEFAULT_INDEX;
+                // The row index picks the theme action: 0 select and preview, 1 preview only, 2
+                // edit, 3 export, 4 duplicate, 5 rename, 6 delete; other indices do nothing.
+                switch (i) {
+                    case 0:
+                        // Selecting also makes the theme the one being edited, plays an
+                        // actionable-focus preview, ensures the app folders exist and rebuilds the
+                        // screen.
+                        soundThemesActivity.themeStore.selectTheme(soundTheme.id);
+                        soundThemesActivity.editingThemeId = soundTheme.id;
+                        soundThemesActivity.themeStore.playPreview(soundTheme, FocusMode.FOCUS_ACTIONABLE);
+                        AppDirs.ensureCreated(soundThemesActivity);
+                        soundThemesActivity.rebuildScreen();
+                        return;
+                    case 1:
+                        soundThemesActivity.themeStore.playPreview(soundTheme, FocusMode.FOCUS);
+                        return;
+                    case 2:
+                        soundThemesActivity.editingThemeId = soundTheme.id;
+                        soundThemesActivity.rebuildScreen();
+                        return;
+                    case 3:
+                        String exportThemeId = soundTheme.id;
+                        // Export runs in the background with callback kind 17 for the theme id; a
+                        // failure shows the export-failed message.
+                        soundThemesActivity.runInBackground(new CallbackDispatcher(soundThemesActivity, 17, exportThemeId), new ExportErrorHandler(soundThemesActivity, 0), R.string.storage_export_failed);
+                        return;
+                    case 4:
+                        // Duplicate suggests a copy name built from the display name and rename
+                        // prefills the current name; listener mode 0 or 1 tells the two apart.
+                        soundThemesActivity.showNameDialog(soundThemesActivity.getString(R.string.sound_theme_action_duplicate), soundThemesActivity.getString(R.string.profiles_copy_name, soundTheme.displayName), new ThemeActionListener(soundThemesActivity, soundTheme, 0));
+                        return;
+                    case 5:
+                        soundThemesActivity.showNameDialog(soundThemesActivity.getString(R.string.sound_theme_action_rename), soundTheme.displayName, new ThemeActionListener(soundThemesActivity, soundTheme, 1));
+                        return;
+                    case 6:
+                        SoundThemeStore themeStore = soundThemesActivity.themeStore;
+                        String deletedThemeId = soundTheme.id;
+                        // The store stays locked for the whole removal, so the built-in check, map
+                        // change, save and notification happen as one step.
+                        synchronized (themeStore) {
+                            boolean builtIn = ((LinkedHashMap) themeStore.builtInThemes).containsKey(deletedThemeId);
+                            Map customThemes = (LinkedHashMap) themeStore.customThemes;
+                            // For a built-in id only its custom entry is removed, so the built-in
+                            // theme remains and listeners are simply notified.
+                            if (builtIn) {
+                                customThemes.remove(deletedThemeId);
+                                themeStore.saveThemes();
+                                themeStore.notifyChanged();
+                            } else {
+                                customThemes.remove(deletedThemeId);
+                                themeStore.saveThemes();
+                                // A removed theme that was selected falls back to the default theme
+                                if (deletedThemeId.equals(themeStore.getSelectedThemeKey())) {
+                                    themeStore.selectTheme("accessimind_default");
+                                } else {
+                                    themeStore.notifyChanged();
+                                }
+                            }
+                        }
+                        // In both branches, editing then points at the currently selected theme
+                        // before the screen is rebuilt.
+                        soundThemesActivity.editingThemeId = soundThemesActivity.themeStore.getSelectedThemeKey();
+                        soundThemesActivity.rebuildScreen();
+                        return;
+                    default:
+                        return;
+                }
+            case 20:
+                SoundThemesActivity soundThemesActivity2 = (SoundThemesActivity) target;
+                List themeFiles = (List) argument;
+                int soundThemesImportIndex = SoundThemesActivity.DEFAULT_INDEX;
+                // Row 0 opens the document picker with request code 6101; any Throwable while
+                // starting it shows an import-failed toast.
+                if (i == 0) {
+                    try {
+                        Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+                        intent.addCategory("android.intent.category.OPENABLE");
+                        intent.setType("*/*");
+                        soundThemesActivity2.startActivityForResult(intent, 6101);
+                        return;
+                    } catch (Throwable e) {
+                        Toast.makeText(soundThemesActivity2, R.string.accessimind_settings_import_failed, 1).show();
+                        return;
+                    }
+                }
+                // Row n imports file n - 1 of the shown list in the background with callback kind
+                // 19, e.g. row 1 imports the first file.
+                File file = (File) themeFiles.get(i - 1);
+                soundThemesActivity2.runInBackground(new CallbackDispatcher(soundThemesActivity2, 19, file), new ExportErrorHandler(soundThemesActivity2, 7), R.string.accessimind_settings_import_failed);
+                return;
+            case 21:
+                // Delegates the confirmed import with the customization backup, the dialog and the
+                // index.
+                UiCustomizationSettingsActivity.runConfirmedImport((UiCustomizationSettingsActivity) target, (CustomizationBackup) argument, dialogInterface, i);
+                return;
+            default:
+                // Every kind not matched above lands here and is cast to the voice-command screen
+                // and command.
+                VoiceCommandAndDictationActivity.handleChoice((VoiceCommandAndDictationActivity) target, (CustomVoiceCommand) argument, dialogInterface, i);
+                return;
+        }
+    }
+}

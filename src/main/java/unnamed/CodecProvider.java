@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface CodecProvider {
+  AbstractMessageCodec getCodec();
+
+  boolean isActive();
+}

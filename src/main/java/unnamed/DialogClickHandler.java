@@ -1,0 +1,164 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.ixlezo.accessimind.customgesture.CustomGestureBuilderActivity;
+import com.ixlezo.accessimind.settings.CommandListSetting;
+import com.ixlezo.accessimind.settings.TtsOutputSettingsActivity;
+import com.ixlezo.accessimind.voice.CustomVoiceCommand;
+import com.ixlezo.accessimind.voice.VoiceCommandAndDictationActivity;
+import com.ixlezo.accessimindreader.R;
+import com.ixlezo.accessimindreader.gestures.JieshuoGestureImportActivity;
+import com.ixlezo.accessimindreader.gestures.VolumeKeySettingsActivity;
+import com.ixlezo.accessimindreader.home.sound.SoundThemesActivity;
+import com.ixlezo.accessimindreader.plugins.PluginsActivity;
+import com.ixlezo.accessimindsdk.host.PassThroughController;
+import com.ixlezo.accessimindsdk.host.ReaderMenuHooks;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BiConsumer;
+
+public final class DialogClickHandler implements DialogInterface.OnClickListener {
+   public final int kind;
+   public final Object first;
+   public final Object third;
+   public final Object second;
+
+   public DialogClickHandler(PassThroughController first, CheckBox third, SharedPreferences second) {
+      this.kind = 7;
+      this.first = first;
+      this.third = third;
+      this.second = second;
+   }
+
+   public void onClick(DialogInterface dialog, int which) {
+      switch (kind) {
+         case 0:
+            ((BiConsumer) first).accept((Context) second, !((CheckBox) third).isChecked());
+            return;
+
+         case 1:
+            CommandListSetting.onMoveTargetChosen((CommandListSetting) first, (String) second, (String[]) third, dialog, which);
+            return;
+
+         case 2: {
+            ContinuousReader reader = (ContinuousReader) first;
+            NodeSnapshot frame = (NodeSnapshot) second;
+            ReaderMenuHooks.ReadingWindow win = (ReaderMenuHooks.ReadingWindow) third;
+            if (reader.state == 3 && reader.dialog != null && reader.snapshot == frame && reader.isReadyToRead()) {
+                reader.dialog = null;
+                reader.session = new NodeSession(AccessibilityNodeInfo.obtain((AccessibilityNodeInfo) frame.nodes.get(which)), win, false);
+                reader.waitForStableNode(reader.generation, SystemClock.uptimeMillis() + 1000L);
+            }
+            return;
+         }
+
+         case 3:
+            CustomGestureBuilderActivity.handleLayoutEditorChoice((CustomGestureBuilderActivity) first, (String) second, (List) third, dialog, which);
+            return;
+
+         case 4:
+            CustomGestureBuilderActivity.assignChosenPlatformGesture((CustomGestureBuilderActivity) first, (String) second, (ArrayList) third, dialog, which);
+            return;
+
+         case 5: {
+            JieshuoGestureImportActivity self = (JieshuoGestureImportActivity) first;
+            ArrayList rows = (ArrayList) second;
+            List setups = (List) third;
+            int flags = JieshuoGestureImportActivity.DEFAULT_FLAGS;
+            self.runInBackground(new GestureWriteTask(self, rows, setups, 1), new ImportResultConsumer(self, 3), R.string.jieshuo_import_write_failed);
+            return;
+         }
+
+         case 6: {
+            PluginsActivity self = (PluginsActivity) first;
+            PluginRecord p = (PluginRecord) second;
+            String target = (String) third;
+            int token = PluginsActivity.DEFAULT_FLAG;
+            self.showError(R.string.plugins_running);
+            PluginAutomationManager runner = PluginAutomationManager.instance;
+            if (runner.busy) {
+                self.showError(R.string.plugins_busy);
+            }
+            else {
+                runner.stopRunningPlugin();
+                runner.busy = true;
+                self.runningTask = new PluginRunner(self, p.source, p.read, p.actions, p.scope, p.id, target, "{\"trigger\":\"manual\"}", new SafeBooleanSupplier(2, self), new CallbackDispatcher2(18, self));
+                self.runningTask.run();
+            }
+            return;
+         }
+
+         case 7: {
+            PassThroughController controller = (PassThroughController) first;
+            CheckBox check = (CheckBox) third;
+            SharedPreferences sp = (SharedPreferences) second;
+            controller.closing = true;
+            if (!check.isChecked()) {
+                sp.edit().putBoolean("pref_show_pass_through_mode_dialog", false).commit();
+            }
+            return;
+         }
+
+         case 8: {
+            SoundThemesActivity self = (SoundThemesActivity) first;
+            String folderUri = (String) second;
+            String selectedKey = (String) third;
+            int flags = SoundThemesActivity.DEFAULT_INDEX;
+            if (which == 0) {
+                self.openFolderPicker();
+            }
+            else if (which == 1) {
+                Uri folder = Uri.parse(folderUri);
+                self.runInBackground(new ImportSoundThemeTask(self, folder, selectedKey, 1), new ExportErrorHandler(self, 2), R.string.sound_theme_folder_import_failed);
+            }
+            else if (which == 2) {
+                self.runInBackground(new SoundThemeResetTask(self, 2), new ExportErrorHandler(self, 6), R.string.sound_theme_folder_import_failed);
+            }
+            return;
+         }
+
+         case 9:
+            TtsOutputSettingsActivity.onOutputChoiceSelected((TtsOutputSettingsActivity) first, (ArrayList) second, (String) third, dialog, which);
+            return;
+
+         case 10:
+            VoiceCommandAndDictationActivity.onButtonChoiceSelected((VoiceCommandAndDictationActivity) first, (Button) second, (String[]) third, dialog, which);
+            return;
+
+         case 11:
+            VoiceCommandAndDictationActivity.onCustomCommandDialogClick((VoiceCommandAndDictationActivity) first, (CustomVoiceCommand) second, (EditText) third, dialog, which);
+            return;
+
+         default: {
+            VolumeKeySettingsActivity self = (VolumeKeySettingsActivity) first;
+            ArrayList gestureKeys = (ArrayList) second;
+            String prefsKey = (String) third;
+            int chosenId = VolumeKeySettingsActivity.DEFAULT_FLAGS;
+            if (((String) gestureKeys.get(which)).isEmpty()) {
+                self.prefs.edit().remove(prefsKey).apply();
+            }
+            else {
+                self.prefs.edit().putString(prefsKey, (String) gestureKeys.get(which)).apply();
+            }
+            self.populatePreferences();
+         }
+      }
+   }
+
+   public DialogClickHandler(Object first, Object second, Object third, int kind) {
+      this.kind = kind;
+      this.first = first;
+      this.second = second;
+      this.third = third;
+   }
+}

@@ -1,0 +1,394 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Handler;
+import android.util.Log;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ixlezo.accessimind.OCRActivity;
+import com.ixlezo.accessimind.SelectorQuickOptionsHelper;
+import com.ixlezo.accessimind.ai.OcrLanguages;
+import com.ixlezo.accessimind.ai.OcrResult;
+import com.ixlezo.accessimind.settings.MainTtsSetting;
+import com.ixlezo.accessimind.settings.ManagerActivity;
+import com.ixlezo.accessimind.settings.SettingsNavigationHelper;
+import com.ixlezo.accessimind.settings.SoundSetting;
+import com.ixlezo.accessimindreader.R;
+import com.ixlezo.accessimindreader.home.profiles.ProfilesActivity;
+import com.ixlezo.accessimindreader.home.storage.SettingsBackupActivity;
+import com.ixlezo.accessimindreader.plugins.PluginsActivity;
+import com.ixlezo.accessimindsdk.storage.GestureArchiveStore;
+import com.ixlezo.accessimindsdk.tts.SpeechCompletion;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.concurrent.Callable;
+import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Consumer;
+
+// Runs one of several deferred callbacks, selected by kind.
+public final class DispatchRunnable implements Runnable {
+    public final int kind;
+    public final Object payload;
+    public final Object target;
+
+    public DispatchRunnable(Activity payload, File target) {
+        this.kind = 25;
+        this.payload = payload;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                MainTtsSetting.MainTtsPreferenceFragment.runRefreshAfterDialog((MainTtsSetting.MainTtsPreferenceFragment) this.target, (Activity) this.payload);
+                return;
+            case 1:
+                ManagerActivity.handlePickedUri((ManagerActivity) this.target, (Uri) this.payload);
+                return;
+            case 2:
+                ManagerActivity.handleResultText((ManagerActivity) this.target, (String) this.payload);
+                return;
+            case 3:
+                OCRActivity.showOcrResult((OCRActivity) this.target, (OcrResult) this.payload);
+                return;
+            case 4:
+                DialogHost2 dialogHost2 = (DialogHost2) this.target;
+                FocusSession currentSession = (FocusSession) this.payload;
+                if (dialogHost2.activeSession != currentSession) {
+                    currentSession.delegate.getClass();
+                    return;
+                }
+                return;
+            case 5:
+                PluginAutomationManager pluginAutomationManager = (PluginAutomationManager) this.target;
+                HostContract hostContract = (HostContract) this.payload;
+                if (ReaderRegistry.current == hostContract) {
+                    pluginAutomationManager.onServiceChanged(hostContract);
+                    return;
+                }
+                return;
+            case 6:
+                PluginAutomationManager pluginAutomationManager2 = (PluginAutomationManager) this.target;
+                if (((SharedPreferences) this.payload) == pluginAutomationManager2.secondaryPrefs) {
+                    pluginAutomationManager2.loadPreferences();
+                    if (!pluginAutomationManager2.automationEnabled && pluginAutomationManager2.manualStart) {
+                        pluginAutomationManager2.stopRunningPlugin();
+                    }
+                    pluginAutomationManager2.nextDueTimes.clear();
+                    pluginAutomationManager2.scheduleNextTick();
+                    return;
+                }
+                return;
+            case 7:
+                PluginsActivity pluginsActivity = (PluginsActivity) this.target;
+                PluginInfo pluginInfo = (PluginInfo) this.payload;
+                int defaultFlag = PluginsActivity.DEFAULT_FLAG;
+                PluginDescriptor validatedPlugin = pluginsActivity.validatedPlugin();
+                if (validatedPlugin != null) {
+                    pluginsActivity.runPlugin(validatedPlugin, pluginInfo.key);
+                    return;
+                }
+                return;
+            case 8:
+                ProfileStore profileStore = (ProfileStore) this.target;
+                Consumer consumer = (Consumer) this.payload;
+                profileStore.errorMessageRes = R.string.profiles_save_error;
+                consumer.accept(0L);
+                profileStore.notifyChanged();
+                return;
+            case 9:
+                ProfilesActivity profilesActivity = (ProfilesActivity) this.target;
+                ImportResult2 importResult2 = (ImportResult2) this.payload;
+                int initialState = ProfilesActivity.initialState;
+                new AlertDialog.Builder(profilesActivity).setTitle(R.string.reader_settings_import_profile_title).setMessage(profilesActivity.getString(R.string.reader_settings_import_profile_complete, importResult2.profileName)).setPositiveButton(android.R.string.ok, null).show();
+                profilesActivity.lastRenderedState = "";
+                profilesActivity.refreshPreferences();
+                return;
+            case 10:
+                ProfilesActivity profilesActivity2 = (ProfilesActivity) this.target;
+                ArrayList apps = (ArrayList) this.payload;
+                int initialState2 = ProfilesActivity.initialState;
+                if (!profilesActivity2.isFinishing() && profilesActivity2.resumed) {
+                    if (apps.isEmpty()) {
+                        Toast.makeText(profilesActivity2, R.string.profiles_no_apps, 1).show();
+                        return;
+                    }
+                    LinearLayout linearLayout = new LinearLayout(profilesActivity2);
+                    linearLayout.setOrientation(1);
+                    TextView editText = new EditText(profilesActivity2);
+                    editText.setSingleLine(true);
+                    editText.setHint(R.string.profiles_app_search);
+                    linearLayout.addView(editText);
+                    ListView listView = new ListView(profilesActivity2);
+                    linearLayout.addView(listView, new LinearLayout.LayoutParams(-1, (int) (profilesActivity2.getResources().getDisplayMetrics().density * 360.0f)));
+                    ArrayList filteredApps = new ArrayList(apps);
+                    ArrayAdapter adapter = new ArrayAdapter(profilesActivity2, android.R.layout.simple_list_item_1, new ArrayList());
+                    listView.setAdapter(adapter);
+                    TaskRunnable2 filterTask = new TaskRunnable2(editText, filteredApps, adapter, apps, 7);
+                    editText.addTextChangedListener(new RunnableTextWatcher(filterTask));
+                    filterTask.run();
+                    AlertDialog dialog = new AlertDialog.Builder(profilesActivity2).setTitle(R.string.profiles_choose_app).setView(linearLayout).setNegativeButton(android.R.string.cancel, null).create();
+                    listView.setOnItemClickListener(new AppPickListener(profilesActivity2, filteredApps, dialog, 1));
+                    dialog.show();
+                    return;
+                }
+                return;
+            case 11:
+                ProfilesActivity profilesActivity3 = (ProfilesActivity) this.target;
+                profilesActivity3.pendingAction = (Runnable) this.payload;
+                ProfileStore store = profilesActivity3.store;
+                store.snapshot();
+                long previousRevision = store.revision;
+                store.persist(true);
+                if (previousRevision == store.revision) {
+                    store.notifySaved();
+                }
+                profilesActivity3.saveRequestedAt = store.revision;
+                profilesActivity3.refreshPreferences();
+                return;
+            case 12:
+                RecognitionSession session = (RecognitionSession) this.target;
+                Bitmap bitmap = (Bitmap) this.payload;
+                AiRecognitionController aiRecognitionController = session.owner;
+                if (bitmap == null) {
+                    session.onRequestFailed();
+                } else if (!session.canRequest()) {
+                    Log.i("ReaderAI", "Recognition source/window changed during capture");
+                    bitmap.recycle();
+                    session.cancelAndNotify();
+                } else {
+                    BitmapEncodeTask encodeTask = new BitmapEncodeTask(aiRecognitionController, session, bitmap);
+                    session.pendingView = encodeTask;
+                    try {
+                        aiRecognitionController.executor.execute(encodeTask);
+                    } catch (RejectedExecutionException e) {
+                        session.pendingView = null;
+                        encodeTask.discard();
+                        session.onRequestFailed();
+                    }
+                }
+                return;
+            case 13:
+                BitmapEncodeTask finishedTask = (BitmapEncodeTask) this.target;
+                byte[] encodedImage = (byte[]) this.payload;
+                RecognitionSession session2 = finishedTask.session;
+                Context context = session2.owner.host;
+                session2.pendingView = null;
+                if (encodedImage == null) {
+                    session2.onRequestFailed();
+                    return;
+                }
+                if (!session2.canRequest()) {
+                    Log.i("ReaderAI", "Recognition source/window changed during encoding");
+                    session2.cancelAndNotify();
+                    return;
+                }
+                session2.imageBytes = encodedImage;
+                ClipboardAction clipboardAction = session2.host;
+                if (clipboardAction != ClipboardAction.FOCUSED_TEXT) {
+                    session2.startRequest(context.getString(clipboardAction.labelRes));
+                    return;
+                } else if (!session2.canRequest()) {
+                    session2.cancelAndNotify();
+                    return;
+                } else {
+                    session2.requesting = true;
+                    session2.requested = true;
+                    Log.i("ReaderAI", "Recognition Google OCR started");
+                    OcrLanguages ocrClient = new OcrLanguages(context);
+                    session2.pendingCall = ocrClient;
+                    ocrClient.recognize(null, session2.imageBytes, new SpeechHolder(session2));
+                    return;
+                }
+            case 14:
+                RecognitionSession recognitionSession = (RecognitionSession) this.target;
+                AccessibilityNodeInfo accessibilityNodeInfo = (AccessibilityNodeInfo) this.payload;
+                recognitionSession.getClass();
+                try {
+                    if (!recognitionSession.owner.closed && recognitionSession.owner.currentSession == null && recognitionSession.owner.isAvailable()) {
+                        AccessibilityNodeInfo rootInActiveWindow = recognitionSession.owner.accessibilityService.getRootInActiveWindow();
+                        if (rootInActiveWindow != null) {
+                            try {
+                                if (rootInActiveWindow.getWindowId() == recognitionSession.windowId && accessibilityNodeInfo.refresh() && accessibilityNodeInfo.isVisibleToUser()) {
+                                    recognitionSession.owner.accessibilityService.setAccessibilityFocus(accessibilityNodeInfo);
+                                }
+                            } catch (Throwable t) {
+                                rootInActiveWindow.recycle();
+                                throw t;
+                            }
+                        }
+                        if (rootInActiveWindow != null) {
+                            rootInActiveWindow.recycle();
+                        }
+                    }
+                    return;
+                } catch (RuntimeException ex) {
+                    Log.i("ReaderAI", "Recognition focus restore unavailable");
+                    return;
+                } finally {
+                    accessibilityNodeInfo.recycle();
+                }
+            case 15:
+                SpeechHolder speechHolder = (SpeechHolder) this.target;
+                OcrResult ocrResult = (OcrResult) this.payload;
+                RecognitionSession session3 = speechHolder.session;
+                boolean finished = session3.finished;
+                Context context2 = session3.owner.host;
+                if (!finished) {
+                    String string = ocrResult == null ? null : ocrResult.getString();
+                    if (string != null && !string.trim().isEmpty()) {
+                        if (session3.sourceFlag) {
+                            if (!session3.canRequest()) {
+                                session3.release();
+                                return;
+                            }
+                            session3.imageBytes = null;
+                            SelectorQuickOptionsHelper.translateTextWithAutoDetectAsync(context2, string, SelectorQuickOptionsHelper.getSavedTargetLangCode(context2), new TranslationHolder(session3));
+                            return;
+                        }
+                        session3.onResultReceived(string);
+                        return;
+                    }
+                    session3.onResultReceived(context2.getString(R.string.ai_recognition_no_text));
+                    return;
+                }
+                return;
+            case 16:
+                ((TranslationHolder) this.target).session.onResultReceived((String) this.payload);
+                return;
+            case 17:
+                SpeechHost speechHost = (SpeechHost) this.target;
+                DeferredSpeech deferredSpeech = (DeferredSpeech) this.payload;
+                synchronized (speechHost.deferredSpeech) {
+                    if (!speechHost.deferredSpeech.remove(deferredSpeech)) {
+                        return;
+                    }
+                }
+                if (speechHost.released) {
+                    SpeechCompletion speechCompletion = deferredSpeech.completion;
+                    if (speechCompletion != null) {
+                        speechCompletion.complete(3);
+                        return;
+                    }
+                    return;
+                } else if (!speechHost.activate(speechHost.currentObserver)) {
+                    SpeechCompletion speechCompletion2 = deferredSpeech.completion;
+                    if (speechCompletion2 != null) {
+                        speechCompletion2.complete(3);
+                        return;
+                    }
+                    return;
+                } else {
+                    VoiceDictationController voiceDictationController = speechHost.dictation;
+                    if (voiceDictationController != null) {
+                        voiceDictationController.interrupt();
+                    }
+                    try {
+                        deferredSpeech.action.getAsBoolean();
+                    } catch (RuntimeException runtimeException) {
+                        Log.w("AccessiMindHost", "Deferred speech failed: " + runtimeException.getClass().getSimpleName());
+                    } finally {
+                        speechHost.finishDeferred();
+                    }
+                }
+                return;
+            case 18:
+                SpeechHost speechHost2 = (SpeechHost) this.target;
+                VoiceDictationController voiceDictationController2 = (VoiceDictationController) this.payload;
+                if (!speechHost2.released) {
+                    if (voiceDictationController2 != null && voiceDictationController2 == speechHost2.dictation) {
+                        voiceDictationController2.interrupt();
+                    }
+                    if (!speechHost2.speaking) {
+                        speechHost2.speaking = true;
+                        speechHost2.onActiveChanged(true);
+                    }
+                    Handler handler = speechHost2.handler;
+                    DelayedTask2 delayedTask2 = speechHost2.idleTask;
+                    handler.removeCallbacks(delayedTask2);
+                    handler.postDelayed(delayedTask2, 100L);
+                    return;
+                }
+                return;
+            case 19:
+                ((SpeechHost) this.target).activate((ObserverTask) this.payload);
+                return;
+            case 20:
+                ((FontResultCallback) this.target).onFontLoaded((Typeface) this.payload);
+                return;
+            case 21:
+                ((AiService) this.target).finishRequest((AiRequest) this.payload, null, true);
+                return;
+            case 22:
+                ((AiRequestCallback) this.target).onSuccess((String) this.payload);
+                return;
+            case 23:
+                AiRequestCallback requestCallback = (AiRequestCallback) this.target;
+                AiRequest aiRequest = (AiRequest) this.payload;
+                requestCallback.service.finishRequest(aiRequest, null, true);
+                return;
+            case 24:
+                SettingsBackupActivity settingsBackupActivity = (SettingsBackupActivity) this.target;
+                Uri uri = (Uri) this.payload;
+                int defaultResult = SettingsBackupActivity.DEFAULT_RESULT;
+                try {
+                    BackupData importBackup = SettingsImport.importBackup(settingsBackupActivity, GestureArchiveStore.readJsonArchive(settingsBackupActivity, uri, "settings_layout.json"));
+                    settingsBackupActivity.runOnUiThread(new BackupRunnable(settingsBackupActivity, importBackup, 1));
+                    return;
+                } catch (UnsupportedImportException unsupported) {
+                    settingsBackupActivity.runOnUiThread(new BackupErrorRunnable(settingsBackupActivity, 1));
+                    return;
+                } catch (Exception failure) {
+                    settingsBackupActivity.runOnUiThread(new BackupErrorRunnable(settingsBackupActivity, 2));
+                    return;
+                }
+            case 25:
+                SettingsNavigationHelper.handleFile((Activity) this.payload, (File) this.target);
+                return;
+            case 26:
+                SettingsNavigationHelper.runWithActivity((Callable) this.target, (Activity) this.payload);
+                return;
+            case 27:
+                SoundSetting.applySoundSet((SoundSetting) this.target, (LinkedHashSet) this.payload);
+                return;
+            case 28:
+                AtomicBoolean atomicBoolean = (AtomicBoolean) this.target;
+                MediaPlayer mediaPlayer = (MediaPlayer) this.payload;
+                if (atomicBoolean.compareAndSet(false, true)) {
+                    mediaPlayer.release();
+                    return;
+                }
+                return;
+            default:
+                SoundThemeManager soundThemeManager = (SoundThemeManager) this.target;
+                DispatchRunnable dispatchRunnable = (DispatchRunnable) this.payload;
+                soundThemeManager.getClass();
+                dispatchRunnable.run();
+                Toast.makeText((Context) soundThemeManager.context, R.string.reader_sound_preview_unavailable, 1).show();
+                return;
+        }
+    }
+
+    public DispatchRunnable(Object target, int kind, Object payload) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+    }
+}

@@ -1,0 +1,233 @@
+/*
+ * Holds a kind code, a target, a payload and a flag, and on run casts target and payload to the
+ * types that kind expects before running one continuation. The continuations apply a wake lock,
+ * take a focus step at a list boundary, install a plugin, handle the outcome of an audio folder
+ * choice, merge a freshly loaded profile set with edits queued during loading, or probe service
+ * status for a callback. What target, payload and flag mean depends entirely on kind, so a
+ * mismatched pairing fails with ClassCastException in run.
+ */
+package unnamed;
+
+import android.accessibilityservice.AccessibilityServiceInfo;
+import android.content.ContextWrapper;
+import android.net.Uri;
+import android.os.Handler;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.TextView;
+
+import com.ixlezo.accessimind.AccessiMindAccessibilityService;
+import com.ixlezo.accessimind.AmExtensionManager;
+import com.ixlezo.accessimind.AmFocusNavigationEngine;
+import com.ixlezo.accessimindreader.R;
+import com.ixlezo.accessimindreader.plugins.PluginsActivity;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+/** Runnable that runs one of several deferred continuations, chosen by kind. */
+public final class DispatchTask4 implements Runnable {
+  /**
+   * Selects the branch in run; every value other than 0 to 4 takes the status-probe branch.
+   */
+  public final int kind;
+  public final Object target;
+  public final Object payload;
+  public final boolean flag;
+
+  /**
+   * Arguments come in the order kind, target, payload, flag; the other constructor takes kind
+   * last.
+   */
+  public DispatchTask4(int kind, Object target, Object payload, boolean flag) {
+    this.kind = kind;
+    this.target = target;
+    this.payload = payload;
+    this.flag = flag;
+  }
+
+  @Override
+  public final void run() {
+    switch (this.kind) {
+      case 0:
+        AccessiMindAccessibilityService.applyWakeLock((AccessiMindAccessibilityService) this.target, (AmExtensionManager) this.payload, this.flag);
+        return;
+      case 1:
+        // Payload is the node and target the engine, passed to the static call in that order.
+        AmFocusNavigationEngine.enterListBoundary2((AccessibilityNodeInfo) this.payload, (AmFocusNavigationEngine) this.target, this.flag);
+        return;
+      case 2: {
+        PluginsActivity owner = (PluginsActivity) this.target;
+        PluginDescriptor descriptor = (PluginDescriptor) this.payload;
+        boolean enabled = this.flag;
+        Handler handler = owner.mainHandler;
+        try {
+          // Any exception from install posts ErrorToast with code 18 instead of the list update;
+          // either way the result runs through the owner's main handler.
+          var updated = owner.pluginStore.install(descriptor, enabled);
+          handler.post(new PluginListUpdate(owner, updated, 1));
+        } catch (Exception e) {
+          handler.post(new ErrorToast(owner, 18));
+        }
+        return;
+      }
+      case 3: {
+        PluginsActivity owner = (PluginsActivity) this.target;
+        boolean granted = this.flag;
+        Uri folder = (Uri) this.payload;
+        // Cleared before the closing check, so it is reset even when the views are not touched.
+        owner.audioFolderPending = false;
+        if (!owner.closing) {
+          owner.updateAudioFolderViews();
+          // A denied grant shows an error; a granted one with a null folder marks the status view
+          // as revoked if it exists; a granted folder only refreshes the views.
+          if (!granted) {
+            owner.showMessage(R.string.plugins_audio_folder_error);
+          } else if (folder == null) {
+            TextView status = owner.audioFolderStatus;
+            if (status != null) {
+              status.setText(R.string.plugins_audio_folder_revoked);
+            }
+          }
+        }
+        return;
+      }
+      case 4: {
+        ProfileStore store = (ProfileStore) this.target;
+        boolean failed = this.flag;
+        Profile loaded = (Profile) this.payload;
+        LinkedHashMap pendingTargetEdits = store.pendingTargetEdits;
+        ActiveTarget activeTarget = store.activeTarget;
+        LinkedHashMap pendingEdits = store.pendingEdits;
+        SettingsNormalizer normalizer = store.normalizer;
+        // Cleared on both the failure and the success path.
+        store.loading = false;
+        if (failed) {
+          // On failure the queued edits are kept and only the error state is set and announced.
+          store.loaded = false;
+          store.errorMessage = R.string.profiles_load_error;
+          store.notifyChanged();
+        } else {
+          // With nothing loaded, a fresh Profile gets one profile from the default name and
+          // settings, and that profile's id becomes its default id.
+          if (loaded == null) {
+            String name = store.context.getString(R.string.profiles_default_name);
+            Map defaults = store.defaultSettings;
+            loaded = new Profile();
+            loaded.defaultId = loaded.addProfile(name, defaults);
+          }
+          store.profiles = loaded;
+          // Settings are normalized into the same map instance, cleared and refilled, rather than
+          // replaced.
+          for (ProfileEntry entry : (Collection<ProfileEntry>) ((LinkedHashMap) loaded.entries).values()) {
+            LinkedHashMap settings = entry.settings;
+            LinkedHashMap normalized = normalizer.normalize(settings);
+            settings.clear();
+            settings.putAll(normalized);
+          }
+          // Replays edits queued while loading: an empty key reaches resolveId as null, a null
+          // change value removes the key, and any other value is put; for example {"": {"rate":
+          // null, "pitch": 1.2}} removes rate and sets pitch.
+          for (Map.Entry edit : (Set<Map.Entry>) pendingEdits.entrySet()) {
+            String key = ((String) edit.getKey()).isEmpty() ? null : (String) edit.getKey();
+            Profile profiles = store.profiles;
+            Map settings = profiles.entry(profiles.resolveId(key, null)).settings;
+            for (Map.Entry change : (Set<Map.Entry>) ((Map) edit.getValue()).entrySet()) {
+              if (change.getValue() == null) {
+                settings.remove(change.getKey());
+                continue;
+              }
+              settings.put((String) change.getKey(), change.getValue());
+            }
+          }
+          pendingEdits.clear();
+          if (activeTarget != null) {
+            // A target edit applies to every profile whose targetKeys binding equals the edit's
+            // key, using the same remove-or-put rule.
+            for (Map.Entry edit : (Set<Map.Entry>) pendingTargetEdits.entrySet()) {
+              for (Map.Entry binding : (Set<Map.Entry>) ((LinkedHashMap) store.profiles.targetKeys).entrySet()) {
+                if (((String) binding.getValue()).equals(edit.getKey())) {
+                  Map settings = store.profiles.entry((String) binding.getKey()).settings;
+                  for (Map.Entry change : (Set<Map.Entry>) ((Map) edit.getValue()).entrySet()) {
+                    if (change.getValue() == null) {
+                      settings.remove(change.getKey());
+                      continue;
+                    }
+                    settings.put((String) change.getKey(), change.getValue());
+                  }
+                }
+              }
+            }
+            pendingTargetEdits.clear();
+            // The first profile bound to the active target's key becomes active; with no match
+            // activeId keeps its earlier value.
+            for (Map.Entry binding : (Set<Map.Entry>) ((LinkedHashMap) store.profiles.targetKeys).entrySet()) {
+              if (((String) binding.getValue()).equals(activeTarget.getKey())) {
+                store.activeId = (String) binding.getKey();
+                break;
+              }
+            }
+            store.currentSettings = store.readCurrentSettings();
+            store.rebuildList();
+            String id;
+            // A pending apply is consumed only once an active id exists, and that profile's
+            // normalized settings are applied.
+            if (store.applyPending && (id = store.activeId) != null) {
+              store.applyPending = false;
+              store.appliedId = id;
+              store.applySettings(id, normalizer.normalize(store.profiles.entry(id).settings));
+            } else {
+              String current = store.activeId;
+              // Only for an active profile listed in modifiedIds: its normalized settings become
+              // current, dirty records whether they differ from what readCurrentSettings returns,
+              // and they are applied.
+              if (current != null && ((LinkedHashSet) store.profiles.modifiedIds).contains(current)) {
+                store.dirty = !(store.currentSettings = normalizer.normalize(store.profiles.entry(store.activeId).settings)).equals(store.readCurrentSettings());
+                store.applySettings(store.activeId, store.currentSettings);
+              }
+            }
+          } else {
+            // Without an active target the queued target edits stay in place and the store is
+            // reset.
+            store.reset(true);
+          }
+          store.updateControls();
+          store.notifyChanged();
+        }
+        return;
+      }
+      default: {
+        AccessiMindAccessibilityService service = (AccessiMindAccessibilityService) this.target;
+        boolean restore = this.flag;
+        ResultCallback2 callback = (ResultCallback2) this.payload;
+        Boolean result;
+        try {
+          AccessibilityServiceInfo serviceInfo = service.getServiceInfo();
+          // Bit 2 is AccessibilityServiceInfo.FLAG_INCLUDE_NOT_IMPORTANT_VIEWS; a null service
+          // info counts as off.
+          StatusProbe.notImportantViews = serviceInfo != null && (serviceInfo.flags & 2) != 0 ? "on" : "off";
+          result = StatusProbe.check(service);
+        } finally {
+          // Runs even if check throws, in which case the exception propagates and the callback is
+          // never called.
+          StatusProbe.finish(service, restore);
+        }
+        callback.accept(result);
+        return;
+      }
+    }
+  }
+
+  /**
+   * Same fields as the other constructor, but kind comes last and target is typed as
+   * ContextWrapper.
+   */
+  public DispatchTask4(ContextWrapper target, Object payload, boolean flag, int kind) {
+    this.kind = kind;
+    this.target = target;
+    this.payload = payload;
+    this.flag = flag;
+  }
+}

@@ -1,0 +1,158 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.provider.UserDictionary;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.accessibility.accessimind.keyboard.settings.UserDictionaryActivity;
+import com.ixlezo.accessimind.TabBarHelper;
+import com.ixlezo.accessimind.customgesture.CustomGestureBuilderActivity;
+import com.ixlezo.accessimind.settings.CommandListSetting;
+import com.ixlezo.accessimind.settings.SettingsNavigationHelper;
+import com.ixlezo.accessimind.settings.TtsOutputSettingsActivity;
+import com.ixlezo.accessimind.tts.TtsOutputStreamManager;
+import com.ixlezo.accessimind.voice.VoiceCommandAndDictationActivity;
+import com.ixlezo.accessimindreader.R;
+import com.ixlezo.accessimindreader.home.settings.PermissionsActivity;
+import com.ixlezo.accessimindsdk.host.AbstractReaderHost;
+import com.ixlezo.accessimindsdk.host.GuidedPractice;
+import com.ixlezo.accessimindsdk.host.ReaderSettingsHooks;
+
+public final class DispatchingClickListener implements View.OnClickListener {
+
+  public final int kind;
+  public final Object target;
+  public final Object argument;
+
+  public DispatchingClickListener(Object target, int kind, Object argument) {
+    this.kind = kind;
+    this.target = target;
+    this.argument = argument;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    switch (kind) {
+      case 0:
+        CommandListSetting.onPreferenceButtonClick((CommandListSetting) target, (SharedPreferences) argument, view);
+        return;
+      case 1:
+        CustomGestureBuilderActivity.onImportActionClick(
+            (CustomGestureBuilderActivity) target,
+            (ReaderSettingsHooks.GestureImportAction) argument,
+            view);
+        return;
+      case 2:
+        PermissionsActivity permissionsActivity = (PermissionsActivity) target;
+        PermissionRequest request = (PermissionRequest) argument;
+        AnnouncementReview review = permissionsActivity.announcementReview;
+        review.prompted = false;
+        review.pendingPermission = request.permission;
+        permissionsActivity.handlePermission(request, true);
+        return;
+      case 3:
+        GuidedPractice practice = (GuidedPractice) target;
+        AlertDialog dialog = (AlertDialog) argument;
+        AlertDialog currentDialog = practice.dialog;
+        AbstractReaderHost service = practice.service;
+        if (currentDialog != dialog) {
+          return;
+        } else if (practice.hintView != null) {
+          boolean isPracticing = practice.currentStep == -1;
+
+          practice.currentStep = isPracticing ? 0 : -1;
+
+          dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setText(
+              isPracticing ? R.string.reader_guided_practice_stop : R.string.reader_guided_practice_start);
+          String text = isPracticing
+              ? practice.getStepText() : service.getString(R.string.reader_practice_instructions);
+
+          practice.hintView.setText(text);
+          service.speakText(text, true);
+        }
+        return;
+      case 4:
+        SettingsNavigationHelper.onNavigateClick((Activity) target, (SettingsNavigationTarget) argument, view);
+        return;
+      case 5:
+        SuggestionStrip suggestionStrip = (SuggestionStrip) target;
+        TextView textView = (TextView) argument;
+
+        Computable computable = suggestionStrip.addWordListener;
+        if (computable != null) computable.cancel();
+
+        String announce = textView.getContext().getString(R.string.keyboard_adding_dictionary);
+        if (announce == null) throw new NullPointerException();
+        suggestionStrip.announce(announce);
+        return;
+
+      case 6:
+        TabBarHelper.onTabClick(
+            (Activity) target,
+            (Intent) argument, view);
+        return;
+      case 7:
+        TtsOutputSettingsActivity.onOutputStreamClick(
+            (TtsOutputSettingsActivity) target,
+            (TtsOutputStreamManager.OutputStream) argument, view);
+        return;
+      case 8:
+        UserDictionaryActivity userDictionaryActivity = (UserDictionaryActivity) target;
+        String word = (String) argument;
+        int i = UserDictionaryActivity.DELETE_DIALOG_ID;
+        Context context = userDictionaryActivity;
+        TaggedHolder taggedHolder = new TaggedHolder(context);
+
+        boolean inPrivateWords = taggedHolder.privateWordsPref().contains(word);
+        if (inPrivateWords) {
+          word.getClass();
+          boolean success;
+          synchronized (TaggedHolder.lock) {
+            success = ((SharedPreferences) taggedHolder.secondary).edit().putStringSet(
+                    "pref_keyboard_private_words",
+                    PrivateWordSets.without(taggedHolder.privateWordsPref(), word))
+                .commit();
+          }
+
+          if (!success) {
+            Toast.makeText(context, context.getString(R.string.keyboard_dictionary_delete_failed), Toast.LENGTH_SHORT).show();
+            return;
+          }
+        }
+
+        if (inPrivateWords && !userDictionaryActivity.systemWords.contains(word)) {
+          userDictionaryActivity.reloadWords();
+          Toast.makeText(context, R.string.user_dict_word_deleted, Toast.LENGTH_SHORT).show();
+        } else {
+          try {
+            userDictionaryActivity.getContentResolver().delete(
+                UserDictionary.Words.CONTENT_URI,
+                "word = ?",
+                new String[]{word});
+
+            userDictionaryActivity.reloadWords();
+            Toast.makeText(context, R.string.user_dict_word_deleted, Toast.LENGTH_SHORT).show();
+          } catch (Exception e) {
+            if (inPrivateWords) {
+              userDictionaryActivity.reloadWords();
+            }
+            Toast.makeText(context, context.getString(R.string.keyboard_dictionary_delete_failed), Toast.LENGTH_SHORT).show();
+          }
+        }
+        return;
+      default:
+        VoiceCommandAndDictationActivity.onModeButtonClick(
+            (VoiceCommandAndDictationActivity) target,
+            (Button) argument, view);
+        return;
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no members; all behaviour comes from ArrayBasedBuilder.
+ */
+public final class EmptyTemplate extends ArrayBasedBuilder {
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+
+public final class FocusAwareDialogBuilder extends AlertDialogBuilderBase {
+    public Context context;
+
+    @Override
+    public final AlertDialog2 createDialog() {
+        // create() runs before getButton so the button views exist. One listener is shared by both
+        // buttons, and a missing button is skipped.
+        final AlertDialog2 compat = super.createDialog();
+        compat.create();
+        final Context context = this.context;
+        final View positiveButton = compat.getButton(-1);
+        final View negativeButton = compat.getButton(-2);
+        final ButtonFocusListener focusListener = new ButtonFocusListener(0, context);
+        if (positiveButton != null) {
+            positiveButton.setOnFocusChangeListener(focusListener);
+        }
+        if (negativeButton != null) {
+            negativeButton.setOnFocusChangeListener(focusListener);
+        }
+        return compat;
+    }
+
+    public FocusAwareDialogBuilder(final Context context, final int n) { super(context, n); }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Supplies a numeric identifier. */
+public interface IdProvider {
+  int getId();
+}

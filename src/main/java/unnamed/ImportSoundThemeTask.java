@@ -1,0 +1,89 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.Uri;
+import android.provider.DocumentsContract;
+import android.text.TextUtils;
+
+import com.ixlezo.accessimindreader.home.sound.SoundThemesActivity;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import org.json.JSONException;
+
+public final class ImportSoundThemeTask implements SoundThemeLoader {
+    public final SoundThemesActivity activity;
+    public final Uri folderUri;
+    public final int mode;
+    public final String themeName;
+
+    public ImportSoundThemeTask(SoundThemesActivity soundThemesActivity, Uri uri, String str, int i) {
+        this.mode = i;
+        this.activity = soundThemesActivity;
+        this.folderUri = uri;
+        this.themeName = str;
+    }
+
+    @Override
+    public final Object run() throws IOException, JSONException {
+        int i2 = this.mode;
+        String str = this.themeName;
+        Uri uri = this.folderUri;
+        SoundThemesActivity soundThemesActivity = this.activity;
+        switch (i2) {
+            case 0:
+                int i3 = SoundThemesActivity.DEFAULT_INDEX;
+                soundThemesActivity.getClass();
+                DocumentCopier.b(soundThemesActivity.getContentResolver(), uri, new File(str));
+                return Boolean.TRUE;
+            default:
+                int i4 = SoundThemesActivity.DEFAULT_INDEX;
+                soundThemesActivity.getClass();
+                File m = AppDirs.m("SoundThemes");
+                SoundThemeManager soundThemeManager = soundThemesActivity.themeStore;
+                synchronized (soundThemeManager) {
+                    if (uri == null) {
+                        throw new IOException("Missing sound folder URI");
+                    }
+                    if (m.isDirectory() && !Files.isSymbolicLink(m.toPath())) {
+                        String treeDocumentId = DocumentsContract.getTreeDocumentId(uri);
+                        if (TextUtils.isEmpty(treeDocumentId)) {
+                            throw new IOException("Invalid sound folder URI");
+                        }
+                        String trim = TextUtils.isEmpty(str) ? "Custom Sounds" : str.trim();
+                        // Without a given name, use the last path segment of the picked folder
+                        if (TextUtils.isEmpty(str) && !TextUtils.isEmpty(treeDocumentId)) {
+                            String substring = treeDocumentId.substring(treeDocumentId.lastIndexOf(58) + 1);
+                            while (substring.endsWith("/")) {
+                                substring = substring.substring(0, substring.length() - 1);
+                            }
+                            int lastIndexOf = substring.lastIndexOf(47);
+                            if (lastIndexOf >= 0) {
+                                substring = substring.substring(lastIndexOf + 1);
+                            }
+                            if (!TextUtils.isEmpty(substring)) {
+                                trim = substring;
+                            }
+                        }
+                        File file2 = Files.createTempDirectory(m.toPath(), ".folder_stage_").toFile();
+                        ImportResult importSoundFolder;
+                        try {
+                            int[] iArr = {0};
+                            long[] totalSize = {0};
+                            SoundThemeManager.copyDocumentTree(((Context) soundThemeManager.context).getContentResolver(), uri, treeDocumentId, file2, 0, iArr, totalSize);
+                            importSoundFolder = soundThemeManager.importSoundFolder(file2, trim, m);
+                            soundThemeManager.setTargetFolder(uri.toString(), importSoundFolder.a);
+                        } catch (Throwable th) {
+                            SoundThemeManager.deleteRecursively(file2);
+                            throw th;
+                        }
+                        SoundThemeManager.deleteRecursively(file2);
+                        return importSoundFolder;
+                    }
+                    throw new IOException("Sound theme storage is unavailable");
+                }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public enum IntEncoding
+{
+	DEFAULT, SIGNED, FIXED;
+
+	private IntEncoding()
+	{
+	}
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ItemFilter {
+    boolean accepts(MenuPresenter menuPresenter);
+
+    void setEnabled(MenuPresenter menuPresenter, boolean z);
+}

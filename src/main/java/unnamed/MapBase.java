@@ -1,0 +1,6 @@
+package unnamed;
+
+import java.util.Map;
+
+public abstract class MapBase extends AbstractMapSupport implements Map {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface Matcher2 {
+
+	/**
+	 * Returns whether the given item matches.
+	 */
+	boolean matches(MenuItemRef obj);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface MenuBuilderConsumer {
+
+    void accept(MenuBuilder menuBuilder);
+
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+public final class ObjectBinder implements Converter {
+
+  public static final ObjectBinder INSTANCE = new ObjectBinder();
+
+  static {
+    Class<ProtoField> type = ProtoField.class;
+    Registry.register(Registry.annotateField(ProtoField.class,
+        Registry.fieldAt(Registry.annotateField(type, new ArityFactory2(1)), 2)));
+  }
+
+  @Override
+  public final void bind(Object t, Object h) {
+    if (t == null) {
+      ArgumentHolder holder = (ArgumentHolder) h;
+      throw null;
+    }
+    throw new ClassCastException();
+  }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public abstract class PayloadHandler
+{
+    public abstract void handle( Payload payload );
+}

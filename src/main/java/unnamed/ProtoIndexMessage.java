@@ -1,0 +1,47 @@
+package unnamed;
+
+public final class ProtoIndexMessage extends ProtoMessage2 implements ProtoMessageOrBuilder {
+    private static final ProtoIndexMessage DEFAULT_INSTANCE;
+    private static volatile MessageParser PARSER;
+    private int bitField0_;
+    private IndexStateMessage indexState_;
+
+    static {
+        ProtoIndexMessage defaultInstance = new ProtoIndexMessage();
+        DEFAULT_INSTANCE = defaultInstance;
+        ProtoMessage2.registerDefault(ProtoIndexMessage.class, defaultInstance);
+    }
+
+    // Answers the message runtime's numbered requests
+    @Override
+    public final Object dispatch(int method, ProtoMessage2 message) {
+        switch ((method - 1)) {
+            case 0:
+                return (byte) 1;
+            case 2:
+                Object[] objects = new Object[]{"", ""};
+                return new RawMessageInfo(DEFAULT_INSTANCE, "", objects);
+            case 3:
+                return new ProtoIndexMessage();
+            case 4:
+                return new ProtoMessageBuilder(DEFAULT_INSTANCE);
+            case 5:
+                return DEFAULT_INSTANCE;
+            case 6:
+                MessageParser parser = PARSER;
+                if (parser == null) {
+                    synchronized (ProtoIndexMessage.class) {
+                        parser = PARSER;
+                        if (parser == null) {
+                            parser = new LazyMessageParser(DEFAULT_INSTANCE);
+                            PARSER = parser;
+                        }
+                    }
+                }
+
+                return parser;
+            default:
+                throw null;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+public final class RetentionHintConverterA implements dr1 {
+    public static final RetentionHintConverterA INSTANCE = new RetentionHintConverterA();
+
+    static {
+        Class<j04> tagType1 = j04.class;
+        Class<j04> tagType2 = j04.class;
+        my1.y(my1.n(j04.class, my1.u(my1.n(tagType2, my1.u(my1.n(tagType1, new pz3(1)), 2)), 3)));
+    }
+
+    @Override
+    public final void a(Object target, Object argument) {
+        if (target == null) {
+            er1 context = (er1) argument;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SchemaRegistry {
+    SchemaRegistry registerSchema(Class cls, Converter converter);
+}

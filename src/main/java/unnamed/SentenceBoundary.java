@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum SentenceBoundary {
+	BEGINNING,
+	MIDDLE,
+	AFTER_DOT
+}

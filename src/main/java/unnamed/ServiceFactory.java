@@ -1,0 +1,33 @@
+package unnamed;
+
+import com.google.android.accessibility.accessimind.keyboard.ime.AccessimindIME;
+import com.ixlezo.accessimindsdk.ai.local.LiteRtLmLocalLlm;
+import com.ixlezo.accessimindsdk.ai.local.RemoteLocalLlm;
+
+public final class ServiceFactory implements ValueProvider {
+    public final int id;
+
+    public ServiceFactory(int i) {
+        this.id = i;
+    }
+
+    @Override
+    public final Object provide() {
+        // id picks the result: 0 a new session, 1 LiteRtLmLocalLlm.createInstance, 2 Boolean.TRUE,
+        // 3 RemoteLocalLlm.createPrimary, and any other value createSecondary.
+        switch (this.id) {
+            case 0:
+                int mode = AccessimindIME.MODE_NONE;
+                return SessionFactory.createSession();
+            case 1:
+                return LiteRtLmLocalLlm.createInstance();
+            case 2:
+                int configValue = ConfigConstants.DEFAULT_VALUE;
+                return Boolean.TRUE;
+            case 3:
+                return RemoteLocalLlm.createPrimary();
+            default:
+                return RemoteLocalLlm.createSecondary();
+        }
+    }
+}

@@ -1,0 +1,195 @@
+package unnamed;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.preference.Preference;
+
+import com.google.android.accessibility.accessimind.keyboard.settings.SettingsFragment;
+import com.google.android.accessibility.accessimind.keyboard.settings.UserDictionaryActivity;
+import com.ixlezo.accessimind.voice.SpeechRecognitionPreferences;
+import com.ixlezo.accessimindreader.R;
+
+import java.io.File;
+
+public final class SettingsPreferenceActions implements PreferenceChangeListener, PreferenceChangeListener2 {
+	public final int action;
+	public final SettingsFragment fragment;
+
+	public SettingsPreferenceActions(SettingsFragment fragment, int action) {
+		this.action = action;
+		this.fragment = fragment;
+	}
+
+	@Override
+	public boolean onPreferenceChange(Preference preference, Object obj) {
+		SettingsFragment fragment = this.fragment;
+		String str2 = obj instanceof String ? (String) obj : null;
+		if (str2 == null) {
+			TaggedHolder preferences = fragment.preferences;
+			if (preferences == null) {
+				NullChecks.throwUninitializedPropertyAccessException("preferences");
+				throw null;
+			}
+			Context context = (Context) preferences.primary;
+			SpeechRecognizerHolder speechRecognizerHolder = SpeechServiceResolver.holder;
+			str2 = speechRecognizerHolder != null ? SpeechRecognitionPreferences.selectedLanguage(speechRecognizerHolder.recognizer) : PreferenceFactory.getDefault(context).getString("pref_voice_language", "system");
+		}
+		TaggedHolder preferences2 = fragment.preferences;
+		if (preferences2 == null) {
+			NullChecks.throwUninitializedPropertyAccessException("preferences");
+			throw null;
+		}
+		Context context2 = (Context) preferences2.primary;
+		SpeechRecognizerHolder speechRecognizerHolder2 = SpeechServiceResolver.holder;
+		boolean language;
+		if (speechRecognizerHolder2 != null) {
+			language = false;
+			try {
+				SpeechRecognitionPreferences.setLanguage(speechRecognizerHolder2.recognizer, str2);
+				language = true;
+			} catch (IllegalStateException e) {
+				// The recognizer rejected the language; report failure.
+			}
+		} else {
+			language = PreferenceFactory.getDefault(context2).edit().putString("pref_voice_language", str2).commit();
+		}
+		if (language) {
+			fragment.updateVoiceSummaries(str2);
+		}
+		return language;
+	}
+
+	@Override
+	public boolean onPreferenceClick(Preference preference) {
+		SettingsFragment fragment;
+		InputMethodManager inputMethodManager;
+		Context targetContext;
+		switch (this.action) {
+			case 0:
+				fragment = this.fragment;
+				Context requireContext = fragment.requireContext();
+				Intent className = new Intent().setClassName(requireContext.getPackageName(), "com.ixlezo.accessimind.voice.VoiceCommandAndDictationActivity");
+				try {
+					fragment.startActivity(className);
+					return true;
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(requireContext, R.string.keyboard_settings_unavailable, 0).show();
+					return true;
+				}
+			case 1:
+				fragment = this.fragment;
+				try {
+					fragment.startActivity(new Intent("android.settings.INPUT_METHOD_SETTINGS"));
+					return true;
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(fragment.requireActivity(), R.string.keyboard_settings_unavailable, 0).show();
+					return false;
+				}
+			case 2:
+				fragment = this.fragment;
+				inputMethodManager = fragment.requireContext().getSystemService(InputMethodManager.class);
+				if (inputMethodManager == null) {
+					Toast.makeText(fragment.requireActivity(), R.string.keyboard_settings_unavailable, 0).show();
+					return false;
+				}
+				inputMethodManager.showInputMethodPicker();
+				return true;
+			case 3:
+				fragment = this.fragment;
+				AppDialog appDialog = fragment.progressDialog;
+				if (appDialog != null) {
+					appDialog.dismiss();
+				}
+				EditText editText = new EditText(fragment.requireContext());
+				editText.setHint(fragment.getString(R.string.test_keyboard_hint));
+				editText.setInputType(131073);
+				editText.setMinLines(3);
+				AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(fragment.requireContext());
+				alertDialogBuilder.setTitle(R.string.keyboard_test_title);
+				((AlertParams) alertDialogBuilder.params).view = editText;
+				alertDialogBuilder.setPositiveButton(android.R.string.ok, null);
+				AppDialog create = alertDialogBuilder.create();
+				fragment.progressDialog = create;
+				create.setOnDismissListener(new DialogDismissListener3(fragment, create, 7));
+				create.show();
+				editText.requestFocus();
+				Window window = create.getWindow();
+				if (window != null) {
+					window.setSoftInputMode(5);
+					return true;
+				}
+				return true;
+			case 5:
+				fragment = this.fragment;
+				TaggedHolder preferences = fragment.preferences;
+				if (preferences == null) {
+					NullChecks.throwUninitializedPropertyAccessException("preferences");
+					throw null;
+				}
+				Context context = (Context) preferences.primary;
+				SpeechRecognizerHolder speechRecognizerHolder = SpeechServiceResolver.holder;
+				String selectedLanguage = speechRecognizerHolder != null ? SpeechRecognitionPreferences.selectedLanguage(speechRecognizerHolder.recognizer) : PreferenceFactory.getDefault(context).getString("pref_voice_language", "system");
+				Context requireContext2 = fragment.requireContext();
+				Handler handler = new Handler(Looper.getMainLooper());
+				String modelCode = LanguageCodes.toModelCode(selectedLanguage);
+				String concat = StringUtils.concat("vosk-model-small-", modelCode, "-", (modelCode.equals("") || !modelCode.equals("")) ? "0.3" : "0.15");
+				modelCode = LanguageCodes.toModelCode(selectedLanguage);
+				String downloadUrl = StringJoiner2.join("https://alphacephei.com/vosk/models/vosk-model-small-", modelCode, "-", (modelCode.equals("") || !modelCode.equals("")) ? "0.3" : "0.15", ".zip");
+				File file = new File(fragment.requireContext().getFilesDir(), concat);
+				Log.d("SettingsFragment", "Voice language: ".concat(selectedLanguage));
+				Log.d("SettingsFragment", "Model path: ".concat(concat));
+				Log.d("SettingsFragment", "Model dir: " + file.getAbsolutePath());
+				Log.d("SettingsFragment", "Download URL: ".concat(downloadUrl));
+				Log.d("SettingsFragment", "Starting Vosk model download...");
+				Toast.makeText(fragment.requireActivity(), R.string.pref_vosk_model_download_started, 0).show();
+				CoroutineDispatcher coroutineDispatcher = DispatcherHolder.main;
+				CoroutineContext context2 = ContextHolder.context;
+				context2 = context2.get(JobKey.KEY) == null ? Dispatchers2.plus(context2, new CancelHandler()) : context2;
+				CoroutineLauncher.launch(new ContextScope(context2), new ModelDownloadCoroutine(fragment, concat, downloadUrl, file, null));
+				return true;
+			case 6:
+				fragment = this.fragment;
+				try {
+					fragment.startActivity(new Intent(fragment.requireContext(), UserDictionaryActivity.class));
+				} catch (Exception e2) {
+					Toast.makeText(fragment.requireActivity(), "Sozluk yoneticisi acilamadi", 0).show();
+				}
+				return true;
+			case 7:
+				fragment = this.fragment;
+				Intent intent = new Intent("android.intent.action.SENDTO");
+				intent.setData(Uri.parse(""));
+				intent.putExtra("android.intent.extra.SUBJECT", "Inclusive Keyboard - Geribildirim");
+				intent.putExtra("android.intent.extra.TEXT", "Merhaba,\n\n");
+				try {
+					fragment.startActivity(Intent.createChooser(intent, fragment.getString(R.string.pref_feedback_title)));
+					return true;
+				} catch (Exception e3) {
+					Toast.makeText(fragment.requireActivity(), "E-posta uygulamasi bulunamadi", 0).show();
+					return true;
+				}
+			case 8:
+				fragment = this.fragment;
+				targetContext = fragment.requireContext();
+				Intent className2 = new Intent().setClassName(targetContext.getPackageName(), "com.ixlezo.accessimind.translation.SpeechTranslationActivity");
+				fragment.startActivity(className2);
+				return true;
+			default:
+				fragment = this.fragment;
+				targetContext = fragment.requireContext();
+				Intent className3 = new Intent().setClassName(targetContext.getPackageName(), "com.ixlezo.accessimind.settings.AiGeneralConfigActivity");
+				fragment.startActivity(className3);
+				return true;
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public abstract class SharedStateHolder {
+
+  public
+  static
+  TaggedDelegate sharedState;
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.concurrent.locks.ReentrantLock;
+
+public final class SignInStore {
+    public static SignInStore instance;
+    public static final ReentrantLock instanceLock = new ReentrantLock();
+    public final ReentrantLock lock = new ReentrantLock();
+    public final SharedPreferences preferences;
+
+    public SignInStore(Context context) {
+        this.preferences = context.getSharedPreferences("com.google.android.gms.signin", 0);
+    }
+
+    public final String getString(String str) {
+        ReentrantLock reentrantLock = this.lock;
+        reentrantLock.lock();
+        try {
+            return this.preferences.getString(str, null);
+        } finally {
+            reentrantLock.unlock();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public enum SignatureScheme {
+    DEFAULT,
+    SIGNED,
+    FIXED;
+
+    private SignatureScheme() {
+    }
+}

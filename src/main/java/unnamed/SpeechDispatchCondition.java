@@ -1,0 +1,33 @@
+package unnamed;
+
+import com.ixlezo.accessimind.tts.AmSecondaryTtsEngine;
+import com.ixlezo.accessimindsdk.tts.SpeechCompletion;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+public final class SpeechDispatchCondition implements BooleanSupplier {
+    public final int kind;
+    public final AmSecondaryTtsEngine engine;
+    public final String text;
+    public final List segments;
+    public final SpeechCompletion completion;
+
+    public SpeechDispatchCondition(AmSecondaryTtsEngine amSecondaryTtsEngine, String str, List list, SpeechCompletion completion, int kind) {
+        this.kind = kind;
+        this.engine = amSecondaryTtsEngine;
+        this.text = str;
+        this.segments = list;
+        this.completion = completion;
+    }
+
+    @Override
+    public final boolean getAsBoolean() {
+        switch (this.kind) {
+            case 0:
+                return AmSecondaryTtsEngine.speakDelegated(this.engine, this.text, this.segments, (CompletionDispatcher) this.completion);
+            default:
+                return AmSecondaryTtsEngine.enqueueDelegated(this.engine, this.text, this.segments, this.completion);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import com.ixlezo.accessimind.tts.AmPrimaryTtsEngine;
+import com.ixlezo.accessimindsdk.tts.SpeechCompletion;
+import com.ixlezo.accessimindsdk.tts.SpeechProgress;
+
+import java.util.function.BooleanSupplier;
+
+public final class SpeechTask implements BooleanSupplier {
+    public final AmPrimaryTtsEngine engine;
+    public final int mode;
+    public final SpeechCompletion completion;
+    public final SpeechProgress progress;
+    public final String text;
+
+    public SpeechTask(AmPrimaryTtsEngine amPrimaryTtsEngine, String str, SpeechProgress speechProgress, SpeechCompletion speechCompletion, int i) {
+        this.mode = i;
+        this.engine = amPrimaryTtsEngine;
+        this.text = str;
+        this.progress = speechProgress;
+        this.completion = speechCompletion;
+    }
+
+    @Override // java.util.function.BooleanSupplier
+    public final boolean getAsBoolean() {
+        switch (this.mode) {
+            case 0:
+                return AmPrimaryTtsEngine.relaySpeakTaggedRangeCompletion(this.engine, this.text, this.progress, this.completion);
+            default:
+                return AmPrimaryTtsEngine.relaySpeakTaggedRange(this.engine, this.text, this.progress, this.completion);
+        }
+    }
+}

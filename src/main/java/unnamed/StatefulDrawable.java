@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface StatefulDrawable {
+    int[] getState();
+
+    boolean onStateChange(int[] state);
+
+    void reset();
+}

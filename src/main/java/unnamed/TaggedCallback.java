@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface TaggedCallback {
+  void handleEvent(DatabaseConnection connection);
+
+  String getTag();
+}

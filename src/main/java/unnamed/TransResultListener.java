@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TransResultListener {
+    void onTransResult(String s);
+}

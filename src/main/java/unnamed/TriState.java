@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Each constant carries a fixed code from 0 to 2, which getCode returns.
+ */
+public enum TriState implements CodeHolder {
+    TRUE(0),
+    FALSE(1),
+    NULL(2);
+
+    public final int code;
+
+    private TriState(int i) {
+        this.code = i;
+    }
+
+    @Override
+    public final int getCode() {
+        return this.code;
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class ValueOptionConverter implements dr1 {
+    public static final ValueOptionConverter INSTANCE = new ValueOptionConverter();
+
+    static {
+        Class<qv3> tagType1 = qv3.class;
+        my1.y(my1.m(qv3.class, my1.t(my1.m(tagType1, new wu3(1)), 2)));
+    }
+
+    @Override
+    public final void a(Object target, Object argument) {
+        if (target == null) {
+            er1 context = (er1) argument;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+}

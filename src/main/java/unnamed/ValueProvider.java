@@ -1,0 +1,8 @@
+/*
+ * Supplies a ProvidedValue each time provide is called.
+ */
+package unnamed;
+
+public interface ValueProvider {
+    ProvidedValue provide();
+}

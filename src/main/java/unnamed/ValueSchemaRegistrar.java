@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class ValueSchemaRegistrar implements Acceptor {
+
+    public static final ValueSchemaRegistrar INSTANCE = new ValueSchemaRegistrar();
+
+    @Override
+    public final void verifyType(Object value, Object context) {
+        if (value == null) {
+            Binding binding = (Binding) context;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+
+    static {
+        Class<Record> first = Record.class;
+        Class<Record> second = Record.class;
+        Class<Record> third = Record.class;
+        Class<Record> fourth = Record.class;
+        Registry2.register(Registry2.repeatedField(Record.class, Registry2.tagRepeatedField(Registry2.repeatedField(fourth, Registry2.tagRepeatedField(Registry2.repeatedField(third, Registry2.tagRepeatedField(Registry2.repeatedField(second, Registry2.tagRepeatedField(Registry2.repeatedField(first, new ProtobufTagImpl(1)), 2)), 4)), 5)), 6)));
+    }
+}

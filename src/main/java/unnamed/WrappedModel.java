@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class WrappedModel extends MessageWrapper {
+    public WrappedModel(GeneratedMessageBase generatedMessage) {
+        super(generatedMessage);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class WrapperMessage extends MessageBuilderBase implements ProtoMessageOrBuilder {
+    public WrapperMessage(ProtoMessage2 arg) {
+        super(arg);
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+
+/**
+ * Binds a reflected Method to the fixed receiver e, which is passed on every call to d.
+ */
+public final class qx0 extends fs implements bl {
+    public final Object e;
+
+    public qx0(Method method, Object instance) {
+        super(method, ai0.f);
+        this.e = instance;
+    }
+
+
+    @Override
+    public final Object d(Object[] args) throws IllegalAccessException, InvocationTargetException {
+        e(args.length);
+        Method method = (Method) this.c;
+        // Reflection receives a fresh copy of args. Exceptions thrown by the method arrive wrapped
+        // in InvocationTargetException.
+        return method.invoke(e, Arrays.copyOf(args, args.length));
+    }
+
+}
