@@ -56,7 +56,7 @@ public final class DispatchTask4 implements Runnable {
         return;
       case 1:
         // Payload is the node and target the engine, passed to the static call in that order.
-        AmFocusNavigationEngine.enterListBoundary2((AccessibilityNodeInfo) this.payload, (AmFocusNavigationEngine) this.target, this.flag);
+        AmFocusNavigationEngine.runEnterListBoundary((AccessibilityNodeInfo) this.payload, (AmFocusNavigationEngine) this.target, this.flag);
         return;
       case 2: {
         PluginsActivity owner = (PluginsActivity) this.target;

@@ -21,8 +21,8 @@ public final class FocusCheck implements BooleanSupplier {
         com.ixlezo.accessimindsdk.host.ReaderHostService host = controller.host;
         // preferDown selects next; otherwise previous.
         if (this.preferDown) {
-            return controller.focusEngine().moveNext(host.service.getFocusView());
+            return controller.focusEngine().focusNodeWithTiming(host.service.getFocusView());
         }
-        return controller.focusEngine().movePrevious(host.service.getFocusView());
+        return controller.focusEngine().focusNodeTimed(host.service.getFocusView());
     }
 }

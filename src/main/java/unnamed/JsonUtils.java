@@ -15,7 +15,7 @@ import android.util.Log;
 
 import com.ixlezo.accessimind.settings.SettingsPreservationManager;
 import com.ixlezo.accessimindsdk.core.accessibility.GestureDispatcher;
-import com.ixlezo.accessimindsdk.host.HostService;
+import com.ixlezo.accessimindsdk.host.AbstractReaderHost;
 import com.ixlezo.accessimindsdk.host.ReaderActionRegistry;
 
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public abstract class JsonUtils {
          boolean started;
          // Requires an unpaused, ready manager, and the entry's package must equal the service's
          // defaultPackage, which is treated as empty when null.
-         if (!manager.paused && manager.isDeviceReady() && packageName.equals(((HostService) manager.service).defaultPackage != null ? ((HostService) manager.service).defaultPackage : "")) {
+         if (!manager.paused && manager.isDeviceReady() && packageName.equals(((AbstractReaderHost) manager.service).defaultPackage != null ? ((AbstractReaderHost) manager.service).defaultPackage : "")) {
             Iterator iterator = manager.plugins.iterator();
 
             while(true) {

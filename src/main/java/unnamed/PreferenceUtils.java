@@ -10,6 +10,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceGroup;
@@ -164,5 +165,18 @@ public abstract class PreferenceUtils {
                 preferenceScreen.removePreference(preference);
             }
         }
+    }
+
+    /**
+     * Returns the stored boolean, or null when the key has no value. A value of another type is
+     * cast and so throws ClassCastException.
+     */
+    public static Boolean readBoolean(SharedPreferences preferences, String key) {
+        return (Boolean) preferences.getAll().get(key);
+    }
+
+    // Stores the rotation announcement switch under its current key.
+    public static void writeRotationEnabled(SharedPreferences preferences, Boolean enabled) {
+        preferences.edit().putBoolean("accessimind.announcements.rotation_enabled", enabled).apply();
     }
 }

@@ -111,7 +111,7 @@ public final class ReaderSelectionController {
             return null;
         }
         boolean web = isWebFocus();
-        int mode = web ? engine.webTypeIndex : engine.navigationMode;
+        int mode = web ? engine.enabledControlIndex : engine.controlIndex;
         if (mode < 0 || mode >= controlLabels(web).length) {
             return null;
         }

@@ -184,8 +184,8 @@ public final class ReadingControlNavigator {
   public static String[] readingControlLabels(AmFocusNavigationEngine textReader, boolean webContext) {
     textReader.refreshReadingControlLabels();
     String[] readingControlLabels = webContext
-        ? textReader.webControlLabels
-        : textReader.nativeControlLabels;
+        ? textReader.webTypeTitles
+        : textReader.viewTypeTitles;
     return readingControlLabels;
   }
 

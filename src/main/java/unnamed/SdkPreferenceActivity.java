@@ -102,7 +102,7 @@ public abstract class SdkPreferenceActivity extends PreferenceActivity {
 
                     }
 
-                    preference.setOnPreferenceChangeListener(new PreferenceChangeListener(this, 2));
+                    preference.setOnPreferenceChangeListener(this::applyPreferenceValue);
 
                 }
             } catch (Throwable throwable) {

@@ -1,5 +1,5 @@
 package unnamed;
 
 public abstract class SharedInstanceHolder {
-    public static volatile DialogHost2 sharedInstance = null;
+    public static volatile FocusToolsController sharedInstance = null;
 }

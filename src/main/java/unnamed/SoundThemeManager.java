@@ -422,7 +422,7 @@ public final class SoundThemeManager implements MemberAnnotationVisitor, ArrayAr
      * manager and dispatches a task to the listener, which is how theme changes reach playback.
      */
     public void registerSoundHooks() {
-        ChangeListener listener = ListenerRegistry.current;
+        Dispatcher listener = DispatcherHolder.dispatcher;
         if (listener != null) {
             SoundLookup soundLookup = new SoundLookup(this);
             ThemeLookup themeLookup = new ThemeLookup(this);
@@ -437,7 +437,7 @@ public final class SoundThemeManager implements MemberAnnotationVisitor, ArrayAr
      * resolved path. On the main thread, with a listener and a host present, the host's audio
      * bridge is tried first, and a true result ends the call.
      */
-    public void playPreview(SoundTheme theme, SoundEvent event) { String spec = (String) theme.eventSounds.getOrDefault(event, "default"); if ("none".equalsIgnoreCase(spec)) return; ChangeListener listener = ListenerRegistry.current; int res = 0; if (!spec.startsWith("file:")) res = resolveSoundResource(theme, event, event.resourceIds[0]); String customPath = spec.startsWith("file:") ? FileResolver.resolve(new File(spec.substring(5))).getAbsolutePath() : null; if (listener != null) { com.ixlezo.accessimindsdk.host.HostService host = com.ixlezo.accessimindsdk.host.HostService.current; if (Looper.myLooper() == Looper.getMainLooper() && host != null && host.audioBridge.previewSoundResource(res, customPath, 1.0f, 1.0f)) return; }
+    public void playPreview(SoundTheme theme, SoundEvent event) { String spec = (String) theme.eventSounds.getOrDefault(event, "default"); if ("none".equalsIgnoreCase(spec)) return; Dispatcher listener = DispatcherHolder.dispatcher; int res = 0; if (!spec.startsWith("file:")) res = resolveSoundResource(theme, event, event.resourceIds[0]); String customPath = spec.startsWith("file:") ? FileResolver.resolve(new File(spec.substring(5))).getAbsolutePath() : null; if (listener != null) { com.ixlezo.accessimindsdk.host.HostService host = com.ixlezo.accessimindsdk.host.HostService.current; if (Looper.myLooper() == Looper.getMainLooper() && host != null && host.audioBridge.previewSoundResource(res, customPath, 1.0f, 1.0f)) return; }
         // Otherwise a MediaPlayer is used, and prepared records whether preparation finished.
         MediaPlayer mp = new MediaPlayer(); Handler handler = new Handler(Looper.getMainLooper()); AtomicBoolean prepared = new AtomicBoolean();
         // The task built with the player runs on completion, after a 10-second delay, and at once

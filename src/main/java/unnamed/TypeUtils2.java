@@ -34,7 +34,7 @@ public abstract class TypeUtils2 {
    * Read once into a local before each use, so the null check and the dereference see the same
    * value.
    */
-  public static volatile Locator preferenceHolder;
+  public static volatile SpeechServiceProvider preferenceHolder;
 
   public static final Type[] EMPTY_TYPES = new Type[0];
 
@@ -79,7 +79,7 @@ public abstract class TypeUtils2 {
    */
   public static Intent createRecognizeIntent(Context context, int maxResults, boolean partialResults) {
     boolean preferOffline;
-    Locator holder = preferenceHolder;
+    SpeechServiceProvider holder = preferenceHolder;
     if (holder != null) {
       preferOffline =
               "offline".equals(SpeechRecognitionPreferences.mode((SharedPreferences) holder.preferences));

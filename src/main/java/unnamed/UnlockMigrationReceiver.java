@@ -33,7 +33,7 @@ public final class UnlockMigrationReceiver extends BroadcastReceiver {
         }
 
         new Thread(
-                new UnlockMigrationTask(this, pendingResult, 0),
+                new UnlockTask(this, pendingResult, 0),
                 "AccessiMind-unlock-migration"
         ).start();
     }

@@ -257,7 +257,7 @@ public enum AmCommandType {
      * removed. After a locale change, the old-language names still resolve and the new ones are
      * added. Here too, when labels collide, the last constant in values() order wins.
      */
-    public static void registerLookupNames() {
+    public static void reloadLabels() {
         Context context = AccessiMindSdkApplication.getInstance();
         // 注册所有命令类型的本地化名称
         for (AmCommandType t : values())
@@ -279,9 +279,11 @@ public enum AmCommandType {
     /**
      * Same behaviour as CommandLookup.resolve, so a null name gives null.
      */
-    public static AmCommandType findByName(String name) {
+    public static AmCommandType fromCommand(String name) {
         return CommandLookup.resolve(name);
     }
+
+    public static AmCommandType fromName(String name) { return fromCommand(name); }
 
     public int getStringResourceId() {
         return stringResourceId;

@@ -167,7 +167,7 @@ public class AmEventLogger {
      * declared authority, and the file must lie under one of that provider's configured paths.
      */
     public static Uri getFileUri(Context context, File file) {
-        return FileProvider.d(context, file, context.getPackageName() + ".fileprovider");
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
     public static void sendLogByEmail(Context context, File file) {
@@ -412,7 +412,7 @@ public class AmEventLogger {
             // Without mounted external storage no file is written, but logcat is still read and
             // the warnings are still returned.
             if (Environment.getExternalStorageState().equals("mounted")) {
-                File sd = AccessiMindSdkApplication.getInstance().getLuaExtDir();
+                File sd = new File(AccessiMindSdkApplication.getInstance().getLuaExtDir());
                 File dir = new File(sd, "日志");
                 if (!dir.exists() && !dir.mkdirs()) {
                     return null;
@@ -508,7 +508,7 @@ public class AmEventLogger {
             // same package.
             String logFileName = "/info-" + dumpRoot.getPackageName() + "-" + timestampFormat.format(new Date()) + ".log";
             if (Environment.getExternalStorageState().equals("mounted")) {
-                File sd = AccessiMindSdkApplication.getInstance().getLuaExtDir();
+                File sd = new File(AccessiMindSdkApplication.getInstance().getLuaExtDir());
                 File dir = new File(sd, "日志");
                 if (dir.exists() || dir.mkdirs()) {
                     writer = new BufferedWriter(new FileWriter(new File(dir, logFileName)));
@@ -597,11 +597,11 @@ public class AmEventLogger {
             sb.append(AccessiMindAccessibilityService.getGestureTime() / AccessiMindAccessibilityService.getGestureCount());
             sb.append("毫秒。\n");
         }
-        if (AmFocusNavigationEngine.getFocusEventCount() > 0) {
+        if (AmFocusNavigationEngine.getNavIndex() > 0) {
             sb.append("共查找焦点");
-            sb.append(AmFocusNavigationEngine.getFocusEventCount());
+            sb.append(AmFocusNavigationEngine.getNavIndex());
             sb.append("次，平均耗时");
-            sb.append(AmFocusNavigationEngine.getLastEventTime() / AmFocusNavigationEngine.getFocusEventCount());
+            sb.append(AmFocusNavigationEngine.getLastActionTime() / AmFocusNavigationEngine.getNavIndex());
             sb.append("毫秒。\n");
         }
         return sb.toString();

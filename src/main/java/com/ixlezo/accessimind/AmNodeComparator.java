@@ -8,6 +8,6 @@ import java.util.Comparator;
 public final class AmNodeComparator implements Comparator {
     @Override
     public final int compare(Object nodeBounds, Object nodeBounds2) {
-        return AmFocusNavigationEngine.compareByBounds((AmFocusNavigationEngine.NodeBounds) nodeBounds, (AmFocusNavigationEngine.NodeBounds) nodeBounds2);
+        return AmFocusNavigationEngine.compareNodes((AmFocusNavigationEngine.NodeBounds) nodeBounds, (AmFocusNavigationEngine.NodeBounds) nodeBounds2);
     }
 }

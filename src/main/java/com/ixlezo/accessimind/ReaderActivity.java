@@ -32,7 +32,7 @@ import com.ixlezo.accessimindsdk.runtime.LuaWebView;
 
 import java.util.ArrayList;
 
-import unnamed.SearchEngineUtil;
+import unnamed.SearchUrlResolver;
 import unnamed.StringUtils;
 
 public class ReaderActivity extends BaseActivity {
@@ -293,14 +293,14 @@ public class ReaderActivity extends BaseActivity {
             String addr = address.getText().toString();
             // Text without a dot is treated as a search query.
             if (!addr.contains(".")) {
-                // The stored engine value is resolved with SearchEngineUtil.getEngine; when that
+                // The stored engine value is resolved with SearchUrlResolver.resolve; when that
                 // yields custom, the custom_search_engine preference is read and resolved the same
                 // way. Typing cats gives the resolved engine prefix followed by cats.
                 String preference = AccessibilityPrefs.getPref(ReaderActivity.this, R.string.search_engine, "https://bing.com/search?q=");
-                preference = SearchEngineUtil.getEngine(preference);
+                preference = SearchUrlResolver.resolve(preference);
                 if (preference.equals("custom")) {
                     preference = AccessibilityPrefs.getPref(ReaderActivity.this, R.string.custom_search_engine, "https://bing.com/search?q=");
-                    preference = SearchEngineUtil.getEngine(preference);
+                    preference = SearchUrlResolver.resolve(preference);
                 }
                 addr = StringUtils.concat(preference, addr);
             }

@@ -148,9 +148,9 @@ public final class SelectorQuickOptionsHelper {
             if (engine != null) {
                 AccessibilityNodeInfo focus = service.getFocusView();
                 if (next) {
-                    engine.handleFocusCycle(focus);
+                    engine.cycleReadingSelection(focus);
                 } else {
-                    engine.moveViewNext(focus);
+                    engine.cycleReaderSelection(focus);
                 }
             }
         } catch (Throwable ignored) {}

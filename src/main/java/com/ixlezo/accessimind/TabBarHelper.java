@@ -291,7 +291,7 @@ public final class TabBarHelper {
                 ? "com.ixlezo.accessimind.settings.ActionSetting$ActionPreferenceFragment"
                 : state.category == 2
                     ? "com.ixlezo.accessimind.settings.ContentSetting$ContentPreferenceFragment"
-                    : "com.ixlezo.accessimind.AccessiMindActivity$b";
+                    : "com.ixlezo.accessimind.AccessiMindActivity$SettingsFragment2";
             Fragment preference = Fragment.instantiate(activity, className, args);
             activity.getFragmentManager().beginTransaction()
                 .replace(CONTAINER_ID, preference).commitAllowingStateLoss();

@@ -27,18 +27,18 @@ import com.ixlezo.accessimindsdk.host.ReaderSelectionHooks;
 import com.ixlezo.accessimindsdk.host.ReaderSettingsHooks;
 import com.ixlezo.accessimindsdk.host.ReaderSoundHooks;
 import com.ixlezo.accessimindsdk.host.ReaderTtsHooks;
-import com.ixlezo.accessimindsdk.host.HostCommandHandler;
+import com.ixlezo.accessimindsdk.host.RoleVoiceProvider;
 import com.ixlezo.accessimindsdk.host.ReaderSelectionHooksImpl;
 import com.ixlezo.accessimindsdk.host.ReaderInputHooksImpl;
-import com.ixlezo.accessimindsdk.host.ReaderFocusHooksImpl;
+import com.ixlezo.accessimindsdk.host.ReaderFocusHookImpl;
 import com.ixlezo.accessimindsdk.host.ReaderLifecycleListener;
 
 import java.io.IOException;
 
 import org.json.JSONException;
 
-import unnamed.ApplicationGestureStore;
-import unnamed.DialogHost2;
+import unnamed.JsonUtils;
+import unnamed.FocusToolsController;
 import unnamed.DispatcherHolder;
 import unnamed.Dispatcher;
 import unnamed.ErrorReporter;
@@ -52,7 +52,7 @@ import unnamed.ServiceLocator;
 import unnamed.SharedInstanceHolder;
 import unnamed.SoundThemeManager;
 import unnamed.SpeechServiceProvider;
-import unnamed.SpeechServiceResolver;
+import unnamed.TypeUtils2;
 import unnamed.StringConsumer;
 import unnamed.UnlockMigrationReceiver;
 import unnamed.ActivityTracker;
@@ -80,8 +80,8 @@ public final class PhoneApplication extends AccessiMindSdkApplication {
         SpeechServiceProvider speechProvider = new SpeechServiceProvider(
                 preferences, 1);
         // The provider is published under the class lock and assigned before super.onCreate runs.
-        synchronized (SpeechServiceResolver.class) {
-            SpeechServiceResolver.provider = speechProvider;
+        synchronized (TypeUtils2.class) {
+            TypeUtils2.preferenceHolder = speechProvider;
         }
         super.onCreate();
 
@@ -124,12 +124,12 @@ public final class PhoneApplication extends AccessiMindSdkApplication {
             return;
         }
         // The chained assignment stores one PluginAutomationManager in both static fields.
-        ApplicationGestureStore.automationManager =
+        JsonUtils.automationManager =
                 PluginAutomationManager.instance =
                         new PluginAutomationManager(this);
         PluginAutomationManager.instance.onServiceChanged(
-                ReaderRegistry.defaultEntry);
-        SharedInstanceHolder.instance = new DialogHost2(this);
+                ReaderRegistry.activeHost);
+        SharedInstanceHolder.sharedInstance = new FocusToolsController(this);
         ServiceHolder.instance = new RuntimeFactory(14);
         ReaderSettingsHooks.install(new ReaderPreferenceProvider());
         synchronized (DispatcherHolder.class) {
@@ -150,7 +150,7 @@ public final class PhoneApplication extends AccessiMindSdkApplication {
                 Dispatcher dispatcher = new Dispatcher(applicationContext);
                 // The same Dispatcher is published in both DispatcherHolder and ServiceLocator.
                 DispatcherHolder.dispatcher = dispatcher;
-                ServiceLocator.dispatcher = dispatcher;
+                ServiceLocator.defaultDispatcher = dispatcher;
                 ReaderSoundHooks.install(dispatcher);
                 dispatcher.controller.callback =
                         new StringConsumer(6, dispatcher);
@@ -159,19 +159,19 @@ public final class PhoneApplication extends AccessiMindSdkApplication {
                 dispatcher.installing = true;
                 try {
                     SoundThemeManager.getInstance(applicationContext)
-                            .registerSoundListener();
+                            .registerSoundHooks();
                 } finally {
                     dispatcher.installing = false;
                 }
             }
         }
         ReaderRuntimeHooks.install(ReaderLifecycleListener.INSTANCE);
-        ReaderTtsHooks.install(new HostCommandHandler());
+        ReaderTtsHooks.install(new RoleVoiceProvider());
         ReaderMenuHooks.install(new HookDispatcher(3));
         ReaderSelectionHooks.install(new ReaderSelectionHooksImpl());
         ReaderInputHooks.install(new ReaderInputHooksImpl());
         ReaderCommandHooks.install(new HookDispatcher(4));
-        ReaderFocusHooks.install(new ReaderFocusHooksImpl());
+        ReaderFocusHooks.install(new ReaderFocusHookImpl());
         UserManager userManager = getSystemService(UserManager.class);
         // The unlock receiver is registered only while the user is still locked.
         if (userManager != null && !userManager.isUserUnlocked()) {
@@ -189,7 +189,7 @@ public final class PhoneApplication extends AccessiMindSdkApplication {
             }
             // The user may have unlocked before the receiver was registered.
             if (userManager.isUserUnlocked()) {
-                receiver.onUnlocked(null);
+                receiver.startMigration(null);
             }
         }
         // The bootstrap and the activity tracker are installed after all hooks and the Dispatcher

@@ -88,7 +88,7 @@ public final class ReaderActionListSupplier implements Supplier<List<Object>> {
       // Shown unless its preference is explicitly false; the preference is read through the
       // service's application context.
       if (host != null && PreferenceReader.get(host.service.getApplicationContext())
-          .getBoolean(ScreenRegistry.prefKey("reading.show_full_text"), true)) {
+          .getBoolean(MenuController.prefKey("reading.show_full_text"), true)) {
         String label = owner.getString(R.string.reader_show_full_text);
         entries.add(createAction("reading.show_full_text", label, true,
             new CallbackDispatcher2(19, host.nodeTracker)));
@@ -262,7 +262,7 @@ public final class ReaderActionListSupplier implements Supplier<List<Object>> {
     AccessiMindAccessibilityService service = owner.service;
     if (registryEntry == null || !registryEntry.isSupported(service)
         || !PreferenceReader.get(service.getApplicationContext())
-            .getBoolean(ScreenRegistry.prefKey(key), true))
+            .getBoolean(MenuController.prefKey(key), true))
       return;
     ActionListEntry entry = new ActionListEntry(this, key, registryEntry.title(owner),
         true, true, requiresSpeech,

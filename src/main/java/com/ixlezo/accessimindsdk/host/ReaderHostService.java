@@ -203,8 +203,8 @@ public abstract class ReaderHostService extends ContextWrapper implements EventH
 
     public boolean isMenuOrDialogShowing() {
         AmFocusNavigationEngine navigator = service.getFocusNavigationEngine();
-        if (navigator != null && navigator.globalMenuDialog != null
-                && navigator.globalMenuDialog.isMenuShowing()) return true;
+        if (navigator != null && navigator.globalMenu != null
+                && navigator.globalMenu.isMenuShowing()) return true;
         FocusToolsController tools = InstanceHolder.instance;
         if (tools != null && tools.dialog != null && tools.dialog.isShowing()) return true;
         return ReaderDialogState.isShowing(service);

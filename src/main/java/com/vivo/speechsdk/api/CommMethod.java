@@ -144,7 +144,7 @@ public class CommMethod {
             // Flag 2 is Base64.NO_WRAP, which keeps the header value on one line.
             authHeaders.put("X-AI-GATEWAY-SIGNATURE", Base64.encodeToString(sign, 2));
             // Fired only when headers were actually produced.
-            ModuleManager.getInstance().getSpeechContext().onAuthHeadersGenerated();
+            ModuleManager.getInstance().getSpeechContext().isInitialized();
         }
 
         return authHeaders;

@@ -28,7 +28,7 @@ import com.vivo.speechsdk.filestore.FileStoreManager;
 import com.vivo.speechsdk.perflog.PerformanceLog;
 import com.vivo.speechsdk.tools.ConnectionListener;
 import com.vivo.speechsdk.tools.SdkToolClient;
-import com.vivo.speechsdk.core.tracker.TrackerFactory;
+import com.vivo.speechsdk.config.tracker.TrackerFactory;
 import com.vivo.speechsdk.engine.EngineRegistry;
 import com.vivo.speechsdk.module.api.net.IHttp;
 import com.vivo.speechsdk.module.api.net.INetFactory;

@@ -71,6 +71,20 @@ public class SpeechConfig implements Handler.Callback {
     }
 
     /**
+     * SpeechSdk stores the SDK's debug flag through setInitialized, so this reads that flag.
+     */
+    public boolean isDebugMode() {
+        return initialized;
+    }
+
+    /**
+     * External mode (not active) reports no tracking data.
+     */
+    public boolean isTrackDisabled() {
+        return !active;
+    }
+
+    /**
      * Clears the shared params in place. quitSafely lets messages already due run before the
      * worker looper stops.
      */

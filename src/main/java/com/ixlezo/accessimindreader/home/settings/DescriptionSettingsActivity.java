@@ -30,14 +30,14 @@ import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import unnamed.BaseSettingsActivity;
+import unnamed.SdkPreferenceActivity;
 import unnamed.ClickDispatcher;
 import unnamed.KeywordLongClickListener;
 import unnamed.OcrSettingAction;
 import unnamed.PreferenceClickListener;
 
 public final class DescriptionSettingsActivity
-        extends BaseSettingsActivity {
+        extends SdkPreferenceActivity {
 
     public static final int DEFAULT_INDEX = 0;
 
@@ -118,7 +118,7 @@ public final class DescriptionSettingsActivity
     /**
      * Rejects arrays with more than 1024 entries, or whose JSON text is longer than 131072
      * characters, by returning false without writing; exactly 1024 entries is still accepted.
-     * Otherwise the result is whatever savePreferenceValue reports.
+     * Otherwise the result is whatever applyPreferenceValue reports.
      */
     public final boolean saveKeywords(final JSONArray keywords) {
         if (keywords.length() > 1024 || keywords.toString().length() > 131072) {
@@ -126,13 +126,13 @@ public final class DescriptionSettingsActivity
         }
 
         // A throwaway Preference that carries only the keyword key and is never added to the
-        // screen; it exists to hand the value to savePreferenceValue.
+        // screen; it exists to hand the value to applyPreferenceValue.
         final Preference pref =
                 new Preference(this);
 
         pref.setKey(getString(R.string.ocr_clean_keyword_data));
 
-        return savePreferenceValue(
+        return applyPreferenceValue(
                 pref,
                 keywords.toString()
         );
@@ -149,7 +149,7 @@ public final class DescriptionSettingsActivity
         );
 
 
-        addPreferences(
+        loadPreferences(
                 R.string.use_ocr_auto_speak,
                 R.string.use_ocr,
                 R.string.use_image_to_text,

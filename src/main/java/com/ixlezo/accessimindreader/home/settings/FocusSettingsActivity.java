@@ -1,6 +1,6 @@
 /*
  * Shows focus and gesture settings and passes some changes straight to the running accessibility
- * service. onSettingChanged pushes gesture detection and the two timeouts to
+ * service. onPreferenceSaved pushes gesture detection and the two timeouts to
  * AccessiMindAccessibilityService only on API 33 or newer, and only while a service instance
  * exists and is enabled. onCreate disables those same three entries below that level. A
  * non-persistent appearance entry is also added, and it works only from API 31.
@@ -15,15 +15,15 @@ import com.ixlezo.accessimind.AccessiMindAccessibilityService;
 import com.ixlezo.accessimindreader.R;
 
 import unnamed.ActionClickListener;
-import unnamed.BaseSettingsActivity;
+import unnamed.SdkPreferenceActivity;
 
 public final class FocusSettingsActivity
-        extends BaseSettingsActivity {
+        extends SdkPreferenceActivity {
 
     public static final int DEFAULT_STATE = 0;
 
     @Override
-    public final void onSettingChanged(final Object newValue, final String key) {
+    public final void onPreferenceSaved(final Object newValue, final String key) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return;
         }
@@ -80,7 +80,7 @@ public final class FocusSettingsActivity
                 R.string.accessibility_focus_appearance_title
         );
 
-        addPreferences(
+        loadPreferences(
                 R.string.use_gesture_detection,
                 R.string.touch_focus_time_out,
                 R.string.double_tap_time_out,
@@ -91,7 +91,7 @@ public final class FocusSettingsActivity
 
 
         // Below API 33 the three service-backed entries are greyed out and their summaries
-        // replaced with the no_support text. This matches onSettingChanged, which ignores them at
+        // replaced with the no_support text. This matches onPreferenceSaved, which ignores them at
         // that level.
         if (Build.VERSION.SDK_INT
                 < Build.VERSION_CODES.TIRAMISU) {

@@ -248,6 +248,23 @@ public class CharacterInputController {
         text = value;
     }
 
+    public String getText() {
+        return text;
+    }
+
+    /** The caret was moved from outside (a dialog set the selection): read the node again. */
+    public void setSelectionChanged(boolean changed) {
+        if (changed) update(true);
+    }
+
+    /** Reads the focused node again; force also rereads a node whose text is unchanged. */
+    public void update(boolean force) {
+        AccessibilityNodeInfo node = service.getFocusView();
+        if (force) focusNode = null;
+        setNodeInfo(node);
+        if (node != null && node.getTextSelectionStart() >= 0) cursor = node.getTextSelectionStart();
+    }
+
     public boolean nextCharacter() {
         Boolean docsResult = docsReadingCursor.navigate(service, AccessibilityNodeInfo.MOVEMENT_GRANULARITY_CHARACTER, true);
         if (docsResult != null) {

@@ -598,4 +598,11 @@ public class PhoneticLetterReader {
     public void startLoading() {
         new DictionaryLoadTask().execute(new String[]{""});
     }
+
+    // Names the service's callers use for this reader (service.getTextFormatter()).
+    public boolean isLoaded() { return isDictLoaded(); }
+    public String getSymbolName(String symbol) { return describeSymbol(symbol); }
+    public String formatCharacter(String text) { return getReading(text); }
+    public String formatSymbol(String symbol) { return getShortReading(symbol); }
+    public String format(String text) { return getReading(text); }
 }

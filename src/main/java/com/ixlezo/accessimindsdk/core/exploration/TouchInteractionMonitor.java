@@ -50,7 +50,7 @@ import java.util.Queue;
 import java.util.Set;
 import java.util.concurrent.Executor;
 
-import applog.AppLog;
+import unnamed.AppLog;
 import tracing.TraceLog;
 import tracing.TraceLogFactory;
 import unnamed.AccessibilityNodeFinder2;

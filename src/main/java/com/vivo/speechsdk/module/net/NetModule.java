@@ -31,9 +31,7 @@ import com.vivo.speechsdk.module.net.websocket.monitor.WebSocketMonitor;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.az2;
-import unnamed.kr1;
-import unnamed.lr1;
+import okhttp3.OkHttpClient;
 
 /**
  * 网络模块
@@ -68,7 +66,7 @@ public class NetModule implements IModule {
     /**
      * okhttp客户端
      */
-    private lr1 client;
+    private OkHttpClient client;
 
     /**
      * websocket 连接池
@@ -125,7 +123,7 @@ public class NetModule implements IModule {
             connectionPool = new WebSocketPool(keepTime);
             connectionPool.setEnabled(true);
 
-            kr1 builder = new kr1();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             // 0 means not configured. The same fallback of 5000 ms feeds both the dns timeout and
             // the connect timeout, so a dns lookup waits no longer than a connection attempt.
             int timeout = moduleConfig.getIntOrDefault("key_connect_time_out", 0);
@@ -136,17 +134,14 @@ public class NetModule implements IModule {
             3、标识是否连接超时时，走UnknownHostException，不走重试
              */
             dns = new OkHttpDns(0 == timeout ? DEFAULT_CONNECT_TIMEOUT_MS : timeout);
-            builder.a(0 == timeout ? DEFAULT_CONNECT_TIMEOUT_MS : timeout, TimeUnit.MILLISECONDS);
-            builder.c(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
-            builder.x = az2.b("timeout", DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
-            if (!dns.equals(builder.k)) {
-                builder.A = null;
-            }
-            builder.k = dns;
-            builder.f = false;
-            builder.y = az2.b("interval", DEFAULT_INTERVAL_MS, TimeUnit.MILLISECONDS);
+            builder.connectTimeout(0 == timeout ? DEFAULT_CONNECT_TIMEOUT_MS : timeout, TimeUnit.MILLISECONDS);
+            builder.readTimeout(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+            builder.writeTimeout(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+            builder.dns(dns);
+            builder.retryOnConnectionFailure(false);
+            builder.pingInterval(DEFAULT_INTERVAL_MS, TimeUnit.MILLISECONDS);
 
-            client = new lr1(builder);
+            client = builder.build();
 
             // 异步初始化方式
             if (!syncInitMode) {
@@ -187,8 +182,8 @@ public class NetModule implements IModule {
 
         // This runs last, after the pool is cleared and the monitor is released.
         if (null != client) {
-            ((ThreadPoolExecutor) client.f.i()).shutdown();
-            client.g.F();
+            ((ThreadPoolExecutor) client.dispatcher().executorService()).shutdown();
+            client.connectionPool().evictAll();
         }
     }
 

@@ -13,14 +13,13 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.qe0;
-import unnamed.we;
+import okhttp3.Dns;
 
 /**
  * Resolves through the httpdns service first and falls back to the system resolver, bounding the
  * whole lookup by timeoutMs.
  */
-public class OkHttpDns implements qe0, IDnsFinder {
+public class OkHttpDns implements Dns, IDnsFinder {
     private static final String TAG = "OkHttpDns";
 
     private long timeoutMs;
@@ -101,7 +100,7 @@ public class OkHttpDns implements qe0, IDnsFinder {
 
             try {
                 // 系统解析可能抛出NullPointerException，转为UnknownHostException
-                return we.r(InetAddress.getAllByName(hostName));
+                return Arrays.asList(InetAddress.getAllByName(hostName));
             } catch (NullPointerException e) {
                 UnknownHostException unknownHostException = new UnknownHostException("Broken system behaviour for dns lookup of " + hostName);
                 unknownHostException.initCause(e);

@@ -73,7 +73,7 @@ public class RecordModule extends AbsModule {
                 int channel = inChannelConfig != 16 ? 2 : 1;
                 // An "assets:" prefix selects AssetRecorder; otherwise any "path:" prefix is
                 // stripped and FileRecorder reads that path.
-                return (IRecord)(source.startsWith("assets:") ? new AssetRecorder(ModuleManager.getInstance().getSpeechContext().b(), source.replace("assets:", ""), sourceFileType, inSampleRate, channel, 16, duration, startPosition) : new FileRecorder(source.replace("path:", ""), sourceFileType, inSampleRate, channel, 16, duration, startPosition));
+                return (IRecord)(source.startsWith("assets:") ? new AssetRecorder(ModuleManager.getInstance().getSpeechContext().getContext(), source.replace("assets:", ""), sourceFileType, inSampleRate, channel, 16, duration, startPosition) : new FileRecorder(source.replace("path:", ""), sourceFileType, inSampleRate, channel, 16, duration, startPosition));
             }
             int engineHashCode = config.getInt("key_engine_hash_code", 0);
             int inAudioSource = config.getInt("key_audio_source", 1);

@@ -291,11 +291,11 @@ public class AsrSessionCollect implements ISessionCollect, Handler.Callback {
                         sessionData.errorCode = bundle.getInt("key_switch_opportunity", 9);
                         break;
                     }
-                    sessionData.firstTextStartTime = System.currentTimeMillis();
+                    sessionData.stopTime = System.currentTimeMillis();
                     break;
                 }
                 case 20: {
-                    sessionData.firstTextStartTime = System.currentTimeMillis();
+                    sessionData.stopTime = System.currentTimeMillis();
                     break;
                 }
                 case 21 :{
@@ -346,7 +346,7 @@ public class AsrSessionCollect implements ISessionCollect, Handler.Callback {
         Bundle bundle = new Bundle();
         int firTextDur = 0;
         if (sessionData != null) {
-            firTextDur = (int) (sessionData.wakeupTime - sessionData.firstTextStartTime);
+            firTextDur = (int) (sessionData.wakeupTime - sessionData.stopTime);
         }
         bundle.putInt("key_fir_txt_dur", firTextDur >= 0 ? firTextDur : 0);
         bundle.putString("key_end_reason", buildEndReason());

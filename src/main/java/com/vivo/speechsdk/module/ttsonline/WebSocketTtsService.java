@@ -61,7 +61,7 @@ public class WebSocketTtsService implements ITTSService {
         this.handler = new Handler(looper, this.handlerCallback);
         // This flag is read once at construction. Turning logging or debug mode on later does not
         // enable result logging for this instance.
-        contextFlag = ModuleManager.getInstance().getSpeechContext().isLogEnabled() || ModuleManager.getInstance().getSpeechContext().isDebugMode();
+        contextFlag = ModuleManager.getInstance().getSpeechContext().isBbklogEnabled() || ModuleManager.getInstance().getSpeechContext().isDebugMode();
     }
 
     /**

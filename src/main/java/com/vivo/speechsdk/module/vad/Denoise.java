@@ -2,7 +2,7 @@ package com.vivo.speechsdk.module.vad;
 
 /**
  * Wraps the native denoise engine. A failed library load leaves loaded false instead of throwing,
- * so callers must check isLoaded() before any native method, which would otherwise throw
+ * so callers must check isLibraryLoaded() before any native method, which would otherwise throw
  * UnsatisfiedLinkError.
  */
 public class Denoise implements VadEngine {
@@ -21,7 +21,7 @@ public class Denoise implements VadEngine {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isLibraryLoaded() {
         return loaded;
     }
 
@@ -30,7 +30,7 @@ public class Denoise implements VadEngine {
      * suffix.
      */
     @Override
-    public String getLibName() {
+    public String getLibraryName() {
         return LIB_NAME;
     }
 

@@ -2,7 +2,7 @@ package com.vivo.speechsdk.module.vad;
 
 /**
  * Wraps the native VAD engine. A failed load leaves loaded false instead of throwing, so check
- * isLoaded() before calling native methods.
+ * isLibraryLoaded() before calling native methods.
  */
 public class VadCheck implements VadEngine {
     private final static String TAG = "VadCheck";
@@ -20,7 +20,7 @@ public class VadCheck implements VadEngine {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isLibraryLoaded() {
         return loaded;
     }
 
@@ -28,7 +28,7 @@ public class VadCheck implements VadEngine {
      * File name only; loadLibrary above uses the bare name.
      */
     @Override
-    public String getLibName() {
+    public String getLibraryName() {
         return LIB_NAME;
     }
 

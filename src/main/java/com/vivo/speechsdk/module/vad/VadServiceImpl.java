@@ -184,7 +184,7 @@ public class VadServiceImpl implements IVadService {
         this.micQuantity = micQuantity;
         this.asrMode = asrMode;
         this.looper = looper;
-        contextEnabled = ModuleManager.getInstance().getSpeechContext().e();
+        contextEnabled = ModuleManager.getInstance().getSpeechContext().isActive();
 
         // 1024 bytes (512 samples) without denoise when asrMode is nonzero, or with denoise on a
         // mono microphone; otherwise 512 bytes (256 samples).

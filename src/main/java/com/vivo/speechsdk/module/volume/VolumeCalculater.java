@@ -2,11 +2,12 @@ package com.vivo.speechsdk.module.volume;
 
 import com.vivo.speechsdk.common.utils.ByteUtils;
 import com.vivo.speechsdk.common.utils.LogUtil;
+import com.vivo.speechsdk.module.api.volume.IVolumeCalculater;
 
 /**
  * 音量计算类.
  */
-public class VolumeCalculater {
+public class VolumeCalculater implements IVolumeCalculater {
     /**
      * The native library loads once, when the class is loaded. If that fails, start returns false
      * and calculateVolume always returns 0.

@@ -28,7 +28,7 @@ public class VolumeModule extends AbsModule {
 
         @Override
         public Object create(Bundle bindle, Looper looper) {
-            return new VolumeCalculaterImpl();
+            return VolumeCalculater.getInstance();
         }
     }
 

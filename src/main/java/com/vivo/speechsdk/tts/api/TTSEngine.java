@@ -349,7 +349,7 @@ public class TTSEngine extends BaseSpeechEngine<InitListener> implements ISynthe
         bundle.putInt("key_engine_hash_code", getId());
         synthesizer = new TtsSynthesizer.SynthesizerBuilder()
                 .setLooper(ModuleManager.getInstance().workLooper()).setEngine(this).build();
-        int ret = synthesizer.init(bundle);
+        int ret = synthesizer.init2(bundle);
         LogUtil.d(TAG, "tts init result code " + ret + " status " + status);
 
         if (ret == 0) {

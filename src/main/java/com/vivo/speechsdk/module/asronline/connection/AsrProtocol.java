@@ -8,7 +8,7 @@ import android.util.Base64;
 import com.vivo.speechsdk.common.module.ModuleManager;
 import com.vivo.speechsdk.common.utils.LogUtil;
 import com.vivo.speechsdk.common.utils.StringUtils;
-import com.vivo.speechsdk.core.SpeechSdk;
+import com.vivo.speechsdk.config.SpeechConfig;
 import com.vivo.speechsdk.module.api.asr.HotWordStrategy;
 import com.vivo.speechsdk.module.api.net.INetFactory;
 import com.vivo.speechsdk.module.api.security.ISignTool;
@@ -341,7 +341,7 @@ public class AsrProtocol {
      */
     private static String getUserId() {
         String userId = "";
-        SpeechSdk speechSdk = ModuleManager.getInstance().getSpeechContext();
+        SpeechConfig speechSdk = ModuleManager.getInstance().getSpeechContext();
         if (speechSdk != null) {
             userId = speechSdk.getStringOrDefault("key_user_id", "");
         } else {

@@ -22,7 +22,7 @@ import com.vivo.speechsdk.module.api.net.NetQualityListener;
 import com.vivo.speechsdk.module.api.net.NetworkError;
 import com.vivo.speechsdk.module.api.net.Req;
 import com.vivo.speechsdk.module.api.net.WebSocketListener;
-import com.vivo.speechsdk.module.asronline.AsrWsListener;
+import com.vivo.speechsdk.module.asronline.AsrResultListener;
 
 import java.util.LinkedHashMap;
 import java.util.concurrent.ConcurrentLinkedDeque;
@@ -87,7 +87,7 @@ public class AsrWsService {
      * A new deque is created on each connect(), so frames from an earlier session are never sent.
      */
     private ConcurrentLinkedDeque<byte[]> audioCache;
-    private AsrWsListener resultListener;
+    private AsrResultListener resultListener;
 
     private boolean connectionReuse;
 
@@ -125,7 +125,7 @@ public class AsrWsService {
         return getStatus() == STATUS_RELEASED;
     }
 
-    public synchronized void connect(Bundle sessionParams, AsrWsListener listener) {
+    public synchronized void connect(Bundle sessionParams, AsrResultListener listener) {
         // Without a net factory, status stays IDLE and every state-guarded method returns early.
         if (netFactory == null) {
             return;
@@ -576,7 +576,7 @@ public class AsrWsService {
         return logger;
     }
 
-    private AsrWsListener getResultListener() {
+    private AsrResultListener getResultListener() {
         return resultListener;
     }
 

@@ -11,12 +11,10 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import unnamed.gc2;
-import unnamed.hr;
-import unnamed.j62;
-import unnamed.lr1;
-import unnamed.ob2;
-import unnamed.pr;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * currentCall holds only the most recent request. pendingCalls maps each Req to its call so that
@@ -28,13 +26,13 @@ public class HttpClient implements IHttp {
     /**
      * 网络连接客户端
      */
-    private lr1 client;
+    private OkHttpClient client;
 
-    private hr currentCall = null;
+    private Call currentCall = null;
 
-    private Map<Req, hr> pendingCalls = new ConcurrentHashMap<>();
+    private Map<Req, Call> pendingCalls = new ConcurrentHashMap<>();
 
-    public HttpClient(lr1 client) {
+    public HttpClient(OkHttpClient client) {
         this.client = client;
     }
 
@@ -46,7 +44,7 @@ public class HttpClient implements IHttp {
     @Override
     public void cancel(Req req) {
         // An unknown Req gives null, and cancelCall ignores null.
-        hr call = pendingCalls.get(req);
+        Call call = pendingCalls.get(req);
         cancelCall(call);
     }
 
@@ -60,10 +58,10 @@ public class HttpClient implements IHttp {
     public Resp request(Req req) {
         // Any failure is logged and yields null rather than an exception.
         try {
-            ob2 request2 = HttpHelper.buildRequest(req);
-            currentCall = new j62(client, request2, false);
+            Request request2 = HttpHelper.buildRequest(req);
+            currentCall = client.newCall(request2);
             pendingCalls.put(req, currentCall);
-            gc2 response = ((j62) currentCall).f();
+            Response response = currentCall.execute();
             return HttpHelper.toResponse(req, response);
         } catch (Exception e) {
             LogUtil.e(TAG, "request failed | " + e.getMessage());
@@ -76,12 +74,12 @@ public class HttpClient implements IHttp {
     public void request(final Req req, final Callback callback) {
         // With a null client this does nothing, and the callback is never invoked.
         if (null != client) {
-            ob2 request2 = HttpHelper.buildRequest(req);
-            currentCall = new j62(client, request2, false);
+            Request request2 = HttpHelper.buildRequest(req);
+            currentCall = client.newCall(request2);
             pendingCalls.put(req, currentCall);
-            ((j62) currentCall).e(new pr() {
+            currentCall.enqueue(new okhttp3.Callback() {
                 @Override
-                public void onFailure(hr call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     // The entry is removed before notifying, so a cancel(req) from inside the
                     // callback finds no call.
                     pendingCalls.remove(req);
@@ -92,7 +90,7 @@ public class HttpClient implements IHttp {
                 }
 
                 @Override
-                public void onResponse(hr call, gc2 response) {
+                public void onResponse(Call call, Response response) {
                     pendingCalls.remove(req);
                     if (null != callback) {
                         callback.onResponse(req, HttpHelper.toResponse(req, response));
@@ -117,11 +115,11 @@ public class HttpClient implements IHttp {
      *
      * @param call 调用实体
      */
-    private void cancelCall(hr call) {
+    private void cancelCall(Call call) {
         if (null != call) {
-            if (!((j62) call).t) {
+            if (!call.isCanceled()) {
                 LogUtil.d(TAG, "cancel");
-                ((j62) call).d();
+                call.cancel();
             }
         }
     }

@@ -5,24 +5,23 @@ import com.vivo.speechsdk.common.utils.LogUtil;
 import com.vivo.speechsdk.module.api.net.ReqMultiBody;
 
 import java.io.File;
-import java.util.regex.Pattern;
+import java.io.IOException;
 
-import unnamed.pq4;
-import unnamed.sb2;
-import unnamed.xk1;
-import unnamed.zp;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.BufferedSink;
 
 /**
  * Sends one block of the file starting at offset: at most blockSize bytes, fewer at the end of the
  * file.
  */
-public class MultiRequestBody extends sb2 {
+public class MultiRequestBody extends RequestBody {
 
     private final String TAG = "MultiRequestBody";
 
     private final int MAX_CHUNK_SIZE = 5 * 1024;
 
-    private final xk1 contentType;
+    private final MediaType contentType;
 
     private final String filePath;
 
@@ -48,13 +47,12 @@ public class MultiRequestBody extends sb2 {
         }
         buffer = new byte[size];
 
-        Pattern pattern = xk1.d;
         // contentType is not a valid media type
-        xk1 mediaType = null;
+        MediaType mediaType = null;
         // An unparsable content type leaves the body without a media type instead of failing
         // construction.
         try {
-            mediaType = pq4.a(contentType);
+            mediaType = MediaType.get(contentType);
         } catch (IllegalArgumentException e) {
             mediaType = null;
         }
@@ -70,12 +68,12 @@ public class MultiRequestBody extends sb2 {
     }
 
     @Override
-    public xk1 contentType() {
+    public MediaType contentType() {
         return contentType;
     }
 
     @Override
-    public final void writeTo(zp sink) {
+    public final void writeTo(BufferedSink sink) throws IOException {
         int allReadSize = 0;
         File file = new File(filePath);
         int readTimes = 0;
@@ -89,7 +87,7 @@ public class MultiRequestBody extends sb2 {
             while (realWriteSize < readSize) {
                 // Data goes out in slices of at most 5120 bytes, with a flush after each slice.
                 tmpSize = Math.min(readSize - realWriteSize, MAX_CHUNK_SIZE);
-                sink.v(realWriteSize, tmpSize, buffer);
+                sink.write(buffer, realWriteSize, tmpSize);
                 sink.flush();
                 realWriteSize += tmpSize;
             }

@@ -15,35 +15,21 @@ import com.vivo.speechsdk.module.net.http.MultiRequestBody;
 
 import java.io.IOException;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.UUID;
-import java.util.regex.Pattern;
 
-import unnamed.ByteSequence;
-import unnamed.ByteSequences;
-import unnamed.CharSequences;
-import unnamed.Checks;
-import unnamed.HeaderUtils;
-import unnamed.Headers;
-import unnamed.HeadersBuilder;
-import unnamed.MediaType;
-import unnamed.MediaTypes;
-import unnamed.MultipartBody;
-import unnamed.Part;
-import unnamed.Request2;
-import unnamed.RequestBody;
-import unnamed.RequestBuilder2;
-import unnamed.Requirements;
-import unnamed.Response;
-import unnamed.Strings;
-import unnamed.TextResource;
-import unnamed.ThrowHelper;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class HttpHelper {
     private static final String TAG = "HttpHelper";
 
-    public static Request2 buildRequest(Req req) {
+    public static Request buildRequest(Req req) {
         RequestBody bb = null;
         ReqBody tb = req.body();
         if (tb != null) {
@@ -51,72 +37,30 @@ public class HttpHelper {
                 ReqMultiBody multiBody = (ReqMultiBody) tb;
                 // A fresh random UUID becomes the multipart boundary, so every call produces a
                 // different boundary and body bytes.
-                ByteSequence boundary = ByteSequences.encodeUtf8(UUID.randomUUID().toString());
-                ArrayList<Part> parts = new ArrayList<>();
-                MediaType formType = MultipartBody.FORM;
-                if (!formType.type.equals("multipart")) {
-                    ThrowHelper.throwMismatch(formType, "multipart != ");
-                    return null;
-                }
+                String boundary = UUID.randomUUID().toString();
                 String fileName = urlEncode(multiBody.getFileName());
                 MultiRequestBody fileBody = new MultiRequestBody(multiBody, multiBody.mContentType);
-                // form-data; name="file"; filename="<encoded name>"
-                StringBuilder disposition = new StringBuilder();
-                disposition.append("form-data; name=");
-                HeaderUtils.appendQuotedString(disposition, "file");
-                if (fileName != null) {
-                    disposition.append("; filename=");
-                    HeaderUtils.appendQuotedString(disposition, fileName);
-                }
-                String dispositionValue = disposition.toString();
-                String headerName = "Content-Disposition";
-                ArrayList<String> namesAndValues = new ArrayList<>(20);
-                // header names may only hold visible ASCII characters
-                for (int i = 0; i < headerName.length(); i++) {
-                    char c = headerName.charAt(i);
-                    // Allowed range is '!' (0x21) to '~' (0x7e), which rejects space, control
-                    // characters and non-ASCII.
-                    if ('!' > c || c >= '\u007f') {
-                        Checks.failArgument(Strings.format("Unexpected char %#04x at %d in header name: %s", (int) c, i,
-                                headerName));
-                        return null;
-                    }
-                }
-                namesAndValues.add(headerName);
-                namesAndValues.add(CharSequences.trim(dispositionValue).toString());
-                Headers partHeaders = new Headers(namesAndValues.toArray(new String[0]));
-                // The part's own content type and length come from its body, so part headers must
-                // not carry them.
-                if (partHeaders.get("Content-Type") != null) {
-                    Requirements.fail("Unexpected header: Content-Type");
-                    return null;
-                }
-                if (partHeaders.get("Content-Length") != null) {
-                    Requirements.fail("Unexpected header: Content-Length");
-                    return null;
-                }
-                parts.add(new Part(partHeaders, fileBody));
-                if (parts.isEmpty()) {
-                    Checks.failState("Multipart body must have at least one part.");
-                    return null;
-                }
-                bb = new MultipartBody(boundary, formType, Strings.toImmutableList(parts));
+                // One form part: form-data; name="file"; filename="<encoded name>". Its content
+                // type and length come from its body.
+                bb = new MultipartBody.Builder(boundary)
+                        .setType(MultipartBody.FORM)
+                        .addFormDataPart("file", fileName, fileBody)
+                        .build();
 
             } else {
                 String contentType = req.body().mContentType;
-                Pattern pattern = MediaType.PATTERN;
-                bb = RequestBody.create(MediaTypes.parse(contentType), req.body().mContent);
+                bb = RequestBody.create(MediaType.parse(contentType), req.body().mContent);
             }
         }
-        RequestBuilder2 okB = new RequestBuilder2();
-        okB.setUrl(req.url());
-        // Without a body, setMethod is never called and the builder keeps its default method.
+        Request.Builder okB = new Request.Builder();
+        okB.url(req.url());
+        // Without a body, method() is never called and the builder keeps its default method.
         if (bb != null) {
-            okB.setMethod(req.method(), bb);
+            okB.method(req.method(), bb);
         }
 
         for (Map.Entry<String, String> entry : req.headers().entrySet()) {
-            ((HeadersBuilder) okB.headers).add(entry.getKey(), entry.getValue());
+            okB.addHeader(entry.getKey(), entry.getValue());
         }
         return okB.build();
     }
@@ -140,7 +84,7 @@ public class HttpHelper {
      */
     public static String describeUrl(String urlStr) {
         String unknown = "";
-        if (!ModuleManager.getInstance().getSpeechContext().isEnabled()) {
+        if (!ModuleManager.getInstance().getSpeechContext().isActive()) {
             return unknown;
         }
         if (TextUtils.isEmpty(urlStr)) {
@@ -177,14 +121,14 @@ public class HttpHelper {
         }
     }
 
-    public static RespBody toRespBody(TextResource body, int respType) {
+    public static RespBody toRespBody(ResponseBody body, int respType) {
         RespBody.Builder builder = new RespBody.Builder()
                 .contentLength(body.contentLength())
-                .contentType(body.contentCharset().mediaType);
+                .contentType(body.contentType().toString());
         // 1004: the response is read whole as a string
         if (respType == 1004) {
             try {
-                builder.string(body.readString());
+                builder.string(body.string());
             } catch (IOException ex) {
                 LogUtil.w(TAG, "bodyStr", ex);
             } finally {
@@ -198,13 +142,13 @@ public class HttpHelper {
     }
 
     public static Resp toResponse(Req req, Response response) {
-        RespBody respBody = toRespBody(response.resource, req.respType());
+        RespBody respBody = toRespBody(response.body(), req.respType());
         Resp.Builder respBuilder = new Resp.Builder();
         respBuilder.body(respBody)
-                .code(response.code)
-                .message(response.message)
+                .code(response.code())
+                .message(response.message())
                 .request(req);
-        Headers okheaders = response.headers;
+        Headers okheaders = response.headers();
         // Every name/value pair is passed on in order, so repeated header names are not merged
         // here.
         for (int i = 0; i < okheaders.size(); ++i) {

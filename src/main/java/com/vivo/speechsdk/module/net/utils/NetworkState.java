@@ -321,6 +321,14 @@ public class NetworkState {
         }
     }
 
+    /**
+     * Hosts are cached per network (HostManager) only while network state is tracked, which starts
+     * with init.
+     */
+    public static boolean isHostCacheEnabled() {
+        return initialized;
+    }
+
     public static boolean isStrongSignal() {
         int level = getCellLevel();
         if (level == Integer.MIN_VALUE) {

@@ -15,12 +15,10 @@ import com.vivo.speechsdk.module.net.utils.NetworkState;
 import java.io.IOException;
 import java.util.HashMap;
 
-import unnamed.Request2;
-import unnamed.RequestBuilder2;
-import unnamed.RequestUrl;
-import unnamed.RequestUrlBuilder;
-import unnamed.Response;
-import unnamed.TextResource;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Connects with retries and switches between the selector's default and backup hosts. Tracker data
@@ -54,12 +52,12 @@ public abstract class BaseWebSocketConnection {
         // A final report names the host first tried before any switch, if one happened.
         if (isFinal != 0) {
             if (previousRequest != null) {
-                host  = String.valueOf(classifyHost(previousRequest.url.host));
+                host  = String.valueOf(classifyHost(previousRequest.url().host()));
             } else {
-                host  = String.valueOf(classifyHost(currentRequest.url.host));
+                host  = String.valueOf(classifyHost(currentRequest.url().host()));
             }
         } else {
-            host  = String.valueOf(classifyHost(currentRequest.url.host));
+            host  = String.valueOf(classifyHost(currentRequest.url().host()));
         }
         trackerData.put("host",host);
         trackerData.put("net", String.valueOf(NetworkState.getNetworkClass(ModuleManager.getInstance().getSpeechContext().getContext())));
@@ -88,8 +86,8 @@ public abstract class BaseWebSocketConnection {
     }
 
     private void switchHostOnFailure(String errorMessage) {
-        Request2 request = this.request();
-        String requestURL = request.url.host;
+        Request request = this.request();
+        String requestURL = request.url().host();
         // Stays on the same host for up to two retries, 500 ms apart, unless the error is a
         // "Connection reset" on the default host, which switches at once. With four retries: 1 and
         // 2 use the same host, 3 switches, and 4 stays on the new host.
@@ -119,8 +117,8 @@ public abstract class BaseWebSocketConnection {
     private int resetCount = 0;
     private boolean reconnectEnabled;
     private IHostSelector hostSelector;
-    private Request2 currentRequest;
-    private Request2 previousRequest;
+    private Request currentRequest;
+    private Request previousRequest;
     private WebSocketListener listener;
     private long connectStartTime;
     private IDataTracker tracker = (IDataTracker) ModuleManager.getInstance().getService("Tracker", null);
@@ -145,11 +143,11 @@ public abstract class BaseWebSocketConnection {
         return (this.state & state) != 0;
     }
 
-    public abstract void doConnect(Request2 request2, WebSocketListener webSocketListener);
+    public abstract void doConnect(Request request2, WebSocketListener webSocketListener);
 
     public abstract long connectTimeout();
 
-    public void connect(Request2 request, WebSocketListener websocketListener) {
+    public void connect(Request request, WebSocketListener websocketListener) {
         // Set only once per instance, so timeout checks and reported durations count from the very
         // first attempt.
         if (connectStartTime == 0) {
@@ -158,7 +156,7 @@ public abstract class BaseWebSocketConnection {
         // A new connect clears the host remembered from earlier switches.
         previousRequest = null;
 
-        String host = request.url.host;
+        String host = request.url().host();
 
         // Only selector hosts may be replaced by a cached pick. An empty pick leaves the request
         // unchanged.
@@ -171,7 +169,7 @@ public abstract class BaseWebSocketConnection {
 
         this.currentRequest = request;
         this.listener = websocketListener;
-        SdkToolClient.getInstance().sendEvent(10000, currentRequest.url.urlString);
+        SdkToolClient.getInstance().sendEvent(10000, currentRequest.url().toString());
         doConnect(this.currentRequest, this.listener);
     }
 
@@ -182,8 +180,8 @@ public abstract class BaseWebSocketConnection {
     public int onConnectFailed(Throwable t) {
         long elapsedTime = SystemClock.elapsedRealtime() - this.connectStartTime;
 
-        Request2 request = this.request();
-        String host = request.url.host;
+        Request request = this.request();
+        String host = request.url().host();
         this.connectError = t;
         // Retries only while reconnection is enabled, within connectTimeout of the first attempt,
         // still handshaking, and under four retries.
@@ -217,10 +215,10 @@ public abstract class BaseWebSocketConnection {
     public static final int CONNECT_FAILED_RECONNECT = 1;
 
     public void onConnectSuccess() {
-        String defaultHost = currentRequest.url.host;
+        String defaultHost = currentRequest.url().host();
         // Remembers a working selector host for later picks.
         if (!isCustomHost(defaultHost)) {
-            HostManager.getInstance().addDefaultHost(currentRequest.url.host);
+            HostManager.getInstance().addDefaultHost(currentRequest.url().host());
         }
         if (this.reconnectEnabled) {
             this.uploadTrackerData(NetworkError.getProfessionalNetworkCodeByThrowable(connectError), 0, SystemClock.elapsedRealtime() - this.connectStartTime);
@@ -228,7 +226,7 @@ public abstract class BaseWebSocketConnection {
 
     }
 
-    public Request2 request() {
+    public Request request() {
         return this.currentRequest;
     }
 
@@ -243,7 +241,7 @@ public abstract class BaseWebSocketConnection {
     private void reconnect() {
         // Resets the state and connects again, possibly to a switched host.
         this.setState(STATE_NOT_YET_CONNECTED);
-        SdkToolClient.getInstance().sendEvent(10000, this.currentRequest.url.urlString);
+        SdkToolClient.getInstance().sendEvent(10000, this.currentRequest.url().toString());
         this.doConnect(this.currentRequest, this.listener);
     }
 
@@ -252,33 +250,33 @@ public abstract class BaseWebSocketConnection {
     }
 
 
-    private Request2 withHost(Request2 request, String newHost) {
-        RequestBuilder2 rbd = request.newBuilder();
-        RequestUrlBuilder url = request.url.newBuilder();
+    private Request withHost(Request request, String newHost) {
+        Request.Builder rbd = request.newBuilder();
+        HttpUrl.Builder url = request.url().newBuilder();
         url.host(newHost);
-        rbd.url = url.build();
+        rbd.url(url.build());
         return rbd.build();
     }
 
-    private Request2 switchToAlternateHost(IHostSelector selector) {
-        Request2 request = this.request();
-        RequestUrl url = request.url;
-        String baseUrl = url.host;
-        RequestBuilder2 newBuilder;
-        RequestUrlBuilder urlBuilder;
+    private Request switchToAlternateHost(IHostSelector selector) {
+        Request request = this.request();
+        HttpUrl url = request.url();
+        String baseUrl = url.host();
+        Request.Builder newBuilder;
+        HttpUrl.Builder urlBuilder;
         // Matching uses contains, and the default host is tested first. A host matching neither
         // comes back unchanged.
         if (baseUrl.contains(selector.defaultHost())) {
             newBuilder = request.newBuilder();
             urlBuilder = url.newBuilder();
             urlBuilder.host(selector.backupHost());
-            newBuilder.url = urlBuilder.build();
+            newBuilder.url(urlBuilder.build());
             request = newBuilder.build();
         } else if (baseUrl.contains(selector.backupHost())) {
             newBuilder = this.request().newBuilder();
             urlBuilder = url.newBuilder();
             urlBuilder.host(selector.defaultHost());
-            newBuilder.url = urlBuilder.build();
+            newBuilder.url(urlBuilder.build());
             request = newBuilder.build();
         }
 
@@ -317,7 +315,7 @@ public abstract class BaseWebSocketConnection {
             return "";
         }
         try {
-            TextResource body = response.body;
+            ResponseBody body = response.body();
             if (body != null) {
                 String text = body.string();
                 return text;

@@ -9,8 +9,8 @@ import com.vivo.speechsdk.module.api.net.WebSocketEventListener;
 import com.vivo.speechsdk.module.api.net.WebSocketListener;
 import com.vivo.speechsdk.module.net.utils.HttpHelper;
 
-import unnamed.Request2;
-import unnamed.SocketConfig;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Wraps one pooled OkhttpWebSocket. Until connect() assigns it, every call is a no-op or returns
@@ -19,14 +19,14 @@ import unnamed.SocketConfig;
 public class CompatibleWebSocket implements IWebSocket {
     private static final String TAG = "WebSocketCompatible";
     WebSocketPool pool;
-    SocketConfig httpClient;
+    OkHttpClient httpClient;
     IConnectionPolicy connectionPolicy;
     IHostSelector hostSelector;
     WebSocketEventListener eventListener;
     OkhttpWebSocket socket;
     int engineId;
 
-    public CompatibleWebSocket(WebSocketPool webSocketPool, SocketConfig client, IConnectionPolicy connectionPolicy, IHostSelector selector, int engineId) {
+    public CompatibleWebSocket(WebSocketPool webSocketPool, OkHttpClient client, IConnectionPolicy connectionPolicy, IHostSelector selector, int engineId) {
         this.pool = webSocketPool;
         this.httpClient = client;
         this.connectionPolicy = connectionPolicy;
@@ -51,8 +51,8 @@ public class CompatibleWebSocket implements IWebSocket {
 
     @Override
     public synchronized void connect(Req request, WebSocketListener listener) {
-        Request2 request2 = HttpHelper.buildRequest(request);
-        WebSocketPool.PooledConnection connection = pool.findAvailableConnection(request2.url.urlString, engineId);
+        Request request2 = HttpHelper.buildRequest(request);
+        WebSocketPool.PooledConnection connection = pool.findAvailableConnection(request2.url().toString(), engineId);
         if (connection != null) {
             if (connection instanceof OkhttpWebSocket) {
                 socket = (OkhttpWebSocket) connection;

@@ -19,14 +19,10 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.BinaryFrame;
-import unnamed.DurationUtil;
-import unnamed.Request2;
-import unnamed.Response;
-import unnamed.SocketConfig;
-import unnamed.SocketConfigBuilder;
-import unnamed.WebSocketCallback;
-import unnamed.WebSocketHandle;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okio.ByteString;
 
 /**
  * One WebSocket that can serve successive sessions. State is a bit set: 1 connecting, 2 open, 4
@@ -43,7 +39,7 @@ public class OkhttpWebSocket extends BaseWebSocketConnection implements
     /**
      * 当前WebSocket的发起和接收协议的映射
      */
-    private WebSocketHandle socket;
+    private okhttp3.WebSocket socket;
     /**
      * 事件通知监听者
      */
@@ -55,7 +51,7 @@ public class OkhttpWebSocket extends BaseWebSocketConnection implements
 
     public static final int USER_STOP = 1002;
 
-    private SocketConfig okHttpClient;
+    private OkHttpClient okHttpClient;
 
     private WebSocketPool connectionPool;
     /**
@@ -81,7 +77,7 @@ public class OkhttpWebSocket extends BaseWebSocketConnection implements
 
     private int intervalMs = 0;
 
-    private Request2 currentRequest2;
+    private Request currentRequest2;
 
     /**
      * 多层代理的原因是，因为每一次会话拿到Socket 的协议回调都是创造socket 的WebSocketListener 去回调的
@@ -92,11 +88,11 @@ public class OkhttpWebSocket extends BaseWebSocketConnection implements
     /**
      * 对会话的协议监听器进行包装，能够复用同一个socket;
      */
-    private final WebSocketCallback socketListener =
-            new WebSocketCallback() {
+    private final okhttp3.WebSocketListener socketListener =
+            new okhttp3.WebSocketListener() {
 
                 @Override
-                public void onOpen(WebSocketHandle webSocket, Response response) {
+                public void onOpen(okhttp3.WebSocket webSocket, Response response) {
                     // The handshake result is applied under the lock so it cannot interleave with
                     // close or doConnect. If the user has not started, the connection is parked as
                     // idle and no session is told. If bit 1 is already gone, the connection is
@@ -132,8 +128,8 @@ public class OkhttpWebSocket extends BaseWebSocketConnection implements
 
                 @Override
                 public void onMessage(
-                        WebSocketHandle webSocket,
-                        BinaryFrame bytes) {
+                        okhttp3.WebSocket webSocket,
+                        ByteString bytes) {
                     if (!trackingDisabled) {
                         logger.d(TAG, "onMessage bytes " + connInfo);
                     }
@@ -144,7 +140,7 @@ public class OkhttpWebSocket extends BaseWebSocketConnection implements
                 }
 
                 @Override
-                public void onMessage(WebSocketHandle webSocket, String text) {
+                public void onMessage(okhttp3.WebSocket webSocket, String text) {
                     if (!trackingDisabled) {
                         logger.d(TAG, "onMessage String " + connInfo);
                     }
@@ -154,7 +150,7 @@ public class OkhttpWebSocket extends BaseWebSocketConnection implements
 
                 @Override
                 public void onClosing(
-                        WebSocketHandle webSocket,
+                        okhttp3.WebSocket webSocket,
                         int code,
                         String reason) {
                     logger.d(TAG, "onClosing " + connInfo);
@@ -164,7 +160,7 @@ public class OkhttpWebSocket extends BaseWebSocketConnection implements
                 }
 
                 @Override
-                public void onClosed(WebSocketHandle webSocket, int code,
+                public void onClosed(okhttp3.WebSocket webSocket, int code,
                                      String reason) {
                     logger.d(TAG, "onClosed " + connInfo);
                     setState(64);
@@ -174,7 +170,7 @@ public class OkhttpWebSocket extends BaseWebSocketConnection implements
 
                 @Override
                 public void onFailure(
-                        WebSocketHandle webSocket,
+                        okhttp3.WebSocket webSocket,
                         Throwable t,
                         Response response) {
                     logger.w(TAG, "onFailure | " + (t == null ? "null" : t.getMessage()) + " " + connInfo);
@@ -183,9 +179,9 @@ public class OkhttpWebSocket extends BaseWebSocketConnection implements
                     // The event listener always hears the failure. The session listener hears it
                     // only if onConnectFailed did not handle it and the connection was not already
                     // closed. An exception from onConnectFailed counts as not handled.
-                    eventListener.onFailure(t, response == null ? 0 : response.i, msg);
+                    eventListener.onFailure(t, response == null ? 0 : response.code(), msg);
                     try {
-                        handle = onConnectFailed(t);
+                        handle = onConnectFailed(t) != CONNECT_FAILED_DEFAULT;
                     } catch (Throwable e) {
                         logger.w(TAG,
                                 "onConnectFailed | " + e.getMessage() + " " + connInfo);
@@ -194,14 +190,14 @@ public class OkhttpWebSocket extends BaseWebSocketConnection implements
                         setState(16);
                         destroy();
                         sessionListener.onFailure(
-                                t, response == null ? 0 : response.i, msg);
+                                t, response == null ? 0 : response.code(), msg);
                     }
                 }
             };
 
     public OkhttpWebSocket(
             WebSocketPool connectionPool,
-            SocketConfig wsClient,
+            OkHttpClient wsClient,
             IConnectionPolicy connectionPolicy,
             IHostSelector hostSelector,
             Looper looper,
@@ -224,19 +220,19 @@ public class OkhttpWebSocket extends BaseWebSocketConnection implements
 
     @Override
     public long connectTimeout() {
-        return okHttpClient.connectTimeoutMillis;
+        return okHttpClient.connectTimeoutMillis();
     }
 
     /**
      * 连接的时候，通过 intervalMs去设置不同的心跳超时时间
      */
-    private WebSocketHandle connect2(Request2 request, WebSocketCallback listener) {
+    private okhttp3.WebSocket connect2(Request request, okhttp3.WebSocketListener listener) {
         // With intervalMs 0 the client's own interval is kept. Otherwise the rebuilt client
         // replaces the field, so later connects reuse it.
         if (intervalMs != 0) {
-            SocketConfigBuilder builder = okHttpClient.newBuilder();
-            builder.intervalMillis = DurationUtil.checkDuration("interval", intervalMs, TimeUnit.MILLISECONDS);
-            okHttpClient = new SocketConfig(builder);
+            OkHttpClient.Builder builder = okHttpClient.newBuilder();
+            builder.pingInterval(intervalMs, TimeUnit.MILLISECONDS);
+            okHttpClient = builder.build();
         }
         // Marked connecting before the socket is created, so early callbacks find bit 1 set.
         setState(1);
@@ -250,7 +246,7 @@ public class OkhttpWebSocket extends BaseWebSocketConnection implements
     public boolean send(byte[] o) {
         if (socket != null && o != null && checkState(2)) {
             // Copies the buffer so the caller may reuse it once send returns.
-            return socket.send(new BinaryFrame(Arrays.copyOf(o, o.length)));
+            return socket.send(ByteString.of(Arrays.copyOf(o, o.length)));
         }
         return false;
     }
@@ -354,7 +350,7 @@ public class OkhttpWebSocket extends BaseWebSocketConnection implements
      * 建立连接
      */
     @Override
-    public void doConnect(Request2 request2, WebSocketListener listener) {
+    public void doConnect(Request request2, WebSocketListener listener) {
         // Three cases. State 0 opens a new socket. An open socket is reused, and onOpen(1) marks
         // reuse where a fresh handshake reports 0. A socket still connecting only gets the new
         // delegate, which hears the handshake's onOpen.
@@ -364,7 +360,7 @@ public class OkhttpWebSocket extends BaseWebSocketConnection implements
                 currentRequest2 = request2;
                 connInfo =
                         HttpHelper.describeUrl(
-                                currentRequest2.url.fullUrl) + " " + connectionId;
+                                currentRequest2.url().toString()) + " " + connectionId;
                 logger.i(
                         TAG,
                         (getRetryCount() > 0 ? "reconnect " : "connect ")
@@ -372,7 +368,7 @@ public class OkhttpWebSocket extends BaseWebSocketConnection implements
                                 + " retry="
                                 + getRetryCount()
                                 + " host="
-                                + request2.url.host
+                                + request2.url().host()
                                 + " "
                                 + connInfo);
                 socket = connect2(request2, socketListener);
@@ -399,7 +395,7 @@ public class OkhttpWebSocket extends BaseWebSocketConnection implements
     }
 
     @Override
-    public Request2 request() {
+    public Request request() {
         return currentRequest2;
     }
 
@@ -421,7 +417,7 @@ public class OkhttpWebSocket extends BaseWebSocketConnection implements
         // Only the first destroy removes the connection from the pool. Repeated calls then only
         // re-close the socket.
         if (oldState != 64) {
-            connectionPool.remove(this);
+            connectionPool.removeConnection(this);
         }
         if (socket != null) {
             logger.i(TAG, "socket close(1000, null) ");
@@ -433,7 +429,7 @@ public class OkhttpWebSocket extends BaseWebSocketConnection implements
     public boolean isAvailable(Uri uri) {
         try {
             Uri newUri = uri;
-            Uri oldUri = Uri.parse(currentRequest2.url.fullUrl);
+            Uri oldUri = Uri.parse(currentRequest2.url().toString());
             String newHost = newUri.getScheme() + newUri.getAuthority() + newUri.getPath();
             String oldHost = oldUri.getScheme() + oldUri.getAuthority() + oldUri.getPath();
             logger.i(TAG, StringUtils.concat("state ", Integer.toBinaryString(state), " new | ", newHost, " old | ", oldHost, " ", connInfo));

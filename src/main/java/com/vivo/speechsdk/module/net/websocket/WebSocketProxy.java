@@ -11,8 +11,8 @@ import com.vivo.speechsdk.module.api.net.WebSocketEventListener;
 import com.vivo.speechsdk.module.api.net.WebSocketListener;
 import com.vivo.speechsdk.module.net.utils.HttpHelper;
 
-import unnamed.Request2;
-import unnamed.SocketConfig;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Same pooling logic as CompatibleWebSocket, but it drives a WebSocket that is given this proxy's
@@ -21,7 +21,7 @@ import unnamed.SocketConfig;
 public class WebSocketProxy implements IWebSocket {
     private static final String TAG = "WebSocketProxy";
     WebSocketPool pool;
-    SocketConfig httpClient;
+    OkHttpClient httpClient;
     IConnectionPolicy connectionPolicy;
     IHostSelector hostSelector;
     WebSocketEventListener eventListener;
@@ -29,7 +29,7 @@ public class WebSocketProxy implements IWebSocket {
     Looper looper;
     int engineId;
 
-    public WebSocketProxy(WebSocketPool webSocketPool, SocketConfig client, IConnectionPolicy connectionPolicy, IHostSelector selector, Looper looper, int engineId) {
+    public WebSocketProxy(WebSocketPool webSocketPool, OkHttpClient client, IConnectionPolicy connectionPolicy, IHostSelector selector, Looper looper, int engineId) {
         this.pool = webSocketPool;
         this.hostSelector = selector;
         this.looper = looper;
@@ -55,8 +55,8 @@ public class WebSocketProxy implements IWebSocket {
 
     @Override
     public synchronized void connect(Req request, WebSocketListener listener) {
-        Request2 request2 = HttpHelper.buildRequest(request); // 构建连接请求
-        WebSocketPool.PooledConnection connection = pool.findAvailableConnection(request2.url.urlString, engineId);
+        Request request2 = HttpHelper.buildRequest(request); // 构建连接请求
+        WebSocketPool.PooledConnection connection = pool.findAvailableConnection(request2.url().toString(), engineId);
         if (connection != null) {
             if (connection instanceof WebSocket) {
                 socket = (WebSocket) connection; // 获取连接

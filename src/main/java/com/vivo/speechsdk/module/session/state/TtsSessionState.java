@@ -20,6 +20,7 @@ public class TtsSessionState {
     public int status;
     public long beginTime;
     public long endTime;
+    public long stopTime;
     public long synthesisTime;
     public long firstFrameTime;
     public long lastFrameTime;

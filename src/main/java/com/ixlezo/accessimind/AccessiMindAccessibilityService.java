@@ -1,0 +1,2165 @@
+/*
+ * The accessibility service at the heart of the reader. It owns the speech chain
+ * (AmSpeechDispatcher), the focus engine (AmFocusNavigationEngine), gesture and hotkey dispatch
+ * (GestureDispatcher, HotKeyManager), voice commands (AmVoiceActionEngine), the edge panels
+ * (AmExtensionManager) and the receivers for battery, volume and time. Settings screens push
+ * their values through the setUse and set methods below; each value is kept in a field that the
+ * matching is or get method and the behaviour read, and is loaded from preferences on connect.
+ */
+package com.ixlezo.accessimind;
+
+import android.accessibilityservice.AccessibilityGestureEvent;
+import android.accessibilityservice.AccessibilityService;
+import android.accessibilityservice.GestureDescription;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.speech.SpeechRecognizer;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.WindowManager;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.accessibility.AccessibilityWindowInfo;
+import android.view.inputmethod.InputMethodManager;
+
+import com.ixlezo.accessimind.dialog.AmOcrResultDialog;
+import com.ixlezo.accessimind.dialog.VirtualScreen;
+import com.ixlezo.accessimindreader.R;
+import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
+import com.ixlezo.accessimindsdk.core.accessibility.AccessibilityPrefs;
+import com.ixlezo.accessimindsdk.core.accessibility.CharacterInputController;
+import com.ixlezo.accessimindsdk.core.accessibility.GestureDispatcher;
+import com.ixlezo.accessimindsdk.core.accessibility.HotKeyManager;
+import com.ixlezo.accessimindsdk.core.accessibility.PhoneticLetterReader;
+import com.ixlezo.accessimindsdk.core.accessibility.PinyinConverter;
+import com.ixlezo.accessimindsdk.host.ReaderAnnouncementHooks;
+import com.ixlezo.accessimindsdk.host.ReaderInputHooks;
+import com.ixlezo.accessimindsdk.host.ReaderRuntimeHooks;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+public class AccessiMindAccessibilityService extends AccessibilityService {
+    private static final String TAG = "AccessiMind";
+    private static final String YOUTU_KEY = "_YouTu_Key";
+    private static AccessiMindAccessibilityService instance;
+    /** Notification texts by app name, with the intent that opens them (filled by NotificationListener). */
+    private static final LinkedHashMap<String, PendingIntent> notificationMap = new LinkedHashMap<>();
+    private static final ArrayList<String> notificationTexts = new ArrayList<>();
+    public static float soundVolume = 1.0f;
+    public static boolean useAppTTS;
+    private static int eventCount, gestureCount, hoverCount, touchExpCount;
+    private static long eventTime, gestureTime, hoverTime, touchExpTime;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private AmSpeechDispatcher tts;
+    private AmFocusNavigationEngine focusEngine;
+    private AmVoiceActionEngine voiceEngine;
+    private AmExtensionManager extensionManager;
+    private GestureDispatcher gestureDispatcher;
+    private HotKeyManager hotKeyManager;
+    private PhoneticLetterReader textFormatter;
+    private CharacterInputController textMove;
+    private BatteryReceiver batteryReceiver;
+    private VolumeReceiver volumeReceiver;
+    private TimeReceiver timeReceiver;
+    private AudioManager audioManager;
+    private PowerManager.WakeLock wakeLock;
+    private SpeechRecognizer speechRecognizer;
+    private SpeechRecognitionListener speechRecognitionListener;
+    private int speechRecognitionMode;
+    private OnAccessibilityFocusedListener onAccessibilityFocusedListener;
+    private AccessibilityNodeInfo focusView;
+    private AccessibilityNodeInfo lastHoverNode;
+    private String lastSpeakText = "";
+    private String currentPackage = "";
+    private String gesturePackage = "";
+    private boolean debug;
+    private boolean connected;
+    private boolean speaking;
+    private boolean speeching;
+    private boolean inLongSpeak;
+    private boolean touch;
+    private boolean enabled = true;
+    private boolean ttsEnabled = true;
+    private boolean touchMode = true;
+    private boolean autoShowVirtualScreen;
+    private int ttsSpeed, ttsPitch, asyncTTSSpeed, asyncTtsPitch, edgeGestureWidth;
+    private float ttsVolume, ttsScale, asyncTTSVolume;
+    private String ttsEngine;
+    private boolean useAccessibilityVolume, asyncUseAccessibilityVolume, useWakeLock, useEdgeGesture, useBottomMenuEdgeGesture;
+    private long pauseTouchUntil;
+    private int savedStreamVolume = -1;
+    private final ArrayList<String> clipboardList = new ArrayList<>();
+    private final ArrayList<String> favoritesList = new ArrayList<>();
+    private final HashSet<String> contentBlackSet = new HashSet<>();
+    private final HashSet<String> autoSpeakBlacklist = new HashSet<>();
+    private final HashSet<String> notificationBlackSet = new HashSet<>();
+    private final HashSet<String> notificationWhiteSet = new HashSet<>();
+
+    public static AccessiMindAccessibilityService getInstance() { return instance; }
+
+    // ---------------------------------------------------------------- life cycle
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+    }
+
+    @Override
+    public void onServiceConnected() {
+        super.onServiceConnected();
+        instance = this;
+        loadSettings();
+        tts = new AmSpeechDispatcher(this, true);
+        textFormatter = new PhoneticLetterReader(this);
+        textFormatter.startLoading();
+        textMove = new CharacterInputController(this);
+        focusEngine = new AmFocusNavigationEngine(this);
+        gestureDispatcher = new GestureDispatcher(this);
+        hotKeyManager = new HotKeyManager(this);
+        voiceEngine = new AmVoiceActionEngine(this);
+        extensionManager = new AmExtensionManager(this);
+        batteryReceiver = new BatteryReceiver(this, (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
+        registerReceiver(batteryReceiver, BatteryReceiver.createIntentFilter());
+        volumeReceiver = new VolumeReceiver(this);
+        registerReceiver(volumeReceiver, VolumeReceiver.createVolumeFilter());
+        timeReceiver = new TimeReceiver(this);
+        registerReceiver(timeReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+        SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
+        loadGesturePackage(p.getString("gesture_package", "TalkBack"));
+        loadHotKeyPackage(p.getString("hot_key_package", "default"));
+        connected = true;
+        ReaderRuntimeHooks.connected(this);
+        print("onServiceConnected");
+    }
+
+    @Override
+    public void onAccessibilityEvent(AccessibilityEvent event) {
+        if (event == null) return;
+        long start = SystemClock.uptimeMillis();
+        eventCount++;
+        if (event.getPackageName() != null) currentPackage = event.getPackageName().toString();
+        switch (event.getEventType()) {
+            case AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED:
+                AccessibilityNodeInfo source = event.getSource();
+                if (source != null) focusView = source;
+                windowStateChanged = false;
+                if (onAccessibilityFocusedListener != null) onAccessibilityFocusedListener.onAccessibilityFocused(event);
+                if (isEnabled() && source != null && !isInGameMode()) speakSourceText(event, source);
+                break;
+            case AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED:
+                windowStateChanged = true;
+                break;
+            case AccessibilityEvent.TYPE_VIEW_HOVER_ENTER:
+                hoverCount++;
+                break;
+            case AccessibilityEvent.TYPE_TOUCH_EXPLORATION_GESTURE_START:
+                touch = true;
+                touchExpCount++;
+                break;
+            case AccessibilityEvent.TYPE_TOUCH_EXPLORATION_GESTURE_END:
+                touch = false;
+                break;
+            case AccessibilityEvent.TYPE_ANNOUNCEMENT:
+                if (isEnabled()) speak(getEventText(event));
+                break;
+            case AccessibilityEvent.TYPE_VIEW_SCROLLED:
+                if (focusEngine != null && event.getSource() != null) focusEngine.onScrolled(event.getSource());
+                break;
+            default:
+                break;
+        }
+        ReaderAnnouncementHooks.event(this, event);
+        ReaderRuntimeHooks.event(this, event);
+        eventTime += SystemClock.uptimeMillis() - start;
+    }
+
+    @Override
+    protected boolean onKeyEvent(KeyEvent event) {
+        if (ReaderInputHooks.key(this, event)) return true;
+        if (event.getAction() == KeyEvent.ACTION_DOWN && isSpeaking()
+                && (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP)
+                && useTouchStop) {
+            stop();
+        }
+        return hotKeyManager != null && event.getAction() == KeyEvent.ACTION_DOWN
+                && hotKeyManager.onKey(event, getFocusView());
+    }
+
+    @Override
+    public boolean onGesture(AccessibilityGestureEvent gestureEvent) {
+        return onGesture(gestureEvent.getGestureId());
+    }
+
+    @Override
+    protected boolean onGesture(int gestureId) {
+        if (!isEnabled() || isPauseGesture()) return false;
+        long start = SystemClock.uptimeMillis();
+        gestureCount++;
+        gestureId2 = this.gestureId;
+        this.gestureId = gestureId;
+        if (ReaderInputHooks.gesture(this, gestureId, 1)) return true;
+        boolean handled = gestureDispatcher != null && gestureDispatcher.dispatchGesture(gestureId, getFocusView());
+        gestureTime += SystemClock.uptimeMillis() - start;
+        return handled;
+    }
+
+    public boolean onRecognizedTouchGesture(AccessibilityGestureEvent event, float startY) {
+        return onGesture(event);
+    }
+
+    public boolean onRecognizedTouchGesture(AccessibilityGestureEvent event, float startY, int systemSwipe,
+            LegacySwipeScrollTarget target, ApplicationGestureStart start) {
+        if (target != null) return onLegacyScrollSwipe(event, target);
+        if (systemSwipe != 0) return onLegacySystemSwipe(event, systemSwipe);
+        return onGesture(event);
+    }
+
+    public boolean onLegacySystemSwipe(AccessibilityGestureEvent event, int edge) {
+        // A two-finger swipe from a system edge acts as the matching system action.
+        if (edge == 1) return performGlobalAction(GLOBAL_ACTION_NOTIFICATIONS);
+        if (edge == 2) return performGlobalAction(GLOBAL_ACTION_HOME);
+        return onGesture(event);
+    }
+
+    public boolean onLegacyScrollSwipe(AccessibilityGestureEvent event, LegacySwipeScrollTarget target) {
+        int id = event.getGestureId();
+        boolean forward = id == GESTURE_2_FINGER_SWIPE_UP || id == GESTURE_2_FINGER_SWIPE_LEFT;
+        return forward ? scrollForward(target.node) : scrollBackward(target.node);
+    }
+
+    @Override
+    public void onInterrupt() {
+        stop();
+        ReaderRuntimeHooks.interrupted(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        connected = false;
+        ReaderRuntimeHooks.disconnected(this);
+        unregister(batteryReceiver);
+        unregister(volumeReceiver);
+        unregister(timeReceiver);
+        if (voiceEngine != null) voiceEngine.destroy();
+        if (tts != null) tts.stopAll();
+        if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
+        if (speechRecognizer != null) speechRecognizer.destroy();
+        if (instance == this) instance = null;
+        super.onDestroy();
+    }
+
+    private void unregister(android.content.BroadcastReceiver receiver) {
+        if (receiver == null) return;
+        try { unregisterReceiver(receiver); } catch (IllegalArgumentException ignored) { }
+    }
+
+    public void reCreate() {
+        // Rebuilds the engines with the settings stored now.
+        if (tts != null) tts.stopAll();
+        loadSettings();
+        tts = new AmSpeechDispatcher(this, true);
+        focusEngine = new AmFocusNavigationEngine(this);
+        gestureDispatcher = new GestureDispatcher(this);
+        hotKeyManager = new HotKeyManager(this);
+        loadGesturePackage(gesturePackage);
+    }
+
+    public void onLockedBootCompleted() { print("onLockedBootCompleted"); }
+
+    public void onUnlockedBootCompleted() { reCreate(); }
+
+    // ---------------------------------------------------------------- counters
+
+    public static int getEventCount() { return eventCount; }
+    public static long getEventTime() { return eventTime; }
+    public static int getGestureCount() { return gestureCount; }
+    public static long getGestureTime() { return gestureTime; }
+    public static int getHoverCount() { return hoverCount; }
+    public static long getHoverTime() { return hoverTime; }
+    public static int getTouchExpCount() { return touchExpCount; }
+    public static long getTouchExpTime() { return touchExpTime; }
+
+    public static String getFileName(String name, String ext) {
+        return name + "_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + "." + ext;
+    }
+
+    // ---------------------------------------------------------------- debug output
+
+    public boolean isDebug() { return debug; }
+    public void setDebug(boolean value) { debug = value; }
+    public void stopDebug() { debug = false; }
+
+    public static void print(String msg) { if (instance != null && instance.debug) Log.i(TAG, msg); }
+    public static void print(String msg, Object value) { if (instance != null && instance.debug) Log.i(TAG, msg + ": " + value); }
+    public static void print(String msg, int value) { print(msg, (Object) value); }
+    public static void print(String msg, boolean value) { print(msg, (Object) value); }
+    public static void print(String msg, AccessibilityNodeInfo node) {
+        if (instance != null && instance.debug) Log.i(TAG, msg + ": " + (node == null ? "null" : node.getClassName() + " " + instance.getNodeInfoText(node)));
+    }
+
+    public static Handler getHandler() { return instance == null ? new Handler(Looper.getMainLooper()) : instance.handler; }
+
+    // ---------------------------------------------------------------- speech
+
+    public static AmSpeechDispatcher getTTS() { return instance == null ? null : instance.tts; }
+
+    public static void speak(String text) {
+        AccessiMindAccessibilityService s = instance;
+        if (s == null || s.tts == null || text == null || !s.ttsEnabled) return;
+        s.tts.speakDefault(text);
+    }
+
+    public void speak(int resId) { speak(getString(resId)); }
+
+    public static void asyncSpeak(String text) {
+        AccessiMindAccessibilityService s = instance;
+        if (s == null || s.tts == null || text == null) return;
+        s.tts.speakAsync(text);
+    }
+
+    public void speak_aux(String text) { if (tts != null && text != null) tts.speakForRole(8, text); }
+    public void ttsSpeak(String text) { if (tts != null && text != null) tts.speakDefault(text); }
+    public void splitSpeak(String text) { if (tts != null && text != null) tts.slowSpeakDefault(text); }
+
+    public boolean queueAnnouncement(int stream, String text, boolean interrupt, String owner, BooleanSupplier gate) {
+        if (text == null || (gate != null && !gate.getAsBoolean())) return false;
+        if (interrupt) stop();
+        speak(text);
+        return true;
+    }
+
+    public boolean isAnnouncementSpeechAllowed(int stream) {
+        return ttsEnabled && !(isInCalling() && notificationInCallNoSpeak);
+    }
+
+    public boolean isNativeChatAnnouncementAllowed() { return ttsEnabled && !isLock(); }
+
+    public static void announceFromService(AccessiMindAccessibilityService service, String text) { if (service != null) speak(text); }
+
+    public void stop() { if (tts != null) tts.stopAll(); }
+    public void asyncStop() { if (tts != null) tts.stopSecondaryAndRoles(); }
+    public void allStop() {
+        autoRead = autoNext = autoPrevious = false;
+        stop();
+    }
+
+    public void reLoadTTS() { if (tts != null) tts.restartEngines(); }
+
+    public boolean isSpeaking() { return speaking || (tts != null && tts.isPrimarySpeaking()); }
+    public void setSpeaking(boolean value) { speaking = value; }
+    public boolean isSpeeching() { return speeching; }
+    public void setSpeeching(boolean value) { speeching = value; }
+    public boolean isInLongSpeak() { return inLongSpeak || (tts != null && tts.isLongTextSpeaking()); }
+    public boolean isAsyncSpeakEnabled() { return tts != null && tts.isSecondarySpeaking() || asyncUseAccessibilityVolume; }
+    public String getLastSpeakText() { return lastSpeakText; }
+
+    public void onSpeak(String text) { lastSpeakText = text; speaking = true; }
+    public void onSpeak2(String text) { lastSpeakText = text; }
+    public void onAsyncSpeak(String text) { print("onAsyncSpeak", text); }
+    public void onAsyncSpeak2(String text) { print("onAsyncSpeak2", text); }
+    public void onTTSStart() { speaking = true; }
+    public void onTTSStart(int role) { speaking = true; }
+    public void onTTSEnd() { speaking = false; ReaderRuntimeHooks.speechStateChanged(this); }
+    public void onTTSEnd(int role) { onTTSEnd(); }
+    public void onTTSStop() { speaking = false; }
+    public void onTTSStop(int role) { speaking = false; }
+
+    /** Splits long text at sentence marks so each piece stays short enough for the engine. */
+    public List<String> getSplitContext(String text) {
+        ArrayList<String> parts = new ArrayList<>();
+        if (text == null) return parts;
+        for (String s : text.split("(?<=[。！？!?\\n])")) if (!s.trim().isEmpty()) parts.add(s);
+        if (parts.isEmpty()) parts.add(text);
+        return parts;
+    }
+
+    public void speakNowTime() { speak(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date())); }
+
+    public boolean speakTimer(long elapsed) { return speakTimer(elapsed, 0, null); }
+
+    public boolean speakTimer(long elapsed, int period, Set settings) {
+        if (!ttsEnabled) return false;
+        speak(android.text.format.DateUtils.formatElapsedTime(elapsed / 1000));
+        return true;
+    }
+
+    public boolean speakSourceText(AccessibilityEvent event, AccessibilityNodeInfo node) {
+        String text = getSpeakSourceText(event, node);
+        if (TextUtils.isEmpty(text)) return false;
+        speak(text);
+        return true;
+    }
+
+    public String getSpeakSourceText(AccessibilityEvent event, AccessibilityNodeInfo node) {
+        String text = node != null ? getNodeInfoText(node) : null;
+        return TextUtils.isEmpty(text) ? getEventText(event) : text;
+    }
+
+    public String getEventText(AccessibilityEvent event) {
+        if (event == null) return null;
+        if (!TextUtils.isEmpty(event.getContentDescription())) return event.getContentDescription().toString();
+        List<CharSequence> texts = event.getText();
+        return texts == null || texts.isEmpty() ? null : TextUtils.join(" ", texts);
+    }
+
+    public PhoneticLetterReader getTextFormatter() { return textFormatter; }
+    public CharacterInputController getTextMove() { return textMove; }
+
+    public void showText2(String text) { if (extensionManager != null) extensionManager.showSecondaryMessage(text); }
+
+    // ---------------------------------------------------------------- sounds and vibration
+
+    public void play(String name) {
+        if (!sound || voiceEngine == null || name == null) return;
+        voiceEngine.loadSoundPack(name);
+    }
+
+    public void playSoundActionItem() { play("action_item"); }
+    public void playSoundGestureBegin() { play("gesture_begin"); }
+    public void playSoundGestureEnd() { play("gesture_end"); }
+    public void playSoundScroll() { play("scroll"); }
+    public void playSoundScroll(float rate) { play("scroll"); }
+    public void playSoundTick() { play("tick"); }
+    public void beep() { play("beep"); }
+
+    public void vibrate() { vibrate(true); }
+
+    public void vibrate(boolean shortOne) {
+        if (!vibrate) return;
+        Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        if (v != null) v.vibrate(shortOne ? 20 + vibrateIntensity : 60 + vibrateIntensity);
+    }
+
+    public void vibrateAnnouncement() { vibrate(false); }
+
+    public boolean loadSoundPackage(String name) {
+        if (voiceEngine == null) return false;
+        voiceEngine.loadSoundPack(name);
+        return true;
+    }
+
+    public void reloadSoundResources() { if (voiceEngine != null) voiceEngine.reloadSounds(); }
+    public void refreshSoundEffectAudioChannel() { if (voiceEngine != null) voiceEngine.reloadSoundPool(true); }
+
+    // ---------------------------------------------------------------- volume
+
+    public int getMode() { return useAccessibilityVolume ? AudioManager.STREAM_ACCESSIBILITY : useRingtoneVolume ? AudioManager.STREAM_RING : AudioManager.STREAM_MUSIC; }
+    public boolean isRingMode() { return useRingtoneVolume; }
+
+    public void raiseVolume() { audioManager.adjustStreamVolume(getMode(), AudioManager.ADJUST_RAISE, 0); }
+    public void lowerVolume() { audioManager.adjustStreamVolume(getMode(), AudioManager.ADJUST_LOWER, 0); }
+
+    public boolean adjustAccessibilityVolume(boolean up) {
+        audioManager.adjustStreamVolume(AudioManager.STREAM_ACCESSIBILITY, up ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, 0);
+        return true;
+    }
+
+    public boolean adjustMediaVolume(boolean up) {
+        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, up ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, 0);
+        return true;
+    }
+
+    public void setStreamVolume(int volume) {
+        if (savedStreamVolume < 0) savedStreamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+    }
+
+    public void resetStreamVolume() {
+        if (savedStreamVolume >= 0) audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedStreamVolume, 0);
+        savedStreamVolume = -1;
+    }
+
+    // ---------------------------------------------------------------- focus and nodes
+
+    public AccessibilityNodeInfo getFocusView() {
+        AccessibilityNodeInfo focus = findFocus(AccessibilityNodeInfo.FOCUS_ACCESSIBILITY);
+        if (focus != null) focusView = focus;
+        return focusView;
+    }
+
+    public AmFocusNavigationEngine getFocusNavigationEngine() { return focusEngine; }
+    public static AmFocusNavigationEngine getFocusNavigationEngine(AccessiMindAccessibilityService s) { return s == null ? null : s.focusEngine; }
+
+    public void setOnAccessibilityFocusedListener(OnAccessibilityFocusedListener listener) { onAccessibilityFocusedListener = listener; }
+
+    public boolean setAccessibilityFocus(AccessibilityNodeInfo node) { return accessibilityFocus(node, true); }
+    public boolean accessibilityFocus(AccessibilityNodeInfo node) { return accessibilityFocus(node, false); }
+
+    public boolean accessibilityFocus(AccessibilityNodeInfo node, boolean force) {
+        if (node == null || (!force && !isAccessibilityFocusable(node))) return false;
+        if (node.isAccessibilityFocused() && !force) return true;
+        boolean ok = node.performAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS);
+        if (ok) {
+            focusView = node;
+            lastSetFocusViewTime = SystemClock.uptimeMillis();
+        }
+        return ok;
+    }
+
+    public boolean reAccessibilityFocus(AccessibilityNodeInfo node) {
+        if (node == null) return false;
+        node.performAction(AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS);
+        return setAccessibilityFocus(node);
+    }
+
+    public boolean activatePendingReaderFocus(AccessibilityNodeInfo node) { return node != null && !node.isAccessibilityFocused() && setAccessibilityFocus(node); }
+
+    public void onHoverEnter(AccessibilityNodeInfo node) { onHoverEnter(node, false); }
+
+    public void onHoverEnter(AccessibilityNodeInfo node, boolean manipulated) {
+        if (node == null || SystemClock.uptimeMillis() < pauseTouchUntil) return;
+        hoverCount++;
+        lastHoverNode = node;
+        setAccessibilityFocus(node);
+    }
+
+    public void pauseTouchMode(long millis) { pauseTouchUntil = SystemClock.uptimeMillis() + millis; }
+
+    public boolean isAccessibilityFocusable(AccessibilityNodeInfo node) {
+        return node != null && node.isVisibleToUser() && (node.isFocusable() || node.isClickable() || node.isLongClickable() || hasNodeInfoText(node));
+    }
+
+    public boolean toNext() { return focusEngine != null && focusEngine.moveToNext(getFocusView(), false); }
+    public boolean toPrevious() { return focusEngine != null && focusEngine.moveToPrevious(getFocusView()); }
+    /** Focuses the first node of the active window in reading order. */
+    public boolean toStart() {
+        List<AccessibilityNodeInfo> nodes = readingOrder();
+        for (AccessibilityNodeInfo n : nodes) if (accessibilityFocus(n, false)) return true;
+        return false;
+    }
+
+    /** Focuses the last node of the active window in reading order. */
+    public boolean toEnd() {
+        List<AccessibilityNodeInfo> nodes = readingOrder();
+        for (int i = nodes.size() - 1; i >= 0; i--) if (accessibilityFocus(nodes.get(i), false)) return true;
+        return false;
+    }
+
+    /** Moves focus to the next readable node after node in reading order; scroll allows a page turn at the end. */
+    public boolean toNext(AccessibilityNodeInfo node, boolean scroll) {
+        List<AccessibilityNodeInfo> nodes = readingOrder();
+        int i = node == null ? -1 : nodes.indexOf(node);
+        for (int j = i + 1; j < nodes.size(); j++) if (accessibilityFocus(nodes.get(j), false)) return true;
+        return scroll && scrollForward(getListView(node), focusEngine);
+    }
+
+    public boolean toPrevious(AccessibilityNodeInfo node, boolean scroll) {
+        List<AccessibilityNodeInfo> nodes = readingOrder();
+        int i = node == null ? nodes.size() : nodes.indexOf(node);
+        for (int j = i - 1; j >= 0; j--) if (accessibilityFocus(nodes.get(j), false)) return true;
+        return scroll && scrollBackward(getListView(node), focusEngine);
+    }
+
+    private List<AccessibilityNodeInfo> readingOrder() {
+        ArrayList<AccessibilityNodeInfo> out = new ArrayList<>();
+        collectReadable(getRootInActiveWindow(), out);
+        return out;
+    }
+
+    private void collectReadable(AccessibilityNodeInfo node, ArrayList<AccessibilityNodeInfo> out) {
+        if (node == null || !node.isVisibleToUser()) return;
+        if (isAccessibilityFocusable(node) && (hasNodeInfoText(node) || isClickable(node))) out.add(node);
+        if (node.isClickable() && hasNodeInfoText(node)) return;
+        for (int i = 0; i < node.getChildCount(); i++) collectReadable(node.getChild(i), out);
+    }
+    public boolean moveHeading(boolean forward) { return focusEngine != null && focusEngine.moveHeading(forward); }
+    public boolean toNextChar() { return textMove != null && textMove.toNextChar(); }
+    public boolean toPreviousChar() { return textMove != null && textMove.toPreviousChar(); }
+    public boolean toNextWord() { return textMove != null && textMove.toNextWord(); }
+    public boolean toPreviousWord() { return textMove != null && textMove.toPreviousWord(); }
+    public boolean toNextLine() { return textMove != null && textMove.toNextRow(); }
+    public boolean toPreviousLine() { return textMove != null && textMove.toPreviousRow(); }
+    public boolean toNextParagraph() { return textMove != null && textMove.toNextParagraph(); }
+    public boolean toPreviousParagraph() { return textMove != null && textMove.toPreviousParagraph(); }
+    public boolean toNextPage() { return scrollForward(getListView(getFocusView())); }
+    public boolean toPreviousPage() { return scrollBackward(getListView(getFocusView())); }
+    public boolean toRecents() { return performGlobalAction(GLOBAL_ACTION_RECENTS); }
+    public boolean toTextStart() { return setSelection(getFocusView(), 0); }
+    public boolean toTextEnd() { AccessibilityNodeInfo n = getFocusView(); return setSelection(n, getText4(n).length()); }
+
+    public boolean wrapFocusAtBoundary(boolean forward) { return forward ? toStart() : toEnd(); }
+
+    public boolean toNextWindow(AccessibilityNodeInfo node) { return moveWindow(node, 1); }
+    public boolean toPreviousWindow(AccessibilityNodeInfo node) { return moveWindow(node, -1); }
+
+    private boolean moveWindow(AccessibilityNodeInfo node, int step) {
+        List<AccessibilityWindowInfo> windows = getWindows();
+        if (windows.isEmpty()) return false;
+        int index = 0;
+        for (int i = 0; i < windows.size(); i++) if (node != null && windows.get(i).getId() == node.getWindowId()) index = i;
+        for (int i = 1; i < windows.size(); i++) {
+            AccessibilityWindowInfo w = windows.get((index + step * i + windows.size() * i) % windows.size());
+            AccessibilityNodeInfo root = w.getRoot();
+            if (root != null && focusEngine != null && focusEngine.focusFirstNode(root)) return true;
+        }
+        return false;
+    }
+
+    public boolean toBack() { return performGlobalAction(GLOBAL_ACTION_BACK); }
+    public boolean toHome() { return performGlobalAction(GLOBAL_ACTION_HOME); }
+    public boolean toNotifications() { return performGlobalAction(GLOBAL_ACTION_NOTIFICATIONS); }
+    public boolean keyLock() { return performGlobalAction(GLOBAL_ACTION_LOCK_SCREEN); }
+
+    public boolean toClick() { return toClick(getFocusView()); }
+    public boolean toClick(AccessibilityNodeInfo node) { return click(node); }
+    public boolean toClick4(AccessibilityNodeInfo node) { return click(checkParent(node)); }
+    public boolean toLongClick() { return longClick(getFocusView()); }
+
+    public boolean click(AccessibilityNodeInfo node) {
+        for (AccessibilityNodeInfo n = node; n != null; n = n.getParent())
+            if (n.isClickable()) return n.performAction(AccessibilityNodeInfo.ACTION_CLICK);
+        return node != null && node.performAction(AccessibilityNodeInfo.ACTION_CLICK);
+    }
+
+    public boolean longClick(AccessibilityNodeInfo node) {
+        for (AccessibilityNodeInfo n = node; n != null; n = n.getParent())
+            if (n.isLongClickable()) return n.performAction(AccessibilityNodeInfo.ACTION_LONG_CLICK);
+        return false;
+    }
+
+    public boolean click(int x, int y) {
+        Path path = new Path();
+        path.moveTo(x, y);
+        return dispatchGesture(new GestureDescription.Builder().addStroke(new GestureDescription.StrokeDescription(path, 0, 50)).build(), null, null);
+    }
+
+    public boolean swipe(double x1, double y1, double x2, double y2, int duration) {
+        Path path = new Path();
+        path.moveTo((float) (x1 * getWidth()), (float) (y1 * getHeight()));
+        path.lineTo((float) (x2 * getWidth()), (float) (y2 * getHeight()));
+        return dispatchGesture(new GestureDescription.Builder().addStroke(new GestureDescription.StrokeDescription(path, 0, duration)).build(), null, null);
+    }
+
+    public boolean scrollForward(AccessibilityNodeInfo node) {
+        for (AccessibilityNodeInfo n = node; n != null; n = n.getParent())
+            if (n.isScrollable()) { playSoundScroll(); return n.performAction(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD); }
+        return false;
+    }
+
+    public boolean scrollBackward(AccessibilityNodeInfo node) {
+        for (AccessibilityNodeInfo n = node; n != null; n = n.getParent())
+            if (n.isScrollable()) { playSoundScroll(); return n.performAction(AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD); }
+        return false;
+    }
+
+    public boolean scrollForward(AccessibilityNodeInfo node, OnScrolledListener listener) {
+        boolean ok = scrollForward(node);
+        if (ok && listener != null) handler.postDelayed(() -> listener.onScrolled(node), 300);
+        return ok;
+    }
+
+    public boolean scrollBackward(AccessibilityNodeInfo node, OnScrolledListener listener) {
+        boolean ok = scrollBackward(node);
+        if (ok && listener != null) handler.postDelayed(() -> listener.onScrolled(node), 300);
+        return ok;
+    }
+
+    public boolean scrollForwardFind(AccessibilityNodeInfo listView, AccessibilityNodeInfo current) {
+        return scrollForward(listView, focusEngine);
+    }
+
+    public boolean setSelection(AccessibilityNodeInfo node, int index) {
+        if (node == null) node = getFocusView();
+        if (node == null) return false;
+        Bundle args = new Bundle();
+        args.putInt(AccessibilityNodeInfo.ACTION_ARGUMENT_SELECTION_START_INT, index);
+        args.putInt(AccessibilityNodeInfo.ACTION_ARGUMENT_SELECTION_END_INT, index);
+        return node.performAction(AccessibilityNodeInfo.ACTION_SET_SELECTION, args);
+    }
+
+    public int getSelectionStart() { AccessibilityNodeInfo n = getFocusView(); return n == null ? -1 : n.getTextSelectionStart(); }
+    public int getSelectionEnd() { AccessibilityNodeInfo n = getFocusView(); return n == null ? -1 : n.getTextSelectionEnd(); }
+
+    public boolean setText(String text) { return setText(getFocusView(), text); }
+
+    public boolean setText(AccessibilityNodeInfo node, String text) {
+        if (node == null) return false;
+        Bundle args = new Bundle();
+        args.putCharSequence(AccessibilityNodeInfo.ACTION_ARGUMENT_SET_TEXT_CHARSEQUENCE, text);
+        return node.performAction(AccessibilityNodeInfo.ACTION_SET_TEXT, args);
+    }
+
+    public boolean clear(AccessibilityNodeInfo node) { return setText(node, ""); }
+
+    // ---------------------------------------------------------------- node text
+
+    public String getRawNodeInfoText(AccessibilityNodeInfo node) {
+        if (node == null) return "";
+        CharSequence d = node.getContentDescription();
+        CharSequence t = node.getText();
+        if (!TextUtils.isEmpty(d) && !TextUtils.isEmpty(t) && !TextUtils.equals(d, t)) return d + " " + t;
+        if (!TextUtils.isEmpty(d)) return d.toString();
+        if (!TextUtils.isEmpty(t)) return t.toString();
+        CharSequence h = node.getHintText();
+        return h == null ? "" : h.toString();
+    }
+
+    public String getRawNodeInfoText2(AccessibilityNodeInfo node) { return node == null || node.getText() == null ? "" : node.getText().toString(); }
+    public String getRawNodeInfoText3(AccessibilityNodeInfo node) { return node == null || node.getContentDescription() == null ? getRawNodeInfoText2(node) : node.getContentDescription().toString(); }
+
+    public String getNodeInfoText(AccessibilityNodeInfo node) {
+        String text = getRawNodeInfoText(node);
+        if (TextUtils.isEmpty(text) && node != null && node.getChildCount() > 0) {
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < node.getChildCount(); i++) {
+                AccessibilityNodeInfo c = node.getChild(i);
+                if (c != null && !c.isClickable()) { String s = getNodeInfoText(c); if (!s.isEmpty()) sb.append(s).append(' '); }
+            }
+            text = sb.toString().trim();
+        }
+        if (TextUtils.isEmpty(text) && node != null) {
+            String label = nodeLabels.get(getPackageName(node) + "/" + getNodeIndexId(node));
+            if (label != null) text = label;
+        }
+        return text;
+    }
+
+    public String getText4(AccessibilityNodeInfo node) { return node == null || node.getText() == null ? "" : node.getText().toString(); }
+    public String getNodeInfoLabel(AccessibilityNodeInfo node) { return getNodeInfoText(node); }
+    public String getNodeInfoLabelExt(AccessibilityNodeInfo node) { return getNodeInfoText(node); }
+    public String getNodeInfoResId(AccessibilityNodeInfo node) { return getViewIdResourceName(node); }
+    public String getViewIdResourceName(AccessibilityNodeInfo node) { return node == null || node.getViewIdResourceName() == null ? "" : node.getViewIdResourceName(); }
+    public String getNodeIndexId(AccessibilityNodeInfo node) {
+        AccessibilityNodeInfo parent = node == null ? null : node.getParent();
+        if (parent == null) return getViewIdResourceName(node);
+        for (int i = 0; i < parent.getChildCount(); i++) if (node.equals(parent.getChild(i))) return getViewIdResourceName(node) + "#" + i;
+        return getViewIdResourceName(node);
+    }
+
+    public boolean hasNodeInfoText(AccessibilityNodeInfo node) { return !TextUtils.isEmpty(getRawNodeInfoText(node)); }
+    public boolean hasChildNodeInfoText(AccessibilityNodeInfo node) { return hasChildNodeInfoText(node, false); }
+
+    public boolean hasChildNodeInfoText(AccessibilityNodeInfo node, boolean deep) {
+        if (node == null) return false;
+        for (int i = 0; i < node.getChildCount(); i++) {
+            AccessibilityNodeInfo c = node.getChild(i);
+            if (c == null) continue;
+            if (hasNodeInfoText(c) || (deep && hasChildNodeInfoText(c, true))) return true;
+        }
+        return false;
+    }
+
+    public boolean hasChildNodeInfoClick(AccessibilityNodeInfo node) {
+        if (node == null) return false;
+        for (int i = 0; i < node.getChildCount(); i++) { AccessibilityNodeInfo c = node.getChild(i); if (c != null && c.isClickable()) return true; }
+        return false;
+    }
+
+    public boolean nodeInfoEquals(AccessibilityNodeInfo a, AccessibilityNodeInfo b) {
+        if (a == null || b == null) return a == b;
+        Rect ra = new Rect(), rb = new Rect();
+        a.getBoundsInScreen(ra);
+        b.getBoundsInScreen(rb);
+        return a.equals(b) || (ra.equals(rb) && TextUtils.equals(getRawNodeInfoText(a), getRawNodeInfoText(b)));
+    }
+
+    public boolean checkPackageName(AccessibilityNodeInfo node, String... names) {
+        if (node == null || node.getPackageName() == null) return false;
+        for (String n : names) if (node.getPackageName().toString().equals(n)) return true;
+        return false;
+    }
+    public String getPackageName(AccessibilityNodeInfo node) { return node == null || node.getPackageName() == null ? null : node.getPackageName().toString(); }
+    public boolean checkClassName(AccessibilityNodeInfo node, String className) { return node != null && node.getClassName() != null && node.getClassName().toString().equals(className); }
+    public boolean checkId(AccessibilityNodeInfo node, String id) { return node != null && id.equals(node.getViewIdResourceName()); }
+    public boolean checkNode(AccessibilityNodeInfo node) { return checkNode(null, node); }
+
+    /** A node is worth reading when it is visible and is not in the content blacklist. */
+    public boolean checkNode(String text, AccessibilityNodeInfo node) {
+        if (node == null || !node.isVisibleToUser()) return false;
+        String t = text != null ? text : getRawNodeInfoText(node);
+        return !contentBlackSet.contains(t);
+    }
+
+    public boolean check(String attr, AccessibilityNodeInfo node) {
+        if (node == null || attr == null) return false;
+        switch (attr) {
+            case "click": case "clickable": return node.isClickable();
+            case "longclick": return node.isLongClickable();
+            case "edit": case "editable": return node.isEditable();
+            case "check": case "checkable": return node.isCheckable();
+            case "checked": return node.isChecked();
+            case "scroll": case "scrollable": return node.isScrollable();
+            case "focus": case "focusable": return node.isFocusable();
+            case "selected": return node.isSelected();
+            case "enabled": return node.isEnabled();
+            default: return getRawNodeInfoText(node).contains(attr);
+        }
+    }
+
+    public boolean checkNumber(AccessibilityNodeInfo node) { return getRawNodeInfoText(node).matches("\\d+"); }
+    public boolean isClickable(AccessibilityNodeInfo node) { return node != null && (node.isClickable() || node.isLongClickable()); }
+    public boolean isEditView(AccessibilityNodeInfo node) { return node != null && (node.isEditable() || checkClassName(node, "android.widget.EditText")); }
+    public boolean isSeekBar(AccessibilityNodeInfo node) { return node != null && node.getRangeInfo() != null; }
+    public boolean isWebView(AccessibilityNodeInfo node) { return checkClassName(node, "android.webkit.WebView"); }
+
+    public boolean isInWebView(AccessibilityNodeInfo node) {
+        for (AccessibilityNodeInfo n = node; n != null; n = n.getParent()) if (isWebView(n)) return true;
+        return false;
+    }
+
+    public AccessibilityNodeInfo getWebScrollView(AccessibilityNodeInfo node) {
+        for (AccessibilityNodeInfo n = node; n != null; n = n.getParent()) if (n.isScrollable() && isInWebView(n)) return n;
+        return null;
+    }
+
+    /** The nearest clickable ancestor, or the node itself when none is. */
+    public AccessibilityNodeInfo checkParent(AccessibilityNodeInfo node) {
+        for (AccessibilityNodeInfo n = node; n != null; n = n.getParent()) if (n.isClickable()) return n;
+        return node;
+    }
+
+    public AccessibilityNodeInfo getListView(AccessibilityNodeInfo node) {
+        for (AccessibilityNodeInfo n = node; n != null; n = n.getParent()) if (n.getCollectionInfo() != null || n.isScrollable()) return n;
+        return null;
+    }
+
+    public AccessibilityNodeInfo getListViewItem(AccessibilityNodeInfo node) {
+        AccessibilityNodeInfo child = node;
+        for (AccessibilityNodeInfo n = node == null ? null : node.getParent(); n != null; child = n, n = n.getParent())
+            if (n.getCollectionInfo() != null || n.isScrollable()) return child;
+        return null;
+    }
+
+    public AccessibilityNodeInfo findListView(AccessibilityNodeInfo root) {
+        if (root == null) return null;
+        if (root.isScrollable()) return root;
+        for (int i = 0; i < root.getChildCount(); i++) { AccessibilityNodeInfo f = findListView(root.getChild(i)); if (f != null) return f; }
+        return null;
+    }
+
+    public AccessibilityNodeInfo findAccessibilityNodeInfo(String text) { return findAccessibilityNodeInfoByText(text, 0); }
+    public List<AccessibilityNodeInfo> findAccessibilityNodeInfoByText(String text) {
+        AccessibilityNodeInfo root = getRootInActiveWindow();
+        return root == null ? new ArrayList<>() : root.findAccessibilityNodeInfosByText(text);
+    }
+
+    /** index selects among matches; -1 picks the last one. */
+    public AccessibilityNodeInfo findAccessibilityNodeInfoByText(String text, int index) {
+        List<AccessibilityNodeInfo> list = findAccessibilityNodeInfoByText(text);
+        if (list.isEmpty()) return null;
+        if (index < 0) return list.get(list.size() - 1);
+        return index < list.size() ? list.get(index) : null;
+    }
+
+    public List<AccessibilityNodeInfo> findAccessibilityNodeInfoByPinyin(String pinyin) {
+        ArrayList<AccessibilityNodeInfo> out = new ArrayList<>();
+        collectByPinyin(getRootInActiveWindow(), pinyin, out);
+        return out;
+    }
+
+    private void collectByPinyin(AccessibilityNodeInfo node, String pinyin, ArrayList<AccessibilityNodeInfo> out) {
+        if (node == null) return;
+        String text = getRawNodeInfoText(node);
+        if (!text.isEmpty() && PinyinConverter.toPinyin(text).contains(pinyin)) out.add(node);
+        for (int i = 0; i < node.getChildCount(); i++) collectByPinyin(node.getChild(i), pinyin, out);
+    }
+
+    public ArrayList<String> getAllTextList() {
+        ArrayList<String> out = new ArrayList<>();
+        collectText(getRootInActiveWindow(), out);
+        return out;
+    }
+
+    private void collectText(AccessibilityNodeInfo node, ArrayList<String> out) {
+        if (node == null) return;
+        String t = getRawNodeInfoText(node);
+        if (!t.isEmpty()) out.add(t);
+        for (int i = 0; i < node.getChildCount(); i++) collectText(node.getChild(i), out);
+    }
+
+    public ArrayList<AccessibilityNodeInfo> getAllEditTextList(AccessibilityNodeInfo root) {
+        ArrayList<AccessibilityNodeInfo> out = new ArrayList<>();
+        collectEdit(root, out);
+        return out;
+    }
+
+    private void collectEdit(AccessibilityNodeInfo node, ArrayList<AccessibilityNodeInfo> out) {
+        if (node == null) return;
+        if (isEditView(node)) out.add(node);
+        for (int i = 0; i < node.getChildCount(); i++) collectEdit(node.getChild(i), out);
+    }
+
+    public AccessibilityNodeInfo getEditText() {
+        AccessibilityNodeInfo input = findFocus(AccessibilityNodeInfo.FOCUS_INPUT);
+        if (input != null) return input;
+        ArrayList<AccessibilityNodeInfo> edits = getAllEditTextList(getRootInActiveWindow());
+        return edits.isEmpty() ? null : edits.get(0);
+    }
+
+    public AccessibilityNodeInfo getButton1() { return findAccessibilityNodeInfoById("android:id/button1"); }
+    public AccessibilityNodeInfo getButton2() { return findAccessibilityNodeInfoById("android:id/button2"); }
+    public AccessibilityNodeInfo getWxNode() { return findAccessibilityNodeInfoById("com.tencent.mm:id/voip_answer"); }
+    public AccessibilityNodeInfo getWtNode() { return findAccessibilityNodeInfoById("com.whatsapp:id/accept_incoming_call_view"); }
+
+    private AccessibilityNodeInfo findAccessibilityNodeInfoById(String id) {
+        AccessibilityNodeInfo root = getRootInActiveWindow();
+        if (root == null) return null;
+        List<AccessibilityNodeInfo> list = root.findAccessibilityNodeInfosByViewId(id);
+        return list == null || list.isEmpty() ? null : list.get(0);
+    }
+
+    public ArrayList<AccessibilityNodeInfo.AccessibilityAction> getCustomActions(AccessibilityNodeInfo node) {
+        ArrayList<AccessibilityNodeInfo.AccessibilityAction> out = new ArrayList<>();
+        if (node == null) return out;
+        for (AccessibilityNodeInfo.AccessibilityAction a : node.getActionList())
+            if (a.getLabel() != null && a.getId() > 0x01ffffff) out.add(a);
+        return out;
+    }
+
+    public boolean hasClickSpan(AccessibilityNodeInfo node) {
+        CharSequence t = node == null ? null : node.getText();
+        return t instanceof android.text.Spanned && ((android.text.Spanned) t).getSpans(0, t.length(), android.text.style.ClickableSpan.class).length > 0;
+    }
+
+    /** Extra actions for the action menu: the node's custom actions plus those ActionMenuHelper adds. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public ArrayList getExtActions(AccessibilityNodeInfo node) {
+        ArrayList<ExtAction> actions = new ArrayList<>();
+        if (node == null) return actions;
+        for (final AccessibilityNodeInfo.AccessibilityAction a : getCustomActions(node))
+            actions.add(new ExtAction(a.getLabel().toString(), () -> node.performAction(a.getId()), a.getId()));
+        ActionMenuHelper.enhanceExtActions(this, node, actions);
+        return actions;
+    }
+
+    public boolean canAddLabel(AccessibilityNodeInfo node) { return node != null && !hasNodeInfoText(node) && node.getViewIdResourceName() != null; }
+
+    // ---------------------------------------------------------------- app names
+
+    public String getAppName() { return getAppName(currentPackage); }
+    public String getAppName(AccessibilityNodeInfo node) { return node == null ? getAppName() : getAppName(getPackageName(node)); }
+    public String getAppName(AccessibilityEvent event) { return event == null || event.getPackageName() == null ? getAppName() : getAppName(event.getPackageName().toString()); }
+
+    public String getAppName(String packageName) {
+        if (packageName == null) return "";
+        try {
+            PackageManager pm = getPackageManager();
+            return pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            return packageName;
+        }
+    }
+
+    public String getAppNameAndVer(String packageName) {
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo(packageName, 0);
+            return packageName + "_" + info.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return packageName;
+        }
+    }
+
+    public boolean checkWeixinVer() {
+        try {
+            return getPackageManager().getPackageInfo("com.tencent.mm", 0).versionCode >= 1380;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static boolean isGboardPackage(CharSequence packageName) { return packageName != null && "com.google.android.inputmethod.latin".contentEquals(packageName); }
+
+    public boolean isBundledKeyboardTypingNode(AccessibilityNodeInfo node) {
+        return node != null && node.getPackageName() != null && node.getPackageName().toString().startsWith(getPackageName()) && node.isClickable();
+    }
+
+    public boolean isCN() { return Locale.getDefault().getLanguage().equals("zh"); }
+
+    public String getUserName() { return AccessiMindSdkApplication.getInstance().getUserName(""); }
+
+    // ---------------------------------------------------------------- clipboard and favourites
+
+    public static boolean copy(CharSequence text) {
+        AccessiMindAccessibilityService s = instance;
+        if (s == null || text == null) return false;
+        ClipboardManager cm = (ClipboardManager) s.getSystemService(Context.CLIPBOARD_SERVICE);
+        cm.setPrimaryClip(ClipData.newPlainText("text", text));
+        s.clipboardList.remove(text.toString());
+        s.clipboardList.add(0, text.toString());
+        return true;
+    }
+
+    public static boolean copy(String text) { return copy((CharSequence) text); }
+
+    public boolean copy() { return copy(getNodeInfoText(getFocusView())); }
+
+    public boolean appendCopy() { return appendCopy(getNodeInfoText(getFocusView())); }
+
+    public boolean appendCopy(String text) {
+        ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clip = cm.getPrimaryClip();
+        CharSequence old = clip == null || clip.getItemCount() == 0 ? null : clip.getItemAt(0).getText();
+        return copy(old == null ? text : old + "\n" + text);
+    }
+
+    public void addClipboard() {
+        ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clip = cm.getPrimaryClip();
+        if (clip != null && clip.getItemCount() > 0 && clip.getItemAt(0).getText() != null) {
+            String t = clip.getItemAt(0).getText().toString();
+            clipboardList.remove(t);
+            clipboardList.add(0, t);
+        }
+    }
+
+    public ArrayList<String> getClipboardList() { return clipboardList; }
+    public ArrayList<String> getFavoritesList() { return favoritesList; }
+
+    /** A null text adds the text of the focused node. */
+    public void addFavorites(String text) {
+        if (text == null) text = getNodeInfoText(getFocusView());
+        if (!TextUtils.isEmpty(text) && !favoritesList.contains(text)) favoritesList.add(text);
+    }
+
+    public boolean paste() { return paste(getFocusView()); }
+    public boolean paste(AccessibilityNodeInfo node) { return node != null && node.performAction(AccessibilityNodeInfo.ACTION_PASTE); }
+
+    public boolean pasteText(AccessibilityNodeInfo node, String text) {
+        copy(text);
+        return paste(node);
+    }
+
+    public void addContentBlacklist(AccessibilityNodeInfo node) { contentBlackSet.add(getRawNodeInfoText(node)); }
+    public void setContentBlacklist(String config) { loadContentBlacklist(config); }
+    public void setNotificationBlackList(String config) { loadNotificationBlackList(config); }
+    public void setNotificationWhiteList(String config) { loadNotificationWhiteList(config); }
+    public void loadContentBlacklist(String config) { loadList(config, contentBlackSet); }
+    public void loadAutoSpeakBlacklist(String config) { loadList(config, autoSpeakBlacklist); }
+    public void loadNotificationBlackList(String config) { loadList(config, notificationBlackSet); }
+    public void loadNotificationWhiteList(String config) { loadList(config, notificationWhiteSet); }
+
+    private static void loadList(String config, HashSet<String> out) {
+        out.clear();
+        if (config == null) return;
+        for (String s : config.split("\n")) if (!s.trim().isEmpty()) out.add(s.trim());
+    }
+
+    public static void addNotificationMap(String appName, String text, PendingIntent intent) {
+        synchronized (notificationMap) {
+            String key = appName + ": " + text;
+            notificationMap.put(key, intent);
+            notificationTexts.add(key);
+        }
+        AccessiMindAccessibilityService s = instance;
+        if (s != null && s.notificationBarSpeak && !s.notificationBlackSet.contains(appName)
+                && (s.notificationWhiteSet.isEmpty() || s.notificationWhiteSet.contains(appName)))
+            asyncSpeak(s.notificationAppNameSpeak ? appName + " " + text : text);
+    }
+
+    public void onNotificationPosted(Notification notification, String packageName) {
+        if (notification.tickerText != null) addNotificationMap(getAppName(packageName), notification.tickerText.toString(), notification.contentIntent);
+    }
+
+    // ---------------------------------------------------------------- commands, gestures, hotkeys, scripts
+
+    public boolean loadGesturePackage(String name) {
+        if (gestureDispatcher == null || name == null) return false;
+        gesturePackage = name;
+        return gestureDispatcher.loadGesturePackage(name);
+    }
+
+    public void loadGesturePackage(Set<String> packages) { if (gestureDispatcher != null && packages != null) gestureDispatcher.loadAppPackages(packages); }
+    public String getGesturePackage() { return gesturePackage; }
+    public boolean isTalkBackGestureScheme() { return "TalkBack".equals(gesturePackage); }
+    public boolean hasGestureSchemeAssignment(int gestureId) { return gestureDispatcher != null && gestureDispatcher.hasPresetAssignment(gestureId); }
+
+    public void loadHotKeyPackage(String name) { if (hotKeyManager != null && name != null) hotKeyManager.loadPackage(name); }
+    public void loadHotKeyPackage(Set<String> packages) { if (hotKeyManager != null && packages != null) hotKeyManager.loadPackages(packages); }
+    public void loadHotKey() { loadHotKeyPackage(PreferenceManager.getDefaultSharedPreferences(this).getString("hot_key_package", "default")); }
+
+    public String getLuaExtPath(String name) { return AccessiMindSdkApplication.getInstance().getLuaExtPath(name, ""); }
+    public String getLuaExtPath(String dir, String name) { return AccessiMindSdkApplication.getInstance().getLuaExtPath(dir, name); }
+    public String getLuaExtDir(String name) { return AccessiMindSdkApplication.getInstance().getLuaExtDir(name); }
+
+    public boolean checkCmdPath(String name) { return name != null && new File(AccessiMindSdkApplication.getInstance().getCmdPath(name)).exists(); }
+    public boolean checkPluginPath(String name) { return name != null && new File(AccessiMindSdkApplication.getInstance().getPluginsPath(name, "main.lua")).exists(); }
+
+    /** Runs a saved command file: each line is a command. */
+    public boolean cmd(String name) {
+        try {
+            String text = new String(java.nio.file.Files.readAllBytes(new File(AccessiMindSdkApplication.getInstance().getCmdPath(name)).toPath()));
+            boolean ok = false;
+            for (String line : text.split("\n")) if (!line.trim().isEmpty()) ok |= execute(line.trim());
+            return ok;
+        } catch (Exception e) {
+            print("cmd", e);
+            return false;
+        }
+    }
+
+    public boolean tool(String name) {
+        File f = new File(AccessiMindSdkApplication.getInstance().getToolsDir(name));
+        if (!f.exists()) return false;
+        Intent intent = new Intent(this, ToolActivity.class).setData(Uri.fromFile(f)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+        return true;
+    }
+
+    /** Runs a Lua file of the plug-in runtime for the node; true when the script says so. */
+    public boolean doBooleanFile(String path, AccessibilityNodeInfo node) {
+        if (path == null || !new File(path).exists()) return false;
+        Intent intent = new Intent(this, PluginActivity.class).setData(Uri.fromFile(new File(path))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+        return true;
+    }
+
+    public boolean doBooleanFunction(String name, AccessibilityNodeInfo node) { return execute(name, node); }
+
+    public boolean getDescriptionFromConfig(String packageName) {
+        File f = new File(getLuaExtPath(packageName, "config"));
+        return f.exists();
+    }
+
+    // ---------------------------------------------------------------- apps and system
+
+    public boolean startApp(String packageName) {
+        Intent intent = getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null) return false;
+        startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return true;
+    }
+
+    public boolean startApp2(String appName) {
+        for (ApplicationInfo info : getPackageManager().getInstalledApplications(0))
+            if (appName.equals(getPackageManager().getApplicationLabel(info).toString())) return startApp(info.packageName);
+        return false;
+    }
+
+    public boolean startAppExtend(String name) { return startApp(name) || startApp2(name); }
+
+    public boolean deleteApp(String appName) {
+        for (ApplicationInfo info : getPackageManager().getInstalledApplications(0))
+            if (appName.equals(getPackageManager().getApplicationLabel(info).toString())) {
+                startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + info.packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                return true;
+            }
+        return false;
+    }
+
+    public boolean installApp(String name) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=" + Uri.encode(name))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return true;
+    }
+
+    public void openUrl(String url) {
+        if (!url.contains("://")) url = "https://" + url;
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    public void callPhone(String number) {
+        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    public void shareFile(String path) { AmEventLogger.shareFile(this, path); }
+
+    public void requestPermissions(String permission) {
+        startActivity(new Intent(this, RequestPermissionsActivity.class).putExtra("permission", permission).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    public InputMethodManager getInputMethodManager() { return (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); }
+
+    public boolean acceptCall() {
+        if (!isRinging()) return false;
+        AmServiceBridge_AcceptRingingCall.acceptRingingCall((android.telecom.TelecomManager) getSystemService(Context.TELECOM_SERVICE));
+        return true;
+    }
+    public boolean endCall() { return AmServiceBridge_EndCall.endActiveCall((android.telecom.TelecomManager) getSystemService(Context.TELECOM_SERVICE)); }
+
+    public boolean isInCalling() {
+        TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        return audioManager != null && audioManager.getMode() == AudioManager.MODE_IN_CALL
+                || tm != null && tm.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK;
+    }
+
+    public boolean isRinging() { return audioManager != null && audioManager.getMode() == AudioManager.MODE_RINGTONE; }
+    public boolean isScreenOn() { return ((PowerManager) getSystemService(Context.POWER_SERVICE)).isInteractive(); }
+    public boolean isLock() { return ((android.app.KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked(); }
+    public int getBatteryLevel() { return batteryReceiver == null ? -1 : batteryReceiver.getLevel(); }
+    public boolean isBatteryConnected() { return batteryReceiver != null && batteryReceiver.isPlugged(); }
+
+    public float getLight() {
+        try {
+            return Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+        } catch (Settings.SettingNotFoundException e) {
+            return -1;
+        }
+    }
+
+    public static int getWidth() {
+        AccessiMindAccessibilityService s = instance;
+        return s == null ? 0 : s.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getHeight() {
+        AccessiMindAccessibilityService s = instance;
+        return s == null ? 0 : s.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public int getDisplayHeight() {
+        DisplayMetrics dm = new DisplayMetrics();
+        ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(dm);
+        return dm.heightPixels;
+    }
+
+    public int getStatusBarHeight() {
+        int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    public int getStatusBarWindowHeight() { return getStatusBarHeight(); }
+
+    public void applyWakeLock(boolean on) {
+        PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        if (on) {
+            if (wakeLock == null) wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "AccessiMind:speech");
+            if (!wakeLock.isHeld()) wakeLock.acquire();
+        } else if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+    }
+
+    public static void applyWakeLock(AccessiMindAccessibilityService service, AmExtensionManager manager, boolean on) {
+        service.applyWakeLock(on);
+        if (manager != null) manager.setKeepFlagEnabled(on);
+    }
+
+    public void refreshCallProximityMonitoring() { print("refreshCallProximityMonitoring", isInCalling()); }
+
+    public void refreshProfilePreferences(boolean profile) { loadSettings(); }
+
+    public static void onPreferenceChanged(AccessiMindAccessibilityService service, SharedPreferences prefs, String key) {
+        if (service != null) service.loadSettings();
+    }
+
+    public static void onBooleanResult(AccessiMindAccessibilityService service, Boolean result) {
+        if (service != null && result != null && !result) service.beep();
+    }
+
+    // ---------------------------------------------------------------- speech recognition
+
+    public SpeechRecognizer getSpeechRecognizer() { return speechRecognizer; }
+
+    public void setSpeechRecognitionListener(SpeechRecognitionListener listener, int mode) {
+        speechRecognitionListener = listener;
+        speechRecognitionMode = mode;
+    }
+
+    public void startListening() { if (voiceEngine != null) voiceEngine.startListeningSession(); }
+
+    public void onASRStart() { if (speechRecognitionListener != null) speechRecognitionListener.onStart(); }
+    public void onASRStop() { if (speechRecognitionListener != null) speechRecognitionListener.onStop(); }
+
+    /** True when a listener took the result, so the voice command engine skips it. */
+    public boolean onASREnd(String result) {
+        SpeechRecognitionListener l = speechRecognitionListener;
+        return l != null && l.onEnd(result);
+    }
+
+    // ---------------------------------------------------------------- OCR and virtual screen
+
+    public void ocrScreen(AmOcrResultDialog dialog) { startActivity(new Intent(this, OCRActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)); }
+    public void ocrScreen(VirtualScreen screen) { startActivity(new Intent(this, OCRActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)); }
+    public boolean ocrFocusedNode(AccessibilityNodeInfo node) { setAccessibilityFocus(node); ocrScreen((VirtualScreen) null); return true; }
+
+    public void showVirtualScreen() { new VirtualScreen(this, 0).show(); }
+    public void setAutoShowVirtualScreen() { autoShowVirtualScreen = true; }
+
+    public void showNodeInfo(AccessibilityNodeInfo node) { speak(String.valueOf(node)); }
+    public void editNodeInfo(AccessibilityNodeInfo node) { showNodeInfo(node); }
+
+    // ---------------------------------------------------------------- nested types
+
+    /** An entry of the action menu; framework actions keep their id so the menu can skip them. */
+    public static class MenuItemAction {
+        private final CharSequence label;
+        private final Runnable action;
+        private final int frameworkActionId;
+
+        public MenuItemAction(CharSequence label, Runnable action, int frameworkActionId) {
+            this.label = label;
+            this.action = action;
+            this.frameworkActionId = frameworkActionId;
+        }
+
+        public CharSequence getLabel() { return label; }
+        public int sourceFrameworkActionId() { return frameworkActionId; }
+        public boolean isLegacyPasteFallback() { return false; }
+        public int menuCommandId() { return 0; }
+
+        public boolean tryPerform() {
+            if (action == null) return false;
+            action.run();
+            return true;
+        }
+    }
+
+    /** An action the service adds for a node (smart dictation, paste, custom node actions). */
+    public static class ExtAction extends MenuItemAction {
+        public ExtAction(String label, Runnable action) { super(label, action, 0); }
+        public ExtAction(String label, Runnable action, int frameworkActionId) { super(label, action, frameworkActionId); }
+    }
+
+    /** The scrollable node a two-finger legacy swipe will scroll, with the directions it allows. */
+    public static class LegacySwipeScrollTarget implements AutoCloseable {
+        final AccessibilityNodeInfo node;
+
+        LegacySwipeScrollTarget(AccessibilityNodeInfo node) { this.node = node; }
+
+        public boolean supports(int direction) {
+            int action = direction > 0 ? AccessibilityNodeInfo.ACTION_SCROLL_FORWARD : AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD;
+            return (node.getActions() & action) != 0;
+        }
+
+        @Override
+        public void close() { }
+    }
+
+    /** What was under the finger when an application gesture began. */
+    public static class ApplicationGestureStart {
+        final int displayId;
+        final long time;
+        final AccessibilityNodeInfo focus;
+
+        ApplicationGestureStart(int displayId, AccessibilityNodeInfo focus) {
+            this.displayId = displayId;
+            this.focus = focus;
+            this.time = SystemClock.uptimeMillis();
+        }
+    }
+
+    public ApplicationGestureStart captureApplicationGestureStart(int displayId) { return new ApplicationGestureStart(displayId, getFocusView()); }
+
+    public LegacySwipeScrollTarget legacySwipeScrollTarget(int displayId, int x1, int y1, int x2, int y2) {
+        AccessibilityNodeInfo list = findListView(getRootInActiveWindow());
+        return list == null ? null : new LegacySwipeScrollTarget(list);
+    }
+
+    /** 1 for a swipe from the top edge, 2 from the bottom edge, 0 otherwise. */
+    public int legacySystemSwipeOrigin(int displayId, float startY, float y) {
+        int edge = edgeGestureWidth > 0 ? edgeGestureWidth : getStatusBarHeight();
+        if (startY < edge) return 1;
+        if (startY > getHeight() - edge) return 2;
+        return 0;
+    }
+
+    public boolean isInGestureDetectionPassthroughRegion(int x, int y) {
+        return useNavigationGesture && y > getHeight() - navigationGestureWidth;
+    }
+
+    public void onGestureDetectionStarted() { playSoundGestureBegin(); }
+
+    public boolean canTrackKeyboardTouch() { return useInputMethodGesture && !useInputMethodNoTouch; }
+
+    public boolean activateFocusedRange() {
+        AccessibilityNodeInfo n = getFocusView();
+        return isSeekBar(n) && n.performAction(AccessibilityNodeInfo.ACTION_CLICK);
+    }
+
+    public Boolean activateSelectedReadingAction() {
+        return focusEngine != null && focusEngine.readingControlActive ? focusEngine.performExtAction() : null;
+    }
+
+    public boolean activateExploredNavigationButton(AccessibilityNodeInfo node, int x, int y) { return click(node); }
+
+    public static void runFocusNavigation(AccessiMindAccessibilityService service, AmFocusNavigationEngine engine, int index) {
+        AmFocusNavigationEngine.setControlIndex(engine, index);
+    }
+
+    public static void runWebViewWatcher(AccessiMindAccessibilityService service, String packageName, int delay) {
+        service.handler.postDelayed(() -> service.print("webView", packageName), delay);
+    }
+
+    public boolean isInGameMode() { return useGameModeNoSpeak && gameModeList != null && gameModeList.contains(currentPackage); }
+
+    public boolean isEnabled() { return enabled; }
+    public void setEnabled(boolean value) { enabled = value; }
+    public boolean isTouch() { return touch; }
+    public boolean isTouchMode() { return touchMode; }
+    public void setTouchMode(boolean value) { touchMode = value; setTouchExplorationMode(value); }
+
+    private void setTouchExplorationMode(boolean on) {
+        android.accessibilityservice.AccessibilityServiceInfo info = getServiceInfo();
+        if (info == null) return;
+        if (on) info.flags |= android.accessibilityservice.AccessibilityServiceInfo.FLAG_REQUEST_TOUCH_EXPLORATION_MODE;
+        else info.flags &= ~android.accessibilityservice.AccessibilityServiceInfo.FLAG_REQUEST_TOUCH_EXPLORATION_MODE;
+        setServiceInfo(info);
+    }
+
+    public boolean isTTSEnabled() { return ttsEnabled; }
+    public static void setTTSEnabled(boolean value) { if (instance != null) instance.ttsEnabled = value; }
+
+    public boolean isAutoEnabled() { return autoRead || autoNext || autoPrevious; }
+    public boolean isAutoReadEnabled() { return autoRead; }
+
+    public void setFeedbackSessionModes(boolean next, boolean previous, boolean read) {
+        autoNext = next;
+        autoPrevious = previous;
+        autoRead = read;
+    }
+
+    public void setTTSSpeed(int speed) { ttsSpeed = speed; if (tts != null) tts.setPrimarySpeed(speed); }
+    public void setTTSVolume(float volume) { ttsVolume = volume; if (tts != null) tts.setPrimaryVolume(volume); }
+    public void setTtsPitch(int pitch) { ttsPitch = pitch; if (tts != null) tts.setPrimaryPitch(pitch); }
+    public void setTtsScale(float scale) { ttsScale = scale; if (tts != null) tts.setPrimaryScale(scale); }
+    public void setTtsEngine(String engine) { ttsEngine = engine; if (tts != null) tts.setPrimaryEngine(engine); }
+    public void setAsyncTTSSpeed(int speed) { asyncTTSSpeed = speed; if (tts != null) tts.setSecondarySpeed(speed); }
+    public void setAsyncTTSVolume(float volume) { asyncTTSVolume = volume; if (tts != null) tts.setSecondaryVolume(volume); }
+    public void setAsyncTtsPitch(int pitch) { asyncTtsPitch = pitch; if (tts != null) tts.setSecondaryPitch(pitch); }
+    public void setUseAccessibilityVolume(boolean value) { useAccessibilityVolume = value; if (tts != null) tts.setPrimaryUseAccessibilityVolume(value); }
+    public void setAsyncUseAccessibilityVolume(boolean value) { asyncUseAccessibilityVolume = value; if (tts != null) tts.setSecondaryUseAccessibilityVolume(value); }
+    public void setUseWakeLock(boolean value) { useWakeLock = value; applyWakeLock(value); }
+    public void setWakeLock(boolean value) { applyWakeLock(value); }
+    public void setSoundVolume(float volume) { soundVolume = volume; }
+    public void setUseAppTTS(boolean value) { useAppTTS = value; }
+    public void setUseEdgeGesture(boolean value) { useEdgeGesture = value; if (extensionManager != null) extensionManager.setEdgesEnabled(value); }
+    public void setUseBottomMenuEdgeGesture(boolean value) { useBottomMenuEdgeGesture = value; if (extensionManager != null) extensionManager.setBottomBarEnabled(value); }
+    public void setEdgeGestureWidth(int width) { edgeGestureWidth = width; if (extensionManager != null) extensionManager.onEdgeWidthChanged(width); }
+
+    /** Runs one command of AmCommandType; false when the command is none the service knows. */
+    private boolean runCommand(AmCommandType type, AccessibilityNodeInfo node) {
+        switch (type) {
+            case COMMAND_NOTHING: return true;
+            case COMMAND_TO_HOME: return toHome();
+            case COMMAND_TO_BACK: return toBack();
+            case COMMAND_TO_RECENTS: return performGlobalAction(GLOBAL_ACTION_RECENTS);
+            case COMMAND_TO_NOTIFICATIONS: case COMMAND_NOTIFICATIONS: return toNotifications();
+            case COMMAND_QUICK_SETTINGS: return performGlobalAction(GLOBAL_ACTION_QUICK_SETTINGS);
+            case COMMAND_POWER_DIALOG: return performGlobalAction(GLOBAL_ACTION_POWER_DIALOG);
+            case COMMAND_TO_SPLIT_SCREEN: return performGlobalAction(GLOBAL_ACTION_TOGGLE_SPLIT_SCREEN);
+            case COMMAND_TAKE_SCREENSHOT: case COMMAND_TAKE_SCREENSHOT2: return performGlobalAction(GLOBAL_ACTION_TAKE_SCREENSHOT);
+            case COMMAND_LOCK: case COMMAND_OFF_SCREEN: case COMMAND_OFF_SCREEN_2: return keyLock();
+            case COMMAND_CLICK: case COMMAND_RAW_CLICK: return click(node);
+            case COMMAND_LONG_CLICK: case COMMAND_RAW_LONG_CLICK: return longClick(node);
+            case COMMAND_TO_NEXT_FOCUS: return toNext();
+            case COMMAND_TO_PREVIOUS_FOCUS: return toPrevious();
+            case COMMAND_TO_NEXT_SCROLL: case COMMAND_TO_NEXT_PAGE: return scrollForward(node);
+            case COMMAND_TO_PREVIOUS_SCROLL: case COMMAND_TO_PREVIOUS_PAGE: return scrollBackward(node);
+            case COMMAND_TO_NEXT_CHAR: return toNextChar();
+            case COMMAND_TO_PREVIOUS_CHAR: return toPreviousChar();
+            case COMMAND_TO_NEXT_WORD: return toNextWord();
+            case COMMAND_TO_PREVIOUS_WORD: return toPreviousWord();
+            case COMMAND_TO_NEXT_ROW: return toNextLine();
+            case COMMAND_TO_PREVIOUS_ROW: return toPreviousLine();
+            case COMMAND_NEXT_WINDOW: return toNextWindow(node);
+            case COMMAND_PREVIOUS_WINDOW: return toPreviousWindow(node);
+            case COMMAND_RAISE_VOLUME: raiseVolume(); return true;
+            case COMMAND_LOWER_VOLUME: lowerVolume(); return true;
+            case COMMAND_NOW_TIME: case COMMAND_SPEAK_TIME: speakNowTime(); return true;
+            case COMMAND_BATTERY_LEVEL: case COMMAND_BATTERY: speak(getBatteryLevel() + "%"); return true;
+            case COMMAND_COPY: return copy(getNodeInfoText(node));
+            case COMMAND_APPEND_COPY: return appendCopy(getNodeInfoText(node));
+            case COMMAND_PASTE: return paste(node);
+            case COMMAND_ACCEPT_CALL: return acceptCall();
+            case COMMAND_END_CALL: return endCall();
+            case COMMAND_AUTO_NEXT: autoNext = !autoNext; return true;
+            case COMMAND_AUTO_PREVIOUS: autoPrevious = !autoPrevious; return true;
+            case COMMAND_AUTO_READ: autoRead = !autoRead; return true;
+            case COMMAND_CHAR_MODE: charMode = !charMode; return true;
+            case COMMAND_SELECTION_MODE: selectionMode = !selectionMode; return true;
+            case COMMAND_SUPPER_MODE: supperMode = !supperMode; return true;
+            case COMMAND_QUICK_MODE: quickView = !quickView; return true;
+            case COMMAND_TAP_MODE: tapMode = !tapMode; return true;
+            case COMMAND_NODE_MODE: useNode = !useNode; return true;
+            case COMMAND_UP_TAP: upTap = !upTap; return true;
+            case COMMAND_PAUSE_GESTURE: pauseGesture = !pauseGesture; return true;
+            case COMMAND_DISABLE_MAIN_TTS: ttsEnabled = !ttsEnabled; return true;
+            case COMMAND_VIRTUAL_SCREEN: showVirtualScreen(); return true;
+            case COMMAND_VOICE_HELPER: startListening(); return true;
+            case COMMAND_MAIN_MENU: if (focusEngine == null || focusEngine.globalMenu == null) return false; focusEngine.globalMenu.showDialog(); return true;
+            case COMMAND_SHOW_NODEINFO: showNodeInfo(node); return true;
+            case COMMAND_ADD_CONTENT_BLACKLIST: addContentBlacklist(node); return true;
+            case COMMAND_SEND_LOG: AmEventLogger.showServiceLogDialog(this); return true;
+            case COMMAND_SHOW_INPUT_METHOD_PICKER: return getSoftKeyboardController().switchToInputMethod(Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD));
+            case COMMAND_MAIN_SETTING: startActivity(new Intent(this, AccessiMindSetting.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)); return true;
+            default: return false;
+        }
+    }
+
+    public boolean execute(String command) { return execute(command, getFocusView()); }
+
+    /** A command name, then a saved command file, then a script path. */
+    public boolean execute(String command, AccessibilityNodeInfo node) {
+        if (command == null) return false;
+        AmCommandType type = AmCommandType.fromCommand(command);
+        if (type != null && runCommand(type, node)) return true;
+        if (checkCmdPath(command)) return cmd(command);
+        return doBooleanFile(command, node);
+    }
+
+    // ---------------------------------------------------------------- members the focus engine and the other callers use
+
+    private int gestureId, gestureId2;
+    private long lastSetFocusViewTime;
+    private boolean windowStateChanged;
+    private boolean serviceHandlesDoubleTap;
+    private boolean speakListViewItem;
+    private final HashMap<String, String> nodeLabels = new HashMap<>();
+
+    public int getGestureId() { return gestureId; }
+    public int getGestureId2() { return gestureId2; }
+    public long getLastSetFocusViewTime() { return lastSetFocusViewTime; }
+    public boolean isWindowStateChanged() { return windowStateChanged; }
+    public void setServiceHandlesDoubleTap(boolean value) { serviceHandlesDoubleTap = value; }
+    public void setSpeakListViewItem(boolean value) { speakListViewItem = value; }
+    public boolean isCharModeGesture() { return charModeGesture; }
+    public void setCharMode(boolean value) { charMode = value; }
+    public void setTapMode(boolean value) { tapMode = value; }
+    public boolean isUseAutoViewType() { return useAutoViewType; }
+    public boolean isUseLoopMove() { return useLoopMove; }
+    public boolean isUseLoopMoveSpace() { return useLoopMoveSpace; }
+    public boolean isUseMoveListViewItem() { return useMoveListViewItem; }
+    public boolean isUseMoveWindow() { return useMoveWindow; }
+    public boolean isUseNewWebMove() { return useNewWebMove; }
+    public boolean isUseScrollListContent() { return useScrollListContent; }
+    public boolean isUseScrollListIndex() { return useScrollListIndex; }
+    public boolean isUseViewMove() { return useViewMove; }
+    public String getLeftButton() { return leftButton; }
+    public String getRightButton() { return rightButton; }
+    public int getSoundClockTime() { return Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("sound_clock_time", "0")); }
+    public int getSoundTickTime() { return Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("sound_tick_time", "0")); }
+
+    /** Faster or slower by one step of the primary speech rate. */
+    public void setTTSSpeed(boolean faster) { setTTSSpeed(Math.max(1, ttsSpeed + (faster ? 10 : -10))); }
+
+    public void postSpeak(long delayMillis, String text) { handler.postDelayed(() -> speak(text), delayMillis); }
+
+    public com.ixlezo.accessimindsdk.runtime.LuaDialog createDialog(String title, String[] items) {
+        com.ixlezo.accessimindsdk.runtime.LuaDialog dialog = new com.ixlezo.accessimindsdk.runtime.LuaDialog(this);
+        dialog.setTitle(title);
+        dialog.setItems(items);
+        return dialog;
+    }
+
+    public void focusSound(AccessibilityNodeInfo node) {
+        if (node == null) return;
+        if (isEditView(node)) play("focus_edit");
+        else if (isClickable(node)) play("focus_actionable");
+        else play("focus");
+    }
+
+    public void focusHtml() {
+        AccessibilityNodeInfo web = getWebScrollView(getFocusView());
+        if (web != null && focusEngine != null) focusEngine.focusFirstNode(web);
+    }
+
+    public AccessibilityNodeInfo getRootNode(AccessibilityNodeInfo node) {
+        AccessibilityNodeInfo root = node;
+        for (AccessibilityNodeInfo p = node == null ? null : node.getParent(); p != null; p = p.getParent()) root = p;
+        return root;
+    }
+
+    /** The node lies at least partly on the screen. */
+    public boolean checkBound2(AccessibilityNodeInfo node) {
+        if (node == null) return false;
+        Rect r = new Rect();
+        node.getBoundsInScreen(r);
+        return Rect.intersects(r, new Rect(0, 0, getWidth(), getHeight()));
+    }
+
+    /** The node has a non-empty area inside the screen. */
+    public boolean checkBound3(AccessibilityNodeInfo node) {
+        if (node == null) return false;
+        Rect r = new Rect();
+        node.getBoundsInScreen(r);
+        return r.width() > 0 && r.height() > 0 && r.left >= 0 && r.top >= 0 && r.right <= getWidth() && r.bottom <= getHeight();
+    }
+
+    public boolean checkOneNode(AccessibilityNodeInfo node) { return node != null && node.getChildCount() == 1 && !hasNodeInfoText(node); }
+    public boolean hasChildNodeInfoTextAux(AccessibilityNodeInfo node) { return hasChildNodeInfoText(node, true); }
+    public boolean isEditable(AccessibilityNodeInfo node) { return node != null && node.isEditable(); }
+    public boolean isQuickView(AccessibilityNodeInfo node) { return quickView && node != null; }
+
+    public boolean isInScrollView(AccessibilityNodeInfo node) {
+        for (AccessibilityNodeInfo n = node == null ? null : node.getParent(); n != null; n = n.getParent()) if (n.isScrollable()) return true;
+        return false;
+    }
+
+    public boolean isListView(AccessibilityNodeInfo node) {
+        if (node == null) return false;
+        CharSequence c = node.getClassName();
+        return node.getCollectionInfo() != null || c != null && (c.toString().endsWith("ListView") || c.toString().endsWith("RecyclerView"));
+    }
+
+    public boolean isListView2(AccessibilityNodeInfo node) {
+        CharSequence c = node == null ? null : node.getClassName();
+        return c != null && (c.toString().endsWith("GridView") || c.toString().endsWith("RecyclerView"));
+    }
+
+    public boolean noneFocus(AccessibilityNodeInfo node) { return !isAccessibilityFocusable(node); }
+    public boolean noneFocusView(AccessibilityNodeInfo node) { return node == null || !node.isFocusable() && !node.isClickable(); }
+
+    public boolean isShowInputWindow() {
+        for (AccessibilityWindowInfo w : getWindows()) if (w.getType() == AccessibilityWindowInfo.TYPE_INPUT_METHOD) return true;
+        return false;
+    }
+
+    public boolean showOnScreen(AccessibilityNodeInfo node) {
+        return node != null && node.performAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_SHOW_ON_SCREEN.getId());
+    }
+
+    public boolean showOnScreen2(AccessibilityNodeInfo node) { return showOnScreen(node) || scrollForward(getListView(node)); }
+
+    public boolean scrollBackwardFind(AccessibilityNodeInfo listView, AccessibilityNodeInfo current) { return scrollBackward(listView, focusEngine); }
+
+    /** A click at the centre of the node by a gesture, for views that ignore ACTION_CLICK. */
+    public boolean toClick5(AccessibilityNodeInfo node) {
+        if (node == null) return false;
+        Rect r = new Rect();
+        node.getBoundsInScreen(r);
+        return click(r.centerX(), r.centerY());
+    }
+
+    public boolean toClick1(AccessibilityNodeInfo node) { return node != null && node.performAction(AccessibilityNodeInfo.ACTION_CLICK); }
+
+    public boolean swipe(AccessibilityNodeInfo node, int dx, int dy, int duration) {
+        if (node == null) return false;
+        Rect r = new Rect();
+        node.getBoundsInScreen(r);
+        Path path = new Path();
+        path.moveTo(r.centerX(), r.centerY());
+        path.lineTo(Math.max(0, r.centerX() + dx), Math.max(0, r.centerY() + dy));
+        return dispatchGesture(new GestureDescription.Builder().addStroke(new GestureDescription.StrokeDescription(path, 0, duration)).build(), null, null);
+    }
+
+    /** A swipe between two points given in pixels. */
+    public boolean swipe2(double x1, double y1, double x2, double y2, int duration) {
+        Path path = new Path();
+        path.moveTo((float) x1, (float) y1);
+        path.lineTo((float) x2, (float) y2);
+        return dispatchGesture(new GestureDescription.Builder().addStroke(new GestureDescription.StrokeDescription(path, 0, duration)).build(), null, null);
+    }
+
+    /** A two-finger swipe between two points given as parts of the screen. */
+    public boolean doubleSwipe(float x1, float y1, float x2, float y2, int duration) {
+        int w = getWidth(), h = getHeight(), gap = w / 10;
+        GestureDescription.Builder b = new GestureDescription.Builder();
+        for (int i = 0; i < 2; i++) {
+            Path path = new Path();
+            path.moveTo(x1 * w + i * gap, y1 * h);
+            path.lineTo(x2 * w + i * gap, y2 * h);
+            b.addStroke(new GestureDescription.StrokeDescription(path, 0, duration));
+        }
+        return dispatchGesture(b.build(), null, null);
+    }
+
+    public boolean doFile(String path, AccessibilityNodeInfo node) { return doBooleanFile(path, node); }
+    public boolean doBooleanFile(String path, AccessibilityNodeInfo node, String arg) { return doBooleanFile(path, node); }
+
+    public boolean plugin(String name, AccessibilityNodeInfo node) {
+        return doBooleanFile(AccessiMindSdkApplication.getInstance().getPluginsPath(name, "main.lua"), node);
+    }
+
+    public void startInputting() { if (voiceEngine != null) voiceEngine.startInputOnEditText(); }
+
+    public void loadAllTimerRun() { startService(new Intent(this, TimerService.class)); }
+
+    public boolean supportsVoiceSwipe(unnamed.SwipeGesture gesture) { return gesture != null && gestureDispatcher != null && gestureDispatcher.hasPresetAssignment(gesture.code); }
+
+    public boolean hasApplicationGestureAssignment(ApplicationGestureStart start, int gestureId) { return start != null && hasGestureSchemeAssignment(gestureId); }
+
+    public static boolean performNodeAction(unnamed.NodeAction action) { return action != null && action.node != null && action.node.performAction(action.action.getId()); }
+
+    public static void runRowFocus(AccessiMindAccessibilityService service, unnamed.RowFocusTask task, int delay) { service.handler.postDelayed(task, delay); }
+
+    /** Recognises the text inside rect of a screenshot and hands it to listener. */
+    public void ocr3(Rect rect, com.ixlezo.accessimind.ai.OcrResult.OCRListener listener) {
+        takeScreenshot(getMainExecutor(), new TakeScreenshotCallback() {
+            @Override
+            public void onSuccess(ScreenshotResult result) {
+                android.graphics.Bitmap full = android.graphics.Bitmap.wrapHardwareBuffer(result.getHardwareBuffer(), result.getColorSpace());
+                if (full == null) { listener.onError("screenshot"); return; }
+                android.graphics.Bitmap part = android.graphics.Bitmap.createBitmap(full.copy(android.graphics.Bitmap.Config.ARGB_8888, false), rect.left, rect.top, rect.width(), rect.height());
+                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                part.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+                com.ixlezo.accessimind.ai.AmAiGatewayHeader.ocrAsync(out.toByteArray(), listener);
+            }
+
+            @Override
+            public void onFailure(int errorCode) { listener.onError("screenshot " + errorCode); }
+        });
+    }
+
+    public boolean setNodeLabel(AccessibilityNodeInfo node) { if (node == null) return false; editNodeName(node); return true; }
+
+    public boolean setNodeLabel(AccessibilityNodeInfo node, String label, boolean save) {
+        if (node == null) return false;
+        setNodeLabel(getPackageName(node), getNodeIndexId(node), label, save);
+        return true;
+    }
+
+    /** Keeps a label for a view id of an app; an empty label removes it. */
+    public void setNodeLabel(String packageName, String viewId, String label, boolean save) {
+        String key = packageName + "/" + viewId;
+        if (TextUtils.isEmpty(label)) nodeLabels.remove(key); else nodeLabels.put(key, label);
+        if (save) PreferenceManager.getDefaultSharedPreferences(this).edit().putString("label:" + key, label).apply();
+    }
+
+    String getNodeLabel(AccessibilityNodeInfo node) {
+        String key = getPackageName(node) + "/" + getNodeIndexId(node);
+        String label = nodeLabels.get(key);
+        return label != null ? label : PreferenceManager.getDefaultSharedPreferences(this).getString("label:" + key, null);
+    }
+
+    public void editNodeName(AccessibilityNodeInfo node) {
+        if (node != null) new com.ixlezo.accessimindsdk.core.node.NodeLabelDialog(this).show(node);
+    }
+
+    public void editDict(AccessibilityNodeInfo node) {
+        String text = getNodeInfoText(node);
+        if (!TextUtils.isEmpty(text)) speak(com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.getDictionaryEntry(text));
+    }
+
+    /** A screenshot of the default display. */
+    public void takeScreenshot(java.util.concurrent.Executor executor, TakeScreenshotCallback callback) {
+        takeScreenshot(android.view.Display.DEFAULT_DISPLAY, executor, callback);
+    }
+
+    /** The text of the node as read aloud, or its label when it has none. */
+    public String getText(AccessibilityNodeInfo node) { return getNodeInfoText(node); }
+
+    // ---------------------------------------------------------------- settings pushed by the settings screens
+
+    private int alarmEndHour = 23;
+    private Set<String> alarmHours = new HashSet<>();
+    private int alarmInterval = 15;
+    private int alarmStartHour = 8;
+    private boolean asyncAudioFocus = false;
+    private boolean asyncUseProixmitySensor = false;
+    private boolean asyncUseTouchStop = false;
+    private boolean asyncUseWakeLock = false;
+    private boolean audioFocus = false;
+    private boolean autoNext = false;
+    private boolean autoPrevious = false;
+    private boolean autoRead = false;
+    private Set<String> autoSpeakApps = new HashSet<>();
+    private boolean autoSpeech = false;
+    private boolean autoSpeechEnabled = false;
+    private boolean autoTrans = false;
+    private boolean callGestureRecognition = false;
+    private boolean charModeGesture = false;
+    private boolean clearNode = false;
+    private boolean dimmedEnabled = false;
+    private boolean doubleFling = false;
+    private int doubleFlingTime = 0;
+    private int doubleTapUserIntentTimeout = 0;
+    private boolean edgeGesture = false;
+    private boolean falseTouchPrevention = false;
+    private Set<String> gameModeList = new HashSet<>();
+    private boolean inEdgeGesture = false;
+    private boolean keepFocusPosition = false;
+    private String leftButton = null;
+    private int longClickTime = 0;
+    private boolean menuUpTap = false;
+    private boolean naviUpTap = false;
+    private int navigationGestureWidth = 0;
+    private Set<String> noKeyList = new HashSet<>();
+    private boolean noTouch = false;
+    private boolean notificationAnnouncementSpeak = false;
+    private boolean notificationAppNameSpeak = false;
+    private boolean notificationBarSpeak = true;
+    private boolean notificationInAutoReadNoSpeak = false;
+    private boolean notificationInCallNoSpeak = false;
+    private boolean notificationInInterruptionFilterNoSpeak = false;
+    private boolean notificationInMediaAppPlayingNoSpeak = false;
+    private boolean notificationInTimerModeNoSpeak = false;
+    private boolean notificationInTouchNoSpeak = false;
+    private boolean notificationSummary = false;
+    private boolean notificationToastSpeak = false;
+    private boolean onlyNotification = false;
+    private boolean pauseGesture = false;
+    private boolean rawSpeak = false;
+    private String rightButton = null;
+    private boolean screenOffSpeak = false;
+    private boolean selectionMode = false;
+    private boolean singleTap = false;
+    private boolean sound = false;
+    private int timerInterval = 0;
+    private boolean timerMode = false;
+    private int touchFocusUserIntentTimeout = 0;
+    private int typingFocusUserIntentTimeout = 0;
+    private boolean unknownIndex = false;
+    private boolean unknownLabel = false;
+    private boolean upTap = false;
+    private boolean upTapEnabled = false;
+    private boolean usageHints = true;
+    private boolean useAccessibilityVolumeFix = false;
+    private boolean useAlarm = false;
+    private boolean useAutoFocus = false;
+    private boolean useAutoViewType = false;
+    private boolean useCloudLabel = false;
+    private boolean useContentChanged = false;
+    private boolean useContentTreeChanged = false;
+    private boolean useCustomDictRegex = false;
+    private boolean useCustomDictSpeak = false;
+    private boolean useCustomNodeName = false;
+    private boolean useCustomSpeakClear = false;
+    private boolean useCustomSpeakSymbolNumber = false;
+    private boolean useCustomSymbolSpeak = false;
+    private boolean useDpadKey = false;
+    private boolean useEditHint = false;
+    private boolean useEffectPro = false;
+    private boolean useEmojiSpeak = false;
+    private boolean useEmojiSpeakClear = false;
+    private boolean useFastMode = false;
+    private boolean useFingerprintGesture = false;
+    private boolean useFloatMenu = false;
+    private boolean useForeground = false;
+    private boolean useForegroundPro = false;
+    private boolean useGameModeNoEdge = false;
+    private boolean useGameModeNoSpeak = false;
+    private boolean useGestureDetection = false;
+    private boolean useHeadSetKey = false;
+    private boolean useImageFilter = false;
+    private boolean useImageToText = false;
+    private boolean useInputMethodDoubleTap = false;
+    private boolean useInputMethodGesture = false;
+    private boolean useInputMethodNoGesture = false;
+    private boolean useInputMethodNoTouch = false;
+    private boolean useInputMethodSpeakCandidate = false;
+    private boolean useInputMethodSpeakCommit = false;
+    private boolean useInputMethodSpeakCommitSpace = false;
+    private boolean useInputMethodSpeakKey = false;
+    private boolean useInputMethodSpeakPassword = false;
+    private boolean useInputMethodSpeakWord = false;
+    private boolean useKeepType = false;
+    private boolean useLeftRight = true;
+    private boolean useListIndex = true;
+    private boolean useListItemIndex = false;
+    private boolean useListItemIndexRealTime = false;
+    private boolean useLongClickVoiceImage = false;
+    private boolean useLongClickVoiceInput = false;
+    private boolean useLoopMove = false;
+    private boolean useLoopMoveSpace = false;
+    private boolean useMoreNode = false;
+    private boolean useMoveListViewItem = false;
+    private boolean useMoveWindow = false;
+    private boolean useMultiTouchMode = false;
+    private boolean useNavigationGesture = false;
+    private boolean useNewTextMoveType = false;
+    private boolean useNewWebMove = false;
+    private boolean useNoBluetooth = false;
+    public static boolean useNode = false;
+    private boolean useNodeInfo = false;
+    private boolean useOCR = false;
+    private boolean useOldPrevious = false;
+    private boolean usePagerScroll = false;
+    private boolean usePinyinSpeak = false;
+    private boolean usePowerSave = false;
+    private boolean useProgress = false;
+    private boolean useProixmitySensor = false;
+    private boolean useProximityFalseTouchPrevention = false;
+    private boolean useProximityFalseTouchPreventionOnlyLock = false;
+    private boolean useRawClick = false;
+    private boolean useRingtoneVolume = false;
+    private boolean useScreenOffSpeak = false;
+    private boolean useScreenOnSpeak = true;
+    private boolean useScreenOnSpeakBattery = false;
+    private boolean useScreenOnSpeakNotification = false;
+    private boolean useScrollListContent = false;
+    private boolean useScrollListIndex = false;
+    private boolean useScrollListKeepPosition = false;
+    private boolean useShowDisabledQuickMenu = false;
+    private boolean useShowText = false;
+    private boolean useSingleTTS = false;
+    private boolean useSlowSpeed = false;
+    private boolean useSmallFilter = false;
+    private boolean useSpeakKey = false;
+    private boolean useSpeakQqChanged = false;
+    private boolean useSpeakState = false;
+    private boolean useSpeakWindowAllChanged = false;
+    private boolean useSupperFilter = false;
+    private boolean useTextFormatCharNumber = false;
+    private boolean useTextFormatCharUpper = false;
+    private boolean useTextFormatFirst = false;
+    private boolean useTextFormatReadWord = false;
+    private boolean useTouchMode = false;
+    private boolean useTouchStop = false;
+    private boolean useUpLongClick = false;
+    private boolean useUpLongQuickMenu = false;
+    private boolean useViewMove = false;
+    private boolean useViewName = false;
+    private boolean useViewTypeMoveMode = false;
+    private boolean useVolumeKeyEnabled = false;
+    private boolean useVolumeKeyMoveText = false;
+    private boolean useWakeLockPro = false;
+    private boolean useWebMove = false;
+    private boolean useWebViewName = false;
+    private boolean useWindowTitleChanged = false;
+    private boolean vibrate = false;
+    private int vibrateIntensity = 0;
+    private boolean voiceHelperMediaMuteMode = false;
+    private boolean voiceInputAppendMode = false;
+    private boolean autoSpeak = false;
+    private boolean charMode = false;
+    private boolean dimmed = false;
+    private boolean editMode = false;
+    private boolean quickView = false;
+    private boolean supperMode = false;
+    private boolean tapMode = false;
+    private boolean useUseTextFormatCharNumber = false;
+
+    /** Reads the stored switches into the fields below; the screens push later changes through the setters. */
+    private void loadSettings() {
+        notificationBarSpeak = AccessibilityPrefs.getBoolean(this, R.string.notification_bar_speak, true);
+        onlyNotification = AccessibilityPrefs.getBoolean(this, R.string.only_notification, false);
+        screenOffSpeak = AccessibilityPrefs.getBoolean(this, R.string.screen_off_speak, false);
+        usageHints = AccessibilityPrefs.getBoolean(this, R.string.usage_hints, true);
+        useAlarm = AccessibilityPrefs.getBoolean(this, R.string.use_alarm, false);
+        useLeftRight = AccessibilityPrefs.getBoolean(this, R.string.use_left_right, true);
+        useListIndex = AccessibilityPrefs.getBoolean(this, R.string.use_list_index, true);
+        useMultiTouchMode = AccessibilityPrefs.getBoolean(this, R.string.use_multi_touch_mode, false);
+        useScreenOnSpeak = AccessibilityPrefs.getBoolean(this, R.string.use_screen_on_speak, true);
+        useScreenOnSpeakBattery = AccessibilityPrefs.getBoolean(this, R.string.use_screen_on_speak_battery, false);
+        useSpeakQqChanged = AccessibilityPrefs.getBoolean(this, R.string.use_speak_qq_changed, false);
+        useViewTypeMoveMode = AccessibilityPrefs.getBoolean(this, R.string.use_view_type_move_mode, false);
+    }
+
+    public void setAlarmEndHour(int value) { alarmEndHour = value; }
+    public void setAlarmHours(Set<String> value) { alarmHours = value; }
+    public void setAlarmInterval(int value) { alarmInterval = value; }
+    public void setAlarmStartHour(int value) { alarmStartHour = value; }
+    public void setAsyncAudioFocus(boolean value) { asyncAudioFocus = value; }
+    public void setAsyncUseProixmitySensor(boolean value) { asyncUseProixmitySensor = value; }
+    public void setAsyncUseTouchStop(boolean value) { asyncUseTouchStop = value; }
+    public void setAsyncUseWakeLock(boolean value) { asyncUseWakeLock = value; }
+    public void setAudioFocus(boolean value) { audioFocus = value; }
+    public void setAutoNext(boolean value) { autoNext = value; }
+    public void setAutoPrevious(boolean value) { autoPrevious = value; }
+    public void setAutoRead(boolean value) { autoRead = value; }
+    public void setAutoSpeakApps(Set<String> value) { autoSpeakApps = value; }
+    public void setAutoSpeech(boolean value) { autoSpeech = value; }
+    public void setAutoSpeechEnabled(boolean value) { autoSpeechEnabled = value; }
+    public void setAutoTrans(boolean value) { autoTrans = value; }
+    public void setCallGestureRecognition(boolean value) { callGestureRecognition = value; }
+    public void setCharModeGesture(boolean value) { charModeGesture = value; }
+    public void setClearNode(boolean value) { clearNode = value; }
+    public void setDimmedEnabled(boolean value) { dimmedEnabled = value; }
+    public void setDoubleFling(boolean value) { doubleFling = value; }
+    public void setDoubleFlingTime(int value) { doubleFlingTime = value; }
+    public void setDoubleTapUserIntentTimeout(int value) { doubleTapUserIntentTimeout = value; }
+    public void setEdgeGesture(boolean value) { edgeGesture = value; }
+    public void setFalseTouchPrevention(boolean value) { falseTouchPrevention = value; }
+    public void setGameModeList(Set<String> value) { gameModeList = value; }
+    public void setInEdgeGesture(boolean value) { inEdgeGesture = value; }
+    public void setKeepFocusPosition(boolean value) { keepFocusPosition = value; }
+    public void setLeftButton(String value) { leftButton = value; }
+    public void setLongClickTime(int value) { longClickTime = value; }
+    public void setMenuUpTap(boolean value) { menuUpTap = value; }
+    public void setNaviUpTap(boolean value) { naviUpTap = value; }
+    public void setNavigationGestureWidth(int value) { navigationGestureWidth = value; }
+    public void setNoKeyList(Set<String> value) { noKeyList = value; }
+    public void setNoTouch(boolean value) { noTouch = value; }
+    public void setNotificationAnnouncementSpeak(boolean value) { notificationAnnouncementSpeak = value; }
+    public void setNotificationAppNameSpeak(boolean value) { notificationAppNameSpeak = value; }
+    public void setNotificationBarSpeak(boolean value) { notificationBarSpeak = value; }
+    public void setNotificationInAutoReadNoSpeak(boolean value) { notificationInAutoReadNoSpeak = value; }
+    public void setNotificationInCallNoSpeak(boolean value) { notificationInCallNoSpeak = value; }
+    public void setNotificationInInterruptionFilterNoSpeak(boolean value) { notificationInInterruptionFilterNoSpeak = value; }
+    public void setNotificationInMediaAppPlayingNoSpeak(boolean value) { notificationInMediaAppPlayingNoSpeak = value; }
+    public void setNotificationInTimerModeNoSpeak(boolean value) { notificationInTimerModeNoSpeak = value; }
+    public void setNotificationInTouchNoSpeak(boolean value) { notificationInTouchNoSpeak = value; }
+    public void setNotificationSummary(boolean value) { notificationSummary = value; }
+    public void setNotificationToastSpeak(boolean value) { notificationToastSpeak = value; }
+    public void setOnlyNotification(boolean value) { onlyNotification = value; }
+    public void setPauseGesture(boolean value) { pauseGesture = value; }
+    public void setRawSpeak(boolean value) { rawSpeak = value; }
+    public void setRightButton(String value) { rightButton = value; }
+    public void setScreenOffSpeak(boolean value) { screenOffSpeak = value; }
+    public void setSelectionMode(boolean value) { selectionMode = value; }
+    public void setSingleTap(boolean value) { singleTap = value; }
+    public void setSound(boolean value) { sound = value; }
+    public void setTimerInterval(int value) { timerInterval = value; }
+    public void setTimerMode(boolean value) { timerMode = value; }
+    public void setTouchFocusUserIntentTimeout(int value) { touchFocusUserIntentTimeout = value; }
+    public void setTypingFocusUserIntentTimeout(int value) { typingFocusUserIntentTimeout = value; }
+    public void setUnknownIndex(boolean value) { unknownIndex = value; }
+    public void setUnknownLabel(boolean value) { unknownLabel = value; }
+    public void setUpTap(boolean value) { upTap = value; }
+    public void setUpTapEnabled(boolean value) { upTapEnabled = value; }
+    public void setUsageHints(boolean value) { usageHints = value; }
+    public void setUseAccessibilityVolumeFix(boolean value) { useAccessibilityVolumeFix = value; }
+    public void setUseAlarm(boolean value) { useAlarm = value; }
+    public void setUseAutoFocus(boolean value) { useAutoFocus = value; }
+    public void setUseAutoViewType(boolean value) { useAutoViewType = value; }
+    public void setUseCloudLabel(boolean value) { useCloudLabel = value; }
+    public void setUseContentChanged(boolean value) { useContentChanged = value; }
+    public void setUseContentTreeChanged(boolean value) { useContentTreeChanged = value; }
+    public void setUseCustomDictRegex(boolean value) { useCustomDictRegex = value; }
+    public void setUseCustomDictSpeak(boolean value) { useCustomDictSpeak = value; }
+    public void setUseCustomNodeName(boolean value) { useCustomNodeName = value; }
+    public void setUseCustomSpeakClear(boolean value) { useCustomSpeakClear = value; }
+    public void setUseCustomSpeakSymbolNumber(boolean value) { useCustomSpeakSymbolNumber = value; }
+    public void setUseCustomSymbolSpeak(boolean value) { useCustomSymbolSpeak = value; }
+    public void setUseDpadKey(boolean value) { useDpadKey = value; }
+    public void setUseEditHint(boolean value) { useEditHint = value; }
+    public void setUseEffectPro(boolean value) { useEffectPro = value; }
+    public void setUseEmojiSpeak(boolean value) { useEmojiSpeak = value; }
+    public void setUseEmojiSpeakClear(boolean value) { useEmojiSpeakClear = value; }
+    public void setUseFastMode(boolean value) { useFastMode = value; }
+    public void setUseFingerprintGesture(boolean value) { useFingerprintGesture = value; }
+    public void setUseFloatMenu(boolean value) { useFloatMenu = value; }
+    public void setUseForeground(boolean value) { useForeground = value; }
+    public void setUseForegroundPro(boolean value) { useForegroundPro = value; }
+    public void setUseGameModeNoEdge(boolean value) { useGameModeNoEdge = value; }
+    public void setUseGameModeNoSpeak(boolean value) { useGameModeNoSpeak = value; }
+    public void setUseGestureDetection(boolean value) { useGestureDetection = value; }
+    public void setUseHeadSetKey(boolean value) { useHeadSetKey = value; }
+    public void setUseImageFilter(boolean value) { useImageFilter = value; }
+    public void setUseImageToText(boolean value) { useImageToText = value; }
+    public void setUseInputMethodDoubleTap(boolean value) { useInputMethodDoubleTap = value; }
+    public void setUseInputMethodGesture(boolean value) { useInputMethodGesture = value; }
+    public void setUseInputMethodNoGesture(boolean value) { useInputMethodNoGesture = value; }
+    public void setUseInputMethodNoTouch(boolean value) { useInputMethodNoTouch = value; }
+    public void setUseInputMethodSpeakCandidate(boolean value) { useInputMethodSpeakCandidate = value; }
+    public void setUseInputMethodSpeakCommit(boolean value) { useInputMethodSpeakCommit = value; }
+    public void setUseInputMethodSpeakCommitSpace(boolean value) { useInputMethodSpeakCommitSpace = value; }
+    public void setUseInputMethodSpeakKey(boolean value) { useInputMethodSpeakKey = value; }
+    public void setUseInputMethodSpeakPassword(boolean value) { useInputMethodSpeakPassword = value; }
+    public void setUseInputMethodSpeakWord(boolean value) { useInputMethodSpeakWord = value; }
+    public void setUseKeepType(boolean value) { useKeepType = value; }
+    public void setUseLeftRight(boolean value) { useLeftRight = value; }
+    public void setUseListIndex(boolean value) { useListIndex = value; }
+    public void setUseListItemIndex(boolean value) { useListItemIndex = value; }
+    public void setUseListItemIndexRealTime(boolean value) { useListItemIndexRealTime = value; }
+    public void setUseLongClickVoiceImage(boolean value) { useLongClickVoiceImage = value; }
+    public void setUseLongClickVoiceInput(boolean value) { useLongClickVoiceInput = value; }
+    public void setUseLoopMove(boolean value) { useLoopMove = value; }
+    public void setUseLoopMoveSpace(boolean value) { useLoopMoveSpace = value; }
+    public void setUseMoreNode(boolean value) { useMoreNode = value; }
+    public void setUseMoveListViewItem(boolean value) { useMoveListViewItem = value; }
+    public void setUseMoveWindow(boolean value) { useMoveWindow = value; }
+    public void setUseMultiTouchMode(boolean value) { useMultiTouchMode = value; }
+    public void setUseNavigationGesture(boolean value) { useNavigationGesture = value; }
+    public void setUseNewTextMoveType(boolean value) { useNewTextMoveType = value; }
+    public void setUseNewWebMove(boolean value) { useNewWebMove = value; }
+    public void setUseNoBluetooth(boolean value) { useNoBluetooth = value; }
+    public void setUseNode(boolean value) { useNode = value; }
+    public void setUseNodeInfo(boolean value) { useNodeInfo = value; }
+    public void setUseOCR(boolean value) { useOCR = value; }
+    public void setUseOldPrevious(boolean value) { useOldPrevious = value; }
+    public void setUsePagerScroll(boolean value) { usePagerScroll = value; }
+    public void setUsePinyinSpeak(boolean value) { usePinyinSpeak = value; }
+    public void setUsePowerSave(boolean value) { usePowerSave = value; }
+    public void setUseProgress(boolean value) { useProgress = value; }
+    public void setUseProixmitySensor(boolean value) { useProixmitySensor = value; }
+    public void setUseProximityFalseTouchPrevention(boolean value) { useProximityFalseTouchPrevention = value; }
+    public void setUseProximityFalseTouchPreventionOnlyLock(boolean value) { useProximityFalseTouchPreventionOnlyLock = value; }
+    public void setUseRawClick(boolean value) { useRawClick = value; }
+    public void setUseRingtoneVolume(boolean value) { useRingtoneVolume = value; }
+    public void setUseScreenOffSpeak(boolean value) { useScreenOffSpeak = value; }
+    public void setUseScreenOnSpeak(boolean value) { useScreenOnSpeak = value; }
+    public void setUseScreenOnSpeakBattery(boolean value) { useScreenOnSpeakBattery = value; }
+    public void setUseScreenOnSpeakNotification(boolean value) { useScreenOnSpeakNotification = value; }
+    public void setUseScrollListContent(boolean value) { useScrollListContent = value; }
+    public void setUseScrollListIndex(boolean value) { useScrollListIndex = value; }
+    public void setUseScrollListKeepPosition(boolean value) { useScrollListKeepPosition = value; }
+    public void setUseShowDisabledQuickMenu(boolean value) { useShowDisabledQuickMenu = value; }
+    public void setUseShowText(boolean value) { useShowText = value; }
+    public void setUseSingleTTS(boolean value) { useSingleTTS = value; }
+    public void setUseSlowSpeed(boolean value) { useSlowSpeed = value; }
+    public void setUseSmallFilter(boolean value) { useSmallFilter = value; }
+    public void setUseSpeakKey(boolean value) { useSpeakKey = value; }
+    public void setUseSpeakQqChanged(boolean value) { useSpeakQqChanged = value; }
+    public void setUseSpeakState(boolean value) { useSpeakState = value; }
+    public void setUseSpeakWindowAllChanged(boolean value) { useSpeakWindowAllChanged = value; }
+    public void setUseSupperFilter(boolean value) { useSupperFilter = value; }
+    public void setUseTextFormatCharNumber(boolean value) { useTextFormatCharNumber = value; }
+    public void setUseTextFormatCharUpper(boolean value) { useTextFormatCharUpper = value; }
+    public void setUseTextFormatFirst(boolean value) { useTextFormatFirst = value; }
+    public void setUseTextFormatReadWord(boolean value) { useTextFormatReadWord = value; }
+    public void setUseTouchMode(boolean value) { useTouchMode = value; }
+    public void setUseTouchStop(boolean value) { useTouchStop = value; }
+    public void setUseUpLongClick(boolean value) { useUpLongClick = value; }
+    public void setUseUpLongQuickMenu(boolean value) { useUpLongQuickMenu = value; }
+    public void setUseViewMove(boolean value) { useViewMove = value; }
+    public void setUseViewName(boolean value) { useViewName = value; }
+    public void setUseViewTypeMoveMode(boolean value) { useViewTypeMoveMode = value; }
+    public void setUseVolumeKeyEnabled(boolean value) { useVolumeKeyEnabled = value; }
+    public void setUseVolumeKeyMoveText(boolean value) { useVolumeKeyMoveText = value; }
+    public void setUseWakeLockPro(boolean value) { useWakeLockPro = value; }
+    public void setUseWebMove(boolean value) { useWebMove = value; }
+    public void setUseWebViewName(boolean value) { useWebViewName = value; }
+    public void setUseWindowTitleChanged(boolean value) { useWindowTitleChanged = value; }
+    public void setVibrate(boolean value) { vibrate = value; }
+    public void setVibrateIntensity(int value) { vibrateIntensity = value; }
+    public void setVoiceHelperMediaMuteMode(boolean value) { voiceHelperMediaMuteMode = value; }
+    public void setVoiceInputAppendMode(boolean value) { voiceInputAppendMode = value; }
+    public int getNavigationGestureWidth() { return navigationGestureWidth; }
+    public boolean isAsyncUseProixmitySensor() { return asyncUseProixmitySensor; }
+    public boolean isAutoNext() { return autoNext; }
+    public boolean isAutoPrevious() { return autoPrevious; }
+    public boolean isAutoRead() { return autoRead; }
+    public boolean isAutoSpeak() { return autoSpeak; }
+    public boolean isAutoSpeech() { return autoSpeech; }
+    public boolean isAutoSpeechEnabled() { return autoSpeechEnabled; }
+    public boolean isAutoTrans() { return autoTrans; }
+    public boolean isCharMode() { return charMode; }
+    public boolean isDimmed() { return dimmed; }
+    public boolean isEditMode() { return editMode; }
+    public boolean isMenuUpTap() { return menuUpTap; }
+    public boolean isPauseGesture() { return pauseGesture; }
+    public boolean isQuickView() { return quickView; }
+    public boolean isSelectionMode() { return selectionMode; }
+    public boolean isSupperMode() { return supperMode; }
+    public boolean isTapMode() { return tapMode; }
+    public boolean isUpTap() { return upTap; }
+    public boolean isUpTapEnabled() { return upTapEnabled; }
+    public boolean isUseAlarm() { return useAlarm; }
+    public boolean isUseEffectPro() { return useEffectPro; }
+    public boolean isUseFloatMenu() { return useFloatMenu; }
+    public boolean isUseMoreNode() { return useMoreNode; }
+    public boolean isUseNavigationGesture() { return useNavigationGesture; }
+    public boolean isUseNode() { return useNode; }
+    public boolean isUseProixmitySensor() { return useProixmitySensor; }
+    public boolean isUseProximityFalseTouchPrevention() { return useProximityFalseTouchPrevention; }
+    public boolean isUseShowDisabledQuickMenu() { return useShowDisabledQuickMenu; }
+    public boolean isUseSingleTTS() { return useSingleTTS; }
+    public boolean isUseSlowSpeed() { return useSlowSpeed; }
+    public boolean isUseTextFormatCharUpper() { return useTextFormatCharUpper; }
+    public boolean isUseTextFormatFirst() { return useTextFormatFirst; }
+    public boolean isUseTextFormatReadWord() { return useTextFormatReadWord; }
+    public boolean isUseUseTextFormatCharNumber() { return useUseTextFormatCharNumber; }
+    public boolean isUseViewTypeMoveMode() { return useViewTypeMoveMode; }
+    public boolean isUseVolumeKeyEnabled() { return useVolumeKeyEnabled; }
+    public boolean isUseWebMove() { return useWebMove; }
+    public boolean isVoiceInputAppendMode() { return voiceInputAppendMode; }
+}

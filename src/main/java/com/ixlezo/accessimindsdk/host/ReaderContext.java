@@ -1,0 +1,185 @@
+/*
+ * The reader session of one accessibility service, built by ReaderLifecycleListener when the
+ * service connects (through ExtractorFunction kind 14) and closed when it disconnects. It holds
+ * the parts the lifecycle callbacks drive: the reading-control navigator, the menu controller,
+ * the read-more clicker, the feature gate with the continuous reader, the announcement queue and
+ * the braille toggle, plus the event statistics. Work runs on the main thread only; every entry
+ * point refuses once closed is set.
+ */
+package com.ixlezo.accessimindsdk.host;
+
+import android.app.KeyguardManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ixlezo.accessimind.AccessiMindAccessibilityService;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Function;
+import java.util.function.IntConsumer;
+
+import unnamed.AiRecognitionController;
+import unnamed.AiService;
+import unnamed.AnnouncementQueue;
+import unnamed.BrailleToggleController;
+import unnamed.ContinuousReader;
+import unnamed.FeatureGate;
+import unnamed.ReadMoreClicker;
+import unnamed.ReadingControlNavigator;
+import unnamed.SelectorOption;
+import unnamed.SpeechQueue;
+
+public class ReaderContext extends AbstractReaderHost {
+    private final Function<ReaderContext, FeatureGate> featureGateFactory;
+
+    /** Set once by close; the lifecycle callbacks ignore a closed context. */
+    public volatile boolean closed;
+    /** Set while the keyguard is locked or speech is paused; menus and actions wait meanwhile. */
+    public volatile boolean suspended;
+    public volatile boolean eventStatsEnabled = true;
+    public volatile String lastPackageName = "";
+    public final AtomicLong windowEventCount = new AtomicLong();
+    public final AtomicLong unknownPackageEventCount = new AtomicLong();
+    public final ConcurrentHashMap<String, AtomicLong> packageEventCounts = new ConcurrentHashMap<>();
+    public final CopyOnWriteArrayList<IntConsumer> eventTypeListeners = new CopyOnWriteArrayList<>();
+
+    public MenuController controller;
+    /** The reading-control navigator; browser and navigator name the same object. */
+    public ReadingControlNavigator browser;
+    public ReadingControlNavigator navigator;
+    /** Clicks "read more" links; nodeTracker names the same object. */
+    public ReadMoreClicker readMoreClicker;
+    public ReadMoreClicker nodeTracker;
+    /** The feature gate with the continuous reader; reader names the same object. */
+    public FeatureGate featureGate;
+    public FeatureGate reader;
+    public AnnouncementQueue announcements;
+    public BrailleToggleController brailleToggle;
+    public AiRecognitionController scheduler;
+    public AiService speechCallback;
+    public ReaderSpeechScheduler activeScheduler;
+    /** The dictation and recognition queue of the session (the host's speech queue is getSpeechQueue). */
+    public SpeechQueue speechQueue;
+    /** Keyguard and TTS state read by refreshState; null until the first refresh. */
+    public Boolean readerState;
+
+    public ReaderContext(AccessiMindAccessibilityService service, Function<ReaderContext, FeatureGate> featureGateFactory) {
+        super(service);
+        this.featureGateFactory = featureGateFactory;
+    }
+
+    public static void assertMainThread() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("ReaderContext used off the main thread");
+        }
+    }
+
+    /** Builds the session parts and registers this context as the host. */
+    public void start() {
+        assertMainThread();
+        readMoreClicker = nodeTracker = new ReadMoreClicker(this);
+        controller = new MenuController(this, new ReaderActionListSupplier(this, null, scheduler), null);
+        browser = navigator = new ReadingControlNavigator(null, controller);
+        featureGate = reader = featureGateFactory.apply(this);
+        activeScheduler = new ReaderSpeechScheduler(this);
+        speechQueue = new SpeechQueue(service, new Handler(Looper.getMainLooper()), null);
+        HOST = this;
+        refreshState();
+    }
+
+    /** Stops every part and shuts the host down; later calls do nothing. */
+    public void close() {
+        if (closed) return;
+        closed = true;
+        ReaderHost.closeQuietly(activeScheduler);
+        ReaderHost.closeQuietly(controller);
+        eventTypeListeners.clear();
+        shutdown();
+    }
+
+    public boolean isReady() { return !closed && isActive(); }
+    public boolean isServiceReady() { return isReady() && AccessiMindAccessibilityService.getInstance() == service; }
+    public boolean isReaderEnabled() { return isReady() && service.isTTSEnabled(); }
+    public boolean isSuspended() { return suspended; }
+    public boolean isSpeaking() { return !closed && service.isSpeaking(); }
+
+    public boolean shouldRefreshState() { return !closed && isActive(); }
+
+    /** Reads the keyguard state again and passes it to the menu controller. */
+    public void refreshState() {
+        KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
+        boolean locked = km != null && km.isKeyguardLocked();
+        readerState = locked;
+        suspended = locked;
+        if (controller != null) {
+            controller.locked = locked;
+            controller.suspended = locked;
+        }
+    }
+
+    /** Announcements wait while the continuous reader is speaking. */
+    public boolean shouldDeferAnnouncements() {
+        ContinuousReader continuous = featureGate == null ? null : featureGate.continuousReader;
+        return continuous != null && continuous.isActive();
+    }
+
+    public boolean announce(String text, boolean interrupt) { return speak(text, interrupt); }
+
+    public boolean announce(String text, boolean interrupt, String owner, boolean hasCompletion, boolean autoStop) {
+        return trySpeak(text, !interrupt, owner, hasCompletion, autoStop);
+    }
+
+    /** Speaks for the reader's own messages, even while plug-in speech is refused. */
+    public boolean speak2(String text, boolean interrupt) {
+        if (!isReady() || text == null) return false;
+        if (interrupt) service.stop();
+        AccessiMindAccessibilityService.speak(text);
+        return true;
+    }
+
+    /** The host whose trySpeak the continuous reader uses. */
+    public AbstractReaderHost getSpeechController() { return this; }
+
+    public boolean stopSpeech() {
+        if (!isActive()) return false;
+        service.stop();
+        return true;
+    }
+
+    public boolean pauseSpeech() {
+        if (!isSpeaking()) return false;
+        suspended = true;
+        return stopSpeech();
+    }
+
+    public boolean stopReading(String reason) {
+        AccessiMindAccessibilityService.print("stopReading", reason);
+        return stopContinuousReading();
+    }
+
+    public boolean stopContinuousReading() {
+        ContinuousReader continuous = featureGate == null ? null : featureGate.continuousReader;
+        if (continuous == null || !continuous.isActive()) return false;
+        continuous.finish(true);
+        return true;
+    }
+
+    public void resetPending() {
+        suspended = false;
+        cancelPending();
+    }
+
+    public boolean handleAction(String key) { return controller != null && controller.runCommand(key); }
+
+    /** The quick options the selector shows for the focused node. */
+    public List<SelectorOption> getVisibleItems() {
+        ArrayList<SelectorOption> items = new ArrayList<>();
+        if (controller == null || !canOperate()) return items;
+        for (Object item : controller.buildMenuItems()) if (item instanceof SelectorOption) items.add((SelectorOption) item);
+        return items;
+    }
+}

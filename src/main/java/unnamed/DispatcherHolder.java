@@ -1,0 +1,9 @@
+/*
+ * Keeps the one preference Dispatcher of the process; PhoneApplication creates it once under the
+ * class lock.
+ */
+package unnamed;
+
+public abstract class DispatcherHolder {
+    public static Dispatcher dispatcher;
+}

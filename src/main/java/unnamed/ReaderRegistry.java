@@ -1,0 +1,9 @@
+/*
+ * Holds the reader host that is registered now. Writers lock on the class; the field is volatile
+ * so readers on other threads see the latest host without the lock.
+ */
+package unnamed;
+
+public abstract class ReaderRegistry {
+    public static volatile HostContract activeHost;
+}

@@ -1,0 +1,167 @@
+/*
+ * The program's start command (README): Robolectric does the host's part. It creates the
+ * Application named in the manifest, launches the launcher (or the activity or intent given), can
+ * connect the accessibility service as the system would and feed it an event, a gesture or a key,
+ * then prints the visible texts of the screen and what the app spoke, and saves a PNG of the
+ * screen. Not a test of its own: surefire leaves it out unless -Dtest=HostRun names it.
+ *
+ * Properties (all optional): run.activity (class name), run.action (intent action), run.extra
+ * (key=value, a string extra), run.service (true: connect AccessiMindAccessibilityService),
+ * run.event (TYPE_NAME[:text[:package]]), run.gesture (gesture id), run.key (key code or KEYCODE_ name),
+ * run.png (file, default target/screen.png).
+ */
+package com.ixlezo.accessimindreader;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accessibilityservice.AccessibilityService;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
+import android.widget.TextView;
+
+import com.ixlezo.accessimind.AccessiMindAccessibilityService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HostRun {
+
+    @Test
+    public void run() throws Exception {
+        String activityName = System.getProperty("run.activity",
+                "com.ixlezo.accessimindreader.home.AccessiMindHomeActivity");
+        Intent intent = new Intent(System.getProperty("run.action", Intent.ACTION_MAIN));
+        String extra = System.getProperty("run.extra");
+        if (extra != null && extra.contains("=")) {
+            intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(activityName);
+        intent.setClassName("com.ixlezo.accessimindreader", activityName);
+        Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        idle();
+
+        boolean connect = Boolean.getBoolean("run.service") || System.getProperty("run.event") != null
+                || System.getProperty("run.gesture") != null || System.getProperty("run.key") != null;
+        if (connect) {
+            AccessiMindAccessibilityService service =
+                    Robolectric.buildService(AccessiMindAccessibilityService.class).create().get();
+            call(service, "onServiceConnected", new Class<?>[0]);
+            idle();
+            System.out.println("service: connected");
+            feed(service);
+            idle();
+        }
+
+        View root = activity.getWindow().getDecorView();
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        System.out.println("screen: " + activity.getClass().getName());
+        for (String text : texts) {
+            System.out.println("  text: " + text);
+        }
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        if (tts != null) {
+            for (String spoken : shadowOf(tts).getSpokenTextList()) {
+                System.out.println("  spoken: " + spoken);
+            }
+        }
+        savePng(root, new File(System.getProperty("run.png", "target/screen.png")));
+    }
+
+    private static void feed(AccessibilityService service) throws Exception {
+        String event = System.getProperty("run.event");
+        if (event != null) {
+            String[] parts = event.split(":", 3);
+            AccessibilityEvent e = AccessibilityEvent.obtain(
+                    AccessibilityEvent.class.getField(parts[0]).getInt(null));
+            if (parts.length > 1) {
+                e.getText().add(parts[1]);
+            }
+            e.setPackageName(parts.length > 2 ? parts[2] : "com.example.app");
+            e.setClassName("android.widget.TextView");
+            e.setEventTime(android.os.SystemClock.uptimeMillis());
+            service.onAccessibilityEvent(e);
+            System.out.println("event: " + event);
+        }
+        String gesture = System.getProperty("run.gesture");
+        if (gesture != null) {
+            System.out.println("gesture: " + gesture + " -> "
+                    + call(service, "onGesture", new Class<?>[] {int.class}, Integer.parseInt(gesture)));
+        }
+        String key = System.getProperty("run.key");
+        if (key != null) {
+            int code = key.matches("\\d+") ? Integer.parseInt(key) : KeyEvent.keyCodeFromString(key);
+            for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                System.out.println("key: " + key + " " + action + " -> " + call(service, "onKeyEvent",
+                        new Class<?>[] {KeyEvent.class}, new KeyEvent(action, code)));
+            }
+        }
+    }
+
+    private static Object call(Object target, String name, Class<?>[] types, Object... args) throws Exception {
+        Method method = null;
+        for (Class<?> c = target.getClass(); method == null && c != null; c = c.getSuperclass()) {
+            try {
+                method = c.getDeclaredMethod(name, types);
+            } catch (NoSuchMethodException ignored) {
+                // look in the superclass
+            }
+        }
+        method.setAccessible(true);
+        return method.invoke(target, args);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view.getContentDescription() != null) {
+            texts.add("[" + view.getContentDescription() + "]");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static void savePng(View root, File file) throws Exception {
+        int width = root.getWidth() > 0 ? root.getWidth() : 480;
+        int height = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("png: " + file.getAbsolutePath());
+    }
+}
