@@ -5,6 +5,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.PreferenceFragmentCompat;
+
 public abstract class BaseFragmentActivity extends DataSource {
     public final int mode;
     public BaseFragmentActivity(int mode) {
@@ -17,12 +22,14 @@ public abstract class BaseFragmentActivity extends DataSource {
                 super.attachBaseContext(newBase);
                 break;
             default:
-                super.attachBaseContext(LocaleHelper.wrap(newBase));
+                super.attachBaseContext(LocaleHelper.wrapContext(newBase));
                 break;
         }
     }
 
-    public abstract PreferenceFragmentBase createRootFragment();
+    public PreferenceFragmentCompat createRootFragment() {
+        return null;
+    }
 
     public String fragmentTag() {
         return null;
@@ -38,8 +45,8 @@ public abstract class BaseFragmentActivity extends DataSource {
         switch (this.mode) {
             case 1:
                 super.onBackPressed();
-                PendingTaskList supportFragmentManager = getSupportFragmentManager();
-                if ((supportFragmentManager.pending != null ? 1 : 0) + supportFragmentManager.fragments.size() == 0) {
+                FragmentManager supportFragmentManager = getSupportFragmentManager();
+                if (supportFragmentManager.getBackStackEntryCount() == 0) {
                     finishAfterTransition();
                 }
                 return;
@@ -54,7 +61,7 @@ public abstract class BaseFragmentActivity extends DataSource {
         switch (this.mode) {
             case 1:
                 initAndCreate(savedInstanceState);
-                AppActionBar supportActionBar = getSupportActionBar();
+                ActionBar supportActionBar = getSupportActionBar();
                 Context applicationContext = getApplicationContext();
                 // Cached check for a watch device.
                 if (AccessibilityFlags.flagSupportCache == null) {
@@ -76,22 +83,21 @@ public abstract class BaseFragmentActivity extends DataSource {
                         }
                     }
                 }
-                PreferenceFragmentBase createRootFragment = createRootFragment();
+                PreferenceFragmentCompat createRootFragment = createRootFragment();
                 if (savedInstanceState == null) {
-                    PendingTaskList supportFragmentManager = getSupportFragmentManager();
-                    BackStackTransaction backStackTransaction = new BackStackTransaction(supportFragmentManager);
+                    FragmentManager supportFragmentManager = getSupportFragmentManager();
+                    FragmentTransaction backStackTransaction = supportFragmentManager.beginTransaction();
                     backStackTransaction.add(android.R.id.content, createRootFragment, fragmentTag());
                     Context context = getApplicationContext();
                     UiModeManager uiModeManager = null;
                     if (!(context == null || (uiModeManager = (UiModeManager) context.getSystemService("uimode")) == null || uiModeManager.getCurrentModeType() != 4)) {
                         backStackTransaction.commit();
                         return;
-                    } else if (!backStackTransaction.allowAddToBackStack) {
+                    } else if (!backStackTransaction.isAddToBackStackAllowed()) {
                         Logger5.warn("This FragmentTransaction is not allowed to be added to the back stack.");
                         return;
                     } else {
-                        backStackTransaction.addToBackStack = true;
-                        backStackTransaction.name = null;
+                        backStackTransaction.addToBackStack(null);
                     }
                     backStackTransaction.commit();
                     return;
@@ -107,9 +113,9 @@ public abstract class BaseFragmentActivity extends DataSource {
     public boolean onNavigateUp() {
         switch (this.mode) {
             case 1:
-                PendingTaskList supportFragmentManager = getSupportFragmentManager();
-                if ((supportFragmentManager.pending != null ? 1 : 0) + supportFragmentManager.fragments.size() > 1) {
-                    getSupportFragmentManager().popBack();
+                FragmentManager supportFragmentManager = getSupportFragmentManager();
+                if (supportFragmentManager.getBackStackEntryCount() > 1) {
+                    getSupportFragmentManager().popBackStack();
                 } else {
                     finishAfterTransition();
                 }

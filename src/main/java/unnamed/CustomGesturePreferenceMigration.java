@@ -116,7 +116,7 @@ public abstract class CustomGesturePreferenceMigration {
         } else if (o instanceof Boolean) {
             editor.putBoolean(s, (boolean)o);
         } else {
-            ThrowHelper.throwIOException(StringHelper.concat("Unsupported legacy preference value type for ", s));
+            ThrowHelper.throwIOException(StringUtils3.concat("Unsupported legacy preference value type for ", s));
         }
     }
 

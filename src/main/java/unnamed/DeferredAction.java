@@ -1,12 +1,23 @@
 package unnamed;
 
+import com.ixlezo.accessimind.settings.BasePreferenceFragment;
+
 public final class DeferredAction implements Runnable {
     public final int kind;
     public final HostActivity target;
+    /** Receiver of the kinds built with (kind, arg); null for the HostActivity kinds. */
+    public final Object arg;
 
     public DeferredAction(HostActivity hostActivity, int i) {
         this.kind = i;
         this.target = hostActivity;
+        this.arg = null;
+    }
+
+    public DeferredAction(int kind, Object arg) {
+        this.kind = kind;
+        this.target = null;
+        this.arg = arg;
     }
 
     @Override // java.lang.Runnable
@@ -15,6 +26,10 @@ public final class DeferredAction implements Runnable {
         switch (this.kind) {
             case 0:
                 this.target.invalidateMenu();
+                return;
+            case 11:
+                // Posted by BasePreferenceFragment.onResume.
+                BasePreferenceFragment.invokeOnResume((BasePreferenceFragment) this.arg);
                 return;
             default:
                 try {

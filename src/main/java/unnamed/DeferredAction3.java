@@ -30,7 +30,7 @@ public final class DeferredAction3 implements Runnable {
       Object target = this.target;
       switch (kind) {
       case 0:
-         TabBarHelper.updateToolbar((MaterialToolbar) target);
+         TabBarHelper.notifyWindowStateChanged((MaterialToolbar) target);
          break;
       case 1:
          ((TextInputLayout) target).j.requestLayout();

@@ -35,7 +35,7 @@ public final class Dispatcher implements ReaderSoundHooks.Provider {
      */
     public boolean pendingProfileRefresh;
     public volatile SoundLookup soundLookup;
-    public volatile ThemeLookup themeLookup;
+    public volatile IntLookupOperator themeLookup;
 
     public Dispatcher(Context context) {
         this.context = context;
@@ -68,8 +68,8 @@ public final class Dispatcher implements ReaderSoundHooks.Provider {
 
     @Override
     public int resource(AccessiMindAccessibilityService service, int sampleId) {
-        ThemeLookup lookup = themeLookup;
-        return lookup == null ? sampleId : lookup.resource(sampleId);
+        IntLookupOperator lookup = themeLookup;
+        return lookup == null ? sampleId : lookup.applyAsInt(sampleId);
     }
 
     /**

@@ -3,6 +3,9 @@ package unnamed;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
 import com.luajava.LuaException;
 import com.ixlezo.accessimind.AccessiMindAccessibilityService;
 import com.ixlezo.accessimind.TabBarHelper;
@@ -13,7 +16,7 @@ import com.ixlezo.accessimindsdk.host.ReaderLifecycleListener;
 import com.ixlezo.accessimindsdk.host.ReaderMenuHooks;
 
 public final class HookDispatcher implements
-        ReaderMenuHooks.Provider, ReaderCommandHooks.Provider, HookListener, InsetsListener {
+        ReaderMenuHooks.Provider, ReaderCommandHooks.Provider, OnApplyWindowInsetsListener {
 
     public static final HookDispatcher VALUE_21 = new HookDispatcher(21);
     public static final HookDispatcher VALUE_22 = new HookDispatcher(22);
@@ -33,7 +36,7 @@ public final class HookDispatcher implements
 
     public static void throwWrapped(int a, Object b, Object c, String tail) {
         String msg = new StringBuilder(tail).append(a).append(b).append(c).toString();
-        throw new CodedException(msg, 3);
+        throw new MessageException(msg);
     }
 
     public static void throwStateWithCode(int code, String prefix) {
@@ -87,7 +90,7 @@ public final class HookDispatcher implements
     }
 
     public static void throwErrorCode(Object currentText, String prefix, Object state) {
-        throw new MessageException(new StringBuilder(prefix).append(currentText).append(state).toString(), 1);
+        throw new MessageException(new StringBuilder(prefix).append(currentText).append(state).toString());
     }
 
     public static void throwStateQuoted(String prefix, Object sql, Object quote, Object text) {
@@ -121,10 +124,10 @@ public final class HookDispatcher implements
     }
 
     @Override
-    public ViewInsets decorate(View rootView, ViewInsets insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View rootView, WindowInsetsCompat insets) {
         switch (kind) {
             case 17:  return SettingsNavigationHelper.applyTopBarInsets(rootView, insets);
-            default:  return TabBarHelper.applyInsets(rootView, insets);
+            default:  return TabBarHelper.applyWindowInsets(rootView, insets);
         }
     }
 }

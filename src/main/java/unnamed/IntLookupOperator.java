@@ -12,7 +12,7 @@ public final class IntLookupOperator implements IntUnaryOperator {
     // Maps the id through its sound event; ids without an event are returned unchanged.
     @Override
     public final int applyAsInt(int i) {
-        SoundEvent event = this.manager.findEvent(i);
-        return event == null ? i : this.manager.mapEvent(this.manager.currentTheme(), event, i);
+        SoundEvent event = this.manager.findEventForResource(i);
+        return event == null ? i : this.manager.resolveSoundResource(this.manager.getSelectedTheme(), event, i);
     }
 }

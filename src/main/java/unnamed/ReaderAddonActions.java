@@ -206,7 +206,7 @@ public final class ReaderAddonActions implements ReaderActionRegistry.Extras, Au
       // Scoped ids are dispatched by their type number, not by the action string.
       switch (ActionIds.getType(scoped)) {
         case 0:
-          new AmGlobalMenuDialog(featureController.service, featureController.service.getFocusNavigationEngine()).showMenu(source);
+          new AmGlobalMenuDialog(featureController.service, featureController.service.getFocusNavigationEngine()).openReadingMenu(source);
           return true;
         case 1:
           return featureController.host.speaker.setEnabled(false);

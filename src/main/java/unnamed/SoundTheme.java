@@ -15,7 +15,7 @@ public final class SoundTheme {
     public String name;
     public final boolean builtIn;
     public final String baseThemeId;
-    public final LinkedHashMap mappings;
+    public final LinkedHashMap eventSounds;
 
     public SoundTheme(String id, String name, boolean builtIn, String baseThemeId,
                 Map<SoundEvent, String> providedMappings) {
@@ -23,11 +23,11 @@ public final class SoundTheme {
         this.name = name;
         this.builtIn = builtIn;
         this.baseThemeId = TextUtils.isEmpty(baseThemeId) ? "accessimind_default" : baseThemeId;
-        this.mappings = new LinkedHashMap<>();
+        this.eventSounds = new LinkedHashMap<>();
 
         for (SoundEvent event : SoundEvent.values()) {
             String spec = providedMappings != null ? providedMappings.get(event) : null;
-            mappings.put(event, TextUtils.isEmpty(spec) ? "default" : spec);
+            eventSounds.put(event, TextUtils.isEmpty(spec) ? "default" : spec);
         }
     }
 
@@ -71,7 +71,7 @@ public final class SoundTheme {
 
         JSONObject events = new JSONObject();
         for (SoundEvent event : SoundEvent.values()) {
-            events.put(event.name, mappings.getOrDefault(event, "default"));
+            events.put(event.name, eventSounds.getOrDefault(event, "default"));
         }
         json.put("events", events);
         return json;

@@ -320,17 +320,17 @@ public final class SoundThemeManager implements MemberAnnotationVisitor, ArrayAr
             // bundledAudioFiles path, e.g. sounds/x.ogg looks up x.ogg. A found file becomes a
             // file: spec with its absolute path, and anything else is stored normalized as it
             // came.
-            for (SoundEvent event : SoundEvent.values()) { String spec = sounds != null ? sounds.optString(event.key, "default") : "default"; if ("none".equalsIgnoreCase(spec) || SoundOption.fromSpec(spec) != null) events.put(event, normalizeSoundSpec(spec)); else { File mapped = byName.get(event.key); if (mapped == null && bundled != null) { String path = bundled.optString(event.key, ""); if (!path.isEmpty()) mapped = byName.get(new File(path).getName().toLowerCase(Locale.ROOT)); } if (mapped != null && mapped.isFile()) events.put(event, "file:" + mapped.getAbsolutePath()); else events.put(event, normalizeSoundSpec(spec)); } } }
+            for (SoundEvent event : SoundEvent.values()) { String spec = sounds != null ? sounds.optString(event.name, "default") : "default"; if ("none".equalsIgnoreCase(spec) || SoundOption.fromSpec(spec) != null) events.put(event, normalizeSoundSpec(spec)); else { File mapped = byName.get(event.name); if (mapped == null && bundled != null) { String path = bundled.optString(event.name, ""); if (!path.isEmpty()) mapped = byName.get(new File(path).getName().toLowerCase(Locale.ROOT)); } if (mapped != null && mapped.isFile()) events.put(event, "file:" + mapped.getAbsolutePath()); else events.put(event, normalizeSoundSpec(spec)); } } }
         else {
             // Legacy configs map event keys to file names, and unknown keys are skipped.
             // value_none or none silences the event. A value is looked up first as a full
             // lowercase name, then without its extension, e.g. Click.WAV tries click.wav, then
             // click. A value that matches no extracted file leaves the event at default.
-            if (legacy != null) { JSONArray keyNames = legacy.names(); if (keyNames != null) for (int i = 0; i < keyNames.length(); i++) { String key = keyNames.getString(i); String value = legacy.optString(key, ""); SoundEvent event = SoundEvent.fromKey(key); if (event == null) continue; if ("value_none".equalsIgnoreCase(value) || "none".equalsIgnoreCase(value)) { events.put(event, "none"); continue; } File mapped = byName.get(value.toLowerCase(Locale.ROOT)); if (mapped == null) { int d = value.lastIndexOf('.'); if (d > 0) value = value.substring(0, d); mapped = byName.get(value.toLowerCase(Locale.ROOT)); } if (mapped != null && mapped.isFile()) events.put(event, "file:" + mapped.getAbsolutePath()); } }
+            if (legacy != null) { JSONArray keyNames = legacy.names(); if (keyNames != null) for (int i = 0; i < keyNames.length(); i++) { String key = keyNames.getString(i); String value = legacy.optString(key, ""); SoundEvent event = SoundEvent.fromName(key); if (event == null) continue; if ("value_none".equalsIgnoreCase(value) || "none".equalsIgnoreCase(value)) { events.put(event, "none"); continue; } File mapped = byName.get(value.toLowerCase(Locale.ROOT)); if (mapped == null) { int d = value.lastIndexOf('.'); if (d > 0) value = value.substring(0, d); mapped = byName.get(value.toLowerCase(Locale.ROOT)); } if (mapped != null && mapped.isFile()) events.put(event, "file:" + mapped.getAbsolutePath()); } }
             // Events still at default, also in archives with no config at all, take a sound file
             // named after the event key or one of its aliases. An event a legacy config set to
             // none keeps it.
-            for (SoundEvent event : SoundEvent.values()) if ("default".equals(events.get(event))) { File mapped = byName.get(event.key); if (mapped == null) for (String alias : event.aliases) { mapped = byName.get(alias); if (mapped != null) break; } if (mapped != null && mapped.isFile()) events.put(event, "file:" + mapped.getAbsolutePath()); }
+            for (SoundEvent event : SoundEvent.values()) if ("default".equals(events.get(event))) { File mapped = byName.get(event.name); if (mapped == null) for (String alias : event.keywords) { mapped = byName.get(alias); if (mapped != null) break; } if (mapped != null && mapped.isFile()) events.put(event, "file:" + mapped.getAbsolutePath()); }
         }
         // The theme keeps the generated id, never one from the archive, so an imported archive
         // can't collide with existing themes.
@@ -354,12 +354,12 @@ public final class SoundThemeManager implements MemberAnnotationVisitor, ArrayAr
         // no audio. A file: spec is resolved and copied as sounds/ plus the event key and the
         // file's own extension, or .ogg when its name has no dot, and a missing file is skipped. A
         // read failure in this branch aborts the export.
-        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(out.toPath(), StandardOpenOption.CREATE_NEW, StandardOpenOption.WRITE))) { for (SoundEvent event : SoundEvent.values()) { String spec = (String) theme.eventSounds.getOrDefault(event, "default"); events.put(event.key, spec); if ("none".equalsIgnoreCase(spec)) continue; if (spec.startsWith("file:")) { File file = FileResolver.resolve(new File(spec.substring(5))); if (!file.isFile()) continue; String fileName = file.getName(); String extension = ".ogg"; int dot = fileName.lastIndexOf('.'); if (dot >= 0) extension = fileName.substring(dot); String entry = "sounds/" + event.key + extension; try (InputStream input = new FileInputStream(file)) { zip.putNextEntry(new ZipEntry(entry)); byte[] buffer = new byte[8192]; int read; while ((read = input.read(buffer)) > 0) zip.write(buffer, 0, read); zip.closeEntry(); } bundled.put(event.key, entry); continue; }
+        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(out.toPath(), StandardOpenOption.CREATE_NEW, StandardOpenOption.WRITE))) { for (SoundEvent event : SoundEvent.values()) { String spec = (String) theme.eventSounds.getOrDefault(event, "default"); events.put(event.name, spec); if ("none".equalsIgnoreCase(spec)) continue; if (spec.startsWith("file:")) { File file = FileResolver.resolve(new File(spec.substring(5))); if (!file.isFile()) continue; String fileName = file.getName(); String extension = ".ogg"; int dot = fileName.lastIndexOf('.'); if (dot >= 0) extension = fileName.substring(dot); String entry = "sounds/" + event.name + extension; try (InputStream input = new FileInputStream(file)) { zip.putNextEntry(new ZipEntry(entry)); byte[] buffer = new byte[8192]; int read; while ((read = input.read(buffer)) > 0) zip.write(buffer, 0, read); zip.closeEntry(); } bundled.put(event.name, entry); continue; }
             // Other specs resolve to a raw resource, with the event's first resource id as
             // fallback; 0 means silence and is skipped. The extension comes from the matching
             // option or defaults to .ogg. A failure while copying a resource is ignored and leaves
             // that event out of bundledAudioFiles.
-            int resource = resolveSoundResource(theme, event, event.resourceIds[0]); if (resource == 0) continue; SoundOption option = SoundOption.fromSpec(spec); String extension = option != null ? option.extension : ".ogg"; String entry = "sounds/" + event.key + extension; try (InputStream input = context.getResources().openRawResource(resource)) { zip.putNextEntry(new ZipEntry(entry)); byte[] buffer = new byte[8192]; int read; while ((read = input.read(buffer)) > 0) zip.write(buffer, 0, read); zip.closeEntry(); bundled.put(event.key, entry); } catch (Exception ignored) {} }
+            int resource = resolveSoundResource(theme, event, event.soundResIds[0]); if (resource == 0) continue; SoundOption option = SoundOption.fromSpec(spec); String extension = option != null ? option.extension : ".ogg"; String entry = "sounds/" + event.name + extension; try (InputStream input = context.getResources().openRawResource(resource)) { zip.putNextEntry(new ZipEntry(entry)); byte[] buffer = new byte[8192]; int read; while ((read = input.read(buffer)) > 0) zip.write(buffer, 0, read); zip.closeEntry(); bundled.put(event.name, entry); } catch (Exception ignored) {} }
             // theme.json is written last, after all sound entries.
             config.put("events", events); config.put("bundledAudioFiles", bundled); byte[] bytes = config.toString(2).getBytes(StandardCharsets.UTF_8); zip.putNextEntry(new ZipEntry("theme.json")); zip.write(bytes); zip.closeEntry(); }
     }
@@ -425,7 +425,7 @@ public final class SoundThemeManager implements MemberAnnotationVisitor, ArrayAr
         Dispatcher listener = DispatcherHolder.dispatcher;
         if (listener != null) {
             SoundLookup soundLookup = new SoundLookup(this);
-            ThemeLookup themeLookup = new ThemeLookup(this);
+            IntLookupOperator themeLookup = new IntLookupOperator(this);
             listener.soundLookup = soundLookup;
             listener.themeLookup = themeLookup;
             listener.dispatch(new ListenerTask(listener, 0));
@@ -437,7 +437,7 @@ public final class SoundThemeManager implements MemberAnnotationVisitor, ArrayAr
      * resolved path. On the main thread, with a listener and a host present, the host's audio
      * bridge is tried first, and a true result ends the call.
      */
-    public void playPreview(SoundTheme theme, SoundEvent event) { String spec = (String) theme.eventSounds.getOrDefault(event, "default"); if ("none".equalsIgnoreCase(spec)) return; Dispatcher listener = DispatcherHolder.dispatcher; int res = 0; if (!spec.startsWith("file:")) res = resolveSoundResource(theme, event, event.resourceIds[0]); String customPath = spec.startsWith("file:") ? FileResolver.resolve(new File(spec.substring(5))).getAbsolutePath() : null; if (listener != null) { com.ixlezo.accessimindsdk.host.HostService host = com.ixlezo.accessimindsdk.host.HostService.current; if (Looper.myLooper() == Looper.getMainLooper() && host != null && host.audioBridge.previewSoundResource(res, customPath, 1.0f, 1.0f)) return; }
+    public void playPreview(SoundTheme theme, SoundEvent event) { String spec = (String) theme.eventSounds.getOrDefault(event, "default"); if ("none".equalsIgnoreCase(spec)) return; Dispatcher listener = DispatcherHolder.dispatcher; int res = 0; if (!spec.startsWith("file:")) res = resolveSoundResource(theme, event, event.soundResIds[0]); String customPath = spec.startsWith("file:") ? FileResolver.resolve(new File(spec.substring(5))).getAbsolutePath() : null; if (listener != null) { com.ixlezo.accessimindsdk.host.HostService host = com.ixlezo.accessimindsdk.host.HostService.current; if (Looper.myLooper() == Looper.getMainLooper() && host != null && host.audioBridge.previewSoundResource(res, customPath, 1.0f, 1.0f)) return; }
         // Otherwise a MediaPlayer is used, and prepared records whether preparation finished.
         MediaPlayer mp = new MediaPlayer(); Handler handler = new Handler(Looper.getMainLooper()); AtomicBoolean prepared = new AtomicBoolean();
         // The task built with the player runs on completion, after a 10-second delay, and at once
@@ -602,7 +602,7 @@ public final class SoundThemeManager implements MemberAnnotationVisitor, ArrayAr
         SoundEvent match = null;
         search:
         for (SoundEvent event : SoundEvent.values()) {
-            for (int id : event.resourceIds) {
+            for (int id : event.soundResIds) {
                 if (id == resourceId) {
                     match = event;
                     break search;
@@ -613,7 +613,7 @@ public final class SoundThemeManager implements MemberAnnotationVisitor, ArrayAr
             return match;
         }
         try {
-            return SoundEvent.fromKey(((Context) primary).getResources().getResourceEntryName(resourceId));
+            return SoundEvent.fromName(((Context) primary).getResources().getResourceEntryName(resourceId));
         } catch (Resources.NotFoundException e) {
             return null;
         }

@@ -2,6 +2,9 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
 import com.ixlezo.accessimind.AccessiMindAccessibilityService;
 import com.ixlezo.accessimind.TabBarHelper;
 import com.ixlezo.accessimind.settings.SettingsNavigationHelper;
@@ -20,8 +23,7 @@ import java.io.IOException;
 public final class ThrowHelper 
 implements ReaderCommandHooks.Provider,
 SpeechCompletion,
-CommandHook,
-InsetsListener {
+OnApplyWindowInsetsListener {
     public static final ThrowHelper INSTANCE_17 = new ThrowHelper(17);
     public static final ThrowHelper INSTANCE_18 = new ThrowHelper(18);
     public static final ThrowHelper INSTANCE_19 = new ThrowHelper(19);
@@ -38,7 +40,7 @@ InsetsListener {
      */
     public static void throwAppException(int i, Object o, Object o1, String s) {
         String s1 = new StringBuilder(s).append(i).append(o).append(o1).toString();
-        throw new AppException(s1);
+        throw new MessageException(s1);
     }
 
     public static void throwIllegalStateInt(int i, String s) {
@@ -102,7 +104,7 @@ InsetsListener {
     }
 
     public static void throwAppError(Object o, String s, Object o1) {
-        throw new AppError(new StringBuilder(s).append(o).append(o1).toString());
+        throw new MessageException(new StringBuilder(s).append(o).append(o1).toString());
     }
 
     public static void throwNullPointer(String s) {
@@ -146,7 +148,7 @@ InsetsListener {
     }
 
     @Override
-    public InsetsCompat applyWindowInsets(View view, InsetsCompat insetsCompat) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insetsCompat) {
         // Kind 13 uses settings padding. Every other kind, including 17 through 21, uses the tab
         // bar handler.
         switch (this.kind) {
@@ -155,7 +157,7 @@ InsetsListener {
             }
             case 13: 
         }
-        return SettingsNavigationHelper.applyInsetPadding(view, insetsCompat);
+        return SettingsNavigationHelper.applyTopBarInsets(view, insetsCompat);
     }
 
     public ThrowHelper(int n2) {

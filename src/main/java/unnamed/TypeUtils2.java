@@ -68,7 +68,7 @@ public abstract class TypeUtils2 {
 
   public static void checkNotPrimitive(Type type) {
     if (type instanceof Class<?> && ((Class<?>) type).isPrimitive()) {
-      Preconditions3.fail("Primitive type is not allowed");
+      Preconditions3.checkArgument("Primitive type is not allowed");
     }
   }
 

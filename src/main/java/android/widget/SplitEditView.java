@@ -17,6 +17,8 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.ixlezo.accessimindreader.R;
+import com.ixlezo.accessimindsdk.editor.lexer.LexerSwitcher;
+import com.ixlezo.accessimindsdk.editor.lexer.LuaLexer;
 import com.ixlezo.accessimindsdk.editor.textwarrior.android.SelectionChangeListener;
 
 import java.io.File;
@@ -395,7 +397,7 @@ public class SplitEditView extends LinearLayout {
         for (ForegroundColorSpan span : text.getSpans(0, text.length(), ForegroundColorSpan.class)) {
             text.removeSpan(span);
         }
-        if (!highlight) return;
+        if (!highlight || !(LexerSwitcher.getLexer() instanceof LuaLexer)) return;
         Matcher m = KEYWORDS.matcher(text);
         while (m.find()) {
             int color = m.group().startsWith("--") ? Color.GRAY : Color.rgb(0x30, 0x60, 0xd0);

@@ -24,7 +24,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Path;
 import android.graphics.Rect;
+import android.media.AudioAttributes;
+import android.media.AudioFocusRequest;
 import android.media.AudioManager;
+import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -32,8 +35,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.os.VibrationEffect;
 import android.os.Vibrator;
-import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.speech.SpeechRecognizer;
 import android.telephony.TelephonyManager;
@@ -51,15 +54,18 @@ import com.ixlezo.accessimind.dialog.AmOcrResultDialog;
 import com.ixlezo.accessimind.dialog.VirtualScreen;
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
-import com.ixlezo.accessimindsdk.core.accessibility.AccessibilityPrefs;
+import com.ixlezo.accessimindsdk.core.accessibility.PreferenceStore;
 import com.ixlezo.accessimindsdk.core.accessibility.CharacterInputController;
 import com.ixlezo.accessimindsdk.core.accessibility.GestureDispatcher;
 import com.ixlezo.accessimindsdk.core.accessibility.HotKeyManager;
 import com.ixlezo.accessimindsdk.core.accessibility.PhoneticLetterReader;
 import com.ixlezo.accessimindsdk.core.accessibility.PinyinConverter;
+import com.ixlezo.accessimindsdk.core.accessibility.SoundCueLabels;
 import com.ixlezo.accessimindsdk.host.ReaderAnnouncementHooks;
+import com.ixlezo.accessimindsdk.host.ReaderFocusHooks;
 import com.ixlezo.accessimindsdk.host.ReaderInputHooks;
 import com.ixlezo.accessimindsdk.host.ReaderRuntimeHooks;
+import com.ixlezo.accessimindsdk.runtime.LuaService;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -74,9 +80,8 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-public class AccessiMindAccessibilityService extends AccessibilityService {
+public class AccessiMindAccessibilityService extends LuaService {
     private static final String TAG = "AccessiMind";
-    private static final String YOUTU_KEY = "_YouTu_Key";
     private static AccessiMindAccessibilityService instance;
     /** Notification texts by app name, with the intent that opens them (filled by NotificationListener). */
     private static final LinkedHashMap<String, PendingIntent> notificationMap = new LinkedHashMap<>();
@@ -117,6 +122,7 @@ public class AccessiMindAccessibilityService extends AccessibilityService {
     private boolean touch;
     private boolean enabled = true;
     private boolean ttsEnabled = true;
+    private boolean asyncSpeakEnabled = true;
     private boolean touchMode = true;
     private boolean autoShowVirtualScreen;
     private int ttsSpeed, ttsPitch, asyncTTSSpeed, asyncTtsPitch, edgeGestureWidth;
@@ -124,7 +130,13 @@ public class AccessiMindAccessibilityService extends AccessibilityService {
     private String ttsEngine;
     private boolean useAccessibilityVolume, asyncUseAccessibilityVolume, useWakeLock, useEdgeGesture, useBottomMenuEdgeGesture;
     private long pauseTouchUntil;
+    private long touchExpStart;
     private int savedStreamVolume = -1;
+    private SoundPool soundPool;
+    private AudioFocusRequest focusRequest;
+    private android.accessibilityservice.FingerprintGestureController.FingerprintGestureCallback fingerprintCallback;
+    private final HashMap<String, Integer> soundIds = new HashMap<>();
+    private String soundPackage;
     private final ArrayList<String> clipboardList = new ArrayList<>();
     private final ArrayList<String> favoritesList = new ArrayList<>();
     private final HashSet<String> contentBlackSet = new HashSet<>();
@@ -163,9 +175,11 @@ public class AccessiMindAccessibilityService extends AccessibilityService {
         registerReceiver(volumeReceiver, VolumeReceiver.createVolumeFilter());
         timeReceiver = new TimeReceiver(this);
         registerReceiver(timeReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
-        SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
-        loadGesturePackage(p.getString("gesture_package", "TalkBack"));
-        loadHotKeyPackage(p.getString("hot_key_package", "default"));
+        SharedPreferences p = PreferenceStore.getPreferences(this);
+        loadGesturePackage(p.getString(getString(R.string.gesture_package), getString(R.string.value_default)));
+        loadGesturePackage(p.getStringSet(getString(R.string.app_gesture_package), new HashSet<String>()));
+        loadHotKey();
+        loadSoundPackage(PreferenceStore.getStringResource(this, R.string.sound_package, getString(R.string.value_default)));
         connected = true;
         ReaderRuntimeHooks.connected(this);
         print("onServiceConnected");
@@ -183,20 +197,41 @@ public class AccessiMindAccessibilityService extends AccessibilityService {
                 if (source != null) focusView = source;
                 windowStateChanged = false;
                 if (onAccessibilityFocusedListener != null) onAccessibilityFocusedListener.onAccessibilityFocused(event);
-                if (isEnabled() && source != null && !isInGameMode()) speakSourceText(event, source);
+                if (isEnabled() && source != null && !isInGameMode()) {
+                    if (!ReaderFocusHooks.sound(this, source)) focusSound(source);
+                    speakSourceText(event, source);
+                }
                 break;
             case AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED:
                 windowStateChanged = true;
+                if (useWindowTitleChanged && isEnabled() && !isInGameMode()) speak(getEventText(event));
+                break;
+            case AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED:
+                // Toasts come as notification events without a Notification parcel.
+                if (notificationToastSpeak && isEnabled() && !(event.getParcelableData() instanceof Notification)) speak(getEventText(event));
+                break;
+            case AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED:
+                if (useContentChanged && isEnabled() && (event.getContentChangeTypes() & AccessibilityEvent.CONTENT_CHANGE_TYPE_TEXT) != 0) {
+                    AccessibilityNodeInfo changed = event.getSource();
+                    if (changed != null && changed.isAccessibilityFocused()) speak(getNodeInfoText(changed));
+                }
                 break;
             case AccessibilityEvent.TYPE_VIEW_HOVER_ENTER:
                 hoverCount++;
+                hoverTime += SystemClock.uptimeMillis() - start;
+                break;
+            case AccessibilityEvent.TYPE_TOUCH_INTERACTION_START:
+                if (useTouchStop && isSpeaking()) stop();
+                if (asyncUseTouchStop) asyncStop();
                 break;
             case AccessibilityEvent.TYPE_TOUCH_EXPLORATION_GESTURE_START:
                 touch = true;
                 touchExpCount++;
+                touchExpStart = SystemClock.uptimeMillis();
                 break;
             case AccessibilityEvent.TYPE_TOUCH_EXPLORATION_GESTURE_END:
                 touch = false;
+                touchExpTime += SystemClock.uptimeMillis() - touchExpStart;
                 break;
             case AccessibilityEvent.TYPE_ANNOUNCEMENT:
                 if (isEnabled()) speak(getEventText(event));
@@ -215,13 +250,14 @@ public class AccessiMindAccessibilityService extends AccessibilityService {
     @Override
     protected boolean onKeyEvent(KeyEvent event) {
         if (ReaderInputHooks.key(this, event)) return true;
-        if (event.getAction() == KeyEvent.ACTION_DOWN && isSpeaking()
-                && (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP)
-                && useTouchStop) {
-            stop();
+        if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
+        int code = event.getKeyCode();
+        // In character mode the volume keys move through the text when the setting asks for it.
+        if (useVolumeKeyMoveText && isCharMode() && (code == KeyEvent.KEYCODE_VOLUME_UP || code == KeyEvent.KEYCODE_VOLUME_DOWN)) {
+            return code == KeyEvent.KEYCODE_VOLUME_UP ? toPreviousChar() : toNextChar();
         }
-        return hotKeyManager != null && event.getAction() == KeyEvent.ACTION_DOWN
-                && hotKeyManager.onKey(event, getFocusView());
+        if (noKeyList != null && noKeyList.contains(KeyEvent.keyCodeToString(code))) return false;
+        return hotKeyManager != null && hotKeyManager.onKey(event, getFocusView());
     }
 
     @Override
@@ -283,6 +319,9 @@ public class AccessiMindAccessibilityService extends AccessibilityService {
         if (tts != null) tts.stopAll();
         if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
         if (speechRecognizer != null) speechRecognizer.destroy();
+        if (soundPool != null) soundPool.release();
+        abandonSpeechFocus();
+        if (fingerprintCallback != null) setUseFingerprintGesture(false);
         if (instance == this) instance = null;
         super.onDestroy();
     }
@@ -325,7 +364,6 @@ public class AccessiMindAccessibilityService extends AccessibilityService {
     // ---------------------------------------------------------------- debug output
 
     public boolean isDebug() { return debug; }
-    public void setDebug(boolean value) { debug = value; }
     public void stopDebug() { debug = false; }
 
     public static void print(String msg) { if (instance != null && instance.debug) Log.i(TAG, msg); }
@@ -352,9 +390,11 @@ public class AccessiMindAccessibilityService extends AccessibilityService {
 
     public static void asyncSpeak(String text) {
         AccessiMindAccessibilityService s = instance;
-        if (s == null || s.tts == null || text == null) return;
+        if (s == null || s.tts == null || text == null || !s.asyncSpeakEnabled) return;
         s.tts.speakAsync(text);
     }
+
+    public void asyncSpeak(int resId) { asyncSpeak(getString(resId)); }
 
     public void speak_aux(String text) { if (tts != null && text != null) tts.speakForRole(8, text); }
     public void ttsSpeak(String text) { if (tts != null && text != null) tts.speakDefault(text); }
@@ -389,19 +429,33 @@ public class AccessiMindAccessibilityService extends AccessibilityService {
     public boolean isSpeeching() { return speeching; }
     public void setSpeeching(boolean value) { speeching = value; }
     public boolean isInLongSpeak() { return inLongSpeak || (tts != null && tts.isLongTextSpeaking()); }
-    public boolean isAsyncSpeakEnabled() { return tts != null && tts.isSecondarySpeaking() || asyncUseAccessibilityVolume; }
+    public boolean isAsyncSpeakEnabled() { return asyncSpeakEnabled; }
     public String getLastSpeakText() { return lastSpeakText; }
 
     public void onSpeak(String text) { lastSpeakText = text; speaking = true; }
     public void onSpeak2(String text) { lastSpeakText = text; }
     public void onAsyncSpeak(String text) { print("onAsyncSpeak", text); }
     public void onAsyncSpeak2(String text) { print("onAsyncSpeak2", text); }
-    public void onTTSStart() { speaking = true; }
-    public void onTTSStart(int role) { speaking = true; }
-    public void onTTSEnd() { speaking = false; ReaderRuntimeHooks.speechStateChanged(this); }
+    public void onTTSStart() { speaking = true; requestSpeechFocus(); }
+    public void onTTSStart(int role) { onTTSStart(); }
+    public void onTTSEnd() { speaking = false; abandonSpeechFocus(); ReaderRuntimeHooks.speechStateChanged(this); }
     public void onTTSEnd(int role) { onTTSEnd(); }
-    public void onTTSStop() { speaking = false; }
-    public void onTTSStop(int role) { speaking = false; }
+    public void onTTSStop() { speaking = false; abandonSpeechFocus(); }
+    public void onTTSStop(int role) { onTTSStop(); }
+
+    /** With the audio focus setting on, other audio ducks while the reader speaks. */
+    private void requestSpeechFocus() {
+        if (!audioFocus || audioManager == null || focusRequest != null) return;
+        focusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK)
+                .setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ASSISTANCE_ACCESSIBILITY).build()).build();
+        AmServiceBridge_RequestAudioFocus.requestAudioFocus(audioManager, focusRequest);
+    }
+
+    private void abandonSpeechFocus() {
+        if (focusRequest == null) return;
+        AmServiceBridge_AbandonAudioFocus.abandonAudioFocus(audioManager, focusRequest);
+        focusRequest = null;
+    }
 
     /** Splits long text at sentence marks so each piece stays short enough for the engine. */
     public List<String> getSplitContext(String text) {
@@ -429,9 +483,28 @@ public class AccessiMindAccessibilityService extends AccessibilityService {
         return true;
     }
 
+    /**
+     * What is read for a focused node: its text (raw when rawSpeak is set), then as switched on in
+     * the settings its hint, state, progress, list position and, for a node without text, its view
+     * name.
+     */
     public String getSpeakSourceText(AccessibilityEvent event, AccessibilityNodeInfo node) {
-        String text = node != null ? getNodeInfoText(node) : null;
-        return TextUtils.isEmpty(text) ? getEventText(event) : text;
+        String text = node == null ? null : rawSpeak ? getRawNodeInfoText(node) : getNodeInfoText(node);
+        if (TextUtils.isEmpty(text)) text = getEventText(event);
+        if (node == null) return text;
+        StringBuilder sb = new StringBuilder(text == null ? "" : text);
+        if (TextUtils.isEmpty(text) && useViewName && node.getClassName() != null) {
+            String cls = node.getClassName().toString();
+            sb.append(cls.substring(cls.lastIndexOf('.') + 1));
+        }
+        if (useEditHint && isEditView(node) && node.getHintText() != null && !TextUtils.equals(node.getHintText(), text)) sb.append(' ').append(node.getHintText());
+        if (useSpeakState && node.getStateDescription() != null) sb.append(' ').append(node.getStateDescription());
+        AccessibilityNodeInfo.RangeInfo range = node.getRangeInfo();
+        if (useProgress && range != null && range.getMax() > range.getMin())
+            sb.append(' ').append(Math.round((range.getCurrent() - range.getMin()) * 100 / (range.getMax() - range.getMin()))).append('%');
+        AccessibilityNodeInfo.CollectionItemInfo item = node.getCollectionItemInfo();
+        if (useListItemIndex && item != null) sb.append(' ').append(Math.max(item.getRowIndex(), item.getColumnIndex()) + 1);
+        return ReaderFocusHooks.describe(this, node, sb.toString().trim());
     }
 
     public String getEventText(AccessibilityEvent event) {
@@ -448,37 +521,74 @@ public class AccessiMindAccessibilityService extends AccessibilityService {
 
     // ---------------------------------------------------------------- sounds and vibration
 
+    /** Plays a sound cue (one of SoundCueLabels.cueKeys) of the loaded sound package. */
     public void play(String name) {
-        if (!sound || voiceEngine == null || name == null) return;
-        voiceEngine.loadSoundPack(name);
+        Integer id = name == null ? null : soundIds.get(name);
+        if (!sound || soundPool == null || id == null || id == 0) return;
+        soundPool.play(id, soundVolume, soundVolume, 0, 0, 1f);
     }
 
     public void playSoundActionItem() { play("action_item"); }
-    public void playSoundGestureBegin() { play("gesture_begin"); }
+    public void playSoundGestureBegin() { play("gesture_start"); }
     public void playSoundGestureEnd() { play("gesture_end"); }
-    public void playSoundScroll() { play("scroll"); }
-    public void playSoundScroll(float rate) { play("scroll"); }
+    public void playSoundScroll() { play("scroll_page"); }
+    public void playSoundScroll(float rate) {
+        Integer id = soundIds.get("scroll_page");
+        if (sound && soundPool != null && id != null && id != 0) soundPool.play(id, soundVolume, soundVolume, 0, 0, Math.max(0.5f, Math.min(2f, rate)));
+    }
     public void playSoundTick() { play("tick"); }
     public void beep() { play("beep"); }
 
     public void vibrate() { vibrate(true); }
 
+    /** A short tick, or a longer pulse; the intensity setting sets the strength where the motor allows. */
     public void vibrate(boolean shortOne) {
         if (!vibrate) return;
         Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        if (v != null) v.vibrate(shortOne ? 20 + vibrateIntensity : 60 + vibrateIntensity);
+        if (v == null || !v.hasVibrator()) return;
+        VibrationEffect effect;
+        if (AmServiceBridge_AmplitudeControl.hasAmplitudeControl(v)) {
+            int amplitude = vibrateIntensity > 0 ? Math.min(255, vibrateIntensity) : VibrationEffect.DEFAULT_AMPLITUDE;
+            effect = AmServiceBridge_OneShotEffect.createOneShot(shortOne ? 20 : 60, amplitude);
+        } else {
+            effect = AmServiceBridge_PredefinedEffect.createPredefined(shortOne ? VibrationEffect.EFFECT_TICK : VibrationEffect.EFFECT_HEAVY_CLICK);
+        }
+        AmServiceBridge_Vibrate.vibrateEffect(v, effect);
     }
 
     public void vibrateAnnouncement() { vibrate(false); }
 
+    /**
+     * Loads a sound package: its config maps cue names to files in the package, and "value_none"
+     * or a missing file leaves a cue silent. False when the package has no readable config.
+     */
     public boolean loadSoundPackage(String name) {
-        if (voiceEngine == null) return false;
-        voiceEngine.loadSoundPack(name);
-        return true;
+        try {
+            String dir = AccessiMindSdkApplication.getInstance().getSoundsDir(name);
+            org.json.JSONObject config = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(new File(dir, "config").toPath())));
+            if (soundPool != null) soundPool.release();
+            soundIds.clear();
+            soundPool = new SoundPool.Builder().setMaxStreams(4).setAudioAttributes(new AudioAttributes.Builder()
+                    .setUsage(AudioAttributes.USAGE_ASSISTANCE_SONIFICATION).build()).build();
+            for (String cue : SoundCueLabels.cueKeys) {
+                String file = config.optString(cue, "value_none");
+                File f = new File(dir, file);
+                if (!"value_none".equals(file) && f.isFile()) soundIds.put(cue, soundPool.load(f.getPath(), 1));
+            }
+            soundPackage = name;
+            return true;
+        } catch (Exception e) {
+            print("loadSoundPackage", e);
+            return false;
+        }
     }
 
-    public void reloadSoundResources() { if (voiceEngine != null) voiceEngine.reloadSounds(); }
-    public void refreshSoundEffectAudioChannel() { if (voiceEngine != null) voiceEngine.reloadSoundPool(true); }
+    public void reloadSoundResources() {
+        if (soundPackage != null) loadSoundPackage(soundPackage);
+        if (voiceEngine != null) voiceEngine.reloadSounds();
+    }
+
+    public void refreshSoundEffectAudioChannel() { reloadSoundResources(); }
 
     // ---------------------------------------------------------------- volume
 
@@ -546,8 +656,7 @@ public class AccessiMindAccessibilityService extends AccessibilityService {
     public void onHoverEnter(AccessibilityNodeInfo node) { onHoverEnter(node, false); }
 
     public void onHoverEnter(AccessibilityNodeInfo node, boolean manipulated) {
-        if (node == null || SystemClock.uptimeMillis() < pauseTouchUntil) return;
-        hoverCount++;
+        if (node == null || noTouch || SystemClock.uptimeMillis() < pauseTouchUntil) return;
         lastHoverNode = node;
         setAccessibilityFocus(node);
     }
@@ -700,10 +809,7 @@ public class AccessiMindAccessibilityService extends AccessibilityService {
     public boolean setSelection(AccessibilityNodeInfo node, int index) {
         if (node == null) node = getFocusView();
         if (node == null) return false;
-        Bundle args = new Bundle();
-        args.putInt(AccessibilityNodeInfo.ACTION_ARGUMENT_SELECTION_START_INT, index);
-        args.putInt(AccessibilityNodeInfo.ACTION_ARGUMENT_SELECTION_END_INT, index);
-        return node.performAction(AccessibilityNodeInfo.ACTION_SET_SELECTION, args);
+        return node.performAction(AccessibilityNodeInfo.ACTION_SET_SELECTION, selectionArgs(index, index));
     }
 
     public int getSelectionStart() { AccessibilityNodeInfo n = getFocusView(); return n == null ? -1 : n.getTextSelectionStart(); }
@@ -1081,8 +1187,25 @@ public class AccessiMindAccessibilityService extends AccessibilityService {
         }
         AccessiMindAccessibilityService s = instance;
         if (s != null && s.notificationBarSpeak && !s.notificationBlackSet.contains(appName)
-                && (s.notificationWhiteSet.isEmpty() || s.notificationWhiteSet.contains(appName)))
-            asyncSpeak(s.notificationAppNameSpeak ? appName + " " + text : text);
+                && (s.notificationWhiteSet.isEmpty() || s.notificationWhiteSet.contains(appName))
+                && s.isNotificationSpeechAllowed()) {
+            String spoken = s.notificationAppNameSpeak ? appName + " " + text : text;
+            // The reader host may hold the notification back while it is reading.
+            Runnable say = () -> asyncSpeak(spoken);
+            if (!ReaderRuntimeHooks.deferLegacyNotification(s, () -> true, say)) say.run();
+        }
+    }
+
+    /** The "don't speak notifications while ..." switches of the notification settings. */
+    private boolean isNotificationSpeechAllowed() {
+        if (notificationInCallNoSpeak && isInCalling()) return false;
+        if (notificationInTouchNoSpeak && touch) return false;
+        if (notificationInAutoReadNoSpeak && autoRead) return false;
+        if (notificationInTimerModeNoSpeak && timerMode) return false;
+        if (notificationInMediaAppPlayingNoSpeak && audioManager != null && audioManager.isMusicActive()) return false;
+        if (notificationInInterruptionFilterNoSpeak && ((android.app.NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE))
+                .getCurrentInterruptionFilter() > android.app.NotificationManager.INTERRUPTION_FILTER_ALL) return false;
+        return isScreenOn() || screenOffSpeak;
     }
 
     public void onNotificationPosted(Notification notification, String packageName) {
@@ -1104,19 +1227,26 @@ public class AccessiMindAccessibilityService extends AccessibilityService {
 
     public void loadHotKeyPackage(String name) { if (hotKeyManager != null && name != null) hotKeyManager.loadPackage(name); }
     public void loadHotKeyPackage(Set<String> packages) { if (hotKeyManager != null && packages != null) hotKeyManager.loadPackages(packages); }
-    public void loadHotKey() { loadHotKeyPackage(PreferenceManager.getDefaultSharedPreferences(this).getString("hot_key_package", "default")); }
+    /** Loads the hotkey package and the per-app hotkey packages chosen in the settings. */
+    public void loadHotKey() {
+        SharedPreferences p = PreferenceStore.getPreferences(this);
+        loadHotKeyPackage(p.getString(getString(R.string.hot_key_package), getString(R.string.value_none)));
+        loadHotKeyPackage(p.getStringSet(getString(R.string.app_hot_key_package), new HashSet<String>()));
+    }
 
     public String getLuaExtPath(String name) { return AccessiMindSdkApplication.getInstance().getLuaExtPath(name, ""); }
-    public String getLuaExtPath(String dir, String name) { return AccessiMindSdkApplication.getInstance().getLuaExtPath(dir, name); }
     public String getLuaExtDir(String name) { return AccessiMindSdkApplication.getInstance().getLuaExtDir(name); }
 
     public boolean checkCmdPath(String name) { return name != null && new File(AccessiMindSdkApplication.getInstance().getCmdPath(name)).exists(); }
     public boolean checkPluginPath(String name) { return name != null && new File(AccessiMindSdkApplication.getInstance().getPluginsPath(name, "main.lua")).exists(); }
 
-    /** Runs a saved command file: each line is a command. */
-    public boolean cmd(String name) {
+    /** Runs a saved command file by name. */
+    public boolean cmd(String name) { return doCmd(AccessiMindSdkApplication.getInstance().getCmdPath(name)); }
+
+    /** Runs the command file at path: each line is a command. */
+    public boolean doCmd(String path) {
         try {
-            String text = new String(java.nio.file.Files.readAllBytes(new File(AccessiMindSdkApplication.getInstance().getCmdPath(name)).toPath()));
+            String text = new String(java.nio.file.Files.readAllBytes(new File(path).toPath()));
             boolean ok = false;
             for (String line : text.split("\n")) if (!line.trim().isEmpty()) ok |= execute(line.trim());
             return ok;
@@ -1134,12 +1264,10 @@ public class AccessiMindAccessibilityService extends AccessibilityService {
         return true;
     }
 
-    /** Runs a Lua file of the plug-in runtime for the node; true when the script says so. */
+    /** Runs a Lua file with the node as its argument; true when the script returns true. */
     public boolean doBooleanFile(String path, AccessibilityNodeInfo node) {
-        if (path == null || !new File(path).exists()) return false;
-        Intent intent = new Intent(this, PluginActivity.class).setData(Uri.fromFile(new File(path))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
-        return true;
+        if (path == null || !new File(path).isFile()) return false;
+        return Boolean.TRUE.equals(doFile(path, node));
     }
 
     public boolean doBooleanFunction(String name, AccessibilityNodeInfo node) { return execute(name, node); }
@@ -1330,6 +1458,8 @@ public class AccessiMindAccessibilityService extends AccessibilityService {
             action.run();
             return true;
         }
+
+        public void perform() { tryPerform(); }
     }
 
     /** An action the service adds for a node (smart dictation, paste, custom node actions). */
@@ -1481,6 +1611,32 @@ public class AccessiMindAccessibilityService extends AccessibilityService {
             case COMMAND_TO_PREVIOUS_ROW: return toPreviousLine();
             case COMMAND_NEXT_WINDOW: return toNextWindow(node);
             case COMMAND_PREVIOUS_WINDOW: return toPreviousWindow(node);
+            case COMMAND_TO_NEXT_PARAGRAPH: return toNextParagraph();
+            case COMMAND_TO_PREVIOUS_PARAGRAPH: return toPreviousParagraph();
+            case COMMAND_TO_NEXT_SECTION: return moveHeading(true);
+            case COMMAND_TO_PREVIOUS_SECTION: return moveHeading(false);
+            case COMMAND_TO_NEXT_LINK: return focusEngine != null && focusEngine.moveWebControlNext(node, "LINK");
+            case COMMAND_TO_PREVIOUS_LINK: return focusEngine != null && focusEngine.moveWebControlPrevious(node, "LINK");
+            case COMMAND_TO_NEXT_CONTROL: return focusEngine != null && focusEngine.moveWebControlNext(node, "CONTROL");
+            case COMMAND_TO_PREVIOUS_CONTROL: return focusEngine != null && focusEngine.moveWebControlPrevious(node, "CONTROL");
+            case COMMAND_ACTION_MENU: if (focusEngine == null) return false; focusEngine.showReadingMenu(node); return true;
+            case COMMAND_SPEED_TO_FAST: setTTSSpeed(true); return true;
+            case COMMAND_SPEED_TO_SLOW: setTTSSpeed(false); return true;
+            case COMMAND_MEDIA_NEXT: return mediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
+            case COMMAND_MEDIA_PREVIOUS: return mediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+            case COMMAND_MEDIA_FAST_FORWARD: return mediaKey(KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
+            case COMMAND_MEDIA_REWIND: return mediaKey(KeyEvent.KEYCODE_MEDIA_REWIND);
+            case COMMAND_PLAY_CONTROL: return mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+            case COMMAND_SPEAK_LIGHT: speak(String.valueOf((int) getLight())); return true;
+            case COMMAND_SPEAK_ALL_NOTIFICATION:
+                synchronized (notificationMap) { speak(TextUtils.join("\n", notificationTexts)); }
+                return true;
+            case COMMAND_ALL_SELECT: return node != null && node.performAction(AccessibilityNodeInfo.ACTION_SET_SELECTION, selectionArgs(0, getText4(node).length()));
+            case COMMAND_VOICE_INPUT: if (voiceEngine == null) return false; voiceEngine.startVoiceInput(); return true;
+            case COMMAND_OCR: ocrScreen((VirtualScreen) null); return true;
+            case COMMAND_EDIT_DICT: editDict(node); return true;
+            case COMMAND_EDIT_NODE_NAME: editNodeName(node); return true;
+            case COMMAND_ACCESSIBILITY_SETTINGS: startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)); return true;
             case COMMAND_RAISE_VOLUME: raiseVolume(); return true;
             case COMMAND_LOWER_VOLUME: lowerVolume(); return true;
             case COMMAND_NOW_TIME: case COMMAND_SPEAK_TIME: speakNowTime(); return true;
@@ -1497,17 +1653,25 @@ public class AccessiMindAccessibilityService extends AccessibilityService {
             case COMMAND_SELECTION_MODE: selectionMode = !selectionMode; return true;
             case COMMAND_SUPPER_MODE: supperMode = !supperMode; return true;
             case COMMAND_QUICK_MODE: quickView = !quickView; return true;
+            case COMMAND_AUTO_LIST_SPEAK: autoSpeak = !autoSpeak; return true;
+            case COMMAND_ENABLE_DIM_SCREEN: case COMMAND_ENABLE_DIM_SCREEN2: dimmedEnabled = true; return true;
+            case COMMAND_DISABLE_DIM_SCREEN: dimmedEnabled = false; return true;
             case COMMAND_TAP_MODE: tapMode = !tapMode; return true;
             case COMMAND_NODE_MODE: useNode = !useNode; return true;
             case COMMAND_UP_TAP: upTap = !upTap; return true;
             case COMMAND_PAUSE_GESTURE: pauseGesture = !pauseGesture; return true;
             case COMMAND_DISABLE_MAIN_TTS: ttsEnabled = !ttsEnabled; return true;
+            case COMMAND_DISABLE_ASYNC_TTS: asyncSpeakEnabled = !asyncSpeakEnabled; return true;
             case COMMAND_VIRTUAL_SCREEN: showVirtualScreen(); return true;
             case COMMAND_VOICE_HELPER: startListening(); return true;
             case COMMAND_MAIN_MENU: if (focusEngine == null || focusEngine.globalMenu == null) return false; focusEngine.globalMenu.showDialog(); return true;
             case COMMAND_SHOW_NODEINFO: showNodeInfo(node); return true;
             case COMMAND_ADD_CONTENT_BLACKLIST: addContentBlacklist(node); return true;
-            case COMMAND_SEND_LOG: AmEventLogger.showServiceLogDialog(this); return true;
+            case COMMAND_START_LOG: debug = true; return true;
+            case COMMAND_SEND_LOG:
+                if (debug) AmEventLogger.stopDebugAndDump(this, getRootInActiveWindow());
+                else AmEventLogger.showServiceLogDialog(this);
+                return true;
             case COMMAND_SHOW_INPUT_METHOD_PICKER: return getSoftKeyboardController().switchToInputMethod(Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD));
             case COMMAND_MAIN_SETTING: startActivity(new Intent(this, AccessiMindSetting.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)); return true;
             default: return false;
@@ -1523,6 +1687,19 @@ public class AccessiMindAccessibilityService extends AccessibilityService {
         if (type != null && runCommand(type, node)) return true;
         if (checkCmdPath(command)) return cmd(command);
         return doBooleanFile(command, node);
+    }
+
+    private boolean mediaKey(int keyCode) {
+        audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        return true;
+    }
+
+    private static Bundle selectionArgs(int start, int end) {
+        Bundle args = new Bundle();
+        args.putInt(AccessibilityNodeInfo.ACTION_ARGUMENT_SELECTION_START_INT, start);
+        args.putInt(AccessibilityNodeInfo.ACTION_ARGUMENT_SELECTION_END_INT, end);
+        return args;
     }
 
     // ---------------------------------------------------------------- members the focus engine and the other callers use
@@ -1554,8 +1731,8 @@ public class AccessiMindAccessibilityService extends AccessibilityService {
     public boolean isUseViewMove() { return useViewMove; }
     public String getLeftButton() { return leftButton; }
     public String getRightButton() { return rightButton; }
-    public int getSoundClockTime() { return Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("sound_clock_time", "0")); }
-    public int getSoundTickTime() { return Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("sound_tick_time", "0")); }
+    public int getSoundClockTime() { return Integer.parseInt(PreferenceStore.getPreferences(this).getString("sound_clock_time", "0")); }
+    public int getSoundTickTime() { return Integer.parseInt(PreferenceStore.getPreferences(this).getString("sound_tick_time", "0")); }
 
     /** Faster or slower by one step of the primary speech rate. */
     public void setTTSSpeed(boolean faster) { setTTSSpeed(Math.max(1, ttsSpeed + (faster ? 10 : -10))); }
@@ -1571,9 +1748,11 @@ public class AccessiMindAccessibilityService extends AccessibilityService {
 
     public void focusSound(AccessibilityNodeInfo node) {
         if (node == null) return;
-        if (isEditView(node)) play("focus_edit");
-        else if (isClickable(node)) play("focus_actionable");
-        else play("focus");
+        if (isEditView(node)) play("edit_box");
+        else if (node.isCheckable()) play("check_box");
+        else if (isSeekBar(node)) play("seek_bar");
+        else if (isClickable(node)) play("has_action");
+        else play("focus0");
     }
 
     public void focusHtml() {
@@ -1681,8 +1860,10 @@ public class AccessiMindAccessibilityService extends AccessibilityService {
         return dispatchGesture(b.build(), null, null);
     }
 
-    public boolean doFile(String path, AccessibilityNodeInfo node) { return doBooleanFile(path, node); }
-    public boolean doBooleanFile(String path, AccessibilityNodeInfo node, String arg) { return doBooleanFile(path, node); }
+    public boolean doBooleanFile(String path, AccessibilityNodeInfo node, String arg) {
+        if (path == null || !new File(path).isFile()) return false;
+        return Boolean.TRUE.equals(doFile(path, node, arg));
+    }
 
     public boolean plugin(String name, AccessibilityNodeInfo node) {
         return doBooleanFile(AccessiMindSdkApplication.getInstance().getPluginsPath(name, "main.lua"), node);
@@ -1730,13 +1911,13 @@ public class AccessiMindAccessibilityService extends AccessibilityService {
     public void setNodeLabel(String packageName, String viewId, String label, boolean save) {
         String key = packageName + "/" + viewId;
         if (TextUtils.isEmpty(label)) nodeLabels.remove(key); else nodeLabels.put(key, label);
-        if (save) PreferenceManager.getDefaultSharedPreferences(this).edit().putString("label:" + key, label).apply();
+        if (save) PreferenceStore.getPreferences(this).edit().putString("label:" + key, label).apply();
     }
 
     String getNodeLabel(AccessibilityNodeInfo node) {
         String key = getPackageName(node) + "/" + getNodeIndexId(node);
         String label = nodeLabels.get(key);
-        return label != null ? label : PreferenceManager.getDefaultSharedPreferences(this).getString("label:" + key, null);
+        return label != null ? label : PreferenceStore.getPreferences(this).getString("label:" + key, null);
     }
 
     public void editNodeName(AccessibilityNodeInfo node) {
@@ -1915,13 +2096,13 @@ public class AccessiMindAccessibilityService extends AccessibilityService {
     private boolean useTouchStop = false;
     private boolean useUpLongClick = false;
     private boolean useUpLongQuickMenu = false;
-    private boolean useViewMove = false;
+    private boolean useViewMove = true;
     private boolean useViewName = false;
     private boolean useViewTypeMoveMode = false;
     private boolean useVolumeKeyEnabled = false;
     private boolean useVolumeKeyMoveText = false;
     private boolean useWakeLockPro = false;
-    private boolean useWebMove = false;
+    private boolean useWebMove = true;
     private boolean useWebViewName = false;
     private boolean useWindowTitleChanged = false;
     private boolean vibrate = false;
@@ -1930,27 +2111,26 @@ public class AccessiMindAccessibilityService extends AccessibilityService {
     private boolean voiceInputAppendMode = false;
     private boolean autoSpeak = false;
     private boolean charMode = false;
-    private boolean dimmed = false;
-    private boolean editMode = false;
     private boolean quickView = false;
     private boolean supperMode = false;
     private boolean tapMode = false;
-    private boolean useUseTextFormatCharNumber = false;
 
     /** Reads the stored switches into the fields below; the screens push later changes through the setters. */
     private void loadSettings() {
-        notificationBarSpeak = AccessibilityPrefs.getBoolean(this, R.string.notification_bar_speak, true);
-        onlyNotification = AccessibilityPrefs.getBoolean(this, R.string.only_notification, false);
-        screenOffSpeak = AccessibilityPrefs.getBoolean(this, R.string.screen_off_speak, false);
-        usageHints = AccessibilityPrefs.getBoolean(this, R.string.usage_hints, true);
-        useAlarm = AccessibilityPrefs.getBoolean(this, R.string.use_alarm, false);
-        useLeftRight = AccessibilityPrefs.getBoolean(this, R.string.use_left_right, true);
-        useListIndex = AccessibilityPrefs.getBoolean(this, R.string.use_list_index, true);
-        useMultiTouchMode = AccessibilityPrefs.getBoolean(this, R.string.use_multi_touch_mode, false);
-        useScreenOnSpeak = AccessibilityPrefs.getBoolean(this, R.string.use_screen_on_speak, true);
-        useScreenOnSpeakBattery = AccessibilityPrefs.getBoolean(this, R.string.use_screen_on_speak_battery, false);
-        useSpeakQqChanged = AccessibilityPrefs.getBoolean(this, R.string.use_speak_qq_changed, false);
-        useViewTypeMoveMode = AccessibilityPrefs.getBoolean(this, R.string.use_view_type_move_mode, false);
+        useWebMove = PreferenceStore.getBooleanResource(this, R.string.use_web_type_move, true);
+        useViewMove = PreferenceStore.getBooleanResource(this, R.string.use_view_type_move, true);
+        notificationBarSpeak = PreferenceStore.getBooleanResource(this, R.string.notification_bar_speak, true);
+        onlyNotification = PreferenceStore.getBooleanResource(this, R.string.only_notification, false);
+        screenOffSpeak = PreferenceStore.getBooleanResource(this, R.string.screen_off_speak, false);
+        usageHints = PreferenceStore.getBooleanResource(this, R.string.usage_hints, true);
+        useAlarm = PreferenceStore.getBooleanResource(this, R.string.use_alarm, false);
+        useLeftRight = PreferenceStore.getBooleanResource(this, R.string.use_left_right, true);
+        useListIndex = PreferenceStore.getBooleanResource(this, R.string.use_list_index, true);
+        useMultiTouchMode = PreferenceStore.getBooleanResource(this, R.string.use_multi_touch_mode, false);
+        useScreenOnSpeak = PreferenceStore.getBooleanResource(this, R.string.use_screen_on_speak, true);
+        useScreenOnSpeakBattery = PreferenceStore.getBooleanResource(this, R.string.use_screen_on_speak_battery, false);
+        useSpeakQqChanged = PreferenceStore.getBooleanResource(this, R.string.use_speak_qq_changed, false);
+        useViewTypeMoveMode = PreferenceStore.getBooleanResource(this, R.string.use_view_type_move_mode, false);
     }
 
     public void setAlarmEndHour(int value) { alarmEndHour = value; }
@@ -2027,15 +2207,38 @@ public class AccessiMindAccessibilityService extends AccessibilityService {
     public void setUseCustomDictSpeak(boolean value) { useCustomDictSpeak = value; }
     public void setUseCustomNodeName(boolean value) { useCustomNodeName = value; }
     public void setUseCustomSpeakClear(boolean value) { useCustomSpeakClear = value; }
-    public void setUseCustomSpeakSymbolNumber(boolean value) { useCustomSpeakSymbolNumber = value; }
-    public void setUseCustomSymbolSpeak(boolean value) { useCustomSymbolSpeak = value; }
+    public void setUseCustomSpeakSymbolNumber(boolean value) { useCustomSpeakSymbolNumber = value; AmSpeechDispatcher.setUseNumberSpeak(value); }
+    public void setUseCustomSymbolSpeak(boolean value) { useCustomSymbolSpeak = value; AmSpeechDispatcher.setUseSymbolSpeak(value); }
     public void setUseDpadKey(boolean value) { useDpadKey = value; }
     public void setUseEditHint(boolean value) { useEditHint = value; }
     public void setUseEffectPro(boolean value) { useEffectPro = value; }
     public void setUseEmojiSpeak(boolean value) { useEmojiSpeak = value; }
     public void setUseEmojiSpeakClear(boolean value) { useEmojiSpeakClear = value; }
     public void setUseFastMode(boolean value) { useFastMode = value; }
-    public void setUseFingerprintGesture(boolean value) { useFingerprintGesture = value; }
+    /** Fingerprint swipes act as the one-finger swipes of the gesture package. */
+    public void setUseFingerprintGesture(boolean value) {
+        useFingerprintGesture = value;
+        android.accessibilityservice.FingerprintGestureController controller = getFingerprintGestureController();
+        if (controller == null) return;
+        if (value && fingerprintCallback == null) {
+            fingerprintCallback = new android.accessibilityservice.FingerprintGestureController.FingerprintGestureCallback() {
+                @Override
+                public void onGestureDetected(int gesture) {
+                    switch (gesture) {
+                        case android.accessibilityservice.FingerprintGestureController.FINGERPRINT_GESTURE_SWIPE_UP: onGesture(GESTURE_SWIPE_UP); break;
+                        case android.accessibilityservice.FingerprintGestureController.FINGERPRINT_GESTURE_SWIPE_DOWN: onGesture(GESTURE_SWIPE_DOWN); break;
+                        case android.accessibilityservice.FingerprintGestureController.FINGERPRINT_GESTURE_SWIPE_LEFT: onGesture(GESTURE_SWIPE_LEFT); break;
+                        case android.accessibilityservice.FingerprintGestureController.FINGERPRINT_GESTURE_SWIPE_RIGHT: onGesture(GESTURE_SWIPE_RIGHT); break;
+                        default: break;
+                    }
+                }
+            };
+            AmServiceBridge_RegisterFingerprintGesture.registerFingerprintCallback(controller, fingerprintCallback, handler);
+        } else if (!value && fingerprintCallback != null) {
+            AmServiceBridge_UnregisterFingerprintGesture.unregisterFingerprintCallback(controller, fingerprintCallback);
+            fingerprintCallback = null;
+        }
+    }
     public void setUseFloatMenu(boolean value) { useFloatMenu = value; }
     public void setUseForeground(boolean value) { useForeground = value; }
     public void setUseForegroundPro(boolean value) { useForegroundPro = value; }
@@ -2106,7 +2309,7 @@ public class AccessiMindAccessibilityService extends AccessibilityService {
     public void setUseTextFormatCharUpper(boolean value) { useTextFormatCharUpper = value; }
     public void setUseTextFormatFirst(boolean value) { useTextFormatFirst = value; }
     public void setUseTextFormatReadWord(boolean value) { useTextFormatReadWord = value; }
-    public void setUseTouchMode(boolean value) { useTouchMode = value; }
+    public void setUseTouchMode(boolean value) { useTouchMode = value; setTouchMode(value); }
     public void setUseTouchStop(boolean value) { useTouchStop = value; }
     public void setUseUpLongClick(boolean value) { useUpLongClick = value; }
     public void setUseUpLongQuickMenu(boolean value) { useUpLongQuickMenu = value; }
@@ -2133,8 +2336,9 @@ public class AccessiMindAccessibilityService extends AccessibilityService {
     public boolean isAutoSpeechEnabled() { return autoSpeechEnabled; }
     public boolean isAutoTrans() { return autoTrans; }
     public boolean isCharMode() { return charMode; }
-    public boolean isDimmed() { return dimmed; }
-    public boolean isEditMode() { return editMode; }
+    public boolean isDimmed() { return dimmedEnabled; }
+    /** Editing text: the focus is on an edit field and the keyboard is shown. */
+    public boolean isEditMode() { return isEditView(getFocusView()) && isShowInputWindow(); }
     public boolean isMenuUpTap() { return menuUpTap; }
     public boolean isPauseGesture() { return pauseGesture; }
     public boolean isQuickView() { return quickView; }
@@ -2157,7 +2361,7 @@ public class AccessiMindAccessibilityService extends AccessibilityService {
     public boolean isUseTextFormatCharUpper() { return useTextFormatCharUpper; }
     public boolean isUseTextFormatFirst() { return useTextFormatFirst; }
     public boolean isUseTextFormatReadWord() { return useTextFormatReadWord; }
-    public boolean isUseUseTextFormatCharNumber() { return useUseTextFormatCharNumber; }
+    public boolean isUseUseTextFormatCharNumber() { return useTextFormatCharNumber; }
     public boolean isUseViewTypeMoveMode() { return useViewTypeMoveMode; }
     public boolean isUseVolumeKeyEnabled() { return useVolumeKeyEnabled; }
     public boolean isUseWebMove() { return useWebMove; }

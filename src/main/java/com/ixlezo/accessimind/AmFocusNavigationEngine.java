@@ -36,10 +36,10 @@ import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
 import com.ixlezo.accessimindsdk.core.accessibility.AccessibilityPrefs;
 import com.ixlezo.accessimindsdk.core.accessibility.NodeUtils;
-import com.ixlezo.accessimindsdk.core.node.FullTextBrowser;
-import com.ixlezo.accessimindsdk.core.node.ListBrowser;
-import com.ixlezo.accessimindsdk.core.node.PluginExtender;
-import com.ixlezo.accessimindsdk.core.node.TextEditMenu;
+import com.ixlezo.accessimindsdk.core.node.AllTextDialog;
+import com.ixlezo.accessimindsdk.core.node.NodeListDialog;
+import com.ixlezo.accessimindsdk.core.node.PluginChooserDialog;
+import com.ixlezo.accessimindsdk.core.node.LongTextEditDialog;
 import com.ixlezo.accessimindsdk.host.ReaderSelectionHooks;
 import com.ixlezo.accessimindsdk.runtime.LuaDialog;
 
@@ -57,7 +57,7 @@ import unnamed.DispatchTask4;
 import unnamed.IgnoredNodes;
 import unnamed.MatchPredicate;
 import unnamed.NodeFocusRules;
-import unnamed.NodeGeometry;
+import unnamed.TextFieldHelper;
 import unnamed.PreferenceNodes;
 import unnamed.ScanRetryTask;
 import unnamed.ScrollFocusTracker;
@@ -69,7 +69,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
 
   private static final String YOUTU_KEY = "_YouTu_Key";
   public final AmUrlSpanDialog urlSpanDialog;
-  public FullTextBrowser nodeScanner;
+  public AllTextDialog nodeScanner;
   public ArrayList<AccessibilityNodeInfo> cachedNodes;
   public ArrayList<AccessibilityNodeInfo> cachedTreeNodes;
   public AccessibilityNodeInfo savedNode;
@@ -96,10 +96,10 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
     this.service = service;
     webTypeTitles = service.getResources().getStringArray(R.array.web_type_title);
     viewTypeTitles = this.service.getResources().getStringArray(R.array.view_type_title);
-    nodeController = new ListBrowser(this.service);
-    nodeScanner = new FullTextBrowser(this.service);
+    nodeController = new NodeListDialog(this.service);
+    nodeScanner = new AllTextDialog(this.service);
     globalMenu = new AmGlobalMenuDialog(this.service, this);
-    nodeTree = new PluginExtender(this.service);
+    nodeTree = new PluginChooserDialog(this.service);
     urlSpanDialog = new AmUrlSpanDialog(this.service);
   }
 
@@ -463,8 +463,8 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
   }
 
   /**
-   * Null nodes are always skipped, as is any node whose first child NodeUtils marks ignorable; the
-   * contacts package check returns early, so such nodes are kept from then on.
+   * Null nodes are always skipped, as is any node whose first child is a list; the contacts
+   * package check returns early, so such nodes are kept from then on.
    */
   private boolean shouldSkipNode(AccessibilityNodeInfo node) {
     if (node == null) {
@@ -472,7 +472,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
     }
     if (node.getChildCount() > 0) {
       AccessibilityNodeInfo firstChild = NodeUtils.getChild(node, 0);
-      if (NodeUtils.isIgnorable(firstChild)) {
+      if (NodeUtils.isListView(firstChild)) {
         return true;
       }
     }
@@ -1003,7 +1003,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
             }
 
             AccessibilityNodeInfo listView = service.getListView(focus);
-            if (listView!=null && NodeUtils.isScrollable(listView))
+            if (listView!=null && NodeUtils.isListView(listView))
             {
                 AccessibilityNodeInfo listViewItem = service.getListViewItem(focus);
                 // The speak-list-item flag stays set even when the focus attempt fails and control
@@ -1031,7 +1031,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
             }
             int i2 = i + 1;
             if (i > 8) break;
-            info = service.getListView(NodeUtils.getParentNode(info));
+            info = service.getListView(NodeUtils.getParent(info));
             i = i2;
         }
         return false;
@@ -1061,7 +1061,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
                 }
             }
             AccessibilityNodeInfo listView = service.getListView(focus);
-            if (listView != null && NodeUtils.isScrollable(listView)) {
+            if (listView != null && NodeUtils.isListView(listView)) {
                 AccessibilityNodeInfo listViewItem = service.getListViewItem(focus);
                 service.setSpeakListViewItem(true);
                 return focusFirstNode(listViewItem);
@@ -1081,7 +1081,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
             }
             int i2 = i + 1;
             if (i > 8) break;
-            info = service.getListView(NodeUtils.getParentNode(info));
+            info = service.getListView(NodeUtils.getParent(info));
             i = i2;
         }
         return false;
@@ -1207,7 +1207,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
             }
 
             AccessibilityNodeInfo listView = service.getListView(focus);
-            if (listView != null && NodeUtils.isScrollable(listView)) {
+            if (listView != null && NodeUtils.isListView(listView)) {
                 AccessibilityNodeInfo listViewItem = service.getListViewItem(focus);
                 service.setSpeakListViewItem(true);
                 if (focusFirstNode(listViewItem)) {
@@ -1229,7 +1229,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
             }
             int i2 = i + 1;
             if (i > 8) break;
-            info = service.getListView(NodeUtils.getParentNode(info));
+            info = service.getListView(NodeUtils.getParent(info));
             i = i2;
         }
         return false;
@@ -1803,7 +1803,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
         // Fills navButtons from the root. Fewer than two buttons means there is nowhere to move.
         collectSystemNavBarButtons(rootNode, navButtons, visited, new int[1]);
         if (navButtons.size() < 2) return false;
-        Rect rootBounds = NodeGeometry.getBounds(rootNode);
+        Rect rootBounds = TextFieldHelper.getBounds(rootNode);
         // When the root is taller than it is wide and has positive width, buttons sort by top and
         // then left (for example a 126x1080 side bar). Otherwise they sort by left and then top.
         final boolean horizontalOrder = rootBounds.height() > rootBounds.width() && rootBounds.width() > 0;
@@ -1982,8 +1982,8 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
         return false;
     }
     /**
-     * Puts each OCR result at the front of AmTranslateDialog.recentTexts, so the newest text comes
-     * first, and speaks it. Errors are spoken as given.
+     * Puts each OCR result at the front of AmTranslateDialog.translationHistory, so the newest
+     * text comes first, and speaks it. Errors are spoken as given.
      */
     public class OcrResultSpeaker implements OcrResult.OCRListener {
         public void onError(String errorMsg) {
@@ -1991,7 +1991,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
         }
 
         public void onDone(OcrResult result) {
-            AmTranslateDialog.recentTexts.add(0, result.getString());
+            AmTranslateDialog.translationHistory.add(0, result.getString());
             service.speak(result.getString());
         }
     }
@@ -2877,8 +2877,8 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
         // return true.
         if (controlIndex != 0 || !moveSystemNavBarVisually(source, true)) {
             if (controlIndex == 0 && AccessibilityNodeFinder2.isFocusContainer(source)) {
-                // Inside a focus container, looks from the source for a node with action id 128
-                // and focuses it if found.
+                // On a focus container, looks below the source, visiting at most 128 nodes, for
+                // its first action button and focuses it if found.
                 tempNode = AccessibilityNodeFinder2.findNodeWithActions(source, source, 0, new int[]{128});
 
                 if (tempNode != null && service.accessibilityFocus(tempNode, true)) {
@@ -3252,7 +3252,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
         // Rows, voice-note rows and nodes with a split checkable control are treated as single
         // units, so child descent is turned off for them.
         if (this.controlIndex == 0
-                && (AccessibilityNodeFinder2.isRowContainer(accessibilityNodeInfo)
+                && (AccessibilityNodeFinder2.isFocusContainer(accessibilityNodeInfo)
                 || WhatsAppVoiceNoteFinder.isVoiceNoteRow(accessibilityNodeInfo)
                 || hasSplitCheckableControl(accessibilityNodeInfo))) {
             z = false;
@@ -3260,11 +3260,11 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
         // A child inside a row moves focus to its enclosing row container instead, which skips the
         // row's remaining children. If no container is found within 12 ancestors, the normal
         // search runs.
-        if (this.controlIndex == 0 && AccessibilityNodeFinder2.isRowChild(accessibilityNodeInfo)) {
+        if (this.controlIndex == 0 && AccessibilityNodeFinder2.isInsideFocusContainer(accessibilityNodeInfo)) {
             // Walk up at most 12 levels looking for the enclosing row.
             AccessibilityNodeInfo ancestor = accessibilityNodeInfo.getParent();
             for (int i = 0; ancestor != null && i < 12; ancestor = ancestor.getParent()) {
-                if (AccessibilityNodeFinder2.isRowContainer(ancestor)) {
+                if (AccessibilityNodeFinder2.isFocusContainer(ancestor)) {
                     return this.service.accessibilityFocus(ancestor, true);
                 }
                 i++;
@@ -3328,12 +3328,12 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
             return true;
         } else {
             // Outside super and quick-view modes, a node that is off screen and not in web content
-            // is replaced by its nearest ancestor that NodeUtils.isFocusCandidate accepts. If no
+            // is replaced by its nearest ancestor that NodeUtils.isVisible accepts. If no
             // ancestor qualifies, the original node is kept.
             if (!this.service.isSupperMode() && !this.service.isQuickView() && !accessibilityNodeInfo.isVisibleToUser() && !this.service.isInWebView(accessibilityNodeInfo)) {
                 // An invisible node is replaced by its nearest suitable ancestor, if any.
-                for (AccessibilityNodeInfo ancestor = NodeUtils.getParentNode(accessibilityNodeInfo); ancestor != null; ancestor = NodeUtils.getParentNode(ancestor)) {
-                    if (NodeUtils.isFocusCandidate(ancestor)) {
+                for (AccessibilityNodeInfo ancestor = NodeUtils.getParent(accessibilityNodeInfo); ancestor != null; ancestor = NodeUtils.getParent(ancestor)) {
+                    if (NodeUtils.isVisible(ancestor)) {
                         accessibilityNodeInfo = ancestor;
                         break;
                     }
@@ -3463,7 +3463,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
                     // A focused editable field with a parent, with the move-text preference on,
                     // moves the caret back one character. At the start of the text it beeps and
                     // speaks the start message.
-                    if (!this.service.isCharMode() && this.service.isEditable(accessibilityNodeInfo) && NodeUtils.getParentNode(accessibilityNodeInfo) != null && accessibilityNodeInfo.isFocused() && AccessibilityPrefs.getBoolean(this.service, R.string.use_move_text_gesture, false)) {
+                    if (!this.service.isCharMode() && this.service.isEditable(accessibilityNodeInfo) && NodeUtils.getParent(accessibilityNodeInfo) != null && accessibilityNodeInfo.isFocused() && AccessibilityPrefs.getBoolean(this.service, R.string.use_move_text_gesture, false)) {
                         if (!this.service.toPreviousChar()) {
                             this.service.beep();
                             this.service.speak(R.string.command_start);
@@ -3648,7 +3648,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
         } else {
             // ACTION_ACCESSIBILITY_FOCUS (64) on the parent moves up one level. With no parent,
             // focus goes to the window root and a beep reports the edge.
-            AccessibilityNodeInfo parent = NodeUtils.getParentNode(accessibilityNodeInfo);
+            AccessibilityNodeInfo parent = NodeUtils.getParent(accessibilityNodeInfo);
             if (parent != null) {
                 parent.performAction(64);
                 return true;
@@ -3726,9 +3726,9 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
                         return true;
                     }
                     // If the item itself can't take focus, the children of its container are tried
-                    // from last to first, unless the item is a boundary node.
-                    if (!NodeUtils.isBoundaryNode(accessibilityNodeInfo2)) {
-                        AccessibilityNodeInfo container = NodeUtils.findContainer(accessibilityNodeInfo2);
+                    // from last to first, unless the item is a standalone node.
+                    if (!NodeUtils.isStandaloneNode(accessibilityNodeInfo2)) {
+                        AccessibilityNodeInfo container = NodeUtils.findInnerList(accessibilityNodeInfo2);
                         if (container != null) {
                             ArrayList<AccessibilityNodeInfo> childNodes2 = getChildNodes(container);
                             if (childNodes2.isEmpty() || childNodes2.size() == 1) {
@@ -3774,19 +3774,19 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
             this.anchorNode = this.currentFocus;
             return true;
         }
-        // A boundary start node stops the search before it leaves the list.
-        if (NodeUtils.isBoundaryNode(accessibilityNodeInfo)) {
+        // A standalone start node stops the search before it leaves the list.
+        if (NodeUtils.isStandaloneNode(accessibilityNodeInfo)) {
             return false;
         }
         // Try the siblings that come before the list inside its parent.
-        AccessibilityNodeInfo parent = NodeUtils.getParentNode(listView);
+        AccessibilityNodeInfo parent = NodeUtils.getParent(listView);
         if (parent != null) {
             boolean z3 = false;
             for (int childCount = parent.getChildCount() - 1; childCount >= 0; childCount--) {
                 AccessibilityNodeInfo child = NodeUtils.getChild(parent, childCount);
                 if (child != null) {
                     if (z3) {
-                        if (NodeUtils.isContainerNode(child)) {
+                        if (NodeUtils.isListView(child)) {
                             ArrayList<AccessibilityNodeInfo> childNodes3 = getChildNodes(child);
                             if (childNodes3.isEmpty() || childNodes3.size() == 1) {
                                 return false;
@@ -3841,11 +3841,11 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
      * Shown or dismissed as a toggle by moveToNextParagraph when the focused node is not a focused
      * editable.
      */
-    public final ListBrowser nodeController;
+    public final NodeListDialog nodeController;
     /**
-     * Paused or resumed by handleSelectionAction when selection mode is off.
+     * Shown for the source or dismissed by handleSelectionAction when selection mode is off.
      */
-    public final PluginExtender nodeTree;
+    public final PluginChooserDialog nodeTree;
     /**
      * Records the node where moveRight last failed while loop-space moving is on; a second failure
      * on the same node goes on to window or wrap handling instead of stopping.
@@ -3858,8 +3858,8 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
     public AccessibilityNodeInfo lastWebNode;
 
     /**
-     * Clears the forward flag, then in node-tree mode scans the children of the findFocusable
-     * result from last to first. The child visited right after cur is its previous sibling. For
+     * Clears the forward flag, then in node-tree mode scans the children of cur's parent from
+     * last to first. The child visited right after cur is its previous sibling. For
      * children [A, B, C] with cur C, i=2 sets find and i=1 focuses B. If cur is the first child,
      * focus returns to cur with a beep.
      */
@@ -3867,7 +3867,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
         if (service.isDebug()) service.print("up", cur);
         forward = false;
         if (!service.isCharMode() && AccessiMindAccessibilityService.useNode) {
-            AccessibilityNodeInfo root = NodeUtils.findFocusable(cur);
+            AccessibilityNodeInfo root = NodeUtils.getParent(cur);
             if (root == null) return true;
             boolean find = false;
             for (int i = root.getChildCount() - 1; i >= 0; i--) {
@@ -3967,14 +3967,14 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
     }
 
     /**
-     * Outside selection mode the gesture toggles node-tree playback, pausing if it is playing and
-     * otherwise resuming from source. In selection mode the selected text is appended to the copy
+     * Outside selection mode the gesture toggles the plug-in chooser, dismissing it if it shows and
+     * otherwise opening it for source. In selection mode the selected text is appended to the copy
      * buffer and selection mode ends. With null text the reader beeps and stays in selection mode.
      */
     public boolean handleSelectionAction(AccessibilityNodeInfo source) {
         if (!service.isSelectionMode()) {
-            if (nodeTree.isPlaying()) nodeTree.pause();
-            else nodeTree.resume(source);
+            if (nodeTree.isDialogShowing()) nodeTree.dismissDialog();
+            else nodeTree.show(source);
             return true;
         }
         String text = service.getTextMove().getText();
@@ -4087,7 +4087,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
             return true;
         }
         if (!service.isCharMode() && service.isEditable(cur)) {
-            AccessibilityNodeInfo root = NodeUtils.findFocusable(cur);
+            AccessibilityNodeInfo root = NodeUtils.getParent(cur);
             if (root != null && cur.isFocused() && AccessibilityPrefs.isEnabled(service, R.string.use_move_text_gesture, false)) {
                 if (!service.toNextChar()) {
                     service.beep();
@@ -4373,7 +4373,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
         if (source != null && source.isEditable() && source.isFocused()) {
             new SplitEditDialog(service, source).show2();
         } else if (nodeController.isShowing()) {
-            nodeController.dismiss();
+            nodeController.dismissDialog();
         } else {
             nodeController.show();
         }
@@ -4627,7 +4627,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
             this.service.setAutoNext(true);
             this.service.speak((int) R.string.auto_next);
         } else {
-            new TextEditMenu(this.service, node).show();
+            new LongTextEditDialog(this.service, node).show();
         }
         return true;
     }
@@ -4908,7 +4908,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
         if (PreferenceNodes.isPreferenceItem(node)) {
             return true;
         }
-        if (AccessibilityNodeFinder2.isFocusTarget(node)) {
+        if (AccessibilityNodeFinder2.isFocusContainer(node)) {
             return true;
         }
         boolean hasChildText = this.service.hasChildNodeInfoText(node);
@@ -5385,7 +5385,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
             return true;
         }
         if (lastScrollFocus != null) {
-            NodeUtils.recycleNode(lastScrollFocus);
+            NodeUtils.refresh(lastScrollFocus);
             // If the resumed move fails, false is returned with lastScrollFocus still set and
             // anchorNode left untouched.
             if (!service.toNext(lastScrollFocus, true)) {
@@ -5394,7 +5394,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
             lastScrollFocus = null;
         }
         if (anchorNode != null) {
-            NodeUtils.recycleNode(anchorNode);
+            NodeUtils.refresh(anchorNode);
             if (!service.toPrevious(anchorNode, true)) {
                 return false;
             }
@@ -5439,7 +5439,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
         // right after focusNode. If focusNode is the last child or not a direct child, it
         // refocuses and beeps. Without a container nothing happens.
         if (!service.isCharMode() && AccessiMindAccessibilityService.useNode) {
-            AccessibilityNodeInfo listContainerNode = NodeUtils.getListContainer(focusNode);
+            AccessibilityNodeInfo listContainerNode = NodeUtils.getParent(focusNode);
             if (listContainerNode != null) {
                 int childCount = listContainerNode.getChildCount();
                 boolean searching = false;
@@ -6554,9 +6554,9 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
 		}
 		if (service.isDebug())
 			service.print("findPrevious no found ", found);
-		// If node was never located among its parent's children and needsRootSearch holds, a
+		// If node was never located among its parent's children and shouldSearchFromRoot holds, a
 		// search over the whole root is tried.
-		if (!found && node.equals(currentFocus) && NodeUtils.needsRootSearch(currentFocus)) {
+		if (!found && node.equals(currentFocus) && NodeUtils.shouldSearchFromRoot(currentFocus)) {
 			if (focusPreviousNode(
 				service.getRootNode(currentFocus),
 				currentFocus,
@@ -6652,9 +6652,9 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
 	 */
 	public boolean focusNodeWithTiming(AccessibilityNodeInfo node) {
 		AccessibilityNodeInfo targetNode = null;
-		if (controlIndex==0 && AccessibilityNodeFinder2.canSearch(node)) {
+		if (controlIndex==0 && AccessibilityNodeFinder2.isFocusContainer(node)) {
 			targetNode =
-			AccessibilityNodeFinder2.findNode(
+			AccessibilityNodeFinder2.findNodeWithActions(
 				node,
 				node,
 				0,

@@ -45,9 +45,9 @@ import com.ixlezo.accessimindsdk.core.accessibility.FileNameComparator;
 import com.ixlezo.accessimindsdk.core.accessibility.NodeUtils;
 import com.ixlezo.accessimindsdk.core.accessibility.PinyinConverter;
 import com.ixlezo.accessimindsdk.core.node.DialogShower;
-import com.ixlezo.accessimindsdk.core.node.FullTextBrowser;
-import com.ixlezo.accessimindsdk.core.node.ListBrowser;
-import com.ixlezo.accessimindsdk.core.node.PluginExtender;
+import com.ixlezo.accessimindsdk.core.node.AllTextDialog;
+import com.ixlezo.accessimindsdk.core.node.NodeListDialog;
+import com.ixlezo.accessimindsdk.core.node.PluginChooserDialog;
 import com.ixlezo.accessimindsdk.host.ReaderRuntimeHooks;
 import com.ixlezo.accessimindsdk.runtime.LuaUtil;
 import com.ixlezo.accessimindsdk.speech.recognition.SystemSpeechRecognizer;
@@ -1529,7 +1529,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 						speakMessage(accessibilityService.getAllTextList().toString());
 						return;
 					case "全文浏览":
-						new FullTextBrowser(accessibilityService).show();
+						new AllTextDialog(accessibilityService).show();
 						return;
 					case "全文选取":
 						new AmSplitSelectDialog(accessibilityService).show();
@@ -1548,7 +1548,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 						speakMessage(lastResultText);
 						return;
 					case "列表浏览":
-						new ListBrowser(accessibilityService).show();
+						new NodeListDialog(accessibilityService).show();
 						return;
 					case "听写模式":
 						voiceInputMode = true;
@@ -1590,7 +1590,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 						}
 						return;
 					case "扩展插件":
-						PluginExtender extender = new PluginExtender(accessibilityService);
+						PluginChooserDialog extender = new PluginChooserDialog(accessibilityService);
 						extender.show(accessibilityService.getFocusView());
 						return;
 					case "暂停反馈":

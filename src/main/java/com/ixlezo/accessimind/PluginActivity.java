@@ -318,7 +318,7 @@ public class PluginActivity extends BaseListActivity implements AdapterView.OnIt
 			}
 			else if (which == 4)
 			{
-				AmCloudSyncClient.zipAndUpload(PluginActivity.this, getPluginsDir2(PluginActivity.this), "plugin", "ppk",
+				AmCloudSyncClient.promptZipUpload(PluginActivity.this, getPluginsDir2(PluginActivity.this), "plugin", "ppk",
 						(String) getPluginAdapter(PluginActivity.this).getItem(position));
 			}
 			else if (which == 5)

@@ -17,6 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.ixlezo.accessimind.settings.SearchActivity;
@@ -30,16 +34,10 @@ import com.ixlezo.accessimindsdk.host.ReaderSettingsHooks;
 
 import java.util.WeakHashMap;
 
-import unnamed.ActivityClickListener;
 import unnamed.DispatchRunnable2;
 import unnamed.DeferredAction3;
-import unnamed.Event2;
 import unnamed.Preconditions3;
 import unnamed.ThrowHelper;
-import unnamed.VoiceModeButtonClickListener;
-import unnamed.ViewInsetsSupport;
-import unnamed.WindowInsetsState;
-import unnamed.t03;
 
 public final class TabBarHelper {
     /**
@@ -88,8 +86,8 @@ public final class TabBarHelper {
     private TabBarHelper() {
     }
 
-    public static WindowInsetsState applyWindowInsets(View root, WindowInsetsState windowInsets) {
-        Event2 insets = windowInsets.impl.getInsets(647);
+    public static WindowInsetsCompat applyWindowInsets(View root, WindowInsetsCompat windowInsets) {
+        Insets insets = windowInsets.getInsets(647);
         root.setPadding(insets.left, insets.top, insets.right, insets.bottom);
         return windowInsets;
     }
@@ -202,21 +200,21 @@ public final class TabBarHelper {
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(p.windowBg);
-        ViewInsetsSupport.setOnApplyInsetsListener(root, new ThrowHelper(15));
+        ViewCompat.setOnApplyWindowInsetsListener(root, new ThrowHelper(15));
         int selected = state.category;
         activity.setTitle(selected < 0 ? "AccessiMind" : getTabTitle(activity, selected));
-        Context m = UiStyles.themedContext(activity);
+        Context m = UiStyles.getThemedContext(activity);
         MaterialToolbar toolbar = new MaterialToolbar(m);
         toolbar.setTitle(state.category >= 0 ? getTabTitle(activity, state.category) : "AccessiMind");
         toolbar.setTitleTextColor(p.primaryText);
-        UiStyles.styleToolbar(toolbar);
+        UiStyles.applyTextStyles(toolbar);
         toolbar.setMinimumHeight(dp(activity, 64));
         toolbar.setBackgroundColor(p.surfaceBg);
         if (state.category >= 0) {
             toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
-            toolbar.setNavigationIconTint(p.primaryText);
+            toolbar.getNavigationIcon().setTint(p.primaryText);
             toolbar.setNavigationContentDescription(RHelper.getString(activity, "nav_back_up_cd"));
-            toolbar.setNavigationOnClickListener(new ActivityClickListener(activity, 0));
+            toolbar.setNavigationOnClickListener(view -> goBack(activity, view));
         }
         root.addView(toolbar, new LinearLayout.LayoutParams(-1, -2));
         // The permissions button appears only on the top-level menu, and only when the host
@@ -225,8 +223,8 @@ public final class TabBarHelper {
             Intent permissionsIntent = ReaderSettingsHooks.permissionsIntent(activity);
             CharSequence permissionsTitle = ReaderSettingsHooks.permissionsTitle(activity);
             if (permissionsIntent != null && permissionsTitle != null) {
-                MaterialButton permissionsButton = UiStyles.createButton(activity, permissionsTitle.toString());
-                permissionsButton.setOnClickListener(new VoiceModeButtonClickListener(activity, permissionsIntent, 2));
+                MaterialButton permissionsButton = UiStyles.createStyledButton(activity, permissionsTitle.toString());
+                permissionsButton.setOnClickListener(view -> launchIntent(activity, permissionsIntent, view));
                 LinearLayout.LayoutParams permLp = new LinearLayout.LayoutParams(-1, -2);
                 permLp.setMargins(dp(activity, 16), dp(activity, 8), dp(activity, 16), 0);
                 root.addView(permissionsButton, permLp);
@@ -236,8 +234,8 @@ public final class TabBarHelper {
         // Strips any leading characters that are neither letters nor digits, so "> Search" becomes
         // "Search".
         String displayHint = hint.replaceAll("^[^\\p{L}\\p{N}]+", "");
-        MaterialButton searchButton = UiStyles.createButton(activity, displayHint);
-        searchButton.setOnClickListener(new ActivityClickListener(activity, 1));
+        MaterialButton searchButton = UiStyles.createStyledButton(activity, displayHint);
+        searchButton.setOnClickListener(view -> openSearch(activity, view));
         LinearLayout.LayoutParams searchLp = new LinearLayout.LayoutParams(-1, -2);
         searchLp.setMargins(dp(activity, 16), dp(activity, 8), dp(activity, 16), dp(activity, 8));
         root.addView(searchButton, searchLp);
@@ -263,7 +261,7 @@ public final class TabBarHelper {
             menu.setPadding(dp(activity, 16), dp(activity, 8), dp(activity, 16), dp(activity, 24));
             for (int i = 0; i < TITLE_RES_IDS.length; i++) {
                 final int index = i;
-                MaterialButton row = UiStyles.createButton(activity, getTabTitle(activity, i));
+                MaterialButton row = UiStyles.createStyledButton(activity, getTabTitle(activity, i));
                 // Row ids are offset by the category index so focus can return to the last opened one.
                 row.setId(0xad1000 + i);
                 // Gravity.START | Gravity.CENTER_VERTICAL.
@@ -296,7 +294,7 @@ public final class TabBarHelper {
             activity.getFragmentManager().beginTransaction()
                 .replace(CONTAINER_ID, preference).commitAllowingStateLoss();
         }
-        t03.c(root);
+        ViewCompat.requestApplyInsets(root);
         toolbar.post(new DeferredAction3(0, toolbar));
     }
 

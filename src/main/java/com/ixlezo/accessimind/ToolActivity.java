@@ -33,9 +33,9 @@ import com.ixlezo.accessimind.settings.UiCustomizationManager;
 import com.ixlezo.accessimind.util.AmCloudSyncClient;
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
-import com.ixlezo.accessimindsdk.core.accessibility.AccessibilityClipboardStore;
+import com.ixlezo.accessimindsdk.core.accessibility.AppDataStore;
 import com.ixlezo.accessimindsdk.core.accessibility.FileNameComparator;
-import com.ixlezo.accessimindsdk.core.node.DirectoryManagerDialog;
+import com.ixlezo.accessimindsdk.core.node.ItemManagerDialog;
 import com.ixlezo.accessimindsdk.runtime.LuaActivityX;
 import com.ixlezo.accessimindsdk.runtime.LuaEditActivity;
 import com.ixlezo.accessimindsdk.runtime.LuaUtil;
@@ -143,7 +143,7 @@ public class ToolActivity extends BaseListActivity implements AdapterView.OnItem
   private boolean runToolCommand(int id) {
     switch (id) {
       case CREATE_TOOL:
-        new EditDialog(this, getString(R.string.input_project_name), "", new CreateCallback()).showDialog();
+        new EditDialog(this, getString(R.string.input_project_name), "", new CreateCallback()).show();
         return true;
       case DOWNLOAD_TOOLS:
         startActivity(new Intent(this, DownloadActivity.class)
@@ -152,7 +152,7 @@ public class ToolActivity extends BaseListActivity implements AdapterView.OnItem
         return true;
       case MANAGE_TOOLS:
         if (new File(toolsDir).exists()) {
-          new DirectoryManagerDialog(this, toolsDir, R.string.tool_manager_title, new RefreshOnDismiss()).open();
+          new ItemManagerDialog(this, toolsDir, R.string.tool_manager_title, new RefreshOnDismiss()).showDialog();
         } else {
           Toast.makeText(this, R.string.msg_tools_empty, Toast.LENGTH_SHORT).show();
         }
@@ -250,15 +250,15 @@ public class ToolActivity extends BaseListActivity implements AdapterView.OnItem
         String title = getString(R.string.input_file_name);
         String projectName = toolAdapter.getItem(position);
         EditDialog dialog = new EditDialog(ToolActivity.this, title, projectName, new RenameCallback());
-        dialog.showDialog();
+        dialog.show();
         return;
       }
       if (i == 4) {
-        AmCloudSyncClient.shareFile(ToolActivity.this, toolsDir, "tool", "xpk", toolAdapter.getItem(position));
+        AmCloudSyncClient.promptZipUpload(ToolActivity.this, toolsDir, "tool", "xpk", toolAdapter.getItem(position));
         return;
       }
       if (i == 5) {
-        AmEventLogger.sendFile(ToolActivity.this, toolsDir, ".xpk", toolAdapter.getItem(position));
+        AmEventLogger.zipAndShareFolder(ToolActivity.this, toolsDir, ".xpk", toolAdapter.getItem(position));
         return;
       }
 
@@ -340,7 +340,7 @@ public class ToolActivity extends BaseListActivity implements AdapterView.OnItem
     
     ArrayList<String> sortedProjectList = new ArrayList<String>();
     
-    favorites = AccessibilityClipboardStore.loadRecentList();
+    favorites = AppDataStore.loadTools();
     if (favorites != null) {
       for (String name : favorites)
         if (new File(new File(toolsDir, name), "main.lua").exists())
@@ -402,7 +402,7 @@ public class ToolActivity extends BaseListActivity implements AdapterView.OnItem
     if (favorites.contains(text))
       favorites.remove(text);
     favorites.add(0, text);
-    AccessibilityClipboardStore.saveRecentList(favorites);
+    AppDataStore.saveTools(favorites);
 
     Intent intent=new Intent(this, LuaActivityX.class);
 
@@ -440,7 +440,7 @@ public class ToolActivity extends BaseListActivity implements AdapterView.OnItem
     Arrays.sort(files, new FileNameComparator());
 
     ArrayList<String> sortedProjectList = new ArrayList<String>();
-    favorites = AccessibilityClipboardStore.loadRecentList();
+    favorites = AppDataStore.loadTools();
     if (favorites != null) {
       for (String name : favorites)
         if (new File(new File(toolsDir, name), "main.lua").exists())

@@ -19,14 +19,19 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
 import com.ixlezo.accessimind.settings.SettingsPreservationManager;
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindsdk.core.accessibility.PreferenceStore;
+import com.ixlezo.accessimindsdk.runtime.LuaContext;
+import com.ixlezo.accessimindsdk.runtime.LuaGcable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -41,7 +46,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class AccessiMindSdkApplication extends Application {
+public class AccessiMindSdkApplication extends Application implements LuaContext {
 
     private static AccessiMindSdkApplication instance;
     /**
@@ -420,6 +425,39 @@ public class AccessiMindSdkApplication extends Application {
      */
     public String getDeLuaPath(String name) {
         return child(getFilesDir().getAbsolutePath(), name);
+    }
+
+    /**
+     * The application as the context of Lua helpers: its Lua directory is the internal files dir.
+     */
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+    @Override
+    public String getLuaDir() {
+        return getFilesDir().getAbsolutePath();
+    }
+
+    /**
+     * Objects made for the application live as long as the process, so nothing is released early.
+     */
+    @Override
+    public void regGc(LuaGcable obj) {
+    }
+
+    /**
+     * Shows the message as a toast, from any thread.
+     */
+    @Override
+    public void sendMsg(final String msg) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(AccessiMindSdkApplication.this, msg, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     public String getOdexDir() {

@@ -33,9 +33,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Call;
-import unnamed.Callback;
-import unnamed.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 public class AmAiGatewayHeader {
     private final static Reporter LOG = ReporterFactory.create(AmAiGatewayHeader.class);
@@ -219,7 +219,7 @@ public class AmAiGatewayHeader {
         @Override
         public void onResponse(Call call, Response response) {
             try {
-                final JSONArray jSONArray = new JSONObject(response.body.string()).getJSONObject("result").getJSONArray("OCR");
+                final JSONArray jSONArray = new JSONObject(response.body().string()).getJSONObject("result").getJSONArray("OCR");
                 final OcrResult.OcrItem[] items = new OcrResult.OcrItem[jSONArray.length()];
                 for (int i = 0; i < jSONArray.length(); i++) {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
@@ -275,7 +275,7 @@ public class AmAiGatewayHeader {
 
         @Override
         public void onResponse(Call call, Response response) throws IOException {
-            BufferedReader br = new BufferedReader(new InputStreamReader(response.body.source().inputStream()));
+            BufferedReader br = new BufferedReader(new InputStreamReader(response.body().source().inputStream()));
             String read;
             while ((read = br.readLine()) != null) {
                 try {

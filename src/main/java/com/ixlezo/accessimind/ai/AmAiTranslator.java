@@ -20,14 +20,14 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.TranslationCallback;
+import unnamed.TranslationResultListener;
 
 /**
  * Looks up translations through a chain of providers and speaks or forwards the result through a
- * TranslationCallback.
+ * TranslationResultListener.
  */
 public class AmAiTranslator {
-	public static class FocusSpeakCallback implements TranslationCallback {
+	public static class FocusSpeakCallback implements TranslationResultListener {
 		final AccessibilityNodeInfo node;
 		final AccessiMindAccessibilityService service;
 		final String fallbackText;
@@ -143,7 +143,7 @@ public class AmAiTranslator {
 	 * Providers are tried in this order: bridge, BigModelNew, Lua engine (if enabled),
 	 * GoogleTrans, Sogou. The first one that accepts the request ends the method.
 	 */
-	public static void translate(String text, String fromLang, String toLang, final TranslationCallback callback) {
+	public static void translate(String text, String fromLang, String toLang, final TranslationResultListener callback) {
 
 		if (AiCentralManager.bridgeTranslate(text, toLang, callback)) {
 			return;
@@ -191,9 +191,9 @@ public class AmAiTranslator {
 	private static boolean unsupportedWarned = false;
 
 	public static class OcrTextCallback implements OcrResult.OCRListener {
-		final TranslationCallback callback;
+		final TranslationResultListener callback;
 
-		public OcrTextCallback(TranslationCallback callback) {
+		public OcrTextCallback(TranslationResultListener callback) {
 			this.callback = callback;
 		}
 
@@ -214,13 +214,13 @@ public class AmAiTranslator {
 	 * Forwards a result and then stores it in the translation cache under the original language
 	 * pair and text.
 	 */
-	public static class RecordingTransCallback implements TranslationCallback {
-		final TranslationCallback callback;
+	public static class RecordingTransCallback implements TranslationResultListener {
+		final TranslationResultListener callback;
 		final String fromLang;
 		final String toLang;
 		final String text;
 
-		public RecordingTransCallback(TranslationCallback callback, String fromLang, String toLang, String text) {
+		public RecordingTransCallback(TranslationResultListener callback, String fromLang, String toLang, String text) {
 			this.callback = callback;
 			this.fromLang = fromLang;
 			this.toLang = toLang;
@@ -237,12 +237,12 @@ public class AmAiTranslator {
 	}
 
 	public static class SogouResponseCallback implements HttpUtil.HttpCallback {
-		final TranslationCallback callback;
+		final TranslationResultListener callback;
 		final String fromLang;
 		final String toLang;
 		final String text;
 
-		public SogouResponseCallback(TranslationCallback callback, String fromLang, String toLang, String text) {
+		public SogouResponseCallback(TranslationResultListener callback, String fromLang, String toLang, String text) {
 			this.callback = callback;
 			this.fromLang = fromLang;
 			this.toLang = toLang;

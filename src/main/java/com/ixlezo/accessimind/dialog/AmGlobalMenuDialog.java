@@ -1344,7 +1344,7 @@ public class AmGlobalMenuDialog
             @Override
             public void run() {
               accessibilityService.print("ACTION_SET_PROGRESS", sourceNode);
-              NodeUtils.resetSelection(sourceNode);
+              NodeUtils.refresh(sourceNode);
 
               accessibilityService.setAccessibilityFocus(sourceNode);
 
@@ -1372,7 +1372,7 @@ public class AmGlobalMenuDialog
             @Override
             public void run() {
               accessibilityService.print("ACTION_SET_PROGRESS", sourceNode);
-              NodeUtils.resetSelection(sourceNode);
+              NodeUtils.refresh(sourceNode);
 
               accessibilityService.setAccessibilityFocus(sourceNode);
 

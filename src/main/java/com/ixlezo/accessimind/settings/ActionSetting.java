@@ -29,7 +29,7 @@ import com.ixlezo.accessimind.translation.ContextMenuLocalizer;
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
 import com.ixlezo.accessimindsdk.core.accessibility.AccessibilityPrefs;
-import com.ixlezo.accessimindsdk.core.accessibility.CallProximityController;
+import com.ixlezo.accessimindsdk.core.accessibility.ShakeProximityController;
 import com.ixlezo.accessimindsdk.core.accessibility.FileNameComparator;
 import com.ixlezo.accessimindsdk.core.accessibility.GestureDispatcher;
 import com.ixlezo.accessimindsdk.host.ReaderSelectionHooks;
@@ -1176,7 +1176,7 @@ public class ActionSetting extends BaseActivity {
             } else if (titleId == R.string.use_keep_type_move_title) {
                 service.setUseKeepType((Boolean) v);
             } else if (titleId == R.string.shake_action_sens_title) {
-                CallProximityController.setShakeSensitivity(Integer.valueOf(v.toString()));
+                ShakeProximityController.setShakeSensitivity(Integer.valueOf(v.toString()));
             } else if (titleId == R.string.app_no_key_shortcut_title) {
                 service.setNoKeyList((Set<String>) v);
             } else if (titleId == R.string.game_mode_title) {

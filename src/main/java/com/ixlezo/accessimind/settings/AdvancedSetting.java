@@ -984,7 +984,7 @@ public class AdvancedSetting extends BaseActivity {
 			AccessiMindAccessibilityService mService = AccessiMindAccessibilityService.getInstance();
 
 			if (resId == R.string.accessibility_focus_appearance_title) {
-				new FocusColorDialog(getActivity(), getString(R.string.accessibility_focus_appearance), 0x8800FF00).showDialog();
+				new FocusColorDialog(getActivity(), getString(R.string.accessibility_focus_appearance), 0x8800FF00).show();
 				return true;
 			}
 			if (resId == R.string.backup_settings_title) {

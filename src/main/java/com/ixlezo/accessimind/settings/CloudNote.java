@@ -91,7 +91,7 @@ public class CloudNote extends BaseListActivity implements AdapterView.OnItemLon
   }
 
   public void deleteNote(String noteToRemove) {
-    AmCloudSyncClient.delete("note", noteToRemove, new HttpUtil.HttpCallback() {
+    AmCloudSyncClient.removeCloudFile("note", noteToRemove, new HttpUtil.HttpCallback() {
       @Override
       public void onDone(HttpUtil.HttpResponse response) {
         // Any status above 200 counts as failure and the body is shown as the error title.
@@ -181,7 +181,7 @@ public class CloudNote extends BaseListActivity implements AdapterView.OnItemLon
       startActivity(new Intent(this, LoginActivity.class));
     } else if (!noteNames.isEmpty()) {
       final String name = adapter.getItem(position);
-      AmCloudSyncClient.load("note", name, new HttpUtil.HttpCallback() {
+      AmCloudSyncClient.getCloudFile("note", name, new HttpUtil.HttpCallback() {
         @Override
         public void onDone(HttpUtil.HttpResponse response) {
           if (response.statusCode > 200) {
@@ -254,7 +254,7 @@ public class CloudNote extends BaseListActivity implements AdapterView.OnItemLon
 
   public void reloadNotes() {
     final ArrayListAdapter requestAdapter = adapter;
-    AmCloudSyncClient.list("note", new HttpUtil.HttpCallback() {
+    AmCloudSyncClient.listDirectory("note", new HttpUtil.HttpCallback() {
       @Override
       public void onDone(HttpUtil.HttpResponse response) {
         if (requestAdapter != adapter) return;
@@ -285,7 +285,7 @@ public class CloudNote extends BaseListActivity implements AdapterView.OnItemLon
   }
 
   public void saveNote(final String name, String content) {
-    AmCloudSyncClient.save("note", name, content, new HttpUtil.HttpCallback() {
+    AmCloudSyncClient.putCloudItem("note", name, content, new HttpUtil.HttpCallback() {
       @Override
       public void onDone(HttpUtil.HttpResponse response) {
         if (response.statusCode > 200) {
@@ -298,7 +298,7 @@ public class CloudNote extends BaseListActivity implements AdapterView.OnItemLon
   }
 
   public void createNote(final String name, String content) {
-    AmCloudSyncClient.save("note", name, content, new HttpUtil.HttpCallback() {
+    AmCloudSyncClient.putCloudItem("note", name, content, new HttpUtil.HttpCallback() {
       @Override
       public void onDone(HttpUtil.HttpResponse response) {
         if (response.statusCode > 200) {
@@ -314,7 +314,7 @@ public class CloudNote extends BaseListActivity implements AdapterView.OnItemLon
   }
 
   public void renameNote(String from, String to) {
-    AmCloudSyncClient.rename("note", from, to, new HttpUtil.HttpCallback() {
+    AmCloudSyncClient.renameNote("note", from, to, new HttpUtil.HttpCallback() {
       @Override
       public void onDone(HttpUtil.HttpResponse response) {
         if (response.statusCode > 200) {

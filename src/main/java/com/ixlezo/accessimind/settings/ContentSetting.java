@@ -296,7 +296,7 @@ public class ContentSetting extends BaseActivity
                 // Turning on screen-on notification speech while
                 // NotificationListener.getInstance() is null sends the user to grant notification
                 // access; the service setter below still runs.
-                NotificationListener.requestAccess(getActivity());
+                NotificationListener.openNotificationSettings(getActivity());
             }
             else if (id == R.string.timer_format_title)
             {

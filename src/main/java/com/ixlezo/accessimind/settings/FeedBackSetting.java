@@ -220,7 +220,7 @@ public class FeedBackSetting extends BaseActivity {
         if (itemId == R.string.app_no_supper_sound_package_title) {
           AnnouncementScheduler scheduler = AnnouncementScheduler.getInstance();
           if (scheduler != null) {
-            scheduler.setNoEffectApps((Set) newValue);
+            scheduler.setNoSoundPackages((Set) newValue);
           }
         } else if (itemId == R.string.sound_package_title) {
           boolean done = service.loadSoundPackage((String) newValue);

@@ -171,7 +171,7 @@ public class FileEdit extends BaseActivity implements FileDialog.OnAddListener, 
             public void onTextChanged(String text) {
               FileEdit.getEditText(FileEdit.this).setText(text);
             }
-          }).showDialog();
+          }).show2();
         }
         break;
       case 6:

@@ -141,15 +141,15 @@ implements EditDialog.EditDialogCallback, FileDialog.OnAddListener, AdapterView.
                     }
                     reloadGestureList();
                   }
-                }).showDialog();
+                }).show();
             } else if (which == 2){
 	      if(AccessiMindSdkApplication.getInstance().getAllApp().contains(gestureAdapter.getItem(position))){
-		AmCloudSyncClient.shareArchive(GestureManager.this, gesturesDir, "gesture2", "gpk", gestureAdapter.getItem(position));
+		AmCloudSyncClient.promptZipUpload(GestureManager.this, gesturesDir, "gesture2", "gpk", gestureAdapter.getItem(position));
 	      }else {
-		AmCloudSyncClient.shareArchive(GestureManager.this, gesturesDir, "gesture", "gpk", gestureAdapter.getItem(position));
+		AmCloudSyncClient.promptZipUpload(GestureManager.this, gesturesDir, "gesture", "gpk", gestureAdapter.getItem(position));
 				}
             } else if(which ==3){
-	      AmEventLogger.sendArchive(GestureManager.this, gesturesDir, ".gpk", gestureAdapter.getItem(position));
+	      AmEventLogger.zipAndShareFolder(GestureManager.this, gesturesDir, ".gpk", gestureAdapter.getItem(position));
             }
 
           }
@@ -168,7 +168,7 @@ implements EditDialog.EditDialogCallback, FileDialog.OnAddListener, AdapterView.
   public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case 0:
-        new EditDialog(this, getString(R.string.edit_name), "", this).showDialog();
+        new EditDialog(this, getString(R.string.edit_name), "", this).show();
         break;
       case 1:
         ArrayList<String> apps = AccessiMindSdkApplication.getInstance().getAllApp();
@@ -224,11 +224,10 @@ implements EditDialog.EditDialogCallback, FileDialog.OnAddListener, AdapterView.
   private static File writeGestureJson(Context context, File gesturesRoot)
       throws IOException, JSONException {
     String gestureJson = new CustomGestureStore(context).exportToJsonString();
-    return GestureArchiveStore.writeLegacyGestureJson(
-        context,
+    return GestureArchiveStore.write(
+        GestureArchiveStore.directory(gesturesRoot),
         "Gesture_Layouts",
-        gesturesRoot,
-        gestureJson);
+        gestureJson).jsonFile;
   }
 
   private static boolean hasGestureConfig(File gesturesRoot, String entryName) {

@@ -129,7 +129,7 @@ public class HotKeyManager extends BaseListActivity implements FileDialog.OnAddL
                                             }
                                             refreshHotKeys();
                                         }
-                                    }).showDialog();
+                                    }).show();
                         } else {
                             switch (sunWhich) {
                                 case 2:
@@ -137,12 +137,12 @@ public class HotKeyManager extends BaseListActivity implements FileDialog.OnAddL
                                     // shared under the "hotkey2" type, and all others under
                                     // "hotkey", both with extension "kpk".
                                     if (app.getAllApp().contains(hotKeyAdapter.getItem(position)))
-                                        AmCloudSyncClient.shareToCloud(HotKeyManager.this, hotKeysDir, "hotkey2", "kpk", hotKeyAdapter.getItem(position));
+                                        AmCloudSyncClient.promptZipUpload(HotKeyManager.this, hotKeysDir, "hotkey2", "kpk", hotKeyAdapter.getItem(position));
                                     else
-                                        AmCloudSyncClient.shareToCloud(HotKeyManager.this, hotKeysDir, "hotkey", "kpk", hotKeyAdapter.getItem(position));
+                                        AmCloudSyncClient.promptZipUpload(HotKeyManager.this, hotKeysDir, "hotkey", "kpk", hotKeyAdapter.getItem(position));
                                     break;
                                 case 3:
-                                    AmEventLogger.sendFile(HotKeyManager.this, hotKeysDir, ".kpk", hotKeyAdapter.getItem(position));
+                                    AmEventLogger.zipAndShareFolder(HotKeyManager.this, hotKeysDir, ".kpk", hotKeyAdapter.getItem(position));
                                     break;
                             }
                         }
@@ -163,7 +163,7 @@ public class HotKeyManager extends BaseListActivity implements FileDialog.OnAddL
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case 0:
-                new EditDialog(this, getString(R.string.edit_name), "", this).showDialog();
+                new EditDialog(this, getString(R.string.edit_name), "", this).show();
                 break;
             case 1:
                 // Copies the app list into an array and sorts it with the same comparator as the

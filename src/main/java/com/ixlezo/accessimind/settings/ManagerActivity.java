@@ -800,7 +800,7 @@ public class ManagerActivity extends BaseActivity {
 					Toast.makeText(getActivity(), R.string.msg_backups_empty, Toast.LENGTH_SHORT).show();
 					return true;
 				}
-				new BackupRestoreDialog(getActivity(), pathName, R.string.backup_manager_title).showDialog();
+				new BackupRestoreDialog(getActivity(), pathName, R.string.backup_manager_title).show();
 			} else if (id == R.string.label_manager_title) {   
 				String path = app.getLabelsDir();
 				if (!StringUtils3.fileExists(path)) {

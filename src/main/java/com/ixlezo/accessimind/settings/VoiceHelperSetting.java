@@ -180,7 +180,7 @@ public class VoiceHelperSetting extends BaseActivity {
 				String selectedLanguage = (String) newValue;
 				SpeechRecognitionPreferences.setLanguage(defaultPrefs, selectedLanguage);
 				preference.setSummary(AccessiMindLocaleCatalog.getSpeechLanguageSummary(getActivity()));
-				AmVoiceActionEngine.applyLanguage(selectedLanguage);
+				AmVoiceActionEngine.setLanguageForCurrent(selectedLanguage);
 				return true;
 			}
 			if (titleId == R.string.use_long_click_voice_image_title) {

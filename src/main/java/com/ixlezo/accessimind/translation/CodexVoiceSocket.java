@@ -6,28 +6,27 @@ import android.util.Log;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.RequestBuilder2;
-import unnamed.Response;
-import unnamed.SocketConfig;
-import unnamed.SocketConfigBuilder;
-import unnamed.WebSocketCallback;
-import unnamed.WebSocketHandle;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 public final class CodexVoiceSocket {
-    private final SocketConfig client;
+    private final OkHttpClient client;
     /**
      * Captured once. current() turns false as soon as the store's epoch differs, so this session
      * delivers nothing after an epoch change.
      */
     private final long account = CodexCredentialStore.accountEpoch();
-    private volatile WebSocketHandle socket;
+    private volatile WebSocket socket;
     private volatile boolean closed;
 
     public CodexVoiceSocket() {
-        SocketConfigBuilder builder = new SocketConfigBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(15L, TimeUnit.SECONDS);
         builder.readTimeout(0L, TimeUnit.SECONDS);
-        client = new SocketConfig(builder);
+        client = builder.build();
     }
 
     public interface Listener {
@@ -60,8 +59,8 @@ public final class CodexVoiceSocket {
                 });
                 return;
             }
-            RequestBuilder2 requestBuilder = new RequestBuilder2();
-            requestBuilder.setUrl("wss://api.openai.com/v1/realtime?model=gpt-realtime-2.1");
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url("wss://api.openai.com/v1/realtime?model=gpt-realtime-2.1");
             requestBuilder.addHeader("Authorization", "Bearer " + credentials.accessToken);
             session.socket = session.client.newWebSocket(requestBuilder.build(), session.new Callback(listener));
         }, () -> {
@@ -77,12 +76,12 @@ public final class CodexVoiceSocket {
      */
     public void close() {
         closed = true;
-        WebSocketHandle current = socket;
+        WebSocket current = socket;
         if (current != null) {
             current.cancel();
         }
-        client.connectionPool.evictAll();
-        ((ThreadPoolExecutor) client.dispatcher.executorService()).shutdown();
+        client.connectionPool().evictAll();
+        ((ThreadPoolExecutor) client.dispatcher().executorService()).shutdown();
     }
 
     public boolean current() {
@@ -94,12 +93,12 @@ public final class CodexVoiceSocket {
      * (128 * 1024) is already queued; the payload is then dropped.
      */
     public boolean send(String payload) {
-        WebSocketHandle current = socket;
+        WebSocket current = socket;
         return current() && current != null
                 && current.queueSize() < 128 * 1024L && current.send(payload);
     }
 
-    private final class Callback extends WebSocketCallback {
+    private final class Callback extends WebSocketListener {
         final Listener listener;
 
         Callback(Listener listener) {
@@ -107,8 +106,8 @@ public final class CodexVoiceSocket {
         }
 
         @Override
-        public void onOpen(WebSocketHandle webSocket, Response response) {
-            Log.i("GptLiveTts", "voice websocket http=" + response.code);
+        public void onOpen(WebSocket webSocket, Response response) {
+            Log.i("GptLiveTts", "voice websocket http=" + response.code());
             CodexIo.main(() -> {
                 if (current()) {
                     listener.opened();
@@ -117,7 +116,7 @@ public final class CodexVoiceSocket {
         }
 
         @Override
-        public void onMessage(WebSocketHandle webSocket, String text) {
+        public void onMessage(WebSocket webSocket, String text) {
             // Messages go to the listener directly, not through CodexIo.main. A message for a
             // stale session tears the session down.
             if (!current()) {
@@ -128,7 +127,7 @@ public final class CodexVoiceSocket {
         }
 
         @Override
-        public void onClosed(WebSocketHandle webSocket, int code, String reason) {
+        public void onClosed(WebSocket webSocket, int code, String reason) {
             // A server close is reported as failed(); Listener has no separate closed event.
             CodexIo.main(() -> {
                 if (current()) {
@@ -138,12 +137,12 @@ public final class CodexVoiceSocket {
         }
 
         @Override
-        public void onFailure(WebSocketHandle webSocket, Throwable failure, Response response) {
+        public void onFailure(WebSocket webSocket, Throwable failure, Response response) {
             if (!current()) {
                 return;
             }
             Log.w("GptLiveTts", "voice websocket failure http="
-                    + (response == null ? 0 : response.code));
+                    + (response == null ? 0 : response.code()));
             CodexIo.main(() -> {
                 if (current()) {
                     listener.failed();

@@ -18,13 +18,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
-import unnamed.RequestBuilder2;
-import unnamed.Response;
-import unnamed.SocketConfig;
-import unnamed.SocketConfigBuilder;
-import unnamed.TimeSettings;
-import unnamed.WebSocketCallback;
-import unnamed.WebSocketHandle;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 final class RealtimeTranslationStream implements SpeechTranslationService.LiveTransport {
     /**
@@ -43,13 +41,13 @@ final class RealtimeTranslationStream implements SpeechTranslationService.LiveTr
     private final SpeechTranslationService.LiveListener listener;
     private final String language;
     private final DuplexAudioSafety duplexAudio;
-    private final SocketConfig client;
+    private final OkHttpClient client;
     private final PcmSignalTrace outputSignal = new PcmSignalTrace();
     private final Runnable deadline = () -> fail("session_deadline");
     private CodexLiveTranslationAccess.Ticket ticket;
     private AudioRecord recorder;
     private Thread worker;
-    private volatile WebSocketHandle socket;
+    private volatile WebSocket socket;
     private volatile TranslationAudioFile audioFile;
     private volatile boolean closed;
     private volatile boolean configured;
@@ -77,13 +75,13 @@ final class RealtimeTranslationStream implements SpeechTranslationService.LiveTr
     public RealtimeTranslationStream(
             Context context, String language, SpeechTranslationService.LiveListener listener,
             DuplexAudioSafety duplexAudio, Uri fileUri) {
-        SocketConfigBuilder builder = new SocketConfigBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(15L, TimeUnit.SECONDS);
         // With no read timeout, a quiet stream is not dropped; the 20 s ping keeps the connection
         // checked.
         builder.readTimeout(0L, TimeUnit.SECONDS);
-        builder.pingInterval = TimeSettings.checkDuration("interval", 20L, TimeUnit.SECONDS);
-        client = new SocketConfig(builder);
+        builder.pingInterval(20L, TimeUnit.SECONDS);
+        client = builder.build();
         this.context = context.getApplicationContext();
         this.fileUri = fileUri;
         this.listener = listener;
@@ -96,26 +94,26 @@ final class RealtimeTranslationStream implements SpeechTranslationService.LiveTr
             @Override
             public void ready(String token) {
                 if (closed) return;
-                SocketConfig connectionPolicy = client;
-                RequestBuilder2 request = new RequestBuilder2();
-                request.setUrl("wss://api.openai.com/v1/realtime/translations?model=gpt-realtime-translate");
+                OkHttpClient connectionPolicy = client;
+                Request.Builder request = new Request.Builder();
+                request.url("wss://api.openai.com/v1/realtime/translations?model=gpt-realtime-translate");
                 request.addHeader("Authorization", "Bearer " + token);
                 socket = connectionPolicy.newWebSocket(request.build(),
-                        new WebSocketCallback() {
+                        new WebSocketListener() {
                             @Override
-                            public void onClosed(WebSocketHandle webSocket, int code, String reason) {
+                            public void onClosed(WebSocket webSocket, int code, String reason) {
                                 // A close we started, or one during file completion, is expected;
                                 // any other close is a failure.
                                 if (!closed && !finishing) fail("socket_closed");
                             }
 
                             @Override
-                            public void onFailure(WebSocketHandle webSocket, Throwable throwable, Response response) {
+                            public void onFailure(WebSocket webSocket, Throwable throwable, Response response) {
                                 fail("socket_failure");
                             }
 
                             @Override
-                            public void onMessage(WebSocketHandle webSocket, String text) {
+                            public void onMessage(WebSocket webSocket, String text) {
                                 // After close, only a provider session.closed is answered with a
                                 // normal 1000 close; every other event is dropped.
                                 if (closed) {
@@ -280,8 +278,8 @@ final class RealtimeTranslationStream implements SpeechTranslationService.LiveTr
             socket.close(1000, "closed");
             socket = null;
         }
-        client.dispatcher.cancelAll();
-        ((ThreadPoolExecutor) client.connectionPool.executorService()).shutdown();
+        client.dispatcher().cancelAll();
+        ((ThreadPoolExecutor) client.dispatcher().executorService()).shutdown();
         if (duplexAudio != null) duplexAudio.close();
     }
 
@@ -327,7 +325,7 @@ final class RealtimeTranslationStream implements SpeechTranslationService.LiveTr
                     offset += read;
                 }
                 if (closed) break;
-                WebSocketHandle socket = this.socket;
+                WebSocket socket = this.socket;
                 if (socket == null || !socket.send(new JSONObject()
                         .put("type", "session.input_audio_buffer.append")
                         .put("audio", Base64.encodeToString(pcm, Base64.NO_WRAP)).toString())) {
@@ -379,13 +377,13 @@ final class RealtimeTranslationStream implements SpeechTranslationService.LiveTr
                     // tail. It stops early once a transcript and audible output have arrived and 3
                     // silent output deltas have followed the last speech.
                     for (int attempt = 0; attempt < 30 && !closed; attempt++) {
-                        WebSocketHandle currentSocket = socket;
+                        WebSocket currentSocket = socket;
                         if (currentSocket == null || !currentSocket.send(silence)) break;
                         Thread.sleep(FRAME_MILLIS);
                         if (transcriptObserved && speechAudioObserved && silentFramesSinceSpeech >= SILENT_TAIL_FRAMES)
                             break;
                     }
-                    WebSocketHandle currentSocket = socket;
+                    WebSocket currentSocket = socket;
                     if (currentSocket != null && !closed) {
                         // Asking the provider to close leads to its session.closed, which reports
                         // finished.
@@ -394,7 +392,7 @@ final class RealtimeTranslationStream implements SpeechTranslationService.LiveTr
                     break;
                 }
                 if (read > 0) {
-                    WebSocketHandle currentSocket = socket;
+                    WebSocket currentSocket = socket;
                     // A short final read is trimmed so no stale bytes from the previous frame are
                     // sent.
                     byte[] frame = read == pcm.length ? pcm : Arrays.copyOf(pcm, read);

@@ -21,10 +21,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixlezo.accessimind.AccessiMindActivity;
+import com.ixlezo.accessimindsdk.core.accessibility.AccessibilityPrefs;
 
 import java.util.Locale;
 
-import unnamed.PreferenceReader;
 import unnamed.PromptCancelListener;
 import unnamed.PromptListener;
 
@@ -101,7 +101,7 @@ public final class AccessiMindHomeActivity extends AccessiMindActivity {
      * matter the locale or install state.
      */
     private boolean shouldPromptForNetses() {
-        return isTurkishLocale() && !PreferenceReader.getPreferences(this)
+        return isTurkishLocale() && !AccessibilityPrefs.getPreferences(this)
                 .getBoolean(PREF_DO_NOT_SHOW_NETSES_PROMPT, false)
                 && !isNetsesInstalled();
     }
@@ -147,7 +147,7 @@ public final class AccessiMindHomeActivity extends AccessiMindActivity {
      * check.
      */
     public static void disableNetsesPrompt(Context context) {
-        PreferenceReader.getPreferences(context)
+        AccessibilityPrefs.getPreferences(context)
                 .edit()
                 .putBoolean(PREF_DO_NOT_SHOW_NETSES_PROMPT, true)
                 .apply();

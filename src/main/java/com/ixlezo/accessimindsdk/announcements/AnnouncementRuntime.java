@@ -192,7 +192,7 @@ public final class AnnouncementRuntime implements ReaderAnnouncementHooks.Provid
         // A fresh clock policy forgets which ticks were already announced, so due-checks restart
         // from the new time. A running ClockService is also asked to refresh its schedule.
         if (session != null) session.clockPolicy = new ClockAnnouncementPolicy();
-        ClockService running = ClockService.instance();
+        ClockService running = ClockService.getActiveService();
         if (running != null) running.refreshAnnouncementClock();
     }
 
@@ -707,7 +707,7 @@ public final class AnnouncementRuntime implements ReaderAnnouncementHooks.Provid
                 if (key.equals(context.getString(R.string.alarm_interval))
                         || key.equals(context.getString(R.string.use_alarm))
                         || key.equals("accessimind.announcements.clock.detailed")) {
-                    ClockService running = ClockService.instance();
+                    ClockService running = ClockService.getActiveService();
                     if (running != null) running.refreshAnnouncementClock();
                 }
             };

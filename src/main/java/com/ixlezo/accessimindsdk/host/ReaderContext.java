@@ -141,8 +141,8 @@ public class ReaderContext extends AbstractReaderHost {
         return true;
     }
 
-    /** The host whose trySpeak the continuous reader uses. */
-    public AbstractReaderHost getSpeechController() { return this; }
+    /** The speech queue the continuous reader speaks through. */
+    public ReaderSpeechQueue getSpeechController() { return getSpeechQueue(); }
 
     public boolean stopSpeech() {
         if (!isActive()) return false;

@@ -9,14 +9,12 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import com.ixlezo.accessimind.AccessiMindAccessibilityService;
 import com.ixlezo.accessimindreader.R;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionConstants;
-import unnamed.ListUtils;
-import unnamed.NodeWrapper;
 import unnamed.PreferencesHelper;
-import unnamed.StateDescriptions;
 import unnamed.TextFieldHelper;
 
 /**
@@ -26,7 +24,7 @@ import unnamed.TextFieldHelper;
 public final class ReaderFocusHookImpl implements ReaderFocusHooks.Provider {
     @Override
     public String describe(AccessiMindAccessibilityService service, AccessibilityNodeInfo node, String label) {
-        ReaderHost host = ReaderSessionHooks.registry.findSession(service);
+        ReaderContext host = ReaderLifecycleListener.INSTANCE.sessionFor(service);
         if (host == null) {
             return label;
         }
@@ -50,12 +48,12 @@ public final class ReaderFocusHookImpl implements ReaderFocusHooks.Provider {
         return TextUtils.join(". ", locParts);
     }
 
-    private static boolean detailedFocusEnabled(ReaderHost host) {
+    private static boolean detailedFocusEnabled(ReaderContext host) {
         return PreferencesHelper.getAppPreferences(host).getBoolean("accessimind.detailed_focus.enabled", false);
     }
 
     // Returns null when no detail is enabled or available.
-    private static CharSequence buildDetailedFocusText(ReaderHost host, AccessibilityNodeInfo node, List<CharSequence> existingSpoken) {
+    private static CharSequence buildDetailedFocusText(ReaderContext host, AccessibilityNodeInfo node, List<CharSequence> existingSpoken) {
         SharedPreferences prefs = PreferencesHelper.getAppPreferences(host);
         ArrayList<CharSequence> parts = new ArrayList<>();
 
@@ -95,9 +93,9 @@ public final class ReaderFocusHookImpl implements ReaderFocusHooks.Provider {
                 parts.add(host.getString(R.string.detailed_focus_children_format, childCount));
             }
             AccessibilityNodeInfo parentNode = node.getParent();
-            NodeWrapper parent = parentNode != null ? new NodeWrapper((Object) parentNode) : null;
+            AccessibilityNodeInfoCompat parent = parentNode != null ? AccessibilityNodeInfoCompat.wrap(parentNode) : null;
             if (parent != null) {
-                CharSequence parentClassName = parent.node.getClassName();
+                CharSequence parentClassName = parent.getClassName();
                 if (!TextUtils.isEmpty(parentClassName)) {
                     String shortName = parentClassName.toString();
                     int dot = shortName.lastIndexOf('.');
@@ -121,16 +119,16 @@ public final class ReaderFocusHookImpl implements ReaderFocusHooks.Provider {
             if (node.isSelected()) actions.add(host.getString(R.string.value_selected));
             if (!node.isEnabled()) actions.add(host.getString(R.string.value_disabled));
             List<AccessibilityNodeInfo.AccessibilityAction> actionList = node.getActionList();
-            ArrayList<ActionConstants> wrappedActions = new ArrayList<>();
+            ArrayList<AccessibilityNodeInfo.AccessibilityAction> wrappedActions = new ArrayList<>();
             int size = actionList.size();
             for (int i = 0; i < size; i++) {
                 Object rawAction = actionList.get(i);
-                wrappedActions.add(new ActionConstants(rawAction, 0, null, null, null));
+                wrappedActions.add((AccessibilityNodeInfo.AccessibilityAction) rawAction);
             }
             // Action labels are trimmed, and one already in the list is not added again. Actions
             // without a label add nothing.
-            for (ActionConstants action : wrappedActions) {
-                CharSequence label = action.label();
+            for (AccessibilityNodeInfo.AccessibilityAction action : wrappedActions) {
+                CharSequence label = action.getLabel();
                 if (!TextUtils.isEmpty(label)) {
                     String labelText = label.toString().trim();
                     if (!actions.contains(labelText)) {
@@ -150,14 +148,14 @@ public final class ReaderFocusHookImpl implements ReaderFocusHooks.Provider {
             if (sdk >= 30) {
                 CharSequence stateDescription;
                 if (Build.VERSION.SDK_INT >= 30) {
-                    stateDescription = StateDescriptions.of(node);
+                    stateDescription = node.getStateDescription();
                 } else {
                     stateDescription = node.getExtras()
                             .getCharSequence("androidx.view.accessibility.AccessibilityNodeInfoCompat.STATE_DESCRIPTION_KEY");
                 }
                 // Extras that are already part of the spoken text are skipped so they are not
                 // announced twice.
-                if (!TextUtils.isEmpty(stateDescription) && !ListUtils.containsText(existingSpoken, stateDescription)) {
+                if (!TextUtils.isEmpty(stateDescription) && !existingSpoken.contains(stateDescription)) {
                     parts.add(stateDescription);
                 }
             }
@@ -170,13 +168,13 @@ public final class ReaderFocusHookImpl implements ReaderFocusHooks.Provider {
                     tooltip = node.getExtras()
                             .getCharSequence("androidx.view.accessibility.AccessibilityNodeInfoCompat.TOOLTIP_TEXT_KEY");
                 }
-                if (!TextUtils.isEmpty(tooltip) && !ListUtils.containsText(existingSpoken, tooltip)) {
+                if (!TextUtils.isEmpty(tooltip) && !existingSpoken.contains(tooltip)) {
                     parts.add(tooltip);
                 }
             }
 
             CharSequence error = node.getError();
-            if (!TextUtils.isEmpty(error) && !ListUtils.containsText(existingSpoken, error)) {
+            if (!TextUtils.isEmpty(error) && !existingSpoken.contains(error)) {
                 parts.add(error);
             }
         }
@@ -196,7 +194,7 @@ public final class ReaderFocusHookImpl implements ReaderFocusHooks.Provider {
 
     @Override
     public boolean sound(AccessiMindAccessibilityService service, AccessibilityNodeInfo node) {
-        ReaderHost host = ReaderSessionHooks.registry.findSession(service);
+        ReaderContext host = ReaderLifecycleListener.INSTANCE.sessionFor(service);
         // Always true for the host's own nodes. Otherwise it is true only when detailed focus is
         // on and its sound preference has been turned off. That preference defaults to on, so the
         // result is false by default.

@@ -746,7 +746,7 @@ public final class ReaderSpeechQueue implements AutoCloseable {
         return allowed(item.eligibility);
     }
 
-    private static void ignore(int result) {}
+    public static void ignore(int result) {}
 
     private void schedule() {
         // At most one poll is outstanding; pump clears the flag when it runs.

@@ -576,7 +576,7 @@ public class LuaCameraView2 extends Fragment {
         } catch (CameraAccessException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
-            ThrowHelper.throwRuntimeWithThrowable("Interrupted while trying to lock camera opening.", e);
+            ThrowHelper.throwRuntimeWrapped("Interrupted while trying to lock camera opening.", e);
         }
     }
 
@@ -1336,7 +1336,7 @@ public class LuaCameraView2 extends Fragment {
     }
 
     /**
-     * audio holds the image bytes passed to voiceQuestion; they are sent to ocrImageAsync together
+     * audio holds the image bytes passed to voiceQuestion; they are sent to imgLan together
      * with the question.
      */
     public class VoiceRecognitionListener implements SpeechRecognitionListener {
@@ -1364,7 +1364,7 @@ public class LuaCameraView2 extends Fragment {
                 return true;
             } else {
                 setStateText(question);
-                AmAiGatewayHeader.ocrImageAsync(this.audio, question, new OcrResult.OCRListener() {
+                AmAiGatewayHeader.imgLan(this.audio, question, new OcrResult.OCRListener() {
                     @Override
                     public void onDone(OcrResult ocrResult) {
                         offset = -1;
@@ -1391,7 +1391,7 @@ public class LuaCameraView2 extends Fragment {
             @Override
             public void onTransResult(final String question_zh) {
                 setStateText(question_zh);
-                AmAiGatewayHeader.ocrImageAsync(audio, question_zh, new OcrResult.OCRListener() {
+                AmAiGatewayHeader.imgLan(audio, question_zh, new OcrResult.OCRListener() {
                     @Override
                     public void onDone(OcrResult ocrResult) {
                         AmLanguageTranslator.translateTo(ocrResult.getString(), "zh", PreferenceStore.getProfilePrefs(getActivity()).getString(getString(R.string.trans_lang_to), "en"), new TranslationResultListener() {
@@ -1493,7 +1493,7 @@ public class LuaCameraView2 extends Fragment {
                 }, 123456);
                 service.startListening();
             } else {
-                AmAiGatewayHeader.ocrImageAsync(imageBytes, TextFieldHelper.buildPrompt("画面中有", this.mObject, "吗，没有就说没有，有就说明详细相对其他物品位置"), new OcrResult.OCRListener() {
+                AmAiGatewayHeader.imgLan(imageBytes, TextFieldHelper.buildPrompt("画面中有", this.mObject, "吗，没有就说没有，有就说明详细相对其他物品位置"), new OcrResult.OCRListener() {
                     @Override
                     public void onDone(OcrResult result) {
                         // mObject is cleared by onPause or a type change while the request is

@@ -69,9 +69,23 @@ import java.util.regex.Pattern;
 
 import unnamed.StringUtils3;
 
-import w7.g;
+import org.apache.poi.hwpf.model.CHPBinTable;
+import org.apache.poi.hwpf.model.CHPX;
+import org.apache.poi.hwpf.model.ComplexFileTable;
+import org.apache.poi.hwpf.model.TextPiece;
+import org.apache.poi.poifs.filesystem.DocumentEntry;
+import org.apache.poi.poifs.filesystem.DocumentInputStream;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.util.LittleEndian;
 
-import x7.r;
+import org.mozilla.intl.chardet.HtmlCharsetDetector;
+import org.mozilla.intl.chardet.nsDetector;
+import org.mozilla.intl.chardet.nsICharsetDetectionObserver;
+import org.textmining.text.extraction.PasswordProtectedException;
+import org.textmining.text.extraction.WordTextBuffer;
+import org.textmining.text.extraction.chp.Word6CHPBinTable;
+import org.textmining.text.extraction.sprm.SprmIterator;
+import org.textmining.text.extraction.sprm.SprmOperation;
 
 public class LuaEditActivity extends BaseActivity implements DialogInterface.OnClickListener, FileDialog.OnAddListener, EditDialog.EditDialogCallback {
     private SplitEditView edit;
@@ -475,7 +489,7 @@ public class LuaEditActivity extends BaseActivity implements DialogInterface.OnC
             int offset = 0;
             boolean deleted = false;
             while (offset < sprm.length) {
-                int sprmOpcode = g.g(sprm, offset);
+                int sprmOpcode = LittleEndian.getUnsignedByte(sprm, offset);
                 offset++;
                 switch (sprmOpcode) {
                     case 65:
@@ -525,19 +539,19 @@ public class LuaEditActivity extends BaseActivity implements DialogInterface.OnC
          * run's values, and text stops at fcMaxOffset.
          */
         public String extractText(byte[] wd) throws UnsupportedEncodingException {
-            int fcMinOffset = g.b(wd, 24);
-            int fcMaxOffset = g.b(wd, 28);
-            int tpos = g.b(wd, 184);
-            int tlen = g.b(wd, 188);
+            int fcMinOffset = LittleEndian.getInt(wd, 24);
+            int fcMaxOffset = LittleEndian.getInt(wd, 28);
+            int tpos = LittleEndian.getInt(wd, 184);
+            int tlen = LittleEndian.getInt(wd, 188);
             // These header fields are passed through as they are. Their meaning lies in the
             // classes that read them.
-            List<r7.c> crs = new h8.a(wd, tpos, tlen, fcMinOffset).a();
-            g8.b doc = new g8.b();
-            for (r7.c cr : crs) {
-                int fcCR0 = fcMinOffset + cr.c();
-                int fcCR1 = fcMinOffset + cr.a();
+            List<CHPX> crs = new Word6CHPBinTable(wd, tpos, tlen, fcMinOffset).getTextRuns();
+            WordTextBuffer doc = new WordTextBuffer();
+            for (CHPX cr : crs) {
+                int fcCR0 = fcMinOffset + cr.getStart();
+                int fcCR1 = fcMinOffset + cr.getEnd();
                 // Deleted runs are skipped, and their bytes never reach the output.
-                if (isDeleted(cr.h())) {
+                if (isDeleted(cr.getGrpprl())) {
                     continue;
                 }
                 // A run that crosses fcMaxOffset is cut there. Example: fcMinOffset 1024, run
@@ -545,7 +559,7 @@ public class LuaEditActivity extends BaseActivity implements DialogInterface.OnC
                 int endPos = Math.min(fcCR1, fcMaxOffset);
                 // Text is decoded as Windows-1252 (Cp1252), one byte per character.
                 String text = new String(wd, fcCR0, endPos - fcCR0, "Cp1252");
-                doc.a(text);
+                doc.append(text);
                 // The first run that reaches fcMaxOffset is the last one read. Any later runs are
                 // ignored.
                 if (fcCR1 >= fcMaxOffset) {
@@ -624,7 +638,7 @@ public class LuaEditActivity extends BaseActivity implements DialogInterface.OnC
                 mName = new File(path).getName();
                 mDir = new File(path).getParentFile();
                 // The caret position saved with the entry is restored after the file loads.
-                edit.setSelection(history.get(index).getPosition());
+                edit.setSelection(history.get(index).getIdx());
                 mTitle.setText(path);
                 // Only a name ending in "lua" (case-sensitive) gets the Lua lexer and the Run
                 // button.
@@ -762,23 +776,23 @@ public class LuaEditActivity extends BaseActivity implements DialogInterface.OnC
      * Extracts plain text from a binary Word file in an OLE container. Only the "WordDocument"
      * stream and one table stream are read.
      */
-    public String extractText(InputStream inputStream) throws g8.a, IOException {
-        List<r7.c> crs = new ArrayList<r7.c>();
-        t7.j poiFileSystem = new t7.j(inputStream);
-        t7.d fis;
+    public String extractText(InputStream inputStream) throws PasswordProtectedException, IOException {
+        List<CHPX> crs = new ArrayList<CHPX>();
+        POIFSFileSystem poiFileSystem = new POIFSFileSystem(inputStream);
+        DocumentInputStream fis;
         // The buffer is sized from the stream's recorded size, and the stream is read into it
         // once.
-        t7.c properties = (t7.c) poiFileSystem.d().a("WordDocument");
-        fis = poiFileSystem.c("WordDocument");
+        DocumentEntry properties = (DocumentEntry) poiFileSystem.getRoot().getEntry("WordDocument");
+        fis = poiFileSystem.createDocumentInputStream("WordDocument");
         byte[] mainDocument = new byte[properties.getSize()];
         fis.read(mainDocument);
         fis.close();
-        short nFib = g.f(mainDocument, 10);
-        short nFibBack = g.f(mainDocument, 2);
+        short nFib = LittleEndian.getShort(mainDocument, 10);
+        short nFibBack = LittleEndian.getShort(mainDocument, 2);
         // When flag bit 0x0100 in the header word at offset 10 is set, extraction stops with an
         // exception and no text comes back.
         if ((nFib & 0x0100) != 0) {
-            throw new g8.a("This document is password protected");
+            throw new PasswordProtectedException("This document is password protected");
         }
         // nFibBack values 101 to 104 go to Word6Extractor. Every other value uses the piece-table
         // path below.
@@ -793,65 +807,65 @@ public class LuaEditActivity extends BaseActivity implements DialogInterface.OnC
                 // Flag bit 0x0200 chooses the table stream: "1Table" when it is set, "0Table" when
                 // it is not.
                 boolean useTable1 = (nFib & 0x0200) != 0;
-                int fcmdclx = g.b(mainDocument, 418);
+                int fcmdclx = LittleEndian.getInt(mainDocument, 418);
                 if (useTable1) {
                     name = "1Table";
                 } else {
                     name = "0Table";
                 }
-                byte[] tableStream = new byte[((t7.c) poiFileSystem.d().a(name)).getSize()];
-                t7.d fis1 = poiFileSystem.c(name);
+                byte[] tableStream = new byte[((DocumentEntry) poiFileSystem.getRoot().getEntry(name)).getSize()];
+                DocumentInputStream fis1 = poiFileSystem.createDocumentInputStream(name);
                 fis1.read(tableStream);
                 fis1.close();
-                int nTextStart = g.b(mainDocument, 250);
-                int nTextEnd = g.b(mainDocument, 254);
-                int cpMin = g.b(mainDocument, 24);
+                int nTextStart = LittleEndian.getInt(mainDocument, 250);
+                int nTextEnd = LittleEndian.getInt(mainDocument, 254);
+                int cpMin = LittleEndian.getInt(mainDocument, 24);
                 // Text runs come from crEntries, and character positions are mapped to text
                 // through the pieces of clx.
-                r7.a crEntries = new r7.a(mainDocument, tableStream, nTextStart, nTextEnd, cpMin);
-                r7.e clx = new r7.e(mainDocument, tableStream, fcmdclx, cpMin);
+                CHPBinTable crEntries = new CHPBinTable(mainDocument, tableStream, nTextStart, nTextEnd, cpMin);
+                ComplexFileTable clx = new ComplexFileTable(mainDocument, tableStream, fcmdclx, cpMin);
                 // The walk starts at the first piece and only moves forward, so the runs must come
                 // in ascending character order.
-                Iterator pieces = clx.a().a().iterator();
-                r7.k currentPiece = (r7.k) pieces.next();
-                int currentStartCp = currentPiece.c();
-                int currentEndCp = currentPiece.a();
-                g8.b doc = new g8.b();
-                for (r7.c cr : crEntries.a()) {
-                    if (isDeleted(cr.h())) {
+                Iterator pieces = clx.getTextPieceTable().getTextPieces().iterator();
+                TextPiece currentPiece = (TextPiece) pieces.next();
+                int currentStartCp = currentPiece.getStart();
+                int currentEndCp = currentPiece.getEnd();
+                WordTextBuffer doc = new WordTextBuffer();
+                for (CHPX cr : (List<CHPX>) crEntries.getTextRuns()) {
+                    if (isDeleted(cr.getGrpprl())) {
                         continue;
                     }
-                    int startCp = cr.c();
-                    int endCp = cr.a();
+                    int startCp = cr.getStart();
+                    int endCp = cr.getEnd();
                     // Skips pieces that end at or before this run's start. If pieces run out, the
                     // last one is kept.
                     while (startCp >= currentEndCp && pieces.hasNext()) {
-                        currentPiece = (r7.k) pieces.next();
-                        currentStartCp = currentPiece.c();
-                        currentEndCp = currentPiece.a();
+                        currentPiece = (TextPiece) pieces.next();
+                        currentStartCp = currentPiece.getStart();
+                        currentEndCp = currentPiece.getEnd();
                     }
                     String text;
                     // The run ends inside the current piece, so its text is one slice and the
                     // piece stays current.
                     if (endCp < currentEndCp) {
-                        text = currentPiece.k(startCp - currentStartCp, endCp - currentStartCp);
+                        text = currentPiece.substring(startCp - currentStartCp, endCp - currentStartCp);
                     } else if (endCp <= currentEndCp) {
-                        text = currentPiece.k(startCp - currentStartCp, endCp - currentStartCp);
+                        text = currentPiece.substring(startCp - currentStartCp, endCp - currentStartCp);
                         if (pieces.hasNext()) {
-                            currentPiece = (r7.k) pieces.next();
-                            currentStartCp = currentPiece.c();
-                            currentEndCp = currentPiece.a();
+                            currentPiece = (TextPiece) pieces.next();
+                            currentStartCp = currentPiece.getStart();
+                            currentEndCp = currentPiece.getEnd();
                         }
                     } else {
                         // The run spans pieces. The tail of each piece is emitted, and startCp is
                         // reset to each new piece's start.
                         while (endCp > currentEndCp) {
-                            String crText = currentPiece.k(startCp - currentStartCp, currentEndCp - currentStartCp);
-                            doc.a(crText);
+                            String crText = currentPiece.substring(startCp - currentStartCp, currentEndCp - currentStartCp);
+                            doc.append(crText);
                             if (pieces.hasNext()) {
-                                currentPiece = (r7.k) pieces.next();
-                                startCp = currentStartCp = currentPiece.c();
-                                currentEndCp = currentPiece.a();
+                                currentPiece = (TextPiece) pieces.next();
+                                startCp = currentStartCp = currentPiece.getStart();
+                                currentEndCp = currentPiece.getEnd();
                             } else {
                                 // If the run goes past the last piece, the text gathered so far is
                                 // returned and later runs are dropped.
@@ -860,9 +874,9 @@ public class LuaEditActivity extends BaseActivity implements DialogInterface.OnC
                         }
                         // The remainder of a spanning run starts at offset 0 of the piece where it
                         // ends.
-                        text = currentPiece.k(0, endCp - currentStartCp);
+                        text = currentPiece.substring(0, endCp - currentStartCp);
                     }
-                    doc.a(text);
+                    doc.append(text);
                 }
                 return doc.toString();
         }
@@ -886,7 +900,7 @@ public class LuaEditActivity extends BaseActivity implements DialogInterface.OnC
      * Loads a stream into the editor. A doc, docx or pdf extension, or the matching intent MIME
      * type, goes to the converters. Everything else is decoded as text.
      */
-    private void readFile(InputStream is, final String path) throws g8.a, IOException {
+    private void readFile(InputStream is, final String path) throws PasswordProtectedException, IOException {
         // The extension checks here are case-sensitive. The intent's MIME type also selects the
         // converter, even when the path has no extension.
         if (path.endsWith("doc") || "application/msword".equals(getIntent().getType())) {
@@ -919,11 +933,11 @@ public class LuaEditActivity extends BaseActivity implements DialogInterface.OnC
             } else {
                 // With no BOM the detector chooses the charset. Its callback sets the editor text
                 // and falls back to the default charset if that charset cannot decode the bytes.
-                x7.i detector = new x7.i(0);
-                detector.i(new r() {
+                nsDetector detector = new nsDetector(0);
+                detector.Init(new nsICharsetDetectionObserver() {
                     @Override
                     public void Notify(String charset) {
-                        x7.f.f18211a = true;
+                        HtmlCharsetDetector.found = true;
                         System.out.println("CHARSET = " + charset);
                         try {
                             getEdit(LuaEditActivity.this).setText(new String(bs, charset));
@@ -934,11 +948,11 @@ public class LuaEditActivity extends BaseActivity implements DialogInterface.OnC
                     }
                 });
                 // If the detector reports nothing found, the default charset is used here.
-                boolean found = detector.h(bs, bs.length, false);
+                boolean found = detector.DoIt(bs, bs.length, false);
                 if (!found) {
                     edit.setText(new String(bs));
                 }
-                detector.a();
+                detector.Done();
             }
         }
         // The lexer is set last, after the text is in place. Only a name ending in "lua" gets the
@@ -1103,10 +1117,10 @@ public class LuaEditActivity extends BaseActivity implements DialogInterface.OnC
     }
 
     private boolean isDeleted(byte[] sprm) {//该sprm表示删除标识
-        i8.a reader = new i8.a(sprm);
-        while (reader.a()) {
-            i8.b record = reader.b();
-            if (record.b() == 0 && record.a() != 0) {
+        SprmIterator reader = new SprmIterator(sprm);
+        while (reader.hasNext()) {
+            SprmOperation record = reader.next();
+            if (record.getOperation() == 0 && record.getOperand() != 0) {
                 return true;
             }
         }
@@ -1473,7 +1487,7 @@ public class LuaEditActivity extends BaseActivity implements DialogInterface.OnC
     /**
      * Without the key, the notice text is returned as document text and nothing is extracted.
      */
-    private String readDoc(InputStream is) throws g8.a, IOException {
+    private String readDoc(InputStream is) throws PasswordProtectedException, IOException {
         mData = null;
         if (!checkYouTuKey()) {
             return getString(R.string.message_has_vip);
@@ -1545,7 +1559,7 @@ public class LuaEditActivity extends BaseActivity implements DialogInterface.OnC
                 // matches the last one wins.
                 for (HistoryEntry he : history) {
                     if (he.getPath().equals(this.path)) {
-                        edit.setSelection(he.getPosition());
+                        edit.setSelection(he.getIdx());
                     }
                 }
                 mTitle.setText(this.path);

@@ -1262,7 +1262,7 @@ public class LuaResources extends Resources implements LuaMetaTable {
   public static void clear() {
     mTextMap.clear();
     mStringArraysMap.clear();
-    GestureDispatcher.clearGestureLabels();
+    GestureDispatcher.clearGestureTitles();
     SoundCueLabels.clearLabels();
   }
 
@@ -1295,7 +1295,7 @@ public class LuaResources extends Resources implements LuaMetaTable {
    */
   public static String export(Context context, HashMap<String, String> map, String prefix) {
     String resourcesDir = AccessiMindSdkApplication.getInstance().getResourcesDir(AccessiMindSdkApplication.getFileName(TypeRegistry3.newBuilder(prefix, "_all_").append(AccessiMindSdkApplication.getInstance().getUserName("")).toString(), "_strings.json"));
-    AmTextProcessor.writeStringMap(resourcesDir, map);
+    AmTextProcessor.writeMap(resourcesDir, map);
     return resourcesDir;
   }
 
@@ -1306,7 +1306,7 @@ public class LuaResources extends Resources implements LuaMetaTable {
    */
   public static String export(HashMap<String, String> map, String prefix) {
     String resourcesDir = AccessiMindSdkApplication.getInstance().getResourcesDir(TypeRegistry3.newBuilder(prefix, "_all_").append(AccessiMindSdkApplication.getInstance().getUserName("")).append("_strings.json").toString());
-    AmTextProcessor.writeStringMap(resourcesDir, map);
+    AmTextProcessor.writeMap(resourcesDir, map);
     return resourcesDir;
   }
 
@@ -1414,7 +1414,7 @@ public class LuaResources extends Resources implements LuaMetaTable {
     setStringArrays(resources, R.array.right_menu_items, right_menu_items);
     // The labels cleared in clear() are rebuilt last, after all texts and arrays are in place.
     AmCommandType.reloadLabels();
-    GestureDispatcher.initGestureLabels();
+    GestureDispatcher.initGestureTitles();
     SoundCueLabels.loadLabels();
   }
 
@@ -1490,7 +1490,7 @@ public class LuaResources extends Resources implements LuaMetaTable {
    * loads, and the copy-based export(); the current mTextMap is unchanged.
    */
   public static void save(Context context, Map<String, String> map) {
-    AmTextProcessor.writeStringMap(AccessiMindSdkApplication.getInstance().getDeLuaPath("strings.json"), map);
+    AmTextProcessor.writeMap(AccessiMindSdkApplication.getInstance().getDeLuaPath("strings.json"), map);
   }
 
   /**

@@ -12,9 +12,9 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 
 /**
- * Keeps the app's saved lists (clipboard, favourites, recent plugins, recent commands and timer
- * items) as serialized string lists in device-protected storage, so the settings screens can read
- * and change them while the service is not running. A list that was never saved, or cannot be
+ * Keeps the app's saved lists (clipboard, favourites, recent plugins and tools, recent commands
+ * and timer items) as serialized string lists in device-protected storage, so the settings screens
+ * can read and change them while the service is not running. A list that was never saved, or cannot be
  * read, loads as an empty list.
  */
 public class AppDataStore {
@@ -86,6 +86,14 @@ public class AppDataStore {
 
     public static void savePlugins(ArrayList<String> list) {
         save("plugins.dat", list);
+    }
+
+    public static ArrayList<String> loadTools() {
+        return load("tools.dat");
+    }
+
+    public static void saveTools(ArrayList<String> list) {
+        save("tools.dat", list);
     }
 
     public static ArrayList<String> loadCommands() {

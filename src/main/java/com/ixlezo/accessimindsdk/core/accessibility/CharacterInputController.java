@@ -602,7 +602,7 @@ public class CharacterInputController {
         if (focusNodeInfo.isEditable() && focusNodeInfo.isFocused()) {
             atBoundary = false;
         } else if (checkEnd(focusNodeInfo) || forceNavigate) {
-            NodeUtils.refreshNode(focusNodeInfo);
+            NodeUtils.refresh(focusNodeInfo);
 
             String text = service.getNodeInfoText(focusNodeInfo);
             if (text != null && !text.isEmpty()) {

@@ -1,8 +1,9 @@
 package com.vivo.speechsdk.api.language;
 
-import android.util.SparseArray;
-
 import com.vivo.speechsdk.api.SpeechError;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Chinese descriptions of the SpeechError codes, as noted beside each constant there. A code
@@ -10,7 +11,7 @@ import com.vivo.speechsdk.api.SpeechError;
  */
 public class ResourceCN {
 
-    private static final SparseArray<String> DESC = new SparseArray<>();
+    private static final Map<Integer, String> DESC = new HashMap<>();
 
     static {
         DESC.put(SpeechError.ERROR_UNKNOWN, "未定义错误");

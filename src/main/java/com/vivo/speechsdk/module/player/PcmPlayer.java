@@ -50,7 +50,7 @@ public class PcmPlayer implements IAudioPlayer {
     public static final int ERROR_UNKNOWN = 102;
     private static final String TAG = "PcmPlayer";
     private static final int DEFAULT_SAMPLE_RATE = 16000;
-    private static final int BUFFER_CHECK_INTERVAL_MS = 500;
+    static final int BUFFER_CHECK_INTERVAL_MS = 500;
     private static final int PLAY_THREAD_PRIORITY = 10;
     private static final int MSG_START = 9;
     private static final int MSG_ERROR = 10;

@@ -172,9 +172,8 @@ public class AssetRecorder implements IRecord {
 
             InputStream is = null;
             try {
-                is = context.getAssets().open(fileName);
-
                 try {
+                    is = context.getAssets().open(fileName);
                     // file type 0 has no WAV header to skip
                     is.skip(fileType == 0 ? startPosition : startPosition + 44L);
 

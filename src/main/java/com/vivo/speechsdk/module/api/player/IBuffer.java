@@ -2,11 +2,13 @@ package com.vivo.speechsdk.module.api.player;
 
 import com.vivo.speechsdk.filestore.BufferSink;
 
+import java.io.IOException;
+
 /**
  * Audio byte buffer that is written in fragments and read back from a settable position.
  */
 public interface IBuffer {
-    void write(byte[] fragment, int off, boolean finish);
+    void write(byte[] fragment, int off, boolean finish) throws IOException;
 
     int read(byte[] buf, int off, int max);
 

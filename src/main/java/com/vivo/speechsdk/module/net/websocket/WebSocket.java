@@ -17,12 +17,10 @@ import com.vivo.speechsdk.module.net.utils.HttpHelper;
 import java.util.Arrays;
 import java.util.Random;
 
-import unnamed.BinaryFrame;
-import unnamed.Request;
-import unnamed.Response;
-import unnamed.SocketConfig;
-import unnamed.WebSocketCallback;
-import unnamed.WebSocketHandle;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okio.ByteString;
 
 /**
  * A pooled WebSocket connection whose state is a bitmask: 1 while the handshake runs, 2 open, 4
@@ -51,7 +49,7 @@ public class WebSocket extends BaseWebSocketConnection implements WebSocketPool.
     private ILog log;
     private IConnectionPolicy connectionPolicy;
     private WebSocketPool pool;
-    private SocketConfig config;
+    private OkHttpClient config;
 
     private boolean inPool = true;
     private boolean reusable = true;
@@ -68,10 +66,10 @@ public class WebSocket extends BaseWebSocketConnection implements WebSocketPool.
     private volatile long lastPingTime;
 
     private WebSocketEventListener eventListener = WebSocketEventListener.EMPTY;
-    private WebSocketCallback poolListener = new WebSocketBase();
+    private okhttp3.WebSocketListener poolListener = new WebSocketBase();
 
 
-    public WebSocket(WebSocketPool pool, SocketConfig config,
+    public WebSocket(WebSocketPool pool, OkHttpClient config,
                      IConnectionPolicy connectionPolicy,
                      IHostSelector hostSelector, Looper mainLooper,
                      boolean inPool,
@@ -197,10 +195,10 @@ public class WebSocket extends BaseWebSocketConnection implements WebSocketPool.
     };
 
 
-    public VivoWebSocket createSocket(Request request, WebSocketCallback webSocketCallback) {
+    public VivoWebSocket createSocket(Request request, okhttp3.WebSocketListener webSocketCallback) {
         Random r = new Random();
         // A pingInterval of 0 means the config value is used.
-        int interval = pingInterval == 0 ? config.pingInterval : pingInterval;
+        int interval = pingInterval == 0 ? config.pingIntervalMillis() : pingInterval;
         VivoWebSocket newWebSocket = new VivoWebSocket(request, webSocketCallback, r, interval);
         // The connecting state is set before connect so that an early onOpen is accepted.
         setState(1);
@@ -232,7 +230,7 @@ public class WebSocket extends BaseWebSocketConnection implements WebSocketPool.
         if (vivoSocket != null && data != null) {
             if (checkState(2)) {
                 // The bytes are copied, so the caller may reuse its buffer after send returns.
-                return vivoSocket.send(new BinaryFrame(Arrays.copyOf(data, data.length)));
+                return vivoSocket.send(ByteString.of(Arrays.copyOf(data, data.length)));
             }
         }
         return false;
@@ -310,7 +308,7 @@ public class WebSocket extends BaseWebSocketConnection implements WebSocketPool.
     public boolean isAvailable(Uri newUri) {
         try {
             String oldPath, newPath;
-            Uri uri = Uri.parse(request().url.urlString);
+            Uri uri = Uri.parse(request().url().toString());
             newPath = newUri.getScheme() + newUri.getAuthority() + newUri.getPath();
             oldPath = uri.getScheme() + uri.getAuthority() + uri.getPath();
             log.i(TAG, StringUtils.concat("state ", Integer.toBinaryString(state),
@@ -375,9 +373,9 @@ public class WebSocket extends BaseWebSocketConnection implements WebSocketPool.
             // State 0 starts a new handshake. An open socket is reused through setIntoUse, and a
             // connecting one just waits for its onOpen.
             if (state == 0) {
-                description = HttpHelper.describeUrl(request.url.urlString) + " " + connectionId;
+                description = HttpHelper.describeUrl(request.url().toString()) + " " + connectionId;
 
-                log.i(TAG, (getRetryCount() > 0 ? "reconnect " : "connect ") + "建立握手连接 retry=" + getRetryCount() + " host=" + request.url.host + " " + description);
+                log.i(TAG, (getRetryCount() > 0 ? "reconnect " : "connect ") + "建立握手连接 retry=" + getRetryCount() + " host=" + request.url().host() + " " + description);
                 vivoSocket = createSocket(request, socketListener);
             } else if (checkState(2)) {
                 log.i(TAG, "connect 复用已经打开的连接，回调onOpen " + description);
@@ -403,7 +401,7 @@ public class WebSocket extends BaseWebSocketConnection implements WebSocketPool.
 
     @Override
     public long connectTimeout() {
-        return config.connectTimeout;
+        return config.connectTimeoutMillis();
     }
 
     @Override
@@ -438,10 +436,10 @@ public class WebSocket extends BaseWebSocketConnection implements WebSocketPool.
         }
     };
 
-    private WebSocketCallback socketListener = new WebSocketCallback() {
+    private okhttp3.WebSocketListener socketListener = new okhttp3.WebSocketListener() {
 
         @Override
-        public void onOpen(WebSocketHandle webSocket, Response response) {
+        public void onOpen(okhttp3.WebSocket webSocket, Response response) {
             // Callbacks from a socket that has been replaced, for example after a ping timeout,
             // are ignored.
             if (webSocket == vivoSocket) {
@@ -475,7 +473,7 @@ public class WebSocket extends BaseWebSocketConnection implements WebSocketPool.
         }
 
         @Override
-        public void onClosing(WebSocketHandle webSocket, int code, String reason) {
+        public void onClosing(okhttp3.WebSocket webSocket, int code, String reason) {
             if (webSocket != vivoSocket) {
                 log.w(TAG, "drop onClosing websocket object not same");
                 return;
@@ -487,7 +485,7 @@ public class WebSocket extends BaseWebSocketConnection implements WebSocketPool.
         }
 
         @Override
-        public void onClosed(WebSocketHandle webSocket, int code, String reason) {
+        public void onClosed(okhttp3.WebSocket webSocket, int code, String reason) {
             if (webSocket != vivoSocket) {
                 log.w(TAG, "drop onClosed websocket object not same");
                 return;
@@ -499,7 +497,7 @@ public class WebSocket extends BaseWebSocketConnection implements WebSocketPool.
         }
 
         @Override
-        public void onMessage(WebSocketHandle webSocket, BinaryFrame bytes) {
+        public void onMessage(okhttp3.WebSocket webSocket, ByteString bytes) {
             if (webSocket != vivoSocket) {
                 log.w(TAG, "drop onMessage2 websocket object not same");
                 return;
@@ -508,13 +506,13 @@ public class WebSocket extends BaseWebSocketConnection implements WebSocketPool.
                 log.d(TAG, "onMessage bytes " + description);
             }
             if (bytes != null) {
-                eventListener.onMessage(bytes.getData());
-                dispatcher.onMessage(bytes.getData());
+                eventListener.onMessage(bytes.toByteArray());
+                dispatcher.onMessage(bytes.toByteArray());
             }
         }
 
         @Override
-        public void onMessage(WebSocketHandle webSocket, String text) {
+        public void onMessage(okhttp3.WebSocket webSocket, String text) {
             if (webSocket != vivoSocket) {
                 log.w(TAG, "drop onMessage1 websocket object not same");
                 return;
@@ -527,13 +525,13 @@ public class WebSocket extends BaseWebSocketConnection implements WebSocketPool.
         }
 
         @Override
-        public void onFailure(WebSocketHandle webSocket, Throwable t, Response response) {
+        public void onFailure(okhttp3.WebSocket webSocket, Throwable t, Response response) {
             String error = null;
             StringBuilder stringBuilder = new StringBuilder();
             if (webSocket == vivoSocket) {
                 stringBuilder.append("onFailure | ");
                 error = readBodyString(response);
-                eventListener.onFailure(t, response != null ? response.code : 0, error);
+                eventListener.onFailure(t, response != null ? response.code() : 0, error);
                 int retry;
                 try {
                     // A nonzero result means the base class is retrying, so the session listener
@@ -549,7 +547,7 @@ public class WebSocket extends BaseWebSocketConnection implements WebSocketPool.
                     // removes this connection.
                     setState(16);
                     destroy();
-                    dispatcher.onFailure(t, response != null ? response.code : 0, error);
+                    dispatcher.onFailure(t, response != null ? response.code() : 0, error);
                 }
             } else {
                 stringBuilder.append("drop onFailure | ");

@@ -1,9 +1,7 @@
 package com.vivo.speechsdk.module.net.websocket;
 
-import unnamed.WebSocketCallback;
-
 /**
- * Declares no members and behaves exactly as WebSocketCallback.
+ * Declares no members and behaves exactly as okhttp's WebSocketListener.
  */
-public class WebSocketBase extends WebSocketCallback {
+public class WebSocketBase extends okhttp3.WebSocketListener {
 }

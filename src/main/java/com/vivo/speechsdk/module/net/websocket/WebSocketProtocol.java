@@ -1,9 +1,10 @@
 package com.vivo.speechsdk.module.net.websocket;
 
 import unnamed.Preconditions3;
-import unnamed.Segment;
-import unnamed.Sentinel2;
 import unnamed.StringUtils3;
+
+import okio.Buffer;
+import okio.ByteString;
 
 /**
  * Constants and helpers for WebSocket framing and the opening handshake.
@@ -85,7 +86,7 @@ public final class WebSocketProtocol {
     public static String computeAcceptKey(String key) {
         // SHA-1 gives 20 bytes, which base64 encodes as 28 characters.
         String acceptKey = StringUtils3.concat(key, ACCEPT_MAGIC);
-        return Segment.encode(acceptKey).digest("SHA-1").base64();
+        return ByteString.encodeUtf8(acceptKey).sha1().base64();
     }
 
     /**
@@ -94,7 +95,7 @@ public final class WebSocketProtocol {
      * segment starts at key index 3. An empty key fails with a division by zero once any byte is
      * present.
      */
-    public static void unmask(Sentinel2 buffer, byte[] maskKey) {
+    public static void unmask(Buffer.UnsafeCursor buffer, byte[] maskKey) {
         int maskKeyLength = maskKey.length;
         int i = 0;
         // do-while, so the current segment is unmasked before next() is first called.

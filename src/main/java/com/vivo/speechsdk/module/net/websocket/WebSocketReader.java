@@ -1,15 +1,16 @@
 package com.vivo.speechsdk.module.net.websocket;
 
 import java.io.EOFException;
+import java.io.IOException;
 import java.net.ProtocolException;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.BinaryFrame;
-import unnamed.Buffer2;
-import unnamed.ByteSource;
-import unnamed.Sentinel2;
 import unnamed.ThrowHelper;
-import unnamed.Timeout;
+
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ByteString;
+import okio.Timeout;
 
 /**
  * Parses WebSocket frames from source one at a time and reports them to frameCallback. It holds no
@@ -21,18 +22,18 @@ class WebSocketReader {
      * Holds one control payload. Each control handler drains it fully, so the next control frame
      * always starts at offset 0.
      */
-    private final Buffer2 controlBuffer = new Buffer2();
+    private final Buffer controlBuffer = new Buffer();
     /**
      * Collects the fragments of one data message. It is emptied when the whole message is handed
      * to frameCallback.
      */
-    private final Buffer2 messageBuffer = new Buffer2();
+    private final Buffer messageBuffer = new Buffer();
     private static final String TAG = "WebSocketReader";
 
     /** 是否是以Client角色 */
     final boolean isClient;
     /** 底层WebSocket数据管道 */
-    final ByteSource source;
+    final BufferedSource source;
 
     /** WebSocket 数据回调 */
     final FrameCallback frameCallback;
@@ -54,9 +55,9 @@ class WebSocketReader {
     private final byte[] maskKey;
 
     /** 用于读取帧的掩码 * */
-    private final Sentinel2 maskCursor;
+    private final Buffer.UnsafeCursor maskCursor;
 
-    public WebSocketReader(boolean isClient, ByteSource source,
+    public WebSocketReader(boolean isClient, BufferedSource source,
                            FrameCallback frameCallback) {
         if (source == null) {
             ThrowHelper.throwNullPointer("source == null");
@@ -74,7 +75,7 @@ class WebSocketReader {
         // Only a server receives masked frames, so the key and cursor exist only when isClient is
         // false.
         this.maskKey = isClient ? null : new byte[4];
-        this.maskCursor = !isClient ? new Sentinel2(): null;
+        this.maskCursor = !isClient ? new Buffer.UnsafeCursor(): null;
     }
 
     /**
@@ -98,7 +99,11 @@ class WebSocketReader {
     private void handleControlFrame() throws EOFException, ProtocolException {
         //IO-Read控制帧的的数据
         if (frameLength > 0) {
-            source.readInto(controlBuffer, frameLength);
+            try {
+                source.readFully(controlBuffer, frameLength);
+            } catch (IOException e) {
+                throw rethrow(e);
+            }
             if (!isClient) { // Server角色时读取Buffer到 mask cursor 并解除掩码
                 // Unmask in place from offset 0, because controlBuffer was empty before this
                 // payload arrived.
@@ -119,7 +124,7 @@ class WebSocketReader {
                 errorCode = 1005;
                 reason = "";
                 //从Buffer中读取Final的长度、判断关闭帧数据的合法性
-                long bufferSize = controlBuffer.size;
+                long bufferSize = controlBuffer.size();
                 // One byte cannot hold the 2-byte code. Only sizes 0 or at least 2 get past here,
                 // so readShort below always has its two bytes.
                 if (bufferSize == 1L) {
@@ -142,11 +147,11 @@ class WebSocketReader {
                 break;
             //Ping
             case 9:
-                frameCallback.onReadPing(controlBuffer.readBinary(controlBuffer.size));
+                frameCallback.onReadPing(controlBuffer.readByteString(controlBuffer.size()));
                 break;
             //Pong
             case 10:
-                frameCallback.onReadPong(controlBuffer.readBinary(controlBuffer.size));
+                frameCallback.onReadPong(controlBuffer.readByteString(controlBuffer.size()));
                 break;
             default:
                 throw new ProtocolException("Unknown control opcode: " + Integer.toHexString(opcode));
@@ -289,7 +294,7 @@ class WebSocketReader {
         if (opcode == 1) {
             frameCallback.onReadMessage(messageBuffer.readUtf8());
         } else {
-            frameCallback.onReadMessage(messageBuffer.readBinary(messageBuffer.size));
+            frameCallback.onReadMessage(messageBuffer.readByteString(messageBuffer.size()));
         }
     }
 
@@ -303,13 +308,17 @@ class WebSocketReader {
         while(!closed) {
             // Read body
             if (frameLength > 0) {
-                source.readInto(messageBuffer, frameLength);
+                try {
+                    source.readFully(messageBuffer, frameLength);
+                } catch (IOException e) {
+                    throw rethrow(e);
+                }
                 if(!isClient) {
                     messageBuffer.readAndWriteUnsafe(maskCursor);
                     // Earlier fragments in messageBuffer are already unmasked, so only the newly
                     // appended bytes are unmasked. E.g. 100 bytes held + 40 read gives size 140,
                     // so the seek goes to 100.
-                    maskCursor.seek(messageBuffer.size - frameLength);
+                    maskCursor.seek(messageBuffer.size() - frameLength);
                     WebSocketProtocol.unmask(maskCursor, maskKey);
                     maskCursor.close();
                 }
@@ -346,9 +355,9 @@ class WebSocketReader {
      */
     public interface FrameCallback {
         void onReadMessage(String text);
-        void onReadMessage(BinaryFrame bytes);
-        void onReadPing(BinaryFrame payload);
-        void onReadPong(BinaryFrame payload);
+        void onReadMessage(ByteString bytes);
+        void onReadPing(ByteString payload);
+        void onReadPong(ByteString payload);
         void onReadClose(int code, String reason);
     }
 }

@@ -3,14 +3,14 @@ package com.vivo.speechsdk.module.net.websocket;
 import java.io.IOException;
 import java.util.Random;
 
-import unnamed.BinaryFrame;
-import unnamed.BufferedSink;
-import unnamed.Buffer2;
-import unnamed.ByteSink;
 import unnamed.Logger5;
-import unnamed.Sentinel2;
 import unnamed.ThrowHelper;
-import unnamed.Timeout;
+
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ByteString;
+import okio.Sink;
+import okio.Timeout;
 
 /**此类写入WebSocket encoded data */
 public final class WebSocketWriter {
@@ -18,7 +18,7 @@ public final class WebSocketWriter {
     /**
      * Holds message bytes written through frameSink until writeFrame moves them into sinkBuffer.
      */
-    final Buffer2 messageBuffer = new Buffer2();
+    final Buffer messageBuffer = new Buffer();
     /** 将现有的应用程序数据聚合到messageBuffer中缓存 */
     final FrameSink frameSink = new FrameSink();
 
@@ -26,13 +26,13 @@ public final class WebSocketWriter {
     final boolean isClient;
     /** 写入底层WebSocket数据管道 */
     final BufferedSink sink;
-    final Buffer2 sinkBuffer;
+    final Buffer sinkBuffer;
     final Random random;
 
     /** WebSocket写入帧的掩码。作为客户端必须使用的掩码 | 当  isClient = ture 才生效 */
     private final byte[] maskKey;
     /** WebSocket帧掩码数据游标。作为客户端必须使用的游标 | 当  isClient = ture 才生效 */
-    private final Sentinel2 maskCursor;
+    private final Buffer.UnsafeCursor maskCursor;
     /** 对于关闭后的写入请求抛出异常 */
     boolean closed;
 
@@ -55,7 +55,7 @@ public final class WebSocketWriter {
         // Only a client masks outgoing frames, so the key and cursor exist only when isClient is
         // true.
         this.maskKey = isClient ? new byte[4] : null;
-        this.maskCursor = isClient? new Sentinel2() : null;
+        this.maskCursor = isClient? new Buffer.UnsafeCursor() : null;
     }
 
     /**写入组装消息
@@ -101,7 +101,7 @@ public final class WebSocketWriter {
                     if(byteCount > 0) {
                         // mark is where the payload starts, so masking skips the header and key.
                         // The same unmask call serves both directions.
-                        long mark = sinkBuffer.size;
+                        long mark = sinkBuffer.size();
                         sinkBuffer.write(messageBuffer, byteCount);
                         sinkBuffer.readAndWriteUnsafe(maskCursor);
                         maskCursor.seek(mark);
@@ -123,27 +123,27 @@ public final class WebSocketWriter {
     /**写入组装Pong编码消息
      * @params payload 消息正文
      * */
-    public void writePong(BinaryFrame payload) throws IOException {
+    public void writePong(ByteString payload) throws IOException {
         writeControlFrame(10, payload);
     }
 
     /**
      * 写入Close
      */
-    public void writeClose(int code, BinaryFrame reason) throws IOException {
+    public void writeClose(int code, ByteString reason) throws IOException {
         // Code 0 with no reason gives an empty payload. Otherwise the code goes first as 2 bytes,
         // followed by the reason bytes.
-        BinaryFrame payload = BinaryFrame.EMPTY;
+        ByteString payload = ByteString.EMPTY;
         if (code != 0 || reason != null) {
             if (code != 0) {
-                WebSocketProtocol.validateCloseCode(code);
+                WebSocketProtocol.checkCloseCode(code);
             }
-            Buffer2 buffer = new Buffer2();
+            Buffer buffer = new Buffer();
             buffer.writeShort(code);
             if (reason != null) {
-                buffer.writeBinary(reason);
+                buffer.write(reason);
             }
-            payload = buffer.readBinary(buffer.size);
+            payload = buffer.readByteString(buffer.size());
         }
         try {
             writeControlFrame(8, payload);
@@ -157,12 +157,12 @@ public final class WebSocketWriter {
      * 写入Ping
      * @param payload Body
      */
-    public void writePing(BinaryFrame payload) throws IOException {
+    public void writePing(ByteString payload) throws IOException {
         writeControlFrame(9, payload);
     }
 
 
-    private void writeControlFrame(int opcode, BinaryFrame payload) throws IOException {
+    private void writeControlFrame(int opcode, ByteString payload) throws IOException {
         synchronized (this) {
             if(closed) throw  new IOException("closed");
             //不能超过 125 byte
@@ -181,8 +181,8 @@ public final class WebSocketWriter {
                 random.nextBytes(maskKey);
                 sinkBuffer.write(maskKey, 0 , maskKey.length);
                 if(length > 0) {
-                    long payloadStart = sinkBuffer.size;
-                    sinkBuffer.writeBinary(payload);
+                    long payloadStart = sinkBuffer.size();
+                    sinkBuffer.write(payload);
                     sinkBuffer.readAndWriteUnsafe(maskCursor);
                     maskCursor.seek(payloadStart);
                     WebSocketProtocol.unmask(maskCursor, maskKey);
@@ -190,7 +190,7 @@ public final class WebSocketWriter {
                 }
             } else {
                 sinkBuffer.writeByte(length);
-                sinkBuffer.writeBinary(payload);
+                sinkBuffer.write(payload);
             }
             // Flushed at once, so pings, pongs and closes go out without waiting for more data.
             sink.flush();
@@ -200,7 +200,7 @@ public final class WebSocketWriter {
     /**
      * 返回一个用于写入消息的ByteSink，消息可能被拆分为多个帧写出，以避免缓存完整的大消息。
      */
-    public ByteSink newMessageSink(int formatOpcode, long minimumDeferredSize) {
+    public Sink newMessageSink(int formatOpcode, long minimumDeferredSize) {
         // Only one message may be in progress. The single frameSink is reused and reset here, and
         // FrameSink.close clears the flag again.
         if (hasActiveMessageWriter) {
@@ -222,7 +222,7 @@ public final class WebSocketWriter {
     }
 
     /** 缓存输出到连接为 WebSocket 帧 */
-    public final class FrameSink implements  ByteSink {
+    public final class FrameSink implements  Sink {
         int formatOpcode;
         long minimumDeferredSize;
         boolean isFirstFrame;
@@ -234,7 +234,7 @@ public final class WebSocketWriter {
          * @param byteCount
          */
         @Override
-        public void write(Buffer2 source, long byteCount) {
+        public void write(Buffer source, long byteCount) {
             if(closed) {
                 ThrowHelper.throwIOException("closed");
                 return;
@@ -245,7 +245,7 @@ public final class WebSocketWriter {
             // 11808, so nothing is written yet.
             boolean deferWrite = isFirstFrame
                     && minimumDeferredSize != -1
-                    && messageBuffer.size > minimumDeferredSize - 8192;
+                    && messageBuffer.size() > minimumDeferredSize - 8192;
             long emitCount = messageBuffer.completeSegmentByteCount();
             if (emitCount > 0 && !deferWrite) {
                 writeFrame(formatOpcode, emitCount,isFirstFrame, false);
@@ -262,7 +262,7 @@ public final class WebSocketWriter {
             }
             // Sends everything buffered as a non-final frame, so later frames become
             // continuations.
-            writeFrame(formatOpcode, messageBuffer.size, isFirstFrame, false);
+            writeFrame(formatOpcode, messageBuffer.size(), isFirstFrame, false);
             isFirstFrame = false;
         }
 
@@ -279,7 +279,7 @@ public final class WebSocketWriter {
             }
             // Sends the rest, possibly zero bytes, with FIN set, and frees the writer for
             // newMessageSink.
-            writeFrame(formatOpcode, messageBuffer.size, isFirstFrame, true);
+            writeFrame(formatOpcode, messageBuffer.size(), isFirstFrame, true);
             closed = true;
             hasActiveMessageWriter = false;
         }

@@ -6,11 +6,11 @@ import android.widget.FrameLayout;
 
 import com.ixlezo.accessimindreader.R;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import unnamed.BaseFragmentActivity;
-import unnamed.StringUtils2;
-import unnamed.PendingTaskList;
-import unnamed.TransactionBuilder;
-import unnamed.FragmentState;
 
 /**
  * Hosts {@link SettingsFragment}, optionally passing it a specific section to show.
@@ -56,13 +56,13 @@ public class SettingsActivity extends BaseFragmentActivity {
         section = getIntent().getStringExtra("accessimind.settings.section");
       }
 
-      PendingTaskList fragmentManager = getSupportFragmentManager();
-      TransactionBuilder transaction = new TransactionBuilder(fragmentManager);
-      FragmentState prefs = new SettingsFragment();
+      FragmentManager fragmentManager = getSupportFragmentManager();
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      Fragment prefs = new SettingsFragment();
       Bundle args = new Bundle();
       // A null or empty section leaves the arguments bundle empty, so the fragment opens at its
       // default.
-      if (section != null && !StringUtils2.isEmpty(section)) {
+      if (section != null && !section.isEmpty()) {
         args.putString("accessimind.settings.section", section);
       }
       prefs.setArguments(args);

@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.util.Log;
+
+/**
+ * Static log helpers: warnings and reports from the IME bridge stubs, the translation capture and
+ * the legacy speech codec go to the log; fail throws for a broken invariant.
+ */
+public final class Logger {
+    private static final String TAG = "AccessiMind";
+
+    private Logger() {
+    }
+
+    public static void log(String message) {
+        Log.w(TAG, message);
+    }
+
+    public static void log(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    public static void warn(String message) {
+        Log.w(TAG, message);
+    }
+
+    public static void error(String message) {
+        Log.e(TAG, message);
+    }
+
+    public static void report(String message) {
+        Log.i(TAG, message);
+    }
+
+    public static void fail(String message) {
+        throw new IllegalStateException(message);
+    }
+}

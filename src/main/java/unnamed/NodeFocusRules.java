@@ -1,0 +1,14 @@
+/*
+ * Focus rules an app states itself. A node the app marks as screen-reader focusable is one focus
+ * stop, whatever the reader's own heuristics would say about it.
+ */
+package unnamed;
+
+import android.view.accessibility.AccessibilityNodeInfo;
+
+public abstract class NodeFocusRules {
+
+    public static boolean isPreferred(AccessibilityNodeInfo node) {
+        return node != null && node.isVisibleToUser() && node.isScreenReaderFocusable();
+    }
+}
