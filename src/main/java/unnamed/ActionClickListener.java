@@ -1,15 +1,41 @@
 package unnamed;
 
+import android.app.Activity;
+import android.preference.Preference;
 import android.view.View;
 import android.widget.EditText;
 
-public final class ActionClickListener implements View.OnClickListener {
+import com.ixlezo.accessimindreader.R;
+import com.ixlezo.accessimindsdk.core.node.FocusColorDialog;
+
+public final class ActionClickListener implements View.OnClickListener, Preference.OnPreferenceClickListener {
     public final AiPanelView host;
     public final int kind;
+    /**
+     * The settings screen whose preference click this listener handles; null for the AI panel.
+     */
+    public final Activity activity;
 
     public ActionClickListener(AiPanelView host, int kind) {
         this.kind = kind;
         this.host = host;
+        this.activity = null;
+    }
+
+    /**
+     * Preference role: kind 2 opens the focus appearance dialog with the same default colour as
+     * the advanced settings entry.
+     */
+    public ActionClickListener(int kind, Activity activity) {
+        this.kind = kind;
+        this.host = null;
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
+        new FocusColorDialog(activity, activity.getString(R.string.accessibility_focus_appearance), 0x8800FF00).show();
+        return true;
     }
 
     @Override

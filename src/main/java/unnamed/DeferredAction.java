@@ -4,11 +4,11 @@ import com.ixlezo.accessimind.settings.BasePreferenceFragment;
 
 public final class DeferredAction implements Runnable {
     public final int kind;
-    public final HostActivity target;
-    /** Receiver of the kinds built with (kind, arg); null for the HostActivity kinds. */
+    public final android.app.Activity target;
+    /** Receiver of the kinds built with (kind, arg); null for the Activity kinds. */
     public final Object arg;
 
-    public DeferredAction(HostActivity hostActivity, int i) {
+    public DeferredAction(android.app.Activity hostActivity, int i) {
         this.kind = i;
         this.target = hostActivity;
         this.arg = null;
@@ -22,19 +22,25 @@ public final class DeferredAction implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // Kind 0 refreshes the menu; any other kind runs back handling.
-        switch (this.kind) {
-            case 0:
-                this.target.invalidateMenu();
-                return;
-            case 11:
+        if (this.target == null) {
+            // Built with (kind, arg); only kind 11 has its role here so far.
+            if (this.kind == 11) {
                 // Posted by BasePreferenceFragment.onResume.
                 BasePreferenceFragment.invokeOnResume((BasePreferenceFragment) this.arg);
                 return;
+            }
+            throw new UnsupportedOperationException("DeferredAction kind " + this.kind);
+        }
+        // Kind 0 refreshes the menu; any other kind runs back handling.
+        switch (this.kind) {
+            case 0:
+                this.target.invalidateOptionsMenu();
+                return;
             default:
                 try {
-                    // Runs the superclass back handling, not the activity's own override.
-                    BaseActivity.access$onBackPressed$s1027565324(this.target);
+                    // Ends as the platform's own back handling does (finishing the activity), not
+                    // through the activity's override, which would post this action again.
+                    this.target.finishAfterTransition();
                     return;
                 } catch (IllegalStateException e) {
                     // Back handling after the state is saved is dropped; other

@@ -68,7 +68,7 @@ public final class FocusMenuSupplier implements Supplier {
     public final Object get() {
         ArrayList arrayList = new ArrayList();
         if (this.host.isRunning()) {
-            FocusToolsController focusToolsController = InstanceHolder.instance;
+            FocusToolsController focusToolsController = SharedInstanceHolder.sharedInstance;
             if (focusToolsController != null) {
                 // The PopupMenu is created only to get a Menu to fill. It is local and never shown
                 // here.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.ixlezo.accessimindreader.R;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -272,6 +274,48 @@ public final class KeyboardPrefs {
                 break;
         }
         return value;
+    }
+
+    /**
+     * Stores the typing-confirmation mode; "0" and "2" are kept and anything else is stored as
+     * "1". Swipe typing is switched off with it. A failed commit restores the previous values and
+     * returns false.
+     */
+    public boolean saveTypingConfirmation(String mode) {
+        String previous = prefs.getString("pref_typing_confirmation", null);
+        boolean swipeTyping = prefs.getBoolean("pref_swipe_typing", false);
+        boolean hadSwipeTyping = prefs.contains("pref_swipe_typing");
+        String normalizedMode = "0".equals(mode) || "2".equals(mode) ? mode : "1";
+        if (prefs.edit().putString("pref_typing_confirmation", normalizedMode)
+                .putBoolean("pref_swipe_typing", false).commit()) {
+            return true;
+        }
+        SharedPreferences.Editor rollback = prefs.edit().putString("pref_typing_confirmation", previous);
+        if (hadSwipeTyping) rollback.putBoolean("pref_swipe_typing", swipeTyping);
+        else rollback.remove("pref_swipe_typing");
+        rollback.commit();
+        return false;
+    }
+
+    /**
+     * Label of a typing-confirmation mode: "0" double tap, "2" lift for any key, anything else
+     * lift for letters. A string of the settings' own name wins over the keyboard fallback.
+     */
+    public static String typingConfirmationLabel(Context context, String mode) {
+        String resourceName;
+        int fallbackId;
+        if (mode.equals("0")) {
+            resourceName = "value_type_confirmation_double_tap";
+            fallbackId = R.string.desc_typing_mode_double;
+        } else if (mode.equals("2")) {
+            resourceName = "value_type_confirmation_lift_to_type_for_any_key";
+            fallbackId = R.string.keyboard_typing_lift_all;
+        } else {
+            resourceName = "value_type_confirmation_lift_to_type";
+            fallbackId = R.string.keyboard_typing_lift_letters;
+        }
+        int identifier = context.getResources().getIdentifier(resourceName, "string", context.getPackageName());
+        return context.getString(identifier != 0 ? identifier : fallbackId);
     }
 
     // Vibration

@@ -753,10 +753,10 @@ public final class PreferenceKeySchema {
     if ("pref_application_gestures_json".equals(key)) {
       try {
         // The string must be at most 4194304 characters and must survive parsing and
-        // re-serialising through ApplicationGestureStore. A JSONException becomes false; other
+        // re-serialising through JsonUtils. A JSONException becomes false; other
         // runtime exceptions are not caught here.
         return String.class.cast(value).length() <= 4194304
-                && ApplicationGestureStore.toJson(ApplicationGestureStore.parse(
+                && JsonUtils.toJsonArray(JsonUtils.parseGestureArray(
                 new JSONArray(String.class.cast(value))).values()).toString()
                 != null;
       } catch (JSONException e) {

@@ -23,14 +23,14 @@ public final class SecondaryTtsCondition implements BooleanSupplier {
 
     @Override
 	public final boolean getAsBoolean() {
-		// Kind 0 uses the dispatching delegate and any other kind the plain one. Both take the
-		// same engine and list, and the result is returned unchanged.
+		// Kind 0 (deferred by the dispatching path) submits the list again; any other kind (handed
+		// to the channel by speak) runs the dispatching path. The result is returned unchanged.
 		switch (this.kind) {
 			case 0: {
-				return AmSecondaryTtsEngine.dispatchSpeakListDelegate(this.engine, this.items);
+				return AmSecondaryTtsEngine.speakListDelegate(this.engine, this.items);
 			}
 			default: {
-				return AmSecondaryTtsEngine.speakListDelegate(this.engine, this.items);
+				return AmSecondaryTtsEngine.dispatchSpeakListDelegate(this.engine, this.items);
 			}
 		}
 	}

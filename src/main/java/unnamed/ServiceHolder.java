@@ -1,9 +1,9 @@
 /*
- * Keeps one RuntimeFactory (kind 14) in a volatile static so a write on one thread is seen by readers on
+ * Keeps one HomeDestinationStore (kind 14) in a volatile static so a write on one thread is seen by readers on
  * others.
  */
 package unnamed;
 
 public abstract class ServiceHolder {
-    public static volatile RuntimeFactory instance;
+    public static volatile HomeDestinationStore instance;
 }

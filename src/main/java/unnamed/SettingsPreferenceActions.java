@@ -21,7 +21,7 @@ import com.ixlezo.accessimindreader.R;
 
 import java.io.File;
 
-public final class SettingsPreferenceActions implements PreferenceChangeListener, PreferenceChangeListener2 {
+public final class SettingsPreferenceActions implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 	public final int action;
 	public final SettingsFragment fragment;
 
@@ -41,8 +41,8 @@ public final class SettingsPreferenceActions implements PreferenceChangeListener
 				throw null;
 			}
 			Context context = (Context) preferences.primary;
-			SpeechRecognizerHolder speechRecognizerHolder = SpeechServiceResolver.holder;
-			str2 = speechRecognizerHolder != null ? SpeechRecognitionPreferences.selectedLanguage(speechRecognizerHolder.recognizer) : PreferenceFactory.getDefault(context).getString("pref_voice_language", "system");
+			SpeechServiceProvider speechRecognizerHolder = TypeUtils2.preferenceHolder;
+			str2 = speechRecognizerHolder != null ? SpeechRecognitionPreferences.selectedLanguage(speechRecognizerHolder.preferences) : PreferenceFactory.getDefault(context).getString("pref_voice_language", "system");
 		}
 		TaggedHolder preferences2 = fragment.preferences;
 		if (preferences2 == null) {
@@ -50,12 +50,12 @@ public final class SettingsPreferenceActions implements PreferenceChangeListener
 			throw null;
 		}
 		Context context2 = (Context) preferences2.primary;
-		SpeechRecognizerHolder speechRecognizerHolder2 = SpeechServiceResolver.holder;
+		SpeechServiceProvider speechRecognizerHolder2 = TypeUtils2.preferenceHolder;
 		boolean language;
 		if (speechRecognizerHolder2 != null) {
 			language = false;
 			try {
-				SpeechRecognitionPreferences.setLanguage(speechRecognizerHolder2.recognizer, str2);
+				SpeechRecognitionPreferences.setLanguage(speechRecognizerHolder2.preferences, str2);
 				language = true;
 			} catch (IllegalStateException e) {
 				// The recognizer rejected the language; report failure.
@@ -137,8 +137,8 @@ public final class SettingsPreferenceActions implements PreferenceChangeListener
 					throw null;
 				}
 				Context context = (Context) preferences.primary;
-				SpeechRecognizerHolder speechRecognizerHolder = SpeechServiceResolver.holder;
-				String selectedLanguage = speechRecognizerHolder != null ? SpeechRecognitionPreferences.selectedLanguage(speechRecognizerHolder.recognizer) : PreferenceFactory.getDefault(context).getString("pref_voice_language", "system");
+				SpeechServiceProvider speechRecognizerHolder = TypeUtils2.preferenceHolder;
+				String selectedLanguage = speechRecognizerHolder != null ? SpeechRecognitionPreferences.selectedLanguage(speechRecognizerHolder.preferences) : PreferenceFactory.getDefault(context).getString("pref_voice_language", "system");
 				Context requireContext2 = fragment.requireContext();
 				Handler handler = new Handler(Looper.getMainLooper());
 				String modelCode = LanguageCodes.toModelCode(selectedLanguage);

@@ -25,9 +25,9 @@ public final class SpeechDispatchCondition implements BooleanSupplier {
     public final boolean getAsBoolean() {
         switch (this.kind) {
             case 0:
-                return AmSecondaryTtsEngine.speakDelegated(this.engine, this.text, this.segments, (CompletionDispatcher) this.completion);
+                return AmSecondaryTtsEngine.submitTaggedDelegate(this.engine, this.text, this.segments, (CompletionDispatcher) this.completion);
             default:
-                return AmSecondaryTtsEngine.enqueueDelegated(this.engine, this.text, this.segments, this.completion);
+                return AmSecondaryTtsEngine.dispatchTaggedDelegate(this.engine, this.text, this.segments, this.completion);
         }
     }
 }

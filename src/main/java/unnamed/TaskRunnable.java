@@ -224,7 +224,7 @@ public final class TaskRunnable implements Runnable {
                         try {
                             SoundThemeManager manager = SoundThemeManager.getInstance(systemPreferenceSync.context);
                             manager.loadCustomThemes();
-                            manager.registerSoundListener();
+                            manager.registerSoundHooks();
                         } finally {
                             systemPreferenceSync.reloadingSounds = false;
                         }

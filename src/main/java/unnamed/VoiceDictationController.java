@@ -535,8 +535,8 @@ public final class VoiceDictationController implements SpeechAvailability {
                             new DictationTask(this, generation, 2));
                 }
                 AccessiMindAccessibilityService accessibilityService = service;
-                ComponentName speechService = SpeechServiceResolver
-                        .resolveComponent(accessibilityService);
+                ComponentName speechService = TypeUtils2
+                        .findRecognitionService(accessibilityService);
                 // A resolved recognition service component is used when available, otherwise the
                 // platform default.
                 recognizer = speechService == null
@@ -545,7 +545,7 @@ public final class VoiceDictationController implements SpeechAvailability {
                                 accessibilityService, speechService);
                 recognizer.setRecognitionListener(
                         new DictationRecognitionListener(this, id));
-                Intent intent = SpeechServiceResolver.createIntent(service, 1, false);
+                Intent intent = TypeUtils2.createRecognizeIntent(service, 1, false);
                 // On the audio-source path the recognizer reads 16-bit mono PCM at 16 kHz from
                 // audioRecorder.source as a segmented session.
                 if (useAudioSource) {

@@ -806,7 +806,7 @@ public class AmExtensionManager {
           } else if (!longPressFired && time - downTime > 1000
               && rawX - downX > screenWidth / 4) {
             longPressFired = true;
-            boolean result = service.doGestureFile(GestureDispatcher.SPECIAL_SLOT_64, service.getFocusView());
+            boolean result = service.doGestureFile(GestureDispatcher.edgeLeftLongGesture, service.getFocusView());
             if (!result) {
               String action = service.getString(R.string.left_long_edge_gesture);
               String def = service.getString(R.string.left_long_edge_gesture_value_default);
@@ -908,7 +908,7 @@ public class AmExtensionManager {
           } else if (!longPressFired && time - downTime > 1000
               && rawX - downX > screenWidth / 4) {
             longPressFired = true;
-            boolean result = service.doGestureFile(GestureDispatcher.SPECIAL_SLOT_64, service.getFocusView());
+            boolean result = service.doGestureFile(GestureDispatcher.edgeLeftLongGesture, service.getFocusView());
             if (!result) {
               String action = service.getString(R.string.left_long_edge_gesture);
               String def = service.getString(R.string.left_long_edge_gesture_value_default);
@@ -931,7 +931,7 @@ public class AmExtensionManager {
               service.vibrate();
             }
           } else if (!longPressFired && rawX - downX > screenWidth / 4) {
-            boolean result = service.doGestureFile(GestureDispatcher.SPECIAL_SLOT_62,
+            boolean result = service.doGestureFile(GestureDispatcher.edgeLeftGesture,
                 service.getFocusView());
             if (!result) {
               String action = service.getString(R.string.left_edge_gesture);
@@ -983,7 +983,7 @@ public class AmExtensionManager {
             service.vibrate();
           }
         } else if (!longPressFired && startX - downX > screenWidth / 4) {
-          boolean result = service.doGestureFile(GestureDispatcher.SPECIAL_SLOT_62,
+          boolean result = service.doGestureFile(GestureDispatcher.edgeLeftGesture,
               service.getFocusView());
           if (!result) {
             String action = service.getString(R.string.left_edge_gesture);
@@ -1208,7 +1208,7 @@ public class AmExtensionManager {
           } else if (!longPressFired && time - downTime > 1000
               && downX - rawX > screenWidth / 4) {
             longPressFired = true;
-            boolean result = service.doGestureFile(GestureDispatcher.SPECIAL_SLOT_65, service.getFocusView());
+            boolean result = service.doGestureFile(GestureDispatcher.edgeRightLongGesture, service.getFocusView());
             if (!result) {
               String action = service.getString(R.string.right_long_edge_gesture);
               String def = service.getString(R.string.right_long_edge_gesture_value_default);
@@ -1305,7 +1305,7 @@ public class AmExtensionManager {
           } else if (!longPressFired && time - downTime > 1000
               && downX - rawX > screenWidth / 4) {
             longPressFired = true;
-            boolean result = service.doGestureFile(GestureDispatcher.SPECIAL_SLOT_65, service.getFocusView());
+            boolean result = service.doGestureFile(GestureDispatcher.edgeRightLongGesture, service.getFocusView());
             if (!result) {
               String action = service.getString(R.string.right_long_edge_gesture);
               String def = service.getString(R.string.right_long_edge_gesture_value_default);
@@ -1327,7 +1327,7 @@ public class AmExtensionManager {
               service.vibrate();
             }
           } else if (!longPressFired && downX - rawX > screenWidth / 4) {
-            boolean result = service.doGestureFile(GestureDispatcher.SPECIAL_SLOT_63,
+            boolean result = service.doGestureFile(GestureDispatcher.edgeRightGesture,
                 service.getFocusView());
             if (!result) {
               String action = service.getString(R.string.right_edge_gesture);
@@ -1368,7 +1368,7 @@ public class AmExtensionManager {
             service.vibrate();
           }
         } else if (!longPressFired && downX - startX > screenWidth / 4) {
-          boolean result = service.doGestureFile(GestureDispatcher.SPECIAL_SLOT_63,
+          boolean result = service.doGestureFile(GestureDispatcher.edgeRightGesture,
               service.getFocusView());
           if (!result) {
             String action = service.getString(R.string.right_edge_gesture);

@@ -850,7 +850,7 @@ public class AmSpeechDispatcher implements TextToSpeakListener {
     public void setSecondaryFlag(boolean value) {
         // These setters delegate to the current secondary engine; after setAsyncEngine they affect
         // only the new engine.
-        secondaryEngine.setFlag(value);
+        secondaryEngine.setAsyncAudioFocus(value);
     }
 
     public void setSecondarySpeed(int value) {

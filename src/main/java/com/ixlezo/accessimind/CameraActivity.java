@@ -158,7 +158,7 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
         if (continuousCheckBox != null) continuousCheckBox.setChecked(false);
         findTarget = null;
         pendingQuestion = null;
-        AmServiceBridge_H.cameraActive = false;
+        AmServiceBridge_Flags.cameraActive = false;
         service.setSpeechRecognitionListener(null, 123456);
         sensorManager.unregisterListener(this);
     }
@@ -173,7 +173,7 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
             return;
         }
 	    useVolumeKey = service.isUseVolumeKeyEnabled();
-	    AmServiceBridge_H.cameraActive = true;
+	    AmServiceBridge_Flags.cameraActive = true;
         sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
     }
 

@@ -83,13 +83,13 @@ public class CameraActivity2 extends BaseActivity implements Camera.FaceDetectio
     public void onPause() {
         super.onPause();
         // This static flag stays true only between onResume and onPause of this activity.
-        AmServiceBridge_H.isAccessibilityEnabled = false;
+        AmServiceBridge_Flags.isAccessibilityEnabled = false;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AmServiceBridge_H.isAccessibilityEnabled = true;
+        AmServiceBridge_Flags.isAccessibilityEnabled = true;
     }
 
     public void setupView() {

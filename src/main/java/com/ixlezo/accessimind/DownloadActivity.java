@@ -394,7 +394,7 @@ public class DownloadActivity extends BaseActivity implements HttpUtil.HttpCallb
             return;
         }
         if (localPath.toLowerCase().endsWith("strings.json")) {
-            Map<String, String> strings = AmTextProcessor.parse(localPath);
+            Map<String, String> strings = AmTextProcessor.readStringMap(localPath);
             java.util.ArrayList<String> menuItems = new java.util.ArrayList<>();
             menuItems.add(getString(R.string.msg_import_strings));
             menuItems.add("lang:\n" + strings.get("lang"));
@@ -663,7 +663,7 @@ public class DownloadActivity extends BaseActivity implements HttpUtil.HttpCallb
                     new File(localPath + ".tmp").renameTo(new File(localPath));
                     LuaUtil.scanFile(DownloadActivity.this, localPath);
                     openLocalFile(localPath);
-                    AmCloudSyncClient.reportDownload(DownloadActivity.this, currentUrl, fileName, getString(R.string.downloaded), new NoopCallback());
+                    AmCloudSyncClient.postComment(DownloadActivity.this, currentUrl, fileName, getString(R.string.downloaded), new NoopCallback());
                 }
             }
             public class NoopCallback implements HttpUtil.HttpCallback {
@@ -965,7 +965,7 @@ public class DownloadActivity extends BaseActivity implements HttpUtil.HttpCallb
                 return;
             // The remote delete is sent without waiting for its result, and the row is removed
             // right away.
-            AmCloudSyncClient.deleteRemoteFile(DownloadActivity.this, currentUrl, fileName);
+            AmCloudSyncClient.deleteCloudFile(DownloadActivity.this, currentUrl, fileName);
             if (!listingAdapter.isFilter()) {
                 listingAdapter.remove(position);
             } else {
@@ -986,7 +986,7 @@ public class DownloadActivity extends BaseActivity implements HttpUtil.HttpCallb
             Map<String, String> lang = LuaResources.load(DownloadActivity.this);
             // Merge keeps the current strings and lets the imported file win on duplicate keys.
             // Overlay replaces the whole set instead.
-            lang.putAll(AmTextProcessor.parse(path));
+            lang.putAll(AmTextProcessor.readStringMap(path));
             LuaResources.save(DownloadActivity.this, lang);
             // Resources are rebuilt and open activities refreshed only when custom strings are
             // enabled. Otherwise the saved strings wait until they are turned on.
@@ -1008,7 +1008,7 @@ public class DownloadActivity extends BaseActivity implements HttpUtil.HttpCallb
         final String path;
         @Override
         public void onClick(DialogInterface d, int w) {
-            LuaResources.save(DownloadActivity.this, AmTextProcessor.parse(path));
+            LuaResources.save(DownloadActivity.this, AmTextProcessor.readStringMap(path));
             if(LuaResources.isEnabled(DownloadActivity.this)) {
                 LuaResources.clear();
                 LuaResources.init(DownloadActivity.this, getSuperResources());

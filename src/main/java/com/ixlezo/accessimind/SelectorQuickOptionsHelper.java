@@ -677,7 +677,7 @@ public final class SelectorQuickOptionsHelper {
             // round(46.67) = 47 percent.
             int percent = Math.round((float) volume * 100f / Math.max(1, max));
             service.speak(RHelper.getString(service,
-                        "selector_tts_output_channel") + ": " + stream.getTitle()
+                        "selector_tts_output_channel") + ": " + stream.getTitle(service)
                     + RHelper.trOrEn(", Ses seviyesi yüzde ", ", Volume ") + percent
                     + (RHelper.isTurkishLocale() ? "" : "%"));
         } catch (Throwable ignored) {}
@@ -1074,7 +1074,7 @@ public final class SelectorQuickOptionsHelper {
         }
         AccessiMindAccessibilityService svc = AccessiMindAccessibilityService.getInstance();
         if (svc != null && svc.getTTS() != null) {
-            return svc.getTTS().getCurrentEngineId();
+            return svc.getTTS().getPrimaryEngineName();
         }
         return "system";
     }
@@ -1713,6 +1713,11 @@ public final class SelectorQuickOptionsHelper {
             sMainHandler.removeCallbacks(sPendingAiActionRunnable);
             sPendingAiActionRunnable = null;
         }
+    }
+
+    /** The target languages the translation selector offers, "auto" first; a copy. */
+    public static String[] getTargetLanguageChoices() {
+        return SELECTOR_TARGET_LANG_CODES.clone();
     }
 
     /**

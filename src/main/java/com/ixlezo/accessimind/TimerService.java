@@ -425,7 +425,7 @@ public class TimerService extends Service {
             .speakTimer(elapsed, getTimerPeriod(TimerService.this), settings)) {
         if (getAccessibilityService(TimerService.this).isUseSlowSpeed()
               || getAccessibilityService(TimerService.this) != null) {
-          getAccessibilityService(TimerService.this).getTTS().speak(text);
+          getAccessibilityService(TimerService.this).getTTS().speakDefault(text);
         }
 
       }
@@ -448,7 +448,7 @@ public class TimerService extends Service {
       if (!getAccessibilityService(TimerService.this).speakTimer(elapsed)) {
         if (getAccessibilityService(TimerService.this).isUseSlowSpeed()
               || getAccessibilityService(TimerService.this) != null) {
-          getAccessibilityService(TimerService.this).getTTS().speak(text);
+          getAccessibilityService(TimerService.this).getTTS().speakDefault(text);
         }
 
       }
@@ -773,7 +773,7 @@ public class TimerService extends Service {
     if (enabled) {
       PreferenceStore.putResourcePref(this,
         R.string.timer_mode_pause_start, System.currentTimeMillis());
-      accessibilityService.getTTS().speak(getString(R.string.msg_timer_mode_pause));
+      accessibilityService.getTTS().speakDefault(getString(R.string.msg_timer_mode_pause));
     }
     else {
       long time = PreferenceStore.getLongResource(this, R.string.timer_mode_pause_time);
@@ -783,7 +783,7 @@ public class TimerService extends Service {
       long offset = System.currentTimeMillis() + time - PreferenceStore.getLongResource(this, R.string.timer_mode_pause_start);
       PreferenceStore.putResourcePref(this,
         R.string.timer_mode_pause_time, offset);
-      accessibilityService.getTTS().speak(getString(R.string.msg_timer_mode_resume));
+      accessibilityService.getTTS().speakDefault(getString(R.string.msg_timer_mode_resume));
       Log.i("TimerService", "setTimerModePause " + getPauseOffset());
     }
     if (enabled) {

@@ -28,8 +28,8 @@ import android.widget.Toast;
 
 import com.ixlezo.accessimind.dialog.EditDialog;
 import com.ixlezo.accessimind.settings.SettingsNavigationHelper;
-import com.ixlezo.accessimind.settings.ThemeViewUtils;
 import com.ixlezo.accessimind.settings.UiCustomizationManager;
+import com.ixlezo.accessimind.settings.UiStyles;
 import com.ixlezo.accessimind.util.AmCloudSyncClient;
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
@@ -89,7 +89,7 @@ public class ToolActivity extends BaseListActivity implements AdapterView.OnItem
     LinearLayout header = new LinearLayout(this);
     header.setOrientation(LinearLayout.VERTICAL);
     header.setPaddingRelative(dp(16), dp(8), dp(16), dp(8));
-    View actionsButton = ThemeViewUtils.createButton(this, getText(R.string.actions));
+    View actionsButton = UiStyles.createStyledButton(this, getString(R.string.actions));
     actionsButton.setOnClickListener(v -> new AlertDialog.Builder(this)
         .setTitle(R.string.actions)
         .setItems(toolCommandLabels(), (dialog, which) -> runToolCommand(TOOL_COMMANDS[which]))
@@ -102,7 +102,7 @@ public class ToolActivity extends BaseListActivity implements AdapterView.OnItem
     searchField.setSingleLine(true);
     searchField.setTextColor(palette.primaryText);
     searchField.setHintTextColor(palette.secondaryText);
-    ThemeViewUtils.applyStateBackground(this, searchField, palette.surfaceBg, palette.accentColor);
+    UiStyles.applyStateBackground(this, searchField, palette.surfaceBg, palette.accentColor);
     searchField.setMinimumHeight(dp(Math.max(48, UiCustomizationManager.getMinTouchTargetDp(this))));
     searchField.setPaddingRelative(dp(12), dp(8), dp(12), dp(8));
     UiCustomizationManager.applyTextViewCustomizations(this, searchField, 16.0F);

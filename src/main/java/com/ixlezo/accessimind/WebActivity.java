@@ -176,7 +176,7 @@ public class WebActivity extends BaseActivity {
             case 3:
                 // Opens an edit dialog prefilled with the current URL; the entered text goes to
                 // UrlEntryCallback.
-                new EditDialog(this, getString(R.string.web_enter_url), webView.getUrl(), new UrlEntryCallback()).g();
+                new EditDialog(this, getString(R.string.web_enter_url), webView.getUrl(), new UrlEntryCallback()).show();
                 break;
             case 4:
                 // Prefers the accessibility service's copy when its instance exists and falls back

@@ -27,8 +27,6 @@ import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.TextView;
 
-import com.ixlezo.accessimind.AccessiMindAccessibilityService;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
@@ -64,8 +62,10 @@ public class HostRun {
         boolean connect = Boolean.getBoolean("run.service") || System.getProperty("run.event") != null
                 || System.getProperty("run.gesture") != null || System.getProperty("run.key") != null;
         if (connect) {
-            AccessiMindAccessibilityService service =
-                    Robolectric.buildService(AccessiMindAccessibilityService.class).create().get();
+            @SuppressWarnings("unchecked")
+            Class<? extends AccessibilityService> serviceClass = (Class<? extends AccessibilityService>)
+                    Class.forName("com.ixlezo.accessimind.AccessiMindAccessibilityService");
+            AccessibilityService service = Robolectric.buildService(serviceClass).create().get();
             call(service, "onServiceConnected", new Class<?>[0]);
             idle();
             System.out.println("service: connected");

@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.RuntimeChecks;
+import unnamed.Logger5;
 
 /**
  * Cihazdaki Google recognition-service ile SpeechRecognizer üzerinden dinleme
@@ -608,7 +608,7 @@ public final class GoogleVoiceRecognizer {
 
     public static void cancelForManagedDictation() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            RuntimeChecks.report("Main thread required");
+            Logger5.report("Main thread required");
             return;
         }
         synchronized (INSTANCES) {

@@ -608,7 +608,7 @@ public final class AiCentralManager {
             }
             JSONObject config = CentralAiSettingsConfig.build(
                     ALL_AI_KEYS, current, baseUrl, apiKey, selectedModel,
-                    AccessiMindAiSettings::isValidCodexModel, AccessiMindAiSettings::isGeminiModel
+                    AiCentralManager::getDefaultSystemPrompt, AiCentralManager::getDefaultUserPrompt
             );
 
             defaultPrefs.edit().putString("ai_config", config.toString()).apply();

@@ -72,7 +72,7 @@ public final class OcrManager {
 
     public void recognize(Bitmap bitmap, byte[] image, OcrResult.OCRListener callback) {
         if (callback == null) {
-            Preconditions3.fail("OCR listener is required");
+            Preconditions3.checkArgument("OCR listener is required");
             return;
         }
         // After cancellation, requests are dropped without calling the listener.

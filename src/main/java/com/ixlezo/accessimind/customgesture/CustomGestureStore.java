@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AccessibilityServiceRegistry;
-import unnamed.ApplicationGestureStore;
+import unnamed.JsonUtils;
 import unnamed.ErrorReporter;
 import unnamed.StateReporter;
 import unnamed.TalkBackAppCollector;
@@ -624,10 +624,10 @@ public final class CustomGestureStore {
             if (root.has("holdDurationMs")) editor.putInt(PREF_CUSTOM_GESTURE_HOLD_DURATION_MS, Math.max(MIN_HOLD_DURATION_MS, Math.min(MAX_HOLD_DURATION_MS, root.getInt("holdDurationMs"))));
             if (root.has("activeLayoutId")) editor.putString(PREF_ACTIVE_CUSTOM_GESTURE_LAYOUT_ID, root.getString("activeLayoutId"));
             if (root.has("applicationGestures")) {
-                LinkedHashMap applications = ApplicationGestureStore.parseGestureArray(root.getJSONArray("applicationGestures"));
+                LinkedHashMap applications = JsonUtils.parseGestureArray(root.getJSONArray("applicationGestures"));
                 // Application gestures replace the stored ones, and their undo entry is removed
                 // along with them.
-                editor.putString("pref_application_gestures_json", ApplicationGestureStore.toJsonArray(applications.values()).toString()).remove("pref_application_gestures_undo_json");
+                editor.putString("pref_application_gestures_json", JsonUtils.toJsonArray(applications.values()).toString()).remove("pref_application_gestures_undo_json");
                 // The returned count covers active gestures and application gestures only; layouts
                 // and created drawings are not counted.
                 imported += applications.size();
@@ -657,7 +657,7 @@ public final class CustomGestureStore {
         JSONArray created = new JSONArray();
         for (CustomGesture gesture : getCreatedDrawnGestures()) created.put(gesture.toJson());
         root.put("createdGestures", created);
-        root.put("applicationGestures", ApplicationGestureStore.toJsonArray(ApplicationGestureStore.parseGestures(prefs.getString("pref_application_gestures_json", "[]")).values()));
+        root.put("applicationGestures", JsonUtils.toJsonArray(JsonUtils.parseGesturesJson(prefs.getString("pref_application_gestures_json", "[]")).values()));
         // Indented by two spaces for readability.
         return root.toString(2);
     }

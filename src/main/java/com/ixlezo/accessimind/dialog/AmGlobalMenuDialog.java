@@ -51,7 +51,7 @@ import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
 import com.ixlezo.accessimindsdk.core.accessibility.AccessibilityPrefs;
 import com.ixlezo.accessimindsdk.core.accessibility.NodeUtils;
 import com.ixlezo.accessimindsdk.core.node.DialogShower;
-import com.ixlezo.accessimindsdk.core.node.NodeInfoEditor;
+import com.ixlezo.accessimindsdk.core.node.NodeLabelDialog;
 import com.ixlezo.accessimindsdk.host.ReaderDialogState;
 import com.ixlezo.accessimindsdk.host.ReaderMenuHooks;
 import com.ixlezo.accessimindsdk.runtime.SingleLineAdapter;
@@ -342,7 +342,7 @@ public class AmGlobalMenuDialog
                     entry.title.equalsIgnoreCase(accessibilityService.getString(builtin)) ?
                         accessibilityService.getString(R.string.reader_context_paste_into_focused_field) : entry.title;
         }
-        return ContextMenuLocalizer.contextMenuCommandTitle(accessibilityService, entry.key(), entry.title);
+        return ContextMenuLocalizer.normalizeMenuItemName(entry.title);
     }
 
     /**
@@ -428,7 +428,7 @@ public class AmGlobalMenuDialog
           if (spoken) groupCounts[category] = count;
           // The number after the prefix is parsed back in onItemClick to open that category.
           commands.add("__GROUP__:" + category);
-          labels.add(ContextMenuLocalizer.formatGroupRowTitle(category, count, spoken));
+          labels.add(ContextMenuLocalizer.formatGroupRowTitle(category, count));
         }
         if (category == 0) {
           for (int i = 0; i < allCommands.length; i++) {
@@ -767,7 +767,7 @@ public class AmGlobalMenuDialog
         }
         // The localizer is keyed by the raw command, while the adjusted text is passed in as the
         // display candidate.
-        allLabels[i] = ContextMenuLocalizer.contextMenuCommandTitle(context, allCommands[i], command);
+        allLabels[i] = ContextMenuLocalizer.normalizeMenuItemName(command);
       }
       // A reading menu opens in category 0; if no command falls in that category, it falls back to
       // the root rather than showing an empty category.
@@ -1566,7 +1566,7 @@ public class AmGlobalMenuDialog
         public void onClick(View v) {
           menuDialog.dismiss();
           AmTextMatchDialog textMatchDialog = new AmTextMatchDialog(accessibilityService);
-          textMatchDialog.show(sourceNode);
+          textMatchDialog.showMenu(sourceNode);
         }
       }
 
@@ -1577,8 +1577,8 @@ public class AmGlobalMenuDialog
         @Override
         public void onClick(View v) {
           menuDialog.dismiss();
-          NodeInfoEditor nodeInfoEditor = new NodeInfoEditor(accessibilityService);
-          nodeInfoEditor.addLabel(sourceNode);
+          NodeLabelDialog nodeInfoEditor = new NodeLabelDialog(accessibilityService);
+          nodeInfoEditor.show(sourceNode);
         }
       }
     }

@@ -142,7 +142,7 @@ public class AmStartMenuAdapter extends BaseAdapter {
         return button;
     }
 
-    private static void performGroupItemClick(ViewGroup parent, View view) {
+    public static void performGroupItemClick(ViewGroup parent, View view) {
         if (!(parent instanceof AdapterView)) {
             return;
         }
@@ -165,7 +165,7 @@ public class AmStartMenuAdapter extends BaseAdapter {
         // checked before the hint flag, so they get a group description in both modes.
         if (tag.startsWith("__GROUP__:")) {
             int group = Integer.parseInt(tag.substring(10));
-            return ContextMenuLocalizer.formatGroupContentDescription(group, groupCounts[group], announceUsageHints);
+            return ContextMenuLocalizer.formatGroupContentDescription(visibleLabel);
         }
         if (!announceUsageHints) {
             return ContextMenuLocalizer.localizeEmojisForSpeech(visibleLabel);

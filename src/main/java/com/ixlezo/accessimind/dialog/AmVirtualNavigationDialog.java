@@ -97,7 +97,7 @@ public class AmVirtualNavigationDialog implements DialogInterface.OnClickListene
 
     public void show() {
         // The file is re-read on every show, so edits from earlier dialogs appear here.
-        entries = AmTextProcessor.readMap(naviPath);
+        entries = AmTextProcessor.readStringMap(naviPath);
         final Set<String> keySet = entries.keySet();
         labels = new String[keySet.size()];
         // Labels follow the map's key order. Item index "which" in onClick and onDismiss indexes

@@ -222,7 +222,7 @@ public class EditDialog implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             new SplitEditDialog(service, editText.getText().toString(), new TextChangedCallback())
-                    .showDialog();
+                    .show2();
         }
 
         public class TextChangedCallback implements SplitEditDialog.onTextChangedListener {
@@ -245,7 +245,7 @@ public class EditDialog implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             new SplitEditDialog(service, editText.getText().toString(), new TextChangedCallback())
-                    .showDialog();
+                    .show2();
         }
 
         public class TextChangedCallback implements SplitEditDialog.onTextChangedListener {

@@ -911,7 +911,7 @@ public class SplitEditDialog implements DialogInterface.OnDismissListener, Adapt
             builder.append(part);
         }
         this.text = builder.toString();
-        this.parts = TextSimilarity.split(this.text,
+        this.parts = TextSimilarity.splitAfterMatch(this.text,
                 PreferenceStore.getResourceString(this.service, R.string.split_row_keyword,
                         this.chineseLocale
                                 ? "\\.[ \r\n]| +\n+|[^a-zA-Z0-9][\\. ]+|[,!?;\u3002\uff1f\uff01\uff0c\r\n\u201c\u201d\uff1a\uff1b\\?\\!]+"
@@ -942,16 +942,16 @@ public class SplitEditDialog implements DialogInterface.OnDismissListener, Adapt
                     words.toArray(this.parts = new String[words.size()]);
                 } else {
                     // Segmentation produced single characters only; fall back to splitting on punctuation.
-                    this.parts = TextSimilarity.split(this.text,
+                    this.parts = TextSimilarity.splitAfterMatch(this.text,
                             "[\\u0000-\\u002f\\u0040\\u005b-\\u0060\\u007b-\\u007e\\u00d7\\u2013\\u2014\\u2018-\\u2027\\u3001\\u3002\\u3003\\u3008-\\u3011\\u3014\\u3015\\uff01-\\uff0f\\uff1a-\\uff20\\uff3b-\\uff40\\uff5b-\\uff65\\uffe5]+");
                 }
             } catch (Exception e) {
                 ChineseSegmenter.init(this.service);
-                this.parts = TextSimilarity.split(this.text,
+                this.parts = TextSimilarity.splitAfterMatch(this.text,
                         "[\\u0000-\\u002f\\u0040\\u005b-\\u0060\\u007b-\\u007e\\u00d7\\u2013\\u2014\\u2018-\\u2027\\u3001\\u3002\\u3003\\u3008-\\u3011\\u3014\\u3015\\uff01-\\uff0f\\uff1a-\\uff20\\uff3b-\\uff40\\uff5b-\\uff65\\uffe5]+");
             }
         } else {
-            this.parts = TextSimilarity.split(joined,
+            this.parts = TextSimilarity.splitAfterMatch(joined,
                     "[\\u0000-\\u002f\\u0040\\u005b-\\u0060\\u007b-\\u007e\\u00d7\\u2013\\u2014\\u2018-\\u2027\\u3001\\u3002\\u3003\\u3008-\\u3011\\u3014\\u3015\\uff01-\\uff0f\\uff1a-\\uff20\\uff3b-\\uff40\\uff5b-\\uff65\\uffe5]+");
         }
         this.gridView.setNumColumns(5);

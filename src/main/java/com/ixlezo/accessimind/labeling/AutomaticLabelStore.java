@@ -1266,7 +1266,7 @@ public final class AutomaticLabelStore {
             catch (JSONException error) { throw new IllegalArgumentException(
                     "Invalid label record", error); }
             if (record == null) {
-                Preconditions3.fail("Invalid label record");
+                Preconditions3.checkArgument("Invalid label record");
                 return null;
             }
             Record existing = readRecord(key);

@@ -335,7 +335,7 @@ public final class LegacyLabelMigration {
             // Every Java platform is required to provide SHA-256.
             return MessageDigest.getInstance("SHA-256");
         } catch (NoSuchAlgorithmException error) {
-            ThrowHelper.rethrow(error);
+            ThrowHelper.throwRuntimeWrapped("SHA-256", error);
             return null;
         }
     }

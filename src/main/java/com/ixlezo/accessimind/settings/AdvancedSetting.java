@@ -474,11 +474,11 @@ public class AdvancedSetting extends BaseActivity {
 
 		public static boolean setSpeakPasswords(final Context context, final boolean setPassword) {
 			return Settings.Secure.putInt(context.getContentResolver(),
-					Settings.Secure.SPEAK_PASSWORD, setPassword ? 1 : 0);
+					"speak_password", setPassword ? 1 : 0);
 		}
 
 		public static boolean shouldSpeakPasswords(final Context context) {
-			return Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.SPEAK_PASSWORD, 0) == 1;
+			return Settings.Secure.getInt(context.getContentResolver(), "speak_password", 0) == 1;
 		}
 
 		private void updateOcrLanguage(ListPreference pref, String ocrEngine) {
@@ -1341,7 +1341,7 @@ public class AdvancedSetting extends BaseActivity {
 								JSONObject object = new JSONObject(res.body);
 								Map map = new HashMap();
 								PreferenceStore.writeAllPrefs(PreferenceStore.getProfilePrefs(getActivity()),
-									AmTextProcessor.jsonToMap(object));
+									AmTextProcessor.toMap(object));
 								showRestoredDialog();
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -1439,7 +1439,7 @@ public class AdvancedSetting extends BaseActivity {
 													try {
 														JSONObject object = new JSONObject(res.body);
 														Map map = new HashMap();
-														map = AmTextProcessor.jsonToMap(object);
+														map = AmTextProcessor.toMap(object);
 														Object profiles = map.remove("profiles_map");
 														PreferenceStore.writeAllPrefs(PreferenceStore.getDefaultPrefs(getActivity()),
 															map);
@@ -1852,7 +1852,7 @@ public class AdvancedSetting extends BaseActivity {
 							JSONObject object = new JSONObject(res.body);
 							Map map = new HashMap();
 							PreferenceStore.writeAllPrefs(PreferenceStore.getProfilePrefs(getActivity()),
-								AmTextProcessor.jsonToMap(object));
+								AmTextProcessor.toMap(object));
 							showRestoredDialog();
 						} catch (JSONException e) {
 							e.printStackTrace();

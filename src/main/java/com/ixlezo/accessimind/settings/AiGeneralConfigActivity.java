@@ -32,7 +32,6 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.ChipCheckListener;
 import unnamed.DispatchRunnable4;
 
 /**
@@ -141,14 +140,15 @@ public class AiGeneralConfigActivity extends BaseActivity {
         Switch gpu = new Switch(this);
         gpu.setText(text("l10n_ui_ba0c9648c0fe"));
         gpu.setChecked(LocalGemmaRuntime.useGpu(this));
-        gpu.setOnCheckedChangeListener(new ChipCheckListener(this, 0));
+        gpu.setOnCheckedChangeListener((button, checked) -> onGpuToggled(this, button, checked));
         content.addView(gpu);
         int[] seconds = OnDeviceAiSettings.TIMEOUT_CHOICES_SECONDS;
         String[] timeouts = new String[seconds.length];
+        int stored = LocalGemmaRuntime.timeoutSeconds(this);
         int current = -1;
         for (int i = 0; i < seconds.length; i++) {
             timeouts[i] = seconds[i] + text("l10n_ui_403d5f23d149");
-            if (seconds[i] == LocalGemmaRuntime.timeoutSeconds(this)) current = i;
+            if (seconds[i] == stored) current = i;
         }
         addSpinner("l10n_ui_0d65c2458bb8", timeouts, current).setOnItemSelectedListener(new TimeoutListener(this));
 

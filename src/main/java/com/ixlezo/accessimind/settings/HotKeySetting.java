@@ -20,14 +20,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixlezo.accessimind.AccessiMindAccessibilityService;
-import com.ixlezo.accessimind.AmServiceBridge_H;
+import com.ixlezo.accessimind.AmServiceBridge_Flags;
 import com.ixlezo.accessimind.AmTextProcessor;
 import com.ixlezo.accessimind.dialog.EditDialog;
 import com.ixlezo.accessimind.dialog.FileDialog;
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
 import com.ixlezo.accessimindsdk.core.accessibility.FileNameComparator;
-import com.ixlezo.accessimindsdk.core.accessibility.KeyEventFormatter;
 import com.ixlezo.accessimindsdk.core.accessibility.PreferenceStore;
 
 import java.io.File;
@@ -199,7 +198,7 @@ public class HotKeySetting extends BaseListActivity implements EditDialog.EditDi
             }
         }
         setTitle(hotKeyName);
-        bindings = AmTextProcessor.readMap(app.getHotKeysPath(hotKeyName, "config"));
+        bindings = AmTextProcessor.readStringMap(app.getHotKeysPath(hotKeyName, "config"));
         keys = new ArrayList<>(bindings.keySet());
         Collections.sort(keys, new FileNameComparator());
         // Each row shows the key on the first line and its action on the second.
@@ -299,7 +298,7 @@ public class HotKeySetting extends BaseListActivity implements EditDialog.EditDi
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         // Clears the flag set after show(); onStop clears it as well.
-                        AmServiceBridge_H.isAccessibilityEnabled = false;
+                        AmServiceBridge_Flags.isAccessibilityEnabled = false;
                     }
                 }).setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
@@ -309,7 +308,7 @@ public class HotKeySetting extends BaseListActivity implements EditDialog.EditDi
                         // ends capture first, a key up or the delay, disables the view, so the
                         // action dialog opens once.
                         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                            String text = KeyEventFormatter.formatKeyEvent(event);
+                            String text = com.ixlezo.accessimindsdk.core.accessibility.HotKeyManager.keyEventToHotKey(event);
                             Log.i("hotkey", "onKey: " + text + " " + text.length());
                             if (TextUtils.isEmpty(text) && text.length() == 0)
                                 return false;
@@ -339,7 +338,7 @@ public class HotKeySetting extends BaseListActivity implements EditDialog.EditDi
                     }
                 }).setNegativeButton(R.string.cancel, null).create().show();
                 // Set only after the dialog is shown and cleared again by onDismiss.
-                AmServiceBridge_H.isAccessibilityEnabled = true;
+                AmServiceBridge_Flags.isAccessibilityEnabled = true;
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -348,7 +347,7 @@ public class HotKeySetting extends BaseListActivity implements EditDialog.EditDi
     @Override
     public void onStop() {
         // Cleared here in case the activity stops while a capture dialog is still open.
-        AmServiceBridge_H.isAccessibilityEnabled = false;
+        AmServiceBridge_Flags.isAccessibilityEnabled = false;
         super.onStop();
 
         // The map is written on every stop, even when nothing changed.

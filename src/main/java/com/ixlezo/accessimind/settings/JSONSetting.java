@@ -341,9 +341,9 @@ public class JSONSetting extends BaseListActivity
         super.onStop();
         // Both files are written before the reloads, so anything reloading from them sees this
         // session's edits.
-        AmTextProcessor.saveJson(dictPath, dictJson);
+        AmTextProcessor.writeJson(dictPath, dictJson);
         if (companionJson != null) {
-            AmTextProcessor.saveJson(companionPath, companionJson);
+            AmTextProcessor.writeJson(companionPath, companionJson);
         }
         // Each load has its own try, so a failure in one does not skip the other or the reloads
         // after it.
@@ -357,7 +357,7 @@ public class JSONSetting extends BaseListActivity
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AmTextProcessor.reloadDictionaries();
-        AmTextProcessor.reloadLabels();
+        AmTextProcessor.clearFileMapCache();
+        AmTextProcessor.clearNamesCache();
     }
 }

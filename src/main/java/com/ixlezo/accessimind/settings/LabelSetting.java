@@ -62,8 +62,8 @@ public class LabelSetting extends BaseListActivity
                         adapter.clear();
                         adapter.addAll(arrayList);
                         // Reload so the deleted labels stop being applied.
-                        AmTextProcessor.reloadDictionaries();
-                        AmTextProcessor.reloadLabels();
+                        AmTextProcessor.clearFileMapCache();
+                        AmTextProcessor.clearNamesCache();
                     }
                 })
                 .create()

@@ -26,7 +26,7 @@ public final class LabelingJob implements AutomaticLabelingSettingsActivity.Labe
         this.overwrite = b;
     }
 
-    public LabelingJob(final AutomaticLabelingSettingsActivity$16 owner, final String s, final String s2, final boolean b) {
+    public LabelingJob(final AutomaticLabelingSettingsActivity.JsonImport owner, final String s, final String s2, final boolean b) {
         this.kind = 1;
         this.target = owner;
         this.label = s;
@@ -48,7 +48,7 @@ public final class LabelingJob implements AutomaticLabelingSettingsActivity.Labe
                 return AutomaticLabelingSettingsActivity.importLabelFile((AutomaticLabelingSettingsActivity)target, (Uri)value, label, overwrite);
             }
             default: {
-                return AutomaticLabelingSettingsActivity$16.importJsonText((AutomaticLabelingSettingsActivity$16)target, label, (String)value, overwrite);
+                return AutomaticLabelingSettingsActivity.JsonImport.importJsonText((AutomaticLabelingSettingsActivity.JsonImport)target, label, (String)value, overwrite);
             }
         }
     }

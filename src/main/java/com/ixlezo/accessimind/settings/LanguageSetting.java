@@ -714,7 +714,7 @@ public class LanguageSetting extends BaseActivity implements AdapterView.OnItemC
                 }
                 // Shares the exported overrides, named by the "lang" override or, failing that,
                 // the default lang string.
-                AmCloudSyncClient.share(this, "lang", LuaResources.export(
+                AmCloudSyncClient.promptUpload(this, "lang", LuaResources.export(
                     (translations.containsKey("lang") ? translations.get("lang") : getString(R.string.lang))));
                 break;
             case 2:
@@ -776,7 +776,7 @@ public class LanguageSetting extends BaseActivity implements AdapterView.OnItemC
                 if (!save()) {
                     return true;
                 }
-                AmCloudSyncClient.share(this, "lang", LuaResources.export(allTranslations(),
+                AmCloudSyncClient.promptUpload(this, "lang", LuaResources.export(allTranslations(),
                     (translations.containsKey("lang") ? translations.get("lang") : getString(R.string.lang))));
                 break;
         }

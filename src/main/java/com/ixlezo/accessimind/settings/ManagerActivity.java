@@ -464,7 +464,7 @@ public class ManagerActivity extends BaseActivity {
 	}
 
 	public boolean addClipboardItems(String path) {
-		ArrayList<String> s = AmTextProcessor.readList(path);
+		ArrayList<String> s = AmTextProcessor.readStringList(path);
 		ArrayList<String> add = s;
 		AccessiMindAccessibilityService m = AccessiMindAccessibilityService.getInstance();
 		if (m != null) {
@@ -490,7 +490,7 @@ public class ManagerActivity extends BaseActivity {
 	}
 
 	public boolean addFavoriteItems(String path) {
-		ArrayList<String> s = AmTextProcessor.readList(path);
+		ArrayList<String> s = AmTextProcessor.readStringList(path);
 		ArrayList<String> add = s;
 		AccessiMindAccessibilityService m = AccessiMindAccessibilityService.getInstance();
 		if (m != null) {
@@ -607,7 +607,7 @@ public class ManagerActivity extends BaseActivity {
 
 	public void loadLabel(String path, String content) throws JSONException {
 		JSONObject j = new JSONObject(content);
-		Map<String, String> map = AmTextProcessor.readMap(path);
+		Map<String, String> map = AmTextProcessor.readStringMap(path);
 		for (Iterator<String> ji = j.keys(); ji.hasNext(); ) {
 			String key = ji.next();
 			if (map.get(key) == null || map.get(key).replaceAll("_", " ").equals(key)) {
@@ -646,7 +646,7 @@ public class ManagerActivity extends BaseActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		AmTextProcessor.reloadLabels();
+		AmTextProcessor.clearNamesCache();
 	}
 
 	@Override

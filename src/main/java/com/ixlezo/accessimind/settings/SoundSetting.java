@@ -45,7 +45,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.ixlezo.accessimind.AccessiMindAccessibilityService;
-import com.ixlezo.accessimind.AmServiceBridge_H;
+import com.ixlezo.accessimind.AmServiceBridge_Flags;
 import com.ixlezo.accessimind.AmTextProcessor;
 import com.ixlezo.accessimind.OnAccessibilityFocusedListener;
 import com.ixlezo.accessimind.dialog.EditDialog;
@@ -456,7 +456,7 @@ public class SoundSetting extends BaseActivity implements EditDialog.EditDialogC
             if (service != null) {
                 service.setOnAccessibilityFocusedListener(null);
             }
-            AmServiceBridge_H.soundListActive = false;
+            AmServiceBridge_Flags.soundListActive = false;
             cancelPreview();
         }
 
@@ -506,20 +506,20 @@ public class SoundSetting extends BaseActivity implements EditDialog.EditDialogC
                         // preview starts only when it does.
                         if (text.size() == 1) {
                             if (text.get(0).toString().startsWith("/")) { // 说明是绝对路径
-                                AmServiceBridge_H.soundListActive = new File(text.get(0).toString()).exists();
-                                if (AmServiceBridge_H.soundListActive) {
+                                AmServiceBridge_Flags.soundListActive = new File(text.get(0).toString()).exists();
+                                if (AmServiceBridge_Flags.soundListActive) {
                                     previewWithDialog(SoundPreferenceFragment.this, text.get(0).toString(), pendingPicker);
                                 }
                             } else if (getCurrentDir(SoundPreferenceFragment.this) != null) {
-                                AmServiceBridge_H.soundListActive = new File(getCurrentDir(SoundPreferenceFragment.this), text.get(0).toString()).exists();
-                                if (AmServiceBridge_H.soundListActive) {
+                                AmServiceBridge_Flags.soundListActive = new File(getCurrentDir(SoundPreferenceFragment.this), text.get(0).toString()).exists();
+                                if (AmServiceBridge_Flags.soundListActive) {
                                     previewWithDialog(SoundPreferenceFragment.this, new File(getCurrentDir(SoundPreferenceFragment.this), text.get(0).toString()).getAbsolutePath(), pendingPicker);
                                 }
                             }
 
                         } else if (text.size() == 2) {
-                            AmServiceBridge_H.soundListActive = new File(soundsDirPath, text.get(1).toString()).exists();
-                            if (AmServiceBridge_H.soundListActive) {
+                            AmServiceBridge_Flags.soundListActive = new File(soundsDirPath, text.get(1).toString()).exists();
+                            if (AmServiceBridge_Flags.soundListActive) {
                                 previewWithDialog(SoundPreferenceFragment.this, new File(soundsDirPath, text.get(1).toString()).getAbsolutePath(), pendingPicker);
                             }
                         }
@@ -607,7 +607,7 @@ public class SoundSetting extends BaseActivity implements EditDialog.EditDialogC
                             // the listener returns false so normal hover handling continues.
                             if (event.getAction() == MotionEvent.ACTION_HOVER_ENTER
                                     && position > 0) {
-                                AmServiceBridge_H.soundListActive = true;
+                                AmServiceBridge_Flags.soundListActive = true;
                             }
                             return false;
                         }
@@ -616,7 +616,7 @@ public class SoundSetting extends BaseActivity implements EditDialog.EditDialogC
                     return view;
                 }
             };
-            AmServiceBridge_H.soundListActive = true;
+            AmServiceBridge_Flags.soundListActive = true;
             // The "back up" row is inserted at position 0, shifting the files so that adapter row
             // n corresponds to sounds[n - 1].
             adapter.insert(0, getString(R.string.back_up));
@@ -716,7 +716,7 @@ public class SoundSetting extends BaseActivity implements EditDialog.EditDialogC
                         // it.
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            AmServiceBridge_H.soundListActive = false;
+                            AmServiceBridge_Flags.soundListActive = false;
                             dismissPicker(SoundPreferenceFragment.this, dialog);
                         }
 
@@ -1036,7 +1036,7 @@ public class SoundSetting extends BaseActivity implements EditDialog.EditDialogC
                                 // Hover enter marks the list active; hover exit stops the
                                 // activity's player if it is playing.
                                 if (event.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
-                                    AmServiceBridge_H.soundListActive = true;
+                                    AmServiceBridge_Flags.soundListActive = true;
                                 } else if (event.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
                                     if (getPreviewPlayer(SoundSetting.this) != null && getPreviewPlayer(SoundSetting.this).isPlaying()) {
                                         getPreviewPlayer(SoundSetting.this).stop();
@@ -1061,7 +1061,7 @@ public class SoundSetting extends BaseActivity implements EditDialog.EditDialogC
         linearLayout.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
         // Stays set while the scan dialog is open and is cleared by its dismiss listener.
-        AmServiceBridge_H.soundListActive = true;
+        AmServiceBridge_Flags.soundListActive = true;
         final AlertDialog progressDialog =
                 new AlertDialog.Builder(this).setTitle(R.string.scanning)
                         .setView(linearLayout)
@@ -1107,7 +1107,7 @@ public class SoundSetting extends BaseActivity implements EditDialog.EditDialogC
 
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                AmServiceBridge_H.soundListActive = false;
+                                AmServiceBridge_Flags.soundListActive = false;
                             }
 
                         }).create();

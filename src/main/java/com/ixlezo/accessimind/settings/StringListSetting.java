@@ -75,7 +75,7 @@ public class StringListSetting extends BaseActivity implements AdapterView.OnIte
      * String.split drops trailing empty strings, so loading "a|b|" again gives just a and b. An
      * entry that itself contains "|" comes back as two entries.
      */
-    private String joinEntries(ArrayList<String> list) {
+    private String joinEntries(java.util.List<String> list) {
         StringBuilder sb = new StringBuilder();
         for (String str : list) {
             sb.append(str).append("|");

@@ -56,7 +56,7 @@ public class TimerManager extends BaseActivity implements ListView.OnItemClickLi
     private long latestTime, earliestTime;
     private String[] files;
     private HashMap<String, Integer> usageCounts;
-    private HashMap<String, AmTextProcessor.TimerRecord> processorsByName;
+    private HashMap<String, AmTextProcessor.SessionTiming> processorsByName;
     private ArrayList<String> timerKeys;
 
     /**
@@ -77,9 +77,9 @@ public class TimerManager extends BaseActivity implements ListView.OnItemClickLi
         public String getItem(int position) {
             // This indexes timerNames, so it only matches the adapter's own list because
             // loadTimers assigns both from the same list.
-            final AmTextProcessor.TimerRecord t = AmTextProcessor.readRecord(timerDir, timerNames.get(position));
+            final AmTextProcessor.SessionTiming t = AmTextProcessor.loadSessionTiming(timerDir, timerNames.get(position));
             return (dateFormat.format(Long.valueOf(super.getItem(position)))) + " "
-                    + (t != null && t.getNames() != null && !t.getNames().isEmpty() ? t.getNames() : "");
+                    + (t != null && t.getTags() != null && !t.getTags().isEmpty() ? t.getTags() : "");
         }
     }
 
@@ -152,14 +152,14 @@ public class TimerManager extends BaseActivity implements ListView.OnItemClickLi
                 // ArrayList.add always returns true, so the clause above only adds the name. A
                 // record that cannot be read therefore still gets a row but adds nothing to the
                 // counts.
-                final AmTextProcessor.TimerRecord t = AmTextProcessor.readRecord(timerDir, files[i]);
+                final AmTextProcessor.SessionTiming t = AmTextProcessor.loadSessionTiming(timerDir, files[i]);
                 if (t == null){
                     continue;
                 }
                 processorsByName.put(files[i], t);
 
                 // Counts every occurrence, so names [a, a, b] give a=2, b=1.
-                for (String key : t.getNames()) {
+                for (String key : t.getTags()) {
                     if (!usageCounts.containsKey(key)) {
                         usageCounts.put(key, 1);
                     } else {
@@ -255,14 +255,14 @@ public class TimerManager extends BaseActivity implements ListView.OnItemClickLi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The record is read again on click; if it cannot be read, no dialog is shown.
-        final AmTextProcessor.TimerRecord t = AmTextProcessor.readRecord(timerDir, timerNames.get(position));
+        final AmTextProcessor.SessionTiming t = AmTextProcessor.loadSessionTiming(timerDir, timerNames.get(position));
         if (t == null) {
             return;
         }
-        long start = t.getStartTime();
-        long end = t.getEndTime();
-        long pausedTime = t.getPausedTime();
-        ArrayList<String> gestureNames = t.getNames();
+        long start = t.getStart();
+        long end = t.getEnd();
+        long pausedTime = t.getPause();
+        ArrayList<String> gestureNames = t.getTags();
         // Active time excludes pauses. For example end-start 5,400,000 ms minus 600,000 paused
         // gives 4,800,000 ms (80 min). That is at least 3,600,000, so the hour-minute format is
         // used.

@@ -139,8 +139,8 @@ public class TimerTtsSetting extends BaseActivity {
          * Channels beyond the default engine table use "main".
          */
         private String engineDefault() {
-            return channel < AmSpeechDispatcher.defaultRoleEngines.length ?
-                    AmSpeechDispatcher.defaultRoleEngines[channel] : "main";
+            return channel < AmSpeechDispatcher.DEFAULT_ROLE_ENGINES.length ?
+                    AmSpeechDispatcher.DEFAULT_ROLE_ENGINES[channel] : "main";
         }
         /**
          * Channels without their own title, 0, 7 and 10 to 15, use the timer title.

@@ -49,13 +49,13 @@ public class UniSoundSettings extends BaseActivity {
                 return true;
             } else {
                 if (titleRes == R.string.tts_pitch_title) {
-                    OfflineTTS.n(this.getActivity(), (String)newValue);
+                    OfflineTTS.sendPitch(this.getActivity(), (String)newValue);
                 } else if (titleRes == R.string.tts_scale_title) {
-                    OfflineTTS.o(this.getActivity(), (String)newValue);
+                    OfflineTTS.sendScale(this.getActivity(), (String)newValue);
                 } else if (titleRes == R.string.tts_speed_title) {
-                    OfflineTTS.p(this.getActivity(), (String)newValue);
+                    OfflineTTS.sendSpeed(this.getActivity(), (String)newValue);
                 } else if (titleRes == R.string.tts_volume_title) {
-                    OfflineTTS.q(this.getActivity(), (String)newValue);
+                    OfflineTTS.sendVolume(this.getActivity(), (String)newValue);
                 }
 
                 return true;

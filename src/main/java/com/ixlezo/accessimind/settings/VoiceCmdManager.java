@@ -146,7 +146,7 @@ public class VoiceCmdManager extends BaseListActivity implements EditDialog.Edit
 
 						// The file name is sent as the share name, and the file's whole content is
 						// sent as the body.
-						AmCloudSyncClient.upload(language, "cmd", fileAdapter.getItem(position), LuaUtil.readAll(new File(cmdDir, fileAdapter.getItem(position)).getAbsolutePath()), text, new HttpUtil.HttpCallback() {
+						AmCloudSyncClient.shareCloudFile(language, "cmd", fileAdapter.getItem(position), LuaUtil.readAll(new File(cmdDir, fileAdapter.getItem(position)).getAbsolutePath()), text, new HttpUtil.HttpCallback() {
 							@Override
 							public void onDone(HttpUtil.HttpResponse response) {
 								Toast.makeText(VoiceCmdManager.this, R.string.message_done, Toast.LENGTH_SHORT).show();

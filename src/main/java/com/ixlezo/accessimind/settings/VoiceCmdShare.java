@@ -138,7 +138,7 @@ public class VoiceCmdShare extends BaseListActivity implements HttpUtil.HttpCall
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// The list is reloaded after any reply, whatever its status.
-						AmCloudSyncClient.delete(language, "cmd", shareName, new HttpUtil.HttpCallback() {
+						AmCloudSyncClient.deleteEntry(language, "cmd", shareName, new HttpUtil.HttpCallback() {
 							@Override
 							public void onDone(HttpUtil.HttpResponse response) {
 								loadShares();
@@ -153,7 +153,7 @@ public class VoiceCmdShare extends BaseListActivity implements HttpUtil.HttpCall
 					@Override
 					public void onCallback(String text) {
 						if (!TextUtils.isEmpty(text) && !text.equals(shareName)) 
-							AmCloudSyncClient.rename(language, "cmd", shareName, text, new HttpUtil.HttpCallback() {
+							AmCloudSyncClient.renameCloudFile(language, "cmd", shareName, text, new HttpUtil.HttpCallback() {
 								@Override
 								public void onDone(HttpUtil.HttpResponse response) {
 									loadShares();
@@ -174,7 +174,7 @@ public class VoiceCmdShare extends BaseListActivity implements HttpUtil.HttpCall
 				data.put("dir", language).put("type", "cmd");
 
 			// The reply is handled by onDone, which rebuilds the whole list.
-			AmCloudSyncClient.list(language, "cmd", "share", this);
+			AmCloudSyncClient.listCloudFiles(language, "cmd", "share", this);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			shareAdapter.add(e.toString());
@@ -206,7 +206,7 @@ public class VoiceCmdShare extends BaseListActivity implements HttpUtil.HttpCall
 
 		super.onListItemClick(l, v, position, id);
 		final String item = shareAdapter.getItem(position);
-		AmCloudSyncClient.download(chineseMode ? null : language, "cmd", chineseMode ? StringUtils3.concat("share/", item) : item, new HttpUtil.HttpCallback() {
+		AmCloudSyncClient.readCloudFile(chineseMode ? null : language, "cmd", chineseMode ? StringUtils3.concat("share/", item) : item, new HttpUtil.HttpCallback() {
 			@Override
 			public void onDone(HttpUtil.HttpResponse response) {
 				if (response.statusCode == 200){

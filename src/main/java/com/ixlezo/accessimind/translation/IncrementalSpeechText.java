@@ -94,7 +94,7 @@ final class IncrementalSpeechText {
             return Collections.emptyList();
         }
         if (transcript.length() > 1_600) {
-            Preconditions3.fail("recognition_limit");
+            Preconditions3.checkArgument("recognition_limit");
             return null;
         }
 

@@ -13,7 +13,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
-import unnamed.Logger;
+import unnamed.Logger5;
 
 /**
  * Plays 16-bit mono PCM at 24 kHz from a daemon worker thread. Chunks are queued by append and
@@ -96,7 +96,7 @@ final class RealtimePcmSpeaker implements SpeechTranslationService.NativeVoice {
         );
         // A non-positive minimum means the platform rejected this format, so no track is built.
         if (minimum <= 0) {
-            Logger.report("pcm_format");
+            Logger5.report("pcm_format");
             return null;
         }
         // The buffer is at least 16,384 bytes, about 341 ms at 48,000 bytes per second.

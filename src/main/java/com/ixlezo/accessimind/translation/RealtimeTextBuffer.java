@@ -1,6 +1,6 @@
 package com.ixlezo.accessimind.translation;
 
-import unnamed.Limits;
+import unnamed.Logger5;
 
 /**
  * Collects transcript fragments, up to 1,600 characters in total, and cuts them into speakable
@@ -16,7 +16,7 @@ final class RealtimeTextBuffer {
             value.append(fragment);
             return;
         }
-        Limits.exceeded("transcript_limit");
+        Logger5.report("transcript_limit");
     }
 
     public int length() {

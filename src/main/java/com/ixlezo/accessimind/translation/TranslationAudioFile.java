@@ -63,7 +63,7 @@ final class TranslationAudioFile implements AutoCloseable {
         } else {
             descriptor = context.getContentResolver().openAssetFileDescriptor(uri, "r", cancellation);
             if (descriptor == null) {
-                ThrowHelper.fail("file_unavailable");
+                ThrowHelper.throwIOException("file_unavailable");
                 return;
             }
             // A negative declared length means the extent is unknown, so the whole descriptor is
@@ -83,14 +83,14 @@ final class TranslationAudioFile implements AutoCloseable {
             break;
         }
         if (format == null) {
-            ThrowHelper.fail("file_no_audio");
+            ThrowHelper.throwIOException("file_no_audio");
             return;
         }
         // Container duration is in microseconds, so the limit is 1,800,000,000. Files without a
         // duration pass here and are bounded by the resampler's frame count instead.
         if (format.containsKey(MediaFormat.KEY_DURATION)
                 && format.getLong(MediaFormat.KEY_DURATION) > TranslationInputPolicy.MAX_FILE_SECONDS * 1_000_000L) {
-            ThrowHelper.fail("file_duration");
+            ThrowHelper.throwIOException("file_duration");
             return;
         }
         String mime = format.getString(MediaFormat.KEY_MIME);
@@ -113,7 +113,7 @@ final class TranslationAudioFile implements AutoCloseable {
         int encoding = format.containsKey(MediaFormat.KEY_PCM_ENCODING) ? format.getInteger(MediaFormat.KEY_PCM_ENCODING)
                 : AudioFormat.ENCODING_PCM_16BIT;
         if (encoding != AudioFormat.ENCODING_PCM_16BIT && encoding != AudioFormat.ENCODING_PCM_FLOAT) {
-            ThrowHelper.fail("file_pcm_encoding");
+            ThrowHelper.throwIOException("file_pcm_encoding");
             return null;
         }
         return new TranslationPcmResampler(format.getInteger(MediaFormat.KEY_SAMPLE_RATE),
@@ -317,7 +317,7 @@ final class TranslationAudioFile implements AutoCloseable {
                 if (input >= 0) {
                     ByteBuffer target = decoder.getInputBuffer(input);
                     if (target == null) {
-                        ThrowHelper.fail("file_decoder_input");
+                        ThrowHelper.throwIOException("file_decoder_input");
                         return 0;
                     }
                     int size = extractor.readSampleData(target, 0);
@@ -372,13 +372,13 @@ final class TranslationAudioFile implements AutoCloseable {
             }
             // 30 s with no input queued, output produced or format change counts as a stall.
             if (SystemClock.elapsedRealtime() - lastProgress > 30_000L) {
-                ThrowHelper.fail("file_decoder_deadline");
+                ThrowHelper.throwIOException("file_decoder_deadline");
                 return 0;
             }
         }
         // Cancellation after a partial fill still fails instead of returning the partial count.
         if (cancelled) {
-            ThrowHelper.fail("file_cancelled");
+            ThrowHelper.throwIOException("file_cancelled");
             return 0;
         }
         return written == 0 ? -1 : written;

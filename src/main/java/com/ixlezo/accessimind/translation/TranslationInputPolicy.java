@@ -11,7 +11,7 @@ import android.os.Build;
 
 import java.util.Locale;
 
-import unnamed.Logger;
+import unnamed.Logger5;
 
 /**
  * Preference keys and the mapping from capture settings to AudioRecord sources and input devices.
@@ -77,13 +77,13 @@ final class TranslationInputPolicy {
         AudioDeviceInfo selected = device(context, preferences.getString(DEVICE, DEFAULT_DEVICE));
         AudioDeviceInfo routed = record.getRoutedDevice();
         if (selected != null && routed != null && routed.getId() != selected.getId()) {
-            Logger.warn("capture_route_changed");
+            Logger5.warn("capture_route_changed");
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             AudioRecordingConfiguration configuration = record.getActiveRecordingConfiguration();
             if (configuration != null && configuration.isClientSilenced()) {
-                Logger.warn("capture_silenced");
+                Logger5.warn("capture_silenced");
             }
         }
     }

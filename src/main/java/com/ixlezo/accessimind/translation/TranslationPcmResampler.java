@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import unnamed.FailureHelper;
+import unnamed.ThrowHelper;
 
 // Downmixes PCM to mono 16-bit little-endian at 24 kHz using linear interpolation.
 final class TranslationPcmResampler {
@@ -23,7 +23,7 @@ final class TranslationPcmResampler {
     public TranslationPcmResampler(int sourceRate, int sourceChannels, boolean floatingPoint) {
         // Accepts 8–192 kHz and 1–8 channels.
         if (sourceRate < 8_000 || sourceRate > 192_000 || sourceChannels < 1 || sourceChannels > 8) {
-            FailureHelper.raise("file_format");
+            ThrowHelper.throwIOException("file_format");
             throw null;
         }
         rate = sourceRate;
@@ -36,7 +36,7 @@ final class TranslationPcmResampler {
         int size = channels * (floating ? 4 : 2);
         // Input must be whole frames, at most 1 MiB per call.
         if (buffer.remaining() > 1_048_576 || buffer.remaining() % size != 0) {
-            FailureHelper.raise("file_pcm_buffer");
+            ThrowHelper.throwIOException("file_pcm_buffer");
             return null;
         }
         ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -47,7 +47,7 @@ final class TranslationPcmResampler {
                 if (floating) {
                     float value = buffer.getFloat();
                     if (!Float.isFinite(value)) {
-                        FailureHelper.raise("file_pcm_float");
+                        ThrowHelper.throwIOException("file_pcm_float");
                         return null;
                     }
                     // Float samples are clamped to [-1, 1] and scaled by 32767.
@@ -63,7 +63,7 @@ final class TranslationPcmResampler {
             // Limit counts input frames, e.g. 48 kHz gives 86,400,000. The product is long, so it
             // cannot overflow.
             if (position >= rate * TranslationInputPolicy.MAX_FILE_SECONDS) {
-                FailureHelper.raise("file_duration");
+                ThrowHelper.throwIOException("file_duration");
                 return null;
             }
             if (position == 0) {

@@ -25,7 +25,7 @@ import com.ixlezo.accessimindsdk.tts.RangeTaggedTextToSpeak;
 import com.ixlezo.accessimindsdk.tts.SpeechCompletion;
 import com.ixlezo.accessimindsdk.tts.SpeechProgress;
 import com.ixlezo.accessimindsdk.tts.TaggedTextToSpeak;
-import com.ixlezo.accessimindsdk.tts.utterance.EchoVoiceTextToSpeak;
+import com.ixlezo.accessimindsdk.tts.utterance.EchoVoiceSpeaker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +123,7 @@ public class AmPrimaryTtsEngine implements RangeTaggedTextToSpeak {
         TextToSpeakListener listener = t;
 
         if ("echovoice".equals(engine)) {
-            delegate = new EchoVoiceTextToSpeak(s, listener, useAccessibilityVolume, ttsSpeed, ttsScale, ttsVolume, ttsPitch);
+            delegate = new EchoVoiceSpeaker(s, listener, useAccessibilityVolume, ttsSpeed, ttsScale, ttsVolume, ttsPitch);
         } else {
             // The system engine always receives true here, while the role constructor passes its
             // computed isVariantRole in the same position.
@@ -176,7 +176,7 @@ public class AmPrimaryTtsEngine implements RangeTaggedTextToSpeak {
         useAccessibilityVolume = streamType == 10;
 
         if ("echovoice".equals(engine)) {
-            delegate = new EchoVoiceTextToSpeak(s, t, useAccessibilityVolume, ttsSpeed, ttsScale, ttsVolume, ttsPitch);
+            delegate = new EchoVoiceSpeaker(s, t, useAccessibilityVolume, ttsSpeed, ttsScale, ttsVolume, ttsPitch);
         } else {
             // This overload also receives engineRole; EchoVoice gets no role or variant flag.
             delegate = new SystemTextToSpeak(s, engine, t, isVariantRole, useAccessibilityVolume, ttsSpeed, ttsScale, ttsVolume, ttsPitch, engineRole);

@@ -586,7 +586,7 @@ public final class TtsOutputStreamManager {
             // The engine's own flag is read from the accessibility_volume string-resource key in
             // the service's preferences, defaulting to false.
             if (service.getTTS() != null) {
-                service.getTTS().setUseAccessibilityVolume(AccessibilityPrefs.readBoolean(
+                service.getTTS().setPrimaryUseAccessibilityVolume(AccessibilityPrefs.readBoolean(
                         service, R.string.accessibility_volume, false));
             }
         } catch (Throwable ignored) {

@@ -2,7 +2,7 @@ package com.ixlezo.accessimind.util;
 
 import java.util.HashMap;
 
-import unnamed.TranslateCallback;
+import unnamed.TranslationResultListener;
 
 public class GoogleTrans {
 
@@ -164,18 +164,18 @@ public class GoogleTrans {
     /**
      * No languages are passed here, only the text.
      */
-    public static void translateWithCallback(String text, TranslateCallback callback) {
+    public static void translateWithCallback(String text, TranslationResultListener callback) {
         AmLanguageTranslator.translateWithSettings(text, callback);
     }
 
-    public static void translateToTarget(String text, String sourceLang, String targetLang, TranslateCallback callback) {
+    public static void translateToTarget(String text, String sourceLang, String targetLang, TranslationResultListener callback) {
         AmLanguageTranslator.translateTo(text, sourceLang, targetLang, callback);
     }
 
     /**
      * Makes exactly the same call as translateToTarget, with the same argument order.
      */
-    public static void translateFromSource(String text, String sourceLang, String targetLang, TranslateCallback callback) {
+    public static void translateFromSource(String text, String sourceLang, String targetLang, TranslationResultListener callback) {
         AmLanguageTranslator.translateTo(text, sourceLang, targetLang, callback);
     }
 }

@@ -23,11 +23,11 @@ public final class MainThreadDetectedListener implements GoogleTrans.OnTranslate
 
     @Override // com.ixlezo.accessimind.util.GoogleTrans.OnTranslateListener
     public final void onError(Exception exc) {
-        MainThreadPoster.handler.post(new DetectedErrorRunnable(this.listener, exc, 0));
+        TranslationHelper.mainHandler.post(new DetectedErrorRunnable(this.listener, exc, 0));
     }
 
     @Override // com.ixlezo.accessimind.util.GoogleTrans.OnTranslateListener
     public final void onSuccess(String str) {
-        MainThreadPoster.handler.post(new TranslationRunnable(this.listener, str, this.sourceLanguage, this.targetLanguage, 0));
+        TranslationHelper.mainHandler.post(new TranslationRunnable(this.listener, str, this.sourceLanguage, this.targetLanguage, 0));
     }
 }

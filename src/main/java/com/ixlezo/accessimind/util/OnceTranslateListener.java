@@ -24,14 +24,14 @@ public final class OnceTranslateListener implements GoogleTrans.OnTranslateListe
         // compareAndSet lets exactly one racing callback win; a later callback finds the flag
         // already true and is dropped.
         if (this.completed.compareAndSet(false, true)) {
-            MainThreadPoster.handler.post(new TranslationErrorRunnable(this.delegate, exc, 0));
+            TranslationHelper.mainHandler.post(new TranslationErrorRunnable(this.delegate, exc, 0));
         }
     }
 
     @Override // com.ixlezo.accessimind.util.GoogleTrans.OnTranslateListener
     public final void onSuccess(String str) {
         if (this.completed.compareAndSet(false, true)) {
-            MainThreadPoster.handler.post(new TranslateSuccessRunnable(this.delegate, str, 0));
+            TranslationHelper.mainHandler.post(new TranslateSuccessRunnable(this.delegate, str, 0));
         }
     }
 }

@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import unnamed.DebugLog;
+import unnamed.Logger5;
 import unnamed.DetectedFailRunnable;
 import unnamed.DetectedTranslateRunnable;
 import unnamed.TranslateFailRunnable;
@@ -47,7 +47,7 @@ public abstract class TranslationHelper {
      */
     public static String normalizeLanguage(String language, String fallback) {
         if (language != null && !language.trim().isEmpty()) {
-            String replace = GoogleTrans.mapLanguageCode(language.trim().toLowerCase(Locale.ROOT)).replace('_', '-');
+            String replace = GoogleTrans.normalizeLanguageCode(language.trim().toLowerCase(Locale.ROOT)).replace('_', '-');
             if (!"system".equals(replace) && !"auto".equals(replace)) {
                 return "jp".equals(replace) ? "ja" : replace;
             }
@@ -66,7 +66,7 @@ public abstract class TranslationHelper {
             JSONArray responseArray = new JSONArray(response);
             JSONArray translationItems = responseArray.optJSONArray(0);
             if (translationItems == null || translationItems.length() == 0) {
-                DebugLog.log("Invalid translation payload");
+                Logger5.log("Invalid translation payload");
                 return null;
             }
             StringBuilder translatedText = new StringBuilder();
@@ -82,10 +82,10 @@ public abstract class TranslationHelper {
                 String sourceLanguage = (responseArray.length() <= 2 || responseArray.isNull(2)) ? "" : responseArray.optString(2, "");
                 return new TranslationResult(decodedText, 14, sourceLanguage);
             }
-            DebugLog.log("Empty translated text");
+            Logger5.log("Empty translated text");
             return null;
         }
-        DebugLog.log("Empty translation response");
+        Logger5.log("Empty translation response");
         return null;
     }
 

@@ -42,9 +42,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Consumer;
 
-import unnamed.ActionLabel;
 import unnamed.AccessibilityHelper;
-import unnamed.ApplicationGestureStore;
+import unnamed.JsonUtils;
+import unnamed.PluginGesture;
 import unnamed.AppLog;
 import unnamed.ChosenAction;
 import unnamed.ClickDispatcher;
@@ -180,7 +180,7 @@ public final class JieshuoGestureImportActivity extends Activity {
         String packageName = application.a;
         LinkedHashMap<String, String> candidates = new LinkedHashMap<>();
         if (current != null) candidates.put(current, actionTitleFor(packageName, current));
-        for (ActionLabel action : (List<ActionLabel>) ApplicationGestureStore.getPluginGestures(packageName)) candidates.putIfAbsent(action.a, action.b);
+        for (PluginGesture action : (List<PluginGesture>) JsonUtils.pluginActionsFor(packageName)) candidates.putIfAbsent(action.a, action.b);
         for (ReaderActionRegistry.Entry action : ReaderActionRegistry.entries()) {
             if (action.minimumApi <= Build.VERSION.SDK_INT) candidates.putIfAbsent(action.id, action.title(this));
         }
@@ -200,7 +200,7 @@ public final class JieshuoGestureImportActivity extends Activity {
     public final String actionTitleFor(String packageName, String key) {
         ReaderActionRegistry.Entry global = ReaderActionRegistry.resolve(key);
         if (global != null) return global.title(this);
-        for (ActionLabel plugin : (List<ActionLabel>) ApplicationGestureStore.getPluginGestures(packageName)) {
+        for (PluginGesture plugin : (List<PluginGesture>) JsonUtils.pluginActionsFor(packageName)) {
             if (plugin.a.equals(key)) return plugin.b;
         }
         return getString(R.string.jieshuo_import_pending);
@@ -258,7 +258,7 @@ public final class JieshuoGestureImportActivity extends Activity {
                 // becomes null.
                 packageName = labeledPackages != null && labeledPackages.size() == 1 ? labeledPackages.iterator().next() : null;
             }
-            boolean supported = packageName != null && ApplicationGestureStore.isKnownAction(event);
+            boolean supported = packageName != null && JsonUtils.isKnownGesture(event);
             String actionKey = null;
             // No action key is sought when the record's d flag is set.
             if (supported && !entry.d) {

@@ -39,6 +39,7 @@ import org.json.JSONException;
 
 import unnamed.JsonUtils;
 import unnamed.FocusToolsController;
+import unnamed.HomeDestinationStore;
 import unnamed.DispatcherHolder;
 import unnamed.Dispatcher;
 import unnamed.ErrorReporter;
@@ -46,7 +47,6 @@ import unnamed.HookDispatcher;
 import unnamed.PluginAutomationManager;
 import unnamed.ReaderPreferenceProvider;
 import unnamed.ReaderRegistry;
-import unnamed.RuntimeFactory;
 import unnamed.ServiceHolder;
 import unnamed.ServiceLocator;
 import unnamed.SharedInstanceHolder;
@@ -130,7 +130,7 @@ public final class PhoneApplication extends AccessiMindSdkApplication {
         PluginAutomationManager.instance.onServiceChanged(
                 ReaderRegistry.activeHost);
         SharedInstanceHolder.sharedInstance = new FocusToolsController(this);
-        ServiceHolder.instance = new RuntimeFactory(14);
+        ServiceHolder.instance = new HomeDestinationStore(14);
         ReaderSettingsHooks.install(new ReaderPreferenceProvider());
         synchronized (DispatcherHolder.class) {
             // The host-process check is repeated inside the lock, and this time a failure throws

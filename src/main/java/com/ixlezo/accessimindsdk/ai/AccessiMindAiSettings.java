@@ -94,7 +94,7 @@ public final class AccessiMindAiSettings {
             SharedPreferences profile,
             SharedPreferences legacy) {
         if (store == null) {
-            Preconditions3.fail("Preferences are unavailable");
+            Preconditions3.checkArgument("Preferences are unavailable");
             throw null;
         }
         this.store = store;
@@ -106,7 +106,7 @@ public final class AccessiMindAiSettings {
 
     public static SharedPreferences preferences(Context context) {
         if (context == null) {
-            Preconditions3.fail("Context is required");
+            Preconditions3.checkArgument("Context is required");
             return null;
         }
         Context applicationContext = context.getApplicationContext();
@@ -246,7 +246,7 @@ public final class AccessiMindAiSettings {
         if (value instanceof Boolean) { editor.putBoolean(key, (Boolean) value); return; }
         // Only String and Boolean settings are supported; any other type is reported and not
         // copied.
-        Preconditions3.fail(StringUtils3.concat("Invalid AI setting type: ", key));
+        Preconditions3.checkArgument(StringUtils3.concat("Invalid AI setting type: ", key));
     }
 
     private static String[] withDefault(String[] values, String defaultValue) {

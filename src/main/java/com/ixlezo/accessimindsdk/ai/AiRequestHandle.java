@@ -22,7 +22,7 @@ public final class AiRequestHandle {
 
     public Registration onCancel(Runnable action) {
         if (action == null) {
-            ThrowHelper.throwNullArgument("Cancellation action");
+            ThrowHelper.throwNullPointer("Cancellation action");
             return null;
         }
         boolean run;

@@ -107,7 +107,7 @@ public final class AnnouncementPreferenceEvidence {
     /** Decodes and verifies one complete, typed evidence snapshot. */
     public static Map<String, Object> decode(Object value) {
         if (!(value instanceof String)) {
-            ThrowHelper.fail("Invalid announcement evidence type");
+            ThrowHelper.throwIllegalState("Invalid announcement evidence type");
             return null;
         }
         try {
@@ -115,14 +115,14 @@ public final class AnnouncementPreferenceEvidence {
             // Schema and scope must match exactly what snapshot writes.
             if (snapshot.getInt("schema") != 1
                     || !"announcements-48-and-shared-policy-10".equals(snapshot.getString("scope"))) {
-                ThrowHelper.fail("Invalid announcement evidence schema");
+                ThrowHelper.throwIllegalState("Invalid announcement evidence schema");
                 return null;
             }
             JSONObject values = snapshot.getJSONObject("values");
             // The entry count must equal KEYS.size() (58). With an equal count but a different
             // name, getJSONObject throws for the missing key.
             if (values.length() != KEYS.size()) {
-                ThrowHelper.fail("Incomplete announcement evidence");
+                ThrowHelper.throwIllegalState("Incomplete announcement evidence");
                 return null;
             }
             Map<String, Object> decoded = new LinkedHashMap<>();
@@ -167,10 +167,10 @@ public final class AnnouncementPreferenceEvidence {
         boolean rolledBack = destination.edit().remove(evidenceKey).commit()
                 && !destination.getAll().containsKey(evidenceKey);
         if (rolledBack) {
-            ThrowHelper.fail("Announcement evidence commit failed");
+            ThrowHelper.throwIllegalState("Announcement evidence commit failed");
             return;
         }
-        ThrowHelper.fail("Announcement evidence commit and rollback failed");
+        ThrowHelper.throwIllegalState("Announcement evidence commit and rollback failed");
     }
 
     /** Returns {@code true} for evidence keys and for announcement keys outside the shared policy. */
@@ -212,7 +212,7 @@ public final class AnnouncementPreferenceEvidence {
             List<String> strings = new ArrayList<>();
             for (Object element : (Set<?>) value) {
                 if (!(element instanceof String)) {
-                    ThrowHelper.fail("Invalid announcement string set");
+                    ThrowHelper.throwIllegalState("Invalid announcement string set");
                     return;
                 }
                 strings.add((String) element);
@@ -222,7 +222,7 @@ public final class AnnouncementPreferenceEvidence {
             Collections.sort(strings);
             item.put("type", "StringSet").put("value", new JSONArray(strings));
         }
-        else ThrowHelper.fail("Unsupported announcement preference value");
+        else ThrowHelper.throwIllegalState("Unsupported announcement preference value");
     }
 
     private static Object untyped(JSONObject item) throws IOException, JSONException {
@@ -251,7 +251,7 @@ public final class AnnouncementPreferenceEvidence {
             // Unparsable numeric text becomes an IOException, which decode rethrows unchecked.
             throw new IOException("Invalid announcement numeric evidence", exception);
         }
-        ThrowHelper.fail("Invalid announcement typed evidence");
+        ThrowHelper.throwIllegalState("Invalid announcement typed evidence");
         return null;
     }
 
@@ -262,7 +262,7 @@ public final class AnnouncementPreferenceEvidence {
     public static Map<String, Object> values(SharedPreferences preferences, boolean credentialClass) {
         Object value = preferences.getAll().get(credentialClass ? CREDENTIAL : DEVICE);
         if (value == null) {
-            ThrowHelper.fail("Announcement evidence has not been captured");
+            ThrowHelper.throwIllegalState("Announcement evidence has not been captured");
             return null;
         }
         return decode(value);

@@ -33,7 +33,7 @@ public final class AnnouncementRoleImportPlan {
                 : normalizedChannel.equals("clock") ? 7
                 : normalizedChannel.equals("battery") ? 16 : -1;
         if (role < 0) {
-            Preconditions3.fail("Unsupported legacy speech role");
+            Preconditions3.checkArgument("Unsupported legacy speech role");
             return null;
         }
         String legacyPrefix = AnnouncementSharedPreferences.PREFIX + normalizedChannel;
@@ -41,7 +41,7 @@ public final class AnnouncementRoleImportPlan {
         // A missing option counts as not separate.
         Object separateValue = value(source, legacyPrefix + "_separate_engine_enabled", false);
         if (!(separateValue instanceof Boolean)) {
-            Preconditions3.fail("Invalid separate speech option");
+            Preconditions3.checkArgument("Invalid separate speech option");
             return null;
         }
         // The clock uses fixed timer_* key names. The other roles get theirs from nameFor.
@@ -55,14 +55,14 @@ public final class AnnouncementRoleImportPlan {
             Object sharedValue = value(source, "accessimind.updates.notification_read_clock_separate", false);
             // Only clock and battery validate the shared option. The notification role ignores it.
             if (role != 1 && !(sharedValue instanceof Boolean)) {
-                Preconditions3.fail("Invalid shared notification voice option");
+                Preconditions3.checkArgument("Invalid shared notification voice option");
                 return null;
             }
             if (role != 1 && Boolean.TRUE.equals(sharedValue)) {
                 Object notificationSeparate = value(source,
                         AnnouncementSharedPreferences.PREFIX + "notification_separate_engine_enabled", false);
                 if (!(notificationSeparate instanceof Boolean)) {
-                    Preconditions3.fail("Invalid notification voice option");
+                    Preconditions3.checkArgument("Invalid notification voice option");
                     return null;
                 }
                 followsNotification = Boolean.TRUE.equals(notificationSeparate);
@@ -71,14 +71,14 @@ public final class AnnouncementRoleImportPlan {
         } else {
             Object engineValue = value(source, legacyPrefix + "_engine", "");
             if (!(engineValue instanceof String)) {
-                Preconditions3.fail("Invalid speech engine type");
+                Preconditions3.checkArgument("Invalid speech engine type");
                 return null;
             }
             String engine = ((String) engineValue).trim();
             // An engine must look like a dotted package name, such as "com.example.tts". An empty
             // value maps to "system".
             if (!engine.isEmpty() && !engine.matches("[A-Za-z][A-Za-z0-9_]*(\\.[A-Za-z][A-Za-z0-9_]*)+")) {
-                Preconditions3.fail("Invalid Android speech engine identifier");
+                Preconditions3.checkArgument("Invalid Android speech engine identifier");
                 return null;
             }
             desired.put(systemEngine, engine.isEmpty() ? "system" : engine);
@@ -95,7 +95,7 @@ public final class AnnouncementRoleImportPlan {
             Object streamValue = value(source, legacyPrefix + "_audio_stream",
                     role == 7 ? "stream_accessibility" : "stream_notification");
             if (!(streamValue instanceof String)) {
-                Preconditions3.fail("Invalid speech stream type");
+                Preconditions3.checkArgument("Invalid speech stream type");
                 return null;
             }
             int stream;
@@ -107,7 +107,7 @@ public final class AnnouncementRoleImportPlan {
                 case "stream_accessibility": stream = 10; break;
                 case "stream_system": stream = 1; break;
                 default:
-                    Preconditions3.fail("Unknown legacy speech stream");
+                    Preconditions3.checkArgument("Unknown legacy speech stream");
                     return null;
             }
             desired.put(AnnouncementRolePreferences.streamKey(role), stream);
@@ -159,7 +159,7 @@ public final class AnnouncementRoleImportPlan {
     private static int integer(Map<String, ?> source, String key, int fallback) {
         Object value = value(source, key, fallback);
         if (value instanceof Integer) return (Integer) value;
-        Preconditions3.fail("Invalid legacy speech percentage");
+        Preconditions3.checkArgument("Invalid legacy speech percentage");
         return 0;
     }
 

@@ -67,7 +67,7 @@ public final class AnnouncementRolePreferences {
      */
     private static String prefix(int role) {
         if (!supported(role)) {
-            Preconditions3.fail("Unsupported announcement channel");
+            Preconditions3.checkArgument("Unsupported announcement channel");
             return null;
         }
         return StringUtils3.formatIndexed(role, "accessimind.announcements.role.", ".");

@@ -12,6 +12,6 @@ public final class SessionTask implements Runnable {
 
     @Override
     public final void run() {
-        AnnouncementRuntime.Session.invalidateNow(session);
+        session.invalidate();
     }
 }

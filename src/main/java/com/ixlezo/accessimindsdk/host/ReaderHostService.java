@@ -25,7 +25,7 @@ import java.util.function.Consumer;
 import unnamed.EventHolder;
 import unnamed.ExportTask;
 import unnamed.FocusToolsController;
-import unnamed.InstanceHolder;
+import unnamed.SharedInstanceHolder;
 import unnamed.PluginScheduler;
 import unnamed.ReaderRegistry;
 import unnamed.SpeechOptions;
@@ -192,7 +192,7 @@ public abstract class ReaderHostService extends ContextWrapper implements EventH
         }
         // Clears the static session only when it refers to this instance.
         if (activeSession == (Object) this) activeSession = null;
-        FocusToolsController tools = InstanceHolder.instance;
+        FocusToolsController tools = SharedInstanceHolder.sharedInstance;
         if (tools != null) {
             try { tools.updateHost(this, false); }
             catch (RuntimeException failure) { reportFailure(failure); }
@@ -205,7 +205,7 @@ public abstract class ReaderHostService extends ContextWrapper implements EventH
         AmFocusNavigationEngine navigator = service.getFocusNavigationEngine();
         if (navigator != null && navigator.globalMenu != null
                 && navigator.globalMenu.isMenuShowing()) return true;
-        FocusToolsController tools = InstanceHolder.instance;
+        FocusToolsController tools = SharedInstanceHolder.sharedInstance;
         if (tools != null && tools.dialog != null && tools.dialog.isShowing()) return true;
         return ReaderDialogState.isShowing(service);
     }

@@ -118,6 +118,11 @@ public final class ReaderInputRegions {
 			service.setUseProixmitySensor(value);
 		}
 
+		/** Static entry to setProximity, run by DispatchRunnable4 kind 1. */
+		public static void restoreProximitySensor(Lease lease, boolean value) {
+			lease.setProximity(value);
+		}
+
 		private void restoreSavedProximity() {
 			service.setUseProixmitySensor(savedProximity);
 		}

@@ -39,8 +39,7 @@ import unnamed.DispatchRunnable;
 import unnamed.AccessibilityNodeWrapper;
 import unnamed.BrailleDriver;
 import unnamed.VoiceDictationController;
-import unnamed.CrashReporter;
-import unnamed.ToolsController;
+import unnamed.FocusToolsController;
 import unnamed.FeatureGate;
 import unnamed.StillReadingTask;
 import unnamed.NodeRoles;
@@ -81,7 +80,7 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
      */
     public static void requireMainThread() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            CrashReporter.report("Reader lifecycle requires main thread");
+            AppLog.report("Reader lifecycle requires main thread");
         }
     }
 
@@ -326,15 +325,15 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
                 try {
                     listener.accept(type);
                 } catch (RuntimeException error) {
-                    ReaderContextBase.logError(error);
+                    AbstractReaderHost.logError(error);
                 }
             }
-            ToolsController tools = SharedInstanceHolder.toolsController;
+            FocusToolsController tools = SharedInstanceHolder.sharedInstance;
             if (tools != null) {
                 try {
                     tools.onAccessibilityEvent(event);
                 } catch (RuntimeException error) {
-                    ReaderContextBase.logError(error);
+                    AbstractReaderHost.logError(error);
                 }
             }
             PluginAutomationManager automation = PluginAutomationManager.instance;
@@ -342,7 +341,7 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
                 try {
                     automation.onEvent(type, live.lastPackageName);
                 } catch (RuntimeException error) {
-                    ReaderContextBase.logError(error);
+                    AbstractReaderHost.logError(error);
                 }
             }
         }

@@ -32,7 +32,7 @@ import unnamed.IndexedFunction;
 import unnamed.Job;
 import unnamed.PluginScheduler;
 import unnamed.Logger2;
-import unnamed.InstanceHolder;
+import unnamed.SharedInstanceHolder;
 import unnamed.TtsStateCondition;
 import unnamed.PreferenceSchema;
 import unnamed.NodeHasher;
@@ -196,7 +196,7 @@ public final class ReaderSessionHooks implements ReaderRuntimeHooks.Listener {
                     ReaderHostService.reportFailure(t);
                 }
             }
-            FocusToolsController focusTools = InstanceHolder.instance;
+            FocusToolsController focusTools = SharedInstanceHolder.sharedInstance;
             if (focusTools != null) {
                 try {
                     focusTools.onAccessibilityEvent(event);

@@ -1494,6 +1494,20 @@ public class LuaResources extends Resources implements LuaMetaTable {
   }
 
   /**
+   * Like save(), but reports whether strings.json was written: false when the file cannot be
+   * written, so the caller can keep the old table.
+   */
+  public static boolean saveChecked(Context context, Map<String, String> map) {
+    java.io.File file = new java.io.File(AccessiMindSdkApplication.getInstance().getDeLuaPath("strings.json"));
+    try (java.io.Writer writer = new java.io.OutputStreamWriter(new java.io.FileOutputStream(file), "UTF-8")) {
+      writer.write(new org.json.JSONObject(map).toString(4));
+      return true;
+    } catch (Exception e) {
+      return false;
+    }
+  }
+
+  /**
    * Stores a colour override. A colour of 0 is indistinguishable from "none" and falls back in
    * getColor().
    */

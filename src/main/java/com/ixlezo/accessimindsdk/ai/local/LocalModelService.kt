@@ -238,7 +238,7 @@ class LocalModelService : Service() {
         private fun checkFreeMemory(context: Context, modelBytes: Long) {
             val memoryInfo = ActivityManager.MemoryInfo()
             val activityManager = context.getSystemService(ActivityManager::class.java)
-            activityManager.getMemoryInfo(memoryInfo)
+            activityManager!!.getMemoryInfo(memoryInfo)
             // For example, an availMem of 3_221_225_472 bytes logs as 3072 MB.
             Log.i(TAG, "${memoryInfo.availMem / MIB} MB free for a ${modelBytes / MIB} MB model")
             if (!OnDeviceAiSettings.hasFreeMemoryFor(modelBytes, memoryInfo.availMem, memoryInfo.lowMemory)) {

@@ -7,14 +7,13 @@ import android.app.PendingIntent
 import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ServiceInfo
 import android.os.Build
 import android.os.IBinder
 import android.text.format.Formatter
 import com.ixlezo.accessimind.settings.AiGeneralConfigActivity
-import unnamed.be
-import unnamed.qq1
-import unnamed.rq1
-import unnamed.x10
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 
 /**
  * İndirmenin işletim sistemi sınırları içinde sürebilmesi için ön plan
@@ -41,9 +40,9 @@ class ModelDownloadService : Service() {
             ?: LocalModelManager.State.Downloading(LocalModel.E2B, 0L)
         val notification = progressNotification(initial)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            be.i(this, notification)
+            startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            be.h(this, notification)
+            startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
         } else {
             startForeground(NOTIFICATION_ID, notification)
         }
@@ -107,24 +106,23 @@ class ModelDownloadService : Service() {
             Intent(this, ModelDownloadService::class.java).setAction(ACTION_CANCEL),
             PendingIntent.FLAG_IMMUTABLE
         )
-        val builder = rq1(this, CHANNEL_ID)
-        builder.q.icon = android.R.drawable.stat_sys_download
-        builder.e = rq1.b(LocalModelText.choose(this, "Model indiriliyor: %$percent", "Downloading model: $percent%"))
-        builder.f = rq1.b(subtitle)
+        val builder = NotificationCompat.Builder(this, CHANNEL_ID)
+        builder.setSmallIcon(android.R.drawable.stat_sys_download)
+        builder.setContentTitle(LocalModelText.choose(this, "Model indiriliyor: %$percent", "Downloading model: $percent%"))
+        builder.setContentText(subtitle)
         // Max 100 with percent as the value; for example, 512 MB of 2 GB shows as 25.
-        builder.k = 100
-        builder.l = percent
-        builder.c(Notification.FLAG_ONGOING_EVENT)
+        builder.setProgress(100, percent, false)
+        builder.setOngoing(true)
         // Progress is re-posted on every state change, so only the first post alerts.
-        builder.c(Notification.FLAG_ONLY_ALERT_ONCE)
-        builder.b.add(
-            qq1(
+        builder.setOnlyAlertOnce(true)
+        builder.addAction(
+            NotificationCompat.Action(
                 0,
                 LocalModelText.choose(this, "İndirmeyi durdur", "Stop download"),
                 cancelIntent
             )
         )
-        return builder.a()
+        return builder.build()
     }
 
     private fun finalNotification(state: LocalModelManager.State): Notification? {
@@ -141,13 +139,13 @@ class ModelDownloadService : Service() {
             installed -> LocalModelText.choose(this, "Model dosyası kuruldu. Kullanım sırasında uyumluluk ve bellek denetlenir.", "Model file installed. Compatibility and memory are checked when it runs.")
             else -> return null
         }
-        val builder = rq1(this, CHANNEL_ID)
-        builder.q.icon = android.R.drawable.stat_sys_download
-        builder.e = rq1.b("AccessiMind AI")
-        builder.f = rq1.b(text)
-        builder.g = settingsIntent()
-        builder.c(Notification.FLAG_AUTO_CANCEL)
-        return builder.a()
+        val builder = NotificationCompat.Builder(this, CHANNEL_ID)
+        builder.setSmallIcon(android.R.drawable.stat_sys_download)
+        builder.setContentTitle("AccessiMind AI")
+        builder.setContentText(text)
+        builder.setContentIntent(settingsIntent())
+        builder.setAutoCancel(true)
+        return builder.build()
     }
 
     private fun settingsIntent(): PendingIntent = PendingIntent.getActivity(
@@ -170,7 +168,7 @@ class ModelDownloadService : Service() {
     }
 
     private fun notificationManager(): NotificationManager =
-        getSystemService(NotificationManager::class.java)
+        getSystemService(NotificationManager::class.java)!!
 
     companion object {
         private const val CHANNEL_ID = "on_device_ai_download"
@@ -179,7 +177,7 @@ class ModelDownloadService : Service() {
         private const val ACTION_CANCEL = "com.example.accessimindreader.CANCEL_MODEL_DOWNLOAD"
 
         fun start(context: Context) {
-            x10.startForegroundService(
+            ContextCompat.startForegroundService(
                 context,
                 Intent(context, ModelDownloadService::class.java)
             )

@@ -118,7 +118,7 @@ public class BackupRestoreDialog implements DialogInterface.OnClickListener, Dia
     }
 
     private boolean pushToClipboard(String fileName) {
-        return moveToClipboardTop(context, AmTextProcessor.readList(fileName));
+        return moveToClipboardTop(context, AmTextProcessor.readStringList(fileName));
     }
 
     /**
@@ -148,7 +148,7 @@ public class BackupRestoreDialog implements DialogInterface.OnClickListener, Dia
     }
 
     private boolean pushToFavorites(String fileName) {
-        return moveToFavoritesTop(context, AmTextProcessor.readList(fileName));
+        return moveToFavoritesTop(context, AmTextProcessor.readStringList(fileName));
     }
 
     public class FileLongClickListener implements AdapterView.OnItemLongClickListener {
@@ -156,7 +156,7 @@ public class BackupRestoreDialog implements DialogInterface.OnClickListener, Dia
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             // Uses the full name from fileNames, not the truncated text shown in the row.
-            AmEventLogger.openFile(BackupRestoreDialog.this.context, new File(BackupRestoreDialog.this.dirPath, BackupRestoreDialog.this.fileNames[position]).getAbsolutePath());
+            AmEventLogger.shareFile(BackupRestoreDialog.this.context, new File(BackupRestoreDialog.this.dirPath, BackupRestoreDialog.this.fileNames[position]).getAbsolutePath());
             return true;
         }
     }
@@ -168,7 +168,7 @@ public class BackupRestoreDialog implements DialogInterface.OnClickListener, Dia
      */
     public void mergeLabels(String localName, String labels) throws JSONException {
         JSONObject map2 = new JSONObject(labels);
-        Map<String, String> map1 = AmTextProcessor.readMap(localName);
+        Map<String, String> map1 = AmTextProcessor.readStringMap(localName);
         Iterator<String> keys = map2.keys();
         while (keys.hasNext()) {
             String key = keys.next();
@@ -219,7 +219,7 @@ public class BackupRestoreDialog implements DialogInterface.OnClickListener, Dia
         } catch (IOException e) {
             e.printStackTrace();
         }
-        AmTextProcessor.reloadLabels();
+        AmTextProcessor.clearNamesCache();
     }
 
     /**

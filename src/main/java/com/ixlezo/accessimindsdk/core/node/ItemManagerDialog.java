@@ -174,13 +174,13 @@ public class ItemManagerDialog implements DialogInterface.OnClickListener, View.
             String parentPath = AccessiMindSdkApplication.getInstance().getBackupDir();
             // Clipboard and favorites backups write every item, not just the checked rows.
             if (managerType == R.string.clipboard_manager_title) {
-                boolean backup = AmTextProcessor.saveLines(
+                boolean backup = AmTextProcessor.writeStringList(
                         new File(parentPath, makeBackupFileName("剪切板", ".cbk")).getAbsolutePath(),
                         Arrays.asList(items));
                 (backup ? Toast.makeText(context, R.string.msg_backuped, Toast.LENGTH_SHORT) :
                         Toast.makeText(context, R.string.fail, Toast.LENGTH_SHORT)).show();
             } else if (managerType == R.string.favorites_manager_title) {
-                boolean backup = AmTextProcessor.saveLines(
+                boolean backup = AmTextProcessor.writeStringList(
                         new File(parentPath, makeBackupFileName("收藏夹", ".fbk")).getAbsolutePath(),
                         Arrays.asList(items));
                 (backup ? Toast.makeText(context, R.string.msg_backuped, Toast.LENGTH_SHORT) :
@@ -294,14 +294,14 @@ public class ItemManagerDialog implements DialogInterface.OnClickListener, View.
                 }
                 return item;
             }
-            AmTextProcessor.TimerRecord record = AmTextProcessor.readTimerRecord(directory, item);
+            AmTextProcessor.SessionTiming record = AmTextProcessor.loadSessionTiming(directory, item);
             // An unreadable record falls back to showing the raw file name.
             if (record == null) {
                 return item;
             }
             // Elapsed time excludes paused time. Start 0, end 100000 and paused 10000 give 90000
             // ms, which uses the minute-and-second pattern.
-            long duration = record.getEndTime() - record.getStartTime() - record.getPausedTime();
+            long duration = record.getEnd() - record.getStart() - record.getPause();
             SimpleDateFormat sdf;
             // 60000 ms is one minute and 3600000 ms is one hour.
             if (duration < 60000) {
@@ -323,8 +323,8 @@ public class ItemManagerDialog implements DialogInterface.OnClickListener, View.
             sdf.setTimeZone(TimeZone.getTimeZone("GTM+0"));
             sdf.setTimeZone(TimeZone.getTimeZone("GTM+0"));
             return AccessiMindSdkApplication.getInstance().getString(R.string.to_all,
-                    timerDateFormat.format(record.getStartTime()),
-                    timeFormat.format(record.getEndTime()),
+                    timerDateFormat.format(record.getStart()),
+                    timeFormat.format(record.getEnd()),
                     sdf.format(new Date(duration)));
         }
 

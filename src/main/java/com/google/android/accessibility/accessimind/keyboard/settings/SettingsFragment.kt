@@ -13,24 +13,22 @@ import android.os.Bundle
 import android.util.Log
 import androidx.preference.ListPreference
 import androidx.preference.Preference
+import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceCategory
+import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.PreferenceManager
 import com.ixlezo.accessimind.SelectorQuickOptionsHelper
+import com.ixlezo.accessimind.agent.GoogleVoiceRecognizer
+import com.ixlezo.accessimind.keyboard.KeyboardLayoutCatalog
 import com.ixlezo.accessimind.voice.SpeechRecognitionPreferences
 import com.ixlezo.accessimindreader.R
 import com.ixlezo.accessimindreader.plugins.PhoneApplication
 import unnamed.CallbackDispatcher
-import unnamed.DefaultPreferences
-import unnamed.HeaderClickListener
-import unnamed.HeaderUpdateRunnable
 import unnamed.KeyboardLayouts
-import unnamed.LayoutRegistry
+import unnamed.KeyboardPrefs
 import unnamed.PreferenceChangeDispatcher
-import unnamed.ProgressDialog
-import unnamed.ReaderPreferenceHolder
 import unnamed.SettingsPreferenceActions
 import unnamed.SpeechServiceResolver
-import unnamed.SwitchTask
-import unnamed.TaggedHolder
 import java.util.Locale
 
 /**
@@ -42,13 +40,13 @@ import java.util.Locale
  * - Test keyboard
  * - Theme selection
  */
-class SettingsFragment : ReaderPreferenceHolder() {
+class SettingsFragment : PreferenceFragmentCompat() {
 
     /**
      * Assigned at the start of onCreatePreferences; every other method reads it, so none may run
      * before that.
      */
-    private lateinit var preferences: TaggedHolder
+    lateinit var preferences: KeyboardPrefs
     private var initialized: Boolean = false
     /**
      * Non-null exactly while registered with the shared preferences; onDestroy clears it.
@@ -57,11 +55,18 @@ class SettingsFragment : ReaderPreferenceHolder() {
     /**
      * Dismissed and cleared in onDestroy.
      */
-    private var progressDialog: ProgressDialog? = null
+    @JvmField
+    var progressDialog: AlertDialog? = null
+    /**
+     * Set while the shared-preference listener writes a changed value back, so its own write does
+     * not start another round.
+     */
+    @JvmField
+    var isSyncing: Boolean = false
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-        preferenceManager.ensureInitialized()
-        preferences = TaggedHolder(requireContext())
+        preferenceManager.sharedPreferences
+        preferences = KeyboardPrefs(requireContext(), 0)
 
         // Any exception during setup is logged and the screen is replaced with an empty one, so a
         // bad preference or a null voice language code leaves a blank page rather than a crash.
@@ -116,7 +121,7 @@ class SettingsFragment : ReaderPreferenceHolder() {
      * Called from onCreatePreferences and again from onResume, so the target saved elsewhere is
      * reflected when the user returns.
      */
-    private fun updateTranslationTargetPreference() {
+    fun updateTranslationTargetPreference() {
         findPreference<androidx.preference.ListPreference>("pref_focus_translation_target")?.apply {
             val app = requireContext().applicationContext as? PhoneApplication
             // The preference is hidden unless the application context is a PhoneApplication.
@@ -138,7 +143,10 @@ class SettingsFragment : ReaderPreferenceHolder() {
                 // Set after entryValues so the value is found among the new entries.
                 value = currentTarget
 
-                onPreferenceChangeListener = SwitchTask(27, app)
+                onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, newValue ->
+                    SelectorQuickOptionsHelper.saveTargetLangCode(app, newValue as String)
+                    true
+                }
             }
         }
     }
@@ -147,7 +155,7 @@ class SettingsFragment : ReaderPreferenceHolder() {
         findPreference<androidx.preference.ListPreference>("pref_typing_confirmation")?.apply {
             // Reads the stored mode and shows it as the list's value; it must run after
             // setupKeyboardPreferences has set the entries.
-            value = preferences.typingConfirmationPref()
+            value = preferences.getTypingConfirmation()
         }
     }
 
@@ -174,9 +182,10 @@ class SettingsFragment : ReaderPreferenceHolder() {
                 // Initialize UI state
                 setHeaderExpanded(header, category, false)
 
-                header.setOnPreferenceClickListener(
-                    HeaderClickListener(category, this, header, 7)
-                )
+                header.setOnPreferenceClickListener {
+                    setHeaderExpanded(header, category, !header.expanded)
+                    true
+                }
             }
         }
     }
@@ -192,7 +201,7 @@ class SettingsFragment : ReaderPreferenceHolder() {
             // describes value i.
             entryValues = CONFIRMATION_VALUES
             entries = CONFIRMATION_VALUES.map { value ->
-                preferences.confirmationModeLabel(requireContext(), value)
+                KeyboardPrefs.typingConfirmationLabel(requireContext(), value)
             }.toTypedArray()
             // CONFIRMATION_VALUES is passed to the change handler as well, so the handler and the
             // list share one set of values.
@@ -242,7 +251,7 @@ class SettingsFragment : ReaderPreferenceHolder() {
 
         // Append localized labels for the previous layouts
         findPreference<androidx.preference.ListPreference>("pref_keyboard_layout")?.apply {
-             val registeredLayouts = LayoutRegistry.layouts
+             val registeredLayouts = KeyboardLayoutCatalog.getAllLayouts()
              val availableLayouts = KeyboardLayouts.previousLayouts
              // The first locale of the current configuration names each layout language in the
              // user's UI language.
@@ -270,22 +279,22 @@ class SettingsFragment : ReaderPreferenceHolder() {
             // Not persistent, so the list does not write its own selection; its change handler
             // receives the chosen code instead.
             isPersistent = false
-            val ctx = preferences.primary
-            val session = SpeechServiceResolver.activeSession
+            val ctx = preferences.context
+            val session = SpeechServiceResolver.holder
             // An active speech session's language takes precedence; otherwise the stored value is
             // used, defaulting to "system". The same lookup is repeated in updateVoiceSummaries
             // and onResume.
             val currentCode = (if (session != null) {
-                SpeechRecognitionPreferences.selectedLanguage(session.context)
+                SpeechRecognitionPreferences.selectedLanguage(session.recognizer)
             } else {
-                DefaultPreferences.of(ctx).getString("pref_voice_language", "system")
+                PreferenceManager.getDefaultSharedPreferences(ctx).getString("pref_voice_language", "system")
             })!!
             value = currentCode
             onPreferenceChangeListener = SettingsPreferenceActions(this@SettingsFragment, 4)
         }
         findPreference<Preference>("pref_google_speech_provider")?.apply {
             summary = getString(
-                if (SpeechServiceResolver.resolveGoogleSpeechService(requireContext()) != null) {
+                if (GoogleVoiceRecognizer.resolveGoogleRecognitionService(requireContext()) != null) {
                     R.string.google_speech_provider_ready
                 } else {
                     R.string.google_speech_provider_fallback
@@ -356,7 +365,7 @@ class SettingsFragment : ReaderPreferenceHolder() {
         // Posted only when the fragment has a view. During onCreatePreferences there is none yet,
         // so the initial collapse sets the summary but posts no update.
         view?.postDelayed(
-            HeaderUpdateRunnable(this, header, statusText, 18),
+            { view?.announceForAccessibility(statusText) },
             100
         )
     }
@@ -365,19 +374,19 @@ class SettingsFragment : ReaderPreferenceHolder() {
      * A blank forLang falls back to the session or stored language. Failures are logged and leave
      * the summaries as they were.
      */
-    private fun updateVoiceSummaries(forLang: String) {
+    fun updateVoiceSummaries(forLang: String) {
         runCatching {
             val enabledPref = findPreference<Preference>("pref_voice_enabled")
             val langPref = findPreference<androidx.preference.ListPreference>("pref_voice_language")
 
             // Dynamic summary for current language value
             var code = if (forLang.isBlank()) {
-                val ctx = preferences.primary
-                val session = SpeechServiceResolver.activeSession
+                val ctx = preferences.context
+                val session = SpeechServiceResolver.holder
                 (if (session != null) {
-                    SpeechRecognitionPreferences.selectedLanguage(session.context)
+                    SpeechRecognitionPreferences.selectedLanguage(session.recognizer)
                 } else {
-                    DefaultPreferences.of(ctx).getString("pref_voice_language", "system")
+                    PreferenceManager.getDefaultSharedPreferences(ctx).getString("pref_voice_language", "system")
                 })!!
             } else {
                 forLang
@@ -413,10 +422,10 @@ class SettingsFragment : ReaderPreferenceHolder() {
         }
     }
 
-    private fun updateVoskModelStatus() {
+    fun updateVoskModelStatus() {
         val statusPref = findPreference<Preference>("pref_vosk_model_status")
         val downloadPref = findPreference<Preference>("pref_vosk_model_download")
-        val modelPath = preferences.secondary.getString("pref_vosk_model_path", null)
+        val modelPath = preferences.prefs.getString("pref_vosk_model_path", null)
         // Only the stored path is checked, not whether the model files are present. A null or
         // blank path counts as not downloaded and shows the download action; any other value hides
         // it.
@@ -450,12 +459,12 @@ class SettingsFragment : ReaderPreferenceHolder() {
         super.onResume()
         updateTranslationTargetPreference()
         updateTypingConfirmation()
-        val ctx = preferences.primary
-        val session = SpeechServiceResolver.activeSession
+        val ctx = preferences.context
+        val session = SpeechServiceResolver.holder
         val code = (if (session != null) {
-            SpeechRecognitionPreferences.selectedLanguage(session.context)
+            SpeechRecognitionPreferences.selectedLanguage(session.recognizer)
         } else {
-            DefaultPreferences.of(ctx).getString("pref_voice_language", "system")
+            PreferenceManager.getDefaultSharedPreferences(ctx).getString("pref_voice_language", "system")
         })!!
         updateVoiceSummaries(code)
         updateVoskModelStatus()

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Accessibility attributes set on app views: marks a title or section label as a heading, so
+ * screen readers can jump between headings (API 28+; callers check the level where needed).
+ */
+public final class AccessibilityHelper {
+    private AccessibilityHelper() {
+    }
+
+    public static void markHeading(View view) {
+        view.setAccessibilityHeading(true);
+    }
+
+    /**
+     * API 28 window attribute for full-screen camera views: the window may extend into the
+     * display cutout on the short edges.
+     */
+    public static void applyApi28Attributes(android.view.WindowManager.LayoutParams lp) {
+        lp.layoutInDisplayCutoutMode = android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+    }
+}
