@@ -30,4 +30,11 @@ public abstract class AccessibilityCompat {
 
     return realLocaleManager.getApplicationLocales();
   }
+
+  /** Registers a back callback at the default priority (Android 13 and later). */
+  public static void registerBackCallback(android.window.OnBackInvokedDispatcher dispatcher,
+      android.window.OnBackInvokedCallback callback) {
+    dispatcher.registerOnBackInvokedCallback(
+        android.window.OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
+  }
 }

@@ -9,12 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.accessibility.accessimind.keyboard.settings.UserDictionaryActivity;
 import com.ixlezo.accessimindreader.R;
 
 import java.util.Objects;
 
-public final class ActionAndWordAdapter extends ItemAdapter {
+public final class ActionAndWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     // 0 lists the actions, 1 lists the words of the user dictionary.
     public final int mode;
     public final ContextThemeWrapper host;
@@ -32,7 +34,7 @@ public final class ActionAndWordAdapter extends ItemAdapter {
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         switch (mode) {
             case 0:
@@ -61,7 +63,7 @@ public final class ActionAndWordAdapter extends ItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (mode) {
             case 0:
                 ActionViewHolder actionViewHolder = (ActionViewHolder) holder;
@@ -85,7 +87,7 @@ public final class ActionAndWordAdapter extends ItemAdapter {
             default:
                 WordViewHolder viewHolder = (WordViewHolder) holder;
                 final UserDictionaryActivity act = (UserDictionaryActivity) host;
-                final ObjectPair wordAndShortcut = (ObjectPair) act.words.get(position);
+                final Pair2 wordAndShortcut = (Pair2) act.words.get(position);
                 final String word = (String) wordAndShortcut.first;
                 final String shortcut = (String) wordAndShortcut.second;
 
@@ -97,7 +99,7 @@ public final class ActionAndWordAdapter extends ItemAdapter {
                 }
                 viewHolder.wordText.setText(wordText);
                 viewHolder.deleteButton.setOnClickListener(
-                        new VoiceModeButtonClickListener(act, word, 4));
+                        new DispatchingClickListener(act, 8, word));
 
                 CharSequence contentDescription;
                 if (shortcut != null && !shortcut.isEmpty()) {

@@ -8,6 +8,11 @@ import java.util.Map;
 public final class AnnotationCollector {
     public HashMap annotations;
     public final String name;
+    /**
+     * Member annotation role: annotations by member, and the loader that reads them.
+     */
+    public Object memberAnnotations;
+    public Object loader;
 
     public AnnotationCollector(String name) {
         this.annotations = null;

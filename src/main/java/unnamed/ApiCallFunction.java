@@ -8,8 +8,17 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.luaj.vm2.LuaString;
+import org.luaj.vm2.LuaValue;
+import org.luaj.vm2.Varargs;
+import org.luaj.vm2.lib.VarArgFunction;
 
-public final class ApiCallFunction extends f93 {
+/*
+ * One function of a plug-in script's "reader" table: checks and converts its arguments, sends the
+ * call to the reader through the worker's client and turns the JSON answer into Lua values, or nil
+ * and an error code.
+ */
+public final class ApiCallFunction extends VarArgFunction {
   public final AtomicBoolean cancelled;
   public final String apiName;
   public final CallbackDispatcher2 client;
@@ -24,33 +33,33 @@ public final class ApiCallFunction extends f93 {
   }
 
   @Override
-  public final LuaVarargs y0(LuaVarargs raw_args) {
+  public final Varargs invoke(Varargs raw_args) {
     if (cancelled.get() || ++callCount[0] > 40) {
-      throw new LuaAbortException();
+      throw new ExecutionLimitException();
     }
-    if (raw_args.count() > 2) {
-      return kn1.M1(new kn1[] {NilValue.INSTANCE, ym1.Y1("arguments")});
+    if (raw_args.narg() > 2) {
+      return LuaValue.varargsOf(new LuaValue[] {LuaValue.NIL, LuaValue.valueOf("arguments")});
     }
     JSONArray args = new JSONArray();
-    for (int i = 1; i <= raw_args.count(); i++) {
-      kn1 arg = raw_args.arg(i);
-      if (arg.G1() == 3) {
-        double number = arg.N();
+    for (int i = 1; i <= raw_args.narg(); i++) {
+      LuaValue arg = raw_args.arg(i);
+      if (arg.type() == LuaValue.TNUMBER) {
+        double number = arg.todouble();
         if (!Double.isFinite(number)
             || number != Math.rint(number)
             || number < Integer.MIN_VALUE
             || number > Integer.MAX_VALUE) {
-          return kn1.M1(new kn1[] {NilValue.INSTANCE, ym1.Y1("argument_type")});
+          return LuaValue.varargsOf(new LuaValue[] {LuaValue.NIL, LuaValue.valueOf("argument_type")});
         }
         args.put((int) number);
-      } else if (arg.G1() == 4) {
+      } else if (arg.type() == LuaValue.TSTRING) {
         boolean store = "storage_write".equals(apiName) && i == 2;
         String text = null;
         if (store) {
-          ym1 value = arg.X();
-          int length = value.G;
-          int offset = value.F;
-          byte[] bytes = value.E;
+          LuaString value = arg.strvalue();
+          int length = value.m_length;
+          int offset = value.m_offset;
+          byte[] bytes = value.m_bytes;
           if (length <= 12288) {
             try {
               String decoded =
@@ -97,8 +106,8 @@ public final class ApiCallFunction extends f93 {
                 }
               }
               if (wellFormed) {
-                String decoded = value.t();
-                if (ym1.Y1(decoded).i1(value)) {
+                String decoded = value.tojstring();
+                if (LuaValue.valueOf(decoded).raweq(value)) {
                   Charset charset = StandardCharsets.UTF_8;
                   if (charset.newEncoder().canEncode(decoded)
                       && decoded.getBytes(charset).length <= 8192) {
@@ -109,29 +118,29 @@ public final class ApiCallFunction extends f93 {
             }
           }
         } else {
-          text = arg.R();
+          text = arg.tojstring();
         }
         if (text == null) {
-          return kn1.M1(new kn1[] {NilValue.INSTANCE, ym1.Y1("storage_value")});
+          return LuaValue.varargsOf(new LuaValue[] {LuaValue.NIL, LuaValue.valueOf("storage_value")});
         }
         if (!store && text.length() > 4000) {
-          throw new LuaAbortException();
+          throw new ExecutionLimitException();
         }
         args.put(text);
       } else {
-        return kn1.M1(new kn1[] {NilValue.INSTANCE, ym1.Y1("argument_type")});
+        return LuaValue.varargsOf(new LuaValue[] {LuaValue.NIL, LuaValue.valueOf("argument_type")});
       }
     }
 
     try {
       JSONObject result = new JSONObject(client.invokeLuaMethod(apiName, args.toString()));
-      if (!result.optBoolean("")) {
+      if (!result.optBoolean("ok")) {
         String error = result.optString("error", "api_failed");
-        return kn1.M1(new kn1[] {NilValue.INSTANCE, ym1.Y1(error)});
+        return LuaValue.varargsOf(new LuaValue[] {LuaValue.NIL, LuaValue.valueOf(error)});
       }
-      return LuaRunner.convert(result.opt("value"));
+      return LuaScriptRunner.toLuaValue(result.opt("value"));
     } catch (Exception e) {
-      return kn1.M1(new kn1[] {NilValue.INSTANCE, ym1.Y1("api_unavailable")});
+      return LuaValue.varargsOf(new LuaValue[] {LuaValue.NIL, LuaValue.valueOf("api_unavailable")});
     }
   }
 }

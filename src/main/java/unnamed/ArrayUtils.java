@@ -82,7 +82,7 @@ public abstract class ArrayUtils {
     }
 
     public static void throwUninitialized(String propertyName) {
-        dy exception = new dy("lateinit property " + propertyName + " has not been initialized");
+        kotlin.UninitializedPropertyAccessException exception = new kotlin.UninitializedPropertyAccessException("lateinit property " + propertyName + " has not been initialized");
         // Frames up to and including this class are dropped, so the trace starts at the caller.
         sanitizeStackTrace(exception, ArrayUtils.class.getName());
         throw exception;

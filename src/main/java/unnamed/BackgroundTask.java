@@ -67,14 +67,14 @@ public final class BackgroundTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                com.ixlezo.accessimind.ai.TextRecognitionEngine geminiOcrEngine =
-                        (com.ixlezo.accessimind.ai.TextRecognitionEngine) target;
+                com.ixlezo.accessimind.ai.OcrManager geminiOcrEngine =
+                        (com.ixlezo.accessimind.ai.OcrManager) target;
                 Bitmap original = (Bitmap) payload;
                 byte[] borrowedImage = (byte[]) extra;
                 String language = (String) this.language;
                 OcrResult.OCRListener callback = (OcrResult.OCRListener) this.callback;
                 // Once the engine is closed, the task ends without calling the callback at all.
-                if (geminiOcrEngine.closed.get()) break;
+                if (geminiOcrEngine.cancelled.get()) break;
                 Bitmap bitmapToRecycle = null;
                 try {
                     Bitmap bitmap = original;
@@ -172,8 +172,8 @@ public final class BackgroundTask implements Runnable {
                             "Metin tan\u0131ma tamamlanamad\u0131.",
                             "Text recognition could not be completed."
                     );
-                    geminiOcrEngine.handler.post(new SwitchTask(geminiOcrEngine, callback,
-                            errorMessage, 4));
+                    geminiOcrEngine.mainHandler.post(new EventSoundPicker(geminiOcrEngine, callback,
+                            errorMessage, 3));
                 }
                 break;
             }

@@ -185,7 +185,7 @@ public final class CallbackDispatcher implements PreferenceChangeListener2, Pref
         // other type, an unknown string or a failed save returns false.
         if (value instanceof String) {
           if (ArgUtils.contains(value, findKeywordattr)) {
-            TaggedHolder holder = st.preferences;
+            KeyboardPrefs holder = st.preferences;
             // An unset preferences field ends in an exception rather than a false result.
             if (holder == null) {
               KotlinChecks.throwUninitialized("preferences");

@@ -1,7 +1,7 @@
 /*
  * Guard helpers that return at once when a condition holds and otherwise hand off to CheckFailures
  * or IndexFailures. checkArgument takes the message first, while checkNotNull takes the value
- * first.
+ * first. fail stops at once: the state can't go on.
  */
 package unnamed;
 
@@ -25,5 +25,9 @@ public abstract class Checks {
             return;
         }
         CheckFailures.failNull(message);
+    }
+
+    public static void fail(String message) {
+        throw new IllegalStateException(message);
     }
 }

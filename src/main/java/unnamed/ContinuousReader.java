@@ -74,7 +74,7 @@ public final class ContinuousReader implements AutoCloseable {
     public final ThreadPoolExecutor executor;
     public final AbstractReaderHost host;
     public final AccessiMindAccessibilityService service;
-    public final SoundHelper hostContext;
+    public final FeatureGate hostContext;
     public final DispatchTask2 onFinished;
     public final LatestTaskRunner taskRunner;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -120,7 +120,7 @@ public final class ContinuousReader implements AutoCloseable {
     public final HashMap<AccessibilityNodeInfo, Integer> nodeHashes = new HashMap<>();
     public final ArrayList<AccessibilityNodeInfo> recycledNodes = new ArrayList<>();
 
-    public ContinuousReader(ReaderContext context, SoundHelper hostContext, DispatchTask2 onFinished) {
+    public ContinuousReader(ReaderContext context, FeatureGate hostContext, DispatchTask2 onFinished) {
         ThreadPoolExecutor executor;
         // One worker thread with a one-slot queue and discard-oldest policy: if a task is already
         // waiting when another arrives, the waiting one is dropped, so only the newest pending

@@ -11,6 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeProviderCompat;
+
 public abstract class DelegatingAccessibilityDelegate extends AccessibilityDelegateCompat {
    /**
     * This is never null. A null argument is replaced with a default delegate, so forwarding never
@@ -45,7 +50,7 @@ public abstract class DelegatingAccessibilityDelegate extends AccessibilityDeleg
    }
 
    @Override
-   public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeWrapper info) {
+   public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat info) {
       this.original.onInitializeAccessibilityNodeInfo(view, info);
    }
 

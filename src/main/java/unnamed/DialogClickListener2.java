@@ -234,13 +234,13 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 return;
             case 11:
                 PluginsActivity pluginsActivity = (PluginsActivity) this.target;
-                AnnouncementConfig config = (AnnouncementConfig) this.payload;
+                PluginDescriptor config = (PluginDescriptor) this.payload;
                 // busy is set before the task is queued, so repeated clicks while it runs are
-                // ignored; nothing runs before ready is set.
-                if (pluginsActivity.ready && !pluginsActivity.busy) {
-                    pluginsActivity.showProgress();
+                // ignored; nothing runs before the list is loaded.
+                if (pluginsActivity.audioFolderPending && !pluginsActivity.busy) {
+                    pluginsActivity.cancelRunningTask();
                     pluginsActivity.busy = true;
-                    pluginsActivity.executor.execute(new PluginTask(pluginsActivity, config, true));
+                    pluginsActivity.executor.execute(new DispatchTask4(2, pluginsActivity, config, true));
                 }
                 return;
             case 12:

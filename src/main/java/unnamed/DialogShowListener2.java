@@ -72,7 +72,7 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
                 }
             default:
                 {
-                    AlertDialog2 alertDialog2 = (AlertDialog2) target;
+                    androidx.appcompat.app.AlertDialog alertDialog2 = (androidx.appcompat.app.AlertDialog) target;
                     EditText leftField = (EditText) dialog;
                     UserDictionaryActivity activity = (UserDictionaryActivity) data;
                     int state = UserDictionaryActivity.ZERO_VALUE;
@@ -99,7 +99,7 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
     /**
      * Mode 3 swaps roles: target holds the dialog, and the dialog field holds the left field.
      */
-    public DialogShowListener2(EditText rightField, EditText leftField, UserDictionaryActivity activity, AlertDialog2 alertDialog2) {
+    public DialogShowListener2(EditText rightField, EditText leftField, UserDictionaryActivity activity, androidx.appcompat.app.AlertDialog alertDialog2) {
         this.mode = 3;
         this.target = alertDialog2;
         this.input = rightField;

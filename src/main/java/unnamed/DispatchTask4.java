@@ -64,12 +64,12 @@ public final class DispatchTask4 implements Runnable {
         boolean enabled = this.flag;
         Handler handler = owner.mainHandler;
         try {
-          // Any exception from install posts ErrorToast with code 18 instead of the list update;
+          // Any exception from updatePlugin posts PluginsAction with code 18 instead of the list update;
           // either way the result runs through the owner's main handler.
-          var updated = owner.pluginStore.install(descriptor, enabled);
-          handler.post(new PluginListUpdate(owner, updated, 1));
+          var updated = owner.pluginStore.updatePlugin(descriptor, enabled);
+          handler.post(new PluginsActivityTask(owner, updated, 1));
         } catch (Exception e) {
-          handler.post(new ErrorToast(owner, 18));
+          handler.post(new PluginsAction(owner, 18));
         }
         return;
       }
@@ -78,15 +78,15 @@ public final class DispatchTask4 implements Runnable {
         boolean granted = this.flag;
         Uri folder = (Uri) this.payload;
         // Cleared before the closing check, so it is reset even when the views are not touched.
-        owner.audioFolderPending = false;
-        if (!owner.closing) {
-          owner.updateAudioFolderViews();
+        owner.busy = false;
+        if (!owner.destroyed) {
+          owner.refreshAudioFolderState();
           // A denied grant shows an error; a granted one with a null folder marks the status view
           // as revoked if it exists; a granted folder only refreshes the views.
           if (!granted) {
-            owner.showMessage(R.string.plugins_audio_folder_error);
+            owner.showError(R.string.plugins_audio_folder_error);
           } else if (folder == null) {
-            TextView status = owner.audioFolderStatus;
+            TextView status = owner.audioFolderView;
             if (status != null) {
               status.setText(R.string.plugins_audio_folder_revoked);
             }

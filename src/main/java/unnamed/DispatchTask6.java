@@ -125,7 +125,7 @@ public final class DispatchTask6 implements Runnable {
                             }
                             openOutputStream.write(key.getBytes(StandardCharsets.UTF_8));
                         }
-                        handler.post(new ErrorToast(pluginsActivity, 14));
+                        handler.post(new PluginsAction(pluginsActivity, 14));
                         return;
                     }
                     String string = null;
@@ -160,10 +160,10 @@ public final class DispatchTask6 implements Runnable {
                         pluginDescriptor.name = pluginDescriptor.name.substring(0, 80);
                     }
                     pluginDescriptor.source = readPluginSource;
-                    handler.post(new PluginImportTask(pluginsActivity, pluginDescriptor, 3));
+                    handler.post(new PluginMenuAction(pluginsActivity, pluginDescriptor, 3));
                     return;
                 } catch (Exception e) {
-                    handler.post(new ErrorToast(pluginsActivity, 15));
+                    handler.post(new PluginsAction(pluginsActivity, 15));
                     return;
                 }
             case 6:

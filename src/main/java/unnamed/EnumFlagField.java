@@ -27,7 +27,7 @@ public final class EnumFlagField extends FlagField {
 
          while (true) {
             if (bit < 0) {
-               ErrorThrower.throwIllegalStateWithValue(enumEntries.getClass(), "Empty enum: ");
+               ErrorThrower.illegalState(enumEntries.getClass(), "Empty enum: ");
                throw null;
             }
 

@@ -69,10 +69,10 @@ public final class ExtractorFunction implements Function {
             }
             case 7: {
                 String forkKey = (String) arg0;
-                // Kind 7 starts elapsedNanos and maxNanos at -1 instead of the default 0.
+                // Kind 7 starts windowStart and lastStart at -1 instead of the default 0.
                 TimingRecord timing = new TimingRecord();
-                timing.elapsedNanos = -1L;
-                timing.maxNanos = -1L;
+                timing.windowStart = -1L;
+                timing.lastStart = -1L;
                 yield timing;
             }
             case 8: {

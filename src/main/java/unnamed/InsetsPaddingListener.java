@@ -24,7 +24,7 @@ public final class InsetsPaddingListener implements View.OnApplyWindowInsetsList
             case 0:
                 return CameraActivity.applyInsets(view, windowInsets);
             default:
-                int i = PluginsActivity.NO_FLAG;
+                int i = PluginsActivity.DEFAULT_FLAG;
                 // The union keeps content clear of both the bars and the cutout. The insets are
                 // returned unconsumed so children still receive them.
                 Insets insets = windowInsets.getInsets(WindowInsets.Type.systemBars() | WindowInsets.Type.displayCutout());

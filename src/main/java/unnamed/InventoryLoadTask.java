@@ -59,16 +59,16 @@ public final class InventoryLoadTask implements Runnable {
                                     storageContext != null ? storageContext : base);
                     LuaPluginStore store = new LuaPluginStore(owner2.context);
                     ArrayList<PluginDescriptor> descriptors;
-                    // Holding GetterTask.LOCK across load and rebuild keeps the snapshot matching
+                    // Holding LuaStorage.LOCK across load and rebuild keeps the snapshot matching
                     // the descriptors just read.
-                    synchronized (GetterTask.LOCK) {
+                    synchronized (LuaStorage.LOCK) {
                         descriptors = store.loadInventory();
                         store.rebuildSnapshot(descriptors);
                     }
                     for (PluginDescriptor plugin : descriptors) {
                         // Example: a plugin whose check yields three entries adds three keys, all
                         // sharing that plugin.
-                        for (PluginInfo info : (List<PluginInfo>) ScriptChecker.check(plugin.source).entries) {
+                        for (PluginInfo info : (List<PluginInfo>) PermissionChecker.check(plugin.source).commands) {
                             plugins.add(new LookupKey(plugin, info));
                         }
                     }

@@ -44,8 +44,7 @@ public final class KeyboardPrefs {
             case 3:  return ColorScheme.DARK_DEFAULT;
             case 4:  return ColorScheme.DARK_WARM;
             default:
-                BranchErrors.noBranchMatched();
-                return null;
+                throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 
@@ -162,23 +161,23 @@ public final class KeyboardPrefs {
             return saved;
         }
         String selectedLocale = appLocale;
-        if (activeSubtypeLocale != null && !StringUtils2.isBlank(activeSubtypeLocale)) {
+        if (activeSubtypeLocale != null && !kotlin.text.StringsKt.isBlank(activeSubtypeLocale)) {
             selectedLocale = activeSubtypeLocale;
         }
         // Both sides are normalised so that differences in tag spelling do not defeat the exact
         // match. The first match in SUPPORTED_LAYOUTS order wins.
-        String normalizedTag = LanguageLayouts.normalizeLocaleTag(selectedLocale);
+        String normalizedTag = LanguageLayouts.normalizeLanguageTag(selectedLocale);
         KeyboardSubtype match = null;
-        Iterator iterator = LanguageLayouts.SUPPORTED_LAYOUTS.iterator();
+        Iterator iterator = LanguageLayouts.layoutEntries.iterator();
         while (iterator.hasNext()) {
             KeyboardSubtype candidate = (KeyboardSubtype) iterator.next();
-            if (LanguageLayouts.normalizeLocaleTag(candidate.locale).equals(normalizedTag)) {
+            if (LanguageLayouts.normalizeLanguageTag(candidate.locale).equals(normalizedTag)) {
                 match = candidate;
                 break;
             }
         }
         if (match != null) {
-            return match.code;
+            return match.id;
         }
         // no layout for the exact locale: fall back by language
         String language = Locale.forLanguageTag(normalizedTag).getLanguage().toLowerCase(Locale.ROOT);
@@ -246,7 +245,7 @@ public final class KeyboardPrefs {
         String normalized = null;
         if (localeTag != null) {
             String dashed = localeTag.replace('_', '-');
-            if (!StringUtils2.isBlank(dashed)) {
+            if (!kotlin.text.StringsKt.isBlank(dashed)) {
                 normalized = dashed;
             }
         }
@@ -327,8 +326,8 @@ public final class KeyboardPrefs {
     // Words
     public Set<String> getPrivateWords() {
         // A missing or null set reads as empty.
-        Set<String> stored = prefs.getStringSet("pref_keyboard_private_words", EmptyReadOnlySet.INSTANCE);
-        return stored != null ? IterableConversions.toSet(stored) : EmptyReadOnlySet.INSTANCE;
+        Set<String> stored = prefs.getStringSet("pref_keyboard_private_words", kotlin.collections.SetsKt.<String>emptySet());
+        return stored != null ? kotlin.collections.CollectionsKt.toSet(stored) : kotlin.collections.SetsKt.<String>emptySet();
     }
 
     public boolean addPrivateWord(String word) {
@@ -336,7 +335,7 @@ public final class KeyboardPrefs {
         // dropping words. commit writes synchronously and its result is returned. A blank word
         // returns false and writes nothing.
         synchronized (LOCK) {
-            String normalized = StringUtils2.trim(word).toString();
+            String normalized = kotlin.text.StringsKt.trim((CharSequence) word).toString();
             if (normalized.length() <= 0) {
                 return false;
             }

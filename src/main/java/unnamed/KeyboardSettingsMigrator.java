@@ -48,7 +48,7 @@ public abstract class KeyboardSettingsMigrator {
     * nothing in this class clears it.
     */
    public static boolean persistenceBroken;
-   public static final Sentinel2 lock = new Sentinel2();
+   public static final Object lock = new Object();
 
    /**
     * Rejects a negative offset or count (the OR of two longs is negative when either is), an

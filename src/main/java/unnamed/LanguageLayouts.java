@@ -62,7 +62,7 @@ public abstract class LanguageLayouts {
             new KeyboardSubtype("", lastEntryLayout, "")
     });
     public static final LinkedHashMap<String, KeyboardSubtype> localeMap;
-    public static final Set<Integer> emptyKeySet = ArrayUtils2.toSet(new Integer[]{});
+    public static final Set<Integer> emptyKeySet = kotlin.collections.ArraysKt.toSet(new Integer[]{});
     public static final Map scriptLayouts;
     public static final Map regionLayouts;
 
@@ -75,7 +75,7 @@ public abstract class LanguageLayouts {
             CollectionUtils.addAll(expandedTags, ArrayUtils.objectsEqual(tag, "") ? ListFactory.listOf(new String[]{tag, ""}) : ListFactory.singletonList(tag));
         }
         // index the subtypes by id, keeping at least the default map capacity
-        int entriesCapacity = MapUtils.capacityFor(CollectionSizes.sizeOf(layoutEntries));
+        int entriesCapacity = MapUtils.capacityFor(kotlin.collections.CollectionsKt.collectionSizeOrDefault(layoutEntries, 10));
         Map entriesById = new LinkedHashMap<>(entriesCapacity < 16 ? 16 : entriesCapacity);
         Iterator iterator = layoutEntries.iterator();
         while (iterator.hasNext()) {
@@ -83,7 +83,7 @@ public abstract class LanguageLayouts {
             entriesById.put(((KeyboardSubtype) element).id, element);
         }
         Iterable additionalEntries = AdditionalSubtypes.entries;
-        int additionalCapacity = MapUtils.capacityFor(CollectionSizes.sizeOf(additionalEntries));
+        int additionalCapacity = MapUtils.capacityFor(kotlin.collections.CollectionsKt.collectionSizeOrDefault(additionalEntries, 10));
         Map additionalById = new LinkedHashMap<>(additionalCapacity >= 16 ? additionalCapacity : 16);
         for (Object element : additionalEntries) {
             additionalById.put(((KeyboardSubtype) element).id, element);
@@ -102,7 +102,7 @@ public abstract class LanguageLayouts {
     }
 
     public static String normalizeLanguageTag(String str) {
-        if (StringUtils2.isBlank(str)) {
+        if (kotlin.text.StringsKt.isBlank(str)) {
             return "";
         }
         if (str.equalsIgnoreCase("")) {

@@ -44,7 +44,7 @@ public final class LuaPluginStore {
      * Replaced whole and never mutated, so one reference always gives a consistent directory,
      * source map, enabled set and digest map.
      */
-    public static volatile SoundThemeManager snapshot;
+    public static volatile Snapshot snapshot;
     public final Context appContext;
     public final File filesDir;
     public final AtomicFile inventoryFile;
@@ -53,7 +53,7 @@ public final class LuaPluginStore {
         Map map = Collections.emptyMap();
         // Starts with a null directory, so lookupCachedSource returns null for any file until
         // rebuildSnapshot runs.
-        snapshot = new SoundThemeManager(null, map, Collections.emptySet(), map, 6);
+        snapshot = new Snapshot(null, map, Collections.emptySet(), map);
     }
 
     public LuaPluginStore(Context context) {
@@ -66,9 +66,9 @@ public final class LuaPluginStore {
     public static String lookupCachedSource(File file, String str) {
         // Read once so the directory check and the lookup use the same snapshot; a snapshot built
         // for another files directory yields null.
-        SoundThemeManager current = snapshot;
-        if (file.equals((File) current.context)) {
-            return (String) ((Map) current.customThemes).get(str);
+        Snapshot current = snapshot;
+        if (file.equals((File) current.filesDir)) {
+            return (String) ((Map) current.sources).get(str);
         }
         return null;
     }
@@ -187,7 +187,7 @@ public final class LuaPluginStore {
      */
     public final ArrayList updatePlugin(PluginDescriptor pluginDescriptor, boolean z) throws IOException, JSONException {
         ArrayList updated;
-        synchronized (PluginDataStore.LOCK) {
+        synchronized (LuaStorage.LOCK) {
             ArrayList arrayList = loadInventory();
             updated = new ArrayList(arrayList);
             updated.removeIf(new MatchPredicate(12, pluginDescriptor));
@@ -210,8 +210,8 @@ public final class LuaPluginStore {
                     // disabled; the audio grant is revoked only on removal or a source change, so
                     // disabling alone keeps it.
                     if (z || !equals || (next.enabled && !pluginDescriptor.enabled)) {
-                        PluginAudioPlaybackService.stopPluginPlayback(this.appContext, pluginDescriptor.id);
-                        if ((z || !equals) && !AudioFolderStore.removeAudioGrant(this.appContext, pluginDescriptor.id)) {
+                        PluginAudioPlaybackService.stopTrackById(this.appContext, pluginDescriptor.id);
+                        if ((z || !equals) && !AudioFolderStore.revokeFolderAccess(this.appContext, pluginDescriptor.id)) {
                             Log.w("AccessiMindLua", "Plugin audio grant could not be removed");
                         }
                     }
@@ -225,7 +225,7 @@ public final class LuaPluginStore {
                     Context con = this.appContext;
                     String str = pluginDescriptor.id;
                     File filesDir = con.getFilesDir();
-                    PluginDataStore pluginDataStore = new PluginDataStore(con.getNoBackupFilesDir(), str, new EngineSpeakListAction(filesDir, 3, str));
+                    LuaStorage pluginDataStore = new LuaStorage(con.getNoBackupFilesDir(), str, new ScopedFileProvider(filesDir, 3, str));
                     pluginDataStore.deleteStorage();
                 } catch (IOException | SecurityException e) {
                     Log.w("AccessiMindLua", "Plugin data could not be removed");
@@ -289,8 +289,8 @@ public final class LuaPluginStore {
             }
             // Only sources that ScriptChecker flags with needsDigest get an entry in the digest
             // map.
-            MetadataExtractor scriptChecker = ScriptChecker.check(pluginDescriptor.source);
-            if (scriptChecker.needsDigest) {
+            PermissionChecker scriptChecker = PermissionChecker.check(pluginDescriptor.source);
+            if (scriptChecker.usesAudioFolder) {
                 String id = pluginDescriptor.id;
                 String source = pluginDescriptor.source;
                 String sourceHash;
@@ -315,12 +315,11 @@ public final class LuaPluginStore {
         }
         // Unmodifiable views of freshly built maps are published through the volatile field, so
         // lookups never see a partly built snapshot.
-        snapshot = new SoundThemeManager(
+        snapshot = new Snapshot(
                 this.filesDir,
                 Collections.unmodifiableMap(hashMap),
                 Collections.unmodifiableSet(hashSet),
-                Collections.unmodifiableMap(hashMap2),
-                6);
+                Collections.unmodifiableMap(hashMap2));
     }
 
     public final void writeInventory(ArrayList plugins) throws IOException, JSONException {
@@ -354,6 +353,21 @@ public final class LuaPluginStore {
             // is rethrown to the caller.
             atomicFile.failWrite(startWrite);
             throw e;
+        }
+    }
+
+    /** The published inventory: its files directory, source by id, enabled ids and audio digests by id. */
+    public static final class Snapshot {
+        public final Object filesDir;
+        public final Object sources;
+        public final Object enabledFolders;
+        public final Object folderTokens;
+
+        public Snapshot(Object filesDir, Object sources, Object enabledFolders, Object folderTokens) {
+            this.filesDir = filesDir;
+            this.sources = sources;
+            this.enabledFolders = enabledFolders;
+            this.folderTokens = folderTokens;
         }
     }
 }

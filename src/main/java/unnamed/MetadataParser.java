@@ -6,7 +6,7 @@ import java.nio.MappedByteBuffer;
 
 public abstract class MetadataParser {
 
-    public static MetadataHeader parseMetadata(MappedByteBuffer mappedByteBuffer) {
+    public static MetadataList parseMetadata(MappedByteBuffer mappedByteBuffer) {
         ByteBuffer buffer = mappedByteBuffer.duplicate();
         buffer.order(ByteOrder.BIG_ENDIAN);
         buffer.position(buffer.position() + 4);
@@ -45,13 +45,13 @@ public abstract class MetadataParser {
             // 'Emji' or 'emji' tag
             if (1164798569 == tag || 1701669481 == tag) {
                 buffer.position((int) (offsetValue + offset));
-                MetadataHeader header = new MetadataHeader();
+                MetadataList header = new MetadataList();
                 buffer.order(ByteOrder.LITTLE_ENDIAN);
                 int headerSize = buffer.getInt(buffer.position());
                 int dataStart = buffer.position() + headerSize;
                 int valuesOffset = dataStart - buffer.getInt(dataStart);
-                header.data = buffer;
-                header.dataStart = dataStart;
+                header.buffer = buffer;
+                header.position = dataStart;
                 header.valuesOffset = valuesOffset;
                 header.formatVersion = buffer.getShort(valuesOffset);
                 return header;

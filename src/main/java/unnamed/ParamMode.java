@@ -14,7 +14,7 @@ public enum ParamMode implements CodeHolder {
 	}
 
 	@Override
-	public int getCode() {
+	public int getNumber() {
 		return this.code;
 	}
 }

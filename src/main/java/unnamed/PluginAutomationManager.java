@@ -230,7 +230,7 @@ public final class PluginAutomationManager {
             if (!isPluginVisible(entry, false))
                 continue;
             String command = entry.key;
-            items.add(new MenuItem2(command, entry.resource.title, new EngineSpeakListAction(this, 2, entry)));
+            items.add(new PluginCommand(command, entry.resource.title, new EngineSpeakListAction(this, 2, entry)));
         }
         return Collections.unmodifiableList(items);
     }
@@ -315,7 +315,7 @@ public final class PluginAutomationManager {
                 CheckBoxPreference toggle = new CheckBoxPreference(category.getContext(), null);
                 toggle.setKey(pluginKey(item));
                 toggle.setTitle(resource.title);
-                toggle.w = false;
+                toggle.setPersistent(false);
                 toggle.setOnPreferenceChangeListener(new PluginToggleListener(this, selector));
                 category.addPreference(toggle);
                 toggle.setChecked(isPluginEnabled(item));

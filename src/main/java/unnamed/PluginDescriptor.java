@@ -50,7 +50,7 @@ public final class PluginDescriptor {
       ErrorReporter.report("plugin_limits");
       return null;
     }
-    ScriptChecker.validate(d.source);
+    PermissionChecker.validate(d.source);
     return d;
   }
 

@@ -11,10 +11,10 @@ import com.ixlezo.accessimindreader.plugins.PluginsActivity;
  */
 public final class PluginMenuAction implements Runnable {
     public final PluginsActivity activity;
-    public final AnnouncementConfig plugin;
+    public final PluginDescriptor plugin;
     public final int actionId;
 
-    public PluginMenuAction(PluginsActivity activity, AnnouncementConfig plugin, int actionId) {
+    public PluginMenuAction(PluginsActivity activity, PluginDescriptor plugin, int actionId) {
         this.actionId = actionId;
         this.activity = activity;
         this.plugin = plugin;
@@ -26,7 +26,7 @@ public final class PluginMenuAction implements Runnable {
                 activity.showEditor(plugin);
                 break;
             case 1:
-                activity.confirmRun(plugin, "");
+                activity.runPlugin(plugin, "");
                 break;
             case 2:
                 // Deletion happens only from the positive button; cancel just closes the dialog.
@@ -38,11 +38,10 @@ public final class PluginMenuAction implements Runnable {
             default:
                 // The import flag is cleared before the destroyed check, so it resets either way.
                 // The UI is refreshed only while the activity is alive.
-                activity.importInProgress = false;
+                activity.busy = false;
                 if (!activity.destroyed) {
-                    activity.reloadPlugins();
                     activity.showEditor(plugin);
-                    activity.showMessage(R.string.plugins_imported);
+                    activity.showError(R.string.plugins_imported);
                 }
                 break;
         }

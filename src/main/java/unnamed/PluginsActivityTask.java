@@ -37,15 +37,17 @@ public final class PluginsActivityTask implements Runnable {
                     return;
                 }
                 pluginsActivity.plugins = arrayList;
-                pluginsActivity.pendingExport = true;
+                pluginsActivity.audioFolderPending = true;
                 BaseBundle bundle = pluginsActivity.savedState;
                 // A saved draft takes priority over the page extra. A draft that fails to parse
                 // falls back to the list with an error.
                 if (bundle != null && bundle.containsKey("draft")) {
                     try {
-                        PluginStore.Plugin parsePlugin = PluginsActivity.parsePlugin(new JSONObject(pluginsActivity.savedState.getString("draft")));
+                        PluginDescriptor parsePlugin = PluginsActivity.pluginFromJson(new JSONObject(pluginsActivity.savedState.getString("draft")));
                         pluginsActivity.currentPlugin = parsePlugin;
                         pluginsActivity.showEditor(parsePlugin);
+                        // A folder picked before the activity was recreated is applied now.
+                        pluginsActivity.processPendingAudioFolder();
                         return;
                     } catch (Exception unused) {
                         pluginsActivity.showList();
@@ -57,14 +59,14 @@ public final class PluginsActivityTask implements Runnable {
                 // none, shows the list.
                 String stringExtra = pluginsActivity.getIntent().getStringExtra("page");
                 if ("new".equals(stringExtra)) {
-                    PluginStore.Plugin plugin = new PluginStore.Plugin();
+                    PluginDescriptor plugin = new PluginDescriptor();
                     plugin.name = pluginsActivity.getString(R.string.plugins_default_name);
                     plugin.source = pluginsActivity.getString(R.string.plugins_example_source);
                     pluginsActivity.showEditor(plugin);
                     return;
                 } else if ("import".equals(stringExtra)) {
                     pluginsActivity.showList();
-                    pluginsActivity.openFilePicker();
+                    pluginsActivity.openDocument();
                     return;
                 } else if ("docs".equals(stringExtra)) {
                     pluginsActivity.showDocs();
@@ -76,8 +78,8 @@ public final class PluginsActivityTask implements Runnable {
             default:
                 // The flag is cleared and the scheduler restarted before the destroyed check, so
                 // both happen even after the activity is gone.
-                pluginsActivity.exportInProgress = false;
-                PluginScheduler.instance.restart();
+                pluginsActivity.busy = false;
+                PluginAutomationManager.instance.reload();
                 if (pluginsActivity.destroyed) {
                     return;
                 }

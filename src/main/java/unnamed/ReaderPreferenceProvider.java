@@ -297,36 +297,36 @@ public final class ReaderPreferenceProvider implements ReaderSettingsHooks.Provi
           // The system-announcements section shows only the host's toast and accessibility keys,
           // so the notification group is built only for the plain notification section.
           if (!"system_announcements".equals(section)) {
-            PreferenceCategory group = Messages.createCategory(activity, root, "notification");
+            PreferenceCategory group = AnnouncementPrefs.addCategory(activity, root, "notification");
             for (String key : new String[] { "title", "body", "skip_ongoing", "skip_summary" }) {
-              Messages.addSwitch(activity, group, "notification", key, true);
+              AnnouncementPrefs.addLegacyCheckBoxPreference(activity, group, "notification", key, true);
             }
             // Repeat choices are passed as strings. The stored default is "30", which is one of
             // the listed values.
-            Messages.addList(activity, group, "notification", "repeat", new String[] { "0", "10", "30", "60", "300" }, "30", false);
-            Messages.addAppListPreference(activity, group, null, "notification",
+            AnnouncementPrefs.addListPreference(activity, group, "notification", "repeat", new String[] { "0", "10", "30", "60", "300" }, "30", false);
+            AnnouncementPrefs.addPackagesPreference(activity, group, null, "notification",
                 AnnouncementKeys.legacy("excluded_apps"), false);
-            Messages.finishGroup(activity, group, "notification");
+            AnnouncementPrefs.addReviewPreferences(activity, group, "notification");
           }
         } else if (settingClass.endsWith("TimerSetting")) {
-          PreferenceCategory group = Messages.createCategory(activity, root, "clock");
-          Messages.addList(activity, group, "clock", "clock_format", new String[] { "standard", "simple", "verbose" }, "standard", true);
-          Messages.addSwitch(activity, group, "clock", "clock_include_battery", false);
-          Messages.addList(activity, group, "clock", "clock_chime",
+          PreferenceCategory group = AnnouncementPrefs.addCategory(activity, root, "clock");
+          AnnouncementPrefs.addListPreference(activity, group, "clock", "clock_format", new String[] { "standard", "simple", "verbose" }, "standard", true);
+          AnnouncementPrefs.addLegacyCheckBoxPreference(activity, group, "clock", "clock_include_battery", false);
+          AnnouncementPrefs.addListPreference(activity, group, "clock", "clock_chime",
               new String[] { "speech_only", "chime_and_speech", "chime_only", "vibrate_only", "all" },
               "speech_only", true);
-          Messages.addSwitch(activity, group, "clock", "clock_unlock", false);
+          AnnouncementPrefs.addLegacyCheckBoxPreference(activity, group, "clock", "clock_unlock", false);
           Preference screen = new Preference(activity);
           screen.setPersistent(false);
-          screen.setTitle(Messages.label(activity, "screen_settings"));
-          screen.setSummary(Messages.label(activity, "screen_summary"));
+          screen.setTitle(AnnouncementPrefs.getLabel(activity, "screen_settings"));
+          screen.setSummary(AnnouncementPrefs.getLabel(activity, "screen_summary"));
           screen.setIntent(new Intent().setClassName(activity, "com.ixlezo.accessimind.settings.ContentSetting"));
           group.addPreference(screen);
           // Added before the alarm lookups below, which look for their keys anywhere under root.
-          Messages.addTimerExtras(activity, root);
-          // The key is resolved through AnnouncementReview instead of being used as written, so
+          AnnouncementPrefs.updateClockTitles(activity, root);
+          // The key is resolved through AnnouncementRuleSet instead of being used as written, so
           // the lookup matches whatever key the page actually uses.
-          Preference alarmInterval = root.findPreference(AnnouncementReview.resolveKey(activity, "alarm_interval"));
+          Preference alarmInterval = root.findPreference(AnnouncementRuleSet.getLocalizedString(activity, "alarm_interval"));
           if (alarmInterval instanceof ListPreference) {
             ListPreference list = (ListPreference) alarmInterval;
             Preference.OnPreferenceChangeListener existing = list.getOnPreferenceChangeListener();
@@ -341,7 +341,7 @@ public final class ReaderPreferenceProvider implements ReaderSettingsHooks.Provi
                 CharSequence[] shiftedValues = new CharSequence[values.length + 1];
                 CharSequence[] shiftedEntries = new CharSequence[entries.length + 1];
                 shiftedValues[0] = "1";
-                shiftedEntries[0] = Messages.label(activity, "one_minute");
+                shiftedEntries[0] = AnnouncementPrefs.getLabel(activity, "one_minute");
                 System.arraycopy(values, 0, shiftedValues, 1, values.length);
                 System.arraycopy(entries, 0, shiftedEntries, 1, entries.length);
                 list.setEntryValues(shiftedValues);
@@ -352,16 +352,16 @@ public final class ReaderPreferenceProvider implements ReaderSettingsHooks.Provi
             // The listener is replaced even when "1" was already offered.
             list.setOnPreferenceChangeListener(new ValueChangeListener(activity, list, existing, 0));
           }
-          Preference enabled = root.findPreference(AnnouncementReview.resolveKey(activity, "use_alarm"));
+          Preference enabled = root.findPreference(AnnouncementRuleSet.getLocalizedString(activity, "use_alarm"));
           if (enabled != null) {
             Preference.OnPreferenceChangeListener existing = enabled.getOnPreferenceChangeListener();
             enabled.setOnPreferenceChangeListener(new ValueChangeListener(activity, enabled, existing, 1));
           }
-          Messages.finishGroup(activity, group, "clock");
+          AnnouncementPrefs.addReviewPreferences(activity, group, "clock");
         } else {
-          PreferenceCategory chat = Messages.createCategory(activity, root, "chat");
+          PreferenceCategory chat = AnnouncementPrefs.addCategory(activity, root, "chat");
           Object resolvedAutoSpeak = AccessibilityPrefs.getPrefs(activity)
-              .getAll().get(AnnouncementReview.resolveKey(activity, "auto_speak_apps"));
+              .getAll().get(AnnouncementRuleSet.getLocalizedString(activity, "auto_speak_apps"));
           // Accept-all holds only when the detailed chat flag is exactly Boolean.TRUE and the
           // resolved auto-speak value is absent or an empty set. A non-empty set keeps the per-app
           // choice.
@@ -372,31 +372,31 @@ public final class ReaderPreferenceProvider implements ReaderSettingsHooks.Provi
           if (acceptAll) {
             // In accept-all mode the old auto-speak list is removed, and the package list below
             // receives false as its last argument.
-            Messages.removePreference(root, AnnouncementReview.resolveKey(activity, "auto_speak_apps"));
+            AnnouncementPrefs.removePreferenceByKey(root, AnnouncementRuleSet.getLocalizedString(activity, "auto_speak_apps"));
           }
-          Messages.addAppListPreference(activity, chat, root, "chat",
+          AnnouncementPrefs.addPackagesPreference(activity, chat, root, "chat",
               "accessimind.announcements.chat.packages", !acceptAll);
-          Messages.addSwitch(activity, chat, "chat", "chat_typing", false);
-          Messages.addList(activity, chat, "chat", "chat_delay",
+          AnnouncementPrefs.addLegacyCheckBoxPreference(activity, chat, "chat", "chat_typing", false);
+          AnnouncementPrefs.addListPreference(activity, chat, "chat", "chat_delay",
               new String[] { "300", "600", "1000", "2000" }, "600", false);
-          Messages.finishGroup(activity, chat, "chat");
+          AnnouncementPrefs.addReviewPreferences(activity, chat, "chat");
 
-          PreferenceCategory battery = Messages.createCategory(activity, root, "battery");
-          Messages.addMasterSwitch(activity, battery, "battery",
+          PreferenceCategory battery = AnnouncementPrefs.addCategory(activity, root, "battery");
+          AnnouncementPrefs.addCheckBoxPreference(activity, battery, "battery",
               "accessimind.announcements.battery.enabled", "battery_enabled", true);
           // These five battery switches default on; the three in the next loop default off.
           for (String key : new String[] { "battery_power", "battery_power_feedback",
               "battery_low_enabled", "battery_low_sound", "battery_full" }) {
-            Messages.addSwitch(activity, battery, "battery", key, true);
+            AnnouncementPrefs.addLegacyCheckBoxPreference(activity, battery, "battery", key, true);
           }
           for (String key : new String[] { "battery_unlock", "battery_concise", "battery_steps" }) {
-            Messages.addSwitch(activity, battery, "battery", key, false);
+            AnnouncementPrefs.addLegacyCheckBoxPreference(activity, battery, "battery", key, false);
           }
-          // The numbers are passed to addSeekBar exactly as written, for the low-battery and step
-          // keys.
-          Messages.addSeekBar(activity, battery, "battery_low", 5, 50, 15);
-          Messages.addSeekBar(activity, battery, "battery_step", 1, 25, 10);
-          Messages.addList(activity, battery, "battery", "battery_full_level",
+          // The numbers are passed to addIntegerListPreference exactly as written, for the
+          // low-battery and step keys.
+          AnnouncementPrefs.addIntegerListPreference(activity, battery, "battery_low", 5, 50, 15);
+          AnnouncementPrefs.addIntegerListPreference(activity, battery, "battery_step", 1, 25, 10);
+          AnnouncementPrefs.addListPreference(activity, battery, "battery", "battery_full_level",
               new String[] { "80", "85", "90", "100" }, "100", false);
           Preference timer = new Preference(activity);
           timer.setPersistent(false);
@@ -405,7 +405,7 @@ public final class ReaderPreferenceProvider implements ReaderSettingsHooks.Provi
               .setClassName(activity, "com.ixlezo.accessimind.settings.TimerTtsSetting")
               .setData(Uri.parse("16")));
           battery.addPreference(timer);
-          Messages.finishGroup(activity, battery, "battery");
+          AnnouncementPrefs.addReviewPreferences(activity, battery, "battery");
         }
         // Set only after a group was built, so pages outside these three types never get the
         // marker.

@@ -21,6 +21,7 @@ import android.view.accessibility.AccessibilityNodeInfo.CollectionItemInfo;
 import com.ixlezo.accessimind.AccessiMindAccessibilityService;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * Polls the single "android:id/list" of a window until the requested row is visible,
@@ -49,7 +50,7 @@ public final class RowFocusTask implements Runnable, AutoCloseable {
     public final int row;
     public final int expectedRowCount;
     public final boolean reverse;
-    public final ResultCallback2 onFinished;
+    public final Consumer<RowFocusTask> onFinished;
     public final DeferredAction onSuccess;
     /**
      * Bounds of the target row on the previous verifying poll; success needs two consecutive
@@ -73,7 +74,7 @@ public final class RowFocusTask implements Runnable, AutoCloseable {
     public AccessibilityNodeInfo targetNode;
 
     public RowFocusTask(AccessiMindAccessibilityService service, int windowId, int row,
-                 int expectedRowCount, boolean reverse, ResultCallback2 onFinished,
+                 int expectedRowCount, boolean reverse, Consumer<RowFocusTask> onFinished,
                  DeferredAction onSuccess) {
         this.service = service;
         this.handler = service.getHandler();

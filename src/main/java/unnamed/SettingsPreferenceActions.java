@@ -12,7 +12,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.accessibility.accessimind.keyboard.settings.SettingsFragment;
 import com.google.android.accessibility.accessimind.keyboard.settings.UserDictionaryActivity;
@@ -20,6 +22,15 @@ import com.ixlezo.accessimind.voice.SpeechRecognitionPreferences;
 import com.ixlezo.accessimindreader.R;
 
 import java.io.File;
+
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 public final class SettingsPreferenceActions implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 	public final int action;
@@ -35,21 +46,21 @@ public final class SettingsPreferenceActions implements Preference.OnPreferenceC
 		SettingsFragment fragment = this.fragment;
 		String str2 = obj instanceof String ? (String) obj : null;
 		if (str2 == null) {
-			TaggedHolder preferences = fragment.preferences;
+			KeyboardPrefs preferences = fragment.preferences;
 			if (preferences == null) {
-				NullChecks.throwUninitializedPropertyAccessException("preferences");
+				Intrinsics.throwUninitializedPropertyAccessException("preferences");
 				throw null;
 			}
-			Context context = (Context) preferences.primary;
+			Context context = preferences.context;
 			SpeechServiceProvider speechRecognizerHolder = TypeUtils2.preferenceHolder;
-			str2 = speechRecognizerHolder != null ? SpeechRecognitionPreferences.selectedLanguage(speechRecognizerHolder.preferences) : PreferenceFactory.getDefault(context).getString("pref_voice_language", "system");
+			str2 = speechRecognizerHolder != null ? SpeechRecognitionPreferences.selectedLanguage(speechRecognizerHolder.preferences) : PreferenceManager.getDefaultSharedPreferences(context).getString("pref_voice_language", "system");
 		}
-		TaggedHolder preferences2 = fragment.preferences;
+		KeyboardPrefs preferences2 = fragment.preferences;
 		if (preferences2 == null) {
-			NullChecks.throwUninitializedPropertyAccessException("preferences");
+			Intrinsics.throwUninitializedPropertyAccessException("preferences");
 			throw null;
 		}
-		Context context2 = (Context) preferences2.primary;
+		Context context2 = preferences2.context;
 		SpeechServiceProvider speechRecognizerHolder2 = TypeUtils2.preferenceHolder;
 		boolean language;
 		if (speechRecognizerHolder2 != null) {
@@ -61,7 +72,7 @@ public final class SettingsPreferenceActions implements Preference.OnPreferenceC
 				// The recognizer rejected the language; report failure.
 			}
 		} else {
-			language = PreferenceFactory.getDefault(context2).edit().putString("pref_voice_language", str2).commit();
+			language = PreferenceManager.getDefaultSharedPreferences(context2).edit().putString("pref_voice_language", str2).commit();
 		}
 		if (language) {
 			fragment.updateVoiceSummaries(str2);
@@ -106,7 +117,7 @@ public final class SettingsPreferenceActions implements Preference.OnPreferenceC
 				return true;
 			case 3:
 				fragment = this.fragment;
-				AppDialog appDialog = fragment.progressDialog;
+				AlertDialog appDialog = fragment.progressDialog;
 				if (appDialog != null) {
 					appDialog.dismiss();
 				}
@@ -114,13 +125,19 @@ public final class SettingsPreferenceActions implements Preference.OnPreferenceC
 				editText.setHint(fragment.getString(R.string.test_keyboard_hint));
 				editText.setInputType(131073);
 				editText.setMinLines(3);
-				AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(fragment.requireContext());
+				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(fragment.requireContext());
 				alertDialogBuilder.setTitle(R.string.keyboard_test_title);
-				((AlertParams) alertDialogBuilder.params).view = editText;
+				alertDialogBuilder.setView(editText);
 				alertDialogBuilder.setPositiveButton(android.R.string.ok, null);
-				AppDialog create = alertDialogBuilder.create();
+				AlertDialog create = alertDialogBuilder.create();
 				fragment.progressDialog = create;
-				create.setOnDismissListener(new DialogDismissListener3(fragment, create, 7));
+				final SettingsFragment owner = fragment;
+				create.setOnDismissListener(dialog -> {
+					// Forgets the test dialog once it is closed, unless a newer one replaced it.
+					if (owner.progressDialog == create) {
+						owner.progressDialog = null;
+					}
+				});
 				create.show();
 				editText.requestFocus();
 				Window window = create.getWindow();
@@ -131,19 +148,19 @@ public final class SettingsPreferenceActions implements Preference.OnPreferenceC
 				return true;
 			case 5:
 				fragment = this.fragment;
-				TaggedHolder preferences = fragment.preferences;
+				KeyboardPrefs preferences = fragment.preferences;
 				if (preferences == null) {
-					NullChecks.throwUninitializedPropertyAccessException("preferences");
+					Intrinsics.throwUninitializedPropertyAccessException("preferences");
 					throw null;
 				}
-				Context context = (Context) preferences.primary;
+				Context context = preferences.context;
 				SpeechServiceProvider speechRecognizerHolder = TypeUtils2.preferenceHolder;
-				String selectedLanguage = speechRecognizerHolder != null ? SpeechRecognitionPreferences.selectedLanguage(speechRecognizerHolder.preferences) : PreferenceFactory.getDefault(context).getString("pref_voice_language", "system");
+				String selectedLanguage = speechRecognizerHolder != null ? SpeechRecognitionPreferences.selectedLanguage(speechRecognizerHolder.preferences) : PreferenceManager.getDefaultSharedPreferences(context).getString("pref_voice_language", "system");
 				Context requireContext2 = fragment.requireContext();
 				Handler handler = new Handler(Looper.getMainLooper());
-				String modelCode = LanguageCodes.toModelCode(selectedLanguage);
+				String modelCode = LocaleResolver.normalizeLanguage(selectedLanguage);
 				String concat = StringUtils.concat("vosk-model-small-", modelCode, "-", (modelCode.equals("") || !modelCode.equals("")) ? "0.3" : "0.15");
-				modelCode = LanguageCodes.toModelCode(selectedLanguage);
+				modelCode = LocaleResolver.normalizeLanguage(selectedLanguage);
 				String downloadUrl = StringJoiner2.join("https://alphacephei.com/vosk/models/vosk-model-small-", modelCode, "-", (modelCode.equals("") || !modelCode.equals("")) ? "0.3" : "0.15", ".zip");
 				File file = new File(fragment.requireContext().getFilesDir(), concat);
 				Log.d("SettingsFragment", "Voice language: ".concat(selectedLanguage));
@@ -152,10 +169,10 @@ public final class SettingsPreferenceActions implements Preference.OnPreferenceC
 				Log.d("SettingsFragment", "Download URL: ".concat(downloadUrl));
 				Log.d("SettingsFragment", "Starting Vosk model download...");
 				Toast.makeText(fragment.requireActivity(), R.string.pref_vosk_model_download_started, 0).show();
-				CoroutineDispatcher coroutineDispatcher = DispatcherHolder.main;
-				CoroutineContext context2 = ContextHolder.context;
-				context2 = context2.get(JobKey.KEY) == null ? Dispatchers2.plus(context2, new CancelHandler()) : context2;
-				CoroutineLauncher.launch(new ContextScope(context2), new ModelDownloadCoroutine(fragment, concat, downloadUrl, file, null));
+				CoroutineDispatcher coroutineDispatcher = Dispatchers.getMain();
+				CoroutineContext context2 = coroutineDispatcher;
+				// CoroutineScope adds a Job when the context has none.
+				BuildersKt.launch(CoroutineScopeKt.CoroutineScope(context2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ModelDownloadCoroutine(fragment, concat, downloadUrl, file));
 				return true;
 			case 6:
 				fragment = this.fragment;

@@ -24,6 +24,11 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import androidx.collection.ArrayMap;
+import androidx.collection.LongSparseArray;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.util.Pools;
+
 import com.google.mlkit.nl.translate.internal.TranslateJni;
 import com.ixlezo.accessimindreader.R;
 
@@ -100,7 +105,7 @@ public final class SoundThemeManager implements MemberAnnotationVisitor, ArrayAr
         tertiary = new LinkedHashMap<>();
         quaternary = new LinkedHashMap<>();
         this.primary = context;
-        secondary = PreferencesHelper.get(context);
+        secondary = PreferencesHelper.getAppPreferences(context);
         loadBuiltInThemes();
         loadCustomThemes();
     }
@@ -504,7 +509,7 @@ public final class SoundThemeManager implements MemberAnnotationVisitor, ArrayAr
         File storeFile = (File) primary;
         if (!storeFile.exists() && !new File(storeFile + ".bak").exists()) {
             ProfileStore store = new ProfileStore(); HashSet<String> usedNames = new HashSet<>();
-            for (String source : (ArrayList<String>) sdkStore.listReferences()) {
+            for (String source : (ArrayList<String>) sdkStore.readRegistry()) {
                 // Control characters become spaces and the name is trimmed. An empty reference, or
                 // a name that trims to empty, takes the default name.
                 String name = source.isEmpty() ? defaultName : source.replaceAll("[\\p{Cntrl}]", " ").trim(); if (name.isEmpty()) name = defaultName;
@@ -514,35 +519,35 @@ public final class SoundThemeManager implements MemberAnnotationVisitor, ArrayAr
                 // Names are made unique, ignoring case, by adding (2), (3) and so on, so
                 // references Work and work give Work and work (2). The id is derived from the
                 // reference, and the reference is kept per id for later reconciliation.
-                String unique = name; int suffix = 2; while (!usedNames.add(unique.toLowerCase(Locale.ROOT))) { unique = StringUtil.builderOf(name, " (").append(suffix).append(")").toString(); suffix++; } String id = SdkProfileStore.opaqueId(source);
-                ((LinkedHashMap) store.profiles).put(id, new ProfileEntry(id, unique, sdkStore.readValues(source))); ((LinkedHashMap) store.sourceReferences).put(id, source); }
+                String unique = name; int suffix = 2; while (!usedNames.add(unique.toLowerCase(Locale.ROOT))) { unique = StringUtil.builderOf(name, " (").append(suffix).append(")").toString(); suffix++; } String id = SdkProfileStore.hashProfileName(source);
+                ((LinkedHashMap) store.profiles).put(id, new Profile(id, unique, sdkStore.loadProfileEntries(source))); ((LinkedHashMap) store.sdkStores).put(id, source); }
             // The active profile is the one derived from the SDK's active reference.
-            store.activeProfileId = SdkProfileStore.opaqueId(sdkStore.activeReference()); return store; }
+            store.defaultProfileId = SdkProfileStore.hashProfileName(sdkStore.getSelectedProfile()); return store; }
         // readProfileText falls back to the .bak file when the main file is missing.
-        ProfileStore store = ProfileStore.parse(readProfileText()); LinkedHashSet migrationIds = (LinkedHashSet) store.migratedIds; LinkedHashMap profiles = (LinkedHashMap) store.profiles; LinkedHashMap sources = (LinkedHashMap) store.sourceReferences;
-        ArrayList references = sdkStore.listReferences(); HashSet availableReferences = new HashSet<>(references); HashSet staleIds = new HashSet<>();
+        ProfileStore store = ProfileStore.fromJson(readProfileText()); LinkedHashSet migrationIds = (LinkedHashSet) store.manualProfiles; LinkedHashMap profiles = (LinkedHashMap) store.profiles; LinkedHashMap sources = (LinkedHashMap) store.sdkStores;
+        ArrayList references = sdkStore.readRegistry(); HashSet availableReferences = new HashSet<>(references); HashSet staleIds = new HashSet<>();
         // Profiles without a recorded reference, or whose reference the SDK no longer lists, are
         // removed from profiles, references and migrated ids, and their ids are collected as
         // stale.
         for (String id : new ArrayList<String>((Set<String>) profiles.keySet())) if (!sources.containsKey(id) || !availableReferences.contains(sources.get(id))) { profiles.remove(id); sources.remove(id); migrationIds.remove(id); staleIds.add(id); }
-        ((LinkedHashMap) store.associations).values().removeIf(new RemovalFilter(10, staleIds));
+        ((LinkedHashMap) store.applications).values().removeIf(new RemovalFilter(10, staleIds));
         // For each SDK reference, the profile already linked to it is found by scanning the
         // recorded references.
         for (String source : (ArrayList<String>) references) {
-            String existingId = null; for (Map.Entry entry : (Set<Map.Entry>) sources.entrySet()) if (source.equals(entry.getValue())) { existingId = (String) entry.getKey(); break; } LinkedHashMap sdkValues = sdkStore.readValues(source); if (existingId == null) {
+            String existingId = null; for (Map.Entry entry : (Set<Map.Entry>) sources.entrySet()) if (source.equals(entry.getValue())) { existingId = (String) entry.getKey(); break; } LinkedHashMap sdkValues = sdkStore.loadProfileEntries(source); if (existingId == null) {
                 // A new reference gets a profile with the derived id and a name unique against the
                 // existing profiles.
-                String id = SdkProfileStore.opaqueId(source), name = uniqueProfileName(store, source.isEmpty() ? defaultName : source);
-                profiles.put(id, new ProfileEntry(id, name, sdkValues)); sources.put(id, source); continue; }
+                String id = SdkProfileStore.hashProfileName(source), name = uniqueProfileName(store, source.isEmpty() ? defaultName : source);
+                profiles.put(id, new Profile(id, name, sdkValues)); sources.put(id, source); continue; }
             // Profiles not owned by migration follow the SDK: keys the schema filter selects are
             // dropped, and every supported SDK value is copied in.
-            LinkedHashMap existing = store.requireProfile(existingId).settings; boolean migrationOwned = migrationIds.contains(existingId);
-            if (!migrationOwned) { existing.keySet().removeIf(new RemovalFilter(11, schema)); for (Map.Entry value : (Set<Map.Entry>) sdkValues.entrySet()) if (schema.isSupportedKey((String) value.getKey())) existing.put(value.getKey(), value.getValue()); continue; }
+            LinkedHashMap existing = store.getProfile(existingId).values; boolean migrationOwned = migrationIds.contains(existingId);
+            if (!migrationOwned) { existing.keySet().removeIf(new RemovalFilter(11, schema)); for (Map.Entry value : (Set<Map.Entry>) sdkValues.entrySet()) if (schema.isKnownKey((String) value.getKey())) existing.put(value.getKey(), value.getValue()); continue; }
             // For migrated profiles only the cleared rate and pitch flags are taken from the SDK values.
             for (String key : new String[] {"accessimind.profile.android_rate.cleared.v1", "accessimind.profile.android_pitch.cleared.v1"}) if (Boolean.TRUE.equals(sdkValues.get(key))) { existing.put(key, Boolean.TRUE); existing.remove(key.equals("accessimind.profile.android_rate.cleared.v1") ? "accessimind.profile.android_rate.v1" : "accessimind.profile.android_pitch.v1"); } }
         // If the saved active id no longer names a profile, the profile linked to the SDK's active
         // reference becomes active; with no such profile the old id stays.
-        if (!profiles.containsKey((String) store.activeProfileId)) { for (Map.Entry entry : (Set<Map.Entry>) sources.entrySet()) if (((String) entry.getValue()).equals(sdkStore.activeReference())) { store.activeProfileId = (String) entry.getKey(); break; } }
+        if (!profiles.containsKey((String) store.defaultProfileId)) { for (Map.Entry entry : (Set<Map.Entry>) sources.entrySet()) if (((String) entry.getValue()).equals(sdkStore.getSelectedProfile())) { store.defaultProfileId = (String) entry.getKey(); break; } }
         return store; }
 
     /**
@@ -551,7 +556,7 @@ public final class SoundThemeManager implements MemberAnnotationVisitor, ArrayAr
      * to disk and moved over the destination in one atomic step, so readers see either the old or
      * the new file; the result is then read back and compared.
      */
-    public void writeProfileAtomically(ProfileStore store) throws IOException, JSONException { String content = store.serialize(true); byte[] bytes = content.getBytes(StandardCharsets.UTF_8); File destination = (File) primary; if (Files.isSymbolicLink(destination.toPath()) || (destination.exists() && !destination.isFile())) { StateErrors.report("profile_file_collision"); return; } File temp = new File(destination.getParentFile(), destination.getName() + ".tmp-" + UUID.randomUUID());
+    public void writeProfileAtomically(ProfileStore store) throws IOException, JSONException { String content = store.toJson(true); byte[] bytes = content.getBytes(StandardCharsets.UTF_8); File destination = (File) primary; if (Files.isSymbolicLink(destination.toPath()) || (destination.exists() && !destination.isFile())) { StateErrors.report("profile_file_collision"); return; } File temp = new File(destination.getParentFile(), destination.getName() + ".tmp-" + UUID.randomUUID());
         // createNewFile refuses an existing temp file. After a successful move the temp file no
         // longer exists, so the finally block only cleans up after a failure.
         try { if (!temp.createNewFile()) throw new IOException("profile_temporary_collision"); try (FileOutputStream output = new FileOutputStream(temp)) { output.write(bytes); output.getFD().sync(); } Files.move(temp.toPath(), destination.toPath(), StandardCopyOption.ATOMIC_MOVE, StandardCopyOption.REPLACE_EXISTING); if (!content.equals(readProfileText())) throw new IOException("profile_readback"); }
@@ -582,8 +587,8 @@ public final class SoundThemeManager implements MemberAnnotationVisitor, ArrayAr
         String candidate = base;
         search:
         while (true) {
-            for (ProfileEntry entry : (Collection<ProfileEntry>) ((LinkedHashMap) store.profiles).values()) {
-                if (entry.displayName.equalsIgnoreCase(candidate)) {
+            for (Profile entry : (Collection<Profile>) ((LinkedHashMap) store.profiles).values()) {
+                if (entry.name.equalsIgnoreCase(candidate)) {
                     candidate = StringUtil.builderOf(base, " (").append(suffix).append(")").toString();
                     suffix++;
                     continue search;
@@ -725,7 +730,7 @@ public final class SoundThemeManager implements MemberAnnotationVisitor, ArrayAr
      * Bit-packed enum role: quaternary lists one bit range per enum ordinal for setEnumValue, and
      * the decoder and entry list in secondary and tertiary serve getEnumValue.
      */
-    public SoundThemeManager(BitFieldStore store, BitDecoder decoder, EnumEntryList entries, ArrayList ranges) {
+    public SoundThemeManager(PropertyRef store, EnumFlagField decoder, EntryList entries, ArrayList ranges) {
         variant = 5;
         this.primary = store;
         this.secondary = decoder;
@@ -762,14 +767,14 @@ public final class SoundThemeManager implements MemberAnnotationVisitor, ArrayAr
         this.variant = variant;
         switch (variant) {
             case 10:
-                primary = new KeyedArrayMap(0);
+                primary = new ArrayMap<>(0);
                 secondary = new SparseArray<>();
-                tertiary = new LongKeyedArray();
-                quaternary = new KeyedArrayMap(0);
+                tertiary = new LongSparseArray<>();
+                quaternary = new ArrayMap<>(0);
                 return;
             default:
-                primary = new SimpleObjectPool(10);
-                secondary = new SmallArrayMap(0);
+                primary = new Pools.SimplePool<>(10);
+                secondary = new SimpleArrayMap<>(0);
                 tertiary = new ArrayList<>();
                 quaternary = new HashSet<>();
                 return;
@@ -815,21 +820,21 @@ public final class SoundThemeManager implements MemberAnnotationVisitor, ArrayAr
      * = 15. Adding matches OR only while the code fits the width.
      */
     public void setEnumValue(PropertyOwner owner, PropertyRef property, Enum value) {
-        BitFieldStore store = (BitFieldStore) this.primary;
+        PropertyRef store = (PropertyRef) this.primary;
         BitRange range = (BitRange) ((ArrayList) quaternary).get(value.ordinal());
         int current = ((Number) store.get(owner)).intValue();
         int mask = (1 << range.width) - 1;
         int shift = range.shift;
-        store.setBits(owner, (current & ~(mask << shift)) + (range.code << shift));
+        store.set(owner, (current & ~(mask << shift)) + (range.code << shift));
     }
 
     /**
      * Decodes the whole packed int to an entry index and returns the enum at that index.
      */
     public Enum getEnumValue(PropertyRef property, Object owner) {
-        EnumEntryList entries = (EnumEntryList) this.tertiary;
-        int index = ((DecodedField) ((BitDecoder) secondary).decode(((Number) ((BitFieldStore) primary).get(owner)).intValue())).index();
-        return (Enum) ((IndexedEnumEntries) entries).get(index);
+        EntryList entries = (EntryList) this.tertiary;
+        int index = ((CodeHolder) ((EnumFlagField) secondary).getEnumValue(((Number) ((PropertyRef) primary).get(owner)).intValue())).getNumber();
+        return entries.get(index);
     }
 
     /**
@@ -881,7 +886,7 @@ public final class SoundThemeManager implements MemberAnnotationVisitor, ArrayAr
     @Override
     public ArgumentVisitor visitAnnotation(ClassKey classKey) {
         ArrayList list = new ArrayList<>();
-        AnnotationArgumentsVisitor nested = ((AnnotationLoader) secondary).loadNestedAnnotation(classKey, SourceMarker.NONE, list);
+        AnnotationArgumentsVisitor nested = ((AnnotationLoader) secondary).loadNestedAnnotation(classKey, SourceRef.NONE, list);
         ArrayElementVisitor visitor = new ArrayElementVisitor();
         visitor.delegate = nested;
         visitor.owner = this;
@@ -917,7 +922,7 @@ public final class SoundThemeManager implements MemberAnnotationVisitor, ArrayAr
                         List compacted = ListUtil.compact(elements);
                         TypeModel type = parameter.getType();
                         arguments.put(name, new TypedArrayConstValue(compacted, type));
-                    } else if (((AnnotationLoader) visitor.loader).isRepeatableContainer((ClassKey) visitor.classKey) && Equality.areEqual(name.asString(), "value")) {
+                    } else if (((AnnotationLoader) visitor.loader).isRepeatableContainer((ClassKey) visitor.classKey) && Equality.equalsNullSafe(name.asString(), "value")) {
                         ArrayList constants = new ArrayList<>();
                         for (Object element : elements) {
                             if (element instanceof AnnotationConstValue) {
@@ -940,7 +945,7 @@ public final class SoundThemeManager implements MemberAnnotationVisitor, ArrayAr
         if (message == null) {
             return null;
         }
-        return new ClassDataEntry((NameTable) primary, message, (VersionInfo) secondary, (SourceMarker) ((SourceLookup) quaternary).sourceFor(classKey));
+        return new ClassDataEntry((NameTable) primary, message, (VersionInfo) secondary, ((SourceLookup) quaternary).sourceFor(classKey));
     }
 
     /**
@@ -955,7 +960,7 @@ public final class SoundThemeManager implements MemberAnnotationVisitor, ArrayAr
         }
         if (!visiting.contains(node)) {
             visiting.add(node);
-            ArrayList edges = (ArrayList) ((SmallArrayMap) secondary).get(node);
+            ArrayList edges = (ArrayList) ((SimpleArrayMap) secondary).get(node);
             if (edges != null) {
                 int size = edges.size();
                 for (int index = 0; index < size; index++) {

@@ -1,6 +1,6 @@
 /*
  * Error helpers for state that cannot go on: fail throws IllegalStateException, report only logs
- * and lets the caller return.
+ * and lets the caller return; reportNull throws NullPointerException for a value that must be set.
  */
 package unnamed;
 
@@ -13,5 +13,9 @@ public abstract class StateErrors {
 
     public static void report(String message) {
         Log.e("AccessiMind", message);
+    }
+
+    public static void reportNull(String message) {
+        throw new NullPointerException(message);
     }
 }

@@ -37,6 +37,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.Consumer;
 
+import org.luaj.vm2.LuaError;
+
 // Runs one of several deferred actions, selected by kind.
 public final class TaskRunnable2 implements Runnable {
     public final Object target;
@@ -109,7 +111,7 @@ public final class TaskRunnable2 implements Runnable {
                 String status = "success";
                 String errorDetails = "";
                 try {
-                    errorDetails = LuaRunner.execute(code, userId, extraData, new CallbackDispatcher2(16, service), service.stopped);
+                    errorDetails = LuaScriptRunner.runScript(code, userId, extraData, new CallbackDispatcher2(16, service), service.stopped);
                 } catch (Throwable error) {
                     StringBuilder errorMsg = new StringBuilder(error.getClass().getName());
                     StackTraceElement[] stackTrace = error.getStackTrace();

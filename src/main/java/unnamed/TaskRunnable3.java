@@ -227,7 +227,7 @@ public final class TaskRunnable3 implements Runnable {
         return;
       }
       case 10:
-        ((PermissionsActivity) this.target).refreshState();
+        ((PermissionsActivity) this.target).processQueue();
         return;
       case 11: {
         IntervalScheduler scheduler = (IntervalScheduler) this.target;

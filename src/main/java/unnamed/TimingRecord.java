@@ -1,10 +1,11 @@
 /*
- * Mutable holder of a maximum, an accumulated time in nanoseconds and a count.
+ * Start-rate record of one plug-in: the start of its current one-minute window, its starts in
+ * that window and its last start, as uptime milliseconds; -1 means none yet.
  */
 package unnamed;
 
 public final class TimingRecord {
-    public long maxNanos;
-    public long elapsedNanos = 0;
-    public int count = 0;
+    public long windowStart;
+    public int startCount = 0;
+    public long lastStart;
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface TransResultListener {
+public interface TransResultListener extends TranslationResultListener {
     void onTransResult(String s);
 }

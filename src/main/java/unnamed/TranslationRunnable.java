@@ -3,10 +3,15 @@ package unnamed;
 import android.os.Handler;
 
 import com.ixlezo.accessimind.translation.GoogleTranslateTransport;
+import com.ixlezo.accessimind.util.CentralTranslationAdapter;
+import com.ixlezo.accessimind.util.GoogleTrans;
+import com.ixlezo.accessimind.util.TranslationHelper;
 
 /**
  * Kind 0 completes the transport's request. Any other kind cancels scheduledTask and posts
- * followUpTask after 300 ms.
+ * followUpTask after 300 ms. Built without a holder, it instead delivers a detected-language
+ * translation to its listener, or (with a GoogleTrans listener) performs one Google Translate
+ * request on TranslationHelper's worker and posts the outcome to the main thread.
  */
 public final class TranslationRunnable implements Runnable {
 
@@ -16,13 +21,57 @@ public final class TranslationRunnable implements Runnable {
 
     public final String token;
 
+    public final Object listener;
+
+    public final String source;
+
+    public final String target;
+
     public TranslationRunnable(TranslationHolder holder, String str, int i) {
         this.kind = i;
         this.owner = holder;
         this.token = str;
+        this.listener = null;
+        this.source = null;
+        this.target = null;
+    }
+
+    public TranslationRunnable(CentralTranslationAdapter.DetectedTranslationListener listener, String text,
+            String source, String target, int kind) {
+        this.kind = kind;
+        this.owner = null;
+        this.token = text;
+        this.listener = listener;
+        this.source = source;
+        this.target = target;
+    }
+
+    public TranslationRunnable(String text, String source, String target, GoogleTrans.OnTranslateListener listener) {
+        this.kind = 0;
+        this.owner = null;
+        this.token = text;
+        this.listener = listener;
+        this.source = source;
+        this.target = target;
     }
 
     public final void run() {
+        if (owner == null) {
+            if (listener instanceof CentralTranslationAdapter.DetectedTranslationListener) {
+                ((CentralTranslationAdapter.DetectedTranslationListener) listener).onSuccess(token, source, target);
+                return;
+            }
+            GoogleTrans.OnTranslateListener translateListener = (GoogleTrans.OnTranslateListener) listener;
+            try {
+                TranslationResult result = TranslationHelper.requestTranslation(token, source, target);
+                TranslationHelper.mainHandler.post(result == null
+                        ? new TranslateFailRunnable(translateListener, 3)
+                        : new TranslateSuccessRunnable(translateListener, result.text, 0));
+            } catch (Exception error) {
+                TranslationHelper.mainHandler.post(new TranslationErrorRunnable(translateListener, error, 0));
+            }
+            return;
+        }
         int i = kind;
         String str = token;
         TranslationHolder holder = owner;

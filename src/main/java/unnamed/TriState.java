@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Each constant carries a fixed code from 0 to 2, which getCode returns.
+ * Each constant carries a fixed code from 0 to 2, which getNumber returns.
  */
 public enum TriState implements CodeHolder {
     TRUE(0),
@@ -15,7 +15,7 @@ public enum TriState implements CodeHolder {
     }
 
     @Override
-    public final int getCode() {
+    public final int getNumber() {
         return this.code;
     }
 }

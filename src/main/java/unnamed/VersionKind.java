@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Each constant carries a fixed code, which getCode returns.
+ * Each constant carries a fixed code, which getNumber returns.
  */
 public enum VersionKind implements CodeHolder {
     LANGUAGE_VERSION(0),
@@ -15,7 +15,7 @@ public enum VersionKind implements CodeHolder {
     }
 
     @Override
-    public final int getCode() {
+    public final int getNumber() {
         return this.code;
     }
 }

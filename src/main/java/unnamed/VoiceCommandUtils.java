@@ -56,7 +56,7 @@ public abstract class VoiceCommandUtils {
     }
 
     // Returns the aliases per string id for the current locale, cached per language tag.
-    public static Map getLocaleCommandMap(Context context) {
+    public static HashMap getLocaleCommandMap(Context context) {
         Locale userLocale = Locale.getDefault();
 
         // Use the app's locale setting if possible for language-specific resource loading.

@@ -4,12 +4,14 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ixlezo.accessimindreader.R;
 
 /**
  * Holds the word label and delete button of one list row, looked up once from the item layout.
  */
-public final class WordViewHolder extends e82 {
+public final class WordViewHolder extends RecyclerView.ViewHolder {
     public final TextView wordText;
     public final ImageButton deleteButton;
 

@@ -6,7 +6,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import debug.DebugLog;
+import unnamed.Logger;
 
 public abstract class InterceptorHandler
    implements
@@ -90,7 +90,7 @@ public abstract class InterceptorHandler
       Object proxy =
          Proxy.newProxyInstance(clazz.getClassLoader(),
             clazz.getInterfaces(), this);
-      DebugLog.log("AInterceptorHandler", "proxy=" + proxy);
+      Logger.log("AInterceptorHandler", "proxy=" + proxy);
       return proxy;
    }
 
@@ -129,7 +129,7 @@ public abstract class InterceptorHandler
       Object afterResult =
          interceptAfter(this.target, pMethod, pArguments, result);
       // afterResult is only logged. The caller always receives the target's own result.
-      DebugLog.log("AInterceptorHandler", "afterResult=" + afterResult);
+      Logger.log("AInterceptorHandler", "afterResult=" + afterResult);
       return result;
    }
 }

@@ -1,7 +1,7 @@
 package app.record;
 
-import binary.BitField;
-import binary.ByteUtils;
+import org.apache.poi.util.BitField;
+import org.apache.poi.util.LittleEndian;
 
 public class Record {
    // -------------------------------------------------------------------------
@@ -38,7 +38,7 @@ public class Record {
       // Map record parts.
       int position = pPosition;
       // The flag is read as a signed short. The masks pick out the bits regardless of sign.
-      short flag = ByteUtils.readShort(pBytes, position);
+      short flag = LittleEndian.getShort(pBytes, position);
       position = position + 2;
 
       // Fetch record properties from flags.
@@ -51,13 +51,13 @@ public class Record {
          // Lengths include the 2-byte flag: a one-byte value gives 3, two bytes give 4, four bytes
          // give 6, three bytes give 5.
          case 0: {
-            value = ByteUtils.readByte(pBytes, position);
+            value = LittleEndian.getUnsignedByte(pBytes, position);
             length = 2 + 1;
             break;
          }
 
          case 1: {
-            value = ByteUtils.readByte(pBytes, position);
+            value = LittleEndian.getUnsignedByte(pBytes, position);
             length = 2 + 1;
             break;
          }
@@ -65,13 +65,13 @@ public class Record {
          case 2:
          case 4:
          case 5: {
-            value = ByteUtils.readShort(pBytes, position);
+            value = LittleEndian.getShort(pBytes, position);
             length = 3 + 1;
             break;
          }
 
          case 3: {
-            value = ByteUtils.readInt(pBytes, position);
+            value = LittleEndian.getInt(pBytes, position);
             length = 5 + 1;
             break;
          }
@@ -83,7 +83,7 @@ public class Record {
             byte[] bytes = new byte[3 + 1];
             System.arraycopy(pBytes, position, bytes, 0, 3);
             bytes[3] = 0;
-            value = ByteUtils.readInt(bytes, 0);
+            value = LittleEndian.getInt(bytes, 0);
             length = 3 + 1 + 1;
             break;
          }

@@ -2,7 +2,7 @@ package app.thread;
 
 import java.util.concurrent.ThreadFactory;
 
-import debug.DebugLog;
+import unnamed.Logger;
 
 public class NameThreadFactory implements ThreadFactory {
    private int threadCount;
@@ -20,7 +20,7 @@ public class NameThreadFactory implements ThreadFactory {
       threadCount++;
       String threadName = namePrefix + "(" + threadCount + ")";
       thread.setName(threadName);
-      DebugLog.log("NameThreadFactory", "threadName=" + threadName);
+      Logger.log("NameThreadFactory", "threadName=" + threadName);
       return thread;
    }
 

@@ -13,7 +13,7 @@ import android.speech.tts.UtteranceProgressListener;
 import android.text.TextUtils;
 import android.util.Log;
 
-import util.UndoImportLabelTask;
+import compat.ReceiverCompat;
 
 import com.reecedunn.espeak.CheckVoiceData;
 import com.reecedunn.espeak.DownloadVoiceData;
@@ -78,7 +78,7 @@ public class OfflineTTS extends UtteranceProgressListener {
         } else if (!TtsService.initializeTtsing && (!CheckVoiceData.hasBaseResources(accessibilityService) || CheckVoiceData.canUpgradeResources(accessibilityService))) {
             if (this.receiver == null) {
                 this.receiver = new ServiceInitReceiver(accessibilityService);
-                UndoImportLabelTask.registerReceiver(this.service, this.receiver, new IntentFilter("com.reecedunn.espeak.LANGUAGES_UPDATED"));
+                ReceiverCompat.registerReceiver(this.service, this.receiver, new IntentFilter("com.reecedunn.espeak.LANGUAGES_UPDATED"));
             }
             Intent intent = new Intent(this.service, DownloadVoiceData.class);
             // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity from a
@@ -104,7 +104,7 @@ public class OfflineTTS extends UtteranceProgressListener {
         if (!TtsService.initializeTtsing && (!CheckVoiceData.hasBaseResources(this.service) || CheckVoiceData.canUpgradeResources(this.service))) {
             if (this.receiver == null) {
                 this.receiver = new PackageInitReceiver(string);
-                UndoImportLabelTask.registerReceiver(this.service, this.receiver, new IntentFilter("com.reecedunn.espeak.LANGUAGES_UPDATED"));
+                ReceiverCompat.registerReceiver(this.service, this.receiver, new IntentFilter("com.reecedunn.espeak.LANGUAGES_UPDATED"));
             }
             Intent largeSelectionAll = new Intent(this.service, DownloadVoiceData.class);
             largeSelectionAll.addFlags(268435456);
@@ -313,7 +313,7 @@ public class OfflineTTS extends UtteranceProgressListener {
         }
         try {
             final UniReceiver uniReceiver = this.uniReceiver;
-            UndoImportLabelTask.registerReceiver(service, uniReceiver, uniReceiver.createIntentFilter());
+            ReceiverCompat.registerReceiver(service, uniReceiver, uniReceiver.createIntentFilter());
         } catch (Exception ex2) {
             this.log("OfflineTTS  registerReceiver " + ex2.toString());
         }

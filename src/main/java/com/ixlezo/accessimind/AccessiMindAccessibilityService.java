@@ -153,6 +153,7 @@ public class AccessiMindAccessibilityService extends LuaService {
         super.onCreate();
         instance = this;
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        PinyinConverter.initDictionary();
     }
 
     @Override
@@ -1224,6 +1225,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     public String getGesturePackage() { return gesturePackage; }
     public boolean isTalkBackGestureScheme() { return "TalkBack".equals(gesturePackage); }
     public boolean hasGestureSchemeAssignment(int gestureId) { return gestureDispatcher != null && gestureDispatcher.hasPresetAssignment(gestureId); }
+    public boolean doGestureFile(int gestureId, AccessibilityNodeInfo node) { return gestureDispatcher != null && gestureDispatcher.dispatchGesture(gestureId, node); }
 
     public void loadHotKeyPackage(String name) { if (hotKeyManager != null && name != null) hotKeyManager.loadPackage(name); }
     public void loadHotKeyPackage(Set<String> packages) { if (hotKeyManager != null && packages != null) hotKeyManager.loadPackages(packages); }

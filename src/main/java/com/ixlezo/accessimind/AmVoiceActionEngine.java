@@ -70,11 +70,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AccessibilityCompat;
+import unnamed.AccessibilityApiCompat;
 import unnamed.ClickDispatcher;
 import unnamed.NodeBounds;
 import unnamed.PhoneCommandMatch;
-import unnamed.ReaderAgentTask;
+import unnamed.ReaderCommandTask;
 import unnamed.ReaderCommandController;
 import unnamed.StringConsumer;
 import unnamed.StringJoiner2;
@@ -195,7 +195,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
     public AmVoiceActionEngine(AccessiMindAccessibilityService accessibilityService) {
     	this.accessibilityService = accessibilityService;
     	recognizerType = accessibilityService.getString(R.string.value_default);
-        AmLanguageTranslator.register(this);
+        AmLanguageTranslator.setResultListener(this);
 		languageCodes = new HashMap<String, String>();
         languageCodes.put("中文", "zh");
         languageCodes.put("英语", "en");
@@ -228,7 +228,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
     	initSoundPool();
         reloadSounds();
         readerVoiceAgent = new ReaderCommandController(accessibilityService, new StringConsumer(0, this));
-    	voiceAi = new AmAiSignatureUtil(accessibilityService, this, readerVoiceAgent);
+    	voiceAi = new AmAiSignatureUtil(accessibilityService, this);
 		sdkRecognizer = new SystemSpeechRecognizer(accessibilityService, this);
 		recognizer = sdkRecognizer;
 		setRecognitionLanguage(AccessibilityPrefs.getString(accessibilityService, R.string.recognizer_lang, "zh_CN"));
@@ -394,10 +394,10 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
                 InputMethod.AccessibilityInputConnection connection = method.getCurrentInputConnection();
                 if (connection != null) {
                     if (!(accessibilityService.isVoiceInputAppendMode() || voiceInputMode)) {
-                        AccessibilityCompat.clearText(connection);
+                        AccessibilityApiCompat.deleteSurroundingTextMax(connection);
                     }
                     String outputText = accessibilityService.isCN() ? text : StringUtils.concat(text, " ");
-                    AccessibilityCompat.commitText(connection, outputText);
+                    AccessibilityApiCompat.commitTextCursorAfter(connection, outputText);
                     return true;
                 }
             }
@@ -441,7 +441,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
      * none matches.
      */
     private AccessibilityNodeInfo findVoiceButton(int resId, int searchType) {
-        int[] commandIds = VoiceCommandUtils.commandStringIds;
+        int[] commandIds = VoiceCommandUtils.selectActionStringIds;
         LinkedHashSet<String> labels = new LinkedHashSet<>();
 
         String mainLabel = accessibilityService.getString(resId);
@@ -475,7 +475,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
         if (recordingMode || !AccessibilityPrefs.getBoolean(accessibilityService, R.string.voice_helper_use_blot, true)) {
             return false;
         }
-        voiceAi.ask(command);
+        voiceAi.query(command);
         return true;
     }
 
@@ -600,8 +600,8 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
             }
             return;
         } else {
-            boolean[] commandPrefixFlags = VoiceCommandUtils.commandFlags;
-            int[] commandKeywordIds = VoiceCommandUtils.commandKeywordIds;
+            boolean[] commandPrefixFlags = VoiceCommandUtils.selectActionDirectionFlags;
+            int[] commandKeywordIds = VoiceCommandUtils.selectActionStringIds;
 
             if (accessibilityService != null && command != null && !command.isEmpty()) {
                 boolean prefixMatched = false;
@@ -696,7 +696,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
                     HashMap<Integer, List<String>> commandMap =
                         VoiceCommandUtils.getLocaleCommandMap(context);
 
-                    int[] phoneKeys = VoiceCommandUtils.phoneCommandIds;
+                    int[] phoneKeys = VoiceCommandUtils.phoneStringIds;
                     int bestMatchLen = 0;
                     String matchedKeyword = "";
 
@@ -814,7 +814,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
                             AccessibilityNodeInfo node = accessibilityService.getFocusView();
                             String txt = accessibilityService.getText(node);
                             if (txt != null) {
-                                AmLanguageTranslator.translate(txt, this);
+                                AmLanguageTranslator.translateWithSettings(txt, this);
                             } else {
                                 speakMessage("没有内容可以翻译");
                             }
@@ -911,7 +911,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 		} else {
 			sdkRecognizer.stop();
 		}
-		voiceAi.cancel();
+		voiceAi.stop();
 	}
 
 	/**
@@ -944,7 +944,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 	 * silent. Dictation mode ends here.
 	 */
 	public void cancelRecognition() {
-		voiceAi.cancel();
+		voiceAi.stop();
 		accessibilityService.resetStreamVolume();
 		if (recognitionState < 0) {
 			return;
@@ -964,13 +964,13 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 	}
 
 	/**
-	 * Posts the same ReaderAgentTask used by the exit command before releasing the recognizer, the
+	 * Posts the same ReaderCommandTask used by the exit command before releasing the recognizer, the
 	 * AI helper and the pool. The engine must not play sounds after this.
 	 */
 	public void destroy() {
 		currentInstance = null;
 		ReaderCommandController luaWrapper = readerVoiceAgent;
-		luaWrapper.handler.post(new ReaderAgentTask(luaWrapper, 1));
+		luaWrapper.handler.post(new ReaderCommandTask(luaWrapper, 1));
 		recognizer.destroy();
 		voiceAi.shutdown();
 		soundPool.release();
@@ -998,7 +998,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 		// mode. It also turns auto speech off and resets the AI helper.
 		if (resolved.equals(getLowerCaseString(R.string.voice_helper_exit))) {
 			ReaderCommandController luaWrapper = readerVoiceAgent;
-			luaWrapper.handler.post(new ReaderAgentTask(luaWrapper, 1));
+			luaWrapper.handler.post(new ReaderCommandTask(luaWrapper, 1));
 			articleList = null;
 			detailUrl = null;
 			lastResultText = "没有内容";
@@ -1006,7 +1006,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 			inputMode = "search";
 			accessibilityService.setAutoSpeechEnabled(false);
 			speakMessage(accessibilityService.getString(R.string.voice_helper_exit));
-			voiceAi.reset();
+			voiceAi.clearHistory();
 			return;
 		}
 		if (resolved.equals(getLowerCaseString(R.string.command_voice_input))) {
@@ -1130,7 +1130,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 			// The reader agent gets the first chance at every command unless recording. If it
 			// takes the command, any pending AI answer is cancelled.
 			if (!recordingMode && readerVoiceAgent.handleUserCommand(resolved)) {
-				voiceAi.cancel();
+				voiceAi.stop();
 				return;
 			}
 			// With the key present, except for one reserved phrase, Lua extension scripts run
@@ -1385,7 +1385,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 						AccessibilityNodeInfo node2 = accessibilityService.getFocusView();
 						String currentFocusText = accessibilityService.getText(node2);
 						if (currentFocusText != null) {
-							AmLanguageTranslator.translate(currentFocusText, this);
+							AmLanguageTranslator.translateWithSettings(currentFocusText, this);
 							if (recordingMode) {
 								recordedCommands.add("%" + resolved);
 							}
@@ -1520,7 +1520,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 						}
 						return;
 					case "剪切板":
-						new AmListMenuDialog(accessibilityService, accessibilityService.getFocusView()).show();
+						new AmListMenuDialog(accessibilityService, accessibilityService.getFocusView()).showClipboardList();
 						if (recordingMode) {
 							recordedCommands.add("%" + resolved);
 						}
@@ -1988,7 +1988,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 			return;
 		}
 		accessibilityService.allStop();
-		voiceAi.cancel();
+		voiceAi.stop();
 		if (!accessibilityService.isAutoSpeech() && !inputMode.equals("input") && AccessibilityPrefs.getBoolean(accessibilityService, R.string.voice_helper_use_input_method, false)) {
 			new EditDialog(accessibilityService, accessibilityService.getString(R.string.input_content), "", new InputDialogCallback()).show();
 			return;

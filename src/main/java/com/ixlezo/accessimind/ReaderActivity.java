@@ -108,7 +108,7 @@ public class ReaderActivity extends BaseActivity {
             layout.addView(webView, new LinearLayout.LayoutParams(-1, -1));
             // Registering here lets HtmlUtil hand control back when it finishes a page; see
             // HtmlDoneListener.
-            HtmlUtil.getInstance(this).setDoneListener(new HtmlDoneListener());
+            HtmlUtil.getInstance(this).setOnDoneListener(new HtmlDoneListener());
             webView.setOnSourceSetListener(new SourceSetListener(address));
             go.setOnClickListener(new GoClickListener(address));
             speak.setOnClickListener(new SpeakClickListener());
@@ -210,13 +210,13 @@ public class ReaderActivity extends BaseActivity {
             public void run() {
                 // A null or empty next URL means no link was found; only then is hasNextChapter
                 // consulted, and if it is true HtmlUtil is reset and a message is shown.
-                final String next = HtmlUtil.getInstance(ReaderActivity.this).getNextUrl();
+                final String next = HtmlUtil.getInstance(ReaderActivity.this).getNextChapterLink();
                 if (!TextUtils.isEmpty(next)) {
                     getWebView(HtmlDoneListener.this.getOwner()).loadUrl(next);
                 } else {
-                    if (HtmlUtil.getInstance(HtmlDoneListener.this.getOwner()).hasNextChapter()) {
-                        HtmlUtil.getInstance(ReaderActivity.this).reset();
-                        HtmlUtil.getInstance(ReaderActivity.this).showMessage("没有下一章了");
+                    if (HtmlUtil.getInstance(HtmlDoneListener.this.getOwner()).isRunning()) {
+                        HtmlUtil.getInstance(ReaderActivity.this).pause();
+                        HtmlUtil.getInstance(ReaderActivity.this).speak("没有下一章了");
                     }
                 }
             }
@@ -261,8 +261,8 @@ public class ReaderActivity extends BaseActivity {
                 // callback.
                 textField.setText(getWebView(getOwner()).getUrl());
                 final HtmlUtil htmlUtil = HtmlUtil.getInstance(ReaderActivity.this);
-                htmlUtil.setCurrentUrl(getWebView(ReaderActivity.this).getUrl());
-                htmlUtil.setSource(source);
+                htmlUtil.setPageUrl(getWebView(ReaderActivity.this).getUrl());
+                htmlUtil.processHtml(source);
                 addHistory(getWebView(ReaderActivity.this).getTitle(), getWebView(ReaderActivity.this).getUrl());
                 // This stored URL is what onCreate reads on the next launch.
                 AccessibilityPrefs.setPref(ReaderActivity.this, R.string.read_mode, getWebView(ReaderActivity.this).getUrl());
@@ -289,7 +289,7 @@ public class ReaderActivity extends BaseActivity {
         public void onClick(View v) {
             // HtmlUtil is reset first, so manual navigation drops the reading state of the
             // previous page.
-            HtmlUtil.getInstance(ReaderActivity.this).reset();
+            HtmlUtil.getInstance(ReaderActivity.this).pause();
             String addr = address.getText().toString();
             // Text without a dot is treated as a search query.
             if (!addr.contains(".")) {
@@ -330,7 +330,7 @@ public class ReaderActivity extends BaseActivity {
             // reading.
             ReaderActivity.setSpeaking(ReaderActivity.this, true);
             ReaderActivity.setReadMode(ReaderActivity.this, true);
-            HtmlUtil.getInstance(ReaderActivity.this).start();
+            HtmlUtil.getInstance(ReaderActivity.this).resume();
         }
     }
 
@@ -344,7 +344,7 @@ public class ReaderActivity extends BaseActivity {
             // Turns off reading and filtering, then resets HtmlUtil.
             ReaderActivity.setSpeaking(ReaderActivity.this, false);
             ReaderActivity.setReadMode(ReaderActivity.this, false);
-            HtmlUtil.getInstance(ReaderActivity.this).reset();
+            HtmlUtil.getInstance(ReaderActivity.this).pause();
         }
     }
 
@@ -357,13 +357,13 @@ public class ReaderActivity extends BaseActivity {
         public void onClick(View v) {
             // Same steps as NextChapterTask but run directly, because click handlers already run
             // on the UI thread.
-            final String next = HtmlUtil.getInstance(ReaderActivity.this).getNextUrl();
+            final String next = HtmlUtil.getInstance(ReaderActivity.this).getNextChapterLink();
             if (!TextUtils.isEmpty(next)) {
                 getWebView(ReaderActivity.this).loadUrl(next);
             } else {
-                if (HtmlUtil.getInstance(ReaderActivity.this).hasNextChapter()) {
-                    HtmlUtil.getInstance(ReaderActivity.this).reset();
-                    HtmlUtil.getInstance(ReaderActivity.this).showMessage("没有下一章了");
+                if (HtmlUtil.getInstance(ReaderActivity.this).isRunning()) {
+                    HtmlUtil.getInstance(ReaderActivity.this).pause();
+                    HtmlUtil.getInstance(ReaderActivity.this).speak("没有下一章了");
                 }
             }
         }
@@ -373,13 +373,13 @@ public class ReaderActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             // Mirrors the next-chapter handler but uses getPreviousUrl and its own message.
-            final String previous = HtmlUtil.getInstance(ReaderActivity.this).getPreviousUrl();
+            final String previous = HtmlUtil.getInstance(ReaderActivity.this).getPreviousChapterLink();
             if (!TextUtils.isEmpty(previous)) {
                 getWebView(ReaderActivity.this).loadUrl(previous);
             } else {
-                if (HtmlUtil.getInstance(ReaderActivity.this).hasNextChapter()) {
-                    HtmlUtil.getInstance(ReaderActivity.this).reset();
-                    HtmlUtil.getInstance(ReaderActivity.this).showMessage("没有上一章了");
+                if (HtmlUtil.getInstance(ReaderActivity.this).isRunning()) {
+                    HtmlUtil.getInstance(ReaderActivity.this).pause();
+                    HtmlUtil.getInstance(ReaderActivity.this).speak("没有上一章了");
                 }
             }
         }

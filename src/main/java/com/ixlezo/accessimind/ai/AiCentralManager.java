@@ -707,6 +707,15 @@ public final class AiCentralManager {
             mMainHandler.post(() -> request.deliver(() -> deliverToCallback(success, payload)));
         }
 
+        // The two steps of deliver as static entry points, for RequestCallbackTask.
+        static void deliverViaRequest(RequestCallback callback, boolean success, String payload) {
+            callback.request.deliver(() -> callback.deliverToCallback(success, payload));
+        }
+
+        static void deliverToCallback(RequestCallback callback, boolean success, String payload) {
+            callback.deliverToCallback(success, payload);
+        }
+
         private void deliverToCallback(boolean success, String payload) {
             if (callback == null) return;
             // profile and account are captured when this callback is constructed, that is, when

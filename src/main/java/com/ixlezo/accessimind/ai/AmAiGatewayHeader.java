@@ -134,7 +134,7 @@ public class AmAiGatewayHeader {
             byte[] hash = mac.doFinal(content.getBytes());
             return Base64.encodeToString(hash, Base64.DEFAULT);
         } catch (Exception e) {
-            LOG.error("create sign exception", e);
+            LOG.report("create sign exception", e);
         }
         return "";
     }

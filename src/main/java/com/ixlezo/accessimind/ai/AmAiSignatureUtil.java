@@ -27,8 +27,8 @@ public class AmAiSignatureUtil {
             }
         }), new CentralVoiceConversation.Output() {
             private void present(String str) {
-                voiceActionEngine.recordTextCommand(str);
-                accessibilityService.getTTS().speak(8, str);
+                voiceActionEngine.addToHistory(str);
+                accessibilityService.getTTS().speakForRole(8, str);
             }
 
             @Override

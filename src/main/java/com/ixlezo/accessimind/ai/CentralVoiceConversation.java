@@ -4,8 +4,8 @@ import java.util.concurrent.Executor;
 import java.util.function.LongSupplier;
 import java.util.function.Supplier;
 
-import unnamed.JsonArray;
-import unnamed.JsonObjectNode;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /** Every mutable field is guarded by one monitor. Callback generation also retires stale replies. */
 final class CentralVoiceConversation {
@@ -130,8 +130,8 @@ final class CentralVoiceConversation {
         conversation.deliver(request, reply, error);
     }
 
-    private static JsonObjectNode turn(String role, String content) {
-        JsonObjectNode item = new JsonObjectNode();
+    private static JsonObject turn(String role, String content) {
+        JsonObject item = new JsonObject();
         item.addProperty("role", role);
         item.addProperty("content", content);
         return item;

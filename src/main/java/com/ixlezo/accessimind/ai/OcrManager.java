@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.BackgroundTask2;
+import unnamed.BackgroundTask;
 import unnamed.EventSoundPicker;
 import unnamed.Preconditions3;
 
@@ -89,7 +89,7 @@ public final class OcrManager {
         }
         try {
             // A single-thread executor runs recognitions one at a time, in submission order.
-            executor.execute(new BackgroundTask2(this, bitmap, image, language, callback, 0));
+            executor.execute(new BackgroundTask(this, bitmap, image, language, callback, 0));
         } catch (RejectedExecutionException e) {
             // A rejected task, for example after executor shutdown, is reported as a failure
             // unless the manager was cancelled.

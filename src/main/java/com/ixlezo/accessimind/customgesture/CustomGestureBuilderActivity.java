@@ -66,7 +66,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AccessibilityHelper;
-import unnamed.DocumentCopier;
+import unnamed.ExportIntents;
 
 /**
  * Screen for recording custom gestures, assigning actions to them and managing gesture layouts.
@@ -752,7 +752,7 @@ public class CustomGestureBuilderActivity extends Activity {
         heading.setFocusable(true);
         // On API 28 and later the heading is marked as a heading for accessibility, so screen
         // reader users can jump between sections.
-        if (Build.VERSION.SDK_INT >= 28) AccessibilityHelper.markAsHeading(heading);
+        if (Build.VERSION.SDK_INT >= 28) AccessibilityHelper.markHeading(heading);
         section.addView(heading);
         section.addView(content);
         content.setVisibility(View.GONE);
@@ -1238,7 +1238,7 @@ public class CustomGestureBuilderActivity extends Activity {
                             store.exportToJsonString()).zipFile, file -> {
                         pendingGestureExport = file.getAbsolutePath();
                         try {
-                            startActivityForResult(DocumentCopier.createDocumentIntent(file.getName()),
+                            startActivityForResult(ExportIntents.createExportIntent(file.getName()),
                                     EXPORT_GESTURE_ARCHIVE);
                         } catch (ActivityNotFoundException | SecurityException error) {
                             pendingGestureExport = null;
@@ -1262,7 +1262,7 @@ public class CustomGestureBuilderActivity extends Activity {
      * saved-file confirmation appears once the write succeeds.
      */
     private void saveGesturesJson() {
-        archiveTask(() -> GestureArchiveStore.writeGestureJson(this, "Gesture_Layouts", store.exportToJsonString()),
+        archiveTask(() -> GestureArchiveStore.writeArchive(this, "Gesture_Layouts", store.exportToJsonString()).jsonFile,
                 file -> SettingsNavigationHelper.showJsonBackupSaved(this, file));
     }
 
@@ -1524,7 +1524,7 @@ public class CustomGestureBuilderActivity extends Activity {
             }
             final Uri uri = data.getData();
             archiveTask(() -> {
-                DocumentCopier.copyFileToDocument(getContentResolver(), uri, new File(path));
+                ExportIntents.writeArchive(getContentResolver(), uri, new File(path));
                 return "";
             }, done -> Toast.makeText(this, R.string.msg_gesture_backup_done, Toast.LENGTH_LONG).show());
             return;

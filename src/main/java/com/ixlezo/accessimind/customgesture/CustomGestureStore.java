@@ -39,7 +39,7 @@ import org.json.JSONObject;
 import unnamed.AccessibilityServiceRegistry;
 import unnamed.JsonUtils;
 import unnamed.ErrorReporter;
-import unnamed.StateReporter;
+import unnamed.StateErrors;
 import unnamed.TalkBackAppCollector;
 
 public final class CustomGestureStore {
@@ -416,7 +416,7 @@ public final class CustomGestureStore {
         for (CustomGestureLayout layout : getSavedLayouts()) {
             if (layout.getId().equals(layoutId)) return layout;
         }
-        StateReporter.reportMissing("Unknown gesture layout");
+        StateErrors.report("Unknown gesture layout");
         return null;
     }
 
@@ -735,7 +735,7 @@ public final class CustomGestureStore {
         SharedPreferences.Editor edit = prefs.edit(); if (layouts.contains("accessimind-voiceover-")) { JSONArray all = new JSONArray(layouts), retained = new JSONArray(); for (int i = 0; i < all.length(); i++) { JSONObject layout = all.getJSONObject(i); if (!layout.optString("id").startsWith("accessimind-voiceover-")) retained.put(layout); } if (retained.length() != all.length()) edit.putString(PREF_CUSTOM_GESTURE_LAYOUTS_JSON, retained.toString()); else if (!activeRetired) return; }
         // A retired active layout falls back to the standard gestures.
         if (activeRetired) edit.putString(PREF_ACTIVE_CUSTOM_GESTURE_LAYOUT_ID, "").putString(PREF_CUSTOM_GESTURES_JSON, "[]");
-        if (!edit.commit()) StateReporter.reportUncommitted("Retired gesture layout could not be removed");
+        if (!edit.commit()) StateErrors.report("Retired gesture layout could not be removed");
     }
 
     private static String availableLayoutName(String requested, List<CustomGestureLayout> layouts) {

@@ -63,7 +63,7 @@ public final class LegacyAddonSettingsCodec {
     /**
      * Migrates the store at most once. Returns true or throws.
      */
-    public static synchronized boolean preflight(SharedPreferences prefs) {
+    public static synchronized boolean preflight(SharedPreferences prefs) throws IOException, JSONException {
         try {
             if (prefs == null || persistenceFailed) {
                 throw new IOException("Addon migration preferences unavailable");
@@ -127,8 +127,8 @@ public final class LegacyAddonSettingsCodec {
             }
             return true;
         } catch (Throwable failure) {
-            // Rethrows IOException and JSONException unchanged even though preflight declares
-            // neither, so callers still receive the checked exceptions.
+            // Rethrows IOException and JSONException unchanged, so callers still receive the
+            // checked exceptions.
             throw sneakyThrow(failure);
         }
     }

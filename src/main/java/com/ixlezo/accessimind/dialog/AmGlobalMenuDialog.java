@@ -68,7 +68,7 @@ import java.util.Set;
 
 import unnamed.AccessibilityCompat;
 import unnamed.BackCallback;
-import unnamed.FileSortKey;
+import com.ixlezo.accessimindsdk.core.accessibility.FileNameComparator;
 import unnamed.NodeBounds;
 import unnamed.StringJoiner2;
 
@@ -275,9 +275,9 @@ public class AmGlobalMenuDialog
             // 0..5; add-on categories from getCategoryIndex are 0, 2, 3 or 5.
             buckets.get(grouped ? getCategoryIndex(name) : 0).add(name);
         }
-        // Only the first bucket is sorted, with a FileSortKey(4) comparator; every other bucket
+        // Only the first bucket is sorted, by name in the locale's collation order; every other bucket
         // keeps insertion order.
-        if (grouped) buckets.get(0).sort(Comparator.comparing(new FileSortKey(4)));
+        if (grouped) buckets.get(0).sort(new FileNameComparator());
         // Results go back into the same list, with the buckets flattened in category order.
         items.clear();
         for (ArrayList<String> bucket : buckets) items.addAll(bucket);

@@ -19,7 +19,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 
 import com.google.android.material.button.MaterialButton;
-import com.ixlezo.accessimind.settings.ThemeViewUtils;
+import com.ixlezo.accessimind.settings.UiStyles;
 import com.ixlezo.accessimind.translation.ContextMenuLocalizer;
 
 import unnamed.GroupClickListener;
@@ -112,7 +112,7 @@ public class AmStartMenuAdapter extends BaseAdapter {
     }
 
     private MaterialButton createButton() {
-        MaterialButton button = ThemeViewUtils.createButton(context, "");
+        MaterialButton button = UiStyles.createStyledButton(context, "");
         button.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         return button;
     }

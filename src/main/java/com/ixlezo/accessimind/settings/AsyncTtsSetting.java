@@ -247,7 +247,7 @@ public class AsyncTtsSetting extends BaseActivity {
       // value, the engine summary shows the first entry, the first VIP engine, instead of the
       // stored name.
       String engine = AccessibilityPrefs.getString(getActivity(), R.string.async_tts_engine, "system");
-      final String resolvedPackage = TtsEngineSelector.resolveEngine(getActivity(), engine);
+      final String resolvedPackage = TtsEngineSelector.resolvePackage(getActivity(), engine);
       if (!resolvedPackage.equals(engine))
         tts.setSummary(entries[0]); 
       Preference useAccessibilityVolume = findPreference(getString(R.string.accessibility_volume));
@@ -279,7 +279,7 @@ public class AsyncTtsSetting extends BaseActivity {
               }
               // Fall back from the engine's settings activity to its configure intent, then its launcher, then system TTS settings
               try {
-                AsyncTtsSetting.AsyncTtsPreferenceFragment.this.getActivity().startActivity((new Intent()).setClassName(resolvedPackage, VoiceSetting.VoicePreferenceFragment.settingsActivityFromServiceInfo(VoiceSetting.VoicePreferenceFragment.engineServiceInfos.get(resolvedPackage), AsyncTtsSetting.AsyncTtsPreferenceFragment.this.getActivity().getPackageManager())));
+                AsyncTtsSetting.AsyncTtsPreferenceFragment.this.getActivity().startActivity((new Intent()).setClassName(resolvedPackage, VoiceSetting.VoicePreferenceFragment.settingsActivityFromServiceInfo(VoiceSetting.VoicePreferenceFragment.serviceInfos.get(resolvedPackage), AsyncTtsSetting.AsyncTtsPreferenceFragment.this.getActivity().getPackageManager())));
               } catch (Exception e1) {
                 e1.printStackTrace();
                 try {
@@ -342,7 +342,7 @@ public class AsyncTtsSetting extends BaseActivity {
       // matched by its unsuffixed key.
       int titleRes = preference.getTitleRes();
       if ((titleRes == R.string.async_tts_engine_title || titleRes == R.string.command_set_tts_engine) && 
-        !TtsEngineSelector.isEngineAllowed(newValue.toString()))
+        !TtsEngineSelector.isAllowedEngine(newValue.toString()))
         return false; 
       // The value is stored under the preference's current key, so per-engine keys receive it.
       // This happens before the running-service check, so it is saved even when nothing can be

@@ -51,9 +51,10 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.IconSpec;
-import unnamed.StringConcat;
-import unnamed.ThemeTintApplier;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
+import unnamed.StringUtils;
 
 /**编辑命令列表的设置 */
 public class CommandListSetting extends BaseActivity implements AdapterView.OnItemClickListener,
@@ -76,7 +77,7 @@ public class CommandListSetting extends BaseActivity implements AdapterView.OnIt
             heading = new TextView(getContext());
             heading.setPaddingRelative(padding, padding, padding, 0);
             heading.setTextAppearance(android.R.style.TextAppearance_Material_Subhead);
-            ThemeTintApplier.setAccessibilityHeading(heading, true);
+            ViewCompat.setAccessibilityHeading(heading, true);
             addView(heading, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             orderHint = new TextView(getContext());
             orderHint.setText(R.string.reader_menu_order_scope);
@@ -88,7 +89,7 @@ public class CommandListSetting extends BaseActivity implements AdapterView.OnIt
             checkbox = new CheckBox(getContext());
             checkbox.setMinHeight(rowHeight);
             row.addView(checkbox, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-            options = ThemeViewUtils.createButton(CommandListSetting.this,
+            options = UiStyles.createStyledButton(CommandListSetting.this,
                     CommandListSetting.this.getText(R.string.more));
             row.addView(options, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             addView(row, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -126,12 +127,12 @@ public class CommandListSetting extends BaseActivity implements AdapterView.OnIt
             // The same resource id names the action when it is added, so removing by that id
             // undoes a move action left on a recycled row before the state change is reported.
             if (!enabled) {
-                ThemeTintApplier.removeActionWithId(iconRes, checkbox);
-                ThemeTintApplier.notifyAccessibilityStateChanged(0, checkbox);
+                // Removes the action and reports the changed node in one call.
+                ViewCompat.removeAccessibilityAction(checkbox, iconRes);
                 return;
             }
-            ThemeTintApplier.replaceAccessibilityAction(checkbox,
-                    new IconSpec(iconRes, (String) null),
+            ViewCompat.replaceAccessibilityAction(checkbox,
+                    new AccessibilityNodeInfoCompat.AccessibilityActionCompat(iconRes, null),
                     CommandListSetting.this.getText(descRes),
                     (view, arguments) -> {
                         // The target is computed when the action fires, not when the row was
@@ -287,10 +288,10 @@ public class CommandListSetting extends BaseActivity implements AdapterView.OnIt
         listView.setAdapter(commandAdapter);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
-        View add = ThemeViewUtils.createButton(this, getText(R.string.add));
+        View add = UiStyles.createStyledButton(this, getText(R.string.add));
         add.setOnClickListener(this::onAddClicked);
         layout.addView(add,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        View reset = ThemeViewUtils.createButton(this, getText(R.string.value_default));
+        View reset = UiStyles.createStyledButton(this, getText(R.string.value_default));
         reset.setOnClickListener(this::onResetClicked);
         layout.addView(reset,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         if(reader){
@@ -723,7 +724,7 @@ public class CommandListSetting extends BaseActivity implements AdapterView.OnIt
                 || targetPosition >= enabledMainCommands.size()
                 || targetPosition == position)
             return;
-        ArrayList<String> commands = commandAdapter.getData();
+        java.util.List<String> commands = commandAdapter.getData();
         commands.remove(position);
         commands.add(targetPosition, command);
         // The sort in refreshMainMenuRows is stable, so the new order inside the enabled block
@@ -885,7 +886,7 @@ public class CommandListSetting extends BaseActivity implements AdapterView.OnIt
             restoreCommandFocus(focusedCommand);
     }
 
-    private String serializeCommands(ArrayList<String> commands) {
+    private String serializeCommands(java.util.List<String> commands) {
         StringBuilder builder = new StringBuilder();
         for (int index = 0; index < commands.size(); index++) {
             // With no listView every entry counts as checked. Each entry is followed by "|", so
@@ -1012,7 +1013,7 @@ public class CommandListSetting extends BaseActivity implements AdapterView.OnIt
     public void onAdd(String directory, String fileName) {
         // FileDialog calls this with the chosen directory and file name, joined as
         // "directory/fileName" and then handled like a command picked from the list.
-        String command = StringConcat.concat(directory, "/", fileName);
+        String command = StringUtils.concat(directory, "/", fileName);
         if (editIndex == -1) {
             addCommandEntry(command);
         } else {

@@ -16,7 +16,7 @@ import com.ixlezo.accessimind.AccessiMindAccessibilityService;
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindsdk.core.accessibility.AccessibilityPrefs;
 import com.ixlezo.accessimindsdk.speech.echovoice.client.EchoVoiceUtils;
-import com.ixlezo.accessimindsdk.tts.utterance.UtteranceSpeaker;
+import com.ixlezo.accessimindsdk.tts.utterance.EchoVoiceSpeaker;
 
 /**
  * 语音设置
@@ -103,7 +103,7 @@ public class EchoVoiceSettings extends BaseActivity
             AccessiMindAccessibilityService service = AccessiMindAccessibilityService.getInstance();
             if (service != null && id == R.string.tts_speaker_title)
             {
-                UtteranceSpeaker.setSpeaker((String) newValue);
+                EchoVoiceSpeaker.setSpeakerId((String) newValue);
             }
             return true;
         }

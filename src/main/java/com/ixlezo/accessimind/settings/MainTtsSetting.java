@@ -181,7 +181,7 @@ public class MainTtsSetting extends BaseActivity {
             ttsVolume.setEntryValues(level);
             ttsVolume.setEntries(level);
 
-            ArrayList<CharSequence> names = new ArrayList<>();
+            ArrayList<String> names = new ArrayList<>();
             ArrayList<String> packages = new ArrayList<>();
             // names and packages are parallel lists: the loop further down finds an engine's
             // display name through the index of its package. Any addition must go into both lists

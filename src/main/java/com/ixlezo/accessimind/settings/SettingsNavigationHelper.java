@@ -92,26 +92,22 @@ import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.AccessibilityActionWrapper;
-import unnamed.AccessibilityHeadingReader;
-import unnamed.AccessibilityNodeWrapper;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.core.graphics.Insets;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 import unnamed.CallbackDispatcher2;
-import unnamed.CollectionItemInfoWrapper;
 import unnamed.DelegatingAccessibilityDelegate;
 import unnamed.DispatchRunnable;
 import unnamed.DispatchTask2;
 import unnamed.DispatchingClickListener;
 import unnamed.EditorActionDispatcher;
 import unnamed.HookDispatcher;
-import unnamed.Insets2;
-import unnamed.InsetsRequester;
-import unnamed.InsetsSnapshot;
 import unnamed.RunnableClickListener;
-import unnamed.SettingsNavigationTarget;
-import unnamed.ThemeTintApplier;
 import unnamed.ThreadFactoryDispatcher;
-import unnamed.ViewAccessibilityDelegate;
-import unnamed.WindowInsetsBinder;
 
 public class SettingsNavigationHelper {
     /**
@@ -402,13 +398,13 @@ public class SettingsNavigationHelper {
      * was captured earlier, when HeadingState was built.
      */
     private static void applyHeading(View view, HeadingState state) {
-        ViewAccessibilityDelegate current = ThemeTintApplier.getAccessibilityDelegate(view);
+        AccessibilityDelegateCompat current = ViewCompat.getAccessibilityDelegate(view);
         if (state.delegate == null || current != state.delegate) {
             state.originalDelegate = current;
             state.delegate = new HeadingDelegate(current);
-            ThemeTintApplier.setAccessibilityDelegate(view, state.delegate);
+            ViewCompat.setAccessibilityDelegate(view, state.delegate);
         }
-        ThemeTintApplier.setAccessibilityHeading(view, true);
+        ViewCompat.setAccessibilityHeading(view, true);
         view.setTag(TAG_HEADING_MARKED);
     }
 
@@ -483,7 +479,7 @@ public class SettingsNavigationHelper {
         MaterialToolbar toolbar = findMaterialToolbar(activity.findViewById(android.R.id.content));
         if (toolbar == null) return;
         activity.onCreateOptionsMenu(toolbar.getMenu());
-        toolbar.setOnMenuItemClickListener(new CallbackDispatcher2(28, activity));
+        toolbar.setOnMenuItemClickListener(new CallbackDispatcher2(28, activity)::onMenuItemClick);
         addToolbarSaveAction(activity, toolbar, labelRes, callback);
     }
 
@@ -491,7 +487,7 @@ public class SettingsNavigationHelper {
      * The clicked view is ignored; only the current text of the search field is sent to the
      * assistant.
      */
-    public static void onSearchButtonClick(Activity activity, final SettingsNavigationTarget target, View unused) {
+    public static void onSearchButtonClick(Activity activity, final AppCompatEditText target, View unused) {
         submitAssistantQuery(activity, target, unused);
     }
 
@@ -591,12 +587,12 @@ public class SettingsNavigationHelper {
         view.setTag(R.id.reader_heading_state, null);
         // The original delegate is restored only if ours is still installed, so a delegate that
         // someone set later is not overwritten.
-        if (ThemeTintApplier.getAccessibilityDelegate(view) == state.delegate) {
-            ThemeTintApplier.setAccessibilityDelegate(view, state.originalDelegate);
+        if (ViewCompat.getAccessibilityDelegate(view) == state.delegate) {
+            ViewCompat.setAccessibilityDelegate(view, state.originalDelegate);
         }
         // Restores the heading flag to what it was when the view was first marked, not simply to
         // false.
-        ThemeTintApplier.setAccessibilityHeading(view, state.heading);
+        ViewCompat.setAccessibilityHeading(view, state.heading);
         // Focusability is removed only when markAsHeading added it, so views that were focusable
         // to begin with keep their focus.
         if (state.addedKeyboardFocus && view.isFocusable()) {
@@ -637,8 +633,8 @@ public class SettingsNavigationHelper {
         wrapperBg.setStroke(borderW, palette.accentColor);
         wrapperBg.setCornerRadius(dp(activity, 12));
         wrapper.setBackground(wrapperBg);
-        final SettingsNavigationTarget input =
-                new SettingsNavigationTarget(ThemeViewUtils.createThemeWrapper(activity), null,
+        final AppCompatEditText input =
+                new AppCompatEditText(UiStyles.getThemedContext(activity), null,
                         R.attr.editTextStyle);
         // Strips any leading characters that are neither letters nor digits from the localized
         // hint, so the hint starts with a word.
@@ -663,7 +659,7 @@ public class SettingsNavigationHelper {
                 0,
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 1f));
-        final MaterialButton clearButton = ThemeViewUtils.createButton(activity, "×");
+        final MaterialButton clearButton = UiStyles.createStyledButton(activity, "×");
         clearButton.setText("×");
         clearButton.setContentDescription(RHelper.getString(activity, "search_clear_cd"));
         clearButton.setTextColor(palette.primaryText);
@@ -697,7 +693,7 @@ public class SettingsNavigationHelper {
             }
         });
         wrapper.addView(clearButton, clearParams);
-        final MaterialButton voiceButton = ThemeViewUtils.createButton(activity, "");
+        final MaterialButton voiceButton = UiStyles.createStyledButton(activity, "");
         voiceButton.setIconResource(android.R.drawable.ic_btn_speak_now);
         voiceButton.setContentDescription(RHelper.getString(activity, "voice_search_cd"));
         voiceButton.setTextColor(palette.activeControlText);
@@ -912,7 +908,7 @@ public class SettingsNavigationHelper {
                 LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // The tag gives other code a way to find this button.
-        final MaterialButton askAiButton = ThemeViewUtils.createButton(activity, activity.getString(R.string.ask_ai));
+        final MaterialButton askAiButton = UiStyles.createStyledButton(activity, activity.getString(R.string.ask_ai));
         askAiButton.setTag("settings.ask_ai");
         askAiButton.setAllCaps(false);
         askAiButton.setMinimumHeight(dp(activity, 48));
@@ -1182,8 +1178,8 @@ public class SettingsNavigationHelper {
                 isHeading = extrasB != null && (extrasB.getInt("androidx.view.accessibility.AccessibilityNodeInfoCompat.BOOLEAN_PROPERTY_KEY", 0) & 2) == 2;
                 if (!isHeading) {
                     AccessibilityNodeInfo.CollectionItemInfo itemInfo = nodeInfo.getCollectionItemInfo();
-                    CollectionItemInfoWrapper infoCompat = itemInfo != null ? new CollectionItemInfoWrapper(itemInfo) : null;
-                    isHeading = infoCompat != null && ((AccessibilityNodeInfo.CollectionItemInfo) infoCompat.info).isHeading();
+                    AccessibilityNodeInfo.CollectionItemInfo infoCompat = itemInfo;
+                    isHeading = infoCompat != null && infoCompat.isHeading();
                 }
             }
 
@@ -1220,8 +1216,8 @@ public class SettingsNavigationHelper {
                                     childIsHeading = childExtrasB != null && (childExtrasB.getInt("androidx.view.accessibility.AccessibilityNodeInfoCompat.BOOLEAN_PROPERTY_KEY", 0) & 2) == 2;
                                     if (!childIsHeading) {
                                         AccessibilityNodeInfo.CollectionItemInfo itemInfo = child.getCollectionItemInfo();
-                                        CollectionItemInfoWrapper infoCompat = itemInfo != null ? new CollectionItemInfoWrapper(itemInfo) : null;
-                                        childIsHeading = infoCompat != null && ((AccessibilityNodeInfo.CollectionItemInfo) infoCompat.info).isHeading();
+                                        AccessibilityNodeInfo.CollectionItemInfo infoCompat = itemInfo;
+                                        childIsHeading = infoCompat != null && infoCompat.isHeading();
                                     }
                                 }
 
@@ -1275,7 +1271,7 @@ public class SettingsNavigationHelper {
     /**
      * Public entry for top bar insets; see applyWindowInsetPadding.
      */
-    public static InsetsSnapshot applyTopBarInsets(View view, InsetsSnapshot insetsCompat) {
+    public static WindowInsetsCompat applyTopBarInsets(View view, WindowInsetsCompat insetsCompat) {
         return applyWindowInsetPadding(view, insetsCompat);
     }
 
@@ -1609,7 +1605,7 @@ public class SettingsNavigationHelper {
             View toolbarView = firstChild.findViewWithTag("accessimind_detail_title_view");
             if (toolbarView instanceof MaterialToolbar) {
                 ((MaterialToolbar) toolbarView).setTitle(title);
-                ThemeViewUtils.applyTextStyle((ViewGroup) toolbarView);
+                UiStyles.applyTextStyles((ViewGroup) toolbarView);
             }
             return;
         }
@@ -1628,7 +1624,7 @@ public class SettingsNavigationHelper {
         wrapper.setOrientation(LinearLayout.VERTICAL);
         wrapper.setBackgroundColor(palette.windowBg);
 
-        MaterialToolbar toolbar = new MaterialToolbar(ThemeViewUtils.createThemeWrapper(context));
+        MaterialToolbar toolbar = new MaterialToolbar(UiStyles.getThemedContext(context));
         toolbar.setTag("accessimind_detail_title_view");
         // An empty title falls back to the general tab title, so the bar is never blank.
         toolbar.setTitle(TextUtils.isEmpty(title) ? RHelper.getString(context, "tab_title_general") : title);
@@ -1641,10 +1637,10 @@ public class SettingsNavigationHelper {
         toolbar.setBackgroundColor(palette.surfaceBg);
         toolbar.setMinimumHeight(dp(context, 64));
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
-        toolbar.setNavigationIconTint(palette.primaryText);
+        toolbar.getNavigationIcon().setTint(palette.primaryText);
         toolbar.setNavigationContentDescription(RHelper.getString(context, "nav_back_up_cd"));
         toolbar.setNavigationOnClickListener(new RunnableClickListener(5, backroller));
-        ThemeViewUtils.applyTextStyle(toolbar);
+        UiStyles.applyTextStyles(toolbar);
         wrapper.addView(toolbar, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -1664,11 +1660,10 @@ public class SettingsNavigationHelper {
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
         HookDispatcher insetsListener = new HookDispatcher(17);
-        WeakHashMap viewRegistry = ThemeTintApplier.registry;
         // The insets listener goes on the wrapper, and insets are requested right away so they
         // apply without waiting for the next insets change.
-        WindowInsetsBinder.setOnApplyWindowInsetsListener(wrapper, insetsListener);
-        InsetsRequester.requestApplyInsets(wrapper);
+        ViewCompat.setOnApplyWindowInsetsListener(wrapper, insetsListener);
+        ViewCompat.requestApplyInsets(wrapper);
     }
 
     /**
@@ -1677,9 +1672,9 @@ public class SettingsNavigationHelper {
      */
     public static void installPreferenceListAccessibility(ListView listView) {
         if (listView == null) return;
-        ViewAccessibilityDelegate current = ThemeTintApplier.getAccessibilityDelegate(listView);
+        AccessibilityDelegateCompat current = ViewCompat.getAccessibilityDelegate(listView);
         if (!(current instanceof PreferenceListDelegate)) {
-            ThemeTintApplier.setAccessibilityDelegate(listView, new PreferenceListDelegate(current));
+            ViewCompat.setAccessibilityDelegate(listView, new PreferenceListDelegate(current));
         }
     }
 
@@ -1730,9 +1725,9 @@ public class SettingsNavigationHelper {
      * Pads the view by the combined insets and passes the same insets object on, so children still
      * receive them.
      */
-    private static InsetsSnapshot applyWindowInsetPadding(View view, InsetsSnapshot windowInsetsCompat) {
+    private static WindowInsetsCompat applyWindowInsetPadding(View view, WindowInsetsCompat windowInsetsCompat) {
         // 647: system bars, display cutout and system overlays
-        Insets2 insets = windowInsetsCompat.impl.getInsets(647);
+        Insets insets = windowInsetsCompat.getInsets(647);
         view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
         return windowInsetsCompat;
     }
@@ -2359,7 +2354,7 @@ public class SettingsNavigationHelper {
         MaterialToolbar toolbar = findMaterialToolbar(dialog.findViewById(android.R.id.content));
         if (toolbar != null) {
             toolbar.setSubtitle(subtitle);
-            ThemeViewUtils.applyTextStyle(toolbar);
+            UiStyles.applyTextStyles(toolbar);
         } else if (dialog.getActionBar() != null) {
             dialog.getActionBar().setSubtitle(subtitle);
         }
@@ -2559,7 +2554,7 @@ public class SettingsNavigationHelper {
         MaterialToolbar toolbar = findMaterialToolbar(activity.findViewById(android.R.id.content));
         if (toolbar != null) {
             toolbar.setSubtitle(subtitle);
-            ThemeViewUtils.applyTextStyle(toolbar);
+            UiStyles.applyTextStyles(toolbar);
         }
     }
 
@@ -2573,16 +2568,16 @@ public class SettingsNavigationHelper {
 
         private int requestedRow = -1;
 
-        public PreferenceListDelegate(ViewAccessibilityDelegate baseDelegate) {
+        public PreferenceListDelegate(AccessibilityDelegateCompat baseDelegate) {
             super(baseDelegate);
         }
 
         @Override
-        public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeWrapper accessibilityNodeInfoCompat) {
+        public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat accessibilityNodeInfoCompat) {
             super.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfoCompat);
             ListView listView = (ListView) view;
             Adapter adapter = listView.getAdapter();
-            Bundle extras = accessibilityNodeInfoCompat.node.getExtras();
+            Bundle extras = accessibilityNodeInfoCompat.unwrap().getExtras();
             // Cleared on every pass, so a stale row is never reported for a list that has since
             // moved.
             extras.remove("com.ixlezo.accessimind.preference_list.visible_requested_row");
@@ -2596,8 +2591,8 @@ public class SettingsNavigationHelper {
                             count,
                             1,
                             false);
-            accessibilityNodeInfoCompat.node.setCollectionInfo(collectionInfo);
-            accessibilityNodeInfoCompat.addAction(AccessibilityActionWrapper.ACTION_SCROLL_TO_POSITION);
+            accessibilityNodeInfoCompat.unwrap().setCollectionInfo(collectionInfo);
+            accessibilityNodeInfoCompat.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_TO_POSITION);
             extras.putBoolean("com.ixlezo.accessimind.preference_list.exact_position", true);
             int row = requestedRow;
             // Any reported row must be in range and laid out. Example: requestedRow 12 with first
@@ -2669,22 +2664,22 @@ public class SettingsNavigationHelper {
      * text, which getNodeRoleDescription reads back.
      */
     public static final class HeadingDelegate extends DelegatingAccessibilityDelegate {
-        public HeadingDelegate(ViewAccessibilityDelegate baseDelegate) {
+        public HeadingDelegate(AccessibilityDelegateCompat baseDelegate) {
             super(baseDelegate);
         }
 
         @Override
         public void onInitializeAccessibilityNodeInfo(
-                View view, AccessibilityNodeWrapper accessibilityNodeInfoCompat) {
+                View view, AccessibilityNodeInfoCompat accessibilityNodeInfoCompat) {
             super.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfoCompat);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                accessibilityNodeInfoCompat.node.setHeading(true);
+                accessibilityNodeInfoCompat.unwrap().setHeading(true);
             } else {
-                accessibilityNodeInfoCompat.setBooleanProperty(2, true);
+                accessibilityNodeInfoCompat.setHeading(true);
             }
             String roleDescription = SettingsNavigationHelper.getRoleHeadingText(view.getContext());
             accessibilityNodeInfoCompat
-                    .node
+                    .unwrap()
                     .getExtras()
                     .putCharSequence("AccessibilityNodeInfo.roleDescription", roleDescription);
         }
@@ -2699,17 +2694,16 @@ public class SettingsNavigationHelper {
         final Object tag;
         final boolean heading;
         HeadingDelegate delegate;
-        ViewAccessibilityDelegate originalDelegate;
+        AccessibilityDelegateCompat originalDelegate;
         boolean addedKeyboardFocus;
 
         public HeadingState(View view) {
             this.tag = view.getTag();
-            WeakHashMap viewRegistry = ThemeTintApplier.registry;
             Object tempHeading;
             // On Android P and later the heading flag is read from the view itself. Older versions
             // read the compat tag, and a missing or non-Boolean tag counts as false.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                tempHeading = AccessibilityHeadingReader.isAccessibilityHeading(view);
+                tempHeading = ViewCompat.isAccessibilityHeading(view);
             } else {
                 Object val = view.getTag(R.id.tag_accessibility_heading);
                 Class<Boolean> cls = Boolean.class;

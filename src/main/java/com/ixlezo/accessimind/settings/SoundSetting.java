@@ -52,7 +52,7 @@ import com.ixlezo.accessimind.dialog.EditDialog;
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
 import com.ixlezo.accessimindsdk.core.accessibility.AccessibilityPrefs;
-import com.ixlezo.accessimindsdk.core.accessibility.SoundSettings;
+import com.ixlezo.accessimindsdk.core.accessibility.SoundCueLabels;
 import com.ixlezo.accessimindsdk.core.accessibility.FileNameComparator;
 import com.ixlezo.accessimindsdk.core.node.DialogShower;
 import com.ixlezo.accessimindsdk.runtime.LuaUtil;
@@ -846,8 +846,8 @@ public class SoundSetting extends BaseActivity implements EditDialog.EditDialogC
      * Labels and keys are fetched once when the class loads and shared by the activity and the
      * fragment.
      */
-    private static HashMap<String, String> settingLabels = SoundSettings.getLabels();
-    private static String[] settingKeys = SoundSettings.keys;
+    private static HashMap<String, String> settingLabels = SoundCueLabels.getLabels();
+    private static String[] settingKeys = SoundCueLabels.cueKeys;
 
     public static HashMap getSettingLabels() {
         return settingLabels;

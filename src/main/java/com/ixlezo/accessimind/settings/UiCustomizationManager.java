@@ -17,12 +17,9 @@ import android.widget.TextView;
 import com.ixlezo.accessimind.translation.RHelper;
 import com.ixlezo.accessimindreader.R;
 
-import unnamed.Api30BarAppearanceController;
-import unnamed.Api35BarAppearanceController;
-import unnamed.BarAppearanceController;
-import unnamed.ColorLuminance;
-import unnamed.LegacyBarAppearanceController;
-import unnamed.ServiceRegistry;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 /**
  * WCAG odaklı UI özelleştirme yöneticisi.
@@ -398,21 +395,13 @@ public class UiCustomizationManager {
 
                 // A window background with luminance above 0.5 marks the status and navigation
                 // bars as light. The white-based palettes qualify; the black and dark ones do not.
-                boolean isLightWindow = ColorLuminance.calculateLuminance(palette.windowBg) > 0.5;
+                boolean isLightWindow = ColorUtils.calculateLuminance(palette.windowBg) > 0.5;
                 Window window = activity.getWindow();
                 View decorView = window.getDecorView();
-                ServiceRegistry serviceRegistry = new ServiceRegistry(decorView);
-                BarAppearanceController barController;
-                // The controller class is chosen by API level: 35 and up, 30 to 34, and below 30.
-                if (Build.VERSION.SDK_INT >= 35) {
-                    barController = new Api35BarAppearanceController(window, serviceRegistry);
-                } else if (Build.VERSION.SDK_INT >= 30) {
-                    barController = new Api30BarAppearanceController(window, serviceRegistry);
-                } else {
-                    barController = new LegacyBarAppearanceController(window, serviceRegistry);
-                }
-                barController.setLightStatusBars(isLightWindow);
-                barController.setLightNavigationBars(isLightWindow);
+                // The compat controller picks the platform API for the running level.
+                WindowInsetsControllerCompat barController = WindowCompat.getInsetsController(window, decorView);
+                barController.setAppearanceLightStatusBars(isLightWindow);
+                barController.setAppearanceLightNavigationBars(isLightWindow);
             }
 
             if (isReduceMotion(activity)) {

@@ -44,16 +44,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
+import androidx.core.graphics.ColorUtils;
+import androidx.core.view.ViewCompat;
+
+import com.google.android.material.radiobutton.MaterialRadioButton;
+import com.google.android.material.switchmaterial.SwitchMaterial;
+
 import unnamed.ArgumentErrors;
-import unnamed.ColorContrastUtils;
 import unnamed.ConfirmDialogBuilder;
 import unnamed.CustomizationBackup;
 import unnamed.FormatErrors;
 import unnamed.StateErrors;
 import unnamed.StringUtils;
-import unnamed.ThemeTintApplier;
-import unnamed.ThemedRadioButton;
-import unnamed.ThemedSwitch;
 
 public class UiCustomizationSettingsActivity extends BaseActivity {
     /**
@@ -68,6 +70,26 @@ public class UiCustomizationSettingsActivity extends BaseActivity {
      */
     public interface Change {
         void accept(boolean p0);
+    }
+
+    /**
+     * The four switch changes as static calls, for the Change objects SettingsActionAdapter and
+     * SettingsActionHandler build; each only stores the value, the switch rebuilds the screen.
+     */
+    public static void applyForceBoldText(UiCustomizationSettingsActivity activity, boolean value) {
+        UiCustomizationManager.setForceBoldText(activity, value);
+    }
+
+    public static void applyExpandedTextSpacing(UiCustomizationSettingsActivity activity, boolean value) {
+        UiCustomizationManager.setExpandedTextSpacing(activity, value);
+    }
+
+    public static void applyHighVisibilityBorders(UiCustomizationSettingsActivity activity, boolean value) {
+        UiCustomizationManager.setHighVisibilityBorders(activity, value);
+    }
+
+    public static void applyReduceMotion(UiCustomizationSettingsActivity activity, boolean value) {
+        UiCustomizationManager.setReduceMotion(activity, value);
     }
 
     /**
@@ -121,7 +143,7 @@ public class UiCustomizationSettingsActivity extends BaseActivity {
         UiCustomizationManager.applyTextViewCustomizations(this, tv, 20.0f);
         tv.setTypeface(Typeface.DEFAULT_BOLD);
         lastHeading = tv;
-        ThemeTintApplier.markAsHeading(tv, true);
+        ViewCompat.setAccessibilityHeading(tv, true);
         parent.addView(tv, new LinearLayout.LayoutParams(-1, -2));
     }
 
@@ -152,7 +174,7 @@ public class UiCustomizationSettingsActivity extends BaseActivity {
         String heading = lastHeading.getText().toString();
         UiCustomizationManager.Palette p = UiCustomizationManager.getPalette(this);
         for (int i = 0; i < labels.length; i++) {
-            ThemedRadioButton button = new ThemedRadioButton(ThemeViewUtils.createThemeWrapper(this), null);
+            MaterialRadioButton button = new MaterialRadioButton(UiStyles.getThemedContext(this), null);
             button.setId(nextId++);
             button.setText(labels[i]);
             // Prefixing the heading lets a screen reader announce the group's context with every
@@ -167,7 +189,7 @@ public class UiCustomizationSettingsActivity extends BaseActivity {
                     .getMinTouchTargetDp(this)));
             button.setPadding(0, dp(8), 0, dp(8));
             UiCustomizationManager.applyTextViewCustomizations(this, button, 16.0f);
-            ThemeViewUtils.applyStateBackground(this, button, p.windowBg, p.accentColor);
+            UiStyles.applyStateBackground(this, button, p.windowBg, p.accentColor);
             int value = values[i];
             button.setTag(value);
             group.addView(button, new RadioGroup.LayoutParams(-1, -2));
@@ -192,7 +214,7 @@ public class UiCustomizationSettingsActivity extends BaseActivity {
 
     private void toggle(LinearLayout parent, String label, boolean checked, Change change) {
         UiCustomizationManager.Palette p = UiCustomizationManager.getPalette(this);
-        ThemedSwitch sw = new ThemedSwitch(ThemeViewUtils.createThemeWrapper(this));
+        SwitchMaterial sw = new SwitchMaterial(UiStyles.getThemedContext(this));
         sw.setId(nextId++);
         sw.setText(label);
         sw.setTextColor(p.primaryText);
@@ -211,12 +233,12 @@ public class UiCustomizationSettingsActivity extends BaseActivity {
             return;
         }
         // White thumb when it reaches a 4.5:1 contrast against the fill, black otherwise
-        double whiteLuminance = ColorContrastUtils.calculateLuminance(Color.alpha(Color.WHITE) < 255
-                ? ColorContrastUtils.compositeColors(Color.WHITE, fillColor) : Color.WHITE) + 0.05;
+        double whiteLuminance = ColorUtils.calculateLuminance(Color.alpha(Color.WHITE) < 255
+                ? ColorUtils.compositeColors(Color.WHITE, fillColor) : Color.WHITE) + 0.05;
         // Both luminances get the 0.05 offset of the WCAG contrast ratio. A black fill gives 1.05
         // / 0.05 = 21, so the thumb is white; a pure yellow fill gives about 1.05 / 0.978 ≈ 1.07,
         // so it is black.
-        double fillLuminance = ColorContrastUtils.calculateLuminance(fillColor) + 0.05;
+        double fillLuminance = ColorUtils.calculateLuminance(fillColor) + 0.05;
         int thumbColor = Math.max(whiteLuminance, fillLuminance) / Math.min(whiteLuminance, fillLuminance) >= 4.5
                 ? Color.WHITE : Color.BLACK;
         // ColorStateList takes the first matching state set, so the empty set is the fallback and
@@ -230,7 +252,7 @@ public class UiCustomizationSettingsActivity extends BaseActivity {
                 new int[] { p.accentColor, p.borderColor });
         sw.setThumbTintList(colors);
         sw.setTrackTintList(tracks);
-        ThemeViewUtils.applyStateBackground(this, sw, p.windowBg, p.accentColor);
+        UiStyles.applyStateBackground(this, sw, p.windowBg, p.accentColor);
         // Set before the listener is attached so the initial state does not store a value or
         // rebuild.
         sw.setChecked(checked);
@@ -312,17 +334,17 @@ public class UiCustomizationSettingsActivity extends BaseActivity {
 
         // This button gets no id from nextId, so focus on it has no id to find and is not restored
         // after a rebuild.
-        View backup = ThemeViewUtils.createButton(this,
+        View backup = UiStyles.createStyledButton(this,
                 getString(R.string.reader_import_customizations));
         backup.setOnClickListener(view -> pickCustomizationsForImport());
         root.addView(backup, new LinearLayout.LayoutParams(-1, -2));
 
-        View reset = ThemeViewUtils.createButton(this,
+        View reset = UiStyles.createStyledButton(this,
                 getString(R.string.reader_material_reset));
         reset.setId(nextId++);
         reset.setOnClickListener(view -> {
             ConfirmDialogBuilder dialog = new ConfirmDialogBuilder(
-                    ThemeViewUtils.createThemeWrapper(this));
+                    UiStyles.getThemedContext(this));
             dialog.setTitle(R.string.reader_material_reset);
             dialog.setMessage(R.string.reader_material_reset_question);
             dialog.applyDefaults();
@@ -428,7 +450,7 @@ public class UiCustomizationSettingsActivity extends BaseActivity {
         // shows the same message.
         runBackupTask(() -> readCustomizations(source), backup -> {
             ConfirmDialogBuilder dialog = new ConfirmDialogBuilder(
-                    ThemeViewUtils.createThemeWrapper(this));
+                    UiStyles.getThemedContext(this));
             dialog.setTitle(R.string.reader_import_customizations);
             dialog.setMessage(R.string.reader_import_customizations_confirm);
             dialog.applyDefaults();

@@ -23,7 +23,7 @@ import unnamed.DisplayUtils;
  * Static helpers that style views from the current UiCustomizationManager palette.
  */
 public abstract class UiStyles {
-    public static MaterialButton createStyledButton(Context context, String str) {
+    public static MaterialButton createStyledButton(Context context, CharSequence str) {
         UiCustomizationManager.Palette palette = UiCustomizationManager.getPalette(context);
         // MaterialButton needs a Material theme on its context, so the button gets a themed
         // wrapper.

@@ -35,14 +35,15 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-import unnamed.AccessibilityUtils;
-import unnamed.AccessibilityDelegateBase;
-import unnamed.ServiceStatus;
-import unnamed.ViewDelegate;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
+import unnamed.DelegatingAccessibilityDelegate;
+import unnamed.CameraModes;
 import unnamed.TypeRegistry3;
 import unnamed.TextFieldHelper;
 import unnamed.StringUtils3;
-import unnamed.NodeWrapper;
 import unnamed.AppLog;
 import unnamed.LocaleStrings;
 import unnamed.SourceItem;
@@ -57,16 +58,16 @@ import unnamed.SourceRegistry;
 public final class ContextMenuLocalizer {
 
     // Forces one fixed spoken label, replacing whatever text the view would report.
-    public static final class SpokenLabelDelegate extends AccessibilityDelegateBase {
+    public static final class SpokenLabelDelegate extends DelegatingAccessibilityDelegate {
         String label;
 
-        public SpokenLabelDelegate(ViewDelegate delegate, String label) {
+        public SpokenLabelDelegate(AccessibilityDelegateCompat delegate, String label) {
             super(delegate);
             this.label = label;
         }
 
         @Override
-        public void onInitializeAccessibilityNodeInfo(View host, NodeWrapper nodeInfo) {
+        public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat nodeInfo) {
             super.onInitializeAccessibilityNodeInfo(host, nodeInfo);
             // Text and content description both get the label, so readers of either field hear the
             // same string.
@@ -146,13 +147,13 @@ public final class ContextMenuLocalizer {
         String safeLabel = (accessibleLabel == null || accessibleLabel.isEmpty()) ? localizeEmojisForSpeech(safeText) : accessibleLabel;
         view.setText(safeText);
         view.setContentDescription(safeLabel);
-        ViewDelegate existing = AccessibilityUtils.getAccessibilityDelegate(view);
+        AccessibilityDelegateCompat existing = ViewCompat.getAccessibilityDelegate(view);
         // Reusing an existing delegate stops repeated binds from stacking wrappers. A new delegate
         // wraps the previous one.
         if (existing instanceof SpokenLabelDelegate) {
             ((SpokenLabelDelegate) existing).label = safeLabel;
         } else {
-            AccessibilityUtils.setAccessibilityDelegate(view, new SpokenLabelDelegate(existing, safeLabel));
+            ViewCompat.setAccessibilityDelegate(view, new SpokenLabelDelegate(existing, safeLabel));
         }
     }
 
@@ -924,7 +925,7 @@ public final class ContextMenuLocalizer {
         String cmdId = null;
         Integer resId = resolveResId(ctx, trimmedTitle);
         if (resId != null) {
-            List<SourceItem> allCommands = SourceRegistry.COMMANDS;
+            List<SourceItem> allCommands = SourceRegistry.SOURCES;
             int resIdVal = resId;
             if (resIdVal == R.string.command_image_to_text || resIdVal == R.string.picture_description) {
                 cmdId = "ai.recognition.image";
@@ -933,7 +934,7 @@ public final class ContextMenuLocalizer {
             } else if (resIdVal == R.string.camera_title) {
                 cmdId = "ai.recognition.legacy.camera";
             } else {
-                int cameraMode = ServiceStatus.cameraModeForResId(resIdVal);
+                int cameraMode = CameraModes.modeForTitleRes(resIdVal);
                 if (cameraMode >= 0) {
                     cmdId = "camera.mode." + cameraMode;
                 } else if (resIdVal == R.string.command_ocr_focus) {
@@ -965,11 +966,11 @@ public final class ContextMenuLocalizer {
         }
         // Fallback for titles with no known resource: match by camera title, then by each
         // command's localized string, ignoring case.
-        int mode = ServiceStatus.cameraModeForTitle(ctx, trimmedTitle);
+        int mode = CameraModes.modeForTitle(ctx, trimmedTitle);
         if (mode >= 0) {
             return TypeRegistry3.prefixed(mode, "camera.mode.");
         }
-        for (SourceItem cmdItem : (List<SourceItem>) SourceRegistry.COMMANDS) {
+        for (SourceItem cmdItem : (List<SourceItem>) SourceRegistry.SOURCES) {
             String localized = ctx.getString(cmdItem.major);
             if (localized.equalsIgnoreCase(trimmedTitle)) {
                 return "ai.recognition.legacy." + cmdItem.name;

@@ -31,7 +31,6 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.WorkerLauncher;
 
 public class SpeechTranslationService extends Service {
  public static final String START="accessimind.speech.translation.START",STOP="accessimind.speech.translation.STOP",API_TEST="accessimind.speech.translation.API_TEST";
@@ -131,7 +130,7 @@ public class SpeechTranslationService extends Service {
     // The microphone type (128) is used only from API 30 and only with RECORD_AUDIO granted; file
     // input or a missing permission uses media playback.
     int type=granted?(Build.VERSION.SDK_INT<30?0:128/*FOREGROUND_SERVICE_TYPE_MICROPHONE*/):ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK;
-    WorkerLauncher.startForeground(this,sessionNotification.build(),type);return;
+    startForeground(NOTIFICATION,sessionNotification.build(),type);return;
    }
    startForeground(NOTIFICATION,sessionNotification.build());
   }catch(Throwable t){Log.e("SpeechTranslation","enterForegroundImmediate error",t);}

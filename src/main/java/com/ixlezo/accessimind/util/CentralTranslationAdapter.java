@@ -94,7 +94,7 @@ public final class CentralTranslationAdapter {
         // Any engine other than "central_ai" goes to ServiceTranslator. The revision check still
         // applies to its results.
         if (!"central_ai".equals(TranslationEngineState.currentEngine())) {
-            ServiceTranslator.translate(text, from, to, revisionListener);
+            TranslationHelper.translate(text, from, to, revisionListener);
             return;
         }
         AiCentralManager manager = AiCentralManager.getInstanceOrInit();
@@ -188,7 +188,7 @@ public final class CentralTranslationAdapter {
         // Other engines identify the source language with ML Kit before translating.
         if (!"central_ai".equals(TranslationEngineState.currentEngine())) {
             // Other engines identify the source language with ML Kit first.
-            Handler handler = ServiceTranslator.handler;
+            Handler handler = TranslationHelper.mainHandler;
             // Null or blank text skips identification entirely.
             if (text != null && !text.trim().isEmpty()) {
                 LanguageIdentifierImpl identifier;

@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import songsearch.SearchClient;
-import unnamed.TextJoiner;
+import unnamed.StringUtils3;
 
 public class Music implements HttpUtil.HttpCallback, MediaPlayer.OnCompletionListener {
 
@@ -764,7 +764,7 @@ public class Music implements HttpUtil.HttpCallback, MediaPlayer.OnCompletionLis
      */
     public void queryNlu(String txt) {
         if (hasYoutuKey()) {
-            HttpUtil.post("https://www.aicloud.com/dev/ability/nlu.html", TextJoiner.concat("domain=himalayan&question=", txt), new NluCallback());
+            HttpUtil.post("https://www.aicloud.com/dev/ability/nlu.html", StringUtils3.concat("domain=himalayan&question=", txt), new NluCallback());
         }
     }
 
@@ -775,7 +775,7 @@ public class Music implements HttpUtil.HttpCallback, MediaPlayer.OnCompletionLis
     public void speak(String message) {
         AccessiMindAccessibilityService service = AccessiMindAccessibilityService.getInstance();
         if (service != null) {
-            service.getTTS().speak(message);
+            service.getTTS().speakDefault(message);
             return;
         }
         luaContext.sendMsg(message);

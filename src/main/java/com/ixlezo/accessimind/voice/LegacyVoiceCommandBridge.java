@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.Logger5;
-import unnamed.Pending;
+import unnamed.PresentOptional;
 
 /**
  * Executes a legacy voice phrase or action name against the accessibility service.
@@ -215,7 +215,7 @@ final class LegacyVoiceCommandBridge {
                 item.heading = true;
             } else {
                 AccessibilityNodeInfo.CollectionItemInfo collectionItemInfo = node.getCollectionItemInfo();
-                Pending collectionItem = collectionItemInfo != null ? new Pending(collectionItemInfo) : null;
+                PresentOptional collectionItem = collectionItemInfo != null ? new PresentOptional(collectionItemInfo) : null;
                 item.heading = collectionItem != null
                         && ((AccessibilityNodeInfo.CollectionItemInfo) collectionItem.value).isHeading();
             }

@@ -29,6 +29,7 @@ import unnamed.ScriptResultCallback;
  * WebView that fills the remaining height.
  */
 public final class AccessibleBrowserActivity extends Activity {
+	public static final int DEFAULT_STATE = 0;
 	public EditText addressField;
 	public WebView webView;
 

@@ -20,6 +20,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import unnamed.SearchHolder;
 
 public final class LuaWorkerService extends Service {
+    public static final int NO_FLAGS = 0;
+
     public final AtomicBoolean stopped = new AtomicBoolean();
     /**
      * With a capacity of one, the queue holds at most one waiting task at a time.

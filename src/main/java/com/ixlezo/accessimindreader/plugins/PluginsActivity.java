@@ -42,23 +42,23 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.PermissionChecker;
-import unnamed.PassThroughClickListener;
-import unnamed.ImportFailureRunnable;
-import unnamed.AcquireCallback;
-import unnamed.PluginAudioGrants;
-import unnamed.BackCompat;
+import unnamed.DialogClickHandler;
+import unnamed.DispatchRunnable;
+import unnamed.TimeoutTask;
+import unnamed.AudioFolderStore;
+import unnamed.AccessibilityCompat;
 import unnamed.RunnableClickListener;
 import unnamed.BackCallback;
 import unnamed.DismissListener;
 import unnamed.AccessibilityHelper;
 import unnamed.PluginRunner;
-import unnamed.WindowInsetsListener;
+import unnamed.InsetsPaddingListener;
 import unnamed.TaskRunnable2;
-import unnamed.PluginRecord;
+import unnamed.PluginDescriptor;
 import unnamed.LuaPluginStore;
-import unnamed.ErrorToast;
+import unnamed.PluginsAction;
 import unnamed.DispatchTask6;
-import unnamed.PluginImportTask;
+import unnamed.PluginMenuAction;
 import unnamed.PluginInfo;
 import unnamed.DialogButtonListener;
 import unnamed.BackgroundTask2;
@@ -74,7 +74,7 @@ public final class PluginsActivity extends Activity {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public LuaPluginStore pluginStore;
     /**
-     * Holds PluginRecord entries, the saved copies. requiresAudioFolder and runPlugin compare
+     * Holds PluginDescriptor entries, the saved copies. requiresAudioFolder and runPlugin compare
      * against these and never against unsaved editor text.
      */
     public ArrayList plugins = new ArrayList();
@@ -92,7 +92,7 @@ public final class PluginsActivity extends Activity {
     public TextView audioFolderView;
     public Button chooseFolderButton;
     public Button revokeFolderButton;
-    public PluginRecord currentPlugin;
+    public PluginDescriptor currentPlugin;
     public EditText nameField;
     public EditText codeField;
     public EditText scopeField;
@@ -134,7 +134,7 @@ public final class PluginsActivity extends Activity {
         // handleBack through onBackPressed. onDestroy unregisters this callback.
         if (Build.VERSION.SDK_INT >= 33) {
             backCallback = new BackCallback(2, this);
-            BackCompat.registerCallback(getOnBackInvokedDispatcher(), backCallback);
+            AccessibilityCompat.registerBackCallback(getOnBackInvokedDispatcher(), backCallback);
         }
         if (savedInstanceState != null) {
             pendingExportSource = savedInstanceState.getString("exportSource");
@@ -145,39 +145,39 @@ public final class PluginsActivity extends Activity {
         // queued executor task runs.
         showScreen("loading");
         addTextRes(R.string.plugins_loading);
-        executor.execute(new ErrorToast(this, 19));
+        executor.execute(new PluginsAction(this, 19));
     }
 
     public final void showList() {
         // Clearing currentPlugin makes handleBack on the docs screen return here instead of to an
         // editor.
         currentPlugin = null; showScreen("list"); addTextRes(R.string.plugins_intro);
-        addButtonRes(R.string.plugins_new, new ErrorToast(this, 5));
-        addButtonRes(R.string.plugins_import, new ErrorToast(this, 7));
-        addButtonRes(R.string.plugins_docs, new ErrorToast(this, 3));
-        addButtonRes(R.string.plugins_suspend_all, new ErrorToast(this, 8));
-        addButtonRes(R.string.plugins_resume_all, new ErrorToast(this, 9));
-        addButtonRes(R.string.plugins_last_result, new ErrorToast(this, 10));
+        addButtonRes(R.string.plugins_new, new PluginsAction(this, 5));
+        addButtonRes(R.string.plugins_import, new PluginsAction(this, 7));
+        addButtonRes(R.string.plugins_docs, new PluginsAction(this, 3));
+        addButtonRes(R.string.plugins_suspend_all, new PluginsAction(this, 8));
+        addButtonRes(R.string.plugins_resume_all, new PluginsAction(this, 9));
+        addButtonRes(R.string.plugins_last_result, new PluginsAction(this, 10));
         if (plugins.isEmpty()) addTextRes(R.string.plugins_empty);
-        for (PluginRecord loadedPlugin : (ArrayList<PluginRecord>) plugins) {
+        for (PluginDescriptor loadedPlugin : (ArrayList<PluginDescriptor>) plugins) {
             TextView plugin = new TextView(this);
             plugin.setText(loadedPlugin.name + " — " + (loadedPlugin.enabled ? getString(R.string.plugins_enabled) : getString(R.string.plugins_disabled)));
             // Each plugin's title is marked as a heading, so screen-reader users can jump from
             // plugin to plugin. It is followed by its own edit, run and delete buttons.
-            plugin.setTextSize(20); if (Build.VERSION.SDK_INT >= 28) AccessibilityHelper.setHeading(plugin); contentLayout.addView(plugin);
-            addButton(getString(R.string.plugins_edit_named, loadedPlugin.name), new PluginImportTask(this, loadedPlugin, 0));
-            addButton(getString(R.string.plugins_run_named, loadedPlugin.name), new PluginImportTask(this, loadedPlugin, 1));
-            addButton(getString(R.string.plugins_delete_named, loadedPlugin.name), new PluginImportTask(this, loadedPlugin, 2));
+            plugin.setTextSize(20); if (Build.VERSION.SDK_INT >= 28) AccessibilityHelper.markHeading(plugin); contentLayout.addView(plugin);
+            addButton(getString(R.string.plugins_edit_named, loadedPlugin.name), new PluginMenuAction(this, loadedPlugin, 0));
+            addButton(getString(R.string.plugins_run_named, loadedPlugin.name), new PluginMenuAction(this, loadedPlugin, 1));
+            addButton(getString(R.string.plugins_delete_named, loadedPlugin.name), new PluginMenuAction(this, loadedPlugin, 2));
         }
         statusView = addTextRes(R.string.plugins_idle);
         // Live region 1 is polite, so later status text changes are announced without interrupting
         // speech.
         statusView.setAccessibilityLiveRegion(1);
-        addButtonRes(R.string.plugins_stop, new ErrorToast(this, 2));
-        addButtonRes(R.string.plugins_close, new ErrorToast(this, 6));
+        addButtonRes(R.string.plugins_stop, new PluginsAction(this, 2));
+        addButtonRes(R.string.plugins_close, new PluginsAction(this, 6));
     }
 
-    public final void showEditor(PluginRecord plugin) {
+    public final void showEditor(PluginDescriptor plugin) {
         currentPlugin = plugin; showScreen("editor"); addTextRes(R.string.plugins_editor_help);
         nameField = addEditField(R.string.plugins_name, plugin.name, false);
         // Length limits are set here: 80 characters for the name, 65536 for the code and 256 for
@@ -198,7 +198,7 @@ public final class PluginsActivity extends Activity {
         scopeField = addEditField(R.string.plugins_scope, plugin.scope, false);
         scopeField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(256)});
         addTextRes(R.string.plugins_automation_help);
-        addButtonRes(R.string.plugins_insert_template, new ErrorToast(this, 20));
+        addButtonRes(R.string.plugins_insert_template, new PluginsAction(this, 20));
         // The audio section appears if the editor source declares an audio folder, or if the saved
         // copy does. A plugin whose saved version needs a folder keeps the section even after its
         // source is edited.
@@ -208,20 +208,20 @@ public final class PluginsActivity extends Activity {
             }
             for (Object entry : checker.commands) {
                 PluginInfo command = (PluginInfo) entry;
-                addButton(getString(R.string.plugins_test_command, command.name), new ImportFailureRunnable(this, 7, command));
+                addButton(getString(R.string.plugins_test_command, command.name), new DispatchRunnable(this, 7, command));
             }
         } catch (JSONException ignored) {
             if (requiresAudioFolder(plugin.id)) addAudioFolderSection();
             addTextRes(R.string.plugins_validation_error);
         }
-        addButtonRes(R.string.plugins_save, new ErrorToast(this, 21));
-        addButtonRes(R.string.plugins_run, new ErrorToast(this, 0));
-        addButtonRes(R.string.plugins_export, new ErrorToast(this, 1));
-        addButtonRes(R.string.plugins_stop, new ErrorToast(this, 2));
-        addButtonRes(R.string.plugins_docs, new ErrorToast(this, 3));
+        addButtonRes(R.string.plugins_save, new PluginsAction(this, 21));
+        addButtonRes(R.string.plugins_run, new PluginsAction(this, 0));
+        addButtonRes(R.string.plugins_export, new PluginsAction(this, 1));
+        addButtonRes(R.string.plugins_stop, new PluginsAction(this, 2));
+        addButtonRes(R.string.plugins_docs, new PluginsAction(this, 3));
         statusView = addTextRes(R.string.plugins_idle);
         statusView.setAccessibilityLiveRegion(1);
-        addButtonRes(R.string.plugins_return, new ErrorToast(this, 4));
+        addButtonRes(R.string.plugins_return, new PluginsAction(this, 4));
     }
 
     /**
@@ -230,11 +230,11 @@ public final class PluginsActivity extends Activity {
      */
     public final void addAudioFolderSection() {
         TextView heading = addTextRes(R.string.plugins_audio_folder_title); heading.setTextSize(20);
-        if (Build.VERSION.SDK_INT >= 28) AccessibilityHelper.setHeading(heading);
+        if (Build.VERSION.SDK_INT >= 28) AccessibilityHelper.markHeading(heading);
         addTextRes(R.string.plugins_audio_folder_summary); audioFolderView = addTextRes(R.string.plugins_audio_folder_none);
         audioFolderView.setAccessibilityLiveRegion(1);
-        chooseFolderButton = addButtonRes(R.string.plugins_audio_folder_choose, new ErrorToast(this, 11));
-        revokeFolderButton = addButtonRes(R.string.plugins_audio_folder_revoke, new ErrorToast(this, 12));
+        chooseFolderButton = addButtonRes(R.string.plugins_audio_folder_choose, new PluginsAction(this, 11));
+        revokeFolderButton = addButtonRes(R.string.plugins_audio_folder_revoke, new PluginsAction(this, 12));
         refreshAudioFolderState();
     }
 
@@ -244,11 +244,11 @@ public final class PluginsActivity extends Activity {
         // later reopens the editor from this captured record.
         if ("editor".equals(screen)) currentPlugin = readPluginFromEditor(); showScreen("docs");
         for (String guide : getString(R.string.plugins_first_plugin_guide).split("\n\n")) addDocParagraph(guide);
-        if (currentPlugin == null) addButtonRes(R.string.plugins_new, new ErrorToast(this, 16));
+        if (currentPlugin == null) addButtonRes(R.string.plugins_new, new PluginsAction(this, 16));
         String documentation = getString(R.string.plugins_documentation) + "\n\n" + getString(R.string.plugins_automation_documentation) + "\n\n" + getString(R.string.plugins_menu_api_documentation) + "\n\n" + getString(R.string.plugins_audio_documentation);
         // Each block separated by a blank line becomes its own heading and body pair.
         for (String paragraph : documentation.split("\n\n")) addDocParagraph(paragraph);
-        addButtonRes(R.string.plugins_return, new ErrorToast(this, 17));
+        addButtonRes(R.string.plugins_return, new PluginsAction(this, 17));
     }
 
     public final void addDocParagraph(String paragraph) {
@@ -257,7 +257,7 @@ public final class PluginsActivity extends Activity {
         // newline becomes a heading with no body.
         String[] heading = paragraph.split("\n", 2);
         TextView headingView = addTextView(heading[0]); headingView.setTextSize(20);
-        if (Build.VERSION.SDK_INT >= 28) AccessibilityHelper.setHeading(headingView);
+        if (Build.VERSION.SDK_INT >= 28) AccessibilityHelper.markHeading(headingView);
         if (heading.length == 2) { TextView body = addTextView(heading[1]); body.setTextIsSelectable(true); }
     }
 
@@ -298,11 +298,11 @@ public final class PluginsActivity extends Activity {
         ScrollView scrollView = new ScrollView(this); contentLayout = new LinearLayout(this); contentLayout.setOrientation(LinearLayout.VERTICAL);
         int padding = dp(16); contentLayout.setPadding(padding, padding, padding, padding);
         // From API 30 a listener handles window insets. Older versions rely on fitsSystemWindows.
-        if (Build.VERSION.SDK_INT >= 30) scrollView.setOnApplyWindowInsetsListener(new WindowInsetsListener(1)); else scrollView.setFitsSystemWindows(true);
+        if (Build.VERSION.SDK_INT >= 30) scrollView.setOnApplyWindowInsetsListener(new InsetsPaddingListener(1)); else scrollView.setFitsSystemWindows(true);
         scrollView.setFillViewport(true);
         scrollView.addView(contentLayout); setContentView(scrollView); scrollView.requestApplyInsets();
         TextView title = new TextView(this); title.setText(R.string.plugins_title); title.setTextSize(24);
-        if (Build.VERSION.SDK_INT >= 28) AccessibilityHelper.setHeading(title);
+        if (Build.VERSION.SDK_INT >= 28) AccessibilityHelper.markHeading(title);
         contentLayout.addView(title);
     }
 
@@ -319,8 +319,8 @@ public final class PluginsActivity extends Activity {
         else if ("editor".equals(screen)) confirmDiscard(); else finish();
     }
 
-    public final PluginRecord defaultPlugin() {
-        PluginRecord plugin = new PluginRecord(); plugin.name = getString(R.string.plugins_default_name);
+    public final PluginDescriptor defaultPlugin() {
+        PluginDescriptor plugin = new PluginDescriptor(); plugin.name = getString(R.string.plugins_default_name);
         plugin.source = getString(R.string.plugins_example_source); return plugin;
     }
 
@@ -328,23 +328,23 @@ public final class PluginsActivity extends Activity {
      * Requires the editor views to exist and currentPlugin to be set. The id is taken from
      * currentPlugin because the editor has no id field.
      */
-    public final PluginRecord readPluginFromEditor() {
-        PluginRecord plugin = new PluginRecord(); plugin.id = currentPlugin.id; plugin.name = nameField.getText().toString();
+    public final PluginDescriptor readPluginFromEditor() {
+        PluginDescriptor plugin = new PluginDescriptor(); plugin.id = currentPlugin.id; plugin.name = nameField.getText().toString();
         plugin.source = codeField.getText().toString(); plugin.scope = scopeField.getText().toString(); plugin.enabled = enabledBox.isChecked();
         plugin.read = readBox.isChecked(); plugin.actions = actionsBox.isChecked(); plugin.menu = menuBox.isChecked(); plugin.selector = selectorBox.isChecked();
         plugin.gestures = gesturesBox.isChecked(); plugin.automation = automationBox.isChecked(); return plugin;
     }
 
-    public final PluginRecord validatedPlugin() {
+    public final PluginDescriptor validatedPlugin() {
         // Name and scope are trimmed, then sent through toJson and fromJson. Any exception from
         // that round trip, or from reading the fields, shows the validation message and returns
         // null, as does having no current plugin.
-        if (currentPlugin == null) return null; try { PluginRecord plugin = readPluginFromEditor(); plugin.name = plugin.name.trim();
-            plugin.scope = plugin.scope.trim(); return PluginRecord.fromJson(plugin.toJson());
+        if (currentPlugin == null) return null; try { PluginDescriptor plugin = readPluginFromEditor(); plugin.name = plugin.name.trim();
+            plugin.scope = plugin.scope.trim(); return PluginDescriptor.fromJson(plugin.toJson());
         } catch (Exception invalid) { showError(R.string.plugins_validation_error); return null; }
     }
 
-    public final void runPlugin(PluginRecord plugin, String source) {
+    public final void runPlugin(PluginDescriptor plugin, String source) {
         // Refuses while another task is busy or a plugin run is still open. Disabled plugins are
         // rejected before any dialog is shown.
         if (busy || runningTask != null) { showError(R.string.plugins_busy); return; }
@@ -357,12 +357,12 @@ public final class PluginsActivity extends Activity {
         // failure means no folder checks.
         try { requiresManagedFolder = PermissionChecker.parse(plugin.source).usesAudioFolder; } catch (JSONException ignored) { }
         if (requiresManagedFolder) {
-            String storedSource = null; for (PluginRecord storedPlugin : (ArrayList<PluginRecord>) plugins) if (storedPlugin.id.equals(plugin.id)) { storedSource = storedPlugin.source; break; }
+            String storedSource = null; for (PluginDescriptor storedPlugin : (ArrayList<PluginDescriptor>) plugins) if (storedPlugin.id.equals(plugin.id)) { storedSource = storedPlugin.source; break; }
             // The granted folder is looked up only when the saved copy's source is identical to
             // the given source. For example, unsaved edits or a plugin that is not stored add the
             // save-before-run note, and a matching copy with no grant adds the "none" note.
             if (storedSource != null && storedSource.equals(plugin.source)) {
-                managedAudioFolder = PluginAudioGrants.getFolderUri(this, plugin.id);
+                managedAudioFolder = AudioFolderStore.getFolderUri(this, plugin.id);
                 unavailableMessageId = managedAudioFolder == null ? R.string.plugins_audio_folder_none : R.string.plugins_audio_folder_selected;
             } else unavailableMessageId = R.string.plugins_audio_folder_save_before_run;
             if (managedAudioFolder == null) review = review + "\n\n" + getString(unavailableMessageId);
@@ -372,13 +372,13 @@ public final class PluginsActivity extends Activity {
         final String displayedReview = managedAudioFolder == null ? review : buildAudioFolderText(review, null);
         AlertDialog reviewDialog = new AlertDialog.Builder(this).setTitle(R.string.plugins_run).setMessage(displayedReview)
                 .setNegativeButton(android.R.string.cancel, null)
-                .setPositiveButton(R.string.plugins_run, new PassThroughClickListener(this, plugin, source, 6)).show();
+                .setPositiveButton(R.string.plugins_run, new DialogClickHandler(this, plugin, source, 6)).show();
         if (managedAudioFolder != null) {
             // The same CancellationSignal goes to the timeout task and the background task. The
             // timeout task runs 1500 ms later on the main thread and is also handed to the
             // dialog's dismiss listener.
             final CancellationSignal cancellationSignal = new CancellationSignal();
-            final AcquireCallback timeoutTask = new AcquireCallback(16, cancellationSignal);
+            final TimeoutTask timeoutTask = new TimeoutTask(16, cancellationSignal);
             reviewDialog.setOnDismissListener(new DismissListener(1, timeoutTask));
             mainHandler.postDelayed(timeoutTask, 1500L);
             final Uri selectedFolder = managedAudioFolder; final AlertDialog visibleReviewDialog = reviewDialog;
@@ -395,10 +395,10 @@ public final class PluginsActivity extends Activity {
     }
 
     public final boolean requiresAudioFolder(String pluginId) {
-        PluginRecord selectedPlugin = null;
+        PluginDescriptor selectedPlugin = null;
         // Looks only at the saved copy with that id. An unknown id or source that fails to parse
         // counts as not needing a folder.
-        for (PluginRecord storedPlugin : (ArrayList<PluginRecord>) plugins) if (storedPlugin.id.equals(pluginId)) { selectedPlugin = storedPlugin; break; }
+        for (PluginDescriptor storedPlugin : (ArrayList<PluginDescriptor>) plugins) if (storedPlugin.id.equals(pluginId)) { selectedPlugin = storedPlugin; break; }
         if (selectedPlugin == null) return false;
         try { return PermissionChecker.parse(selectedPlugin.source).usesAudioFolder; } catch (JSONException ignored) { return false; }
     }
@@ -407,7 +407,7 @@ public final class PluginsActivity extends Activity {
         // Returns quietly when the audio section is not on screen or no plugin is being edited.
         if (audioFolderView == null || currentPlugin == null) return;
         boolean requiresFolder = requiresAudioFolder(currentPlugin.id);
-        Uri folder = requiresFolder ? PluginAudioGrants.getFolderUri(this, currentPlugin.id) : null;
+        Uri folder = requiresFolder ? AudioFolderStore.getFolderUri(this, currentPlugin.id) : null;
         int statusId = !requiresFolder ? R.string.plugins_audio_folder_save_first
                 : folder == null ? R.string.plugins_audio_folder_none : R.string.plugins_audio_folder_selected;
         // Focus is read before the revoke button is hidden. A hidden view loses focus, so checking
@@ -526,11 +526,11 @@ public final class PluginsActivity extends Activity {
      */
     public final void showError(int messageId) { if (statusView != null) statusView.setText(messageId); Toast.makeText(this, messageId, Toast.LENGTH_SHORT).show(); }
 
-    public static PluginRecord pluginFromJson(JSONObject json) throws JSONException {
+    public static PluginDescriptor pluginFromJson(JSONObject json) throws JSONException {
         // id, name, source, scope, enabled, read and actions are required, and a missing key
         // throws JSONException. menu, selector, gestures and automation default to false when
         // absent.
-        PluginRecord plugin = new PluginRecord(); plugin.id = json.getString("id"); plugin.name = json.getString("name");
+        PluginDescriptor plugin = new PluginDescriptor(); plugin.id = json.getString("id"); plugin.name = json.getString("name");
         plugin.source = json.getString("source"); plugin.scope = json.getString("scope"); plugin.enabled = json.getBoolean("enabled");
         plugin.read = json.getBoolean("read"); plugin.actions = json.getBoolean("actions"); plugin.menu = json.optBoolean("menu");
         plugin.selector = json.optBoolean("selector");

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 import app.report.Reporter;
 import app.report.ReporterFactory;
-import unnamed.MessageArray;
+import com.google.gson.JsonArray;
 
 /**
  * Static registry of AiClient instances keyed by feature name, built from a JSON config.
@@ -153,7 +153,7 @@ public class BigModelNew {
         @Override
         public void sendRequest(
                 String prompt,
-                MessageArray messages,
+                JsonArray messages,
                 String extraParamsJson,
                 AiCallback callback) {
             // When the central manager does not take the call, the callback fails with an
@@ -190,7 +190,7 @@ public class BigModelNew {
                     String text = NewQuestion;
                     String s = null;
                     try {
-                        s = AmAiGatewayHeader.ocrImageSync(bytes, text);
+                        s = AmAiGatewayHeader.imgOdd(bytes, text);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -289,7 +289,7 @@ public final class LegacyFeedbackPreferencesCodec {
         // This way a change made by another writer between planning and committing is not
         // overwritten with projections computed from stale values.
         if (!copy(preferences.getAll(), true).equals(before)) {
-            ThrowHelper.fail("Feedback preferences changed during preflight");
+            ThrowHelper.throwIOException("Feedback preferences changed during preflight");
             return;
         }
         SharedPreferences.Editor editor = preferences.edit();
@@ -436,7 +436,7 @@ public final class LegacyFeedbackPreferencesCodec {
     private static boolean marker(Map<String, ?> values, String key) {
         if (!values.containsKey(key)) return false;
         if (!Boolean.TRUE.equals(values.get(key))) {
-            ThrowHelper.fail("Invalid feedback migration marker");
+            ThrowHelper.throwIOException("Invalid feedback migration marker");
             return false;
         }
         return true;
@@ -572,7 +572,7 @@ public final class LegacyFeedbackPreferencesCodec {
                     value = Collections.unmodifiableSet(set);
                     break;
                 default:
-                    ThrowHelper.fail("Unsupported feedback evidence type");
+                    ThrowHelper.throwIOException("Unsupported feedback evidence type");
                     return null;
             }
             output.put(key, value);
@@ -583,12 +583,12 @@ public final class LegacyFeedbackPreferencesCodec {
     private static void validateBackup(Object value) throws JSONException {
         // Backups over 1,048,576 characters, that is 1024 × 1024, are refused.
         if (!(value instanceof String) || ((String) value).length() > 1_048_576) {
-            ThrowHelper.fail("Feedback backup unavailable");
+            ThrowHelper.throwIOException("Feedback backup unavailable");
             return;
         }
         JSONObject root = new JSONObject((String) value);
         if (root.getInt("schemaVersion") != 1) {
-            ThrowHelper.fail("Unsupported feedback backup schema");
+            ThrowHelper.throwIOException("Unsupported feedback backup schema");
             return;
         }
         validateTyped(root.getJSONObject("values"));
@@ -601,7 +601,7 @@ public final class LegacyFeedbackPreferencesCodec {
         // Every key is checked before any entry's type is examined.
         for (Iterator<String> keys = object.keys(); keys.hasNext();) {
             if (!valueKey(keys.next())) {
-                ThrowHelper.fail("Unexpected feedback backup key");
+                ThrowHelper.throwIOException("Unexpected feedback backup key");
                 return;
             }
         }
@@ -623,13 +623,13 @@ public final class LegacyFeedbackPreferencesCodec {
                 JSONArray array = (JSONArray) value;
                 for (int index = 0; index < array.length(); ++index) {
                     if (!(array.get(index) instanceof String)) {
-                        ThrowHelper.fail("Invalid feedback backup set");
+                        ThrowHelper.throwIOException("Invalid feedback backup set");
                         return;
                     }
                 }
                 continue;
             }
-            ThrowHelper.fail("Invalid feedback backup type");
+            ThrowHelper.throwIOException("Invalid feedback backup type");
             return;
         }
     }
@@ -641,7 +641,7 @@ public final class LegacyFeedbackPreferencesCodec {
         else if (value instanceof Long) editor.putLong(key, (Long) value);
         else if (value instanceof Float) editor.putFloat(key, (Float) value);
         else if (value instanceof Set) {
-            editor.putStringSet(key, new LinkedHashSet<>((Set<?>) value));
+            editor.putStringSet(key, new LinkedHashSet<>((Set<String>) value));
         } else Preconditions3.checkArgument("Unsupported feedback preference type");
     }
 

@@ -39,6 +39,8 @@ public final class PassThroughController implements AutoCloseable {
   public boolean closing;
   public boolean closed;
   public boolean touchRegionLost;
+  /** Set when a touch starts during pass-through; the touch that ends it ends pass-through. */
+  public boolean touchInteractionActive;
 
   public PassThroughController(ReaderContext session) {
     this.session = session;
@@ -115,6 +117,7 @@ public final class PassThroughController implements AutoCloseable {
     ReaderInputRegions.Lease activeLease = lease;
     lease = null;
     touchRegionLost = false;
+    touchInteractionActive = false;
     if (activeLease != null) {
       activeLease.close();
       // The sound plays only when a lease was actually closed, announce is true and the session is

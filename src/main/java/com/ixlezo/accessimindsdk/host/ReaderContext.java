@@ -97,6 +97,7 @@ public class ReaderContext extends AbstractReaderHost {
         closed = true;
         ReaderHost.closeQuietly(activeScheduler);
         ReaderHost.closeQuietly(controller);
+        ReaderHost.closeQuietly(featureGate);
         eventTypeListeners.clear();
         shutdown();
     }

@@ -548,9 +548,9 @@ public final class ReaderFeedbackPause implements AutoCloseable {
             var system = service.getTTS();
             // If any mode is on, capture fails when engines slot 4 holds a player that is not an
             // AmPrimaryTtsEngine or still has pending output.
-            if (system != null && system.engines != null
-                    && system.engines.length > 4) {
-                var player = system.engines[4];
+            if (system != null && system.roleEngines != null
+                    && system.roleEngines.length > 4) {
+                var player = system.roleEngines[4];
                 if (player != null && (!(player instanceof AmPrimaryTtsEngine primary)
                         || primary.hasPendingOutput())) {
                     return null;

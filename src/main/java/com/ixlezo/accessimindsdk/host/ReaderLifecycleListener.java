@@ -478,21 +478,21 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
                 }
                 // Input regions are checked after the reader on every event while the gate is
                 // open.
-                ReaderInputRegionTracker regions = gate.inputRegions;
-                ReaderInputRegionTracker.assertMainThread();
+                PassThroughController regions = gate.inputRegions;
+                PassThroughController.ensureMainThread();
                 if (!regions.closed) {
                     ReaderInputRegions.Lease lease = regions.lease;
                     if (lease != null) {
                         // An inactive lease is released with false. A touch start cancels the
                         // timeout, and a touch end that follows one releases the lease with true.
                         if (!lease.isActive()) {
-                            regions.release(false);
+                            regions.stopPassThrough(false);
                         } else if (event.getEventType() == AccessibilityEvent.TYPE_TOUCH_INTERACTION_START) {
                             regions.touchInteractionActive = true;
-                            regions.handler.removeCallbacks(regions.timeoutRunnable);
+                            regions.mainHandler.removeCallbacks(regions.timeoutRunnable);
                         } else if (event.getEventType() == AccessibilityEvent.TYPE_TOUCH_INTERACTION_END
                                 && regions.touchInteractionActive) {
-                            regions.release(true);
+                            regions.stopPassThrough(true);
                         }
                     }
                 }

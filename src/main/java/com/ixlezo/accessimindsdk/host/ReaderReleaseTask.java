@@ -17,7 +17,7 @@ public final class ReaderReleaseTask implements Runnable {
   public final void run() {
     switch (this.kind) {
       default:
-        ReaderSoundHooks.Preview.run((ReaderSoundHooks.Preview)this.payload);
+        ReaderSoundHooks.Preview.runExpiry((ReaderSoundHooks.Preview)this.payload);
         return;
       case 0: 
     }

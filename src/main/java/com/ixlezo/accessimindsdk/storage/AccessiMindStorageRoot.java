@@ -7,7 +7,6 @@ import java.nio.file.FileAlreadyExistsException;
 import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Path;
-import lombok.SneakyThrows;
 
 public final class AccessiMindStorageRoot {
   private AccessiMindStorageRoot() {}
@@ -32,8 +31,7 @@ public final class AccessiMindStorageRoot {
    * Picks the storage root under the given base, moving a legacy directory
    * to the canonical name when only the legacy one exists.
    */
-  @SneakyThrows
-  public static synchronized Result resolve(File appSpecificExternal) {
+  public static synchronized Result resolve(File appSpecificExternal) throws IOException {
     if (appSpecificExternal == null) throw new IOException(
         "External storage is unavailable");
     // Resolves links in the base itself and throws if the base does not exist.

@@ -69,7 +69,7 @@ public final class GestureArchiveStore {
     public static File gestureDirectory(Context ignored) throws IOException {
         AccessiMindSdkApplication app = AccessiMindSdkApplication.getInstance();
         if (app == null) {
-            ThrowHelper.fail("AccessiMind SDK storage is not initialized");
+            ThrowHelper.throwIOException("AccessiMind SDK storage is not initialized");
             return null;
         }
         return directory(new File(app.getLuaExtDir()));
@@ -78,30 +78,30 @@ public final class GestureArchiveStore {
     public static File directory(File root) throws IOException {
         File canonicalRoot = root.getCanonicalFile();
         if (!canonicalRoot.isDirectory()) {
-            ThrowHelper.fail("AccessiMind storage root is unavailable");
+            ThrowHelper.throwIOException("AccessiMind storage root is unavailable");
             return null;
         }
         File result = new File(canonicalRoot, SUBDIRECTORY);
         // The symlink test runs before canonicalization, because getCanonicalFile would resolve
         // the link and hide it.
         if (Files.isSymbolicLink(result.toPath())) {
-            ThrowHelper.fail("Gesture directory is a symbolic link");
+            ThrowHelper.throwIOException("Gesture directory is a symbolic link");
             return null;
         }
         result = result.getCanonicalFile();
         // The canonical directory must sit directly under the canonical root, which rules out a
         // subdirectory name that resolves elsewhere.
         if (!canonicalRoot.equals(result.getParentFile())) {
-            ThrowHelper.fail("Invalid gesture directory");
+            ThrowHelper.throwIOException("Invalid gesture directory");
             return null;
         }
         if (result.exists() && !result.isDirectory()) {
-            ThrowHelper.fail("Gesture directory is an existing file");
+            ThrowHelper.throwIOException("Gesture directory is an existing file");
             return null;
         }
         // mkdir creates only one level; the root was already confirmed to exist.
         if (!result.isDirectory() && !result.mkdir()) {
-            ThrowHelper.fail("Gesture directory could not be created");
+            ThrowHelper.throwIOException("Gesture directory could not be created");
             return null;
         }
         return result;
@@ -165,7 +165,7 @@ public final class GestureArchiveStore {
         // Only a top-level name of letters, digits, "_", "." and "-" ending in .json passes, so
         // "a/b.json" is rejected.
         if (name == null || !name.matches("[A-Za-z0-9_.-]+[.]json")) {
-            ThrowHelper.fail("Invalid archive manifest name");
+            ThrowHelper.throwIOException("Invalid archive manifest name");
         }
     }
 
@@ -247,6 +247,32 @@ public final class GestureArchiveStore {
         return write(gestureDirectory(context), requestedName, json);
     }
 
+    /**
+     * Saves a settings backup as a new .json file in the app's backup folder, never over an
+     * existing one: "name.json", then "name_2.json" and so on.
+     */
+    public static synchronized File writeSettingsJson(String requestedName, String json) throws IOException {
+        if (json == null) throw new IOException("Settings JSON is missing");
+        AccessiMindSdkApplication app = AccessiMindSdkApplication.getInstance();
+        if (app == null) throw new IOException("AccessiMind SDK storage is not initialized");
+        File dir = new File(app.getBackupDir()).getCanonicalFile();
+        if (!dir.isDirectory() && !dir.mkdirs()) throw new IOException("Backup directory is unavailable");
+        String base = basename(requestedName);
+        File file = new File(dir, base + ".json");
+        for (int suffix = 2; file.exists(); suffix++) {
+            file = new File(dir, base + "_" + suffix + ".json");
+        }
+        try (FileChannel ch = FileChannel.open(file.toPath(), StandardOpenOption.CREATE_NEW,
+            StandardOpenOption.WRITE)) {
+            ByteBuffer buf = ByteBuffer.wrap(utf8(json));
+            while (buf.hasRemaining()) {
+                ch.write(buf);
+            }
+            ch.force(true);
+        }
+        return file;
+    }
+
     private static LinkedHashMap<String, byte[]> entries(JSONObject root, byte[] manifest)
         throws IOException,
         JSONException {
@@ -259,13 +285,13 @@ public final class GestureArchiveStore {
             // Two entries are reserved for the manifest and drawn_gestures.json, so at most 254
             // layouts fit within 256 entries.
             if (layouts.length() + 2 > MAX_ENTRIES) {
-                ThrowHelper.fail("Gesture ZIP has too many layout entries");
+                ThrowHelper.throwIOException("Gesture ZIP has too many layout entries");
                 return null;
             }
             for (int i = 0; i < layouts.length(); i++) {
                 JSONObject layout = layouts.optJSONObject(i);
                 if (layout == null) {
-                    ThrowHelper.fail("Invalid gesture layout object");
+                    ThrowHelper.throwIOException("Invalid gesture layout object");
                     return null;
                 }
                 String base = basename(layout.optString("name", "layout_" + i));
@@ -277,7 +303,7 @@ public final class GestureArchiveStore {
                 }
                 byte[] b = utf8(layout.toString(2));
                 if (b.length > MAX_JSON_BYTES) {
-                    ThrowHelper.fail("Gesture layout exceeds size limit");
+                    ThrowHelper.throwIOException("Gesture layout exceeds size limit");
                     return null;
                 }
                 total += b.length;
@@ -288,7 +314,7 @@ public final class GestureArchiveStore {
         if (drawn != null) {
             byte[] b = utf8(drawn.toString(2));
             if (b.length > MAX_JSON_BYTES) {
-                ThrowHelper.fail("Gesture drawings exceed size limit");
+                ThrowHelper.throwIOException("Gesture drawings exceed size limit");
                 return null;
             }
             total += b.length;
@@ -297,7 +323,7 @@ public final class GestureArchiveStore {
         // The total counts the manifest plus every split entry, so layout data is counted twice;
         // readZip applies the same 16 MiB cap while reading.
         if (total > MAX_UNCOMPRESSED_BYTES) {
-            ThrowHelper.fail("Gesture ZIP expands beyond size limit");
+            ThrowHelper.throwIOException("Gesture ZIP expands beyond size limit");
             return null;
         }
         return entries;
@@ -328,11 +354,11 @@ public final class GestureArchiveStore {
 
     public static String readArchive(Context context, File file) throws IOException {
         if (file == null || !file.isFile()) {
-            ThrowHelper.fail("Gesture archive is missing");
+            ThrowHelper.throwIOException("Gesture archive is missing");
             return null;
         }
         if (file.length() > MAX_ARCHIVE_BYTES) {
-            ThrowHelper.fail("Gesture archive exceeds size limit");
+            ThrowHelper.throwIOException("Gesture archive exceeds size limit");
             return null;
         }
         try (InputStream input = new FileInputStream(file)) {
@@ -344,11 +370,11 @@ public final class GestureArchiveStore {
         throws IOException {
         checkManifestName(entryName);
         if (file == null || !file.isFile()) {
-            ThrowHelper.fail("Archive is missing");
+            ThrowHelper.throwIOException("Archive is missing");
             return null;
         }
         if (file.length() > MAX_ARCHIVE_BYTES) {
-            ThrowHelper.fail("Archive exceeds size limit");
+            ThrowHelper.throwIOException("Archive exceeds size limit");
             return null;
         }
         try (InputStream input = new FileInputStream(file)) {
@@ -358,7 +384,7 @@ public final class GestureArchiveStore {
 
     public static String readArchive(Context context, Uri uri) throws IOException {
         if (context == null || uri == null) {
-            ThrowHelper.fail("Gesture archive URI is unavailable");
+            ThrowHelper.throwIOException("Gesture archive URI is unavailable");
             return null;
         }
         try (InputStream input = context.getContentResolver().openInputStream(uri)) {
@@ -372,7 +398,7 @@ public final class GestureArchiveStore {
         throws IOException {
         checkManifestName(entryName);
         if (context == null || uri == null) {
-            ThrowHelper.fail("Archive URI is unavailable");
+            ThrowHelper.throwIOException("Archive URI is unavailable");
             return null;
         }
         try (InputStream input = context.getContentResolver().openInputStream(uri)) {
@@ -415,7 +441,7 @@ public final class GestureArchiveStore {
             if (r == -1) break;
             // The check precedes the write so the buffer never grows past max.
             if (out.size() + r > max) {
-                ThrowHelper.fail("Gesture JSON exceeds size limit");
+                ThrowHelper.throwIOException("Gesture JSON exceeds size limit");
                 return null;
             }
             out.write(buffer, 0, r);
@@ -436,7 +462,7 @@ public final class GestureArchiveStore {
             int v = super.read();
             if (v < 0) return v;
             if (--remaining < 0) {
-                ThrowHelper.fail("Gesture archive exceeds size limit");
+                ThrowHelper.throwIOException("Gesture archive exceeds size limit");
                 return 0;
             }
             return v;
@@ -446,7 +472,7 @@ public final class GestureArchiveStore {
         public int read(byte[] b, int off, int len) throws IOException {
             int v = in.read(b, off, len);
             if (v > 0 && (remaining -= v) < 0) {
-                ThrowHelper.fail("Gesture archive exceeds size limit");
+                ThrowHelper.throwIOException("Gesture archive exceeds size limit");
                 return 0;
             }
             return v;

@@ -34,12 +34,13 @@ import unnamed.SdkPreferenceActivity;
 import unnamed.ClickDispatcher;
 import unnamed.KeywordLongClickListener;
 import unnamed.OcrSettingAction;
-import unnamed.PreferenceClickListener;
+import unnamed.PreferenceClickHandler;
 
 public final class DescriptionSettingsActivity
         extends SdkPreferenceActivity {
 
     public static final int DEFAULT_INDEX = 0;
+    public static final int FLAGS = 0;
 
     /**
      * One worker thread, so tasks submitted here run one at a time in submission order; it is
@@ -321,7 +322,7 @@ public final class DescriptionSettingsActivity
         ocrFilter.setPersistent(false);
 
         ocrFilter.setOnPreferenceClickListener(
-                new PreferenceClickListener(
+                new PreferenceClickHandler(
                         0,
                         ocrSettingAction
                 )
@@ -355,7 +356,7 @@ public final class DescriptionSettingsActivity
         ocrLua.setPersistent(false);
 
         ocrLua.setOnPreferenceClickListener(
-                new PreferenceClickListener(
+                new PreferenceClickHandler(
                         0,
                         ocr
                 )

@@ -393,6 +393,11 @@ internal object LocalGemmaRuntime {
         return raw
     }
 
+    /** Reports a request the busy executor turned away. */
+    @JvmStatic
+    fun notifyRejected(callback: OfflineGemmaEngine.GemmaCallback?, error: RejectedExecutionException) =
+        reportBusy(callback, error)
+
     private fun reportBusy(callback: OfflineGemmaEngine.GemmaCallback?, error: RejectedExecutionException) {
         callback?.onError(
             OfflineGemmaEngine.ModelUnavailableException(

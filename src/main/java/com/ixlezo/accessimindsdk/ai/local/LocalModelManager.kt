@@ -84,14 +84,19 @@ internal class LocalModelManager private constructor(private val context: Contex
         setState(State.Downloading(model, 0L))
         ModelDownloadService.start(context)
         worker.execute {
-            val result = ModelDownloader().download(
-                model.url,
-                store.file(model),
-                model.sizeBytes,
-                model.sha256,
-                onProgress = { bytes -> setState(State.Downloading(model, bytes)) },
-                isCancelled = { stopRequested },
-            )
+            val result = try {
+                ModelDownloader().download(
+                    model.url,
+                    store.file(model),
+                    model.sizeBytes,
+                    model.sha256,
+                    onProgress = { bytes -> setState(State.Downloading(model, bytes)) },
+                    isCancelled = { stopRequested },
+                )
+            } catch (e: Exception) {
+                // For example a malformed address: the download ends as a network failure.
+                ModelDownloader.Result.Failed(ModelFiles.Failure.NETWORK)
+            }
             changed()
             setState(
                 when (result) {

@@ -235,6 +235,12 @@ class LocalModelService : Service() {
         @Volatile private var checkMemory = true
         private val instances = AtomicInteger()
 
+        /** The worker step of MSG_GENERATE, for callers that queue it themselves. */
+        @JvmStatic
+        fun handleRequest(service: LocalModelService, id: Int, data: Bundle, replyTo: Messenger) {
+            service.generate(id, data, replyTo)
+        }
+
         private fun checkFreeMemory(context: Context, modelBytes: Long) {
             val memoryInfo = ActivityManager.MemoryInfo()
             val activityManager = context.getSystemService(ActivityManager::class.java)

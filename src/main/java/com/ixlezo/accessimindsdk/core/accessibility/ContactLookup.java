@@ -26,6 +26,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
+import unnamed.TextNormalizer;
+
 public class ContactLookup {
 
     private static ContactLookup instance;

@@ -62,7 +62,7 @@ public class NodeOverlayView extends View {
         }
         int size = nodeInfo.getChildCount();
         for (int i = 0; i < size; i++) {
-            addNodes(AccessibilityNodeHelper.getChild(nodeInfo, i));
+            addNodes(NodeUtils.getChild(nodeInfo, i));
         }
     }
 

@@ -475,7 +475,7 @@ public class SpeechDictionary {
      * Returns the key itself when the file has no entry for it.
      */
     public static String lookupInFile(String filename, String key) {
-        Map<String, String> entries = AmTextProcessor.loadMap(filename);
+        Map<String, String> entries = AmTextProcessor.loadNames(filename);
         if (entries.containsKey(key)) {
             return entries.get(key);
         }
@@ -497,15 +497,15 @@ public class SpeechDictionary {
             dictionary.remove(key);
         else
             dictionary.put(key, text);
-        AmTextProcessor.saveMap(
+        AmTextProcessor.writeMap(
                 AccessiMindSdkApplication.getInstance().getResourcesDir(
                         AccessiMindSdkApplication.getInstance().getString(R.string.file_name_dict)), dictionary);
     }
 
     public static void saveEntryToFile(String file, String key, String value) {
-        Map<String, String> entries = AmTextProcessor.loadMap(file);
+        Map<String, String> entries = AmTextProcessor.loadNames(file);
         entries.put(key, value);
-        AmTextProcessor.saveMap(
+        AmTextProcessor.writeMap(
                 AccessiMindSdkApplication.getInstance().getNamesPath(file), entries);
     }
 

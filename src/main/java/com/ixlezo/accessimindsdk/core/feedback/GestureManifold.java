@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import logging.Logger;
+import unnamed.AppLog;
 import unnamed.BackCompat;
 import unnamed.GestureEventSupport;
 
@@ -234,10 +234,10 @@ public class GestureManifold implements GestureMatcher.MatcherListener {
             // Matchers already in state 3 receive no further events here.
             if (pattern.getState() != 3) {
                 if (debugLogging)
-                    Logger.e("GestureManifold", pattern.toString());
+                    AppLog.e("GestureManifold", pattern.toString());
                 pattern.onMotionEvent(event, motion);
                 if (debugLogging)
-                    Logger.e("GestureManifold", pattern.toString());
+                    AppLog.e("GestureManifold", pattern.toString());
                 // Stops at the first matcher that reaches state 2, so later matchers never see
                 // this event; a change of the suppression flag during the pass also ends it early.
                 // Returns false when no matcher reached state 2.

@@ -35,6 +35,8 @@ import com.ixlezo.accessimindsdk.tts.utterance.UtteranceAudioEffects;
 import com.unisound.client.IAudioSource;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import unnamed.NodeBounds;
 import unnamed.StringJoiner2;
@@ -667,7 +669,7 @@ public class PcmAudioIo implements IAudioSource {
                             if (current == null) return 0;
                             if (current.getId() != device.getId()) return -1;
                             if (Build.VERSION.SDK_INT >= 36) {
-                                for (AudioDeviceInfo active : track.getRoutedDevices()) {
+                                for (AudioDeviceInfo active : routedDevices(track)) {
                                     if (active.getId() != device.getId()) return -1;
                                 }
                             }
@@ -797,6 +799,19 @@ public class PcmAudioIo implements IAudioSource {
             byte[] output = new byte[Math.multiplyExact(pcm.length, 4)];
             int produced = scaler.readBytes(output, output.length);
             return Arrays.copyOf(output, produced);
+        }
+    }
+
+    /**
+     * AudioTrack.getRoutedDevices() of Android 16, called by name because the platform this is
+     * built against predates it. An empty list when the call is unavailable.
+     */
+    @SuppressWarnings("unchecked")
+    private static List<AudioDeviceInfo> routedDevices(AudioTrack track) {
+        try {
+            return (List<AudioDeviceInfo>) AudioTrack.class.getMethod("getRoutedDevices").invoke(track);
+        } catch (ReflectiveOperationException e) {
+            return Collections.emptyList();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.ixlezo.accessimindsdk.speech.unisound;
 
 /**
- * Playback lifecycle callbacks: start, end and stop.
+ * Playback lifecycle callbacks: start, end, stop and error.
  */
 public interface PlaybackListener {
     void onStart();
@@ -9,4 +9,6 @@ public interface PlaybackListener {
     void onEnd();
 
     void onStop();
+
+    void onError();
 }

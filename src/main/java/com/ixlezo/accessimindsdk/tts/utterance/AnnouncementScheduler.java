@@ -28,7 +28,7 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.TimeZone;
 
-import unnamed.PreferenceSets;
+import unnamed.TypeRegistry3;
 
 public class AnnouncementScheduler {
     private static AnnouncementScheduler current;
@@ -78,7 +78,7 @@ public class AnnouncementScheduler {
         file = new File(directory, "effect");
         if (file.exists()) effectPlayer = new EffectPlayer(this, file);
 
-        noSoundPackages = PreferenceSets.getStringSet(PreferenceStore.getProfilePrefs(service), service.getString(R.string.app_no_supper_sound_package));
+        noSoundPackages = TypeRegistry3.getStringSet(PreferenceStore.getProfilePrefs(service), service.getString(R.string.app_no_supper_sound_package));
     }
 
     public void release() {
@@ -163,7 +163,7 @@ public class AnnouncementScheduler {
 
             if (PreferenceStore.getBooleanResource(owner.service, R.string.use_accessibility_volume, false)) {
                 pool = new SoundPool.Builder().setMaxStreams(1).setAudioAttributes(
-                    new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ACCESSIBILITY).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build()).build();
+                    new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ASSISTANCE_ACCESSIBILITY).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build()).build();
             }else {
                 pool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
             }
@@ -323,7 +323,7 @@ public class AnnouncementScheduler {
             String stringResource = PreferenceStore.getStringResource(service, R.string.use_timer_stream_type, "3");
             int streamType = Integer.parseInt(stringResource);
             if (streamType == AudioManager.STREAM_ACCESSIBILITY) {
-                pool = new SoundPool.Builder().setMaxStreams(1).setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ACCESSIBILITY).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build()).build();
+                pool = new SoundPool.Builder().setMaxStreams(1).setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ASSISTANCE_ACCESSIBILITY).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build()).build();
             } else {
                 pool = new SoundPool(1, streamType, 0);
             }
@@ -548,7 +548,7 @@ public class AnnouncementScheduler {
             String stringResource = PreferenceStore.getStringResource(service, R.string.use_timer_stream_type, "3");
             int streamType = Integer.parseInt(stringResource);
             if (streamType == AudioManager.STREAM_ACCESSIBILITY) {
-                pool = new SoundPool.Builder().setMaxStreams(1).setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ACCESSIBILITY).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build()).build();
+                pool = new SoundPool.Builder().setMaxStreams(1).setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ASSISTANCE_ACCESSIBILITY).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build()).build();
             } else {
                 pool = new SoundPool(1, streamType, 0);
             }

@@ -54,7 +54,7 @@ public class AudioEffectPresets {
             if (dynamicsProcessing == null) {
                 DynamicsProcessing.Limiter lim;
                 try {
-                    DynamicsFactory.doNothingAgain();
+                    DynamicsFactory.pass();
                     lim = DynamicsFactory.newLimiter();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -62,7 +62,7 @@ public class AudioEffectPresets {
                     return;
                 }
 
-                DynamicsFactory.doNothingOnce();
+                DynamicsFactory.noOp();
                 DynamicsFactory.doNothing();
 
                 dynamicsProcessing = DynamicsFactory.newDynamicsProcessing(

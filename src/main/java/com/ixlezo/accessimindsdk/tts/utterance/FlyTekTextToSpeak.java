@@ -197,7 +197,7 @@ public class FlyTekTextToSpeak implements TextToSpeak, TextToSpeakListener {
   public boolean speak(String s) {
     // The stream follows the service's current mode before each speak.
     setStreamType(service.getMode());
-    return engine != null && engine.speakText(s) == 0;
+    return engine != null && engine.speakSync(s) == 0;
   }
 
   @Override

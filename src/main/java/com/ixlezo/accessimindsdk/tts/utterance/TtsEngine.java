@@ -484,8 +484,8 @@ public class TtsEngine {
         public void run() {
             super.run();
             PcmAudioIo audioOut = new PcmAudioIo();
-            audioOut.setStreamTypeAndUsage(intonation, intonation != 2 && highQuality);
-            audioOut.setCallUsage(highQuality);
+            audioOut.setStreamTypeAndMode(intonation, intonation != 2 && highQuality);
+            audioOut.setCommunicationMode(highQuality);
             // Speed is fixed at 50 here. The speed field applies only to the queue and callback
             // paths.
             TtsEngine.this.synthesizer.synthesize(50, TtsEngine.this.volume, TtsEngine.this.pitch, text, this.new OneShotSynthesisListener(audioOut));
@@ -716,9 +716,9 @@ public class TtsEngine {
                             audioOut = new PcmAudioIo();
                             audioOut.openAudioOut();
                         }
-                        audioOut.setPlaybackRate(audioGain);
-                        audioOut.setStreamTypeAndUsage(intonation, intonation != 2 && highQuality);
-                        audioOut.setCallUsage(highQuality);
+                        audioOut.setSpeed(audioGain);
+                        audioOut.setStreamTypeAndMode(intonation, intonation != 2 && highQuality);
+                        audioOut.setCommunicationMode(highQuality);
                         volumeAdjust = speedRatio > 1;
                         audioOut.setVolume(volumeAdjust ? speedRatio : 1);
                         playing = true;
@@ -790,7 +790,7 @@ public class TtsEngine {
                                 LuaUtil.printStackTrace("release " + this);
                                 queueThread = null;
                                 running = false;
-                                audioOut.releaseTrack();
+                                audioOut.releaseOutputTrack();
                                 audioOut = null;
                             }
                         }
@@ -806,7 +806,7 @@ public class TtsEngine {
                 stop();
             }
             if (audioOut != null) {
-                audioOut.releaseTrack();
+                audioOut.releaseOutputTrack();
                 audioOut = null;
             }
         }

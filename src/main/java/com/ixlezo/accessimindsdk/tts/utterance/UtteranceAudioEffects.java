@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.DynamicsConfigurator;
+import unnamed.EqBandFactory;
 import unnamed.DynamicsFactory;
 
 /**
@@ -71,13 +71,13 @@ public class UtteranceAudioEffects {
             // The dynamics object is built once per session, with its limiter created first and
             // then attached and enabled, and is reused until released.
             if (dynamics == null) {
-                DynamicsFactory.prepare();
-                DynamicsProcessing.Limiter limiter = DynamicsFactory.createLimiter();
-                DynamicsFactory.beginConfig();
-                DynamicsFactory.configureChannels();
-                dynamics = DynamicsFactory.createDynamics(sessionId, DynamicsFactory.newBuilder().build());
-                DynamicsConfigurator.attachLimiter(dynamics, limiter);
-                DynamicsConfigurator.enableLimiter(dynamics, limiter);
+                DynamicsFactory.pass();
+                DynamicsProcessing.Limiter limiter = DynamicsFactory.newLimiter();
+                DynamicsFactory.noOp();
+                DynamicsFactory.doNothing();
+                dynamics = DynamicsFactory.newDynamicsProcessing(sessionId, DynamicsFactory.newConfigBuilder().build());
+                DynamicsFactory.setLimiter(dynamics, limiter);
+                DynamicsFactory.setChannelLimiter(dynamics, limiter);
             }
 
             // Every branch sets all three EQ and MBC bands, so switching presets overwrites the
@@ -122,7 +122,7 @@ public class UtteranceAudioEffects {
                 setMbcBand(dynamics, 2, 8000f, -20f, 1f, 0f);
             }
             // Enabled only after every band is set.
-            DynamicsConfigurator.enableDynamics(dynamics);
+            DynamicsFactory.enable(dynamics);
         } catch (Exception e) {
             e.printStackTrace();
             // The fallback releases the partly built dynamics before creating an Equalizer on the
@@ -261,7 +261,7 @@ public class UtteranceAudioEffects {
     }
 
     private static void setEqBand(DynamicsProcessing proc, boolean isPreEq, int index, float hz, float gain) {
-        DynamicsProcessing.EqBand band = DynamicsConfigurator.createEqBand(hz, gain);
+        DynamicsProcessing.EqBand band = EqBandFactory.createEqBand(hz, gain);
         // The same band is written to channels 0 and 1.
         for (int ch = 0; ch < 2; ch++) {
             if (isPreEq) proc.setPreEqBandByChannelIndex(ch, index, band);
@@ -271,7 +271,7 @@ public class UtteranceAudioEffects {
 
     private static void setMbcBand(DynamicsProcessing proc, int index, float hz, float threshold, float ratio, float gain) {
         // The factory takes ratio before threshold, the reverse of this method's parameters.
-        DynamicsProcessing.MbcBand band = DynamicsFactory.createMbcBand(hz, ratio, threshold, gain);
+        DynamicsProcessing.MbcBand band = DynamicsFactory.newMbcBand(hz, ratio, threshold, gain);
         for (int ch = 0; ch < 2; ch++) proc.setMbcBandByChannelIndex(ch, index, band);
     }
 

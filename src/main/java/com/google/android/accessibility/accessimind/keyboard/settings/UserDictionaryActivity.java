@@ -4,29 +4,33 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.UserDictionary;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixlezo.accessimind.translation.RHelper;
 import com.ixlezo.accessimindreader.R;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+
 import unnamed.ActionAndWordAdapter;
 import unnamed.ActivityClickListener;
-import unnamed.AlertDialog2;
-import unnamed.AppBar;
 import unnamed.ArrayUtils;
-import unnamed.CollectionSizes;
-import unnamed.Closeables;
 import unnamed.DataSource;
+import unnamed.DialogShowListener2;
 import unnamed.KeyboardPrefs;
 import unnamed.Pair2;
-import unnamed.StringJoiner;
 
 /**
  * Lists the keyboard's private words stored via {@link KeyboardPrefs} together with the system
@@ -35,12 +39,15 @@ import unnamed.StringJoiner;
 public final class UserDictionaryActivity extends DataSource {
 
   public final ArrayList words = new ArrayList();
-  public final LinkedHashSet wordSet = new LinkedHashSet();
+  /** Words of the system user dictionary, filled by reloadWords. */
+  public final LinkedHashSet systemWords = new LinkedHashSet();
+  /** Referenced by the add-word dialog's show listener. */
+  public static final int ZERO_VALUE = 0;
 
   public RecyclerView wordList;
   public TextView emptyText;
   public ActionAndWordAdapter adapter;
-  public AlertDialog2 dialog;
+  public AlertDialog dialog;
 
   @Override
   public final void onCreate(Bundle savedInstanceState) {
@@ -49,7 +56,7 @@ public final class UserDictionaryActivity extends DataSource {
 
     Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    AppBar actionBar = getSupportActionBar();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
       actionBar.setDisplayHomeAsUpEnabled(true);
     }
@@ -62,7 +69,7 @@ public final class UserDictionaryActivity extends DataSource {
     emptyText = text;
 
     adapter = new ActionAndWordAdapter(this);
-    wordList.setLayoutManager(new LinearLayoutManager(1));
+    wordList.setLayoutManager(new LinearLayoutManager(this, 1, false));
     wordList.setAdapter(adapter);
 
     findViewById(R.id.add_word_button).setOnClickListener(new ActivityClickListener(this, 1));
@@ -77,10 +84,10 @@ public final class UserDictionaryActivity extends DataSource {
    */
   public final void reloadWords() {
     words.clear();
-    wordSet.clear();
+    systemWords.clear();
     KeyboardPrefs prefs2 = new KeyboardPrefs(this, 0);
-    Iterable privateWords = StringJoiner.toIterable(prefs2.getPrivateWords());
-    ArrayList pairs = new ArrayList(CollectionSizes.sizeOf(privateWords));
+    Iterable privateWords = prefs2.getPrivateWords();
+    ArrayList pairs = new ArrayList(CollectionsKt.collectionSizeOrDefault(privateWords, 10));
     for (String word : (Iterable<String>) privateWords) {
       pairs.add(new Pair2(word, null));
     }
@@ -102,7 +109,7 @@ public final class UserDictionaryActivity extends DataSource {
             String w = cursor.getString(wordIndex);
             // Every system word lands here, even when its pair is skipped as a duplicate. Private
             // words are never added to this set.
-            wordSet.add(w);
+            systemWords.add(w);
             // A missing shortcut column yields a null shortcut, which matches the private-word
             // pairs.
             String shortcut = shortcutIndex != -1 ? cursor.getString(shortcutIndex) : null;
@@ -126,7 +133,7 @@ public final class UserDictionaryActivity extends DataSource {
           try {
             throw t;
           } catch (Throwable throwable) {
-            Closeables.closeWithSuppressed(cursor, t);
+            CloseableKt.closeFinally(cursor, t);
             throw throwable;
           }
         }
@@ -137,9 +144,38 @@ public final class UserDictionaryActivity extends DataSource {
       Toast.makeText(this, getString(R.string.keyboard_dictionary_read_failed), Toast.LENGTH_SHORT)
           .show();
     }
-    adapter.observable.notifyChanged();
+    adapter.notifyDataSetChanged();
     // The empty text shows only when neither source produced a word.
     emptyText.setVisibility(words.isEmpty() ? View.VISIBLE : View.GONE);
+  }
+
+  /**
+   * Asks for a word and an optional shortcut. The buttons get their listeners once the dialog is
+   * shown (DialogShowListener2), so a blank word keeps it open.
+   */
+  public final void showAddWordDialog() {
+    if (dialog != null) {
+      dialog.dismiss();
+    }
+    EditText wordField = new EditText(this);
+    wordField.setHint(RHelper.trOrEn(this, "Kelime", "Word"));
+    EditText shortcutField = new EditText(this);
+    shortcutField.setHint(RHelper.trOrEn(this, "Kısayol (isteğe bağlı)", "Shortcut (optional)"));
+    LinearLayout fields = new LinearLayout(this);
+    fields.addView(wordField, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
+    fields.addView(shortcutField, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
+    AlertDialog created =
+        new AlertDialog.Builder(this)
+            .setTitle(R.string.keyboard_add_dictionary)
+            .setView(fields)
+            .setPositiveButton(R.string.add, null)
+            .setNeutralButton(RHelper.trOrEn(this, "Yalnız klavyeye", "Keyboard only"), null)
+            .setNegativeButton(android.R.string.cancel, null)
+            .create();
+    created.setOnShowListener(new DialogShowListener2(shortcutField, wordField, this, created));
+    dialog = created;
+    created.show();
+    wordField.requestFocus();
   }
 
   @Override

@@ -1,0 +1,30 @@
+/*
+ * Menu actions. Kind 2 starts a plug-in chosen from the reader menu, for the app in front and
+ * without the automatic start limit.
+ */
+package unnamed;
+
+public final class EngineSpeakListAction implements Runnable {
+    public final Object owner;
+    public final int kind;
+    public final Object target;
+
+    public EngineSpeakListAction(Object owner, int kind, Object target) {
+        this.owner = owner;
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 2: {
+                PluginAutomationManager manager = (PluginAutomationManager) owner;
+                manager.tryStartPlugin((LookupKey) target, "menu", manager.currentPackage, false);
+                return;
+            }
+            default:
+                throw new IllegalStateException("Unknown action kind " + kind);
+        }
+    }
+}

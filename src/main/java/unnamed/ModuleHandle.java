@@ -1,0 +1,7 @@
+/*
+ * The module that loaded declarations belong to.
+ */
+package unnamed;
+
+public interface ModuleHandle {
+}

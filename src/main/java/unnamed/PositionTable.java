@@ -1,0 +1,8 @@
+/*
+ * How much source position information a finished method keeps.
+ */
+package unnamed;
+
+public abstract class PositionTable {
+    public static final int NONE = 1;
+}

@@ -1,0 +1,7 @@
+/*
+ * A metadata node that owns packed flag properties.
+ */
+package unnamed;
+
+public interface PropertyOwner {
+}

@@ -1,0 +1,25 @@
+/*
+ * Tells a plugin's storage whether the plugin is still installed in the given files directory,
+ * that is whether the plugin store's published inventory still holds its source.
+ */
+package unnamed;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+public final class ScopedFileProvider implements BooleanSupplier {
+    public final File filesDir;
+    public final int kind;
+    public final String pluginId;
+
+    public ScopedFileProvider(File filesDir, int kind, String pluginId) {
+        this.filesDir = filesDir;
+        this.kind = kind;
+        this.pluginId = pluginId;
+    }
+
+    @Override
+    public boolean getAsBoolean() {
+        return pluginId != null && LuaPluginStore.lookupCachedSource(filesDir, pluginId) != null;
+    }
+}

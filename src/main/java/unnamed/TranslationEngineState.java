@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.ixlezo.accessimind.ai.AiCentralManager;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Which engine text translation uses: "central_ai" while the central AI manager is available,
+ * else "google" (the Google Translate endpoint). revision counts engine changes, so answers from
+ * the engine of an older request are dropped.
+ */
+public final class TranslationEngineState {
+    public static final AtomicLong revision = new AtomicLong();
+    private static String last;
+
+    public static synchronized String currentEngine() {
+        String engine = AiCentralManager.getInstanceOrInit() != null ? "central_ai" : "google";
+        if (last != null && !last.equals(engine)) revision.incrementAndGet();
+        last = engine;
+        return engine;
+    }
+}
