@@ -43,11 +43,11 @@ public abstract class AccessibilityApiCompat {
 
     public static void unregisterTouchCallback(
             android.accessibilityservice.TouchInteractionController controller,
-            com.ixlezo.accessimindsdk.core.exploration.TouchExplorationCallback callback) {
+            android.accessibilityservice.TouchInteractionController.Callback callback) {
         controller.unregisterCallback(callback);
     }
     public static void registerBackCallbackOverlay(
-            android.window.OnBackInvokedDispatcher dispatcher, BackInvokedCallback callback) {
+            android.window.OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
         // Overlay priority is dispatched ahead of callbacks registered at default priority.
         dispatcher.registerOnBackInvokedCallback(
                 android.window.OnBackInvokedDispatcher.PRIORITY_OVERLAY, callback);
@@ -71,7 +71,7 @@ public abstract class AccessibilityApiCompat {
         connection.commitText(overtypeChar, 0, null);
     }
     public static void registerBackCallbackDefault(
-            android.window.OnBackInvokedDispatcher dispatcher, BackInvokedCallback callback) {
+            android.window.OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
         dispatcher.registerOnBackInvokedCallback(
                 android.window.OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
     }

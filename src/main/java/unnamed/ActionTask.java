@@ -1,9 +1,9 @@
 /*
  * Callable whose type selects one of three jobs, each using four untyped slots. Type 0 records the
- * host generation and the package name of the focused or active application window, then returns a
- * result snapshot. Type 1 resolves an action id, either directly or through a custom gesture, and
- * performs it. Any other type carries out an audio command for a bridge's folder. The slots are
- * cast separately in each case, so the caller must pass the objects that case expects.
+ * host generation and the package name of the focused or active application window, then returns
+ * the saved focus points. Type 1 resolves an action id, either directly or through a custom
+ * gesture, and performs it. Any other type carries out an audio command for a bridge's folder. The
+ * slots are cast separately in each case, so the caller must pass the objects that case expects.
  */
 package unnamed;
 
@@ -53,12 +53,12 @@ public final class ActionTask implements Callable {
     }
 
     @Override
-    public final Object call() throws JSONException, BridgeException {
+    public final Object call() throws JSONException, RequirementException {
         // Result flag for the audio cases; it starts false, and only a successful step sets it.
         boolean z = false;
         switch (this.type) {
             case 0: {
-                DialogHost2 this_ = (DialogHost2) this.receiver;
+                FocusToolsController this_ = (FocusToolsController) this.receiver;
                 AtomicLong atomicLong = (AtomicLong) this.argument;
                 AbstractReaderHost readerHost = (AbstractReaderHost) this.data;
                 AtomicReference atomicReference = (AtomicReference) this.output;
@@ -110,9 +110,9 @@ public final class ActionTask implements Callable {
                 }
                 // The reference receives null when no window qualified or time ran out.
                 atomicReference.set(str);
-                // The snapshot is built from the dialog host's state after the lookup, whether or
-                // not a package was found.
-                return new ResultSnapshot(this_.state).build();
+                // The saved focus points are read after the lookup, whether or not a package was
+                // found; null means the point storage could not be read.
+                return new TypedAdapter(this_.context, 22).loadPoints();
             }
             case 1: {
                 LuaAccessBridge luaAccessBridge = (LuaAccessBridge) this.receiver;
@@ -324,7 +324,7 @@ public final class ActionTask implements Callable {
                     default:
                         // Any other command name is rejected with the same code as an unavailable
                         // action.
-                        throw new BridgeException("action_unavailable");
+                        throw new RequirementException("action_unavailable");
                 }
                 return Boolean.valueOf(z);
             }

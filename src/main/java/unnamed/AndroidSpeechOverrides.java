@@ -111,7 +111,7 @@ public abstract class AndroidSpeechOverrides
         if(!saved)
         {
             rollbackSpeechOverrides(prefs, snapshot, backupSpeed, backupPitch);
-            Diagnostics.warn("Profile speech override clear could not be persisted");
+            Logger5.warn("Profile speech override clear could not be persisted");
             return false;
         }
         return true;
@@ -169,7 +169,7 @@ public abstract class AndroidSpeechOverrides
             else
                 editor.remove(key);
         if(!editor.commit())
-            Diagnostics.warn("Profile speech override rollback could not be persisted");
+            Logger5.warn("Profile speech override rollback could not be persisted");
     }
 
     public static String getOverrideSummary(Activity activity)

@@ -356,7 +356,7 @@ public abstract class AudioFolderStore {
         // The size check runs before startWrite, so an oversized inventory leaves the file
         // untouched.
         if (inventoryBytes.length > MAX_INVENTORY_BYTES) {
-            Failures.raise("Audio folder inventory is too large");
+            Failures.fail("Audio folder inventory is too large");
             return;
         }
         // AtomicFile writes to a new file and finishWrite commits it; failWrite discards the
@@ -373,7 +373,7 @@ public abstract class AudioFolderStore {
         // takes the new inventory only when they match.
         FolderInventory verified = readInventory(inventoryFile);
         if (!inventory.equals(verified)) {
-            Failures.raise("Audio folder inventory was not committed");
+            Failures.fail("Audio folder inventory was not committed");
             return;
         }
         cachedInventory = new InventoryCache(inventoryFile.getBaseFile(), inventory);

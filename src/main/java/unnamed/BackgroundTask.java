@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.preference.ListPreference;
 import android.util.Log;
 
+import com.google.mlkit.vision.text.TextRecognition;
 import com.google.mlkit.vision.text.internal.zzn;
 import com.ixlezo.accessimind.AccessiMindAccessibilityService;
 import com.ixlezo.accessimind.AmSpeechDispatcher;
@@ -112,27 +113,27 @@ public final class BackgroundTask implements Runnable {
                     switch (language) {
                         case "devanagari": {
                             DevanagariRecognizerOptions options = new DevanagariRecognizerOptions();
-                            recognizer = TextRecognizerFactory.create(options);
+                            recognizer = TextRecognition.getClient(options);
                             break;
                         }
                         case "ja": {
                             JapaneseRecognizerOptions options = new JapaneseRecognizerOptions();
-                            recognizer = TextRecognizerFactory.create(options);
+                            recognizer = TextRecognition.getClient(options);
                             break;
                         }
                         case "ko": {
                             KoreanRecognizerOptions options = new KoreanRecognizerOptions();
-                            recognizer = TextRecognizerFactory.create(options);
+                            recognizer = TextRecognition.getClient(options);
                             break;
                         }
                         case "zh": {
                             ChineseRecognizerOptions options = new ChineseRecognizerOptions();
-                            recognizer = TextRecognizerFactory.create(options);
+                            recognizer = TextRecognition.getClient(options);
                             break;
                         }
                         default: {
                             DefaultRecognizerOptions options = DefaultRecognizerOptions.INSTANCE;
-                            recognizer = TextRecognizerFactory.create(options);
+                            recognizer = TextRecognition.getClient(options);
                             break;
                         }
                     }
@@ -148,10 +149,10 @@ public final class BackgroundTask implements Runnable {
                                 (CompletionListener) new CallbackDispatcher(recognizer, 4, bitmapToRecycle));
                         task.listenerQueue.add(successTask);
                         task.start();
-                        ResultHandler resultHandler = new ResultHandler(geminiOcrEngine, callback);
+                        OcrCallback resultHandler = new OcrCallback(geminiOcrEngine, callback);
                         task.addOnSuccessListener(MainExecutor.INSTANCE,
                                 resultHandler);
-                        task.addOnFailureListener(new ResultHandler(geminiOcrEngine, callback));
+                        task.addOnFailureListener(new OcrCallback(geminiOcrEngine, callback));
                     } catch (RuntimeException exception) {
                         // If building or wiring the task throws, the recognizer is closed here.
                         // The exception is then rethrown so the outer handler also recycles the
@@ -220,7 +221,7 @@ public final class BackgroundTask implements Runnable {
                         SettingsAssistantHelper.isDeviceUnlocked(activity);
                 if (!allowed) break;
                 try {
-                    AssistantResult result =
+                    AssistantAnswer result =
                             com.ixlezo.accessimind.settings.SettingsAssistantHelper
                                     .parseAssistantResponse(message2, answer);
                     // The menu resolver serves only as a flag that asks withMenuClarification for

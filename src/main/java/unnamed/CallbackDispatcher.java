@@ -69,7 +69,7 @@ public final class CallbackDispatcher implements PreferenceChangeListener2, Pref
         Context activity = (Context) this.first;
         Action action = (Action) this.second;
         Boolean enabled = (Boolean) value;
-        SharedPreferences prefs = PreferenceReader.getPreferences(activity);
+        SharedPreferences prefs = PreferencesHelper.getAppPreferences(activity);
         String key = action.getPreferenceKey();
         // The prior state is captured before writing so a failed commit can be undone: an existing
         // key gets its old value back, and an absent key is removed again.
@@ -92,8 +92,8 @@ public final class CallbackDispatcher implements PreferenceChangeListener2, Pref
       case 9:
         Context ctx = (Context) this.first;
         CameraMode pref = (CameraMode) this.second;
-        SharedPreferences sp = PreferenceReader.getPreferences(ctx);
-        String camKey = pref.key;
+        SharedPreferences sp = PreferencesHelper.getAppPreferences(ctx);
+        String camKey = pref.visibilityKey;
 
         // Camera and voice modes write straight through with no rollback; the result of commit
         // becomes the accept or reject answer.
@@ -104,8 +104,8 @@ public final class CallbackDispatcher implements PreferenceChangeListener2, Pref
       case 10:
         Context cxt = (Context) this.first;
         VoiceMode p = (VoiceMode) this.second;
-        SharedPreferences preferences = PreferenceReader.getPreferences(cxt);
-        String strr = p.key;
+        SharedPreferences preferences = PreferencesHelper.getAppPreferences(cxt);
+        String strr = p.visibilityKey;
 
         return preferences
             .edit()
@@ -115,7 +115,7 @@ public final class CallbackDispatcher implements PreferenceChangeListener2, Pref
         Context ctxt = (Context) this.first;
         ClipboardAction prefer = (ClipboardAction) this.second;
         boolean settings = (Boolean) value;
-        SharedPreferences preferencesObj = PreferenceReader.getPreferences(ctxt);
+        SharedPreferences preferencesObj = PreferencesHelper.getAppPreferences(ctxt);
         String keyString = prefer.key;
         boolean wasSaved = preferencesObj.contains(keyString);
         boolean oldValue = preferencesObj.getBoolean(keyString, true);
@@ -147,7 +147,7 @@ public final class CallbackDispatcher implements PreferenceChangeListener2, Pref
       case 13:
         Context context = (Context) this.first;
         String keyy = (String) this.second;
-        SharedPreferences pre = PreferenceReader.getPreferences(context);
+        SharedPreferences pre = PreferencesHelper.getAppPreferences(context);
         boolean hadValu = pre.contains(keyy);
         boolean oldVal = pre.getBoolean(keyy, true);
         // Same commit-or-restore steps as kind 8, with the key string passed in directly.

@@ -99,7 +99,7 @@ public final class ClickDispatcher implements DialogInterface.OnClickListener {
                 accessibleBrowserActivity.navigate(choices[i]);
                 return;
             case 1:
-                AmVoiceActionEngine.placeCallBridge((AmVoiceActionEngine) target, (List) argument, dialogInterface, i);
+                AmVoiceActionEngine.dispatchChooseNamedCall((AmVoiceActionEngine) target, (List) argument, dialogInterface, i);
                 return;
             case 2:
                 Activity activity = (Activity) target;
@@ -361,7 +361,7 @@ public final class ClickDispatcher implements DialogInterface.OnClickListener {
                 SettingsAssistantHelper.queryAssistant((Activity) target, ((EditText) argument).getText().toString(), null);
                 return;
             case 17:
-                SettingsAssistantHelper.executeResult((Activity) target, (AssistantResult) argument);
+                SettingsAssistantHelper.executeResult((Activity) target, (AssistantAnswer) argument);
                 return;
             case 18:
                 SettingsBackupActivity settingsBackupActivity = (SettingsBackupActivity) target;

@@ -26,13 +26,13 @@ public final class CompletionDispatcher implements SpeechCompletion {
 
         switch (i) {
             case 0:
-                AmPrimaryTtsEngine.completeOnce(atomicBoolean, speechCompletion, status);
+                AmSecondaryTtsEngine.completeOnce(atomicBoolean, speechCompletion, status);
                 break;
             case 1:
-                AmPrimaryTtsEngine.completeOnceTagged(atomicBoolean, speechCompletion, status);
+                AmSecondaryTtsEngine.completeOnce(atomicBoolean, speechCompletion, status);
                 break;
             case 2:
-                AmPrimaryTtsEngine.completeOnceChecked(atomicBoolean, speechCompletion, status);
+                AmSecondaryTtsEngine.completeOnce(atomicBoolean, speechCompletion, status);
                 break;
             case 3:
                 AmSecondaryTtsEngine.completeOnce(atomicBoolean, speechCompletion, status);

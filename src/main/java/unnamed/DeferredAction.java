@@ -7,21 +7,63 @@ public final class DeferredAction implements Runnable {
     public final android.app.Activity target;
     /** Receiver of the kinds built with (kind, arg); null for the Activity kinds. */
     public final Object arg;
+    /**
+     * A speech request ReaderSpeechScheduler holds back: its caller key, when it was queued, the
+     * check that its caller still owns it, the speech to run and the completion told when it is
+     * dropped. Null (0) for the other kinds.
+     */
+    public final String key;
+    public final long timestamp;
+    public final java.util.function.BooleanSupplier ownerIdentity;
+    public final Runnable action;
+    public final com.ixlezo.accessimindsdk.tts.SpeechCompletion completeOnCancel;
 
     public DeferredAction(android.app.Activity hostActivity, int i) {
         this.kind = i;
         this.target = hostActivity;
         this.arg = null;
+        this.key = null;
+        this.timestamp = 0;
+        this.ownerIdentity = null;
+        this.action = null;
+        this.completeOnCancel = null;
     }
 
     public DeferredAction(int kind, Object arg) {
         this.kind = kind;
         this.target = null;
         this.arg = arg;
+        this.key = null;
+        this.timestamp = 0;
+        this.ownerIdentity = null;
+        this.action = null;
+        this.completeOnCancel = null;
+    }
+
+    public DeferredAction(String key, long timestamp, java.util.function.BooleanSupplier ownerIdentity,
+            Runnable action, com.ixlezo.accessimindsdk.tts.SpeechCompletion completeOnCancel) {
+        this.kind = -1;
+        this.target = null;
+        this.arg = null;
+        this.key = key;
+        this.timestamp = timestamp;
+        this.ownerIdentity = ownerIdentity;
+        this.action = action;
+        this.completeOnCancel = completeOnCancel;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
+        if (this.action != null) {
+            // A held-back speech runs only while its caller still owns it; otherwise it is dropped
+            // with the rejection code 5.
+            if (this.ownerIdentity.getAsBoolean()) {
+                this.action.run();
+            } else if (this.completeOnCancel != null) {
+                this.completeOnCancel.complete(5);
+            }
+            return;
+        }
         if (this.target == null) {
             // Built with (kind, arg); only kind 11 has its role here so far.
             if (this.kind == 11) {

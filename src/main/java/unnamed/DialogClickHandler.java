@@ -81,7 +81,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
          case 6: {
             PluginsActivity self = (PluginsActivity) first;
-            PluginRecord p = (PluginRecord) second;
+            PluginDescriptor p = (PluginDescriptor) second;
             String target = (String) third;
             int token = PluginsActivity.DEFAULT_FLAG;
             self.showError(R.string.plugins_running);

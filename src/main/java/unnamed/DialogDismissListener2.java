@@ -4,11 +4,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 public final class DialogDismissListener2 implements DialogInterface.OnDismissListener {
-    public final DialogHost2 host;
+    public final FocusToolsController host;
     public final AlertDialog dialog;
     public final Runnable onDismissCallback;
 
-    public DialogDismissListener2(DialogHost2 host, AlertDialog dialog, Runnable onDismissCallback) {
+    public DialogDismissListener2(FocusToolsController host, AlertDialog dialog, Runnable onDismissCallback) {
         this.host = host;
         this.dialog = dialog;
         this.onDismissCallback = onDismissCallback;
@@ -16,8 +16,8 @@ public final class DialogDismissListener2 implements DialogInterface.OnDismissLi
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        if (host.currentDialog == this.dialog) {
-            host.currentDialog = null;
+        if (host.dialog == this.dialog) {
+            host.dialog = null;
         }
         onDismissCallback.run();
     }

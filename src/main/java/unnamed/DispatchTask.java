@@ -4,8 +4,9 @@
  * the accessibility service. Kinds 3 and 4 deliver activity results through a result registry, and
  * 5 to 7 forward to navigator and gesture manager callbacks. Kind 8 moves accessibility focus into
  * an expanded node's big text, 9 installs a loaded plugin inventory, 10 returns a search result to
- * a plugin runner, and any other kind resumes a backup action. target and payload are cast per
- * kind, so a kind paired with the wrong objects makes run throw ClassCastException.
+ * a plugin runner, 11 runs a completion, and any other kind resumes a backup action. target and
+ * payload are cast per kind, so a kind paired with the wrong objects makes run throw
+ * ClassCastException.
  */
 package unnamed;
 
@@ -30,7 +31,7 @@ import java.util.List;
 
 public final class DispatchTask implements Runnable {
     /**
-     * Selects the branch of run; values 0 to 10 have their own branch and every other value falls
+     * Selects the branch of run; values 0 to 11 have their own branch and every other value falls
      * to the backup branch.
      */
     public final int kind;
@@ -43,6 +44,11 @@ public final class DispatchTask implements Runnable {
         this.target = target;
         this.arg = arg;
         this.payload = payload;
+    }
+
+    /** Kind 11: runs the given completion. */
+    public DispatchTask(Runnable completion) {
+        this(completion, 0, null, 11);
     }
 
     /**
@@ -59,6 +65,9 @@ public final class DispatchTask implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
+            case 11:
+                ((Runnable) this.target).run();
+                return;
             case 0:
                 AccessiMindAccessibilityService.runFocusNavigation((AccessiMindAccessibilityService) this.target,
                         (AmFocusNavigationEngine) this.payload, this.arg);

@@ -26,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Consumer;
 
 /** Runnable that runs one of several deferred continuations, chosen by kind. */
 public final class DispatchTask4 implements Runnable {
@@ -201,18 +202,18 @@ public final class DispatchTask4 implements Runnable {
       default: {
         AccessiMindAccessibilityService service = (AccessiMindAccessibilityService) this.target;
         boolean restore = this.flag;
-        ResultCallback2 callback = (ResultCallback2) this.payload;
+        Consumer<Boolean> callback = (Consumer<Boolean>) this.payload;
         Boolean result;
         try {
           AccessibilityServiceInfo serviceInfo = service.getServiceInfo();
           // Bit 2 is AccessibilityServiceInfo.FLAG_INCLUDE_NOT_IMPORTANT_VIEWS; a null service
           // info counts as off.
-          StatusProbe.notImportantViews = serviceInfo != null && (serviceInfo.flags & 2) != 0 ? "on" : "off";
-          result = StatusProbe.check(service);
+          KeyboardShiftDetector.notImportantViews = serviceInfo != null && (serviceInfo.flags & 2) != 0 ? "on" : "off";
+          result = KeyboardShiftDetector.detectShiftFromWindows(service);
         } finally {
           // Runs even if check throws, in which case the exception propagates and the callback is
           // never called.
-          StatusProbe.finish(service, restore);
+          KeyboardShiftDetector.restoreServiceFlags(service, restore);
         }
         callback.accept(result);
         return;

@@ -119,7 +119,7 @@ public final class DispatchTask6 implements Runnable {
                         if (key == null) {
                             throw new IOException();
                         }
-                        try (OutputStream openOutputStream = pluginsActivity.getContentResolver().openOutputStream(uri, "")) {
+                        try (OutputStream openOutputStream = pluginsActivity.getContentResolver().openOutputStream(uri, "wt")) {
                             if (openOutputStream == null) {
                                 throw new IOException();
                             }

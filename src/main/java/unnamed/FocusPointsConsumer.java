@@ -3,7 +3,7 @@ package unnamed;
 import android.app.AlertDialog;
 
 import com.ixlezo.accessimindreader.R;
-import com.ixlezo.accessimindsdk.host.ReaderHostService;
+import com.ixlezo.accessimindsdk.host.AbstractReaderHost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,13 +18,13 @@ import java.util.function.Consumer;
 public final class FocusPointsConsumer
 implements Consumer {
     public final int expectedVersion;
-    public final ReaderHostService target;
+    public final AbstractReaderHost target;
     public final int retryCount;
     public final AtomicReference pendingText;
     public final FocusToolsController host;
     public final AtomicLong requestId;
 
-    public FocusPointsConsumer(FocusToolsController focusToolsController, int expectedVersion, ReaderHostService readerHostService, AtomicLong atomicLong, int retryCount, AtomicReference atomicReference) {
+    public FocusPointsConsumer(FocusToolsController focusToolsController, int expectedVersion, AbstractReaderHost readerHostService, AtomicLong atomicLong, int retryCount, AtomicReference atomicReference) {
         this.host = focusToolsController;
         this.expectedVersion = expectedVersion;
         this.target = readerHostService;
@@ -41,8 +41,8 @@ implements Consumer {
         // Stale results are dropped silently: nothing is shown once the generation has changed,
         // the host was replaced or the service is inactive.
         if (this.expectedVersion == generation) {
-            ReaderHostService currentHost = focusToolsController.host;
-            ReaderHostService readerHostService = this.target;
+            AbstractReaderHost currentHost = focusToolsController.host;
+            AbstractReaderHost readerHostService = this.target;
             if (readerHostService == currentHost && focusToolsController.isServiceActive()) {
                 // A null list means loading failed, which shows the storage error instead of an
                 // empty result.
@@ -52,7 +52,7 @@ implements Consumer {
                 }
                 // The state moved on since the request. Retries run with counts 1 and 2, and a
                 // result arriving with count 2 shows "unavailable" instead.
-                if (this.requestId.get() != readerHostService.stateVersion.get()) {
+                if (this.requestId.get() != readerHostService.generation.get()) {
                     int retry = this.retryCount;
                     if (retry < 2) {
                         focusToolsController.dispatchWatchAction(retry + 1);
@@ -78,15 +78,15 @@ implements Consumer {
                 if (arrayList.isEmpty()) {
                     focusToolsController.showDialog(new AlertDialog.Builder(focusToolsController.host).setTitle(R.string.focus_tools_points)
                             .setMessage(R.string.focus_tools_no_points).setPositiveButton(android.R.string.ok, null)
-                            .create(), null, new DialogAction(6));
+                            .create(), null, new NoOpRunnable(6));
                     return;
                 }
                 // Labels are built in arrayList order, so a clicked item's index maps to the same
                 // entry in arrayList.
-                CharSequence[] sequences = (CharSequence[])arrayList.stream().map(new MappingFunction(28)).toArray(new ArrayAllocator(9));
+                CharSequence[] sequences = (CharSequence[])arrayList.stream().map(new MappingFunction(28)).toArray(new ArrayFactory(9));
                 focusToolsController.showDialog(new AlertDialog.Builder(focusToolsController.host).setTitle(R.string.focus_tools_points)
-                        .setItems(sequences, new ClickHandler(focusToolsController, 10, arrayList)).setNegativeButton(android.R.string.cancel, null)
-                        .create(), null, new DialogAction(6));
+                        .setItems(sequences, new DialogClickListener2(focusToolsController, 10, arrayList)).setNegativeButton(android.R.string.cancel, null)
+                        .create(), null, new NoOpRunnable(6));
             }
         }
     }

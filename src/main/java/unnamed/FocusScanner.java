@@ -8,7 +8,7 @@ import android.view.accessibility.AccessibilityWindowInfo;
 
 import com.ixlezo.accessimind.AccessiMindAccessibilityService;
 import com.ixlezo.accessimindreader.R;
-import com.ixlezo.accessimindsdk.host.ReaderHostService;
+import com.ixlezo.accessimindsdk.host.AbstractReaderHost;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -197,7 +197,7 @@ public final class FocusScanner implements AutoCloseable
      * Returns a focus scanner for the host's focused window; the scanner stays empty when no
      * window root can be read.
      */
-    public static FocusScanner capture(ReaderHostService host)
+    public static FocusScanner capture(AbstractReaderHost host)
     {
         FocusScanner scanner = new FocusScanner();
         ArrayList<String> keys = scanner.keys;
@@ -205,7 +205,7 @@ public final class FocusScanner implements AutoCloseable
         // One deadline, one second of uptime from now, bounds node collection, candidate marking
         // and window hashing together.
         scanner.deadlineMillis = SystemClock.uptimeMillis() + COLLECTION_TIME_LIMIT_MILLIS;
-        AtomicLong stateVersion = host.stateVersion;
+        AtomicLong stateVersion = host.generation;
         AccessiMindAccessibilityService service = host.service;
         // The generation is read before any window is touched. A different value after collection
         // means the host state changed mid-scan.

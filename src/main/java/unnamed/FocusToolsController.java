@@ -12,7 +12,7 @@ import android.widget.EditText;
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindreader.plugins.PhoneApplication;
 import com.ixlezo.accessimindsdk.concurrent.LatestTaskRunner;
-import com.ixlezo.accessimindsdk.host.ReaderHostService;
+import com.ixlezo.accessimindsdk.host.AbstractReaderHost;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -40,12 +40,12 @@ public final class FocusToolsController {
     public static final long[] watchDelays = {1000, 3000, 5000};
     public final Context context;
     public final Handler handler;
-    public ReaderHostService host;
+    public AbstractReaderHost host;
     public final WatchRunnable pollRunnable;
     public boolean refreshScheduled;
     public AlertDialog dialog = null;
     public DispatchTask currentCallback = null;
-    public FocusWatch watch = null;
+    public WatchTarget watch = null;
     public DelayedRetry pendingAction = null;
     /**
      * Incremented on every stopWatch. Submitted tasks receive the value current at submission.
@@ -78,7 +78,7 @@ public final class FocusToolsController {
         DelayedRetry delayedRetry = this.pendingAction;
         this.pendingAction = null;
         if (delayedRetry != null) {
-            this.handler.removeCallbacks(delayedRetry.retryRunnable);
+            this.handler.removeCallbacks(delayedRetry.runnable);
             completeCallback(delayedRetry.task);
         }
         this.taskRunner.cancel();
@@ -101,10 +101,10 @@ public final class FocusToolsController {
 
     public void dispatchWatchAction(int i) {
         int i2 = this.generation;
-        ReaderHostService readerHostService = this.host;
+        AbstractReaderHost readerHostService = this.host;
         AtomicReference atomicReference = new AtomicReference();
         AtomicLong atomicLong = new AtomicLong();
-        this.dispatchRunner.submit(new WatchReadTask(this, atomicLong, readerHostService, atomicReference), new WatchReadCallback(this, i2, readerHostService, atomicLong, i, atomicReference), new NoOpRunnable(6));
+        this.dispatchRunner.submit(new ActionTask(this, atomicLong, readerHostService, atomicReference, 0), new FocusPointsConsumer(this, i2, readerHostService, atomicLong, i, atomicReference), new NoOpRunnable(6));
     }
 
     public void dismissDialog() {
@@ -116,19 +116,19 @@ public final class FocusToolsController {
     }
 
     public boolean isServiceActive() {
-        ReaderHostService readerHostService = this.host;
-        // True only with a host that is active and not blocked according to HostState.
-        return readerHostService != null && readerHostService.isActive() && this.host.isActive() && !HostState.isBlocked(this.host);
+        AbstractReaderHost readerHostService = this.host;
+        // True only with a host that is active and can operate (screen not locked).
+        return readerHostService != null && readerHostService.isActive() && this.host.isActive() && this.host.canOperate();
     }
 
     public void rescheduleWatch(boolean z) {
         // Cleared first so later events can schedule another refresh.
         this.refreshScheduled = false;
-        FocusWatch activeWatch = this.watch;
+        WatchTarget activeWatch = this.watch;
         if (activeWatch == null || !isServiceActive()) {
             stopWatch();
         } else {
-            startWatch(new WatchRefreshConsumer(this, activeWatch, z), new NoOpRunnable(6));
+            startWatch(new FocusWatchConsumer(this, activeWatch, z), new NoOpRunnable(6));
         }
     }
 
@@ -140,7 +140,7 @@ public final class FocusToolsController {
         // 2032: accessibility overlay window type
         alertDialog.getWindow().setType(2032);
         alertDialog.show();
-        alertDialog.setOnDismissListener(new DialogDismissListener(this, alertDialog, runnable));
+        alertDialog.setOnDismissListener(new DialogDismissListener2(this, alertDialog, runnable));
         if (editText != null) {
             button = editText;
         } else {
@@ -155,7 +155,7 @@ public final class FocusToolsController {
         String string = this.context.getString(i);
         // With no active service, nothing is spoken.
         if (isServiceActive()) {
-            this.host.speakInternal(string, true, "", false, true);
+            this.host.trySpeak(string, true, "", false, true);
         }
     }
 
@@ -175,29 +175,29 @@ public final class FocusToolsController {
         this.handler.removeCallbacks(this.pollRunnable);
         this.handler.removeCallbacks(this.stopRunnable);
         this.refreshScheduled = false;
-        FocusWatch activeWatch = this.watch;
+        WatchTarget activeWatch = this.watch;
         this.watch = null;
         // The announcement is made only when a watch was actually running, and only needs a
         // non-null host.
         if (activeWatch != null) {
-            activeWatch.target.getClass();
+            activeWatch.node.getClass();
             Log.i("FocusTools", "Watch stopped");
             String string = this.context.getString(R.string.focus_tools_stopped);
-            ReaderHostService readerHostService = this.host;
+            AbstractReaderHost readerHostService = this.host;
             if (readerHostService != null) {
-                readerHostService.speakInternal(string, true, "focus_tools", true, true);
+                readerHostService.trySpeak(string, true, "focus_tools", true, true);
             }
         }
     }
 
-    public void submitWatchTask(ReaderHostService readerHostService, int i, int i2, long j, Consumer consumer, DispatchTask dispatchTask) {
+    public void submitWatchTask(AbstractReaderHost readerHostService, int i, int i2, long j, Consumer consumer, DispatchTask dispatchTask) {
         // Snapshot of the window-change count at submission time.
         long j2 = this.eventCount;
         AtomicBoolean atomicBoolean = new AtomicBoolean();
-        this.taskRunner.submitChained(new LaunchAppTask(readerHostService, 3, atomicBoolean), new WatchStepCallback(this, i, readerHostService, atomicBoolean, i2, j, consumer, dispatchTask, j2), dispatchTask);
+        this.taskRunner.submitChained(new LaunchAppTask(readerHostService, 3, atomicBoolean), new ScreenObservationConsumer(this, i, readerHostService, atomicBoolean, i2, j, consumer, dispatchTask, j2), dispatchTask);
     }
 
-    public void updateHost(ReaderHostService readerHostService, boolean z) {
+    public void updateHost(AbstractReaderHost readerHostService, boolean z) {
         // Keeps the watch only when re-enabled with the same host. Disabling or switching hosts
         // stops it and closes the dialog.
         if (!z || this.host != readerHostService) {
@@ -219,7 +219,7 @@ public final class FocusToolsController {
             this.eventCount++;
             DelayedRetry delayedRetry = this.pendingAction;
             if (delayedRetry != null) {
-                this.handler.post(new PendingRetryTask(delayedRetry, 0));
+                this.handler.post(delayedRetry.runnable);
             }
         }
         if (this.watch != null) {

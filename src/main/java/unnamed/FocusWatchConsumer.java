@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.ixlezo.accessimindreader.R;
-import com.ixlezo.accessimindsdk.host.ReaderHostService;
+import com.ixlezo.accessimindsdk.host.AbstractReaderHost;
 
 import java.util.function.Consumer;
 
@@ -32,7 +32,7 @@ public final class FocusWatchConsumer implements Consumer
     {
         final FocusScanner focusScanner = (FocusScanner)object;
         final FocusToolsController controller = this.controller;
-        final StopWatchRunnable stopRunnable = controller.stopRunnable;
+        final WatchRunnable stopRunnable = controller.stopRunnable;
         final Handler handler = controller.handler;
         final Context context = controller.context;
         final WatchTarget watchTarget = this.watch;
@@ -129,11 +129,11 @@ public final class FocusWatchConsumer implements Consumer
             {
                 pendingValue2 = context.getString(R.string.focus_tools_empty);
             }
-            final ReaderHostService host = controller.host;
+            final AbstractReaderHost host = controller.host;
             // Without a host nothing is spoken, yet the value already counts as lastValue.
             if (host != null)
             {
-                host.speakInternal(pendingValue2, true, "focus_tools", true, true);
+                host.trySpeak(pendingValue2, true, "focus_tools", true, true);
             }
         }
     }

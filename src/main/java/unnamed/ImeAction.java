@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
@@ -18,7 +20,7 @@ import java.util.Locale;
  * InputController, 13 to 22 expect other argument types, and any other value renders a
  * TypeArgument. A mismatched argument type throws ClassCastException.
  */
-public final class ImeAction implements ObjectFunction {
+public final class ImeAction implements Function1 {
 
     public final int opcode;
 
@@ -35,7 +37,7 @@ public final class ImeAction implements ObjectFunction {
 
     @Override
     public final Object invoke(final Object o) {
-        final UnitValue unit = UnitValue.INSTANCE;
+        final kotlin.Unit unit = kotlin.Unit.INSTANCE;
         Object result = null;
 
         switch (this.opcode) {

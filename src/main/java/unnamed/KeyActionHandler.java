@@ -25,8 +25,11 @@ import com.ixlezo.accessimindreader.R;
 import java.util.Locale;
 import java.util.NoSuchElementException;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
+
 // Callback shared by the IME; the kind chosen at construction selects what it does.
-public final class KeyActionHandler implements gq0 {
+public final class KeyActionHandler implements Function1 {
     /**
      * Selects which branch of y runs. Kinds 0 to 18 each expect their own argument type, and any
      * other value treats the argument as a string resource id.
@@ -40,25 +43,25 @@ public final class KeyActionHandler implements gq0 {
     }
 
     @Override
-    public final Object y(Object arg) {
+    public final Object invoke(Object arg) {
         int k = this.kind;
         AccessimindIME ime = this.ime;
-        vx2 result = null;
+        Object result = null;
         switch (k) {
             case 0: {
-                SpeechState ms = (SpeechState) arg;
+                ListeningState ms = (ListeningState) arg;
                 int mode = AccessimindIME.MODE_NONE;
                 ms.getClass();
                 // Voice counts as active in every speech state except IDLE and ERROR.
-                ime.voiceActive = ms != SpeechState.IDLE && ms != SpeechState.ERROR;
-                ChatPanel announcer = ime.getAnnouncer();
+                ime.voiceActive = ms != ListeningState.IDLE && ms != ListeningState.ERROR;
+                SpeechAnnouncer announcer = ime.getAnnouncer();
                 // This is an assignment, not a comparison. The announcer's flag always follows the
                 // IME, but the row is reset and refreshed only when voice becomes active.
                 if (announcer.voiceActive = ime.voiceActive) {
                     announcer.stableRow = null;
                     announcer.refresh();
                 }
-                return vx2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 String str = (String) arg;
@@ -97,7 +100,7 @@ public final class KeyActionHandler implements gq0 {
                     // The keyboard-specific setting falls back to the general audio setting, which
                     // defaults to on. Voice keys never play a click.
                     if (p.getBoolean("pref_keyboard_audio_feedback", p.getBoolean("pref_audio_feedback", true)) && !str.equals("VOICE") && !str.equals("VOICE_PTT_START") && !str.equals("VOICE_PTT_STOP")) {
-                        Locator snd = ime.soundHelper;
+                        KeyboardComponent snd = ime.soundHelper;
                         if (snd == null) {
                             ArrayUtils.throwUninitialized("soundHelper");
                             throw null;
@@ -128,7 +131,7 @@ public final class KeyActionHandler implements gq0 {
                         // The volume is divided by 100 to get a float gain, so the default 70
                         // becomes 0.7f.
                         float volf = IndexUtils.clamp(vol, 100) / 100.0f;
-                        ((AudioManager) snd.audioManager).playSoundEffect(snd1, volf);
+                        ((AudioManager) snd.audioService).playSoundEffect(snd1, volf);
                     }
                     View aiPanel = ime.aiPanel;
                     // Panel toggle, translate and voice keys bypass the prompt field so they keep
@@ -157,7 +160,7 @@ public final class KeyActionHandler implements gq0 {
                                             String soundId = root.getContext().getString(R.string.key_delete);
                                             root.announce(soundId + ": " + topData);
                                         }
-                                        result = vx2.a;
+                                        result = kotlin.Unit.INSTANCE;
                                         return result;
                                     }
                                     break;
@@ -166,11 +169,11 @@ public final class KeyActionHandler implements gq0 {
                                         String prompt = input.getText().toString();
                                         // A blank prompt is not sent and the field is left as it
                                         // is.
-                                        if (!StringUtils2.isBlank(prompt)) {
+                                        if (!StringsKt.isBlank(prompt)) {
                                             root.actionCallbacks.y(new AiAction(prompt, null));
                                             input.getText().clear();
                                         }
-                                        result = vx2.a;
+                                        result = kotlin.Unit.INSTANCE;
                                         return result;
                                     }
                                     break;
@@ -179,7 +182,7 @@ public final class KeyActionHandler implements gq0 {
                                         input.append(" ");
                                         String s = root.getContext().getString(R.string.key_space);
                                         root.announce(s);
-                                        result = vx2.a;
+                                        result = kotlin.Unit.INSTANCE;
                                         return result;
                                     }
                                     break;
@@ -315,7 +318,7 @@ public final class KeyActionHandler implements gq0 {
                                                 TextFieldHelper.showMessage(ime, R.string.keyboard_input_unavailable, fieldUs);
                                             }
                                         } else {
-                                            ctx = AccessimindIME.readEditorContext(ic);
+                                            ctx = AccessimindIME.captureTranslationText(ic);
                                             ime.showTranslation(ctx, isOpen);
                                         }
                                     }
@@ -362,7 +365,7 @@ public final class KeyActionHandler implements gq0 {
                         }
                     }
                 }
-                result = vx2.a;
+                result = kotlin.Unit.INSTANCE;
                 return result;
             }
             // The text is dispatched with flag 0, and kind 11 refreshes suggestions afterwards.
@@ -372,7 +375,7 @@ public final class KeyActionHandler implements gq0 {
                 str.getClass();
                 KeyCodeAction dispatch = new KeyCodeAction(str, 0);
                 ime.speakFocusedText(dispatch, new KeyActionHandler(ime, 11));
-                return vx2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 3: {
                 ActionBase action = (ActionBase) arg;
@@ -395,7 +398,7 @@ public final class KeyActionHandler implements gq0 {
                     }
                     // Without an active reader, the progress shown above is hidden again and no
                     // request is sent.
-                    ReaderHandle handle = ReaderRegistry.active();
+                    KeyboardSession handle = KeyboardHolder.active;
                     if (handle == null) {
                         AiPanelView tip = ime.aiPanel;
                         if (tip != null) {
@@ -408,7 +411,7 @@ public final class KeyActionHandler implements gq0 {
                     } else {
                         // A request still running is cancelled before a new one starts.
                         if (ime.aiRequestActive) {
-                            ((ReaderClient) handle).invalidate();
+                            handle.invalidate();
                             ime.aiRequestActive = false;
                         }
                         ImeCallback callback = new ImeCallback(ime, token, 0);
@@ -427,13 +430,13 @@ public final class KeyActionHandler implements gq0 {
                             if (lang == null) {
                                 lang = "auto";
                             }
-                            started = ((ReaderClient) handle).startTranslation(prompt, lang, callback);
+                            started = handle.startTranslation(prompt, lang, callback);
                         } else {
                             // The flag is set before starting, so a later request can cancel this
                             // one. It is cleared again if the start fails.
                             ime.aiRequestActive = true;
                             String full = AccessimindIME.buildPrompt(prompt, actionMode);
-                            started = ((ReaderClient) handle).startQuery(null, full, callback, null);
+                            started = handle.startQuery(null, full, callback, null);
                         }
                         // A request that did not start is reported through the same callback as a
                         // failed one.
@@ -486,7 +489,7 @@ public final class KeyActionHandler implements gq0 {
                     ErrorThrower.throwInternal();
                     return result;
                 }
-                result = vx2.a;
+                result = kotlin.Unit.INSTANCE;
                 return result;
             }
             case 4: {
@@ -496,7 +499,7 @@ public final class KeyActionHandler implements gq0 {
                 StringBuilder sb1 = (StringBuilder) wb1.delegate;
                 // If the buffer ends with the deleted text, only that part is cut, so "hello"
                 // minus "lo" leaves "hel". Any other result clears the buffer.
-                if (text != null && text.length() != 0 && StringUtils2.endsWith(sb1, text)) {
+                if (text != null && text.length() != 0 && StringsKt.endsWith(sb1, text, false)) {
                     sb1.setLength(sb1.length() - text.length());
                 } else {
                     wb1.clearBuilder();
@@ -505,9 +508,9 @@ public final class KeyActionHandler implements gq0 {
                 // was deleted.
                 if (ime.isPasswordField()) {
                     if (text != null && text.length() != 0) {
-                        ChatPanel announcer = ime.getAnnouncer();
+                        SpeechAnnouncer announcer = ime.getAnnouncer();
                         String pwDel = ime.getString(R.string.keyboard_password_deleted);
-                        announcer.announce(pwDel);
+                        announcer.say(pwDel);
                     }
                 } else {
                     KeyboardView vc = ime.keyboardView;
@@ -517,14 +520,14 @@ public final class KeyActionHandler implements gq0 {
                 }
                 ime.autoCapitalize();
                 ime.updateSuggestions();
-                return vx2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 5: {
-                vx2 u = (vx2) arg;
+                Object u = arg;
                 int mode = AccessimindIME.MODE_NONE;
                 u.getClass();
                 ime.autoCapitalize();
-                return vx2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 6: {
                 // When true, a space is typed here. Suggestions are cleared either way.
@@ -537,7 +540,7 @@ public final class KeyActionHandler implements gq0 {
                     ime.suggestionStrip.clear();
                 }
                 ime.autoCapitalize();
-                return vx2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 7: {
                 String text1 = (String) arg;
@@ -557,7 +560,7 @@ public final class KeyActionHandler implements gq0 {
                         kv.announceText(text1);
                     }
                 }
-                return vx2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 8: {
                 // This is the delete-all result. The word buffer and suggestions are always
@@ -567,9 +570,9 @@ public final class KeyActionHandler implements gq0 {
                 wb3.clearBuilder();
                 if (ime.isPasswordField()) {
                     if (text1 != null && text1.length() != 0) {
-                        ChatPanel announcer = ime.getAnnouncer();
+                        SpeechAnnouncer announcer = ime.getAnnouncer();
                         String pwDel = ime.getString(R.string.keyboard_password_deleted);
-                        announcer.announce(pwDel);
+                        announcer.say(pwDel);
                     }
                 } else {
                     KeyboardView vcom = ime.keyboardView;
@@ -581,17 +584,17 @@ public final class KeyActionHandler implements gq0 {
                     ime.suggestionStrip.clear();
                 }
                 ime.autoCapitalize();
-                return vx2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 9: {
-                Identifier handle = (Identifier) arg;
+                Runnable handle = (Runnable) arg;
                 int mode = AccessimindIME.MODE_NONE;
                 handle.getClass();
                 Handler handler = ime.mainHandler;
-                PostIdentifierTask task = new PostIdentifierTask(handle, 0);
+                Runnable task = handle;
                 // The task is posted to the main thread instead of run on the caller's thread.
                 handler.post(task);
-                return vx2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 10: {
                 // The panel is hidden whatever the flag says.
@@ -600,14 +603,14 @@ public final class KeyActionHandler implements gq0 {
                 if (panel != null) {
                     panel.setVisibility(8);
                 }
-                return vx2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 11: {
-                vx2 u = (vx2) arg;
+                Object u = arg;
                 int mode = AccessimindIME.MODE_NONE;
                 u.getClass();
                 ime.updateSuggestions();
-                return vx2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 12: {
                 // The return value is Boolean and reports whether the word was stored anywhere.
@@ -617,13 +620,13 @@ public final class KeyActionHandler implements gq0 {
                 String word = ic.getWord();
                 boolean added = false;
                 if (word.length() > 0) {
-                    SuggestionEngine app = ime.suggestionEngine;
+                    SuggestionEngine app = ime.appearanceHelper;
                     if (app == null) {
-                        ArrayUtils.throwUninitialized("suggestionEngine");
+                        ArrayUtils.throwUninitialized("appearanceHelper");
                         throw null;
                     }
                     String lang = ic.getLanguage();
-                    CharSequence trimmed = StringUtils2.trimText(word);
+                    CharSequence trimmed = StringsKt.trim((CharSequence) word);
                     String w = trimmed.toString();
                     boolean used = false;
                     // A word that is empty after trimming is never stored and returns false.
@@ -668,7 +671,7 @@ public final class KeyActionHandler implements gq0 {
                         TextFieldHelper.showMessage(ime, R.string.user_dict_word_added, fsV);
                     }
                 }
-                return vx2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 14: {
                 InputConnection ic1 = (InputConnection) arg;
@@ -676,7 +679,7 @@ public final class KeyActionHandler implements gq0 {
                 ic1.getClass();
                 // The captured text and bounds are copied into a new capture with the current
                 // snapshot attached.
-                TranslationTextCapture base = AccessimindIME.readEditorContext(ic1);
+                TranslationTextCapture base = AccessimindIME.captureTranslationText(ic1);
                 TextSnapshot snap = ime.captureSnapshot(ic1);
                 String txt2 = base.text;
                 int start = base.textBeforeLength;
@@ -691,7 +694,7 @@ public final class KeyActionHandler implements gq0 {
                 int mode = AccessimindIME.MODE_NONE;
                 context.getClass();
                 ime.showTranslation(context, false);
-                return vx2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 16: {
                 InputConnection ic2 = (InputConnection) arg;
@@ -707,7 +710,7 @@ public final class KeyActionHandler implements gq0 {
                 if (bundle != null) {
                     ime.runGrammarCheck(bundle, true);
                 }
-                return vx2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 18: {
                 int msgId = (Integer) arg;
@@ -717,7 +720,7 @@ public final class KeyActionHandler implements gq0 {
                 Handler handler = ime.mainHandler;
                 Runnable refresh = new RunnableTask(4, ime);
                 handler.post(refresh);
-                return vx2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 // The argument is a string resource id, shown as a keyboard message.
@@ -726,7 +729,7 @@ public final class KeyActionHandler implements gq0 {
                 if (vs != null) {
                     TextFieldHelper.showMessage(ime, msgId, vs);
                 }
-                return vx2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

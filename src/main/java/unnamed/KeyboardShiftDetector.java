@@ -16,6 +16,8 @@ public abstract class KeyboardShiftDetector {
      */
     public static volatile String detectionStatus = "not-checked";
     public static volatile String shiftState = "unknown";
+    /** "on" or "off": whether the service included views not important for accessibility when the last check began. */
+    public static volatile String notImportantViews = "unknown";
 
     public static String describeShift(AccessiMindAccessibilityService service, Boolean shiftEnabled) {
         // Null means the state is unknown, and no text is produced.

@@ -68,7 +68,7 @@ public final class LuaPluginStore {
         // for another files directory yields null.
         Snapshot current = snapshot;
         if (file.equals((File) current.filesDir)) {
-            return (String) ((Map) current.sources).get(str);
+            return (String) ((Map) current.folderTokens).get(str);
         }
         return null;
     }
@@ -356,7 +356,10 @@ public final class LuaPluginStore {
         }
     }
 
-    /** The published inventory: its files directory, source by id, enabled ids and audio digests by id. */
+    /**
+     * The published inventory: its files directory, source by id, enabled ids, and by id the
+     * source digest of each plugin that uses an audio folder (its folder binding's identity).
+     */
     public static final class Snapshot {
         public final Object filesDir;
         public final Object sources;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 import com.google.android.accessibility.accessimind.keyboard.ime.AccessimindIME;
 import com.ixlezo.accessimindsdk.ai.local.LocalModel;
 import com.ixlezo.accessimindsdk.ai.local.LocalModelManager;
@@ -7,7 +9,7 @@ import com.ixlezo.accessimindsdk.ai.local.LocalModelManager;
 /**
  * kind picks the behaviour, and the five fields are cast to match it.
  */
-public final class ModelTaskCallback implements Function2 {
+public final class ModelTaskCallback implements Function1 {
 
   public final int kind;
   public final Object first;
@@ -41,10 +43,10 @@ public final class ModelTaskCallback implements Function2 {
         AccessimindIME ime = (AccessimindIME) this.second;
         AiSession session = (AiSession) this.third;
         Token token = (Token) this.fourth;
-        Function2 handler = (Function2) this.fifth;
+        Function1 handler = (Function1) this.fifth;
         InputController inputController2 = ime.inputController;
         if (inputController2 == null) {
-          PropertyChecks.throwUninitialized("inputController");
+          ArrayUtils.throwUninitialized("inputController");
           // Ensures nothing runs past the uninitialized check.
           throw null;
         }
@@ -52,7 +54,7 @@ public final class ModelTaskCallback implements Function2 {
         if (inputController == inputController2 && session.matches(token)) {
           handler.invoke(message);
         }
-        return UnitValue.INSTANCE;
+        return kotlin.Unit.INSTANCE;
       }
       default:
         // Any other kind hands the message, as a Long, to onModelStep.

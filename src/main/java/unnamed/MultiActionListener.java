@@ -16,7 +16,7 @@ import com.google.android.accessibility.braille.common.settings.LocaleLanguageAc
 import com.google.mlkit.nl.languageid.internal.LanguageIdentifierImpl;
 import com.google.mlkit.vision.text.internal.zzn;
 import com.ixlezo.accessimind.util.CentralTranslationAdapter;
-import com.ixlezo.accessimind.util.MainThread;
+import com.ixlezo.accessimind.util.TranslationHelper;
 import com.ixlezo.accessimind.util.OnceTranslateListener;
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindreader.home.profiles.ProfilesActivity;
@@ -34,7 +34,7 @@ import java.util.function.Function;
 import org.json.JSONException;
 
 /* Shared callback whose behaviour is selected by kind; target and payload carry the captured values. */
-public final class MultiActionListener implements PreferenceFilter, PreferenceChangeListener3, ActivityResultCallback, PreferenceActionListener, ConnectionListener, FailureListener, PreferenceChangeListener2, ResourceReleaser {
+public final class MultiActionListener implements PreferenceFilter, PreferenceChangeListener2, PreferenceActionListener, ConnectionListener, FailureListener, SoundThemeLoader, CompletionListener {
     /**
      * kind picks the branch only in onPreferenceChange, onFailure and run. The other callbacks
      * ignore it and cast target and payload to one fixed pair of types, so a mismatched pair fails
@@ -68,8 +68,8 @@ public final class MultiActionListener implements PreferenceFilter, PreferenceCh
         return true;
     }
 
-    @Override // unnamed.ResourceReleaser
-    public void release(OptionalValue processValue) {
+    @Override // unnamed.CompletionListener
+    public void onCleanup(TaskSource processValue) {
         zzn textRecognizer = (zzn) this.target;
         Bitmap bitmap = (Bitmap) this.payload;
         // The recognizer is closed even when there is no bitmap; a null bitmap is allowed.
@@ -79,7 +79,7 @@ public final class MultiActionListener implements PreferenceFilter, PreferenceCh
         }
     }
 
-    @Override // unnamed.PreferenceChangeListener3
+    @Override // unnamed.PreferenceChangeListener2
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         int kind = this.kind;
         boolean result = false;
@@ -192,14 +192,14 @@ public final class MultiActionListener implements PreferenceFilter, PreferenceCh
                 ListPreference listPreference = (ListPreference) payload;
                 // The list value is stored as its toString under the preference's q key.
                 // commitEditor's result decides whether the change is accepted.
-                SharedPreferences.Editor listEditor = timerFragment.prefs.edit().putString(listPreference.q, newValue.toString());
+                SharedPreferences.Editor listEditor = timerFragment.prefs.edit().putString(listPreference.getKey(), newValue.toString());
                 return timerFragment.commitEditor(listEditor);
             // Every kind not listed above lands here and is treated as a switch preference on the
             // timer fragment.
             default:
                 ReaderTimerPreferenceFragment switchFragment = (ReaderTimerPreferenceFragment) target;
                 SwitchPreferenceCompat switchPreference = (SwitchPreferenceCompat) payload;
-                SharedPreferences.Editor switchEditor = switchFragment.prefs.edit().putBoolean(switchPreference.q, ((Boolean) newValue).booleanValue());
+                SharedPreferences.Editor switchEditor = switchFragment.prefs.edit().putBoolean(switchPreference.getKey(), ((Boolean) newValue).booleanValue());
                 return switchFragment.commitEditor(switchEditor);
         }
     }
@@ -261,12 +261,12 @@ public final class MultiActionListener implements PreferenceFilter, PreferenceCh
             default:
                 CentralTranslationAdapter.DetectedTranslationListener listener2 = (CentralTranslationAdapter.DetectedTranslationListener) payload;
                 closeable.close();
-                MainThread.handler.post(new FailureDispatcher(listener2, exc, 0));
+                TranslationHelper.mainHandler.post(new DetectedErrorRunnable(listener2, exc, 0));
                 return;
         }
     }
 
-    @Override // unnamed.PreferenceChangeListener2
+    @Override // unnamed.SoundThemeLoader
     public Object run() throws IOException, JSONException {
         int kind = this.kind;
         Object payload = this.payload;
@@ -278,35 +278,35 @@ public final class MultiActionListener implements PreferenceFilter, PreferenceCh
                 int profilesState = ProfilesActivity.DEFAULT_STATE;
                 // Only the "settings_layout.json" entry of the archive is read and imported.
                 String jsonText = GestureArchiveStore.readJsonArchive(imports, sourceUri, "settings_layout.json");
-                return SoundThemeFileKt.importLayoutJson(imports, jsonText);
+                return SoundThemeFileKt.importSettingsLayout(imports, jsonText);
             case 7:
                 ProfilesActivity exports = (ProfilesActivity) target;
                 String json = (String) payload;
                 int profilesState2 = ProfilesActivity.DEFAULT_STATE;
-                return SoundThemeFileKt.saveLayoutJson(exports, json);
+                return SoundThemeFileKt.exportSettingsLayout(exports, json);
             case 16:
                 SoundThemesActivity importBundledTheme = (SoundThemesActivity) target;
                 String assetName = (String) payload;
                 int themesIndex = SoundThemesActivity.DEFAULT_INDEX;
-                return SoundThemeFileKt.loadAssetTheme(importBundledTheme, assetName);
+                return SoundThemeFileKt.exportSoundTheme(importBundledTheme, assetName);
             case 17:
                 SoundThemesActivity importSharedTheme = (SoundThemesActivity) target;
                 File sourceFile = (File) payload;
                 int themesIndex2 = SoundThemesActivity.DEFAULT_INDEX;
-                return SoundThemeFileKt.importThemeFile(importSharedTheme, sourceFile);
+                return SoundThemeFileKt.importSoundTheme(importSharedTheme, sourceFile);
             default:
                 SoundThemesActivity importTheme = (SoundThemesActivity) target;
                 Uri sourceUri2 = (Uri) payload;
                 int themesIndex3 = SoundThemesActivity.DEFAULT_INDEX;
                 // "imported_theme.zip" is handed over as the fallback display name.
                 String displayName = importTheme.queryDisplayName(sourceUri2, "imported_theme.zip");
-                File parent = SoundThemeFileKt.resolveDirectory("SoundThemes");
+                File parent = SoundThemeFileKt.getStorageChildDir("SoundThemes");
                 // The random UUID keeps two imports with the same display name from overwriting
                 // each other, e.g. "import-<uuid>-theme.zip".
                 File file = new File(parent, "import-" + UUID.randomUUID() + "-" + SoundThemeManager.sanitizeFileName(displayName));
                 // 67108864 bytes is 64 × 1024 × 1024, a 64 MiB limit passed to the copy.
                 importTheme.copyUriToFile(sourceUri2, file, 67108864L);
-                return SoundThemeFileKt.importThemeFile(importTheme, file);
+                return SoundThemeFileKt.importSoundTheme(importTheme, file);
         }
     }
 }

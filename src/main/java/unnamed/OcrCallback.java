@@ -59,7 +59,7 @@ public final class OcrCallback implements SuccessListener, FailureListener {
         var msg = RHelper.trOrEn("Metin tanıma tamamlanamadı.", "Text recognition could not be completed.");
         {
             var recognizer = this.recognizer;
-            recognizer.mainHandler.post(new MainThreadTask(recognizer, this.listener, msg, 3));
+            recognizer.mainHandler.post(new EventSoundPicker(recognizer, this.listener, msg, 3));
         }
     }
 }

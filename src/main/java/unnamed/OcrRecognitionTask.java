@@ -19,7 +19,7 @@ public final class OcrRecognitionTask extends AsyncTaskX {
     public final AiCentralManager central;
     public final int recognitionType;
     public final String instruction;
-    public String modelName;
+    public String systemPrompt;
     public byte[] imageBytes;
     public final OcrResult.OCRListener listener;
     public volatile String errorMessage;
@@ -85,7 +85,7 @@ public final class OcrRecognitionTask extends AsyncTaskX {
                 : (OcrPrompts.keepsDefaultPrompt(recognitionType)
                     ? OcrPrompts.defaultPrompt(recognitionType) + "\nAdditional instruction: " + instruction
                     : instruction);
-            requestHandle = central.queryCancellable(modelName, resolvedInstruction, imageBytes,
+            requestHandle = central.queryCancellable(systemPrompt, resolvedInstruction, imageBytes,
                 new OcrResponseCallback(this, done));
             // Wait up to three minutes for the response, checking for cancellation while waiting.
             long deadlineNanos = System.nanoTime() + TimeUnit.SECONDS.toNanos(180);

@@ -4,6 +4,9 @@
  */
 package unnamed;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Set;
 
 public final class PluginUtils {
@@ -11,9 +14,9 @@ public final class PluginUtils {
      * The automation switch and the numeric choices read through parseChoice. The last four are
      * choice lists of the reader that listeners skip by name.
      */
-    public static final Set<String> PREFERENCE_KEYS = Set.of("pref_plugin_automation", "pref_plugin_quiet_ms",
+    public static final Set<String> PREFERENCE_KEYS = Collections.unmodifiableSet(new HashSet<>(Arrays.asList("pref_plugin_automation", "pref_plugin_quiet_ms",
             "pref_plugin_interval_seconds", "pref_plugin_minimum_gap_ms", "pref_plugin_starts_per_minute",
-            "pref_touch_recognition", "pref_scroll_delay", "pref_next_rate", "pref_previous_rate");
+            "pref_touch_recognition", "pref_scroll_delay", "pref_next_rate", "pref_previous_rate")));
 
     /**
      * Returns the stored number when it is one of the allowed choices, otherwise the fallback. For

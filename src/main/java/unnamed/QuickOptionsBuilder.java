@@ -76,7 +76,7 @@ public final class QuickOptionsBuilder {
             if ((context2 = context.getApplicationContext()) == null) {
                 context2 = context;
             }
-            return PreferenceReader.of(context2).getBoolean(controlGroup.key, false);
+            return PreferencesHelper.getAppPreferences(context2).getBoolean(controlGroup.key, false);
         }
         return false;
     }
@@ -408,7 +408,7 @@ public final class QuickOptionsBuilder {
         if ((context = this.hostContext.getApplicationContext()) == null) {
             context = this.hostContext;
         }
-        return PreferenceReader.of(context).getBoolean(s, true);
+        return PreferencesHelper.getAppPreferences(context).getBoolean(s, true);
     }
 
     public final List buildVolumeItems() {

@@ -503,8 +503,8 @@ public final class ReaderPreferenceProvider implements ReaderSettingsHooks.Provi
       findOrCreatePreference(activity, root, "home.sound_themes", R.string.sound_themes_title, SOUND_THEMES);
     }
 
-    String importedSpeechSummary = ImportedSpeech.primarySummary(activity);
-    String importedSecondary = ImportedSpeech.secondarySummary(activity);
+    String importedSpeechSummary = AndroidSpeechOverrides.getOverrideSummary(activity);
+    String importedSecondary = AndroidSpeechOverrides.getSpeechMigrationMessage(activity);
     // Joins the two summaries with a newline when both exist, otherwise takes whichever is
     // present. For example, "A" and "B" give "A\nB", and null and "B" give "B".
     if (importedSpeechSummary == null) {
@@ -701,24 +701,24 @@ public final class ReaderPreferenceProvider implements ReaderSettingsHooks.Provi
         }
       }
       if (!extras.isEmpty()) {
-        BrailleService service = null;
-        // Any extras category already on the screen lends its BrailleService, so all of them share
+        ServiceAdapter service = null;
+        // Any extras category already on the screen lends its ServiceAdapter, so all of them share
         // one instance. A new one is created only when none exists.
         for (int i = 0; i < root.getPreferenceCount(); i++) {
-          if (root.getPreference(i) instanceof ExtrasCategory) {
-            service = ((ExtrasCategory) root.getPreference(i)).service;
+          if (root.getPreference(i) instanceof ExpandableCategory) {
+            service = ((ExpandableCategory) root.getPreference(i)).owner;
             break;
           }
         }
         if (service == null) {
-          service = new BrailleService();
+          service = new ServiceAdapter(17);
         }
         // The key is DEFAULT_CATEGORY plus the category number, so category 2 and category 1 get
         // separate categories. Without a category extra the suffix is -1.
         String categoryKey = DEFAULT_CATEGORY + category;
-        ExtrasCategory extrasCategory = (ExtrasCategory) root.findPreference(categoryKey);
+        ExpandableCategory extrasCategory = (ExpandableCategory) root.findPreference(categoryKey);
         if (extrasCategory == null) {
-          extrasCategory = new ExtrasCategory(activity, service);
+          extrasCategory = new ExpandableCategory(activity, service);
           extrasCategory.setKey(categoryKey);
           // Category 1 gets the gesture extras title; every other category gets the announcement
           // extras title.
@@ -889,7 +889,7 @@ public final class ReaderPreferenceProvider implements ReaderSettingsHooks.Provi
       }
       entries.add(new SettingsNavigationHelper.SearchEntry(
           title,
-          Texts.concat(category, " > ", title),
+          StringUtils3.concat(category, " > ", title),
           "",
           boost,
           target.createIntent(context),
@@ -899,7 +899,7 @@ public final class ReaderPreferenceProvider implements ReaderSettingsHooks.Provi
         // the reset label as its title.
         entries.add(new SettingsNavigationHelper.SearchEntry(
             context.getString(R.string.resetToDefault),
-            Texts.concat(category, " > ", title),
+            StringUtils3.concat(category, " > ", title),
             context.getString(R.string.tts_output_settings_title),
             "",
             target.createIntent(context).putExtra("accessimind.audio.focus_reset", true),

@@ -6,4 +6,6 @@ package unnamed;
 
 public abstract class ReaderRegistry {
     public static volatile HostContract activeHost;
+    /** Told of the host when it changes (null when it goes away); guarded by the class lock. */
+    public static final java.util.List<java.util.function.Consumer> pendingCallbacks = new java.util.ArrayList<>();
 }

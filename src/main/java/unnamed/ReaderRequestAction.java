@@ -3,7 +3,9 @@ package unnamed;
 import com.google.android.accessibility.accessimind.keyboard.ime.AccessimindIME;
 import com.ixlezo.accessimindreader.R;
 
-public final class ReaderRequestAction implements ValueProvider {
+import kotlin.jvm.functions.Function0;
+
+public final class ReaderRequestAction implements Function0 {
     public final InputController controller;
     public final AccessimindIME ime;
     public final AiSession tracker;
@@ -18,12 +20,12 @@ public final class ReaderRequestAction implements ValueProvider {
     }
 
     @Override
-    public final Object provide() {
+    public final Object invoke() {
         if (controller == ime.inputController && tracker.isActive(request)
                 && ime.keyboardView != null) {
             TextFieldHelper.showMessage(ime, R.string.reader_request_failed,
                     ime.keyboardView);
         }
-        return Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -67,7 +67,7 @@ public final class ReadingCommand implements ReadingAction {
             if (granularity == -2) {
                 Context ctx = controller.readerContext;
                 Context appCtx = ctx.getApplicationContext();
-                boolean enabled = PreferenceReader.getPreferences((appCtx != null) ? appCtx : ctx)
+                boolean enabled = PreferencesHelper.getAppPreferences((appCtx != null) ? appCtx : ctx)
                         .getBoolean(ReaderOperation.SENTENCE.key, true);
                 if (!enabled) {
                     return false;

@@ -1279,7 +1279,7 @@ public final class ReadingControlNavigator {
                   quickOptionsBuilder2.host.service.getApplicationContext();
               if (applicationContext != null) {
                 SharedPreferences of =
-                    PreferenceReader.of(applicationContext);
+                    PreferencesHelper.getAppPreferences(applicationContext);
                 enabledForContext =
                     of.getBoolean(key != null ? key
                         : StringUtils.prefixed(
@@ -1605,7 +1605,7 @@ public final class ReadingControlNavigator {
         }
         // The sentence entry appears only while its preference is on, and that preference defaults
         // to on.
-        if (!PreferenceReader.of(applicationContext)
+        if (!PreferencesHelper.getAppPreferences(applicationContext)
             .getBoolean(SelectorOption.SENTENCE.preferenceKey, true)) {
           continue;
         }
@@ -1665,7 +1665,7 @@ public final class ReadingControlNavigator {
         Context applicationContext = host.service.getApplicationContext();
         buildMenuItems =
             applicationContext != null
-                && PreferenceReader.of(applicationContext)
+                && PreferencesHelper.getAppPreferences(applicationContext)
                     .getAll()
                     .entrySet()
                     .stream()
@@ -1724,7 +1724,7 @@ public final class ReadingControlNavigator {
           Context applicationContext =
               quickOptionsBuilder.host.service.getApplicationContext();
           if (applicationContext != null) {
-            SharedPreferences preferences = PreferenceReader.of(applicationContext);
+            SharedPreferences preferences = PreferencesHelper.getAppPreferences(applicationContext);
             if (preferences.getBoolean("reader.selector.item." + str4, false)) {
               String preferenceKey = MenuController.toPreferenceKey(str4);
               enabledForContext =

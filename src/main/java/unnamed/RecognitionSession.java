@@ -240,7 +240,7 @@ public final class RecognitionSession {
             boolean enabled;
             if (controller.isAvailable()) {
                 // A forced session skips the per-feature preference.
-                enabled = sourceFlag || PreferenceReader.get(controller.readerContext).getBoolean(feature.preferenceKey, true);
+                enabled = sourceFlag || PreferencesHelper.getAppPreferences(controller.readerContext).getBoolean(feature.preferenceKey, true);
             } else {
                 enabled = false;
             }

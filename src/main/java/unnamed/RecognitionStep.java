@@ -78,7 +78,7 @@ public final class RecognitionStep extends MenuCommand
                 if (controller.isEnabled()) {
                     // A missing preference counts as enabled, so a legacy action stays on until
                     // its key is set to false.
-                    final boolean enabled = PreferenceReader.get(host).getBoolean(action.prefKey(), true);
+                    final boolean enabled = PreferencesHelper.getAppPreferences(host).getBoolean(action.prefKey(), true);
                     final int mode = action.dialogMode;
                     if (enabled) {
                         // The menu is closed before any handler runs, whichever mode follows.
@@ -146,7 +146,7 @@ public final class RecognitionStep extends MenuCommand
                     if (instance == controller.accessibilityService) {
                         final ReaderContext host = controller.host;
                         final RecognitionAction action = (RecognitionAction) this.payload;
-                        if (PreferenceReader.get(host).getBoolean(action.prefKey, true)) {
+                        if (PreferencesHelper.getAppPreferences(host).getBoolean(action.prefKey, true)) {
                             active = true;
                         }
                     }
@@ -162,7 +162,7 @@ public final class RecognitionStep extends MenuCommand
                     if (instance == controller.accessibilityService) {
                         final ReaderContext host = controller.host;
                         final LegacyRecognitionAction action = (LegacyRecognitionAction) this.payload;
-                        if (PreferenceReader.get(host).getBoolean(action.prefKey(), true)) {
+                        if (PreferencesHelper.getAppPreferences(host).getBoolean(action.prefKey(), true)) {
                             active = true;
                         }
                     }

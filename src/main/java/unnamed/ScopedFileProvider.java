@@ -5,6 +5,7 @@
 package unnamed;
 
 import java.io.File;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 public final class ScopedFileProvider implements BooleanSupplier {
@@ -20,6 +21,7 @@ public final class ScopedFileProvider implements BooleanSupplier {
 
     @Override
     public boolean getAsBoolean() {
-        return pluginId != null && LuaPluginStore.lookupCachedSource(filesDir, pluginId) != null;
+        LuaPluginStore.Snapshot snapshot = LuaPluginStore.snapshot;
+        return pluginId != null && filesDir.equals(snapshot.filesDir) && ((Map) snapshot.sources).containsKey(pluginId);
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.ixlezo.accessimindsdk.host.ReaderHostService;
+import com.ixlezo.accessimindsdk.host.AbstractReaderHost;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
@@ -16,7 +16,7 @@ import java.util.function.Consumer;
 public final class ScreenObservationConsumer implements Consumer {
     public final FocusToolsController focusController;
     public final int expectedGeneration;
-    public final ReaderHostService targetWindow;
+    public final AbstractReaderHost targetWindow;
     public final AtomicBoolean cancelled;
     public final int retryCount;
     public final long deadlineMillis;
@@ -24,7 +24,7 @@ public final class ScreenObservationConsumer implements Consumer {
     public final DispatchTask releaser;
     public final long sequence;
 
-    public ScreenObservationConsumer(FocusToolsController focusToolsController, int i, ReaderHostService screenUnderstandingService, AtomicBoolean atomicBoolean, int i2, long j, Consumer consumer, DispatchTask screenObservationReleaser, long j2) {
+    public ScreenObservationConsumer(FocusToolsController focusToolsController, int i, AbstractReaderHost screenUnderstandingService, AtomicBoolean atomicBoolean, int i2, long j, Consumer consumer, DispatchTask screenObservationReleaser, long j2) {
         this.focusController = focusToolsController;
         this.expectedGeneration = i;
         this.targetWindow = screenUnderstandingService;
@@ -45,14 +45,14 @@ public final class ScreenObservationConsumer implements Consumer {
         FocusToolsController focusToolsController = focusController;
         AtomicBoolean atomicBoolean = cancelled;
         try {
-            ReaderHostService screenUnderstandingService = targetWindow;
+            AbstractReaderHost screenUnderstandingService = targetWindow;
             // A result from an old generation, a replaced host or an inactive service is dropped:
             // nothing is delivered, but the scanner is still closed and releaser completed.
             if (expectedGeneration == focusToolsController.generation && screenUnderstandingService == focusToolsController.host && focusToolsController.isServiceActive()) {
                 // The result is invalid if it was cancelled, or if the scanner's generation no
-                // longer matches the host's stateVersion. A null scanner is invalid only when
+                // longer matches the host's generation. A null scanner is invalid only when
                 // cancelled.
-                if (atomicBoolean.get() || (focusScanner != null && focusScanner.generation != screenUnderstandingService.stateVersion.get())) {
+                if (atomicBoolean.get() || (focusScanner != null && focusScanner.generation != screenUnderstandingService.generation.get())) {
                     z = true;
                 } else {
                     z = false;

@@ -1,10 +1,14 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+
+import kotlinx.coroutines.CoroutineScopeKt;
+
 import com.google.android.accessibility.accessimind.keyboard.ime.AccessimindIME;
 import com.ixlezo.accessimindsdk.ai.local.LiteRtLmLocalLlm;
 import com.ixlezo.accessimindsdk.ai.local.RemoteLocalLlm;
 
-public final class ServiceFactory implements ValueProvider {
+public final class ServiceFactory implements Function0 {
     public final int id;
 
     public ServiceFactory(int i) {
@@ -12,13 +16,13 @@ public final class ServiceFactory implements ValueProvider {
     }
 
     @Override
-    public final Object provide() {
+    public final Object invoke() {
         // id picks the result: 0 a new session, 1 LiteRtLmLocalLlm.createInstance, 2 Boolean.TRUE,
         // 3 RemoteLocalLlm.createPrimary, and any other value createSecondary.
         switch (this.id) {
             case 0:
                 int mode = AccessimindIME.MODE_NONE;
-                return SessionFactory.createSession();
+                return CoroutineScopeKt.MainScope();
             case 1:
                 return LiteRtLmLocalLlm.createInstance();
             case 2:

@@ -404,9 +404,9 @@ public final class SoundThemeManager implements MemberAnnotationVisitor, ArrayAr
         }
         // The existence checks use baseDir, not the model folder written above. Each path is
         // stored or set to null, replacing whatever the slots held before.
-        File nmtFile = new File(baseDir, Concat.of("nmt_rapid_response_", TranslatorDelegate.languagePair(source, target), ".pb.bin"));
-        File fallbackFile = new File(baseDir, Concat.of("fallback_to_pb_", TranslatorDelegate.languagePair(source, target), ".pb.bin"));
-        File speechFile = new File(baseDir, Concat.of("stt_rapid_response_", TranslatorDelegate.languagePair(source, target), ".pb.bin"));
+        File nmtFile = new File(baseDir, StringUtils3.concat("nmt_rapid_response_", TranslatorDelegate.languagePair(source, target), ".pb.bin"));
+        File fallbackFile = new File(baseDir, StringUtils3.concat("fallback_to_pb_", TranslatorDelegate.languagePair(source, target), ".pb.bin"));
+        File speechFile = new File(baseDir, StringUtils3.concat("stt_rapid_response_", TranslatorDelegate.languagePair(source, target), ".pb.bin"));
         primary = !nmtFile.exists() ? null : nmtFile.getPath();
         secondary = !fallbackFile.exists() ? null : fallbackFile.getPath();
         tertiary = speechFile.exists() ? speechFile.getPath() : null;

@@ -6,6 +6,10 @@ import android.view.inputmethod.InputConnection
 import com.google.android.accessibility.accessimind.keyboard.ime.AccessimindIME
 import com.ixlezo.accessimindreader.R
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 private suspend fun updateSuggestionsCoroutine(
     session: AiSession?,
@@ -16,14 +20,13 @@ private suspend fun updateSuggestionsCoroutine(
 ) {
     try {
         val buffer =
-            CoroutineRunner.runSuspending(
-                CoroutineContexts.DEFAULT,
-                ConnectionTextFetch(inputConnection, ime, null, 1)
-            )
+            withContext(Dispatchers.Default) {
+                inputConnection.getTextBeforeCursor(100, 0)?.toString() ?: ""
+            }
 
         if (session != null) {
             if (sessionToken == null || !session.matches(sessionToken)) return
-            if (inputConnection !== ime.activeInputConnection()) return
+            if (inputConnection !== ime.currentConnection()) return
         }
 
         if (buffer.length < 2) {
@@ -32,20 +35,19 @@ private suspend fun updateSuggestionsCoroutine(
             return
         }
 
-        val prefix = precomputedPrefix ?: ime.inputController.getCurrentPrefix()
+        val prefix = precomputedPrefix ?: ime.inputController.currentText()
         val suggestions =
             if (session == null) {
-                ime.suggestionEngine.getSuggestions(buffer, prefix)
+                ime.appearanceHelper.getSuggestions(buffer, prefix)
             } else {
-                CoroutineRunner.runSuspending(
-                    CoroutineContexts.DEFAULT,
-                    BackgroundTask(ime, buffer, prefix, null, 0)
-                )
+                withContext(Dispatchers.Default) {
+                    ime.appearanceHelper.getSuggestions(buffer, prefix)
+                }
             }
 
         if (session != null) {
             if (sessionToken == null || !session.matches(sessionToken)) return
-            if (inputConnection !== ime.activeInputConnection()) return
+            if (inputConnection !== ime.currentConnection()) return
 
             val predictionEnabled =
                 ime.preferences.prefs.getBoolean("pref_prediction_enabled", true)
@@ -103,5 +105,23 @@ private suspend fun updateSuggestionsCoroutine(
             ime.suggestionStrip?.clear()
             ime.pendingText = ""
         }
+    }
+}
+
+/**
+ * The suggestion update job that AccessimindIME launches on its scope. Without an AI session the
+ * IME passes no connection, and the current one is read when the job runs.
+ */
+class SuggestionUpdateCoroutine(
+    private val session: AiSession?,
+    private val sessionToken: Token?,
+    private val inputConnection: InputConnection?,
+    private val ime: AccessimindIME,
+    private val precomputedPrefix: String?,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val connection = inputConnection ?: ime.currentConnection() ?: return
+        updateSuggestionsCoroutine(session, sessionToken, connection, ime, precomputedPrefix)
     }
 }

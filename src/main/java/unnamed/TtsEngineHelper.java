@@ -49,7 +49,7 @@ public abstract class TtsEngineHelper {
             try {
                 service.setTtsEngine(engineValue);
                 // Counts as success only if the dispatcher then reports exactly this engine name.
-                if (engineValue.equals(service.getTTS().getEngineName())) {
+                if (engineValue.equals(service.getTTS().getPrimaryEngineName())) {
                     Log.i(LOG_TAG, "Selection applied to live dispatcher");
                     return true;
                 }

@@ -129,7 +129,7 @@ public abstract class TtsEngineSelector {
             service.setTtsEngine(engine);
             // Success is judged by the engine name the live TTS reports after setTtsEngine, not
             // merely by setTtsEngine returning normally.
-            applied = engine.equals(service.getTTS().getEngineName());
+            applied = engine.equals(service.getTTS().getPrimaryEngineName());
             if (applied) {
                 Log.i("ReaderTTS", "Selection applied to live dispatcher");
             } else {

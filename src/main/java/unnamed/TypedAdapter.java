@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * Behaviour depends on kind, and each method casts target to the type it needs. Calling a method
  * that does not match the kind throws ClassCastException.
  */
-public class TypedAdapter implements ToggleState, MenuCallback, EventSink, MenuHoverListener, NeighborSource, LockHandle, InsetsListener, ClassDataSource, StateSource, ConnectionCallback, EditActionHandler {
+public class TypedAdapter implements SpeechListener, MenuCallback, EventSink, MenuHoverListener, NeighborSource, LockHandle, InsetsListener, ClassDataSource, StateSource, ConnectionCallback, EditActionHandler {
    public static final Object LOCK = new Object();
    public final Object target;
    public final int kind;
@@ -666,7 +666,7 @@ public class TypedAdapter implements ToggleState, MenuCallback, EventSink, MenuH
    public boolean isChecked() {
       AccessimindIME accessimindIME = (AccessimindIME) this.target;
       int i = AccessimindIME.MODE_NONE;
-      return accessimindIME.isVoiceInputEnabled();
+      return accessimindIME.isSpeechActive();
    }
 
    @Override

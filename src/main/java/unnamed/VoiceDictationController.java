@@ -436,7 +436,7 @@ public final class VoiceDictationController implements SpeechAvailability {
                         committed = " " + committed;
                     }
                 }
-                AccessibilityCompat.commitText(connection, committed);
+                AccessibilityApiCompat.commitTextCursorAfter(connection, committed);
             } else {
                 // Splices at the cached selection. Example: "Hi there" with start=end=2 and phrase
                 // "you" gives before "Hi", after " there", inserted " you"; after starts with a

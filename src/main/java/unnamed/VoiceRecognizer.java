@@ -8,6 +8,8 @@
  */
 package unnamed;
 
+import kotlin.text.StringsKt;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,9 +27,9 @@ public final class VoiceRecognizer {
     public boolean listening;
     public boolean continuous;
     public final Handler mainHandler;
-    public DismissListenerFactory listener;
-    public ActionCallback stateListener;
-    public ActionCallback errorListener;
+    public VoiceListenerAdapter listener;
+    public KeyActionHandler stateListener;
+    public KeyActionHandler errorListener;
     public SpeechRecognizer recognizer;
     /**
      * The restart posted on mainHandler, kept so cancelRestart can remove it before it runs.
@@ -59,10 +61,10 @@ public final class VoiceRecognizer {
             // whether it is final.
             Object recognitionResult = matches.get(0);
             recognitionResult.getClass();
-            String trimmedText = StringHelper.trim((String) recognitionResult).toString();
+            String trimmedText = StringsKt.trim((CharSequence) recognitionResult).toString();
             String phraseType = isFinal ? "Final" : "Partial";
-            Log.d("VoiceRecognizer", StringJoiner2.join(">>> ", phraseType, " result: '", trimmedText, "'"));
-            DismissListenerFactory textListener = recognizer.listener;
+            Log.d("VoiceRecognizer", ">>> " + phraseType + " result: '" + trimmedText + "'");
+            VoiceListenerAdapter textListener = recognizer.listener;
             if (textListener != null) {
                 textListener.onResult(trimmedText, isFinal);
             }
@@ -81,7 +83,7 @@ public final class VoiceRecognizer {
             return;
         }
         Log.d("VoiceRecognizer", ">>> Not restarting, stopping completely");
-        SpeechState finalState = SpeechState.IDLE;
+        ListeningState finalState = ListeningState.IDLE;
         recognizer.notifyState(finalState);
         recognizer.listening = false;
     }
@@ -96,18 +98,18 @@ public final class VoiceRecognizer {
         this.restartTask = null;
     }
 
-    public final void notifyState(SpeechState state) {
-        ActionCallback callback = this.stateListener;
+    public final void notifyState(ListeningState state) {
+        KeyActionHandler callback = this.stateListener;
         if (callback != null) {
-            callback.dispatch(state);
+            callback.invoke(state);
         }
     }
 
     public final void startListening() {
         int mode = 5;
-        Intent voiceIntent = AuthConfig.buildIntent(this.service, mode, true);
+        Intent voiceIntent = RecognizerLookup.buildIntent(this.service, mode, true);
         voiceIntent.getClass();
-        SpeechState listeningState = SpeechState.LISTENING;
+        ListeningState listeningState = ListeningState.LISTENING;
         // LISTENING is published before the recognizer starts, so an exception below follows it at
         // once with ERROR.
         notifyState(listeningState);
@@ -120,13 +122,13 @@ public final class VoiceRecognizer {
             Log.d("VoiceRecognizer", ">>> startListeningInternal: startListening called successfully");
         } catch (Exception exception) {
             Log.e("VoiceRecognizer", "startListening error: " + exception.getMessage());
-            SpeechState errorState = SpeechState.ERROR;
+            ListeningState errorState = ListeningState.ERROR;
             notifyState(errorState);
-            ActionCallback errorCallback = this.errorListener;
+            KeyActionHandler errorCallback = this.errorListener;
             if (errorCallback != null) {
                 // The error callback receives the same mode value, 5, that was used to build the
                 // intent.
-                errorCallback.dispatch(mode);
+                errorCallback.invoke(mode);
             }
             this.listening = false;
         }

@@ -61,6 +61,9 @@ import com.ixlezo.accessimindsdk.core.accessibility.HotKeyManager;
 import com.ixlezo.accessimindsdk.core.accessibility.PhoneticLetterReader;
 import com.ixlezo.accessimindsdk.core.accessibility.PinyinConverter;
 import com.ixlezo.accessimindsdk.core.accessibility.SoundCueLabels;
+import com.ixlezo.accessimindsdk.core.exploration.ExplorationListener;
+import com.ixlezo.accessimindsdk.core.exploration.TouchInteractionMonitor;
+import com.ixlezo.accessimindsdk.core.feedback.GestureMatcher;
 import com.ixlezo.accessimindsdk.host.ReaderAnnouncementHooks;
 import com.ixlezo.accessimindsdk.host.ReaderFocusHooks;
 import com.ixlezo.accessimindsdk.host.ReaderInputHooks;
@@ -98,6 +101,8 @@ public class AccessiMindAccessibilityService extends LuaService {
     private AmExtensionManager extensionManager;
     private GestureDispatcher gestureDispatcher;
     private HotKeyManager hotKeyManager;
+    /** The service's own touch exploration and gestures (Android 13+, "use gesture detection"). */
+    private TouchInteractionMonitor touchMonitor;
     private PhoneticLetterReader textFormatter;
     private CharacterInputController textMove;
     private BatteryReceiver batteryReceiver;
@@ -182,6 +187,7 @@ public class AccessiMindAccessibilityService extends LuaService {
         loadHotKey();
         loadSoundPackage(PreferenceStore.getStringResource(this, R.string.sound_package, getString(R.string.value_default)));
         connected = true;
+        updateTouchMonitor();
         ReaderRuntimeHooks.connected(this);
         print("onServiceConnected");
     }
@@ -323,6 +329,7 @@ public class AccessiMindAccessibilityService extends LuaService {
         if (soundPool != null) soundPool.release();
         abandonSpeechFocus();
         if (fingerprintCallback != null) setUseFingerprintGesture(false);
+        stopTouchMonitor();
         if (instance == this) instance = null;
         super.onDestroy();
     }
@@ -1519,6 +1526,50 @@ public class AccessiMindAccessibilityService extends LuaService {
 
     public void onGestureDetectionStarted() { playSoundGestureBegin(); }
 
+    /**
+     * On Android 13 and later, with gesture detection on, the service takes the raw touch of the
+     * default display from the platform's TouchInteractionController and does touch exploration and
+     * gesture matching itself through TouchInteractionMonitor; turning it off hands touch back.
+     */
+    private void updateTouchMonitor() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || !connected) return;
+        if (!useGestureDetection) {
+            stopTouchMonitor();
+            return;
+        }
+        if (touchMonitor != null) return;
+        android.view.Display display = getSystemService(android.hardware.display.DisplayManager.class)
+                .getDisplay(android.view.Display.DEFAULT_DISPLAY);
+        android.accessibilityservice.TouchInteractionController controller =
+                getTouchInteractionController(android.view.Display.DEFAULT_DISPLAY);
+        touchMonitor = new TouchInteractionMonitor(display, controller, getMainExecutor(), this,
+                new ExplorationListener() {
+                    @Override
+                    public void onStateChanged(int state) {
+                        touch = state == android.accessibilityservice.TouchInteractionController.STATE_TOUCH_EXPLORING;
+                    }
+
+                    @Override
+                    public void onExplorationRequested() {
+                        touch = true;
+                    }
+
+                    @Override
+                    public void onDispose() {
+                        touch = false;
+                    }
+                }, new GestureMatcher.MatcherOptions(this));
+        controller.registerCallback(getMainExecutor(), touchMonitor);
+    }
+
+    private void stopTouchMonitor() {
+        TouchInteractionMonitor monitor = touchMonitor;
+        touchMonitor = null;
+        if (monitor == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return;
+        getTouchInteractionController(android.view.Display.DEFAULT_DISPLAY).unregisterCallback(monitor);
+        TouchInteractionMonitor.disposeMonitor(monitor);
+    }
+
     public boolean canTrackKeyboardTouch() { return useInputMethodGesture && !useInputMethodNoTouch; }
 
     public boolean activateFocusedRange() {
@@ -1576,6 +1627,8 @@ public class AccessiMindAccessibilityService extends LuaService {
     public void setAsyncTTSSpeed(int speed) { asyncTTSSpeed = speed; if (tts != null) tts.setSecondarySpeed(speed); }
     public void setAsyncTTSVolume(float volume) { asyncTTSVolume = volume; if (tts != null) tts.setSecondaryVolume(volume); }
     public void setAsyncTtsPitch(int pitch) { asyncTtsPitch = pitch; if (tts != null) tts.setSecondaryPitch(pitch); }
+    public void setAsyncTtsScale(float scale) { if (tts != null) tts.setSecondaryScale(scale); }
+    public void setAsyncSpeakEnabled(boolean value) { asyncSpeakEnabled = value; }
     public void setUseAccessibilityVolume(boolean value) { useAccessibilityVolume = value; if (tts != null) tts.setPrimaryUseAccessibilityVolume(value); }
     public void setAsyncUseAccessibilityVolume(boolean value) { asyncUseAccessibilityVolume = value; if (tts != null) tts.setSecondaryUseAccessibilityVolume(value); }
     public void setUseWakeLock(boolean value) { useWakeLock = value; applyWakeLock(value); }
@@ -2133,6 +2186,7 @@ public class AccessiMindAccessibilityService extends LuaService {
         useScreenOnSpeakBattery = PreferenceStore.getBooleanResource(this, R.string.use_screen_on_speak_battery, false);
         useSpeakQqChanged = PreferenceStore.getBooleanResource(this, R.string.use_speak_qq_changed, false);
         useViewTypeMoveMode = PreferenceStore.getBooleanResource(this, R.string.use_view_type_move_mode, false);
+        useGestureDetection = PreferenceStore.getBooleanResource(this, R.string.use_gesture_detection, false);
     }
 
     public void setAlarmEndHour(int value) { alarmEndHour = value; }
@@ -2246,7 +2300,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     public void setUseForegroundPro(boolean value) { useForegroundPro = value; }
     public void setUseGameModeNoEdge(boolean value) { useGameModeNoEdge = value; }
     public void setUseGameModeNoSpeak(boolean value) { useGameModeNoSpeak = value; }
-    public void setUseGestureDetection(boolean value) { useGestureDetection = value; }
+    public void setUseGestureDetection(boolean value) { useGestureDetection = value; updateTouchMonitor(); }
     public void setUseHeadSetKey(boolean value) { useHeadSetKey = value; }
     public void setUseImageFilter(boolean value) { useImageFilter = value; }
     public void setUseImageToText(boolean value) { useImageToText = value; }

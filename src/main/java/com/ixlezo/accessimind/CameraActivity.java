@@ -66,14 +66,13 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.BooleanPrefBinding;
+import unnamed.CameraMode;
 import unnamed.DataSource;
 import unnamed.MarkdownRenderer;
 import unnamed.OcrRecognitionTask;
 import unnamed.OcrTypes;
-import unnamed.ServiceStatus;
+import unnamed.CameraModes;
 import unnamed.TransResultListener;
-import unnamed.dw1;
 
 /**
  * Camera screen with multi-mode recognition.
@@ -391,7 +390,7 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
 		// The buttons are enabled again only when at least one mode is on.
 		cameraView.setCaptureErrorListener(() -> {
 			capturePending = false;
-			boolean hasModes = !ServiceStatus.enabledModes(this).isEmpty();
+			boolean hasModes = !CameraModes.enabledModes(this).isEmpty();
 			modeButton.setEnabled(hasModes);
 			captureButton.setEnabled(hasModes);
 			if (!cameraPaused && !isDestroyed()) speak(getString(R.string.recognition_error));
@@ -399,11 +398,11 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
         cameraView.setPreviewCallback(this);
 		setContentView(root);
 		root.requestApplyInsets();
-		List<BooleanPrefBinding> modes = ServiceStatus.enabledModes(this);
+		List<CameraMode> modes = CameraModes.enabledModes(this);
 		// A restored or requested mode is kept only if it is enabled. Otherwise the first enabled
 		// mode is used, or 1 when none is enabled.
-		selectMode(modes.stream().anyMatch(mode -> mode.modeId == this.mode)
-				? this.mode : (modes.isEmpty() ? 1 : modes.get(0).modeId));
+		selectMode(modes.stream().anyMatch(mode -> mode.action == this.mode)
+				? this.mode : (modes.isEmpty() ? 1 : modes.get(0).action));
 		// With no enabled modes, capture and mode selection are disabled.
 		modeButton.setEnabled(!modes.isEmpty());
 		captureButton.setEnabled(!modes.isEmpty());
@@ -440,10 +439,10 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
 			} else if (Math.abs(hr) > Math.abs(vr)) {
 				// Direction hints wait while the TTS is still speaking, so they do not pile up. If
 				// both offsets are equal, nothing is said.
-				if (service.getTTS().isSpeaking(8)) return;
+				if (service.getTTS().isRoleSpeaking(8)) return;
 				speak(getString(hr < 0 ? R.string.camera_move_left : R.string.camera_move_right));
 			} else if (Math.abs(hr) < Math.abs(vr)) {
-				if (service.getTTS().isSpeaking(8)) return;
+				if (service.getTTS().isRoleSpeaking(8)) return;
 				speak(getString(vr < 0 ? R.string.camera_move_up : R.string.camera_move_down));
 			}
 		}
@@ -563,8 +562,8 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
         // Capture state and the buttons are restored before the pause check, so the buttons are
         // not left disabled after a capture that finishes in the background.
         capturePending = false;
-	    if (modeButton != null) modeButton.setEnabled(!ServiceStatus.enabledModes(this).isEmpty());
-	    if (captureButton != null) captureButton.setEnabled(!ServiceStatus.enabledModes(this).isEmpty());
+	    if (modeButton != null) modeButton.setEnabled(!CameraModes.enabledModes(this).isEmpty());
+	    if (captureButton != null) captureButton.setEnabled(!CameraModes.enabledModes(this).isEmpty());
 	    if (cameraPaused || isFinishing() || isDestroyed()) return;
 	    Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 	    if (bitmap == null) {
@@ -678,9 +677,9 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
 
     public void speak(String text) {
 	    // The same text is not queued again while the TTS is still speaking.
-	    if (service.getTTS().isSpeaking(8) && text.equals(lastSpokenText)) return;
+	    if (service.getTTS().isRoleSpeaking(8) && text.equals(lastSpokenText)) return;
 	    lastSpokenText = text;
-	    service.getTTS().speak(8, text);
+	    service.getTTS().speakForRole(8, text);
     }
 
     public void speakDelayed(long delay, String text) {
@@ -896,7 +895,8 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
         int padding = Math.round(16 * getResources().getDisplayMetrics().density);
         layout.setPadding(padding, padding, padding, padding);
         scrollView.addView(layout, new FrameLayout.LayoutParams(-1, -2));
-        if (markdown) new MarkdownRenderer(this, new dw1(11)).renderMarkdown(layout, text);
+        // Code blocks are read out as their text.
+        if (markdown) new MarkdownRenderer(this, code -> (CharSequence) code).renderMarkdown(layout, text);
         else {
             TextView content = new TextView(this);
             content.setText(text);
@@ -1098,31 +1098,31 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
 
     public void cycleMode() {
         if (capturePending) return;
-        List<BooleanPrefBinding> enabledModes = ServiceStatus.enabledModes(this);
+        List<CameraMode> enabledModes = CameraModes.enabledModes(this);
         if (enabledModes.isEmpty()) return;
         int current = -1;
         for (int i = 0; i < enabledModes.size(); i++) {
-            if (enabledModes.get(i).modeId == mode) current = i;
+            if (enabledModes.get(i).action == mode) current = i;
         }
         // If the current mode is not in the enabled list, current stays -1 and the first mode is
         // picked. Otherwise the choice wraps around: with 3 modes, index 2 goes to 0.
-        selectMode(enabledModes.get((current + 1) % enabledModes.size()).modeId);
-        speak(getString(ServiceStatus.modeById(mode).titleRes));
+        selectMode(enabledModes.get((current + 1) % enabledModes.size()).action);
+        speak(getString(CameraModes.findMode(mode).titleRes));
     }
 
     private void chooseMode() {
-        List<BooleanPrefBinding> modes = ServiceStatus.enabledModes(this);
+        List<CameraMode> modes = CameraModes.enabledModes(this);
         String[] labels = new String[modes.size()];
         // -1 leaves no item checked when the current mode is not enabled.
         int selected = -1;
         for (int i = 0; i < modes.size(); i++) {
             labels[i] = getString(modes.get(i).titleRes);
-            if (modes.get(i).modeId == mode) selected = i;
+            if (modes.get(i).action == mode) selected = i;
         }
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.camera_ui_select)
                 .setSingleChoiceItems(labels, selected, (ignored, which) -> {
-                    selectMode(modes.get(which).modeId);
+                    selectMode(modes.get(which).action);
                     ignored.dismiss();
                 })
                 .setNegativeButton(R.string.cancel, null)
@@ -1136,7 +1136,7 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
     private void selectMode(int newMode) {
         cancelCameraRecognition();
         // modeById normalises the id, so mode always holds a value that ServiceStatus knows.
-        mode = ServiceStatus.modeById(newMode).modeId;
+        mode = CameraModes.findMode(newMode).action;
         pendingQuestion = null;
         findTarget = null;
         speaking = false;
@@ -1146,7 +1146,7 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
             continuousCheckBox.setEnabled(mode != 0);
         }
         if (modeButton != null) modeButton.setText(getString(R.string.camera_ui_select) + "\n"
-                + getString(ServiceStatus.modeById(mode).titleRes));
+                + getString(CameraModes.findMode(mode).titleRes));
         if (captureButton != null) captureButton.setText(mode == 0
                 ? R.string.save : R.string.camera_ui_start);
     }
@@ -1319,7 +1319,7 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
 
 			@Override
 			public void run() {
-				service.getTTS().speak(8, String.valueOf(finalProgress * 0.1f));
+				service.getTTS().speakForRole(8, String.valueOf(finalProgress * 0.1f));
 			}
 		}
 	}

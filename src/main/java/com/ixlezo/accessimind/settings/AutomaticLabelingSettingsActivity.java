@@ -36,9 +36,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.AutomaticLabelingTask;
-import unnamed.ClickDispatcher;
-import unnamed.DialogClickListener2;
-import unnamed.GestureUtils;
 import unnamed.LabelingDialogClickListener;
 
 public class AutomaticLabelingSettingsActivity extends BaseActivity {
@@ -104,7 +101,7 @@ public class AutomaticLabelingSettingsActivity extends BaseActivity {
         components.setOnCheckedChangeListener((view, checked) -> manager.setAutoUiComponentLabelingEnabled(checked));
 
         button(root, RHelper.trOrEn(this, "Kayıtlı etiketler", "Saved labels"))
-                .setOnClickListener(view -> new GestureUtils(10, this).run());
+                .setOnClickListener(view -> openNodeDialog(this));
         button(root, RHelper.trOrEn(this, "Etiketleri içe aktar", "Import labels"))
                 .setOnClickListener(view -> showImportDialog());
         button(root, RHelper.trOrEn(this, "Etiketleri dışa aktar", "Export labels"))
@@ -166,7 +163,7 @@ public class AutomaticLabelingSettingsActivity extends BaseActivity {
                 .setPositiveButton(android.R.string.ok, null).show();
     }
 
-    /** Lists every saved label with its app; ClickDispatcher hands the choice to handleChoice. */
+    /** Lists every saved label with its app; a tap goes to handleChoice. */
     public static void openNodeDialog(AutomaticLabelingSettingsActivity activity) {
         activity.shownRecords = activity.store.allRecords();
         if (activity.shownRecords.isEmpty()) {
@@ -184,7 +181,7 @@ public class AutomaticLabelingSettingsActivity extends BaseActivity {
         new AlertDialog.Builder(activity)
                 .setTitle(RHelper.trOrEn(activity, "Kayıtlı etiketler", "Saved labels"))
                 .setView(delete)
-                .setItems(items, new ClickDispatcher(activity, 3, delete))
+                .setItems(items, (dialog, which) -> handleChoice(activity, delete, dialog, which))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
@@ -206,7 +203,7 @@ public class AutomaticLabelingSettingsActivity extends BaseActivity {
         new AlertDialog.Builder(this)
                 .setTitle(RHelper.trOrEn(this, "Etiketleri içe aktar", "Import labels"))
                 .setView(overwrite)
-                .setPositiveButton(android.R.string.ok, new DialogClickListener2(this, 2, overwrite))
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> startImportPicker(this, overwrite, dialog, which))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }

@@ -589,11 +589,11 @@ public abstract class SettingsAssistantHelper {
                 terms.add(word);
         }
         List<SettingsNavigationHelper.SearchEntry> results = SettingsNavigationHelper.voiceSearchIndex(context, locale).stream()
-                .filter(new MatchPredicate(18, context))
+                .filter((java.util.function.Predicate<SettingsNavigationHelper.SearchEntry>) new MatchPredicate(18, context))
                 .map(new ScoreMapper(5, terms))
                 .sorted(Comparator.comparingInt(new IndexedToIntFunction(2)).reversed())
                 .limit(24)
-                .map(new ExtractorFunction(19))
+                .map((java.util.function.Function<SearchEntryKey, SettingsNavigationHelper.SearchEntry>) new ExtractorFunction(19))
                 .collect(java.util.stream.Collectors.toList());
         // Speech locale differs from the UI locale: swap in the entries of the system-locale index.
         if (!locale.equals(ContextMenuLocalizer.getSystemPrimaryLocale())) {

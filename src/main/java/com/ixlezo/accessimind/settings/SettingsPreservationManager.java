@@ -90,6 +90,15 @@ public final class SettingsPreservationManager {
         void move(Path source, Path target) throws java.io.IOException;
     }
 
+    /** The move SnapshotMover and PathSnapshotMover adapt: atomic, replacing the destination. */
+    public static void moveAtomically(Path source, Path target) throws java.io.IOException {
+        Files.move(source, target, StandardCopyOption.ATOMIC_MOVE, StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    public static void moveFileAtomically(Path source, Path target) throws java.io.IOException {
+        moveAtomically(source, target);
+    }
+
     /** Varsayılan SharedPreferences dosya adı (getDefaultSharedPreferences ile uyumlu). */
     public static final String DEFAULT_PREFS_NAME = "com.example.accessimindreader_preferences";
 

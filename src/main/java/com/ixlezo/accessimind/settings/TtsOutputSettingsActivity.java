@@ -26,9 +26,6 @@ import com.ixlezo.accessimindreader.R;
 
 import java.util.ArrayList;
 
-import unnamed.DialogClickHandler;
-import unnamed.DispatchTask2;
-import unnamed.DispatchingClickListener;
 import unnamed.SettingsClickListener2;
 
 public class TtsOutputSettingsActivity extends BaseActivity {
@@ -99,7 +96,7 @@ public class TtsOutputSettingsActivity extends BaseActivity {
             Button row = new Button(this);
             row.setText((stream == pending ? "\u2713 " : "") + stream.getTitle(this));
             row.setSelected(stream == pending);
-            row.setOnClickListener(new DispatchingClickListener(this, 7, stream));
+            row.setOnClickListener(view -> onOutputStreamClick(this, stream, view));
             streamList.addView(row);
         }
     }
@@ -115,13 +112,14 @@ public class TtsOutputSettingsActivity extends BaseActivity {
         int max = TtsOutputStreamManager.getStreamMaxVolume(this, pending);
         int current = TtsOutputStreamManager.getStreamVolume(this, pending);
         ArrayList<Integer> levels = new ArrayList<>();
+        String streamId = pending.id;
         String[] items = new String[Math.max(0, max - min + 1)];
         for (int level = min; level <= max; level++) {
             levels.add(level);
             items[level - min] = String.valueOf(level);
         }
         new AlertDialog.Builder(this).setTitle(pending.getTitle(this))
-                .setSingleChoiceItems(items, current - min, new DialogClickHandler(this, levels, pending.id, 9))
+                .setSingleChoiceItems(items, current - min, (dialog, which) -> onOutputChoiceSelected(this, levels, streamId, dialog, which))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
@@ -168,7 +166,7 @@ public class TtsOutputSettingsActivity extends BaseActivity {
             Toast.makeText(activity, R.string.fail, Toast.LENGTH_SHORT).show();
             return;
         }
-        activity.getWindow().getDecorView().post(new DispatchTask2(15, activity));
+        activity.getWindow().getDecorView().post(() -> applyTtsSettings(activity));
     }
 
     /** Pushes the stored routing to the running TTS and confirms the save. */

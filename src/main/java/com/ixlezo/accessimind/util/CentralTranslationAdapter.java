@@ -3,6 +3,7 @@ package com.ixlezo.accessimind.util;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.mlkit.nl.languageid.LanguageIdentification;
 import com.google.mlkit.nl.languageid.internal.LanguageIdentifierImpl;
 import com.ixlezo.accessimind.ai.AiCentralManager;
 import com.ixlezo.accessimind.translation.RHelper;
@@ -13,7 +14,6 @@ import java.util.concurrent.CancellationException;
 import unnamed.ErrorNotifier;
 import unnamed.IdentificationTask;
 import unnamed.LanguageDetectionListener;
-import unnamed.LanguageIdentifierFactory;
 import unnamed.ListenerRunnable;
 import unnamed.MultiActionListener;
 import unnamed.Preconditions3;
@@ -193,7 +193,7 @@ public final class CentralTranslationAdapter {
             if (text != null && !text.trim().isEmpty()) {
                 LanguageIdentifierImpl identifier;
                 try {
-                    identifier = LanguageIdentifierFactory.create();
+                    identifier = LanguageIdentification.getClient();
                 } catch (RuntimeException exception) {
                     handler.post(new ErrorNotifier(revisionListener, exception, 0));
                     return;

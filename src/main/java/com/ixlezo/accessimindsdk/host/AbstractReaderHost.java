@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Consumer;
 
 import unnamed.CompletionCallback;
-import unnamed.DialogHost2;
+import unnamed.FocusToolsController;
 import unnamed.HostContract;
 import unnamed.PendingSpeech;
 import unnamed.PluginAutomationManager;
@@ -228,9 +228,9 @@ public abstract class AbstractReaderHost extends ContextWrapper implements HostC
         // automation manager and callbacks are notified outside it with null to signal that no
         // host is registered.
         synchronized (ReaderRegistry.class) {
-            if (ReaderRegistry.registeredHost == this) {
-                wasRegistered = ReaderRegistry.registeredHost;
-                ReaderRegistry.registeredHost = null;
+            if (ReaderRegistry.activeHost == this) {
+                wasRegistered = (ReaderContext) ReaderRegistry.activeHost;
+                ReaderRegistry.activeHost = null;
                 callbacks = new ArrayList<>(ReaderRegistry.pendingCallbacks);
             }
         }
@@ -244,10 +244,10 @@ public abstract class AbstractReaderHost extends ContextWrapper implements HostC
         if (HOST == this) HOST = null;
         // A failure while deactivating the shared dialog is logged, and by then all other shutdown
         // state is already settled.
-        DialogHost2 dialog = SharedInstanceHolder.sharedInstance;
+        FocusToolsController dialog = SharedInstanceHolder.sharedInstance;
         if (dialog != null) {
             try {
-                dialog.setHostActive(this, false);
+                dialog.updateHost(this, false);
             } catch (RuntimeException ex) {
                 logError(ex);
             }
@@ -266,7 +266,7 @@ public abstract class AbstractReaderHost extends ContextWrapper implements HostC
             AmGlobalMenuDialog menu = focusEngine.globalMenu;
             if (menu != null && menu.isMenuShowing()) return true;
         }
-        DialogHost2 host = SharedInstanceHolder.sharedInstance;
+        FocusToolsController host = SharedInstanceHolder.sharedInstance;
         if (host != null && host.dialog != null && host.dialog.isShowing()) return true;
         return ReaderDialogState.isShowing(service);
     }

@@ -47,7 +47,7 @@ import unnamed.NodeAction;
 import unnamed.PluginAutomationManager;
 import unnamed.PluginCommandSource;
 import unnamed.PluginMenuCommand2;
-import unnamed.PreferenceReader;
+import unnamed.PreferencesHelper;
 import unnamed.QuickOptionsBuilder;
 import unnamed.ReadingAction;
 import unnamed.ReadingActionsControl;
@@ -316,7 +316,7 @@ public final class MenuController implements ReaderMenuHooks.Provider, AutoClose
      */
     public final boolean isPrefEnabled(String key) {
         Context context = host.service.getApplicationContext();
-        return context == null || PreferenceReader.getPrefs(context).getBoolean(key, true);
+        return context == null || PreferencesHelper.getAppPreferences(context).getBoolean(key, true);
     }
 
     /**
@@ -325,7 +325,7 @@ public final class MenuController implements ReaderMenuHooks.Provider, AutoClose
      */
     public final boolean isSelectorActionsEnabled() {
         Context context = host.service.getApplicationContext();
-        return context != null && PreferenceReader.getPrefs(context).getBoolean("pref_selector_actions_key", true);
+        return context != null && PreferencesHelper.getAppPreferences(context).getBoolean("pref_selector_actions_key", true);
     }
 
     public final boolean isEnabledFor(MenuCommand2 action, boolean available) {
@@ -528,7 +528,7 @@ public final class MenuController implements ReaderMenuHooks.Provider, AutoClose
     public final List<MenuItem2> getPluginCommands() {
         if (closed || !host.canOperate()) return Collections.emptyList();
         Context context = host.service.getApplicationContext();
-        SharedPreferences prefs = context == null ? null : PreferenceReader.getPrefs(context);
+        SharedPreferences prefs = context == null ? null : PreferencesHelper.getAppPreferences(context);
         boolean defaultEnabled = isCommandEnabled("PLUGIN_COMMANDS");
         ArrayList<MenuItem2> commands = new ArrayList<>();
         HashSet<String> pluginKeys = new HashSet<>();
@@ -803,7 +803,7 @@ public final class MenuController implements ReaderMenuHooks.Provider, AutoClose
         if (toPreferenceKey(key) != null) return true;
         Context context = host.service.getApplicationContext();
         return context == null ? isKnownMenuKey(key)
-                : PreferenceReader.getPrefs(context).getBoolean(StringUtils.concat("reader.selector.item.", key),
+                : PreferencesHelper.getAppPreferences(context).getBoolean(StringUtils.concat("reader.selector.item.", key),
                         isKnownMenuKey(key));
     }
 
@@ -905,7 +905,7 @@ public final class MenuController implements ReaderMenuHooks.Provider, AutoClose
         check.D(titleResId);
         if (summaryResId != 0) check.A(summaryResId);
         check.w = false;
-        check.J(PreferenceReader.getPrefs(context).getBoolean(key, true));
+        check.J(PreferencesHelper.getAppPreferences(context).getBoolean(key, true));
         check.i = new CallbackDispatcher(context, 13, key);
         category.J(check);
     }

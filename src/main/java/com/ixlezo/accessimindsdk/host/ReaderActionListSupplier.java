@@ -49,10 +49,10 @@ import unnamed.ModeToggleStep;
 import unnamed.PluginAutomationManager;
 import unnamed.PluginCommand;
 import unnamed.PreferenceFactory;
-import unnamed.PreferenceReader;
+import unnamed.PreferencesHelper;
 import unnamed.RecognitionStep;
 import unnamed.ServiceHolder;
-import unnamed.SettingsIndex;
+import unnamed.HomeDestinationStore;
 import unnamed.SetupWizardChecker;
 import unnamed.SharedInstanceHolder;
 import unnamed.StringUtils;
@@ -87,7 +87,7 @@ public final class ReaderActionListSupplier implements Supplier<List<Object>> {
       ReaderContext host = owner;
       // Shown unless its preference is explicitly false; the preference is read through the
       // service's application context.
-      if (host != null && PreferenceReader.get(host.service.getApplicationContext())
+      if (host != null && PreferencesHelper.getAppPreferences(host.service.getApplicationContext())
           .getBoolean(MenuController.prefKey("reading.show_full_text"), true)) {
         String label = owner.getString(R.string.reader_show_full_text);
         entries.add(createAction("reading.show_full_text", label, true,
@@ -130,14 +130,14 @@ public final class ReaderActionListSupplier implements Supplier<List<Object>> {
       addMenuItems(menu, entries, new CallbackDispatcher2(21, showToolsAction));
     }
 
-    SettingsIndex settingsIndex = ServiceHolder.instance;
+    HomeDestinationStore settingsIndex = ServiceHolder.instance;
     if (settingsIndex != null) {
       List<ListEntry> homeEntries;
       // While setup is running or access is closed, no home entries are offered.
       if (SetupWizardChecker.isRunning(owner) || !AccessGate.isOpen(owner)) {
         homeEntries = Collections.emptyList();
       } else {
-        SharedPreferences preferences = PreferenceReader.get(owner);
+        SharedPreferences preferences = PreferencesHelper.getAppPreferences(owner);
         List<ListEntry> enabled = new ArrayList<>();
         for (HomeSection section : HomeSection.values()) {
           if (preferences.getBoolean(section.key(), true))
@@ -149,7 +149,7 @@ public final class ReaderActionListSupplier implements Supplier<List<Object>> {
       for (ListEntry entry : homeEntries) {
         // Entries with an empty key, or with no settings section for their id, are skipped.
         if (entry.key.isEmpty()
-            || SettingsIndex.sectionFor(entry.id) == null)
+            || HomeDestinationStore.sectionFor(entry.id) == null)
           continue;
         // The settings-search entry takes its label from the section itself; all other entries use
         // their label resource.
@@ -158,9 +158,9 @@ public final class ReaderActionListSupplier implements Supplier<List<Object>> {
         String label = isSearch
             ? HomeSection.SETTINGS_SEARCH.label(owner)
             : owner.getString(entry.labelRes);
-        boolean hasSection = SettingsIndex.sectionFor(entry.id) != null;
+        boolean hasSection = HomeDestinationStore.sectionFor(entry.id) != null;
         // isDefault marks the entry whose section is the default section.
-        boolean isDefault = SettingsIndex.sectionFor(entry.id)
+        boolean isDefault = HomeDestinationStore.sectionFor(entry.id)
             == HomeSection.DEFAULT_SECTION;
         ActionListEntry listEntry = new ActionListEntry(this,
             "home.".concat(entry.key), label,
@@ -261,7 +261,7 @@ public final class ReaderActionListSupplier implements Supplier<List<Object>> {
     ReaderActionRegistry.Entry registryEntry = ReaderActionRegistry.resolve(action);
     AccessiMindAccessibilityService service = owner.service;
     if (registryEntry == null || !registryEntry.isSupported(service)
-        || !PreferenceReader.get(service.getApplicationContext())
+        || !PreferencesHelper.getAppPreferences(service.getApplicationContext())
             .getBoolean(MenuController.prefKey(key), true))
       return;
     ActionListEntry entry = new ActionListEntry(this, key, registryEntry.title(owner),
@@ -280,7 +280,7 @@ public final class ReaderActionListSupplier implements Supplier<List<Object>> {
       return false;
     AccessiMindAccessibilityService service = helper.accessibilityService;
     if (!helper.isAvailable()
-        || !PreferenceReader.get(
+        || !PreferencesHelper.getAppPreferences(
             helper.host).getBoolean(captureMode.prefKey, true))
       return false;
     // root and focused are owned here and recycled in the finally block on every path, including

@@ -82,6 +82,8 @@ public class ReaderContext extends AbstractReaderHost {
     public void start() {
         assertMainThread();
         readMoreClicker = nodeTracker = new ReadMoreClicker(this);
+        brailleToggle = new BrailleToggleController(this);
+        scheduler = new AiRecognitionController(this);
         controller = new MenuController(this, new ReaderActionListSupplier(this, null, scheduler), null);
         browser = navigator = new ReadingControlNavigator(null, controller);
         featureGate = reader = featureGateFactory.apply(this);
@@ -98,6 +100,8 @@ public class ReaderContext extends AbstractReaderHost {
         ReaderHost.closeQuietly(activeScheduler);
         ReaderHost.closeQuietly(controller);
         ReaderHost.closeQuietly(featureGate);
+        ReaderHost.closeQuietly(scheduler);
+        ReaderHost.closeQuietly(brailleToggle);
         eventTypeListeners.clear();
         shutdown();
     }

@@ -76,7 +76,7 @@ public final class ReaderSpeechScheduler implements AutoCloseable {
    * recognition nor managed dictation is holding speech.
    */
   public boolean canSpeak() {
-    if (closed || AbstractReaderHost.currentHost != owner)
+    if (closed || AbstractReaderHost.HOST != owner)
       return false;
     AccessiMindAccessibilityService service =
         AccessiMindAccessibilityService.getInstance();

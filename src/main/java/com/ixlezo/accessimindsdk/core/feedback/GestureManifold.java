@@ -15,7 +15,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.ixlezo.accessimindsdk.core.gesture.TouchEvents;
+import com.ixlezo.accessimindsdk.core.gesture.GestureSessionRegistry;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -150,7 +150,7 @@ public class GestureManifold implements GestureMatcher.MatcherListener {
             }
         }
         // The callback fires only after the other matchers have been cancelled or suppressed.
-        listener.onGestureDetected(ev);
+        listener.onGestureCompleted(ev);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class GestureManifold implements GestureMatcher.MatcherListener {
      * @param motion 触摸事件
      * @return 是否处理成功
      */
-    public boolean processEvent(TouchEvents.TouchEvent event, MotionEvent motion) {
+    public boolean processEvent(GestureSessionRegistry.GestureSessionHandle event, MotionEvent motion) {
         // The flag is read before the pass so that a change made during it can be detected.
         boolean previouslySuppressed = systemSwipeSuppressed;
         for (GestureMatcher pattern : matchers) {
@@ -353,7 +353,7 @@ public class GestureManifold implements GestureMatcher.MatcherListener {
     }
 
     public interface GestureCallback {
-        void onGestureDetected(AccessibilityGestureEvent event);
+        void onGestureCompleted(AccessibilityGestureEvent event);
 
         void onGestureStarted(int gestureId);
 

@@ -35,24 +35,32 @@ import android.widget.Toast;
 import com.google.android.accessibility.accessimind.keyboard.settings.TranslationSettingsActivity;
 import com.ixlezo.accessimindreader.R;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.Iterator;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import unnamed.AccessibilityNodeWrapper;
 import unnamed.ActionCallback;
 import unnamed.AiPanelView;
-import unnamed.AiResultHandler;
 import unnamed.AiSession;
 import unnamed.AiTarget;
-import unnamed.ArrayUtils;
 import unnamed.AutoCapitalizeCoroutine;
 import unnamed.ColorScheme;
-import unnamed.CompletionCallback;
-import unnamed.CoroutineHandle;
-import unnamed.CoroutineJob;
-import unnamed.CoroutineRunner;
 import unnamed.DeviceFeedbackHandler;
 import unnamed.DismissListener;
-import unnamed.ErrorThrower;
-import unnamed.Failure;
 import unnamed.ImeAction;
 import unnamed.ImeCallback;
 import unnamed.ImeCallbackAdapter;
@@ -61,49 +69,37 @@ import unnamed.InputController;
 import unnamed.InputControllerAction;
 import unnamed.KeyActionHandler;
 import unnamed.KeyboardComponent;
+import unnamed.KeyboardHolder;
 import unnamed.KeyboardPrefs;
 import unnamed.KeyboardSession;
 import unnamed.KeyboardView;
 import unnamed.LanguageChoiceListener;
 import unnamed.ListeningState;
 import unnamed.ModelTaskCallback;
-import unnamed.NodeWrapper;
-import unnamed.NumberParser;
-import unnamed.PermissionHelper;
 import unnamed.ReaderController;
 import unnamed.ReaderRequest;
 import unnamed.ReaderRequestAction;
 import unnamed.ReaderTextSource;
+import unnamed.RequestBuilder2;
 import unnamed.RecognitionAdapter;
 import unnamed.RecognizerLookup;
 import unnamed.ResultPost;
-import unnamed.ResultUtils;
 import unnamed.SayReference;
-import unnamed.ScopeJob;
 import unnamed.ServiceFactory;
-import unnamed.SessionFactory;
-import unnamed.SessionHandle;
-import unnamed.SessionRegistry;
 import unnamed.ShiftHelper;
 import unnamed.ShiftState;
 import unnamed.SpeechAnnouncer;
 import unnamed.SpeechBridge;
 import unnamed.SpeechListener;
-import unnamed.Streams;
-import unnamed.StringExtensions;
 import unnamed.SuggestionEngine;
 import unnamed.SuggestionStrip;
 import unnamed.SuggestionUpdateCoroutine;
-import unnamed.SynchronizedLazy;
-import unnamed.TaskScope;
 import unnamed.TextFieldHelper;
 import unnamed.TextReplacer;
 import unnamed.TextSnapshot;
 import unnamed.Token;
 import unnamed.TranslationTextCapture;
 import unnamed.TypedAdapter;
-import unnamed.UnaryFunction;
-import unnamed.UnitValue;
 import unnamed.ViewPostTask;
 import unnamed.VirtualViewHelper;
 import unnamed.VoiceDictationController;
@@ -115,7 +111,7 @@ public final class AccessimindIME extends InputMethodService
 
     public static final int MODE_NONE = 0;
 
-    public final SynchronizedLazy announcerLazy = new SynchronizedLazy(new ImeCallbackAdapter(this, 1));
+    public final Lazy announcerLazy = LazyKt.lazy(new ImeCallbackAdapter(this, 1));
     public final DeviceFeedbackHandler typedWordBuffer = new DeviceFeedbackHandler(14);
 
     public final SpeechAnnouncer getAnnouncer() {
@@ -135,20 +131,19 @@ public final class AccessimindIME extends InputMethodService
     public AlertDialog languageDialog;
     public boolean aiRequestActive = false;
 
-    public final SynchronizedLazy sessionLazy = new SynchronizedLazy(new ImeCallbackAdapter(this, 2));
+    public final Lazy sessionLazy = LazyKt.lazy(new ImeCallbackAdapter(this, 2));
 
     public final AiSession getSession() {
         return (AiSession) sessionLazy.getValue();
     }
 
-    public final SynchronizedLazy scopeLazy =
-            new SynchronizedLazy(new ServiceFactory(0));
+    public final Lazy scopeLazy = LazyKt.lazy(new ServiceFactory(0));
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public CoroutineJob suggestionJob;
-    public CoroutineJob pendingJob;
+    public Job suggestionJob;
+    public Job pendingJob;
 
     // Reader
-    public final SynchronizedLazy readerLazy = new SynchronizedLazy(new ImeCallbackAdapter(this, 3));
+    public final Lazy readerLazy = LazyKt.lazy(new ImeCallbackAdapter(this, 3));
     public ReaderRequest activeRequest;
     public boolean skipAutoCap;
 
@@ -182,7 +177,7 @@ public final class AccessimindIME extends InputMethodService
         session.clear(AiTarget.TRANSLATION);
 
         if (aiRequestActive) {
-            KeyboardSession service = (KeyboardSession) SessionRegistry.current();
+            KeyboardSession service = KeyboardHolder.active;
             if (service != null) service.invalidate();
             aiRequestActive = false;
         }
@@ -303,7 +298,7 @@ public final class AccessimindIME extends InputMethodService
 
         try {
             Context ctx = getBaseContext();
-            Context wrappedCtx = new ContextThemeWrapper(ctx, R.style.Theme_InclusiveKeyboard);
+            ContextThemeWrapper wrappedCtx = new ContextThemeWrapper(ctx, R.style.Theme_InclusiveKeyboard);
             ColorScheme scheme = themeManager.getTheme();
             AiPanelView panel = new AiPanelView(
                     wrappedCtx,
@@ -370,7 +365,7 @@ public final class AccessimindIME extends InputMethodService
         announcer.setActive(false);
         typedWordBuffer.clearBuilder();
 
-        preferences.reset();
+        preferences.initStorageContexts();
 
         // The announcer and word buffer are reset before super.onStartInput, and the previous
         // session is torn down after it. Text from the old field is therefore never spoken or
@@ -596,9 +591,9 @@ public final class AccessimindIME extends InputMethodService
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         SpeechAnnouncer announcer = getAnnouncer();
         // Any key press detaches the announcer's active session before the key is handled.
-        SessionHandle session = announcer.activeSession;
+        KeyboardSession session = announcer.activeSession;
         if (session != null) {
-            ((KeyboardSession) session).closed = false;
+            session.closed = false;
         }
         announcer.activeSession = null;
 
@@ -696,11 +691,11 @@ public final class AccessimindIME extends InputMethodService
                 controller.executor.shutdownNow();
             }
 
-            TaskScope scope = (TaskScope) scopeLazy.getValue();
-            ScopeJob job = (ScopeJob) scope.getContext().get(Streams.JOB_KEY);
+            CoroutineScope scope = (CoroutineScope) scopeLazy.getValue();
+            Job job = (Job) scope.getCoroutineContext().get(Job.Key);
             // A scope without a job cannot be cancelled, and this is reported as a state error.
             if (job == null) {
-                ErrorThrower.throwStateValue(scope, "Scope cannot be cancelled because it does not have a job: ");
+                throw new IllegalStateException("Scope cannot be cancelled because it does not have a job: " + scope);
                 return;
             }
             job.cancel(null);
@@ -709,7 +704,7 @@ public final class AccessimindIME extends InputMethodService
         }
 
         if (aiRequestActive) {
-            KeyboardSession service = (KeyboardSession) SessionRegistry.current();
+            KeyboardSession service = KeyboardHolder.active;
             if (service != null)
                 service.invalidate();
             aiRequestActive = false;
@@ -872,19 +867,19 @@ public final class AccessimindIME extends InputMethodService
 
         // Only one auto-capitalise job runs per session. A new request cancels the pending one.
         if (session != null) {
-            CoroutineHandle job = pendingJob;
+            Job job = pendingJob;
             if (job != null) {
                 job.cancel(null);
             }
         }
 
         // Without an AI session, each run gets its own fresh scope with no token or connection.
-        TaskScope scope = session != null
-                ? (TaskScope) scopeLazy.getValue()
-                : SessionFactory.createSession();
+        CoroutineScope scope = session != null
+                ? (CoroutineScope) scopeLazy.getValue()
+                : CoroutineScopeKt.MainScope();
 
-        CoroutineJob newJob = CoroutineRunner.startCoroutine(
-                scope,
+        Job newJob = BuildersKt.launch(
+                scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 new AutoCapitalizeCoroutine(session, handle, kv, this, ic, null));
 
         if (session != null) {
@@ -892,7 +887,7 @@ public final class AccessimindIME extends InputMethodService
         }
     }
 
-    public final void speakFocusedText(UnaryFunction speakReaderText, UnaryFunction onUnavailable) {
+    public final void speakFocusedText(Function1 speakReaderText, Function1 onUnavailable) {
         // Speech already in progress is cut off before new text is read.
         getAnnouncer().interrupt();
 
@@ -929,8 +924,8 @@ public final class AccessimindIME extends InputMethodService
 
     public final void runAiAction(
             AiTarget target,
-            UnaryFunction onSuccess,
-            UnaryFunction onUnavailable) {
+            Function1 onSuccess,
+            Function1 onUnavailable) {
         AiSession session = getSession();
         if (session == null)
             return;
@@ -1046,10 +1041,10 @@ public final class AccessimindIME extends InputMethodService
         }
 
         // Cancel the running child jobs but keep the scope itself usable
-        ScopeJob scopeJob = (ScopeJob) ((TaskScope) scopeLazy.getValue()).getContext().get(Streams.JOB_KEY);
+        Job scopeJob = (Job) ((CoroutineScope) scopeLazy.getValue()).getCoroutineContext().get(Job.Key);
         if (scopeJob != null) {
-            for (Iterator iterator = scopeJob.children().iterator(); iterator.hasNext();) {
-                ScopeJob child = (ScopeJob) iterator.next();
+            for (Iterator iterator = scopeJob.getChildren().iterator(); iterator.hasNext();) {
+                Job child = (Job) iterator.next();
                 child.cancel(null);
             }
         }
@@ -1079,7 +1074,7 @@ public final class AccessimindIME extends InputMethodService
         }
 
         if (aiRequestActive) {
-            KeyboardSession kf = (KeyboardSession) SessionRegistry.current();
+            KeyboardSession kf = KeyboardHolder.active;
             if (kf != null) {
                 kf.invalidate();
             }
@@ -1121,7 +1116,7 @@ public final class AccessimindIME extends InputMethodService
 
         AiSession session = getSession();
         if (session != null) {
-            CoroutineHandle existingJob = suggestionJob;
+            Job existingJob = suggestionJob;
             if (existingJob != null) {
                 existingJob.cancel(null);
             }
@@ -1167,7 +1162,7 @@ public final class AccessimindIME extends InputMethodService
             }
         }
 
-        CoroutineHandle existingJob = suggestionJob;
+        Job existingJob = suggestionJob;
         if (existingJob != null) {
             existingJob.cancel(null);
         }
@@ -1192,12 +1187,12 @@ public final class AccessimindIME extends InputMethodService
             currentText = inputController.currentText();
         }
 
-        TaskScope scope = session != null
-                ? (TaskScope) scopeLazy.getValue()
-                : SessionFactory.createSession();
+        CoroutineScope scope = session != null
+                ? (CoroutineScope) scopeLazy.getValue()
+                : CoroutineScopeKt.MainScope();
 
-        suggestionJob = CoroutineRunner.startCoroutine(
-                scope,
+        suggestionJob = BuildersKt.launch(
+                scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 new SuggestionUpdateCoroutine(
                         session,
                         token,
@@ -1218,7 +1213,7 @@ public final class AccessimindIME extends InputMethodService
 
         String modeStr = preferences.prefs.getString("pref_keyboard_echo_mode", "3");
         // A missing or non-numeric stored mode falls back to 3.
-        Integer mode = NumberParser.parseIntOrNull(modeStr != null ? modeStr : "3");
+        Integer mode = StringsKt.toIntOrNull(modeStr != null ? modeStr : "3");
         int echoMode;
         if (mode != null) {
             echoMode = IndexUtils.orDefault(mode, 3);
@@ -1240,9 +1235,9 @@ public final class AccessimindIME extends InputMethodService
             // Every key in a password field speaks the same fixed message, never the typed
             // character.
             text = passwordMessage;
-        } else if (ArrayUtils.toSet(new String[] { " ", ".", ",", "!", "?", "\n" })
+        } else if (ArraysKt.toSet(new String[] { " ", ".", ",", "!", "?", "\n" })
                 .contains(text)) {
-            currentWord = StringExtensions.trim(buffer.toString()).toString();
+            currentWord = StringsKt.trim((CharSequence) buffer.toString()).toString();
             wordBuffer.clearBuilder();
 
             // In echo modes 2 and 3, a separator speaks the word it ends. With no pending word, a
@@ -1287,7 +1282,7 @@ public final class AccessimindIME extends InputMethodService
             return;
         }
 
-        KeyboardSession keyboardSession = (KeyboardSession) SessionRegistry.current();
+        KeyboardSession keyboardSession = KeyboardHolder.active;
 
         if (keyboardSession == null) {
             KeyboardView kv = keyboardView;
@@ -1316,7 +1311,7 @@ public final class AccessimindIME extends InputMethodService
                 text = "";
         }
 
-        if (StringExtensions.isBlank(text))
+        if (StringsKt.isBlank(text))
             return;
 
         AiSession currentSession = getSession();
@@ -1334,7 +1329,7 @@ public final class AccessimindIME extends InputMethodService
         boolean success = keyboardSession.startQuery(
                 null,
                 buildPrompt(text, "GRAMMAR"),
-                new AiResultHandler(
+                new RequestBuilder2(
                         this,
                         token,
                         text,
@@ -1412,7 +1407,7 @@ public final class AccessimindIME extends InputMethodService
             boolean useSelection) {
         String text = capture.text;
 
-        if (StringExtensions.isBlank(text)) {
+        if (StringsKt.isBlank(text)) {
             Toast.makeText(
                     this,
                     getString(R.string.keyboard_no_translation_text),
@@ -1491,7 +1486,9 @@ public final class AccessimindIME extends InputMethodService
                 }
                 languageDialog = dialog;
                 dialog.setOnDismissListener(
-                        new DismissListener(this, dialog, 0));
+                        new DismissListener(0, () -> {
+                            if (languageDialog == dialog) languageDialog = null;
+                        }));
             }
 
             // Attach the dialog to the keyboard window so it can be shown from the IME
@@ -1517,14 +1514,12 @@ public final class AccessimindIME extends InputMethodService
                 }
             }
 
-            Object result;
+            Throwable exception = null;
             try {
                 dialog.show();
-                result = UnitValue.INSTANCE;
             } catch (Throwable e) {
-                result = new Failure(e);
+                exception = e;
             }
-            Throwable exception = ResultUtils.exceptionOrNull(result);
 
             // If the dialog cannot be shown, translation proceeds at once with the stored target
             // language, so the user's request is not lost.
@@ -1594,7 +1589,7 @@ public final class AccessimindIME extends InputMethodService
                     kv);
         }
 
-        KeyboardSession keyboardSession = (KeyboardSession) SessionRegistry.current();
+        KeyboardSession keyboardSession = KeyboardHolder.active;
         if (keyboardSession == null) {
             kv = keyboardView;
             if (kv != null) {
@@ -1652,7 +1647,7 @@ public final class AccessimindIME extends InputMethodService
             boolean started = keyboardSession.startTranslation(
                     textToTranslate,
                     targetLanguage,
-                    new AiResultHandler(
+                    new RequestBuilder2(
                             this,
                             token,
                             connection,
@@ -1682,7 +1677,7 @@ public final class AccessimindIME extends InputMethodService
         clipboard.setPrimaryClip(clip);
     }
 
-    public static final void dispatchResult(AccessimindIME ime, Token token, View view, CompletionCallback callback) {
+    public static final void postWhenSessionReady(AccessimindIME ime, Token token, View view, Function0 callback) {
         AiSession session = ime.getSession();
         // Without a session, the callback runs via the given view's message queue and is dropped
         // if there is no view. With a session, it goes through the main handler together with the
@@ -1706,7 +1701,7 @@ public final class AccessimindIME extends InputMethodService
         }
         // Source priority is the selection first, then up to 1000 characters before the cursor,
         // then up to 1000 after it. Each read falls back to empty text if the editor throws.
-        if (!StringExtensions.isBlank(selected)) {
+        if (!StringsKt.isBlank(selected)) {
             return new TranslationTextCapture(selected, 0, 0, true, null);
         }
 
@@ -1717,7 +1712,7 @@ public final class AccessimindIME extends InputMethodService
         } catch (Throwable e) {
             before = "";
         }
-        if (!StringExtensions.isBlank(before)) {
+        if (!StringsKt.isBlank(before)) {
             // The captured length is passed on the side the text came from. For example, 12
             // characters before the cursor give (12, 0).
             return new TranslationTextCapture(before, before.length(), 0, false, null);
@@ -1742,13 +1737,13 @@ public final class AccessimindIME extends InputMethodService
     public static String localeOf(InputMethodSubtype subtype) {
         if (subtype != null) {
             String languageTag = subtype.getLanguageTag();
-            if (languageTag != null && !StringExtensions.isBlank(languageTag)) {
+            if (languageTag != null && !StringsKt.isBlank(languageTag)) {
                 return languageTag;
             }
         }
         if (subtype != null) {
             String locale = subtype.getLocale();
-            if (locale != null && !StringExtensions.isBlank(locale)) {
+            if (locale != null && !StringsKt.isBlank(locale)) {
                 return locale;
             }
         }
@@ -1757,7 +1752,7 @@ public final class AccessimindIME extends InputMethodService
 
     public final void stopVoiceInput(boolean isReset) {
         boolean wasSpeechActive = isSpeechActive();
-        SessionHandle service = SessionRegistry.current();
+        KeyboardSession service = KeyboardHolder.active;
 
         // Only a reset also switches off the bridge listener, and only if it is currently checked.
         if (isReset && SpeechBridge.active != null) {
@@ -1834,7 +1829,7 @@ public final class AccessimindIME extends InputMethodService
             }
         }
 
-        SessionHandle service = SessionRegistry.current();
+        KeyboardSession service = KeyboardHolder.active;
         if (service != null) {
             KeyboardSession session = (KeyboardSession) service;
             if (session.isReady() && session.session.active) {
@@ -1847,7 +1842,7 @@ public final class AccessimindIME extends InputMethodService
     }
 
     public final boolean toggleVoiceInput() {
-        SessionHandle service = SessionRegistry.current();
+        KeyboardSession service = KeyboardHolder.active;
 
         if (isSpeechActive()) {
             stopVoiceInput(true);
@@ -1882,7 +1877,7 @@ public final class AccessimindIME extends InputMethodService
             if (KeyboardSession.isMainThread() && session.isReady()) {
                 VoiceDictationController controller = session.session;
                 AccessibilityNodeInfo focusedNode = controller.host.host.getFocusView();
-                NodeWrapper wrapper = focusedNode != null ? new NodeWrapper(focusedNode) : null;
+                AccessibilityNodeWrapper wrapper = focusedNode != null ? new AccessibilityNodeWrapper(focusedNode) : null;
                 if (!controller.startDictation(wrapper)) {
                     started = false;
                 }
@@ -1890,7 +1885,7 @@ public final class AccessimindIME extends InputMethodService
                 started = false;
             }
         } else {
-            int permissionStatus = PermissionHelper.checkSelfPermission(this,
+            int permissionStatus = ContextCompat.checkSelfPermission(this,
                     "android.permission.RECORD_AUDIO");
             if (permissionStatus == PackageManager.PERMISSION_GRANTED &&
                     SpeechRecognizer.isRecognitionAvailable(this)) {
@@ -1908,7 +1903,7 @@ public final class AccessimindIME extends InputMethodService
                             // The platform recognizer is created once and reused. A discovered
                             // recognition service is preferred, and the default is used otherwise.
                             if (recognizer.recognizer == null) {
-                                AccessimindIME host = recognizer.ime;
+                                AccessimindIME host = recognizer.service;
                                 ComponentName recognitionService =
                                         RecognizerLookup.findRecognitionService(host);
 
@@ -1921,7 +1916,7 @@ public final class AccessimindIME extends InputMethodService
                                 sr.setRecognitionListener(new RecognitionAdapter(recognizer));
                             }
 
-                            recognizer.startListeningInternal();
+                            recognizer.startListening();
                         } catch (RuntimeException e) {
                             Log.e("VoiceRecognizer", "Unable to create or start speech recognizer", e);
                             recognizer.listening = false;

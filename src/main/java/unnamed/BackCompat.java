@@ -1,0 +1,46 @@
+/*
+ * Platform calls of the touch monitor and of the back handling, kept in one place: gesture events
+ * built from motion events, the synthetic gestures that split typing turns into (a double tap for
+ * a second-finger tap, a double tap and hold for a second-finger hold), and back-callback
+ * registration on Android 13 and later.
+ */
+package unnamed;
+
+import android.accessibilityservice.AccessibilityGestureEvent;
+import android.accessibilityservice.AccessibilityService;
+import android.accessibilityservice.TouchInteractionController;
+import android.view.MotionEvent;
+import android.window.OnBackInvokedCallback;
+import android.window.OnBackInvokedDispatcher;
+
+import java.util.List;
+
+public final class BackCompat {
+    private BackCompat() {
+    }
+
+    public static AccessibilityGestureEvent createGestureEvent(List<MotionEvent> events, int gestureId, int displayId) {
+        return new AccessibilityGestureEvent(gestureId, displayId, events);
+    }
+
+    /** The gesture a second-finger tap stands for: a double tap on the explored item. */
+    public static AccessibilityGestureEvent createPrimarySyntheticGesture(int displayId, List<MotionEvent> events) {
+        return new AccessibilityGestureEvent(AccessibilityService.GESTURE_DOUBLE_TAP, displayId, events);
+    }
+
+    /** The gesture a second-finger hold stands for: a double tap and hold on the explored item. */
+    public static AccessibilityGestureEvent createSecondarySyntheticGesture(int displayId, List<MotionEvent> events) {
+        return new AccessibilityGestureEvent(AccessibilityService.GESTURE_DOUBLE_TAP_AND_HOLD, displayId, events);
+    }
+
+    /** Checks the controller before touch exploration is requested from it. */
+    public static void prepareTouchExploration(TouchInteractionController controller) {
+        if (controller == null) {
+            throw new IllegalStateException("No touch interaction controller");
+        }
+    }
+
+    public static void registerCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
+        dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
+    }
+}
