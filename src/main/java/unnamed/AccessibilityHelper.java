@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+import android.provider.Settings;
 import android.view.View;
 
 /**
@@ -8,6 +10,13 @@ import android.view.View;
  */
 public final class AccessibilityHelper {
     private AccessibilityHelper() {
+    }
+
+    /** Whether one of this app's accessibility services is enabled. */
+    public static boolean isAccessibilityServiceOn(Context context) {
+        String enabled = Settings.Secure.getString(context.getContentResolver(),
+                Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
+        return enabled != null && enabled.contains(context.getPackageName() + "/");
     }
 
     public static void markHeading(View view) {

@@ -49,21 +49,21 @@ public final class ActionClickListener implements View.OnClickListener, Preferen
                 aiPanelView.actionCallbacks.invoke(EmptyObjectHolder.INSTANCE);
                 return;
             case 1:
-                aiPanelView.actionCallbacks.invoke(SecondaryAction.INSTANCE);
+                aiPanelView.actionCallbacks.invoke(VoiceAction.INSTANCE);
                 return;
             case 2:
                 EditText prompt = aiPanelView.promptInput;
                 String text = prompt.getText().toString();
                 // Blank input is ignored and left in the field. The text is read before the field
                 // is cleared.
-                if (!StringUtils2.isBlank(text)) {
-                    aiPanelView.actionCallbacks.invoke(new PromptAction(text, null));
+                if (!kotlin.text.StringsKt.isBlank(text)) {
+                    aiPanelView.actionCallbacks.invoke(new AiAction(text, null));
                     prompt.getText().clear();
                     return;
                 }
                 return;
             default:
-                aiPanelView.actionCallbacks.invoke(new AssistantTextAction(aiPanelView.lastAssistantText));
+                aiPanelView.actionCallbacks.invoke(new InsertAction(aiPanelView.lastAssistantText));
                 return;
         }
     }

@@ -20,9 +20,13 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.card.MaterialCardView;
 import com.ixlezo.accessimindreader.R;
 
 import java.util.regex.Pattern;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Keyboard-side chat panel. Children stack top to bottom in the order they are added: header,
@@ -30,7 +34,7 @@ import java.util.regex.Pattern;
  */
 public final class AiPanelView extends LinearLayout {
     public final KeyActionHandler actionCallbacks;
-    public AnnouncementSink announcementSink;
+    public Function1 announcementSink;
     public final LinearLayout messageList;
     public String lastAssistantText;
     public final ProgressBar progressBar;
@@ -121,7 +125,7 @@ public final class AiPanelView extends LinearLayout {
         addTemplateButton(R.string.ai_template_translate, "TRANSLATE");
         templates.addView(this.templateRow);
         addView(templates);
-        RoundedCardView inputCard = new RoundedCardView(context);
+        MaterialCardView inputCard = new MaterialCardView(context);
         int keyBackground = palette.keyBackground;
         inputCard.setCardBackgroundColor(keyBackground);
         inputCard.setRadius(24.0f);
@@ -208,7 +212,7 @@ public final class AiPanelView extends LinearLayout {
      * Builds a flat button with a transparent background and key text colour. Clicks go through
      * ActionClickListener2 to clickAction.
      */
-    public final MaterialButton createActionButton(String text, ValueProvider clickAction) {
+    public final MaterialButton createActionButton(String text, Function0 clickAction) {
         MaterialButton button = new MaterialButton(getContext());
         button.setText(text);
         button.setTextColor(this.palette.keyText);
@@ -224,7 +228,7 @@ public final class AiPanelView extends LinearLayout {
      */
     public final void addMessage(String text, boolean fromUser) {
         text.getClass();
-        RoundedCardView cardView = new RoundedCardView(getContext());
+        MaterialCardView cardView = new MaterialCardView(getContext());
         cardView.setRadius(24.0f);
         cardView.setCardBackgroundColor(fromUser ? this.palette.keyBackground : this.palette.functionKeyBackground);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
@@ -354,9 +358,9 @@ public final class AiPanelView extends LinearLayout {
      */
     public final void announce(String text) {
         text.getClass();
-        AnnouncementSink sink = this.announcementSink;
+        Function1 sink = this.announcementSink;
         if (sink != null) {
-            sink.announce(text);
+            sink.invoke(text);
             return;
         }
         Object service = getContext().getSystemService("accessibility");
@@ -378,7 +382,7 @@ public final class AiPanelView extends LinearLayout {
         }
     }
 
-    public final AnnouncementSink getAnnouncementSink() {
+    public final Function1 getAnnouncementSink() {
         return this.announcementSink;
     }
 
@@ -390,7 +394,7 @@ public final class AiPanelView extends LinearLayout {
         this.progressBar.setVisibility(8);
     }
 
-    public final void setAnnouncementSink(AnnouncementSink sink) {
+    public final void setAnnouncementSink(Function1 sink) {
         this.announcementSink = sink;
     }
 

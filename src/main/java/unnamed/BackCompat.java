@@ -1,8 +1,7 @@
 /*
- * Platform calls of the touch monitor and of the back handling, kept in one place: gesture events
- * built from motion events, the synthetic gestures that split typing turns into (a double tap for
- * a second-finger tap, a double tap and hold for a second-finger hold), and back-callback
- * registration on Android 13 and later.
+ * Platform calls of the touch monitor, kept in one place: gesture events built from motion events,
+ * and the synthetic gestures that split typing turns into (a double tap for a second-finger tap, a
+ * double tap and hold for a second-finger hold).
  */
 package unnamed;
 
@@ -10,8 +9,6 @@ import android.accessibilityservice.AccessibilityGestureEvent;
 import android.accessibilityservice.AccessibilityService;
 import android.accessibilityservice.TouchInteractionController;
 import android.view.MotionEvent;
-import android.window.OnBackInvokedCallback;
-import android.window.OnBackInvokedDispatcher;
 
 import java.util.List;
 
@@ -38,9 +35,5 @@ public final class BackCompat {
         if (controller == null) {
             throw new IllegalStateException("No touch interaction controller");
         }
-    }
-
-    public static void registerCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
-        dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
     }
 }

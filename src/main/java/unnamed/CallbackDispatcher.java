@@ -277,7 +277,7 @@ public final class CallbackDispatcher implements PreferenceChangeListener2, Pref
   }
 
   @Override
-  public void onResult(Object processText) {
+  public void onSuccess(Object processText) {
     Object textProcessor = this.first;
     Object listener = this.second;
     final String result = (String) processText;

@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-public final class CopyText extends TextAction {
+public final class CopyText extends ActionBase {
 
     public final String text;
 
@@ -23,7 +23,7 @@ public final class CopyText extends TextAction {
         if (!(other instanceof CopyText)) {
             return false;
         }
-        return NullChecks.areEqual(this.text, ((CopyText) other).text);
+        return ArrayUtils.objectsEqual(this.text, ((CopyText) other).text);
     }
 
     @Override

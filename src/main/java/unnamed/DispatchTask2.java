@@ -198,7 +198,7 @@ public final class DispatchTask2 implements Runnable {
                 VolumeKeyController.handleVolumeEvent((VolumeKeyController) this.target);
                 return;
             default:
-                TouchInteractionMonitor.invokeDispose((TouchInteractionMonitor) this.target);
+                TouchInteractionMonitor.disposeMonitor((TouchInteractionMonitor) this.target);
                 return;
         }
     }

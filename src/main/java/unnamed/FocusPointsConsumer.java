@@ -83,7 +83,7 @@ implements Consumer {
                 }
                 // Labels are built in arrayList order, so a clicked item's index maps to the same
                 // entry in arrayList.
-                CharSequence[] sequences = (CharSequence[])arrayList.stream().map(new MappingFunction(28)).toArray(new ArrayFactory(9));
+                CharSequence[] sequences = (CharSequence[])arrayList.stream().map(new SwitchFunction(28)).toArray(new ArrayFactory(9));
                 focusToolsController.showDialog(new AlertDialog.Builder(focusToolsController.host).setTitle(R.string.focus_tools_points)
                         .setItems(sequences, new DialogClickListener2(focusToolsController, 10, arrayList)).setNegativeButton(android.R.string.cancel, null)
                         .create(), null, new NoOpRunnable(6));

@@ -4,11 +4,13 @@ import android.view.View;
 
 import com.google.android.accessibility.accessimind.keyboard.ime.AccessimindIME;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Shows an AI result in the panel. Kind 0 also clears aiRequestActive. Any other kind additionally
  * copies the text to the clipboard and shows the clipboard chip.
  */
-public final class ImeTask implements ValueProvider {
+public final class ImeTask implements Function0 {
     public final int kind;
     public final AccessimindIME ime;
     public final String text;
@@ -20,7 +22,7 @@ public final class ImeTask implements ValueProvider {
     }
 
     @Override
-    public final Object provide() {
+    public final Object invoke() {
         // The panel and keyboard are read and null-checked before each step. If either is absent,
         // only that step is skipped.
         switch (this.kind) {
@@ -36,10 +38,10 @@ public final class ImeTask implements ValueProvider {
                 }
                 AiPanelView aiPanelView3 = this.ime.aiPanel;
                 if (aiPanelView3 != null) {
-                    aiPanelView3.pendingText = this.text;
-                    aiPanelView3.actionsView.setVisibility(View.VISIBLE);
+                    aiPanelView3.lastAssistantText = this.text;
+                    aiPanelView3.actionRow.setVisibility(View.VISIBLE);
                 }
-                return UnitValue.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             default:
                 AiPanelView aiPanelView4 = this.ime.aiPanel;
                 if (aiPanelView4 != null) {
@@ -51,15 +53,15 @@ public final class ImeTask implements ValueProvider {
                 }
                 AiPanelView aiPanelView6 = this.ime.aiPanel;
                 if (aiPanelView6 != null) {
-                    aiPanelView6.pendingText = this.text;
-                    aiPanelView6.actionsView.setVisibility(View.VISIBLE);
+                    aiPanelView6.lastAssistantText = this.text;
+                    aiPanelView6.actionRow.setVisibility(View.VISIBLE);
                 }
                 AccessimindIME.copyToClipboard(this.ime, this.text);
-                KeyboardPanel keyboardView = this.ime.keyboardView;
+                KeyboardView keyboardView = this.ime.keyboardView;
                 if (keyboardView != null) {
                     keyboardView.showClipboardChip(this.text);
                 }
-                return UnitValue.INSTANCE;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -170,7 +170,7 @@ public final class KeyActionHandler implements Function1 {
                                         // A blank prompt is not sent and the field is left as it
                                         // is.
                                         if (!StringsKt.isBlank(prompt)) {
-                                            root.actionCallbacks.y(new AiAction(prompt, null));
+                                            root.actionCallbacks.invoke(new AiAction(prompt, null));
                                             input.getText().clear();
                                         }
                                         result = kotlin.Unit.INSTANCE;
@@ -352,10 +352,10 @@ public final class KeyActionHandler implements Function1 {
                                     }
                                 }
                             } else if (str.length() == 1) {
-                                KeyCodeAction dispatch = new KeyCodeAction(str, 1);
+                                TextCommitCommand dispatch = new TextCommitCommand(str, 1);
                                 ime.speakFocusedText(dispatch, new KeyCodeCallback(ime, str, 0));
                             } else {
-                                KeyCodeAction dispatch = new KeyCodeAction(str, 1);
+                                TextCommitCommand dispatch = new TextCommitCommand(str, 1);
                                 ime.speakFocusedText(dispatch, new KeyCodeCallback(ime, str, 0));
                             }
                         } else {
@@ -373,7 +373,7 @@ public final class KeyActionHandler implements Function1 {
                 String str = (String) arg;
                 int mode = AccessimindIME.MODE_NONE;
                 str.getClass();
-                KeyCodeAction dispatch = new KeyCodeAction(str, 0);
+                TextCommitCommand dispatch = new TextCommitCommand(str, 0);
                 ime.speakFocusedText(dispatch, new KeyActionHandler(ime, 11));
                 return kotlin.Unit.INSTANCE;
             }
@@ -486,8 +486,7 @@ public final class KeyActionHandler implements Function1 {
                     }
                 } else {
                     // Any other action type is an internal error.
-                    ErrorThrower.throwInternal();
-                    return result;
+                    throw new kotlin.NoWhenBranchMatchedException();
                 }
                 result = kotlin.Unit.INSTANCE;
                 return result;

@@ -308,6 +308,11 @@ public final class KeyboardView extends View {
         }
     }
 
+    /** Tells the user a result was copied to the clipboard. */
+    public final void showClipboardChip(String text) {
+        announce(getContext().getString(R.string.keyboard_copied));
+    }
+
     public final void announceText(String text) {
         announce(text);
     }

@@ -56,15 +56,15 @@ public final class MultiActionListener implements PreferenceFilter, PreferenceCh
         Locale locale = (Locale) this.payload;
         // Only the language code is passed on: Locale "pt-BR" sends "pt", because getLanguage
         // drops the region.
-        Intent localeIntent = new Intent(fragment.e(), (Class<?>) LocaleLanguageActivity.class);
+        Intent localeIntent = new Intent(fragment.getContext(), (Class<?>) LocaleLanguageActivity.class);
         localeIntent.putExtra("locale", locale.getLanguage());
-        fragment.e().startActivity(localeIntent);
+        fragment.getContext().startActivity(localeIntent);
         // With no c() the locale screen still opens and the change is still accepted; only the
         // finish step is skipped.
-        if (fragment.c() == null) {
+        if (fragment.getActivity() == null) {
             return true;
         }
-        fragment.c().finish();
+        fragment.getActivity().finish();
         return true;
     }
 

@@ -19,6 +19,13 @@ public final class RunnableTask implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 4:
+                // Redraws the IME's keyboard after voice input ended with an error.
+                KeyboardView keyboard = ((com.google.android.accessibility.accessimind.keyboard.ime.AccessimindIME) target).keyboardView;
+                if (keyboard != null) {
+                    keyboard.invalidate();
+                }
+                break;
             case 19:
                 CentralTranslationAdapter.errorUnavailable((GoogleTrans.OnTranslateListener) target);
                 break;

@@ -29,6 +29,6 @@ public final class ShareText extends ActionBase {
 
    @Override
    public final String toString() {
-      return TextUtil.wrap("Share(text=", this.text, ")");
+      return StringUtils.concat("Share(text=", this.text, ")");
    }
 }

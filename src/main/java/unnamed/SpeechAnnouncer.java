@@ -16,6 +16,10 @@ public final class SpeechAnnouncer {
     public final AccessimindIME ime;
     public volatile boolean active;
     public KeyboardSession activeSession;
+    /** True while voice input runs; typing echo stays silent then. */
+    public boolean voiceActive;
+    /** The text spoken last. */
+    public String stableRow;
 
     public SpeechAnnouncer(AccessimindIME ime) {
         this.ime = ime;
@@ -27,7 +31,8 @@ public final class SpeechAnnouncer {
 
     public final void say(String text) {
         View view = ime.keyboardView;
-        if (active && view != null && text != null && !text.isEmpty()) {
+        if (active && !voiceActive && view != null && text != null && !text.isEmpty()) {
+            stableRow = text;
             view.announceForAccessibility(text);
         }
     }
@@ -39,6 +44,11 @@ public final class SpeechAnnouncer {
         if (manager != null && manager.isEnabled()) {
             manager.interrupt();
         }
+    }
+
+    /** Drops what was being said, so voice input starts in silence. */
+    public final void refresh() {
+        interrupt();
     }
 
     public final void close() {

@@ -33,6 +33,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Horizontal strip of word suggestions shown above the keyboard while typing.
  */
@@ -91,7 +94,7 @@ public final class SuggestionStrip extends HorizontalScrollView {
 		var aanouncementSink = this.announcementSink;
 		// A set sink takes the message in place of the system, and no event is sent.
 		if (aanouncementSink != null) {
-			aanouncementSink.accept(message);
+			aanouncementSink.invoke(message);
 			return;
 		}
 		Context context = getContext();
@@ -137,7 +140,7 @@ public final class SuggestionStrip extends HorizontalScrollView {
 		int horizontalPadding = getContext().getResources().getDimensionPixelSize(R.dimen.suggestion_padding_horizontal);
 		int verticalPadding = getContext().getResources().getDimensionPixelSize(R.dimen.suggestion_padding_vertical);
 		int margin = getContext().getResources().getDimensionPixelSize(R.dimen.suggestion_margin);
-		ThemeConfig c = colors;
+		ColorScheme c = colors;
 		// Suggestion views go in first and in list order, which keeps child indices equal to
 		// suggestion indices for moveSelection.
 		for (String suggestion : newSuggestions) {
@@ -150,7 +153,7 @@ public final class SuggestionStrip extends HorizontalScrollView {
 		TextView addedWordView = new TextView(getContext());
 		addedWordView.setText("+ Ekle");
 		addedWordView.setTextSize(COMPLEX_UNIT_PX, textSize * 0.875f);
-		addedWordView.setTextColor(c.accentColor);
+		addedWordView.setTextColor(c.accentPrimary);
 		addedWordView.setBackgroundColor(Color.TRANSPARENT);
 		// Horizontal padding uses twice the margin, not the suggestion padding dimension.
 		addedWordView.setPadding(margin * 2, verticalPadding, margin * 2, verticalPadding);
@@ -162,7 +165,7 @@ public final class SuggestionStrip extends HorizontalScrollView {
 		addedWordView.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_YES);
 		// The supplier's result is ignored; a tap before setOnAddWordListener throws because the
 		// field is still null.
-		addedWordView.setOnClickListener(v -> addWordListener.get());
+		addedWordView.setOnClickListener(v -> addWordListener.invoke());
 		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		params1.setMarginEnd(margin);
 		params1.setMarginStart(margin * 2);
@@ -198,11 +201,11 @@ public final class SuggestionStrip extends HorizontalScrollView {
 	 * Builds one suggestion view; a tap passes this word to onSuggestionClickListener, which must
 	 * be set by then.
 	 */
-	private TextView suggestionView(@NonNull String suggestion, float textSize, int horizontalPadding, int verticalPadding, int margin, @NonNull ThemeConfig c) {
+	private TextView suggestionView(@NonNull String suggestion, float textSize, int horizontalPadding, int verticalPadding, int margin, @NonNull ColorScheme c) {
 		TextView textView = new TextView(getContext());
 		textView.setText(suggestion);
 		textView.setTextSize(COMPLEX_UNIT_PX, textSize);
-		textView.setTextColor(c.textColor);
+		textView.setTextColor(c.suggestionText);
 		textView.setBackgroundColor(Color.TRANSPARENT);
 		textView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 		textView.setGravity(Gravity.CENTER);
@@ -213,7 +216,7 @@ public final class SuggestionStrip extends HorizontalScrollView {
 		textView.setContentDescription(textView.getContext().getString(R.string.keyboard_suggestion, suggestion));
 		textView.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_YES);
 		// Set click listener
-		textView.setOnClickListener(v -> onSuggestionClickListener.accept(suggestion));
+		textView.setOnClickListener(v -> onSuggestionClickListener.invoke(suggestion));
 		// Add margin between suggestions
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		params.setMarginEnd(margin);
@@ -231,7 +234,7 @@ public final class SuggestionStrip extends HorizontalScrollView {
 	 */
 	public final LinearLayout container;
 	public String language;
-	public final ThemeConfig colors;
+	public final ColorScheme colors;
 	/**
 	 * -1 means no selection; any other value is an index into suggestions and into the container's
 	 * children.
@@ -239,38 +242,38 @@ public final class SuggestionStrip extends HorizontalScrollView {
 	public int selectedIndex;
 
 
-	public Command getAnnouncementSink() {
+	public Function1 getAnnouncementSink() {
 		return announcementSink;
 	}
 
-	public void setAnnouncementSink(Command announcementSink) {
+	public void setAnnouncementSink(Function1 announcementSink) {
 		this.announcementSink = announcementSink;
 	}
 
 	@Nullable
-	public Command announcementSink;
+	public Function1 announcementSink;
 
 	// Listeners
-	public Command onSuggestionClickListener;
-	public Supplier2 addWordListener;
+	public Function1 onSuggestionClickListener;
+	public Function0 addWordListener;
 
 
-	public void setOnAddWordListener(@NonNull Supplier2 l) {
+	public void setOnAddWordListener(@NonNull Function0 l) {
 		addWordListener = Objects.requireNonNull(l);
 	}
 
-	public void setOnSuggestionClickListener(@NonNull Command l) {
+	public void setOnSuggestionClickListener(@NonNull Function1 l) {
 		onSuggestionClickListener = Objects.requireNonNull(l);
 	}
 
-	public SuggestionStrip(Context context, ThemeConfig c) {
+	public SuggestionStrip(Context context, ColorScheme c) {
 		super(context, null);
 		this.colors = Objects.requireNonNull(c);
 		suggestions = new ArrayList<>();
 		selectedIndex = -1;
 		language = "tr";
 		setHorizontalScrollBarEnabled(false);
-		setBackgroundColor(c.backgroundColor);
+		setBackgroundColor(c.keyboardBackground);
 
 		int margin = context.getResources().getDimensionPixelSize(R.dimen.suggestion_margin);
 		container = new LinearLayout(context);

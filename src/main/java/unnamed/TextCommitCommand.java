@@ -11,7 +11,9 @@ import com.google.android.accessibility.accessimind.keyboard.ime.AccessimindIME;
 
 import java.lang.ref.WeakReference;
 
-public final class TextCommitCommand implements Command {
+import kotlin.jvm.functions.Function1;
+
+public final class TextCommitCommand implements Function1 {
   public final int mode;
   public final String text;
 
@@ -21,7 +23,7 @@ public final class TextCommitCommand implements Command {
   }
 
   @Override
-  public final Object execute(Object receiver) {
+  public final Object invoke(Object receiver) {
     int mode = this.mode;
     String text = this.text;
     InputController controller = (InputController) receiver;
@@ -32,7 +34,7 @@ public final class TextCommitCommand implements Command {
         // Both controller and text are null-checked before the connection is touched.
         text.getClass();
         InputConnection connection = controller.connection;
-        // With no connection nothing is written, but n73.a is still returned.
+        // With no connection nothing is written, but Unit is still returned.
         if (connection != null) {
           String normalizedText = controller.getCurrentText();
           // Empty current text is committed through the controller. Otherwise one batch edit
@@ -47,8 +49,8 @@ public final class TextCommitCommand implements Command {
             connection.endBatchEdit();
           }
         }
-        // Mode 0 returns n73.a, while the other modes return commit's own result.
-        return n73.a;
+        // Mode 0 returns Unit, while the other modes return commit's own result.
+        return kotlin.Unit.INSTANCE;
       }
       case 1: {
         WeakReference activeInstance = AccessimindIME.activeInstance;

@@ -20,7 +20,7 @@ public abstract class VirtualViewHelper extends ExploreByTouchHelper {
         super(host);
     }
 
-    public abstract void getVisibleVirtualViews(ArrayList ids);
+    public abstract void getVisibleVirtualViews(ArrayList<Integer> ids);
 
     public abstract boolean performAction(int virtualViewId, int action, Bundle arguments);
 
@@ -38,7 +38,7 @@ public abstract class VirtualViewHelper extends ExploreByTouchHelper {
 
     @Override
     protected final void getVisibleVirtualViews(List<Integer> virtualViewIds) {
-        ArrayList ids = new ArrayList();
+        ArrayList<Integer> ids = new ArrayList<>();
         getVisibleVirtualViews(ids);
         virtualViewIds.addAll(ids);
     }

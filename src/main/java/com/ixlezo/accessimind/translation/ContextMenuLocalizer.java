@@ -896,6 +896,19 @@ public final class ContextMenuLocalizer {
         return trimmed;
     }
 
+    // Title of a stored menu command in the given context's language, found through the same
+    // command tables as normalizeMenuItemName; a command no table knows gives the fallback.
+    public static String contextMenuCommandTitle(Context context, String command, String fallback) {
+        Integer resId = resolveResId(context, command);
+        if (resId != null && context != null) {
+            try {
+                return context.getString(resId);
+            } catch (Throwable ignored) {
+            }
+        }
+        return fallback;
+    }
+
     // Clearing both tags and the cached context under the lock forces a full rebuild even when the
     // locale tag is unchanged.
     public static void onServiceConfigurationChanged(Context context) {

@@ -2,9 +2,9 @@
  * Lets the user pick a gesture export file and previews each imported gesture mapped to an
  * installed app and a reader action, so an action can be chosen per entry. onCreate builds the
  * buttons, a header, a live announcement text and a list, then starts a background load.
- * Background work runs one task at a time on a single-thread executor, gated by the busy flag.
+ * Background work runs one task at a time on a single-thread executor, gated by the importing flag.
  * Shared state is importedEntries, previewItems and chosenActions, all keyed by a (package, event)
- * pair. refreshPreview turns that state into list lines, and updateButtons reflects busy and
+ * pair. refreshPreview turns that state into list lines, and updateUi reflects importing and
  * loaded.
  */
 package com.ixlezo.accessimindreader.gestures;
@@ -26,6 +26,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindsdk.core.accessibility.GestureDispatcher;
 import com.ixlezo.accessimindsdk.host.ReaderActionRegistry;
@@ -42,15 +45,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Consumer;
 
-import unnamed.AccessibilityHelper;
 import unnamed.JsonUtils;
 import unnamed.PluginGesture;
-import unnamed.AppLog;
 import unnamed.ChosenAction;
 import unnamed.ClickDispatcher;
+import unnamed.MultiFunction;
+import unnamed.PaddingInsetsListener;
 import unnamed.DispatchTask6;
-import unnamed.FileSortKey;
-import unnamed.GestureAction;
+import unnamed.GestureEntry;
 import unnamed.GestureRecord;
 import unnamed.LoadInstalledTask;
 import unnamed.LocaleHelper;
@@ -62,8 +64,6 @@ import unnamed.RunnableClickListener;
 import unnamed.StringPair;
 import unnamed.StringUtils;
 import unnamed.ButtonAction;
-import unnamed.ThemeTintApplier;
-import unnamed.WindowHelper;
 
 /**
  * Imports gesture assignments from a Jieshuo backup.
@@ -74,6 +74,11 @@ public final class JieshuoGestureImportActivity extends Activity {
      * Request code checked in onActivityResult; results carrying any other code are ignored.
      */
     private static final int PICK_FILE = 4312;
+    /** Placeholder values the helper classes read; they carry no state. */
+    public static final int DEFAULT_FLAGS = 0;
+    public static final int DEFAULT_INDEX = 0;
+    public static final int importCount = 0;
+    public static final int requestCode = 0;
 
     /**
      * A single thread makes background tasks run one after another; it is shut down in onDestroy.
@@ -87,9 +92,9 @@ public final class JieshuoGestureImportActivity extends Activity {
     public TextView announcementText;
     public ListView previewList;
     /**
-     * While true, runInBackground drops new requests and updateButtons disables the controls.
+     * While true, runInBackground drops new requests and updateUi disables the controls.
      */
-    public boolean busy;
+    public boolean importing;
     /**
      * Hides the apply and installed buttons until set; startLoad resets it to false.
      */
@@ -97,7 +102,7 @@ public final class JieshuoGestureImportActivity extends Activity {
     /**
      * Starts as an immutable empty list, so it is replaced rather than mutated.
      */
-    public List<GestureAction> importedEntries = Collections.emptyList();
+    public List<GestureEntry> importedEntries = Collections.emptyList();
     public List<PreviewItem> previewItems = Collections.emptyList();
     /**
      * Keyed by (package, event); insertion order is kept, and the apply button is enabled only
@@ -119,17 +124,17 @@ public final class JieshuoGestureImportActivity extends Activity {
         LocaleHelper.applyLocale(this);
         super.onCreate(savedInstanceState);
         setTitle(R.string.jieshuo_import_title);
-        WindowHelper.applyFlags(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        AccessibilityHelper.attach(root, new AppLog());
+        ViewCompat.setOnApplyWindowInsetsListener(root, new PaddingInsetsListener(0));
         fileButton = addButton(root, R.string.jieshuo_import_file, new ButtonAction(this,0));
         applyButton = addButton(root, R.string.jieshuo_import_apply, new ButtonAction(this,1));
         undoButton = addButton(root, R.string.jieshuo_import_undo, new ButtonAction(this,2));
         installedButton = addButton(root, R.string.jieshuo_import_installed, new ButtonAction(this,3));
         headerText = new TextView(this);
         headerText.setTextAppearance(android.R.style.TextAppearance_Medium);
-        ThemeTintApplier.applyTint(headerText, true);
+        ViewCompat.setAccessibilityHeading(headerText, true);
         root.addView(headerText, new LinearLayout.LayoutParams(-1, -2));
         announcementText = new TextView(this);
         // A polite live region lets screen readers announce text changes without interrupting
@@ -177,7 +182,7 @@ public final class JieshuoGestureImportActivity extends Activity {
      * The dialog list starts with the empty option, so list position n matches ids entry n-1.
      */
     public final void showActionChooser(StringPair application, String current, int emptyId, Consumer resultHandler) {
-        String packageName = application.a;
+        String packageName = application.first;
         LinkedHashMap<String, String> candidates = new LinkedHashMap<>();
         if (current != null) candidates.put(current, actionTitleFor(packageName, current));
         for (PluginGesture action : (List<PluginGesture>) JsonUtils.pluginActionsFor(packageName)) candidates.putIfAbsent(action.a, action.b);
@@ -212,7 +217,7 @@ public final class JieshuoGestureImportActivity extends Activity {
      */
     public final HashMap<StringPair, String> indexImportedEntries() {
         HashMap<StringPair, String> entries = new HashMap<>();
-        for (GestureAction entry : importedEntries) entries.put(new StringPair(entry.a, entry.b), entry.c);
+        for (GestureEntry entry : importedEntries) entries.put(new StringPair(entry.packageName, entry.gesture), entry.action);
         return entries;
     }
 
@@ -229,7 +234,7 @@ public final class JieshuoGestureImportActivity extends Activity {
         for (ResolveInfo app : packages.queryIntentActivities(launcher, 0)) {
             // Launcher results without activity or application info are skipped.
             if (app.activityInfo == null || app.activityInfo.applicationInfo == null) continue;
-            packagesByLabel.computeIfAbsent(app.activityInfo.applicationInfo.loadLabel(packages).toString(),new FileSortKey(24)).add(app.activityInfo.applicationInfo.packageName);
+            packagesByLabel.computeIfAbsent(app.activityInfo.applicationInfo.loadLabel(packages).toString(),new MultiFunction(24)).add(app.activityInfo.applicationInfo.packageName);
         }
         HashMap<String, Set<String>> keysByTitle = new HashMap<>();
         ArrayList<Context> titleContexts = new ArrayList<>();
@@ -243,7 +248,7 @@ public final class JieshuoGestureImportActivity extends Activity {
         for (ReaderActionRegistry.Entry action : ReaderActionRegistry.entries()) {
             if (action.minimumApi <= Build.VERSION.SDK_INT) {
                 for (Context titleContext : titleContexts)
-                    keysByTitle.computeIfAbsent(action.title(titleContext),new FileSortKey(23)).add(action.id);
+                    keysByTitle.computeIfAbsent(action.title(titleContext),new MultiFunction(23)).add(action.id);
             }
         }
         ArrayList<PreviewItem> items = new ArrayList<>();
@@ -299,7 +304,7 @@ public final class JieshuoGestureImportActivity extends Activity {
         ArrayList<String> labels = new ArrayList<>();
         for (PreviewItem entry : previewItems) {
             StringPair key = entry.b;
-            String packageName = key.a;
+            String packageName = key.first;
             String current = existing.get(key);
             ChosenAction selected = chosenActions.get(key);
             // Status precedence: unsupported first; then the chosen action, but only if the choice
@@ -310,11 +315,11 @@ public final class JieshuoGestureImportActivity extends Activity {
                     current != null ? getString(R.string.jieshuo_import_conflict, actionTitleFor(packageName, current)) : getString(R.string.jieshuo_import_pending);
             StringBuilder line = new StringBuilder().append(entry.c).append("\n");
             // An event with no known gesture title is shown by its raw id.
-            line.append(GestureDispatcher.getGestureTitles().getOrDefault(key.b,key.b)).append("\n").append(getString(R.string.jieshuo_import_original, sanitizeLabel(entry.a.c))).append("\n");
+            line.append(GestureDispatcher.getGestureTitles().getOrDefault(key.second,key.second)).append("\n").append(getString(R.string.jieshuo_import_original, sanitizeLabel(entry.a.c))).append("\n");
             StringUtils.addLine(line, status, labels);
         }
         showPreviewList(labels,new ResultHandler(this,1));
-        updateButtons();
+        updateUi();
     }
 
     /**
@@ -335,9 +340,9 @@ public final class JieshuoGestureImportActivity extends Activity {
      * buttons are disabled before the task is queued.
      */
     public final <T> void runInBackground(Callable<T> task, Consumer onSuccess, int errorId) {
-        if (busy) return;
-        busy = true;
-        updateButtons();
+        if (importing) return;
+        importing = true;
+        updateUi();
         worker.execute(new DispatchTask6(errorId,1,this,task,onSuccess));
     }
 
@@ -356,14 +361,14 @@ public final class JieshuoGestureImportActivity extends Activity {
     /**
      * The apply button needs both an idle state and at least one chosen action.
      */
-    public final void updateButtons() {
-        fileButton.setEnabled(!busy);
+    public final void updateUi() {
+        fileButton.setEnabled(!importing);
         applyButton.setVisibility(loaded ? View.VISIBLE : View.GONE);
-        applyButton.setEnabled(!busy && !chosenActions.isEmpty());
-        undoButton.setEnabled(!busy);
+        applyButton.setEnabled(!importing && !chosenActions.isEmpty());
+        undoButton.setEnabled(!importing);
         installedButton.setVisibility(loaded ? View.VISIBLE : View.GONE);
-        installedButton.setEnabled(!busy);
-        previewList.setEnabled(!busy);
+        installedButton.setEnabled(!importing);
+        previewList.setEnabled(!importing);
     }
 
     @Override

@@ -78,6 +78,8 @@ public final class ProfilesActivity extends PreferenceActivity {
      */
     private static final int REQUEST_CREATE_EXPORT = 6202;
     private static final int REQUEST_IMPORT_SETTINGS = 6201;
+    /** Placeholder value the helper classes read; it carries no state. */
+    public static final int DEFAULT_STATE = 0;
     /**
      * Loaded in onCreate; every rendered row and decision reads from this store.
      */

@@ -1,6 +1,6 @@
 /*
  * Builds the image-description settings screen. It adds the inherited OCR and image-to-text
- * preferences, fills a language list from OcrLanguages, gives two orientation mode lists their
+ * preferences, fills a language list from OcrManager, gives two orientation mode lists their
  * labels, and adds four action entries: the keyword filter, the Lua script, automatic labeling and
  * the general AI profile. Keyword data is kept as a JSON array of strings under the
  * ocr_clean_keyword_data key. showKeywordDialog reads and lists it, and saveKeywords writes it
@@ -18,7 +18,7 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.widget.Toast;
 
-import com.ixlezo.accessimind.ai.OcrLanguages;
+import com.ixlezo.accessimind.ai.OcrManager;
 import com.ixlezo.accessimind.settings.AiGeneralConfigActivity;
 import com.ixlezo.accessimind.settings.AutomaticLabelingSettingsActivity;
 import com.ixlezo.accessimindreader.R;
@@ -170,7 +170,7 @@ public final class DescriptionSettingsActivity
 
         // Row 0 holds the display names and row 1 the matching stored values, in the same order.
         final String[][] languages =
-                OcrLanguages.getLanguageEntries();
+                OcrManager.getLanguageOptions();
 
 
         // The key is changed before the stored value is read, so the lookup below uses the
@@ -190,7 +190,7 @@ public final class DescriptionSettingsActivity
 
 
         final String fallbackValue =
-                OcrLanguages.getDefaultLanguage();
+                OcrManager.getDefaultLanguage();
 
         String value =
                 preferences.getString(
@@ -202,7 +202,7 @@ public final class DescriptionSettingsActivity
         // When the mapping returns non-null it replaces the stored value; when it returns null,
         // the stored value or the default language is kept.
         final String legacyValue =
-                OcrLanguages.mapLegacyLanguage(
+                OcrManager.toScript(
                         value
                 );
 

@@ -37,6 +37,7 @@ import com.ixlezo.accessimindreader.R;
 
 import androidx.core.content.ContextCompat;
 
+import java.lang.ref.WeakReference;
 import java.util.Iterator;
 
 import kotlin.Lazy;
@@ -111,6 +112,9 @@ public final class AccessimindIME extends InputMethodService
 
     public static final int MODE_NONE = 0;
 
+    /** The running keyboard service, set in onCreate. */
+    public static WeakReference activeInstance;
+
     public final Lazy announcerLazy = LazyKt.lazy(new ImeCallbackAdapter(this, 1));
     public final DeviceFeedbackHandler typedWordBuffer = new DeviceFeedbackHandler(14);
 
@@ -152,6 +156,8 @@ public final class AccessimindIME extends InputMethodService
     public boolean voiceActive;
     public boolean panelWasVisible;
     public boolean dictationRequested;
+    /** Set while a push-to-talk press started voice input, so its release stops it. */
+    public boolean aiPending;
 
     public volatile int selectionStart = -1;
     public volatile int selectionEnd = -1;
@@ -210,6 +216,7 @@ public final class AccessimindIME extends InputMethodService
     @Override
     public final void onCreate() {
         super.onCreate();
+        activeInstance = new WeakReference(this);
 
         preferences = new KeyboardPrefs(this, 0);
 
@@ -696,7 +703,6 @@ public final class AccessimindIME extends InputMethodService
             // A scope without a job cannot be cancelled, and this is reported as a state error.
             if (job == null) {
                 throw new IllegalStateException("Scope cannot be cancelled because it does not have a job: " + scope);
-                return;
             }
             job.cancel(null);
 
