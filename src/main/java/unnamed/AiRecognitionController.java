@@ -6,10 +6,14 @@
  */
 package unnamed;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.preference.PreferenceCategory;
+
 import com.ixlezo.accessimind.AccessiMindAccessibilityService;
+import com.ixlezo.accessimindsdk.host.MenuController;
 import com.ixlezo.accessimindsdk.host.ReaderContext;
 
 import java.util.concurrent.LinkedBlockingQueue;
@@ -33,6 +37,15 @@ public final class AiRecognitionController implements AutoCloseable {
         this.readerContext = this.host = readerContext;
         this.accessibilityService = this.service = readerContext.service;
         executor.allowCoreThreadTimeOut(true);
+    }
+
+    /**
+     * Adds the switch that offers AI recognition in the selector menu to a reader menu settings
+     * category; it is on while nothing is stored.
+     */
+    public static void addSelectorPreference(Context context, PreferenceCategory category) {
+        MenuController.addCheckBoxPreference(context, category, ControlGroup.AI_RECOGNITION.key,
+                ControlGroup.AI_RECOGNITION.titleRes, 0);
     }
 
     @Override

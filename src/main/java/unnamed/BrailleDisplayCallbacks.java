@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Range;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.accessibility.braille.interfaces.BrailleWord;
 import com.google.android.accessibility.braille.translate.TranslationResult;
 import com.google.common.collect.ImmutableList;
@@ -187,7 +189,7 @@ public final class BrailleDisplayCallbacks implements Controller {
         // Accessibility overlay window type.
         dialog.getWindow().setType(2032);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-          ((AlertDialog2) s.focusStrokeKey).show();
+          ((AlertDialog) s.focusStrokeKey).show();
         } else {
           new Handler()
               .post(
@@ -196,7 +198,7 @@ public final class BrailleDisplayCallbacks implements Controller {
       }
     } else {
       if (s.isDialogShowing()) {
-        ((AlertDialog2) s.focusStrokeKey).dismiss();
+        ((AlertDialog) s.focusStrokeKey).dismiss();
       }
     }
   }

@@ -9,8 +9,8 @@ import java.util.Locale;
 import java.util.Map;
 
 public final class BrailleTranslationTable extends LiblouisTranslator {
-  public static final DotPattern SIX_DOT_PREFIX =
-      new DotPattern(new Integer[] {6});
+  public static final BrailleCharacter SIX_DOT_PREFIX =
+      new BrailleCharacter(new Integer[] {6});
 
   public final void addEntry(String text, String brailleText) {
     BrailleWord key = new BrailleWord(text);

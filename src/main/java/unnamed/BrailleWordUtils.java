@@ -15,7 +15,7 @@ public abstract class BrailleWordUtils {
       // which suits append.
       boolean isPreviousEmpty = false;
       for (int index = start; index < end; index++) {
-        boolean isCurrentEmpty = word.get(index).a.isEmpty();
+        boolean isCurrentEmpty = word.get(index).dots.isEmpty();
         // 2 marks an empty cell, 1 the first non-empty cell after one.
         if (isCurrentEmpty) {
           marker.append(index, 2);
@@ -34,15 +34,15 @@ public abstract class BrailleWordUtils {
     // From an empty cell, moves right to the first non-empty cell before max. From a non-empty
     // cell, moves to just after the nearest empty cell at or above min. Returns index if neither
     // is found.
-    if (word.get(index).a.isEmpty()) {
+    if (word.get(index).dots.isEmpty()) {
       for (int currentIndex = index + 1; currentIndex < max; currentIndex++) {
-        if (!word.get(currentIndex).a.isEmpty()) {
+        if (!word.get(currentIndex).dots.isEmpty()) {
           return currentIndex;
         }
       }
     } else {
       for (int currentIndex = index - 1; currentIndex >= min; currentIndex--) {
-        if (word.get(currentIndex).a.isEmpty()) {
+        if (word.get(currentIndex).dots.isEmpty()) {
           return currentIndex + 1;
         }
       }

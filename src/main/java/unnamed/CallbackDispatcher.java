@@ -46,7 +46,7 @@ import java.util.function.Function;
 
 import org.json.JSONException;
 
-public final class CallbackDispatcher implements PreferenceChangeListener2, PreferenceSummaryProvider, SuccessListener, TaskListener, CompletionListener, AutomationListener, LoadTask, PreferenceClickListener, NodeAction, SoundThemeLoader {
+public final class CallbackDispatcher implements PreferenceChangeListener2, PreferenceSummaryProvider, SuccessListener, TaskListener, CompletionListener, AutomationListener, LoadTask, NodeAction, SoundThemeLoader {
 
   /**
    * Selects the branch in onPreferenceChange (8 to 11 and 13 to 15, with other values falling to
@@ -67,10 +67,10 @@ public final class CallbackDispatcher implements PreferenceChangeListener2, Pref
     switch (this.kind) {
       case 8:
         Context activity = (Context) this.first;
-        Action action = (Action) this.second;
+        SourceItem action = (SourceItem) this.second;
         Boolean enabled = (Boolean) value;
         SharedPreferences prefs = PreferencesHelper.getAppPreferences(activity);
-        String key = action.getPreferenceKey();
+        String key = action.visibilityKey();
         // The prior state is captured before writing so a failed commit can be undone: an existing
         // key gets its old value back, and an absent key is removed again.
         boolean hadValue = prefs.contains(key);
@@ -167,15 +167,15 @@ public final class CallbackDispatcher implements PreferenceChangeListener2, Pref
         ReaderTimerPreferenceFragment carItemsFragment = (ReaderTimerPreferenceFragment) this.first;
         Preference paref = (ListPreference) this.second;
 
-        // Both fragment branches build an edit on the fragment's prefs and let saveEditor decide
+        // Both fragment branches build an edit on the fragment's prefs and let commitEditor decide
         // the return value; a list choice is stored through toString, a switch as a boolean.
-        return carItemsFragment.saveEditor(
+        return carItemsFragment.commitEditor(
             carItemsFragment.prefs.edit().putString(paref.getKey(), value.toString()));
       case 15:
         carItemsFragment = (ReaderTimerPreferenceFragment) this.first;
         paref = (SwitchPreferenceCompat) this.second;
 
-        return carItemsFragment.saveEditor(
+        return carItemsFragment.commitEditor(
             carItemsFragment.prefs.edit().putBoolean(paref.getKey(), ((Boolean) value).booleanValue()));
 
       default:
@@ -307,7 +307,7 @@ public final class CallbackDispatcher implements PreferenceChangeListener2, Pref
                 // and saved as a new profile under the localized imported-profile name.
                 String content = GestureArchiveStore.readJsonArchive(profilesActivity, layoutToImport, "settings_layout.json");
                 String profileName = profilesActivity.getString(R.string.reader_imported_settings_profile_name);
-                return SettingsImport.createProfile(profilesActivity, SettingsImport.parseSettings(content), profileName);
+                return SoundThemeFileKt.importSettingsLayout(profilesActivity, content);
             case 7:
                 ProfilesActivity profilesActivity2 = (ProfilesActivity) this.first;
                 String profile = (String) data;

@@ -48,7 +48,7 @@ import java.util.LinkedHashSet;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-public final class CallbackDispatcher2 implements ValidatorCallback, PluginFinishListener, ContextSource, NodeActionCallback, HostSource, MenuClickCallback, InsetsCallback, DispatchCallback, PreferenceChangeListener2, AutomaticLabelManager.ScreenAnalysisCallback, c03 {
+public final class CallbackDispatcher2 implements ValidatorCallback, PluginFinishListener, ContextSource, NodeActionCallback, HostSource, MenuClickCallback, InsetsCallback, DispatchCallback, PreferenceChangeListener2, Preference.OnPreferenceClickListener, AutomaticLabelManager.ScreenAnalysisCallback, c03 {
     /**
      * Selects the branch in methods that switch on it; any value not listed falls to that method's
      * default case.
@@ -92,20 +92,20 @@ public final class CallbackDispatcher2 implements ValidatorCallback, PluginFinis
     public boolean onPreferenceClick(Preference preference) {
         switch (this.kind) {
             case 23:
-                ((ReaderMenuSettingsActivity.Page) this.owner).returnFocusKey = preference.p;
+                ((ReaderMenuSettingsActivity.Page) this.owner).mReturnFocus = preference.getKey();
                 return false;
             default:
                 ReaderTimerPreferenceFragment readerTimerPreferenceFragment = (ReaderTimerPreferenceFragment) this.owner;
                 // Prefer the timer screen, fall back to the alarms screen.
                 try {
-                    readerTimerPreferenceFragment.N(new Intent("android.intent.action.SET_TIMER").addFlags(268435456));
+                    readerTimerPreferenceFragment.startActivity(new Intent("android.intent.action.SET_TIMER").addFlags(268435456));
                 } catch (ActivityNotFoundException | SecurityException e) {
                     try {
-                        readerTimerPreferenceFragment.N(new Intent("android.intent.action.SHOW_ALARMS").addFlags(268435456));
+                        readerTimerPreferenceFragment.startActivity(new Intent("android.intent.action.SHOW_ALARMS").addFlags(268435456));
                     } catch (ActivityNotFoundException | SecurityException e2) {
                         // Reached only when neither intent could be started; the user sees a toast
                         // and the click is reported as unhandled.
-                        Toast.makeText(readerTimerPreferenceFragment.H(), R.string.reader_timer_system_unavailable, 0).show();
+                        Toast.makeText(readerTimerPreferenceFragment.requireContext(), R.string.reader_timer_system_unavailable, 0).show();
                         return false;
                     }
                 }

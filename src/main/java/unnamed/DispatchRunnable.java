@@ -107,11 +107,11 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 8:
-                ProfileStore profileStore = (ProfileStore) this.target;
+                ProfileManager profileStore = (ProfileManager) this.target;
                 Consumer consumer = (Consumer) this.payload;
-                profileStore.errorMessageRes = R.string.profiles_save_error;
+                profileStore.messageRes = R.string.profiles_save_error;
                 consumer.accept(0L);
-                profileStore.notifyChanged();
+                profileStore.notifyListeners();
                 return;
             case 9:
                 ProfilesActivity profilesActivity = (ProfilesActivity) this.target;
@@ -145,7 +145,7 @@ public final class DispatchRunnable implements Runnable {
                     editText.addTextChangedListener(new RunnableTextWatcher(filterTask));
                     filterTask.run();
                     AlertDialog dialog = new AlertDialog.Builder(profilesActivity2).setTitle(R.string.profiles_choose_app).setView(linearLayout).setNegativeButton(android.R.string.cancel, null).create();
-                    listView.setOnItemClickListener(new AppPickListener(profilesActivity2, filteredApps, dialog, 1));
+                    listView.setOnItemClickListener(new ProfileItemClickListener(profilesActivity2, filteredApps, dialog, 1));
                     dialog.show();
                     return;
                 }
@@ -153,14 +153,14 @@ public final class DispatchRunnable implements Runnable {
             case 11:
                 ProfilesActivity profilesActivity3 = (ProfilesActivity) this.target;
                 profilesActivity3.pendingAction = (Runnable) this.payload;
-                ProfileStore store = profilesActivity3.store;
-                store.snapshot();
-                long previousRevision = store.revision;
-                store.persist(true);
-                if (previousRevision == store.revision) {
-                    store.notifySaved();
+                ProfileManager store = profilesActivity3.store;
+                store.checkReady();
+                long previousRevision = store.versionCounter;
+                store.saveChanges(true);
+                if (previousRevision == store.versionCounter) {
+                    store.updateVersion();
                 }
-                profilesActivity3.saveRequestedAt = store.revision;
+                profilesActivity3.saveRequestedAt = store.versionCounter;
                 profilesActivity3.refreshPreferences();
                 return;
             case 12:

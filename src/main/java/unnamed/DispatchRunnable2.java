@@ -82,8 +82,8 @@ public final class DispatchRunnable2 implements Runnable {
                 new AlertDialog.Builder(profilesActivity).setTitle(R.string.reader_settings_import_profile_title).setMessage(profilesActivity.getString(R.string.reader_settings_import_profile_complete, nameCountPair.count)).setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) null).show();
                 // The render key is emptied before the rebuild, so the rebuild runs with an empty
                 // key.
-                profilesActivity.lastRenderKey = "";
-                profilesActivity.rebuildScreen();
+                profilesActivity.lastRenderedState = "";
+                profilesActivity.refreshPreferences();
                 return;
             case 3:
                 final ProfilesActivity activity = (ProfilesActivity) this.first;
@@ -112,7 +112,7 @@ public final class DispatchRunnable2 implements Runnable {
                 // The adapter starts empty and is filled only by taskRunnable2.
                 final ArrayAdapter arrayAdapter = new ArrayAdapter(activity, android.R.layout.simple_list_item_1, new ArrayList());
                 listView.setAdapter(arrayAdapter);
-                TaskRunnable2 taskRunnable2 = new TaskRunnable2(editText, arrayList2, arrayAdapter, arrayList, 4);
+                TaskRunnable2 taskRunnable2 = new TaskRunnable2(editText, arrayList2, arrayAdapter, arrayList, 7);
                 editText.addTextChangedListener(new RunnableTextWatcher(taskRunnable2));
                 // This runs once right away so the list is filled before any text is typed.
                 taskRunnable2.run();
@@ -126,7 +126,7 @@ public final class DispatchRunnable2 implements Runnable {
                 // pendingAction is stored before saving, so it is already in place when
                 // rebuildScreen runs.
                 profilesActivity2.pendingAction = (Runnable) this.second;
-                ProfileManager profileManager2 = profilesActivity2.profileStore;
+                ProfileManager profileManager2 = profilesActivity2.store;
                 profileManager2.checkReady();
                 long previousVersion = profileManager2.versionCounter;
                 profileManager2.saveChanges(true);
@@ -135,8 +135,8 @@ public final class DispatchRunnable2 implements Runnable {
                 if (previousVersion == profileManager2.versionCounter) {
                     profileManager2.updateVersion();
                 }
-                profilesActivity2.pendingSaveToken = profileManager2.versionCounter;
-                profilesActivity2.rebuildScreen();
+                profilesActivity2.saveRequestedAt = profileManager2.versionCounter;
+                profilesActivity2.refreshPreferences();
                 return;
             case 5:
                 ReaderAiSession readerAiSession = (ReaderAiSession) this.first;

@@ -289,22 +289,22 @@ public final class DispatchTask implements Runnable {
                 SettingsBackupActivity activity = (SettingsBackupActivity) this.target;
                 Runnable action = (Runnable) this.payload;
                 int i = this.arg;
-                BackupConnection connection = activity.connection;
-                // A cancelled or closed connection makes the task do nothing.
-                if (!connection.cancelled && !connection.closed) {
-                    // Any earlier queued task is taken off the connection first, so at most one
-                    // stays pending for the activity.
+                ProfileManager connection = activity.backupManager;
+                // While the profiles are still loading the task stays registered with the store,
+                // which runs it again when the load ends.
+                if (connection.profileState != null || !connection.initialized) {
+                    // The task is taken off the store first, so it runs its action at most once.
                     DispatchTask pending = activity.pendingTask;
                     if (pending != null) {
-                        connection.pendingTasks.remove(pending);
+                        connection.callbacks.remove(pending);
                         activity.pendingTask = null;
                     }
-                    // With a connection result the action runs at once; otherwise a connection is
-                    // requested with arg.
-                    if (activity.connection.result != null) {
+                    // With loaded profiles the action runs at once; a failed load ends the work
+                    // with the message in arg.
+                    if (connection.profileState != null) {
                         action.run();
                     } else {
-                        activity.requestConnection(i);
+                        activity.showMessageDialog(i);
                     }
                 }
                 return;

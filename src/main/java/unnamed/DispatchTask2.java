@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.graphics.drawable.Animatable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -12,6 +13,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.view.textservice.SpellCheckerSession;
 import android.view.textservice.TextInfo;
 import android.view.textservice.TextServicesManager;
+
+import androidx.core.content.ContextCompat;
+import androidx.customview.widget.ViewDragHelper;
 
 import com.google.android.accessibility.accessimind.keyboard.ime.AccessimindIME;
 import com.google.android.accessibility.brailleime.BrailleIme;
@@ -47,7 +51,7 @@ public final class DispatchTask2 implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                RequestPermissionsActivity.runLocationTimeout((RequestPermissionsActivity) this.target);
+                ((RequestPermissionsActivity) this.target).runLocationTimeout();
                 return;
             case 1:
                 ReaderSpeechScheduler readerSpeechScheduler = ((ReaderContext) this.target).activeScheduler;
@@ -57,13 +61,13 @@ public final class DispatchTask2 implements Runnable {
                 readerSpeechScheduler.mainHandler.post(new RunnableDispatcher(21, readerSpeechScheduler));
                 return;
             case 2:
-                ((TranslationCallback) this.target).onError("Translation failed");
+                ((TranslationCallback) this.target).onFailure(new Exception("Translation failed"));
                 return;
             case 3:
                 ((FinishableTask) this.target).finish();
                 return;
             case 4:
-                ((ControllerHolder) this.target).controller.stop();
+                ((Animatable) this.target).stop();
                 return;
             case 5:
                 ((Dialog) this.target).dismiss();
@@ -75,8 +79,8 @@ public final class DispatchTask2 implements Runnable {
                 SideSheetHolder sideSheetHolder = (SideSheetHolder) this.target;
                 sideSheetHolder.pending = false;
                 SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) sideSheetHolder.behaviorRef;
-                SheetAnimation sheetAnimation = sideSheetBehavior.i;
-                if (sheetAnimation != null && sheetAnimation.isRunning()) {
+                ViewDragHelper sheetAnimation = sideSheetBehavior.i;
+                if (sheetAnimation != null && sheetAnimation.continueSettling(true)) {
                     sideSheetHolder.hideTarget(sideSheetHolder.targetView);
                     return;
                 } else {
@@ -101,7 +105,7 @@ public final class DispatchTask2 implements Runnable {
                     if (textServicesManager == null) {
                         AppLog.error("SpellChecker", "TextServicesManager is null.");
                     } else {
-                        SpellCheckerSession newSpellCheckerSession = textServicesManager.newSpellCheckerSession(null, null, (SpellCheckListener) taskPayload.holder, true);
+                        SpellCheckerSession newSpellCheckerSession = textServicesManager.newSpellCheckerSession(null, null, (SpellCheckerSession.SpellCheckerSessionListener) taskPayload.holder, true);
                         if (newSpellCheckerSession != null) {
                             newSpellCheckerSession.getSentenceSuggestions(new TextInfo[]{new TextInfo(spannable.toString())}, 5);
                             Looper.loop();
@@ -141,10 +145,10 @@ public final class DispatchTask2 implements Runnable {
                     return;
                 }
             case 11:
-                TabBarHelper.styleToolbar((MaterialToolbar) this.target);
+                TabBarHelper.notifyWindowStateChanged((MaterialToolbar) this.target);
                 return;
             case 12:
-                ((TextInputLayout) this.target).i.requestLayout();
+                ((TextInputLayout) this.target).getEditText().requestLayout();
                 return;
             case 13:
                 BrailleSessionHolder brailleSessionHolder = (BrailleSessionHolder) ((BrailleService) this.target).sessionHolder;
@@ -157,7 +161,7 @@ public final class DispatchTask2 implements Runnable {
                 }
                 return;
             case 14:
-                ToolActivity.showSearchKeyboard((ToolActivity) this.target);
+                ((ToolActivity) this.target).getSystemService(InputMethodManager.class).showSoftInput(((ToolActivity) this.target).getCurrentFocus(), InputMethodManager.SHOW_IMPLICIT);
                 return;
             case 15:
                 TtsOutputSettingsActivity.applyTtsSettings((TtsOutputSettingsActivity) this.target);
@@ -176,14 +180,14 @@ public final class DispatchTask2 implements Runnable {
                 tutorialOverlay.progress.setProgress(tutorialOverlay.model.currentStep());
                 return;
             case 19:
-                UiCustomizationSettingsActivity.triggerSaveCustomizations((UiCustomizationSettingsActivity) this.target);
+                ((UiCustomizationSettingsActivity) this.target).saveCustomizationsJson();
                 return;
             case 20:
-                VerifiedPcmRoute.pumpRoute((VerifiedPcmRoute) this.target);
+                ((VerifiedPcmRoute) this.target).pump();
                 return;
             case 21:
                 View view = (View) this.target;
-                y30.getSystemService(view.getContext(), InputMethodManager.class).showSoftInput(view, 1);
+                ContextCompat.getSystemService(view.getContext(), InputMethodManager.class).showSoftInput(view, 1);
                 return;
             case 22:
                 VoiceRecognizer voiceRecognizer = (VoiceRecognizer) this.target;
@@ -195,7 +199,7 @@ public final class DispatchTask2 implements Runnable {
                 }
                 return;
             case 23:
-                VolumeKeyController.handleVolumeEvent((VolumeKeyController) this.target);
+                ((VolumeKeyController) this.target).onHeld();
                 return;
             default:
                 TouchInteractionMonitor.disposeMonitor((TouchInteractionMonitor) this.target);

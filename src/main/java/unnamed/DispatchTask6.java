@@ -90,7 +90,7 @@ public final class DispatchTask6 implements Runnable {
                 Consumer consumer = (Consumer) this.second;
                 try {
                     Object result = callable.call();
-                    baseActivity.runOnUiThread(new ResultCallbackTask(baseActivity, consumer, result, 5));
+                    baseActivity.runOnUiThread(new ImportSuccessRunnable(baseActivity, consumer, result, 5));
                 } catch (Exception error) {
                     baseActivity.runOnUiThread(new RequestStatusTask(index, 5, baseActivity));
                 }
@@ -174,7 +174,7 @@ public final class DispatchTask6 implements Runnable {
                 return;
             case 7:
                 ProfilesActivity profilesActivity = (ProfilesActivity) this.target;
-                LoadTask loadTask = (LoadTask) this.first;
+                SoundThemeLoader loadTask = (SoundThemeLoader) this.first;
                 Consumer consumer2 = (Consumer) this.second;
                 Object loaded = null;
                 Exception th = null;
@@ -190,12 +190,12 @@ public final class DispatchTask6 implements Runnable {
                 ProfilesActivity profilesActivity2 = (ProfilesActivity) this.target;
                 String string2 = (String) this.first;
                 ArrayList list2 = (ArrayList) this.second;
-                ProfileStore profileStore = profilesActivity2.store;
+                ProfileManager profileStore = profilesActivity2.store;
                 String selectedProfile = null;
                 if (index != 0) {
-                    selectedProfile = ((ProfileEntry) list2.get(index - 1)).name;
+                    selectedProfile = ((Profile) list2.get(index - 1)).id;
                 }
-                profileStore.setProfile(string2, selectedProfile);
+                profileStore.addRestrictedApp(string2, selectedProfile);
                 return;
             case 9:
                 SoundThemesActivity soundThemesActivity = (SoundThemesActivity) this.target;

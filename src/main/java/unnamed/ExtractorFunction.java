@@ -86,9 +86,9 @@ public final class ExtractorFunction implements Function {
                 yield new LinkedHashMap();
             }
             case 10: {
-                ProfileEntry initModel = (ProfileEntry) arg0;
+                LauncherApp initModel = (LauncherApp) arg0;
                 int initState = ProfilesActivity.initState;
-                yield initModel.name.toLowerCase(Locale.getDefault());
+                yield initModel.title.toLowerCase(Locale.getDefault());
             }
             case 11: {
                 String forkKey = (String) arg0;

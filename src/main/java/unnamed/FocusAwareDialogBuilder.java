@@ -3,14 +3,15 @@ package unnamed;
 import android.content.Context;
 import android.view.View;
 
-public final class FocusAwareDialogBuilder extends AlertDialogBuilderBase {
+import androidx.appcompat.app.AlertDialog;
+
+public final class FocusAwareDialogBuilder extends AlertDialog.Builder {
     public Context context;
 
-    @Override
-    public final AlertDialog2 createDialog() {
+    public final AlertDialog createDialog() {
         // create() runs before getButton so the button views exist. One listener is shared by both
         // buttons, and a missing button is skipped.
-        final AlertDialog2 compat = super.createDialog();
+        final AlertDialog compat = super.create();
         compat.create();
         final Context context = this.context;
         final View positiveButton = compat.getButton(-1);
@@ -25,5 +26,5 @@ public final class FocusAwareDialogBuilder extends AlertDialogBuilderBase {
         return compat;
     }
 
-    public FocusAwareDialogBuilder(final Context context, final int n) { super(context, n); }
+    public FocusAwareDialogBuilder(final Context context, final int n) { super(context, n); this.context = context; }
 }

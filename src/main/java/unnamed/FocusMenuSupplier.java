@@ -101,7 +101,7 @@ public final class FocusMenuSupplier implements Supplier {
                 if (!ReaderAvailability.isBlocked(readerHost) && NetworkUtils.isConnected(readerHost)) {
                     SharedPreferences sharedPreferences = PreferencesHelper.getAppPreferences(readerHost);
                     ArrayList enabledItems = new ArrayList();
-                    for (HomeAction homeAction : HomeAction.values()) {
+                    for (HomeDestination homeAction : HomeDestination.values()) {
                         if (sharedPreferences.getBoolean(homeAction.prefKey(), true)) {
                             enabledItems.add(new HomeItem(homeAction.ordinal() + 1846542336, homeAction.titleRes, homeAction.prefKey()));
                         }
@@ -113,9 +113,9 @@ public final class FocusMenuSupplier implements Supplier {
                 }
                 for (HomeItem homeItem : (List<HomeItem>) homeItems) {
                     // An entry needs a non-empty key and an id that Segment.lookup resolves. It is
-                    // marked default when the lookup returns HomeAction.DEFAULT.
+                    // marked default when the lookup returns HomeDestination.DEFAULT.
                     if (!homeItem.key.isEmpty() && Segment.lookup(homeItem.id) != null) {
-                        arrayList.add(new MenuEntry(this, "home.".concat(homeItem.key), this.host.getString(homeItem.titleRes), true, Segment.lookup(homeItem.id) != null, Segment.lookup(homeItem.id) == HomeAction.DEFAULT, new ExportTask(this, segment, homeItem, 5)));
+                        arrayList.add(new MenuEntry(this, "home.".concat(homeItem.key), this.host.getString(homeItem.titleRes), true, Segment.lookup(homeItem.id) != null, Segment.lookup(homeItem.id) == HomeDestination.DEFAULT, new ExportTask(this, segment, homeItem, 5)));
                     }
                 }
             }

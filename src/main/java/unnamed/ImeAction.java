@@ -1,7 +1,5 @@
 package unnamed;
 
-import kotlin.jvm.functions.Function1;
-
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
@@ -14,6 +12,8 @@ import com.ixlezo.accessimindsdk.ai.local.ModelDownloader;
 
 import java.net.URL;
 import java.util.Locale;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * One function object whose behaviour depends on opcode. Opcodes 0 to 12 expect an
@@ -427,7 +427,7 @@ public final class ImeAction implements Function1 {
                 final String value = (String) o;
                 // Locale.ROOT keeps lowercasing independent of the device locale. For example, "I"
                 // becomes "i" even under a Turkish locale.
-                return StringHelpers.trim(value).toString().toLowerCase(Locale.ROOT);
+                return kotlin.text.StringsKt.trim((CharSequence) value).toString().toLowerCase(Locale.ROOT);
             }
 
             case 17: {

@@ -1,8 +1,8 @@
 package unnamed;
 
-import kotlin.jvm.functions.Function1;
-
 import com.google.android.accessibility.accessimind.keyboard.ime.AccessimindIME;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards a value only while the IME still has the same controller this action was created for.

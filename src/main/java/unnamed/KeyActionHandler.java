@@ -25,6 +25,7 @@ import com.ixlezo.accessimindreader.R;
 import java.util.Locale;
 import java.util.NoSuchElementException;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
 
@@ -586,11 +587,11 @@ public final class KeyActionHandler implements Function1 {
                 return kotlin.Unit.INSTANCE;
             }
             case 9: {
-                Runnable handle = (Runnable) arg;
+                Function0 handle = (Function0) arg;
                 int mode = AccessimindIME.MODE_NONE;
                 handle.getClass();
                 Handler handler = ime.mainHandler;
-                Runnable task = handle;
+                Runnable task = handle::invoke;
                 // The task is posted to the main thread instead of run on the caller's thread.
                 handler.post(task);
                 return kotlin.Unit.INSTANCE;

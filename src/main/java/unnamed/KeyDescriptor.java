@@ -2,10 +2,10 @@ package unnamed;
 
 public final class KeyDescriptor {
   public final boolean space;
-  public final DotPattern dots;
+  public final BrailleCharacter dots;
   public final int keyNameRes;
 
-  public KeyDescriptor(boolean space, DotPattern dots, int keyNameRes) {
+  public KeyDescriptor(boolean space, BrailleCharacter dots, int keyNameRes) {
     this.space = space;
     this.dots = dots;
     this.keyNameRes = keyNameRes;
@@ -14,7 +14,7 @@ public final class KeyDescriptor {
   public static KeyDescriptorBuilder createDefault() {
     KeyDescriptorBuilder builder = new KeyDescriptorBuilder();
     builder.setSpace(false);
-    DotPattern pattern = DotPattern.DEFAULT_DOTS;
+    BrailleCharacter pattern = BrailleCharacter.DEFAULT_DOTS;
 
     if (pattern == null) {
       Preconditions2.fail("Null dots");
@@ -50,7 +50,7 @@ public final class KeyDescriptor {
 
     // 1237 stands for the constant longPress=false
     return ((((hash2 ^ 1_000_003) * hash
-    ^ dots.value.hashCode()) * hash
+    ^ dots.dots.hashCode()) * hash
     ^ 1237) * hash)
     ^ keyNameRes;
   }

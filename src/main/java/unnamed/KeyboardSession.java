@@ -16,24 +16,24 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class KeyboardSession implements TextAssistSession, AutoCloseable {
     public final ReaderHost host;
     public final AccessiMindAccessibilityService service;
-    public final BrailleKeyboardController session;
+    public final VoiceDictationController session;
     public final RequestProvider provider;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final AtomicLong requestCounter = new AtomicLong();
     public final ReaderStateListener hostListener = new ReaderStateListener(this, 1);
     public final Object lock = new Object();
-    public PendingRequest pending;
+    public KeyboardRequest pending;
     public volatile boolean closed;
     public volatile boolean disposed;
 
-    public KeyboardSession(ReaderHost readerHost, BrailleKeyboardController brailleKeyboardController) {
+    public KeyboardSession(ReaderHost readerHost, VoiceDictationController dictationController) {
         RequestProvider requestProvider = new RequestProvider(readerHost);
-        if (brailleKeyboardController == null) {
+        if (dictationController == null) {
             ThrowHelper.throwNullPointer("Keyboard session");
             throw null;
         }
         this.host = readerHost;
-        this.session = brailleKeyboardController;
+        this.session = dictationController;
         this.provider = requestProvider;
         AccessiMindAccessibilityService accessiMindAccessibilityService = readerHost.service;
         this.service = accessiMindAccessibilityService;
@@ -48,11 +48,11 @@ public final class KeyboardSession implements TextAssistSession, AutoCloseable {
 
     public final void checkPending() {
         if (!isMainThread()) {
-            this.handler.post(new DeferredTask(this, 1));
+            this.handler.post(this::checkPending);
             return;
         }
         synchronized (this.lock) {
-            PendingRequest request = this.pending;
+            KeyboardRequest request = this.pending;
             if (request != null) {
                 boolean valid = false;
                 try {
@@ -83,7 +83,11 @@ public final class KeyboardSession implements TextAssistSession, AutoCloseable {
             if (isMainThread()) {
                 releaseRequest(this.pending);
             } else {
-                this.handler.post(new DeferredTask(this, 0));
+                this.handler.post(() -> {
+                    synchronized (this.lock) {
+                        releaseRequest(this.pending);
+                    }
+                });
             }
         }
     }
@@ -96,7 +100,7 @@ public final class KeyboardSession implements TextAssistSession, AutoCloseable {
         this.host.listeners.remove(this.hostListener);
     }
 
-    public final boolean isRequestValid(PendingRequest request) {
+    public final boolean isRequestValid(KeyboardRequest request) {
         if (this.pending != request || request.id != this.requestCounter.get() || !isReady()) {
             return false;
         }
@@ -120,19 +124,19 @@ public final class KeyboardSession implements TextAssistSession, AutoCloseable {
         return false;
     }
 
-    public final void releaseRequest(PendingRequest request) {
+    public final void releaseRequest(KeyboardRequest request) {
         if (request == null) {
             return;
         }
         if (this.pending == request) {
             this.pending = null;
         }
-        DispatchRunnable2 dispatchRunnable2 = request.timeoutTask;
+        Runnable dispatchRunnable2 = request.timeoutTask;
         Handler handler = this.handler;
         if (dispatchRunnable2 != null) {
             handler.removeCallbacks(dispatchRunnable2);
         }
-        DispatchTask dispatchTask = request.pollTask;
+        Runnable dispatchTask = request.pollTask;
         if (dispatchTask != null) {
             handler.removeCallbacks(dispatchTask);
         }
@@ -143,7 +147,7 @@ public final class KeyboardSession implements TextAssistSession, AutoCloseable {
         request.snapshot.close();
     }
 
-    public final void completeRequest(PendingRequest request, String result, boolean discard) {
+    public final void completeRequest(KeyboardRequest request, String result, boolean discard) {
         boolean valid;
         synchronized (this.lock) {
             if (this.pending == request && request.id == this.requestCounter.get()) {
@@ -216,9 +220,9 @@ public final class KeyboardSession implements TextAssistSession, AutoCloseable {
         } catch (RuntimeException e) {
             return false;
         }
-        PendingRequest request;
+        KeyboardRequest request;
         try {
-            request = new PendingRequest(this.requestCounter.get(), requestProvider.currentState(), snapshot, callback);
+            request = new KeyboardRequest(this.requestCounter.get(), requestProvider.currentState(), snapshot, callback);
         } catch (RuntimeException e) {
             snapshot.close();
             return false;
@@ -230,7 +234,16 @@ public final class KeyboardSession implements TextAssistSession, AutoCloseable {
             ReaderHost readerHost = requestProvider.host;
             // The local Gemma runtime gets its own timeout plus a margin, other providers a fixed one
             handler.postDelayed(timeoutTask, Math.max(1L, "gemma".equals(AiCentralManager.getInstance(readerHost).getActiveProvider()) ? (LocalGemmaRuntime.timeoutSeconds(readerHost) + 15L) * 1000L : 75000L));
-            DispatchTask pollTask = new DispatchTask(this, 11, request);
+            // Polls the focused field every 500 ms while the request is pending.
+            Runnable pollTask = new Runnable() {
+                @Override
+                public void run() {
+                    checkPending();
+                    if (pending == request) {
+                        handler.postDelayed(this, 500L);
+                    }
+                }
+            };
             request.pollTask = pollTask;
             handler.postDelayed(pollTask, 500L);
             ErrorCallback resultCallback = new ErrorCallback(this, request);

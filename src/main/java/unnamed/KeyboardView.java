@@ -6,10 +6,17 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
+import androidx.core.view.ViewCompat;
+
+import com.ixlezo.accessimind.keyboard.KeyboardLayoutCatalog;
+import com.ixlezo.accessimind.translation.RHelper;
 import com.ixlezo.accessimindreader.R;
+import com.ixlezo.accessimindsdk.core.accessibility.PhoneticLetterReader;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -48,6 +55,15 @@ public final class KeyboardView extends View {
     public boolean popupVisible;
     public int pressedIndex = -1;
     public int focusedVirtualViewId = Integer.MIN_VALUE;
+    /** The language of the layout in use, for letter case. */
+    public Locale locale = Locale.ROOT;
+    /** Fires when a finger stays on the same key for the long-press timeout. */
+    public final Runnable longPress = () -> {
+        if (gestureState.tracking && pressedIndex >= 0 && pressedIndex == findKeyAt(gestureState.downX, gestureState.downY)) {
+            gestureState.longPressed = true;
+            onKeyLongPressed((KeyLabel) keys.get(pressedIndex));
+        }
+    };
 
     public KeyboardView(Context context, KeyboardPrefs themeSource, KeyboardPrefs prefs,
             DeviceFeedbackHandler vibration) {
@@ -57,8 +73,7 @@ public final class KeyboardView extends View {
         this.vibration = vibration;
         this.theme = themeSource.getTheme();
         this.accessibilityHelper = new ChipVirtualViewHelper(this, this, 1);
-        setAccessibilityDelegate(null);
-        androidx.core.view.ViewCompat.setAccessibilityDelegate(this, accessibilityHelper);
+        ViewCompat.setAccessibilityDelegate(this, accessibilityHelper);
         setFocusable(true);
     }
 
@@ -70,13 +85,14 @@ public final class KeyboardView extends View {
         this.inputListener = listener;
     }
 
+    /** Caps lock is kept in isShiftLocked; shiftState holds ON or OFF for the next letter. */
     public final ShiftState getShiftState() {
-        return shiftState;
+        return isShiftLocked ? ShiftState.CAPS_LOCK : shiftState;
     }
 
     public final void setShiftState(ShiftState state) {
-        shiftState = state;
         isShiftLocked = state == ShiftState.CAPS_LOCK;
+        shiftState = state == ShiftState.OFF ? ShiftState.OFF : ShiftState.ON;
         invalidate();
         accessibilityHelper.invalidateAll();
     }
@@ -99,20 +115,32 @@ public final class KeyboardView extends View {
     public final List<List<String>> rows() {
         ArrayList<List<String>> rows = new ArrayList<>();
         if (emojiMode) {
-            rows.add((List<String>) LanguageLayouts.toCodePointLists("😀😂😍😊😉😢😡👍👎🙏").get(0));
+            for (String[] row : KeyboardLayoutCatalog.EMOJI_PAGE) {
+                rows.add(Arrays.asList(row));
+            }
         } else if (symbolsMode) {
-            for (Object row : LanguageLayouts.toCodePointLists("1234567890", "@#€%&-+()/", "*\"':;!?")) {
-                rows.add((List<String>) row);
+            for (String[] row : KeyboardLayoutCatalog.SYMBOLS_PAGE_1) {
+                rows.add(Arrays.asList(row));
             }
         } else {
-            if (prefs.prefs.getBoolean("pref_show_number_row", false)) {
-                rows.add((List<String>) LanguageLayouts.toCodePointLists("1234567890").get(0));
+            if (prefs.prefs.getBoolean("pref_show_number_row", true)) {
+                rows.add(Arrays.asList(KeyboardLayoutCatalog.NUMBER_ROW));
             }
-            for (Object row : LanguageLayouts.findLayoutEntry(prefs.getKeyboardLayout()).rows) {
+            KeyboardSubtype layout = LanguageLayouts.findLayoutEntry(prefs.getKeyboardLayout());
+            ArrayList<List<String>> letters = new ArrayList<>();
+            for (Object row : layout.rows) {
                 if (!((List) row).isEmpty()) {
-                    rows.add((List<String>) row);
+                    letters.add((List<String>) row);
                 }
             }
+            // Layouts whose rows the table does not hold in full come from the keyboard catalog.
+            if (letters.size() < 3) {
+                letters.clear();
+                for (String[] row : KeyboardLayoutCatalog.resolveLayout(layout.id).rows) {
+                    letters.add(Arrays.asList(row));
+                }
+            }
+            rows.addAll(letters);
         }
         ArrayList<String> shiftRow = new ArrayList<>();
         if (!symbolsMode && !emojiMode) {
@@ -137,6 +165,7 @@ public final class KeyboardView extends View {
     /** Lays the keys of rows() out over the view's current size. */
     public final void rebuildKeys() {
         keys.clear();
+        locale = prefs.getLocale();
         List<List<String>> rows = rows();
         float width = getWidth();
         float rowHeight = rows.isEmpty() ? 0f : getHeight() / (float) rows.size();
@@ -154,7 +183,9 @@ public final class KeyboardView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = MeasureSpec.getSize(widthMeasureSpec);
+        // pref_keyboard_width narrows the keyboard to a percentage of the available width.
+        int width = MeasureSpec.getSize(widthMeasureSpec)
+                * prefs.prefs.getInt("pref_keyboard_width", 100) / 100;
         float density = getResources().getDisplayMetrics().density;
         int percent = prefs.prefs.getInt("pref_keyboard_height", 100);
         int height = (int) (rows().size() * 56 * density * percent / 100f);
@@ -173,15 +204,17 @@ public final class KeyboardView extends View {
         float density = getResources().getDisplayMetrics().density;
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setColor(theme.keyText);
+        String size = prefs.prefs.getString("pref_key_text_size", "normal");
+        float textScale = "small".equals(size) ? 0.8f : "large".equals(size) ? 1.25f : 1f;
         for (int i = 0; i < keys.size(); i++) {
             KeyLabel key = (KeyLabel) keys.get(i);
-            boolean function = key.label.length() > 1 && key.label.codePointCount(0, key.label.length()) > 1;
+            boolean function = isFunctionKey(key.label);
             keyPaint.setColor(i == pressedIndex ? theme.keyBackgroundPressed
                     : function ? theme.functionKeyBackground : theme.keyBackground);
             RectF r = new RectF(key.bounds);
             r.inset(2 * density, 3 * density);
             canvas.drawRoundRect(r, 6 * density, 6 * density, keyPaint);
-            textPaint.setTextSize(Math.min(r.height() * 0.45f, 22 * density));
+            textPaint.setTextSize(Math.min(r.height() * 0.45f, 22 * density) * textScale);
             String text = displayText(key.label);
             canvas.drawText(text, r.centerX(), r.centerY() - (textPaint.ascent() + textPaint.descent()) / 2, textPaint);
         }
@@ -193,24 +226,57 @@ public final class KeyboardView extends View {
             case "SPACE": return " ";
             case "BACKSPACE": return "⌫";
             case "ENTER": return "⏎";
-            case "SHIFT": return shiftState == ShiftState.CAPS_LOCK ? "⇪" : "⇧";
+            case "SHIFT": return isShiftLocked ? "⇪" : "⇧";
             case "SYMBOLS": return "?123";
             case "ABC": return "ABC";
             case "EMOJI": return "☺";
             case "VOICE": return "🎤";
             case "ACTION_AI_PANEL": return "AI";
-            default: return shiftState == ShiftState.OFF ? label.toLowerCase(Locale.ROOT) : label.toUpperCase(Locale.ROOT);
+            default:
+                return getShiftState() == ShiftState.OFF
+                        ? KeyboardLayoutCatalog.toLowerCaseForLocale(label, locale)
+                        : KeyboardLayoutCatalog.toUpperCaseForLocale(label, locale);
         }
     }
 
-    /** The spoken name of a key. */
+    /**
+     * The spoken name of a key (function keys named as on the old keyboard). With
+     * pref_phonetic_letters on, a letter is followed by its phonetic word when the screen reader
+     * provides one.
+     */
     public static String getKeyDescription(KeyboardView view, String label) {
         Context context = view.getContext();
         switch (label) {
             case "SPACE": return context.getString(R.string.key_space);
             case "BACKSPACE": return context.getString(R.string.key_delete);
-            default: return view.displayText(label);
+            case "ENTER": return "Enter";
+            case "SHIFT":
+                ShiftState state = view.getShiftState();
+                return state == ShiftState.OFF ? RHelper.trOrEn(context, "Büyük harf kapalı", "Shift off")
+                        : state == ShiftState.ON ? RHelper.trOrEn(context, "Büyük harf", "Shift on")
+                        : RHelper.trOrEn(context, "Büyük harf kilidi", "Caps lock");
+            case "SYMBOLS": return RHelper.trOrEn(context, "Semboller", "Symbols");
+            case "ABC": return RHelper.trOrEn(context, "Harfler", "Letters");
+            case "EMOJI": return RHelper.trOrEn(context, "Emoji", "Emoji");
+            case "VOICE": return RHelper.trOrEn(context, "Sesli yazma", "Voice input");
+            case "ACTION_AI_PANEL": return RHelper.trOrEn(context, "Yapay zeka", "AI assistant");
+            default:
+                String text = view.displayText(label);
+                PhoneticLetterReader reader = PhoneticLetterReader.getInstance();
+                if (reader != null && view.prefs.prefs.getBoolean("pref_phonetic_letters", true)
+                        && text.codePointCount(0, text.length()) == 1 && Character.isLetter(text.codePointAt(0))) {
+                    String phonetic = reader.getPhoneticLetter(text);
+                    if (phonetic != null && !phonetic.equals(text)) {
+                        return text + ", " + phonetic;
+                    }
+                }
+                return text;
         }
+    }
+
+    /** Function keys carry a name such as "SPACE"; character keys carry their text. */
+    public static boolean isFunctionKey(String label) {
+        return label.length() > 1 && label.matches("[A-Z_]+");
     }
 
     /** Index of the key at a point, or -1. */
@@ -223,8 +289,25 @@ public final class KeyboardView extends View {
         return -1;
     }
 
+    /**
+     * Explore by touch. When the finger lifts, the key last explored is typed if the typing
+     * confirmation allows it: "2" any key, "1" (default) letters and digits only; "0" types on
+     * double tap, through the accessibility click instead.
+     */
     @Override
     public boolean dispatchHoverEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_HOVER_EXIT && !popupVisible) {
+            int index = findKeyAt(event.getX(), event.getY());
+            String mode = prefs.getTypingConfirmation();
+            if (index >= 0 && !mode.equals("0")) {
+                KeyLabel key = (KeyLabel) keys.get(index);
+                boolean character = !isFunctionKey(key.label)
+                        && Character.isLetterOrDigit(key.label.codePointAt(0));
+                if (mode.equals("2") || character) {
+                    onKeyClicked(key);
+                }
+            }
+        }
         return accessibilityHelper.dispatchHoverEvent(event) || super.dispatchHoverEvent(event);
     }
 
@@ -237,6 +320,8 @@ public final class KeyboardView extends View {
                 gestureState.downTime = event.getEventTime();
                 gestureState.tracking = true;
                 pressedIndex = findKeyAt(event.getX(), event.getY());
+                removeCallbacks(longPress);
+                postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
                 invalidate();
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -245,7 +330,8 @@ public final class KeyboardView extends View {
                 return true;
             case MotionEvent.ACTION_UP:
                 int index = findKeyAt(event.getX(), event.getY());
-                boolean tracked = gestureState.tracking;
+                boolean tracked = gestureState.tracking && !gestureState.longPressed;
+                removeCallbacks(longPress);
                 pressedIndex = -1;
                 ShiftHelper.reset(gestureState);
                 invalidate();
@@ -254,6 +340,7 @@ public final class KeyboardView extends View {
                 }
                 return true;
             case MotionEvent.ACTION_CANCEL:
+                removeCallbacks(longPress);
                 pressedIndex = -1;
                 ShiftHelper.reset(gestureState);
                 invalidate();
@@ -267,23 +354,32 @@ public final class KeyboardView extends View {
     public final void onKeyClicked(KeyLabel key) {
         String label = key.label;
         if (label.equals("SHIFT")) {
-            ShiftState next = shiftState == ShiftState.OFF ? ShiftState.ON
-                    : shiftState == ShiftState.ON ? ShiftState.CAPS_LOCK : ShiftState.OFF;
+            ShiftState current = getShiftState();
+            ShiftState next = current == ShiftState.OFF ? ShiftState.ON
+                    : current == ShiftState.ON ? ShiftState.CAPS_LOCK : ShiftState.OFF;
             setShiftState(next);
             announce(getKeyDescription(this, label));
         }
-        String code = label.codePointCount(0, label.length()) == 1 ? displayText(label) : label;
+        String code = isFunctionKey(label) ? label : displayText(label);
         if (inputListener != null) {
             inputListener.invoke(code);
         }
-        if (!label.equals("SHIFT") && code.length() <= 2 && shiftState == ShiftState.ON) {
+        if (!isFunctionKey(label) && !isShiftLocked && shiftState == ShiftState.ON) {
             shiftState = ShiftState.OFF;
             invalidate();
         }
     }
 
+    /** Long press types the key's first alternate, as "c" gives "ç" (as on the old keyboard). */
     public final void onKeyLongPressed(KeyLabel key) {
-        onKeyClicked(key);
+        String alt = isFunctionKey(key.label) ? null : KeyboardLayoutCatalog.getPrimaryAlternate(key.label);
+        if (alt == null) {
+            return;
+        }
+        String code = getShiftState() == ShiftState.OFF ? alt : KeyboardLayoutCatalog.toUpperCaseForLocale(alt, locale);
+        if (inputListener != null) {
+            inputListener.invoke(code);
+        }
     }
 
     public final void onKeyFocused(int virtualViewId) {

@@ -1,10 +1,10 @@
 package unnamed;
 
-import kotlin.jvm.functions.Function1;
-
 import com.google.android.accessibility.accessimind.keyboard.ime.AccessimindIME;
 import com.ixlezo.accessimindsdk.ai.local.LocalModel;
 import com.ixlezo.accessimindsdk.ai.local.LocalModelManager;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * kind picks the behaviour, and the five fields are cast to match it.

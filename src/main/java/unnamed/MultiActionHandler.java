@@ -49,14 +49,14 @@ public final class MultiActionHandler implements PreferenceChangeListener2, Sour
         // ActivityNotFoundException or SecurityException is a toast shown and false returned.
         ReaderTimerPreferenceFragment readerTimerPreferenceFragment = (ReaderTimerPreferenceFragment) this.target;
         try {
-            readerTimerPreferenceFragment.launchActivity(new Intent("android.intent.action.SET_TIMER").addFlags(268435456));
+            readerTimerPreferenceFragment.startActivity(new Intent("android.intent.action.SET_TIMER").addFlags(268435456));
             return true;
         } catch (ActivityNotFoundException | SecurityException e) {
             try {
-                readerTimerPreferenceFragment.launchActivity(new Intent("android.intent.action.SHOW_ALARMS").addFlags(268435456));
+                readerTimerPreferenceFragment.startActivity(new Intent("android.intent.action.SHOW_ALARMS").addFlags(268435456));
                 return true;
             } catch (ActivityNotFoundException | SecurityException e2) {
-                Toast.makeText(readerTimerPreferenceFragment.requireHostContext(), R.string.reader_timer_system_unavailable, 0).show();
+                Toast.makeText(readerTimerPreferenceFragment.requireContext(), R.string.reader_timer_system_unavailable, 0).show();
                 return false;
             }
         }

@@ -18,8 +18,11 @@ public enum PreferenceCategory2 {
   HELP(R.string.title_pref_category_tutorial_and_help);
 
   public final int titleRes;
+  /** The section's name also stands as the summary of each home destination listed in it. */
+  public final int summaryRes;
 
   PreferenceCategory2(int i) {
     this.titleRes = i;
+    this.summaryRes = i;
   }
 }

@@ -276,8 +276,8 @@ public final class PreferenceChangeDispatcher implements SharedPreferences.OnSha
                         // NumberFormatException and is ignored, which leaves the control as it
                         // was; "15" sets 15 and refreshes the summary.
                         try {
-                            ((AdjustableTimeDigitPreference) preference).setValue(Integer.parseInt(obj3.toString()), true);
-                            ((AdjustableTimeDigitPreference) preference).updateSummary();
+                            ((AdjustableTimeDigitPreference) preference).setValue(Integer.parseInt(obj3.toString()));
+                            ((AdjustableTimeDigitPreference) preference).updateSummaryText();
                             return;
                         } catch (NumberFormatException ignored) {
                             return;

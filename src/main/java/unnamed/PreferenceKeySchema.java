@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -410,7 +411,7 @@ public final class PreferenceKeySchema {
     // Visibility keys supplied by enums and registries are typed as Boolean. Any new action or
     // mode therefore gets a validated key without editing this list.
     for (ClipboardAction action : ClipboardAction.values()) {
-      putType(Boolean.class, action.visibilityKey);
+      putType(Boolean.class, action.key);
     }
     putType(Boolean.class, "accessimind.ai.recognition.be_my_eyes.visible");
     putType(Boolean.class, "accessimind.ai.recognition.be_my_eyes_focus.visible");
@@ -420,7 +421,7 @@ public final class PreferenceKeySchema {
     for (CameraMode mode : CameraModes.CAMERA_MODES) {
       putType(Boolean.class, mode.visibilityKey);
     }
-    for (Action action : ActionRegistry.actions) {
+    for (SourceItem action : (List<SourceItem>) SourceRegistry.SOURCES) {
       putType(Boolean.class, action.visibilityKey());
     }
     putType(Boolean.class, "pref_selector_ai_recognition_key");

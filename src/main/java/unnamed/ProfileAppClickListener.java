@@ -40,7 +40,7 @@ public final class ProfileAppClickListener implements DialogInterface.OnClickLis
         } else {
             // Any other index is passed on as which, together with the selected apps. The task is
             // handed to guardUnsavedChanges and is not run here.
-            activity.guardUnsavedChanges(new BackgroundTask(activity, this.appKey, which, this.selectedApps, 5));
+            activity.confirmUnsavedThen(new DispatchTask6(activity, which, this.appKey, this.selectedApps, 8));
         }
     }
 }

@@ -29,16 +29,16 @@ import java.util.function.Consumer;
 public final class ProfileManager {
     public static ProfileManager instance;
     public String currentProfile;
-    public final PreferenceKeyFilter profileStore;
+    public final PreferenceSchema profileStore;
     public SharedPreferences profilePrefs;
     public final SdkProfileStore profileOwner;
     public final SharedPreferences defaultPrefs;
     public String currentPackage;
     public final Executor executor;
-    public final SoundThemeRepository settingsStore;
+    public final SoundThemeManager settingsStore;
     public final Context context;
     public String profileKey;
-    public ProfileBank profileState;
+    public ProfileStore profileState;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final LinkedHashSet callbacks = new LinkedHashSet();
     public DispatchConsumer listener;
@@ -55,8 +55,8 @@ public final class ProfileManager {
     public int messageRes;
     public final PreferenceChangeDispatcher prefChangeListener = new PreferenceChangeDispatcher(9, this);
 
-    public ProfileManager(Context context, SharedPreferences defaultPrefs, PreferenceKeyFilter profileStore,
-                          SoundThemeRepository settingsStore, ExecutorService executor, SdkProfileStore profileOwner) {
+    public ProfileManager(Context context, SharedPreferences defaultPrefs, PreferenceSchema profileStore,
+                          SoundThemeManager settingsStore, ExecutorService executor, SdkProfileStore profileOwner) {
         this.context = context;
         this.defaultPrefs = defaultPrefs;
         this.profileStore = profileStore;
@@ -77,11 +77,11 @@ public final class ProfileManager {
     public static synchronized ProfileManager getInstance(Context context) {
         if (instance == null) {
             Context appContext = context.getApplicationContext();
-            PreferenceKeyFilter profileStore = new PreferenceKeyFilter(appContext);
+            PreferenceSchema profileStore = new PreferenceSchema(appContext);
             SdkProfileStore profileOwner = new SdkProfileStore(appContext, profileStore);
-            instance = new ProfileManager(appContext, AppPreferences.getAppPreferences(appContext), profileStore,
-                    new SoundThemeRepository(appContext, profileOwner, profileStore),
-                    Executors.newSingleThreadExecutor(new RejectHandler(11)), profileOwner);
+            instance = new ProfileManager(appContext, PreferencesHelper.getAppPreferences(appContext), profileStore,
+                    new SoundThemeManager(appContext, profileOwner, profileStore),
+                    Executors.newSingleThreadExecutor(new ThreadFactoryDispatcher(11)), profileOwner);
         }
         return instance;
     }
@@ -92,10 +92,10 @@ public final class ProfileManager {
      */
     public void applyProfile(boolean force) {
         if (profileState == null) return;
-        String profileId = profileState.resolveProfileId(null, currentPackage);
+        String profileId = profileState.resolveProfileId(currentPackage, null);
         if (!force && profileId.equals(currentProfile)) return;
         LinkedHashMap profileMap = profileStore.filterValues(
-                profileState.getProfile(profileId).profiles);
+                profileState.getProfile(profileId).values);
         // With a profile owner, the write happens on the executor through scheduleApply, and
         // nothing below runs.
         if (profileOwner != null) {
@@ -139,7 +139,7 @@ public final class ProfileManager {
         // The profile and snapshot are recorded even when no key changed, so later saves compare
         // against this profile.
         currentProfile = profileId;
-        lastSnapshot = ProfileBank.copyMap(profileMap);
+        lastSnapshot = ProfileStore.copyMap(profileMap);
         dirty = false;
         if (!changedKeys.isEmpty()) {
             // onPreferenceChanged returns early while applying is true, so changes made inside
@@ -165,7 +165,7 @@ public final class ProfileManager {
      * version from changeCounter for its task.
      */
     public void scheduleApply(String profileId, LinkedHashMap settingsToApply) {
-        String storeName = (String) ((LinkedHashMap) profileState.profileStoreNames).get(profileId);
+        String storeName = (String) ((LinkedHashMap) profileState.sdkStores).get(profileId);
         if (storeName == null) {
             messageRes = R.string.profiles_operation_error;
             notifyListeners();
@@ -173,16 +173,16 @@ public final class ProfileManager {
         }
         long version = ++changeCounter;
         String oldVisualProfile = profileOwner.getSelectedProfile();
-        LinkedHashMap accessibilityDataToStore = ProfileBank.copyMap(lastSnapshot);
+        LinkedHashMap accessibilityDataToStore = ProfileStore.copyMap(lastSnapshot);
         // The old profile's snapshot is stored only if it has unsaved changes, is a manual-save
         // profile, and a different profile is being applied.
         boolean shouldStoreOldProfile = dirty
                 && currentProfile != null
-                && ((LinkedHashSet) profileState.manualSaveProfileIds).contains(currentProfile)
+                && ((LinkedHashSet) profileState.manualProfiles).contains(currentProfile)
                 && !Objects.equals(profileId, currentProfile);
         // The task gets its own copy of the state, taken at this point.
-        ProfileBank copyForUpdadte = profileState.copy();
-        ArrayList profileStoreNames = new ArrayList(((LinkedHashMap) copyForUpdadte.profileStoreNames).values());
+        ProfileStore copyForUpdadte = profileState.copy();
+        ArrayList profileStoreNames = new ArrayList(((LinkedHashMap) copyForUpdadte.sdkStores).values());
         LinkedHashSet changedKeys = new LinkedHashSet();
         var currentSettings = getCurrentSettings();
         Set keys = new LinkedHashSet(currentSettings.keySet());
@@ -211,7 +211,7 @@ public final class ProfileManager {
             notifyListeners();
             return;
         }
-        Logger3.checkArgument("invalid_app");
+        ArgumentErrors.report("invalid_app");
     }
 
     public void saveChanges(boolean force) {
@@ -226,17 +226,17 @@ public final class ProfileManager {
         // mark dirty unless force is set.
         if ((profileOwner == null
                 ? !profileState.autoSave
-                : ((LinkedHashSet) profileState.manualSaveProfileIds).contains(currentProfile)) && !force) {
+                : ((LinkedHashSet) profileState.manualProfiles).contains(currentProfile)) && !force) {
             dirty = true;
             notifyListeners();
             return;
         }
-        Map profileById = profileState.getProfile(currentProfile).profiles;
+        Map profileById = profileState.getProfile(currentProfile).values;
         // The map is cleared before filling it, so keys dropped from the settings also leave the
         // profile.
         profileById.clear();
-        profileById.putAll(ProfileBank.copyMap(currentSettings));
-        lastSnapshot = ProfileBank.copyMap(currentSettings);
+        profileById.putAll(ProfileStore.copyMap(currentSettings));
+        lastSnapshot = ProfileStore.copyMap(currentSettings);
         dirty = false;
         updateVersion();
         notifyListeners();
@@ -250,9 +250,9 @@ public final class ProfileManager {
         checkReady();
         String id = profileState.createProfile(name, getCurrentSettings());
         if (profileOwner != null) {
-            ((LinkedHashMap) profileState.profileStoreNames).put(id, "accessimind_profile_" + id);
-            if (currentProfile != null && ((LinkedHashSet) profileState.manualSaveProfileIds).contains(currentProfile)) {
-                ((LinkedHashSet) profileState.manualSaveProfileIds).add(id);
+            ((LinkedHashMap) profileState.sdkStores).put(id, "accessimind_profile_" + id);
+            if (currentProfile != null && ((LinkedHashSet) profileState.manualProfiles).contains(currentProfile)) {
+                ((LinkedHashSet) profileState.manualProfiles).add(id);
             }
         }
         updateVersion();
@@ -278,7 +278,7 @@ public final class ProfileManager {
     public void exportProfile(String profileId, Consumer consumer) {
         checkReady();
         if (profileOwner != null) {
-            ProfileBank uiCopy = profileState.copy();
+            ProfileStore uiCopy = profileState.copy();
             TaskRunnable2 task = new TaskRunnable2(3, this, uiCopy, consumer, profileId);
             executor.execute(task);
         } else {
@@ -345,15 +345,15 @@ public final class ProfileManager {
         // The selected profile changed: keep the previous profile's values, then reload
         if (profileOwner != null
                 && prefs == defaultPrefs
-                && Objects.equals(key, (String) profileOwner.selectedProfileKeyName)) {
+                && Objects.equals(key, (String) profileOwner.profilesKey)) {
             String previousKey = this.profileKey;
-            LinkedHashMap snapshot = ProfileBank.copyMap(lastSnapshot);
+            LinkedHashMap snapshot = ProfileStore.copyMap(lastSnapshot);
             if (profileState != null && currentProfile != null && previousKey != null) {
                 Map storedEntries = profileOwner.loadProfileEntries(previousKey);
                 // An auto-save profile takes the stored entries. A manual-save profile gets its
                 // snapshot written back on the executor only when the two differ.
-                if (!((LinkedHashSet) profileState.manualSaveProfileIds).contains(currentProfile)) {
-                    LinkedHashMap settings = profileState.getProfile(currentProfile).profiles;
+                if (!((LinkedHashSet) profileState.manualProfiles).contains(currentProfile)) {
+                    LinkedHashMap settings = profileState.getProfile(currentProfile).values;
                     settings.clear();
                     settings.putAll(storedEntries);
                     updateVersion();
@@ -411,7 +411,7 @@ public final class ProfileManager {
                 } else {
                     selectedProfile = "";
                 }
-                MapFactory mapFactory = new MapFactory(1);
+                ExtractorFunction mapFactory = new ExtractorFunction(8);
                 ((Map) pendingChanges.computeIfAbsent(selectedProfile, mapFactory))
                         .put(key, value);
             }
@@ -444,7 +444,7 @@ public final class ProfileManager {
             // Before loading and without an owner, changes collect in tempSnapshot under "".
             Object value = defaultPrefs.getAll().get(key);
             if (value == null || profileStore.isValidValue(value, key)) {
-                MapFactory mapFactory = new MapFactory(2);
+                ExtractorFunction mapFactory = new ExtractorFunction(9);
                 ((Map) tempSnapshot.computeIfAbsent("", mapFactory)).put(key, value);
             }
         }
@@ -454,12 +454,12 @@ public final class ProfileManager {
      * Returns a copy, or null before loading. With an owner, autoSave reflects whether the current
      * profile is manual-save.
      */
-    public ProfileBank getCurrentProfile() {
+    public ProfileStore getCurrentProfile() {
         var result = profileState;
         if (result == null) return null;
         result = result.copy();
         if (profileOwner != null && currentProfile != null) {
-            result.autoSave = !((LinkedHashSet) result.manualSaveProfileIds).contains(currentProfile);
+            result.autoSave = !((LinkedHashSet) result.manualProfiles).contains(currentProfile);
         }
         return result;
     }

@@ -77,13 +77,13 @@ public final class ProfileTask implements Runnable {
 
                            for (Map.Entry entry : (Set<Map.Entry>)sdkStores.entrySet()) {
                               if (!registered.contains(entry.getValue())) {
-                                 ActiveProfile profile = store.getProfile((String)entry.getKey());
-                                 profileOwner.persistTargetProfile((String)entry.getValue(), profile.config);
+                                 Profile profile = store.getProfile((String)entry.getKey());
+                                 profileOwner.persistTargetProfile((String)entry.getValue(), profile.values);
                               }
                            }
                         }
 
-                        owner.settingsStore.save(store);
+                        owner.settingsStore.writeProfileAtomically(store);
                         if (profileOwner != null) {
                            profileOwner.updateRegistry(new ArrayList<>(sdkStores.values()));
                         }
@@ -110,7 +110,7 @@ public final class ProfileTask implements Runnable {
                ProfileStore profileStore = null;
                boolean failed = true;
                try {
-                  profileStore = owner.settingsStore.load();
+                  profileStore = owner.settingsStore.loadProfiles();
                   failed = false;
                } catch (Exception e) {
                   // a failed load is reported through the posted result

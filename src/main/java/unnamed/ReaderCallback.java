@@ -27,7 +27,7 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-public final class ReaderCallback implements PreferenceChangeListener, ValidatorCallback, SoundThemeLoader {
+public final class ReaderCallback implements PreferenceChangeListener2, ValidatorCallback, SoundThemeLoader {
 
 	public final Object source, target;
 	public final String key;

@@ -42,10 +42,10 @@ public enum ReaderOperation {
     TRANSLATE_SCREEN(null, R.string.reader_selector_translate_screen),
     TRANSLATE_VOICE("plus.menu.visible.LIVE_TRANSLATION", R.string.reader_selector_translate_voice),
     /**
-     * This key is read from SettingKey.TRANSLATION.key() while the enum is being initialized, so
-     * SettingKey must be usable at that point.
+     * This key is read from HomeDestination.TRANSLATION.key() while the enum is being initialized, so
+     * HomeDestination must be usable at that point.
      */
-    TRANSLATION_SETTINGS(SettingKey.TRANSLATION.key(), R.string.reader_selector_open_translation_settings),
+    TRANSLATION_SETTINGS(HomeDestination.TRANSLATION.key(), R.string.reader_selector_open_translation_settings),
     DICTATION_START("pref_dictation_start_visible", R.string.dictation_start),
     DICTATION_STOP("pref_dictation_stop_visible", R.string.dictation_stop),
     VOICE_ASSISTANT(null, R.string.reader_selector_voice_assistant);

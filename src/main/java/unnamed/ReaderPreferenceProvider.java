@@ -208,7 +208,7 @@ public final class ReaderPreferenceProvider implements ReaderSettingsHooks.Provi
       Preference volumeKeys = findOrCreatePreference(activity, root, "home.volume_keys", R.string.key_shortcut_setting_title,
           READER_PACKAGE + ".gestures.VolumeKeySettingsActivity");
       if (volumeKeys != null) {
-        bindIntentPreference(activity, volumeKeys, SearchTarget.VOLUME_SHORTCUTS.createIntent(activity));
+        bindIntentPreference(activity, volumeKeys, HomeDestination.VOLUME_SHORTCUTS.createIntent(activity));
       }
       findOrCreatePreference(activity, root, "home.focus", R.string.title_pref_category_manage_focus_indicator, FOCUS_SETTINGS);
     } else if (category == 2) {
@@ -231,7 +231,7 @@ public final class ReaderPreferenceProvider implements ReaderSettingsHooks.Provi
       // ALL_VOLUMES search target, matching the search entries built in searchEntries.
       Preference allVolumes = findOrCreatePreference(activity, root, "home.all_volumes", R.string.all_volume_levels_title, TTS_OUTPUT_SETTING);
       if (allVolumes != null) {
-        bindIntentPreference(activity, allVolumes, SearchTarget.ALL_VOLUMES.createIntent(activity));
+        bindIntentPreference(activity, allVolumes, HomeDestination.ALL_VOLUMES.createIntent(activity));
       }
       findOrCreatePreference(activity, root, "home.sleep_countdown", R.string.updates_timer, READER_PACKAGE + ".home.settings.TimersSettingsActivity");
     } else if (category == 3) {
@@ -871,8 +871,8 @@ public final class ReaderPreferenceProvider implements ReaderSettingsHooks.Provi
   @Override
   public List searchEntries(Context context) {
     ArrayList<SettingsNavigationHelper.SearchEntry> entries = new ArrayList<>();
-    for (SearchTarget target : SearchTarget.values()) {
-      if (target == SearchTarget.SETTINGS_SEARCH) {
+    for (HomeDestination target : HomeDestination.values()) {
+      if (target == HomeDestination.SETTINGS_SEARCH) {
         continue;
       }
       String title = context.getString(target.titleRes);
@@ -881,7 +881,7 @@ public final class ReaderPreferenceProvider implements ReaderSettingsHooks.Provi
       // searches for either stream find it. Example: "ALL_VOLUMES", then a space and the
       // accessibility label, then a space and the music label.
       String boost = target.name();
-      if (target == SearchTarget.ALL_VOLUMES) {
+      if (target == HomeDestination.ALL_VOLUMES) {
         boost = new StringBuilder(boost)
             .append(" ").append(context.getString(R.string.value_stream_accessibility))
             .append(" ").append(context.getString(R.string.value_stream_music))
@@ -894,7 +894,7 @@ public final class ReaderPreferenceProvider implements ReaderSettingsHooks.Provi
           boost,
           target.createIntent(context),
           new String[0]));
-      if (target == SearchTarget.ALL_VOLUMES) {
+      if (target == HomeDestination.ALL_VOLUMES) {
         // Shares all volumes' breadcrumb and target intent. It adds the focus-reset extra and uses
         // the reset label as its title.
         entries.add(new SettingsNavigationHelper.SearchEntry(

@@ -1,6 +1,6 @@
 /*
- * Menu command for one AI recognition action, where variant 0 holds a RecognitionAction in payload
- * and any other variant a LegacyRecognitionAction. Every method switches on variant and casts
+ * Menu command for one AI recognition action, where variant 0 holds a ClipboardAction in payload
+ * and any other variant a SourceItem. Every method switches on variant and casts
  * payload, so a payload that does not match its variant throws ClassCastException. Ids, labels and
  * preference checks come from the action and the controller's host context, while perform either
  * hands the node to the controller or, for legacy actions, picks a handler itself.
@@ -17,7 +17,7 @@ import com.ixlezo.accessimindsdk.host.ReaderContext;
 public final class RecognitionStep extends MenuCommand
 {
     /**
-     * 0 selects the RecognitionAction paths; every other value selects the legacy paths.
+     * 0 selects the ClipboardAction paths; every other value selects the legacy paths.
      */
     public final int variant;
     public final AiRecognitionController controller;
@@ -36,10 +36,10 @@ public final class RecognitionStep extends MenuCommand
             case 0: {
                 // An action with id x gives ai.recognition.x, while a legacy one gives
                 // ai.recognition.legacy.x, keeping legacy ids under their own prefix.
-                return "ai.recognition.".concat(((RecognitionAction) payload).id);
+                return "ai.recognition.".concat(((ClipboardAction) payload).id);
             }
             default: {
-                return "ai.recognition.legacy.".concat(((LegacyRecognitionAction) payload).id);
+                return "ai.recognition.legacy.".concat(((SourceItem) payload).name);
             }
         }
     }
@@ -66,10 +66,10 @@ public final class RecognitionStep extends MenuCommand
             case 0: {
                 // Regular actions are left entirely to the controller, whose result is returned as
                 // is.
-                return controller.performRecognition((RecognitionAction) payload, accessibilityNodeInfo, false);
+                return controller.performRecognition((ClipboardAction) payload, accessibilityNodeInfo, false);
             }
             default: {
-                final LegacyRecognitionAction action = (LegacyRecognitionAction) payload;
+                final SourceItem action = (SourceItem) payload;
                 final AccessiMindAccessibilityService service = controller.accessibilityService;
                 final Context host = controller.host;
                 // prepare runs on every legacy call, before the enabled check, even when nothing
@@ -78,14 +78,14 @@ public final class RecognitionStep extends MenuCommand
                 if (controller.isEnabled()) {
                     // A missing preference counts as enabled, so a legacy action stays on until
                     // its key is set to false.
-                    final boolean enabled = PreferencesHelper.getAppPreferences(host).getBoolean(action.prefKey(), true);
-                    final int mode = action.dialogMode;
+                    final boolean enabled = PreferencesHelper.getAppPreferences(host).getBoolean(action.visibilityKey(), true);
+                    final int mode = action.minor;
                     if (enabled) {
                         // The menu is closed before any handler runs, whichever mode follows.
                         controller.closeMenu();
-                        // dialogMode picks the handler: -2 launches a shortcut, 0 or above opens
+                        // minor picks the handler: -2 launches a shortcut, 0 or above opens
                         // the translate dialog with that mode, and any other negative value runs
-                        // the command named by the action's nameRes string through the service.
+                        // the command named by the action's major string through the service.
                         if (mode == -2) {
                             handled = ShortcutLauncher.launch(host, 1);
                         } else if (mode >= 0) {
@@ -94,7 +94,7 @@ public final class RecognitionStep extends MenuCommand
                             // done in it.
                             handled = true;
                         } else {
-                            handled = service.execute(host.getString(action.nameRes), accessibilityNodeInfo);
+                            handled = service.execute(host.getString(action.major), accessibilityNodeInfo);
                         }
                     }
                 }
@@ -121,12 +121,12 @@ public final class RecognitionStep extends MenuCommand
     public final String getLabel() {
         switch (this.variant) {
             case 0: {
-                // Label sources differ by kind: labelRes for regular actions, nameRes for legacy
+                // Label sources differ by kind: labelRes for regular actions, major for legacy
                 // ones, the same string perform uses as the command.
-                return this.controller.host.getString(((RecognitionAction) this.payload).labelRes);
+                return this.controller.host.getString(((ClipboardAction) this.payload).labelRes);
             }
             default: {
-                return this.controller.host.getString(((LegacyRecognitionAction) this.payload).nameRes);
+                return this.controller.host.getString(((SourceItem) this.payload).major);
             }
         }
     }
@@ -145,8 +145,8 @@ public final class RecognitionStep extends MenuCommand
                     // makes the step inactive.
                     if (instance == controller.accessibilityService) {
                         final ReaderContext host = controller.host;
-                        final RecognitionAction action = (RecognitionAction) this.payload;
-                        if (PreferencesHelper.getAppPreferences(host).getBoolean(action.prefKey, true)) {
+                        final ClipboardAction action = (ClipboardAction) this.payload;
+                        if (PreferencesHelper.getAppPreferences(host).getBoolean(action.key, true)) {
                             active = true;
                         }
                     }
@@ -161,8 +161,8 @@ public final class RecognitionStep extends MenuCommand
                     final AiRecognitionController controller = this.controller;
                     if (instance == controller.accessibilityService) {
                         final ReaderContext host = controller.host;
-                        final LegacyRecognitionAction action = (LegacyRecognitionAction) this.payload;
-                        if (PreferencesHelper.getAppPreferences(host).getBoolean(action.prefKey(), true)) {
+                        final SourceItem action = (SourceItem) this.payload;
+                        if (PreferencesHelper.getAppPreferences(host).getBoolean(action.visibilityKey(), true)) {
                             active = true;
                         }
                     }

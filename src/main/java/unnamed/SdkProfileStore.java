@@ -92,9 +92,9 @@ public final class SdkProfileStore implements ResultListener {
             LinkedHashSet touched = new LinkedHashSet<>();
             SharedPreferences.Editor editor = preferences.edit();
             if (!profile.isEmpty() && profileValues != null) {
-                Set scopedKeys = new LinkedHashSet<>(schema.profileKeys());
+                Set scopedKeys = new LinkedHashSet<>(schema.getKnownKeys());
                 for (String key : (Set<String>) previous.keySet()) {
-                    if (schema.isProfileScoped(key) && schema.isManaged(key)) {
+                    if (schema.isKnownKey(key) && schema.hasKeyType(key)) {
                         scopedKeys.add(key);
                     }
                 }
@@ -108,7 +108,7 @@ public final class SdkProfileStore implements ResultListener {
                 }
             }
             for (String key : (Set<String>) previous.keySet()) {
-                if (schema.isManaged(key) && (!schema.isProfileScoped(key) || profile.isEmpty())) {
+                if (schema.hasKeyType(key) && (!schema.isKnownKey(key) || profile.isEmpty())) {
                     touched.add(key);
                     if (!values.containsKey(key)) {
                         editor.remove(key);
@@ -117,7 +117,7 @@ public final class SdkProfileStore implements ResultListener {
             }
             for (Map.Entry entry : (Set<Map.Entry>) values.entrySet()) {
                 String key = (String) entry.getKey();
-                if (schema.accepts(entry.getValue(), key) && (!schema.isProfileScoped((String) entry.getKey()) || profile.isEmpty())) {
+                if (schema.isValidValue(entry.getValue(), key) && (!schema.isKnownKey((String) entry.getKey()) || profile.isEmpty())) {
                     touched.add((String) entry.getKey());
                     putPreference(editor, (String) entry.getKey(), entry.getValue());
                 }
@@ -173,9 +173,9 @@ public final class SdkProfileStore implements ResultListener {
             if (!profile.isEmpty()) {
                 SharedPreferences preferences = getProfilePreferences(profile);
                 SharedPreferences.Editor editor = preferences.edit();
-                Set keys = new LinkedHashSet<>(schema.profileKeys());
+                Set keys = new LinkedHashSet<>(schema.getKnownKeys());
                 for (String key : preferences.getAll().keySet()) {
-                    if (schema.isProfileScoped(key) && schema.isManaged(key)) {
+                    if (schema.isKnownKey(key) && schema.hasKeyType(key)) {
                         keys.add(key);
                     }
                 }
@@ -185,9 +185,9 @@ public final class SdkProfileStore implements ResultListener {
                     }
                 }
                 for (Map.Entry entry : (Set<Map.Entry>) values.entrySet()) {
-                    if (schema.isProfileScoped((String) entry.getKey())) {
+                    if (schema.isKnownKey((String) entry.getKey())) {
                         String key = (String) entry.getKey();
-                        if (schema.accepts(entry.getValue(), key)) {
+                        if (schema.isValidValue(entry.getValue(), key)) {
                             putPreference(editor, (String) entry.getKey(), entry.getValue());
                         }
                     }
@@ -251,17 +251,17 @@ public final class SdkProfileStore implements ResultListener {
         PreferenceSchema schema = (PreferenceSchema) filter;
         Map entries = new LinkedHashMap<>();
         for (Map.Entry entry : getProfilePreferences(profile).getAll().entrySet()) {
-            if (schema.isProfileScoped((String) entry.getKey())) {
+            if (schema.isKnownKey((String) entry.getKey())) {
                 String key = (String) entry.getKey();
-                if (schema.accepts(entry.getValue(), key)) {
+                if (schema.isValidValue(entry.getValue(), key)) {
                     entries.put((String) entry.getKey(), entry.getValue());
                 }
             }
         }
         for (Map.Entry entry : ((SharedPreferences) prefs).getAll().entrySet()) {
-            if (!schema.isProfileScoped((String) entry.getKey())) {
+            if (!schema.isKnownKey((String) entry.getKey())) {
                 String key = (String) entry.getKey();
-                if (schema.accepts(entry.getValue(), key)) {
+                if (schema.isValidValue(entry.getValue(), key)) {
                     entries.put((String) entry.getKey(), entry.getValue());
                 }
             }

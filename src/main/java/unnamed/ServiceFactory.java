@@ -1,12 +1,11 @@
 package unnamed;
 
-import kotlin.jvm.functions.Function0;
-
-import kotlinx.coroutines.CoroutineScopeKt;
-
 import com.google.android.accessibility.accessimind.keyboard.ime.AccessimindIME;
 import com.ixlezo.accessimindsdk.ai.local.LiteRtLmLocalLlm;
 import com.ixlezo.accessimindsdk.ai.local.RemoteLocalLlm;
+
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 public final class ServiceFactory implements Function0 {
     public final int id;

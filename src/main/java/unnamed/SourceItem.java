@@ -14,4 +14,9 @@ public final class SourceItem {
         this.major = major;
         this.minor = minor;
     }
+
+    /** The preference that shows this source in the reader menu; a missing value counts as on. */
+    public String visibilityKey() {
+        return "accessimind.ai.recognition." + name + ".visible";
+    }
 }

@@ -208,14 +208,14 @@ public final class TaskRunnable2 implements Runnable {
                 return;
             case 7:
                 EditText searchField = (EditText) target;
-                ArrayList<ProfileEntry> displayList = (ArrayList<ProfileEntry>) text1;
+                ArrayList<LauncherApp> displayList = (ArrayList<LauncherApp>) text1;
                 ArrayAdapter<String> searchAdapter = (ArrayAdapter<String>) text2;
-                ArrayList<ProfileEntry> allEntries = (ArrayList<ProfileEntry>) extra;
+                ArrayList<LauncherApp> allEntries = (ArrayList<LauncherApp>) extra;
                 int state = ProfilesActivity.initialState;
                 String query = searchField.getText().toString().toLowerCase(Locale.getDefault());
                 displayList.clear();
                 searchAdapter.clear();
-                for (ProfileEntry entry : allEntries) {
+                for (LauncherApp entry : allEntries) {
                     if (entry.title.toLowerCase(Locale.getDefault()).contains(query) || entry.subtitle.toLowerCase(Locale.ROOT).contains(query)) {
                         displayList.add(entry);
                         searchAdapter.add(entry.title);
@@ -228,28 +228,29 @@ public final class TaskRunnable2 implements Runnable {
                 CheckBoxPreference checkBox = (CheckBoxPreference) text1;
                 PreferenceCategory editCategory = (PreferenceCategory) text2;
                 PreferenceCategory switchCategory = (PreferenceCategory) extra;
-                if (page.pageLevel >= 7 && page.findPreferenceByKey(checkBox.p) == checkBox) {
-                    PreferenceGroup group = checkBox.N;
-                    PreferenceGroup targetGroup = checkBox.S ? editCategory : switchCategory;
+                if (page.isResumed() && page.findPreference(checkBox.getKey()) == checkBox) {
+                    PreferenceGroup group = checkBox.getParent();
+                    PreferenceGroup targetGroup = checkBox.isChecked() ? editCategory : switchCategory;
                     if (group != null && group != targetGroup) {
-                        RecyclerView recyclerView = page.recyclerView;
+                        RecyclerView recyclerView = page.getListView();
                         boolean wasAccessibilityFocused = false;
                         boolean wasFocused = false;
-                        RecyclerAdapter adapter = recyclerView.getAdapter();
-                        if (adapter instanceof PreferenceAdapter) {
-                            ItemViewHolder holder = recyclerView.H(((PreferenceAdapter) adapter).positionOf(checkBox.p));
+                        RecyclerView.Adapter adapter = recyclerView.getAdapter();
+                        if (adapter instanceof PreferenceGroup.PreferencePositionCallback) {
+                            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(
+                                ((PreferenceGroup.PreferencePositionCallback) adapter).getPreferenceAdapterPosition(checkBox.getKey()));
                             if (holder != null) {
                                 View itemView = holder.itemView;
                                 wasAccessibilityFocused = itemView.isAccessibilityFocused();
                                 wasFocused = !recyclerView.isInTouchMode() && itemView.hasFocus();
                             }
                         }
-                        group.M(checkBox);
-                        targetGroup.J(checkBox);
-                        editCategory.F(editCategory.U.size() > 0);
-                        switchCategory.F(switchCategory.U.size() > 0);
+                        group.removePreference(checkBox);
+                        targetGroup.addPreference(checkBox);
+                        editCategory.setVisible(editCategory.getPreferenceCount() > 0);
+                        switchCategory.setVisible(switchCategory.getPreferenceCount() > 0);
                         if (wasAccessibilityFocused || wasFocused) {
-                            page.returnFocusKey = checkBox.p;
+                            page.mReturnFocus = checkBox.getKey();
                             page.scheduleFocusReturn(wasFocused);
                         }
                     }

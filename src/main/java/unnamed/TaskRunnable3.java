@@ -395,13 +395,9 @@ public final class TaskRunnable3 implements Runnable {
         return;
       case 23: {
         ReaderTimerPreferenceFragment fragment = (ReaderTimerPreferenceFragment) this.target;
-        DispatchRunnable action = new DispatchRunnable(12, fragment);
-        if (fragment.listView == null) {
-          // Without a list view the action waits; otherwise it runs now.
-          fragment.pendingListRunnable = action;
-        } else {
-          action.run();
-        }
+        // Scrolls to the shared announcement category; without a list view the scroll waits,
+        // otherwise it runs now.
+        fragment.scrollToPreference("reader_timer_common");
         return;
       }
       case 24:

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.SharedPreferences;
 
+import com.ixlezo.accessimindsdk.announcements.AnnouncementSharedPreferences;
 import com.ixlezo.accessimindsdk.host.announcements.ui.AdjustableTimeDigitPreference;
 import com.ixlezo.accessimindsdk.host.announcements.ui.ReaderTimerPreferenceFragment;
 
@@ -25,11 +26,11 @@ public final class TimerDigitBinder {
         ReaderTimerPreferenceFragment fragment = this.fragment;
         // Read before the edit, so a restore shows the value from before this call. When nothing
         // is stored, defaultValue is used.
-        int storedValue = PrefsUtil.getInt(fragment.prefs, key, defaultValue);
+        int storedValue = AnnouncementSharedPreferences.number(fragment.prefs, key, defaultValue);
         SharedPreferences.Editor editor = fragment.prefs.edit();
         // Restore the previous value when the new one could not be saved.
-        if (!fragment.commitEditor(editor.putInt(digitPreference.q, digit))) {
-            digitPreference.setValue(storedValue, true);
+        if (!fragment.commitEditor(editor.putInt(digitPreference.getKey(), digit))) {
+            digitPreference.setValue(storedValue);
             digitPreference.updateSummaryText();
         }
     }

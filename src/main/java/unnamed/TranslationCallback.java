@@ -11,7 +11,7 @@ import com.ixlezo.accessimind.util.GoogleTrans;
 import com.ixlezo.accessimind.util.TranslationHelper;
 import com.ixlezo.accessimindreader.home.settings.ReaderMenuSettingsActivity;
 
-public final class TranslationCallback implements TaskListener, SuccessListener, PreferenceClickListener {
+public final class TranslationCallback implements TaskListener, SuccessListener, PreferenceChangeListener2 {
     public final int type;
     public final Object translator;
     public final Object validator;
@@ -22,12 +22,12 @@ public final class TranslationCallback implements TaskListener, SuccessListener,
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         ReaderMenuSettingsActivity.Page page = (ReaderMenuSettingsActivity.Page) translator;
-        PreferenceClickListener validator = (PreferenceClickListener) this.validator;
+        Preference.OnPreferenceChangeListener validator = (Preference.OnPreferenceChangeListener) this.validator;
         CheckBoxPreference checkBox = (CheckBoxPreference) text;
         PreferenceCategory targetCategory = (PreferenceCategory) language;
         PreferenceCategory sourceCategory = (PreferenceCategory) listener;
         if (validator == null || validator.onPreferenceChange(preference, newValue)) {
-            View view = page.d0;
+            View view = page.getListView();
             if (view != null) {
                 view.post(new TaskRunnable2(page, checkBox, targetCategory, sourceCategory, 8));
             }

@@ -8,8 +8,6 @@
  */
 package unnamed;
 
-import kotlin.text.StringsKt;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,6 +18,8 @@ import android.util.Log;
 import com.google.android.accessibility.accessimind.keyboard.ime.AccessimindIME;
 
 import java.util.ArrayList;
+
+import kotlin.text.StringsKt;
 
 public final class VoiceRecognizer {
 

@@ -95,7 +95,7 @@ public class RequestPermissionsActivity extends Activity {
                 || checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
-    private void runLocationTimeout() {
+    public void runLocationTimeout() {
         finishLocation(null);
     }
 

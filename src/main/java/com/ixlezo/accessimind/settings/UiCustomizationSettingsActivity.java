@@ -391,7 +391,7 @@ public class UiCustomizationSettingsActivity extends BaseActivity {
         scroll.announceForAccessibility(message);
     }
 
-    private void saveCustomizationsJson() {
+    public void saveCustomizationsJson() {
         // The file is written on the worker thread; the saved-file notice is shown on the UI
         // thread.
         runBackupTask(this::writeCustomizations, file -> {

@@ -447,7 +447,7 @@ public final class ShutdownSpeechAnnouncer {
         }
     }
 
-    private static void releaseSpeechSlot(TextToSpeech[] temporaryEngineHolder) {
+    public static void releaseSpeechSlot(TextToSpeech[] temporaryEngineHolder) {
         TextToSpeech engine = temporaryEngineHolder[0];
         // The slot is cleared before shutting down, so an init callback that arrives later sees
         // null and returns.

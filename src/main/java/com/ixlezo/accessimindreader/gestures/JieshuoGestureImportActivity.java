@@ -73,7 +73,7 @@ public final class JieshuoGestureImportActivity extends Activity {
     /**
      * Request code checked in onActivityResult; results carrying any other code are ignored.
      */
-    private static final int PICK_FILE = 4312;
+    public static final int PICK_FILE = 4312;
     /** Placeholder values the helper classes read; they carry no state. */
     public static final int DEFAULT_FLAGS = 0;
     public static final int DEFAULT_INDEX = 0;

@@ -88,7 +88,7 @@ public final class VolumeKeyController {
         chord = longFired = canceled = false;
     }
 
-    private void onHeld() {
+    public void onHeld() {
         if (!host.available()) canceled = true;
         if (owned == 0 || chord || canceled) return;
         longFired = true;

@@ -899,15 +899,15 @@ public final class MenuController implements ReaderMenuHooks.Provider, AutoClose
 
     public static void addCheckBoxPreference(Context context, PreferenceCategory category,
             String key, int titleResId, int summaryResId) {
-        if (category.K(key) != null) return;
+        if (category.findPreference(key) != null) return;
         CheckBoxPreference check = new CheckBoxPreference(context, null);
-        check.x(key);
-        check.D(titleResId);
-        if (summaryResId != 0) check.A(summaryResId);
-        check.w = false;
-        check.J(PreferencesHelper.getAppPreferences(context).getBoolean(key, true));
-        check.i = new CallbackDispatcher(context, 13, key);
-        category.J(check);
+        check.setKey(key);
+        check.setTitle(titleResId);
+        if (summaryResId != 0) check.setSummary(summaryResId);
+        check.setPersistent(false);
+        check.setChecked(PreferencesHelper.getAppPreferences(context).getBoolean(key, true));
+        check.setOnPreferenceChangeListener(new CallbackDispatcher(context, 13, key));
+        category.addPreference(check);
     }
 
     /**

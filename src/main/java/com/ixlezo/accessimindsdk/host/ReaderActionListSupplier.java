@@ -29,10 +29,10 @@ import java.util.function.Supplier;
 
 import unnamed.AccessGate;
 import unnamed.AccessibilityNodeWrapper;
-import unnamed.Action;
+import unnamed.SourceItem;
 import unnamed.ActionCallback;
 import unnamed.ActionListEntry;
-import unnamed.ActionRegistry;
+import unnamed.SourceRegistry;
 import unnamed.AiFeatures;
 import unnamed.AiRecognitionController;
 import unnamed.CallbackDispatcher;
@@ -41,7 +41,7 @@ import unnamed.ClickCallback;
 import unnamed.ClipboardAction;
 import unnamed.DictationCommand;
 import unnamed.EditableCheck;
-import unnamed.HomeSection;
+import unnamed.HomeDestination;
 import unnamed.HostHolder;
 import unnamed.ListEntry;
 import unnamed.MenuItemCallback;
@@ -139,7 +139,7 @@ public final class ReaderActionListSupplier implements Supplier<List<Object>> {
       } else {
         SharedPreferences preferences = PreferencesHelper.getAppPreferences(owner);
         List<ListEntry> enabled = new ArrayList<>();
-        for (HomeSection section : HomeSection.values()) {
+        for (HomeDestination section : HomeDestination.values()) {
           if (preferences.getBoolean(section.key(), true))
             enabled.add(new ListEntry(section.ordinal() + 1846542336,
                 section.labelRes, section.key()));
@@ -153,15 +153,15 @@ public final class ReaderActionListSupplier implements Supplier<List<Object>> {
           continue;
         // The settings-search entry takes its label from the section itself; all other entries use
         // their label resource.
-        boolean isSearch = HomeSection.SETTINGS_SEARCH.key()
+        boolean isSearch = HomeDestination.SETTINGS_SEARCH.key()
             .equals(entry.key);
         String label = isSearch
-            ? HomeSection.SETTINGS_SEARCH.label(owner)
+            ? HomeDestination.SETTINGS_SEARCH.label(owner)
             : owner.getString(entry.labelRes);
         boolean hasSection = HomeDestinationStore.sectionFor(entry.id) != null;
         // isDefault marks the entry whose section is the default section.
         boolean isDefault = HomeDestinationStore.sectionFor(entry.id)
-            == HomeSection.DEFAULT_SECTION;
+            == HomeDestination.DEFAULT_SECTION;
         ActionListEntry listEntry = new ActionListEntry(this,
             "home.".concat(entry.key), label,
             true, hasSection, isDefault,
@@ -177,7 +177,7 @@ public final class ReaderActionListSupplier implements Supplier<List<Object>> {
       List<Object> allActions = new ArrayList<>();
       for (ClipboardAction captureMode : ClipboardAction.values())
         allActions.add(new RecognitionStep(entry, captureMode, 0));
-      for (Action action : ActionRegistry.actions)
+      for (SourceItem action : (List<SourceItem>) SourceRegistry.SOURCES)
         allActions.add(new RecognitionStep(entry, action, 1));
       allActions.add(new ModeToggleStep(entry, 0));
       allActions.add(new ModeToggleStep(entry, 1));
@@ -281,7 +281,7 @@ public final class ReaderActionListSupplier implements Supplier<List<Object>> {
     AccessiMindAccessibilityService service = helper.accessibilityService;
     if (!helper.isAvailable()
         || !PreferencesHelper.getAppPreferences(
-            helper.host).getBoolean(captureMode.prefKey, true))
+            helper.host).getBoolean(captureMode.key, true))
       return false;
     // root and focused are owned here and recycled in the finally block on every path, including
     // the early returns.

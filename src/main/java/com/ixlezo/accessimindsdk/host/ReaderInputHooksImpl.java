@@ -97,19 +97,19 @@ public final class ReaderInputHooksImpl implements ReaderInputHooks.Provider {
         && AccessimindIME.activeInstance != null
         && (ime = AccessimindIME.activeInstance.get()) != null
         && ime.isInputViewShown()
-        && ime.getInputConnectionSafe() != null
+        && ime.currentConnection() != null
         && !ime.isPasswordField()) {
-      AiSession currentSession = ime.getAiSession();
+      AiSession currentSession = ime.getSession();
       boolean sessionReady;
       // ready is read under the session's monitor, and a missing session counts as ready.
       if (currentSession != null) {
         synchronized (currentSession) {
-          sessionReady = currentSession.ready;
+          sessionReady = currentSession.started;
         }
       } else {
         sessionReady = true;
       }
-      if (sessionReady && !ime.isSpeechOrAiActive() && (ime.aiPanel == null || ime.aiPanel.getVisibility() != View.VISIBLE)) {
+      if (sessionReady && !(ime.isSpeechActive() || ime.aiRequestActive) && (ime.aiPanel == null || ime.aiPanel.getVisibility() != View.VISIBLE)) {
         SuggestionStrip strip = ime.suggestionStrip;
         if (strip != null) {
           // Gestures 1 and 2 click the selected suggestion only if its index lies within the list;

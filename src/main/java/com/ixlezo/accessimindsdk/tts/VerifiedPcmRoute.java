@@ -179,7 +179,7 @@ public final class VerifiedPcmRoute {
         return closed;
     }
 
-    private void pump() {
+    public void pump() {
         synchronized (this) {
             // Cleared first so calls made during this pass may post the next pass.
             scheduled = false;

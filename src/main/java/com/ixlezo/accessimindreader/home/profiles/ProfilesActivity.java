@@ -51,24 +51,24 @@ import java.util.concurrent.Executors;
 import java.util.function.Consumer;
 
 import unnamed.ActionClickListener;
-import unnamed.AdapterTask;
-import unnamed.AppChoiceListener;
+import unnamed.AndroidSpeechOverrides;
 import unnamed.AutoSwitchListener;
 import unnamed.CallbackDispatcher;
 import unnamed.ConfirmListener;
+import unnamed.DialogShowListener2;
+import unnamed.DispatchTask6;
 import unnamed.ExportTask;
 import unnamed.LocaleHelper;
-import unnamed.NameDialogListener;
-import unnamed.PreferenceReader;
+import unnamed.PreferencesHelper;
 import unnamed.Profile;
-import unnamed.ProfileEntry;
-import unnamed.ProfileIds;
+import unnamed.ProfileAppClickListener;
+import unnamed.ProfileManager;
 import unnamed.ProfileStore;
-import unnamed.ProfilesAction;
+import unnamed.ProfileTask;
+import unnamed.ProfilesActionTask;
 import unnamed.ProfilesCallback;
-import unnamed.StoreRunnable;
-import unnamed.TaskRunner;
-import unnamed.TtsStatusHelper;
+import unnamed.SdkProfileStore;
+import unnamed.SoundThemeLoader;
 
 public final class ProfilesActivity extends PreferenceActivity {
 
@@ -78,12 +78,16 @@ public final class ProfilesActivity extends PreferenceActivity {
      */
     private static final int REQUEST_CREATE_EXPORT = 6202;
     private static final int REQUEST_IMPORT_SETTINGS = 6201;
+    /** Placeholder values the helper classes read; they carry no state. */
+    public static final int INSTANCE_STATE = 0;
+    public static final int initState = 0;
+    public static final int initialState = 0;
     /** Placeholder value the helper classes read; it carries no state. */
     public static final int DEFAULT_STATE = 0;
     /**
      * Loaded in onCreate; every rendered row and decision reads from this store.
      */
-    public ProfileStore store;
+    public ProfileManager store;
     /**
      * The row showing the active profile; updateActiveTitle rewrites it in place when a full
      * rebuild is not needed.
@@ -92,7 +96,7 @@ public final class ProfilesActivity extends PreferenceActivity {
     public boolean resumed;
     /**
      * Time a save was requested. Zero means no save is awaited; refreshPreferences compares it
-     * with store.savedAt to detect completion.
+     * with store.lastVersion to detect completion.
      */
     public long saveRequestedAt;
     /**
@@ -120,7 +124,7 @@ public final class ProfilesActivity extends PreferenceActivity {
      * One thread, so background tasks run one after another; shut down in onDestroy.
      */
     public final ExecutorService backgroundExecutor = Executors.newSingleThreadExecutor();
-    public final ProfilesAction refreshListener = new ProfilesAction(this, 5);
+    public final ProfilesActionTask refreshListener = new ProfilesActionTask(this, 4);
 
     /**
      * Builds labels as [general, each profile's display value in map order, new app]. With two
@@ -128,18 +132,18 @@ public final class ProfilesActivity extends PreferenceActivity {
      * profile that the rules map assigns to current, or 0 when there is none.
      */
     public final void showAppPicker(final String current, final String title) {
-        final Profile profile = store.currentProfile();
-        final ArrayList<ProfileEntry> profiles = new ArrayList<ProfileEntry>(
-                ((LinkedHashMap<String, ProfileEntry>) profile.profiles).values());
+        final ProfileStore profile = store.getCurrentProfile();
+        final ArrayList<Profile> profiles = new ArrayList<Profile>(
+                ((LinkedHashMap<String, Profile>) profile.profiles).values());
         final String[] labels = new String[profiles.size() + 2];
         labels[0] = getString(R.string.profiles_use_general);
         int selected = 0;
         for (int i = 0; i < profiles.size(); i++) {
             final int option = i + 1;
-            labels[option] = profiles.get(i).value;
-            // profile.rules maps a package to a profile name; a package with no rule yields null,
+            labels[option] = profiles.get(i).name;
+            // profile.applications maps a package to a profile id; a package with no rule yields null,
             // which never equals a name.
-            if (profiles.get(i).name.equals(((LinkedHashMap) profile.rules).get(current))) {
+            if (profiles.get(i).id.equals(((LinkedHashMap) profile.applications).get(current))) {
                 selected = option;
             }
         }
@@ -147,7 +151,7 @@ public final class ProfilesActivity extends PreferenceActivity {
         final int add = labels.length - 1;
         labels[add] = getString(R.string.profiles_new_app);
         new AlertDialog.Builder(this).setTitle(title)
-                .setSingleChoiceItems(labels, selected, new AppChoiceListener(this, labels, title, current, profiles))
+                .setSingleChoiceItems(labels, selected, new ProfileAppClickListener(this, labels, title, current, profiles))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
@@ -187,13 +191,13 @@ public final class ProfilesActivity extends PreferenceActivity {
      * queued, so a second tap during a task is ignored. Clearing busy and re-enabling the screen
      * are not done here.
      */
-    public final void runInBackground(final AdapterTask task, final Consumer success, final int failureMessage) {
+    public final void runInBackground(final SoundThemeLoader task, final Consumer success, final int failureMessage) {
         if (busy) {
             return;
         }
         busy = true;
         getPreferenceScreen().setEnabled(false);
-        backgroundExecutor.execute(new TaskRunner(this, task, failureMessage, success, 7));
+        backgroundExecutor.execute(new DispatchTask6(this, task, failureMessage, success, 7));
     }
 
     /**
@@ -201,7 +205,7 @@ public final class ProfilesActivity extends PreferenceActivity {
      * save-then-continue, discard-then-continue, or cancel, and cancel drops the action.
      */
     public final void confirmUnsavedThen(final Runnable action) {
-        if (!store.unsaved) {
+        if (!store.dirty) {
             runSafely(action);
         } else {
             new AlertDialog.Builder(this).setTitle(R.string.profiles_unsaved)
@@ -240,15 +244,15 @@ public final class ProfilesActivity extends PreferenceActivity {
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, null)
                 .create();
-        dialog.setOnShowListener(new NameDialogListener(1, this, dialog, name, callback));
+        dialog.setOnShowListener(new DialogShowListener2(1, this, dialog, name, callback));
         dialog.show();
     }
 
     public final void refreshPreferences() {
         // Acts only when a save was requested and the store has saved since then; success further
         // requires saveError to be zero.
-        if (saveRequestedAt > 0 && store.savedAt >= saveRequestedAt) {
-            final boolean success = store.savedAt >= saveRequestedAt && store.saveError == 0;
+        if (saveRequestedAt > 0 && store.lastVersion >= saveRequestedAt) {
+            final boolean success = store.lastVersion >= saveRequestedAt && store.messageRes == 0;
             Toast.makeText(this, success ? R.string.profiles_saved : R.string.profiles_save_error, Toast.LENGTH_LONG).show();
             // The request and the pending action are cleared before the action runs, so a later
             // refresh cannot repeat them.
@@ -263,28 +267,28 @@ public final class ProfilesActivity extends PreferenceActivity {
         }
         // Waits until the store finishes its pending work; if the awaited id became active without
         // a save error, it opens AccessiMindActivity and skips the rebuild.
-        if (pendingProfileId != null && !store.pending) {
+        if (pendingProfileId != null && !store.applying) {
             final String id = pendingProfileId;
             pendingProfileId = null;
-            if (store.saveError == 0 && id.equals(store.activeId)) {
+            if (store.messageRes == 0 && id.equals(store.currentProfile)) {
                 startActivity(new Intent(this, AccessiMindActivity.class));
                 return;
             }
         }
-        final Profile profile = store.currentProfile();
+        final ProfileStore profile = store.getCurrentProfile();
         final StringBuilder entries = new StringBuilder();
         if (profile != null) {
-            for (final ProfileEntry entry : ((LinkedHashMap<String, ProfileEntry>) profile.profiles).values()) {
+            for (final Profile entry : ((LinkedHashMap<String, Profile>) profile.profiles).values()) {
+                entries.append(entry.id);
                 entries.append(entry.name);
-                entries.append(entry.value);
             }
         }
         // Fingerprint of everything shown; the screen is only rebuilt when it changes.
-        final String state = (store.editingId != null) + ":" + store.saveError + ":" + store.activeId + ":"
-                + (store.editKind != null ? "editing" : "general") + ":"
-                + (profile == null ? "" : (String) profile.generalId + profile.autoAppsEnabled + profile.autoSaveEnabled
-                + ((LinkedHashMap) profile.rules).toString() + entries.toString());
-        // store.unsaved is not part of the fingerprint, so an unchanged state still refreshes the
+        final String state = (store.currentPackage != null) + ":" + store.messageRes + ":" + store.currentProfile + ":"
+                + (store.currentPackage != null ? "editing" : "general") + ":"
+                + (profile == null ? "" : (String) profile.defaultProfileId + profile.automatic + profile.autoSave
+                + ((LinkedHashMap) profile.applications).toString() + entries.toString());
+        // store.dirty is not part of the fingerprint, so an unchanged state still refreshes the
         // active row's title and summary here.
         if (state.equals(lastRenderedState) && activePreference != null) {
             updateActiveTitle(profile);
@@ -297,52 +301,52 @@ public final class ProfilesActivity extends PreferenceActivity {
         setPreferenceScreen(screen);
         screen.setEnabled(!busy);
         addActionPreference(screen, R.string.reader_profiles_title, getString(R.string.profiles_description), null);
-        // Without a profile, only a status row chosen by store.loaded is shown, plus a retry
+        // Without a profile, only a status row chosen by store.initialized is shown, plus a retry
         // action when the store is not loaded.
         if (profile == null) {
-            addActionPreference(screen, store.loaded ? R.string.profiles_loading : R.string.profiles_load_error, null, null);
-            if (!store.loaded) addActionPreference(screen, R.string.profiles_retry, null, new StoreRunnable(store, 5));
+            addActionPreference(screen, store.initialized ? R.string.profiles_loading : R.string.profiles_load_error, null, null);
+            if (!store.initialized) addActionPreference(screen, R.string.profiles_retry, null, new ProfileTask(store, 5));
             return;
         }
-        final Map<String, String> rules = (LinkedHashMap<String, String>) profile.rules;
+        final Map<String, String> rules = (LinkedHashMap<String, String>) profile.applications;
         // Reassigned on every rebuild so updateActiveTitle always targets the current screen's
         // row.
         activePreference = addActionPreference(screen, R.string.reader_profiles_title, null, null);
         updateActiveTitle(profile);
         // A nonzero saveError is used directly as the row's title resource id, with retry as the
         // click action.
-        if (store.saveError != 0) {
-            final int error = store.saveError;
-            addActionPreference(screen, error, getString(R.string.profiles_retry), new StoreRunnable(store, 5));
+        if (store.messageRes != 0) {
+            final int error = store.messageRes;
+            addActionPreference(screen, error, getString(R.string.profiles_retry), new ProfileTask(store, 5));
         }
         final CheckBoxPreference autoApps = new CheckBoxPreference(this);
         autoApps.setPersistent(false);
         autoApps.setTitle(R.string.profiles_auto_apps);
         autoApps.setSummary(R.string.profiles_auto_apps_summary);
-        autoApps.setChecked(profile.autoAppsEnabled);
+        autoApps.setChecked(profile.automatic);
         autoApps.setOnPreferenceChangeListener(new AutoSwitchListener(this, 0));
         screen.addPreference(autoApps);
         final CheckBoxPreference autoSave = new CheckBoxPreference(this);
         autoSave.setPersistent(false);
         autoSave.setTitle(R.string.profiles_auto_save);
         autoSave.setSummary(R.string.profiles_auto_save_summary);
-        autoSave.setChecked(profile.autoSaveEnabled);
-        // Auto-save is disabled while the active id equals the id ProfileIds.normalize produces
-        // for an empty string.
-        autoSave.setEnabled(!ProfileIds.normalize("").equals(store.activeId));
+        autoSave.setChecked(profile.autoSave);
+        // Auto-save is disabled while the active id equals the id SdkProfileStore.hashProfileName
+        // gives the unnamed default profile.
+        autoSave.setEnabled(!SdkProfileStore.hashProfileName("").equals(store.currentProfile));
         autoSave.setOnPreferenceChangeListener(new AutoSwitchListener(this, 1));
         screen.addPreference(autoSave);
-        addActionPreference(screen, R.string.profiles_save, null, new ProfilesAction(this, 17));
-        addActionPreference(screen, R.string.profiles_create, null, new ProfilesAction(this, 0));
-        addActionPreference(screen, R.string.profiles_import_legacy, getString(R.string.profiles_import_legacy_summary), new ProfilesAction(this, 1));
+        addActionPreference(screen, R.string.profiles_save, null, new ProfilesActionTask(this, 16));
+        addActionPreference(screen, R.string.profiles_create, null, new ProfilesActionTask(this, 0));
+        addActionPreference(screen, R.string.profiles_import_legacy, getString(R.string.profiles_import_legacy_summary), new ProfilesActionTask(this, 1));
         // The credential speech import row appears only when shared preferences hold that backup
         // key.
-        if (PreferenceReader.getPreferences(this).contains("accessimind.compat.speech.credential_raw_backup.v2")) {
-            addActionPreference(screen, R.string.profiles_import_credential_speech, null, new ProfilesAction(this, 2));
+        if (PreferencesHelper.getAppPreferences(this).contains("accessimind.compat.speech.credential_raw_backup.v2")) {
+            addActionPreference(screen, R.string.profiles_import_credential_speech, null, new ProfilesActionTask(this, 2));
         }
-        final String warning = TtsStatusHelper.getTtsWarning(this);
+        final String warning = AndroidSpeechOverrides.getSpeechMigrationMessage(this);
         if (warning != null) addActionPreference(screen, R.string.tts_preferences_title, warning, null);
-        final String notice = TtsStatusHelper.getTtsNotice(this);
+        final String notice = AndroidSpeechOverrides.getOverrideSummary(this);
         if (notice != null) addActionPreference(screen, R.string.tts_preferences_title, notice, null);
         final PreferenceCategory profilesCategory = new PreferenceCategory(this);
         profilesCategory.setTitle(R.string.profiles_list);
@@ -350,16 +354,16 @@ public final class ProfilesActivity extends PreferenceActivity {
         // Each profile row is keyed "profile." plus its name. Its count is the number of rules
         // pointing at that name: rules {a→x, b→x, c→y} give x a count of 2. The general profile's
         // summary is prefixed with its badge.
-        for (final ProfileEntry entry : ((LinkedHashMap<String, ProfileEntry>) profile.profiles).values()) {
+        for (final Profile entry : ((LinkedHashMap<String, Profile>) profile.profiles).values()) {
             final Preference preference = new Preference(this);
             preference.setPersistent(false);
-            preference.setKey("profile." + entry.name);
-            preference.setTitle(entry.value);
+            preference.setKey("profile." + entry.id);
+            preference.setTitle(entry.name);
             int count = 0;
             for (final String value : rules.values()) {
-                if (value.equals(entry.name)) count++;
+                if (value.equals(entry.id)) count++;
             }
-            preference.setSummary((entry.name.equals((String) profile.generalId) ? getString(R.string.profiles_general_badge) + " · " : "") + getString(R.string.profiles_assigned_count, count));
+            preference.setSummary((entry.id.equals((String) profile.defaultProfileId) ? getString(R.string.profiles_general_badge) + " · " : "") + getString(R.string.profiles_assigned_count, count));
             preference.setOnPreferenceClickListener(new ActionClickListener(this, entry, 1));
             profilesCategory.addPreference(preference);
         }
@@ -367,7 +371,7 @@ public final class ProfilesActivity extends PreferenceActivity {
         final PreferenceCategory rulesCategory = new PreferenceCategory(this);
         rulesCategory.setTitle(R.string.profiles_apps);
         screen.addPreference(rulesCategory);
-        addActionPreference(rulesCategory, R.string.profiles_choose_app, null, new ProfilesAction(this, 3));
+        addActionPreference(rulesCategory, R.string.profiles_choose_app, null, new ProfilesActionTask(this, 3));
         if (rules.isEmpty()) {
             addActionPreference(rulesCategory, R.string.profiles_apps, getString(R.string.profiles_no_rules), null);
         } else {
@@ -377,7 +381,7 @@ public final class ProfilesActivity extends PreferenceActivity {
                 final Preference preference = new Preference(this);
                 preference.setPersistent(false);
                 preference.setTitle(package_.getKey());
-                preference.setSummary(profile.ruleFor(package_.getValue()).value);
+                preference.setSummary(profile.getProfile(package_.getValue()).name);
                 preference.setOnPreferenceClickListener(new ActionClickListener(this, package_, 2));
                 rulesCategory.addPreference(preference);
             }
@@ -386,15 +390,15 @@ public final class ProfilesActivity extends PreferenceActivity {
         actions.setTitle(R.string.storage_section_settings_layouts);
         screen.addPreference(actions);
         addActionPreference(actions, R.string.storage_legacy_import_title,
-                getString(R.string.storage_legacy_import_summary), new ProfilesAction(this, 7));
+                getString(R.string.storage_legacy_import_summary), new ProfilesActionTask(this, 7));
         addActionPreference(actions, R.string.storage_export_settings_title,
-                getString(R.string.storage_export_settings_picker_summary), new ProfilesAction(this, 11));
+                getString(R.string.storage_export_settings_picker_summary), new ProfilesActionTask(this, 10));
         addActionPreference(actions, R.string.reader_settings_import_profile_title,
-                getString(R.string.reader_settings_import_profile_summary), new ProfilesAction(this, 12));
+                getString(R.string.reader_settings_import_profile_summary), new ProfilesActionTask(this, 12));
         addActionPreference(actions, R.string.sound_themes_title,
-                getString(R.string.sound_themes_summary), new ProfilesAction(this, 15));
+                getString(R.string.sound_themes_summary), new ProfilesActionTask(this, 14));
         addActionPreference(actions, R.string.storage_sync_all_directories,
-                getString(R.string.storage_export_settings_summary), new ProfilesAction(this, 16));
+                getString(R.string.storage_export_settings_summary), new ProfilesActionTask(this, 15));
         addActionPreference(screen, R.string.reader_profiles_title, getString(R.string.profiles_scope), null);
     }
 
@@ -433,16 +437,16 @@ public final class ProfilesActivity extends PreferenceActivity {
     }
 
     /**
-     * The active entry is looked up by store.activeId, and an id with no entry shows an empty
+     * The active entry is looked up by store.currentProfile, and an id with no entry shows an empty
      * name. The summary shows unsaved first, then the editing badge when editKind is non-null, and
      * otherwise the general badge.
      */
-    public final void updateActiveTitle(final Profile profile) {
+    public final void updateActiveTitle(final ProfileStore profile) {
         if (profile == null || activePreference == null) return;
-        final ProfileEntry active = (ProfileEntry) ((LinkedHashMap) profile.profiles).get(store.activeId);
-        activePreference.setTitle(getString(R.string.profiles_active, active == null ? "" : active.value));
-        activePreference.setSummary(store.unsaved ? R.string.profiles_unsaved : "editing".equals(store.editKind != null ? "editing" : "general")
-                ? R.string.profiles_editing_badge : "application".equals(store.editKind != null ? "editing" : "general")
+        final Profile active = (Profile) ((LinkedHashMap) profile.profiles).get(store.currentProfile);
+        activePreference.setTitle(getString(R.string.profiles_active, active == null ? "" : active.name));
+        activePreference.setSummary(store.dirty ? R.string.profiles_unsaved : "editing".equals(store.currentPackage != null ? "editing" : "general")
+                ? R.string.profiles_editing_badge : "application".equals(store.currentPackage != null ? "editing" : "general")
                 ? R.string.profiles_app_badge : R.string.profiles_general_badge);
     }
 
@@ -472,12 +476,12 @@ public final class ProfilesActivity extends PreferenceActivity {
             pendingExportPath = state.getString("pendingExportPath");
         }
         setTitle(R.string.reader_profiles_title);
-        store = ProfileStore.load(this);
+        store = ProfileManager.getInstance(this);
         refreshPreferences();
         SettingsNavigationHelper.addDetailSaveAction(
                 this,
                 R.string.reader_save_settings_json,
-                new ProfilesAction(this, 4)
+                new ProfilesActionTask(this, 15)
         );
     }
 
@@ -485,12 +489,12 @@ public final class ProfilesActivity extends PreferenceActivity {
         // Removing the listener stops store changes from rebuilding a paused screen; onResume
         // re-adds it and refreshes to catch up.
         resumed = false;
-        store.listeners.remove(refreshListener);
+        store.callbacks.remove(refreshListener);
         super.onPause();
     }
 
     @Override public final void onDestroy() {
-        store.listeners.remove(refreshListener);
+        store.callbacks.remove(refreshListener);
         // shutdownNow interrupts a running task, and clearing the handler drops queued posts, so
         // none of them touch the destroyed activity.
         backgroundExecutor.shutdownNow();
@@ -501,7 +505,7 @@ public final class ProfilesActivity extends PreferenceActivity {
     @Override public final void onResume() {
         super.onResume();
         resumed = true;
-        store.listeners.add(refreshListener);
+        store.callbacks.add(refreshListener);
         refreshPreferences();
     }
     @Override public final void onSaveInstanceState(Bundle state) {

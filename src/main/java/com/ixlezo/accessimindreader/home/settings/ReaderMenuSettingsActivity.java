@@ -1,11 +1,12 @@
 /*
  * Builds the reader's menu-settings screen entirely in code, with no layout or XML preference file
- * involved. The activity hosts one Page, and Page.P builds a new PreferenceScreen on every call. P
- * reads stored booleans through PreferenceReader and AccessibilityPrefs and gives each entry its
- * own listener object. The activity relaunches itself with the extra
- * accessimind.settings.default_controls set to true. In that mode the title changes and P builds
- * only two multi-select lists. mReturnFocus round-trips through the state bundle, and
- * scheduleFocusReturn posts a ScrollFocusRunner that y and the next scheduling call cancel.
+ * involved. The activity hosts one Page, and Page.onCreatePreferences builds a new PreferenceScreen
+ * on every call. It reads stored booleans through PreferencesHelper and AccessibilityPrefs and
+ * gives each entry its own listener object. The activity relaunches itself with the extra
+ * accessimind.settings.default_controls set to true. In that mode the title changes and the page
+ * builds only two multi-select lists. mReturnFocus round-trips through the state bundle, and
+ * scheduleFocusReturn posts a ScrollFocusRunner that onDestroyView and the next scheduling
+ * call cancel.
  */
 package com.ixlezo.accessimindreader.home.settings;
 
@@ -22,6 +23,7 @@ import androidx.preference.CheckBoxPreference;
 import androidx.preference.MultiSelectListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreference;
 
@@ -39,8 +41,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import unnamed.StringUtils;
 import unnamed.CallbackDispatcher;
@@ -48,28 +50,29 @@ import unnamed.PreferenceEntry;
 import unnamed.HomeDestination;
 import unnamed.SharedInstanceHolder;
 import unnamed.ContextToggle;
-import unnamed.ReaderPreferenceHolder;
-import unnamed.PreferenceReader;
+import unnamed.PreferencesHelper;
 import unnamed.VisibilityToggle;
 import unnamed.SharedPreferenceToggle;
 import unnamed.PluginAutomationManager;
 import unnamed.ClipboardAction;
 import unnamed.SelectorItemToggle;
-import unnamed.Action;
-import unnamed.ActionRegistry;
+import unnamed.SourceItem;
+import unnamed.SourceRegistry;
 import unnamed.DictationOption;
 import unnamed.ReaderCallback;
 import unnamed.ServiceHolder;
+import unnamed.CameraMode;
 import unnamed.CameraModes;
 import unnamed.ControlGroup;
 import unnamed.TranslationCallback;
-import unnamed.DialogHost2;
+import unnamed.FocusToolsController;
 import unnamed.AiRecognitionController;
 import unnamed.QuickOptionsBuilder;
+import unnamed.ReaderOperation;
+import unnamed.VoiceMode;
 import unnamed.GesturePreferences;
 import unnamed.HomeDestinationStore;
 import unnamed.CallbackDispatcher2;
-import unnamed.vi;
 
 /** Settings screen for the reader's context menu items and their default controls. */
 public final class ReaderMenuSettingsActivity extends BaseActivity {
@@ -81,7 +84,7 @@ public final class ReaderMenuSettingsActivity extends BaseActivity {
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // The title is R.string.value_default only when the intent built in P for the
+    // The title is R.string.value_default only when the intent built in onCreatePreferences for the
     // "reader.selector.defaults" entry launched this activity; any other launch gets the
     // customize-menus title.
     setTitle(
@@ -91,14 +94,14 @@ public final class ReaderMenuSettingsActivity extends BaseActivity {
     // A new Page is created only on a fresh start; with saved state nothing is added here, so a
     // recreated activity does not get a second page.
     if (savedInstanceState == null) {
-      var transaction = new vi(getSupportFragmentManager());
-      transaction.i(android.R.id.content, new Page(), null);
-      transaction.e();
+      var transaction = getSupportFragmentManager().beginTransaction();
+      transaction.add(android.R.id.content, new Page(), null);
+      transaction.commit();
     }
   }
 
   /** Preference page used by the activity. */
-  public static final class Page extends ReaderPreferenceHolder {
+  public static final class Page extends PreferenceFragmentCompat {
 
     /** Preference key to which focus should return after the page is recreated. */
     public String mReturnFocus;
@@ -108,35 +111,34 @@ public final class ReaderMenuSettingsActivity extends BaseActivity {
 
     /**
      * Writes mReturnFocus into the outgoing bundle under "menuSettings.returnFocus", the same key
-     * P reads back; a null key is stored as null.
+     * onCreatePreferences reads back; a null key is stored as null.
      */
     @Override
-    public final void A(Bundle outState) {
-      super.A(outState);
+    public final void onSaveInstanceState(Bundle outState) {
+      super.onSaveInstanceState(outState);
       outState.putString("menuSettings.returnFocus", mReturnFocus);
     }
 
     /**
-     * P runs both with a saved bundle and with null from z, so every build must work without saved
-     * state; with null, mReturnFocus keeps its current value.
+     * This runs both with a saved bundle and with null from onResume, so every build must work
+     * without saved state; with null, mReturnFocus keeps its current value.
      */
     @Override
-    public final void P(Bundle savedInstanceState, String rootKey) {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
       if (savedInstanceState != null) {
         mReturnFocus = savedInstanceState.getString("menuSettings.returnFocus");
       }
-      final var context = H();
+      final var context = requireContext();
 
-      this.c0.e();
-      final var mgr = this.c0;
-      mgr.d("com.example.accessimindreader_preferences");
-      final var screen = new PreferenceScreen(context, null);
-      screen.k(mgr);
-      Q(screen);
+      getPreferenceManager().setStorageDeviceProtected();
+      final var mgr = getPreferenceManager();
+      mgr.setSharedPreferencesName("com.example.accessimindreader_preferences");
+      final var screen = mgr.createPreferenceScreen(context);
+      setPreferenceScreen(screen);
 
       // In default-controls mode only the view and web lists are shown, ordered 0 then 1, and the
       // early return skips every other section below.
-      if (G()
+      if (requireActivity()
           .getIntent()
           .getBooleanExtra("accessimind.settings.default_controls", false)) {
         addMultiSelectPreference(
@@ -154,50 +156,51 @@ public final class ReaderMenuSettingsActivity extends BaseActivity {
         return;
       }
       final var menuPreference = new Preference(context, null);
-      menuPreference.D(R.string.title_pref_manage_customize_menus);
-      menuPreference.A(R.string.home_menu_shared_summary);
-      menuPreference.z();
-      screen.J(menuPreference);
+      menuPreference.setTitle(R.string.title_pref_manage_customize_menus);
+      menuPreference.setSummary(R.string.home_menu_shared_summary);
+      menuPreference.setSelectable(false);
+      screen.addPreference(menuPreference);
 
       // Tapping this entry opens CommandListSetting, passing the menu item list, its title and the
       // default items from R.array.menu_def_items as a string array.
       final var defaultCommands = new Preference(context, null);
-      defaultCommands.x("home.menu.context_commands");
-      defaultCommands.j = new CallbackDispatcher2(23, this);
-      defaultCommands.D(R.string.main_menu_items_title);
-      defaultCommands.q =
+      defaultCommands.setKey("home.menu.context_commands");
+      defaultCommands.setOnPreferenceClickListener(new CallbackDispatcher2(23, this));
+      defaultCommands.setTitle(R.string.main_menu_items_title);
+      defaultCommands.setIntent(
           new Intent(context, CommandListSetting.class)
-              .putExtra("RES_ID", i(R.string.main_menu_items))
-              .putExtra("NAME", i(R.string.main_menu_items_title))
+              .putExtra("RES_ID", getString(R.string.main_menu_items))
+              .putExtra("NAME", getString(R.string.main_menu_items_title))
               .putExtra(
                   "DEF_VALUE",
-                  h().getStringArray(R.array.menu_def_items));
-      screen.J(defaultCommands);
+                  getResources().getStringArray(R.array.menu_def_items)));
+      screen.addPreference(defaultCommands);
 
       final var autoExpandPreference = new SwitchPreference(context, null);
-      autoExpandPreference.x("reader.auto_expand_full_text");
-      autoExpandPreference.D(R.string.reader_auto_expand_full_text);
-      autoExpandPreference.A(R.string.reader_auto_expand_full_text_summary);
-      autoExpandPreference.w = false;
+      autoExpandPreference.setKey("reader.auto_expand_full_text");
+      autoExpandPreference.setTitle(R.string.reader_auto_expand_full_text);
+      autoExpandPreference.setSummary(R.string.reader_auto_expand_full_text_summary);
+      autoExpandPreference.setPersistent(false);
       // The switch starts from the stored value of "reader.auto_expand_full_text", with false when
       // nothing is stored, and SharedPreferenceToggle receives the same preferences object.
-      final var autoExpandPrefs = PreferenceReader.get(context);
-      autoExpandPreference.J(
+      final var autoExpandPrefs = PreferencesHelper.getAppPreferences(context);
+      autoExpandPreference.setChecked(
           autoExpandPrefs.getBoolean("reader.auto_expand_full_text", false));
-      autoExpandPreference.i = new SharedPreferenceToggle(autoExpandPrefs, 1);
-      screen.J(autoExpandPreference);
+      autoExpandPreference.setOnPreferenceChangeListener(
+          new SharedPreferenceToggle(autoExpandPrefs, 1));
+      screen.addPreference(autoExpandPreference);
 
       // controller is null whenever no reader context is held, and the command loop further down
       // then adds no controller commands.
-      final var session = ReaderLifecycleListener.holder.readerContext;
+      final var session = ReaderLifecycleListener.INSTANCE.session;
       final var controller = session == null ? null : session.controller;
       final var readerRoot = new PreferenceCategory(context);
-      readerRoot.x("reader.selector.contributions");
-      readerRoot.D(R.string.title_pref_category_selector_menu);
-      screen.J(readerRoot);
+      readerRoot.setKey("reader.selector.contributions");
+      readerRoot.setTitle(R.string.title_pref_category_selector_menu);
+      screen.addPreference(readerRoot);
       // The AI recognition entry is added under readerRoot only if the screen does not already
       // resolve its key; the same check guards the second place it can be added.
-      if (screen.K("pref_selector_ai_recognition_key") == null)
+      if (screen.findPreference("pref_selector_ai_recognition_key") == null)
         AiRecognitionController.addSelectorPreference(context, readerRoot);
       MenuController.addActionPreference(
           context, readerRoot, "accessimind.actions.ai_label.visible", R.string.focused_ai_label);
@@ -244,18 +247,19 @@ public final class ReaderMenuSettingsActivity extends BaseActivity {
         final var category = new PreferenceCategory(context);
         final var resId = group.titleRes;
         final var groupKey = group.key;
-        category.D(resId);
-        readerRoot.J(category);
+        category.setTitle(resId);
+        readerRoot.addPreference(category);
 
         // The group itself and each of its items get a checkbox only when the key starts with
         // "reader.selector.group."; items with other keys are left out.
         if (groupKey.startsWith("reader.selector.group."))
           MenuController.addCheckBoxPreference(context, category, groupKey, group.titleRes, 0);
 
-        for (final var operation : QuickOptionsBuilder.itemsFor(group))
+        for (final ReaderOperation operation :
+            (List<ReaderOperation>) QuickOptionsBuilder.itemsFor(group))
           if (operation.key.startsWith("reader.selector.group."))
             MenuController.addCheckBoxPreference(
-                context, category, operation.key, operation.titleRes, 0);
+                context, category, operation.key, operation.labelRes, 0);
       }
 
       // A LinkedHashMap keeps insertion order, so checkboxes appear as the three fixed items, then
@@ -271,18 +275,18 @@ public final class ReaderMenuSettingsActivity extends BaseActivity {
       // "home.x".
       for (HomeDestination destination : HomeDestination.values())
         keyTitleMap.put("home.".concat(destination.getKey()), destination.getTitle(context));
-      // Only enabled commands are added, and putIfAbsent means an earlier title wins when a
+      // Only available commands are added, and putIfAbsent means an earlier title wins when a
       // command key repeats a key already in the map.
       if (controller != null)
         for (final var command : controller.getRegisteredCommands().values())
-          if (command.isEnabled()) keyTitleMap.putIfAbsent(command.getKey(), command.getTitle());
+          if (command.isAvailable()) keyTitleMap.putIfAbsent(command.getKey(), command.title());
       final var pluginMgr = PluginAutomationManager.instance;
       // The plugin item is listed only when buildPreferenceEntries(true) returns at least one
       // entry.
       if (pluginMgr != null && !pluginMgr.buildPreferenceEntries(true).isEmpty())
         keyTitleMap.put("PLUGIN_COMMANDS", context.getString(R.string.plugins_contribution_title));
 
-      final var preferences = PreferenceReader.get(context);
+      final var preferences = PreferencesHelper.getAppPreferences(context);
       for (final var entry : keyTitleMap.entrySet()) {
         final var itemKey = entry.getKey();
         final var preferenceKey = MenuController.toPreferenceKey(itemKey);
@@ -292,9 +296,9 @@ public final class ReaderMenuSettingsActivity extends BaseActivity {
             preferenceKey != null
                 ? preferenceKey
                 : StringUtils.concat("reader.selector.item.", itemKey);
-        // Keys that screen.K already resolves are skipped, so an item already added above does not
-        // get a second checkbox.
-        if (screen.K(effectivePreferenceKey) != null) continue;
+        // Keys that screen.findPreference already resolves are skipped, so an item already added
+        // above does not get a second checkbox.
+        if (screen.findPreference(effectivePreferenceKey) != null) continue;
 
         // An item defaults to enabled when it has a mapped preference key or isKnownMenuKey
         // accepts it; otherwise it defaults to disabled until stored otherwise.
@@ -303,158 +307,163 @@ public final class ReaderMenuSettingsActivity extends BaseActivity {
                 || MenuController.isKnownMenuKey(itemKey);
 
         final var pref = new CheckBoxPreference(context, null);
-        pref.x(effectivePreferenceKey);
-        pref.E(entry.getValue());
-        pref.w = false;
+        pref.setKey(effectivePreferenceKey);
+        pref.setTitle(entry.getValue());
+        pref.setPersistent(false);
         // The stored value wins, and defaultEnabled applies only when nothing is stored;
         // SelectorItemToggle gets the same key and default so both sides agree.
-        pref.J(preferences.getBoolean(effectivePreferenceKey, defaultEnabled));
-        pref.i = new SelectorItemToggle(preferences, effectivePreferenceKey, defaultEnabled, 0);
+        pref.setChecked(preferences.getBoolean(effectivePreferenceKey, defaultEnabled));
+        pref.setOnPreferenceChangeListener(
+            new SelectorItemToggle(preferences, effectivePreferenceKey, defaultEnabled, 0));
 
-        readerRoot.J(pref);
+        readerRoot.addPreference(pref);
       }
 
       // The checkboxes are copied into a list before any are moved, so the index walk over
       // readerRoot is not disturbed by the moves below. Only direct CheckBoxPreference children
       // are taken; those inside ControlGroup sub-categories stay where they are.
       ArrayList<CheckBoxPreference> items = new ArrayList<>();
-      for (int i = 0; i < readerRoot.U.size(); i++) {
-        var p = readerRoot.L(i);
+      for (int i = 0; i < readerRoot.getPreferenceCount(); i++) {
+        var p = readerRoot.getPreference(i);
         if (p instanceof CheckBoxPreference) items.add((CheckBoxPreference) p);
       }
 
       // The two groups are added after the checkbox list is taken, so they are never treated as
       // items themselves.
       final var enabledRoot = new PreferenceCategory(context);
-      enabledRoot.x("reader.selector.enabled");
-      enabledRoot.D(R.string.reader_menu_items_enabled);
-      enabledRoot.y(-1);
+      enabledRoot.setKey("reader.selector.enabled");
+      enabledRoot.setTitle(R.string.reader_menu_items_enabled);
+      enabledRoot.setOrder(-1);
       final var availableRoot = new PreferenceCategory(context);
-      availableRoot.x("reader.selector.available");
-      availableRoot.D(R.string.reader_menu_items_available);
-      availableRoot.y(0);
+      availableRoot.setKey("reader.selector.available");
+      availableRoot.setTitle(R.string.reader_menu_items_available);
+      availableRoot.setOrder(0);
 
-      readerRoot.J(enabledRoot);
-      readerRoot.J(availableRoot);
+      readerRoot.addPreference(enabledRoot);
+      readerRoot.addPreference(availableRoot);
 
       // Move each checkbox into the enabled or available group according to its state.
       for (CheckBoxPreference cb : items) {
-        readerRoot.M(cb);
-        (cb.S ? enabledRoot : availableRoot).J(cb);
+        readerRoot.removePreference(cb);
+        (cb.isChecked() ? enabledRoot : availableRoot).addPreference(cb);
 
         // The listener already set on each checkbox is handed to TranslationCallback along with
         // both groups, so replacing it does not drop it.
-        var oldL = cb.i;
-        cb.i = new TranslationCallback(this, oldL, cb, enabledRoot, availableRoot, 3);
+        var oldL = cb.getOnPreferenceChangeListener();
+        cb.setOnPreferenceChangeListener(
+            new TranslationCallback(this, oldL, cb, enabledRoot, availableRoot, 3));
       }
 
       // Each group is flagged by whether it received any checkbox, so a group with no members gets
       // false.
-      enabledRoot.F(enabledRoot.U.size() > 0);
-      availableRoot.F(availableRoot.U.size() > 0);
+      enabledRoot.setVisible(enabledRoot.getPreferenceCount() > 0);
+      availableRoot.setVisible(availableRoot.getPreferenceCount() > 0);
 
       final var value = new Preference(context, null);
-      value.x("reader.selector.defaults");
-      value.j = new CallbackDispatcher2(23, this);
-      value.D(R.string.value_default);
+      value.setKey("reader.selector.defaults");
+      value.setOnPreferenceClickListener(new CallbackDispatcher2(23, this));
+      value.setTitle(R.string.value_default);
       // The summary lists the two default-control titles, view then web, separated by a newline.
-      value.B(
+      value.setSummary(
           TextUtils.join(
               "\n",
               new String[] {
                 context.getString(R.string.view_type_move_title),
                 context.getString(R.string.web_type_move_title)
               }));
-      value.y(-2);
+      value.setOrder(-2);
       // This relaunches the same activity in default-controls mode, which is the only path that
       // sets the extra to true.
-      value.q =
+      value.setIntent(
           new Intent(context, ReaderMenuSettingsActivity.class)
-              .putExtra("accessimind.settings.default_controls", true);
-      readerRoot.J(value);
+              .putExtra("accessimind.settings.default_controls", true));
+      readerRoot.addPreference(value);
 
       final var menuBehaviorPreference = new Preference(context, null);
-      menuBehaviorPreference.x("home.menu.behavior");
-      menuBehaviorPreference.j = new CallbackDispatcher2(23, this);
-      menuBehaviorPreference.D(R.string.menu_behavior_settings_title);
-      menuBehaviorPreference.A(R.string.menu_behavior_settings_summary);
+      menuBehaviorPreference.setKey("home.menu.behavior");
+      menuBehaviorPreference.setOnPreferenceClickListener(new CallbackDispatcher2(23, this));
+      menuBehaviorPreference.setTitle(R.string.menu_behavior_settings_title);
+      menuBehaviorPreference.setSummary(R.string.menu_behavior_settings_summary);
       // The "menus" value in accessimind.settings.section is passed on to AdvancedSetting.
-      menuBehaviorPreference.q =
+      menuBehaviorPreference.setIntent(
           new Intent(context, AdvancedSetting.class)
-              .putExtra("accessimind.settings.section", "menus");
-      screen.J(menuBehaviorPreference);
+              .putExtra("accessimind.settings.section", "menus"));
+      screen.addPreference(menuBehaviorPreference);
 
       // The visibility category is built only once per screen; if its key already resolves, the
       // whole block is skipped.
-      if (screen.K("accessimind.ai.recognition.visibility") == null) {
+      if (screen.findPreference("accessimind.ai.recognition.visibility") == null) {
         final var root = new PreferenceCategory(context);
-        root.x("accessimind.ai.recognition.visibility");
-        root.E(ContextMenuLocalizer.getCategoryTitle(3));
-        screen.J(root);
-        if (screen.K("pref_selector_ai_recognition_key") == null)
+        root.setKey("accessimind.ai.recognition.visibility");
+        root.setTitle(ContextMenuLocalizer.getCategoryTitle(3));
+        screen.addPreference(root);
+        if (screen.findPreference("pref_selector_ai_recognition_key") == null)
           AiRecognitionController.addSelectorPreference(context, root);
         // Every action, camera mode, voice mode and clipboard action defaults to visible (true)
         // when nothing is stored, and each listener receives the item it belongs to.
-        for (Action action : ActionRegistry.actions) {
-          final var itemKey = action.getVisibilityKey();
+        for (SourceItem action : (List<SourceItem>) SourceRegistry.SOURCES) {
+          final var itemKey = action.visibilityKey();
           final var pref = new CheckBoxPreference(context, null);
-          pref.x(itemKey);
-          pref.D(action.titleRes);
-          pref.w = false;
-          pref.J(PreferenceReader.get(context).getBoolean(itemKey, true));
-          pref.i = new CallbackDispatcher(context, 8, action);
-          root.J(pref);
+          pref.setKey(itemKey);
+          pref.setTitle(action.major);
+          pref.setPersistent(false);
+          pref.setChecked(PreferencesHelper.getAppPreferences(context).getBoolean(itemKey, true));
+          pref.setOnPreferenceChangeListener(new CallbackDispatcher(context, 8, action));
+          root.addPreference(pref);
         }
-        for (final var mode : CameraModes.cameraModes) {
+        for (final CameraMode mode : (List<CameraMode>) CameraModes.CAMERA_MODES) {
           final var pref = new CheckBoxPreference(context, null);
-          pref.x(mode.key);
+          pref.setKey(mode.visibilityKey);
           // The camera and voice mode titles are built as the camera title, a colon and the mode
           // title, e.g. "A: B" for camera title "A" and mode title "B".
-          pref.E(context.getString(R.string.camera_title) + ": " + context.getString(mode.titleRes));
-          pref.w = false;
-          pref.J(PreferenceReader.get(context).getBoolean(mode.key, true));
-          pref.i = new CallbackDispatcher(context, 9, mode);
-          root.J(pref);
+          pref.setTitle(context.getString(R.string.camera_title) + ": " + context.getString(mode.titleRes));
+          pref.setPersistent(false);
+          pref.setChecked(
+              PreferencesHelper.getAppPreferences(context).getBoolean(mode.visibilityKey, true));
+          pref.setOnPreferenceChangeListener(new CallbackDispatcher(context, 9, mode));
+          root.addPreference(pref);
         }
-        for (final var mode : CameraModes.voiceModes) {
+        for (final VoiceMode mode : (List<VoiceMode>) CameraModes.VOICE_MODES) {
           final var pref = new CheckBoxPreference(context, null);
-          pref.x(mode.key);
-          pref.E(context.getString(R.string.camera_title) + ": " + context.getString(mode.titleRes));
-          pref.w = false;
-          pref.J(PreferenceReader.get(context).getBoolean(mode.key, true));
-          pref.i = new CallbackDispatcher(context, 10, mode);
-          root.J(pref);
+          pref.setKey(mode.visibilityKey);
+          pref.setTitle(context.getString(R.string.camera_title) + ": " + context.getString(mode.titleRes));
+          pref.setPersistent(false);
+          pref.setChecked(
+              PreferencesHelper.getAppPreferences(context).getBoolean(mode.visibilityKey, true));
+          pref.setOnPreferenceChangeListener(new CallbackDispatcher(context, 10, mode));
+          root.addPreference(pref);
         }
         for (var action : ClipboardAction.values()) {
           var pref = new CheckBoxPreference(context, null);
-          pref.x(action.key);
-          pref.D(action.titleRes);
-          pref.w = false;
-          pref.J(PreferenceReader.get(context).getBoolean(action.key, true));
-          pref.i = new CallbackDispatcher(context, 11, action);
-          root.J(pref);
+          pref.setKey(action.key);
+          pref.setTitle(action.labelRes);
+          pref.setPersistent(false);
+          pref.setChecked(
+              PreferencesHelper.getAppPreferences(context).getBoolean(action.key, true));
+          pref.setOnPreferenceChangeListener(new CallbackDispatcher(context, 11, action));
+          root.addPreference(pref);
         }
         var beMyEyes = new CheckBoxPreference(context, null);
-        beMyEyes.x("accessimind.ai.recognition.be_my_eyes.visible");
+        beMyEyes.setKey("accessimind.ai.recognition.be_my_eyes.visible");
         // The two describe entries take their titles from RHelper.trOrEn, which is given two
         // literal strings, and both default to visible.
-        beMyEyes.E(RHelper.trOrEn(context, "Be My Eyes ile betimle", "Describe with Be My Eyes"));
-        beMyEyes.w = false;
-        beMyEyes.J(
-            PreferenceReader.get(context)
+        beMyEyes.setTitle(RHelper.trOrEn(context, "Be My Eyes ile betimle", "Describe with Be My Eyes"));
+        beMyEyes.setPersistent(false);
+        beMyEyes.setChecked(
+            PreferencesHelper.getAppPreferences(context)
                 .getBoolean("accessimind.ai.recognition.be_my_eyes.visible", true));
-        beMyEyes.i = new ContextToggle(context, 1);
-        root.J(beMyEyes);
+        beMyEyes.setOnPreferenceChangeListener(new ContextToggle(context, 1));
+        root.addPreference(beMyEyes);
         var beMyEyesFocus = new CheckBoxPreference(context, null);
-        beMyEyesFocus.x("accessimind.ai.recognition.be_my_eyes_focus.visible");
-        beMyEyesFocus.E(
+        beMyEyesFocus.setKey("accessimind.ai.recognition.be_my_eyes_focus.visible");
+        beMyEyesFocus.setTitle(
             RHelper.trOrEn(context, "Odağı Be My Eyes ile betimle", "Describe focus with Be My Eyes"));
-        beMyEyesFocus.w = false;
-        beMyEyesFocus.J(
-            PreferenceReader.get(context)
+        beMyEyesFocus.setPersistent(false);
+        beMyEyesFocus.setChecked(
+            PreferencesHelper.getAppPreferences(context)
                 .getBoolean("accessimind.ai.recognition.be_my_eyes_focus.visible", true));
-        beMyEyesFocus.i = new ContextToggle(context, 2);
-        root.J(beMyEyesFocus);
+        beMyEyesFocus.setOnPreferenceChangeListener(new ContextToggle(context, 2));
+        root.addPreference(beMyEyesFocus);
       }
       // The three gesture entries differ only in key, text and their final flag, which is true for
       // the rotor selector alone.
@@ -481,22 +490,22 @@ public final class ReaderMenuSettingsActivity extends BaseActivity {
           true);
       // The dictation category is added only if its key does not already resolve; its main
       // checkbox key comes from a string resource, and its options come from DictationOption.
-      if (screen.K("dictation.visibility") == null) {
+      if (screen.findPreference("dictation.visibility") == null) {
         final var root = new PreferenceCategory(context);
-        root.x("dictation.visibility");
-        root.D(R.string.selector_voice_dictation);
-        screen.J(root);
+        root.setKey("dictation.visibility");
+        root.setTitle(R.string.selector_voice_dictation);
+        screen.addPreference(root);
         final var enableDictation = new CheckBoxPreference(context, null);
-        enableDictation.x(context.getString(R.string.pref_selector_voice_dictation_key));
-        enableDictation.D(R.string.selector_voice_dictation);
-        enableDictation.y = true;
-        root.J(enableDictation);
+        enableDictation.setKey(context.getString(R.string.pref_selector_voice_dictation_key));
+        enableDictation.setTitle(R.string.selector_voice_dictation);
+        enableDictation.setDefaultValue(true);
+        root.addPreference(enableDictation);
         for (var option : DictationOption.values()) {
           final var pref = new CheckBoxPreference(context, null);
-          pref.x(option.key);
-          pref.D(option.titleRes);
-          pref.y = true;
-          root.J(pref);
+          pref.setKey(option.key);
+          pref.setTitle(option.titleRes);
+          pref.setDefaultValue(true);
+          root.addPreference(pref);
         }
       }
       // The HomeDestinationStore is created lazily and kept in ServiceHolder.instance, so later
@@ -505,59 +514,60 @@ public final class ReaderMenuSettingsActivity extends BaseActivity {
         ServiceHolder.instance = new HomeDestinationStore(14);
       }
       final var destinations = ServiceHolder.instance;
-      if (screen.K("plus.menu.destinations") == null) {
+      if (screen.findPreference("plus.menu.destinations") == null) {
         final var root = new PreferenceCategory(context);
-        root.x("plus.menu.destinations");
-        root.D(R.string.accessimind_reader_app_name);
-        screen.J(root);
+        root.setKey("plus.menu.destinations");
+        root.setTitle(R.string.accessimind_reader_app_name);
+        screen.addPreference(root);
         // Each destination checkbox starts from the state loadStates returns for that
         // destination's key, and destinations whose key already resolves are skipped.
         final var enabledByLegacyKeys = HomeDestinationStore.loadStates(context);
         for (var destination : HomeDestination.values()) {
           final var disabledKey = destination.getKey();
-          if (screen.K(disabledKey) != null) continue;
+          if (screen.findPreference(disabledKey) != null) continue;
           final var option = new CheckBoxPreference(context, null);
-          option.x(disabledKey);
-          option.E(destination.getTitle(context));
-          option.A(destination.section.summaryRes);
-          option.w = false;
-          option.J(enabledByLegacyKeys.get(disabledKey));
-          option.i = new VisibilityToggle(destinations, context, destination, 2);
-          root.J(option);
+          option.setKey(disabledKey);
+          option.setTitle(destination.getTitle(context));
+          option.setSummary(destination.section.summaryRes);
+          option.setPersistent(false);
+          option.setChecked(enabledByLegacyKeys.get(disabledKey));
+          option.setOnPreferenceChangeListener(
+              new VisibilityToggle(destinations, context, destination, 2));
+          root.addPreference(option);
         }
       }
       // Focus-management options are added only when a shared instance exists. An existing
       // category with that key is reused rather than duplicated.
       final var sharedState = SharedInstanceHolder.sharedInstance;
       if (sharedState != null) {
-        final var resIds = DialogHost2.focusTitleRes;
-        final var preference = screen.K("accessimind.focus_management.category");
+        final var resIds = FocusToolsController.focusToolLabels;
+        final var preference = screen.findPreference("accessimind.focus_management.category");
         final PreferenceCategory root;
         if (preference instanceof PreferenceCategory) root = (PreferenceCategory) preference;
         else {
           root = new PreferenceCategory(context);
-          root.x("accessimind.focus_management.category");
-          root.D(R.string.accessimind_focus_management_title);
-          screen.J(root);
+          root.setKey("accessimind.focus_management.category");
+          root.setTitle(R.string.accessimind_focus_management_title);
+          screen.addPreference(root);
         }
-        // Four keys are read from DialogHost2.focusKeys, each paired by index with its title in
-        // focusTitleRes; keys that already resolve are skipped.
+        // Four keys are read from FocusToolsController.focusToolPrefKeys, each paired by index with
+        // its title in focusToolLabels; keys that already resolve are skipped.
         for (int i = 0; i < 4; i++) {
-          final var key = DialogHost2.focusKeys[i];
-          if (screen.K(key) != null) continue;
+          final var key = FocusToolsController.focusToolPrefKeys[i];
+          if (screen.findPreference(key) != null) continue;
           final var option = new CheckBoxPreference(context, null);
-          option.x(key);
-          option.D(resIds[i]);
-          option.y = true;
-          root.J(option);
+          option.setKey(key);
+          option.setTitle(resIds[i]);
+          option.setDefaultValue(true);
+          root.addPreference(option);
         }
       }
       final var pluginRoot = PluginAutomationManager.instance;
       if (pluginRoot != null) {
         final var root = new PreferenceCategory(context);
-        root.x("home.plugins.visibility");
-        root.D(R.string.plugins_contribution_title);
-        screen.J(root);
+        root.setKey("home.plugins.visibility");
+        root.setTitle(R.string.plugins_contribution_title);
+        screen.addPreference(root);
         final Map<String, PreferenceEntry> entries = new LinkedHashMap<>();
         final Map<String, Boolean> initialStates = new HashMap<>();
         // Entries are gathered in two passes, first with false and then with true. A key first
@@ -567,7 +577,8 @@ public final class ReaderMenuSettingsActivity extends BaseActivity {
         final boolean[] statesToCheck = new boolean[] {false, true};
         for (int i = 0; i < statesToCheck.length; i++) {
           final boolean reset = statesToCheck[i];
-          for (final var entry : pluginRoot.buildPreferenceEntries(reset)) {
+          for (final PreferenceEntry entry :
+              (List<PreferenceEntry>) pluginRoot.buildPreferenceEntries(reset)) {
             if (!entries.containsKey(entry.key)) initialStates.put(entry.key, reset);
             entries.put(entry.key, entry);
           }
@@ -576,14 +587,15 @@ public final class ReaderMenuSettingsActivity extends BaseActivity {
           final String enableKey = entry.key;
           final String title = entry.title;
           final var pref = new CheckBoxPreference(context, null);
-          pref.x(enableKey);
-          pref.E(title);
-          pref.w = false;
-          pref.J(entry.enabled);
+          pref.setKey(enableKey);
+          pref.setTitle(title);
+          pref.setPersistent(false);
+          pref.setChecked(entry.enabled);
           // Each plugin checkbox starts from the entry's own enabled flag, and its listener gets
           // the manager, the entry and the shared initialStates map.
-          pref.i = new VisibilityToggle(pluginRoot, entry, initialStates, 6);
-          root.J(pref);
+          pref.setOnPreferenceChangeListener(
+              new VisibilityToggle(pluginRoot, entry, initialStates, 6));
+          root.addPreference(pref);
         }
       }
     }
@@ -599,20 +611,20 @@ public final class ReaderMenuSettingsActivity extends BaseActivity {
         int entriesID,
         int order) {
 
-      final Context context = H();
+      final Context context = requireContext();
       // Unlike the rest of the page, these lists read their state through AccessibilityPrefs,
       // under the key taken from the keyID string resource.
       final SharedPreferences pref = AccessibilityPrefs.get(context);
-      final String key = i(keyID);
+      final String key = getString(keyID);
 
       MultiSelectListPreference mslp = new MultiSelectListPreference(context, null);
-      mslp.x(key);
-      mslp.D(titleID);
-      mslp.w = false;
-      mslp.y(order);
+      mslp.setKey(key);
+      mslp.setTitle(titleID);
+      mslp.setPersistent(false);
+      mslp.setOrder(order);
 
       // The typed array is recycled in finally, so it is released even if reading an entry throws.
-      TypedArray tArray = h().obtainTypedArray(entriesID);
+      TypedArray tArray = getResources().obtainTypedArray(entriesID);
       int arraySize;
       CharSequence[] entries;
       CharSequence[] entryValues;
@@ -629,7 +641,7 @@ public final class ReaderMenuSettingsActivity extends BaseActivity {
 
       // Create the entry values.
       entryValues = new CharSequence[arraySize];
-      Set<String> values = new LinkedHashSet<>();
+      LinkedHashSet<String> values = new LinkedHashSet<>();
       // For an array of three titles, entryValues and values both become "0", "1" and "2". values
       // keeps that order because it is a LinkedHashSet.
       for (int i = 0; i < arraySize; i++) {
@@ -638,11 +650,11 @@ public final class ReaderMenuSettingsActivity extends BaseActivity {
         values.add(value.toString());
       }
 
-      mslp.Y = entries;
-      mslp.Z = entryValues;
+      mslp.setEntries(entries);
+      mslp.setEntryValues(entryValues);
       // The initial selection comes from ReaderSelectionHooks.enabledControls, whose last argument
       // is true only for the web list, and is copied into a new set.
-      mslp.J(
+      mslp.setValues(
           new LinkedHashSet<>(
               ReaderSelectionHooks.enabledControls(
                   pref,
@@ -650,8 +662,8 @@ public final class ReaderMenuSettingsActivity extends BaseActivity {
                   keyID == R.string.web_type_move)));
       // ReaderCallback receives the complete set of index strings along with the preferences, the
       // key and this list.
-      mslp.i = new ReaderCallback(values, pref, key, mslp, context);
-      screen.J(mslp);
+      mslp.setOnPreferenceChangeListener(new ReaderCallback(values, pref, key, mslp, context));
+      screen.addPreference(mslp);
     }
 
     /**
@@ -662,50 +674,53 @@ public final class ReaderMenuSettingsActivity extends BaseActivity {
       // Without a saved key there is nothing to return to, and any pending task is left in place.
       if (mReturnFocus == null) return;
       // Any earlier pending task is removed first, so at most one focus task is queued.
-      if (this.d0 != null && mPendingFocusTask != null) this.d0.removeCallbacks(mPendingFocusTask);
+      if (getListView() != null && mPendingFocusTask != null)
+        getListView().removeCallbacks(mPendingFocusTask);
       mPendingFocusTask = null;
 
       // touch is true only when accessibility and touch exploration are both on; a missing
       // AccessibilityManager counts as false.
-      final var manager = H().getSystemService(AccessibilityManager.class);
+      final var manager = requireContext().getSystemService(AccessibilityManager.class);
       final var touch =
           (manager != null)
               && (manager.isEnabled())
               && (manager.isTouchExplorationEnabled());
 
-      // When touch exploration is off and checkCount is false, the saved key is discarded, so z
-      // never restores focus without touch exploration.
+      // When touch exploration is off and checkCount is false, the saved key is discarded, so
+      // onResume never restores focus without touch exploration.
       if (!touch && !checkCount) {
         mReturnFocus = null;
         return;
       }
-      // The task is kept in mPendingFocusTask so that y or the next call can remove it before it
-      // runs.
-      this.d0.post(mPendingFocusTask = new ScrollFocusRunner(this, this.d0, touch, checkCount));
+      // The task is kept in mPendingFocusTask so that onDestroyView or the next call can remove it
+      // before it runs.
+      getListView()
+          .post(mPendingFocusTask = new ScrollFocusRunner(this, getListView(), touch, checkCount));
     }
 
     /**
-     * Clears the pending focus task and sets I, but leaves mReturnFocus set, so a later
+     * Clears the pending focus task and ends the view, but leaves mReturnFocus set, so a later
      * scheduleFocusReturn can still use it.
      */
     @Override
-    public final void y() {
+    public final void onDestroyView() {
       // If View is already removed before the focus task is executed, discard the task.
-      if (this.d0 != null && mPendingFocusTask != null) this.d0.removeCallbacks(mPendingFocusTask);
+      if (getListView() != null && mPendingFocusTask != null)
+        getListView().removeCallbacks(mPendingFocusTask);
       mPendingFocusTask = null;
 
-      this.I = true;
+      super.onDestroyView();
     }
 
     /**
-     * Sets I, rebuilds the screen with no saved bundle, so mReturnFocus keeps its current value,
+     * Resumes, rebuilds the screen with no saved bundle, so mReturnFocus keeps its current value,
      * and then schedules the focus return with checkCount false.
      */
     @Override
-    public final void z() {
-      this.I = true;
+    public final void onResume() {
+      super.onResume();
       // Rebuild the preference screen, then restore focus if a key was saved.
-      this.P(null, null);
+      this.onCreatePreferences(null, null);
 
       // This runs after the rebuild so the focus task sees the new entries.
       scheduleFocusReturn(false);

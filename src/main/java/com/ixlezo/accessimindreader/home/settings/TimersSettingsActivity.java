@@ -5,15 +5,15 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.PreferenceFragmentCompat;
+
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindsdk.host.announcements.ui.ReaderTimerPreferenceFragment;
 
 import unnamed.BaseThemedActivity;
-import unnamed.DeferredAction2;
-import unnamed.FragmentBase;
-import unnamed.FragmentTransactionBuilder;
-import unnamed.PreferenceFragmentBase;
-import unnamed.SupportFragmentManager;
 
 public final class TimersSettingsActivity extends BaseThemedActivity {
 	@Override
@@ -40,8 +40,8 @@ public final class TimersSettingsActivity extends BaseThemedActivity {
 					"show_shared_announcement_behavior",
 					getIntent().getBooleanExtra("show_shared_announcement_behavior", false));
 			fragment.setArguments(arguments);
-			SupportFragmentManager fragmentManager = getSupportFragmentManager();
-			FragmentTransactionBuilder transaction = new FragmentTransactionBuilder(fragmentManager);
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			transaction.add(R.id.reader_timer_content, fragment, null);
 			transaction.commit();
 		}
@@ -59,18 +59,13 @@ public final class TimersSettingsActivity extends BaseThemedActivity {
 		// Only a request for the announcement behavior acts on the existing fragment. Its
 		// arguments are not updated.
 		if (intent.getBooleanExtra("show_shared_announcement_behavior", false)) {
-			FragmentBase fragment =
+			Fragment fragment =
 					getSupportFragmentManager().findFragmentById(R.id.reader_timer_content);
 			if (fragment instanceof ReaderTimerPreferenceFragment) {
-				PreferenceFragmentBase timerFragment = (ReaderTimerPreferenceFragment) fragment;
-				DeferredAction2 action = new DeferredAction2(12, timerFragment);
-				// Defer until the fragment's list exists
-				if (timerFragment.listView == null) {
-					// Overwrites any earlier pending action, so at most one is kept.
-					timerFragment.pendingAction = action;
-					return;
-				}
-				action.run();
+				PreferenceFragmentCompat timerFragment = (ReaderTimerPreferenceFragment) fragment;
+				// Scrolls to the shared announcement category; until the fragment's list exists
+				// the scroll waits, and a later request overwrites an earlier pending one.
+				timerFragment.scrollToPreference("reader_timer_common");
 			}
 		}
 	}

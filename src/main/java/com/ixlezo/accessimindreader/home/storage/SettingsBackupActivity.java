@@ -2,7 +2,7 @@
  * Saves or restores the app's settings as a zip file, with the mode chosen by the launching intent
  * action; any other action closes the screen at once. On a fresh start it opens a document picker
  * with request code 1: a create-document picker for save and an open-document picker for restore.
- * The picked URI starts either save work, registered with the ProfileStore's progress listeners
+ * The picked URI starts either save work, registered with the ProfileManager's callbacks
  * and run directly, or a restore read on the executor. The phase, URI and last message are saved
  * across recreation. On recreation a read is restarted, an interrupted save is reported, and a
  * finished result is shown again.
@@ -30,7 +30,7 @@ import unnamed.DispatchRunnable;
 import unnamed.DispatchTask;
 import unnamed.DocumentCopier;
 import unnamed.LocaleHelper;
-import unnamed.ProfileStore;
+import unnamed.ProfileManager;
 import unnamed.SaveRunnable;
 
 public final class SettingsBackupActivity extends Activity {
@@ -44,6 +44,8 @@ public final class SettingsBackupActivity extends Activity {
     private static final String STATE_PHASE = "phase";
     private static final String STATE_URI = "selected";
     private static final String STATE_RESULT = "result";
+    /** Placeholder value the helper classes read; it carries no state. */
+    public static final int DEFAULT_RESULT = 0;
 
     /**
      * The phase starts as PICKING. It becomes READING before a restore read, WORKING before a
@@ -63,9 +65,9 @@ public final class SettingsBackupActivity extends Activity {
      */
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public TextView statusView;
-    public ProfileStore backupManager;
+    public ProfileManager backupManager;
     /**
-     * The save task is kept here so onDestroy can take it out of progressListeners again.
+     * The save task is kept here so onDestroy can take it out of the store's callbacks again.
      */
     public DispatchTask pendingTask;
     public boolean saveMode;
@@ -108,7 +110,7 @@ public final class SettingsBackupActivity extends Activity {
                 TextView.ACCESSIBILITY_LIVE_REGION_POLITE);
         setContentView(statusView);
 
-        backupManager = ProfileStore.forContext(this);
+        backupManager = ProfileManager.getInstance(this);
 
         // The picker is launched only on a fresh start; a recreated Activity uses its saved phase
         // instead of opening a second picker.
@@ -186,8 +188,8 @@ public final class SettingsBackupActivity extends Activity {
             statusView.setText(R.string.settings_backup_preparing);
             SaveRunnable saveTask = new SaveRunnable(this, 0);
             pendingTask = new DispatchTask(this, saveTask,
-                    R.string.settings_backup_save_failed, 11);
-            backupManager.progressListeners.add(pendingTask);
+                    R.string.settings_backup_save_failed, 12);
+            backupManager.callbacks.add(pendingTask);
             // run() is called directly on the thread handling the result, not on the executor.
             pendingTask.run();
         } else {
@@ -243,7 +245,7 @@ public final class SettingsBackupActivity extends Activity {
         // Activity.
         DispatchTask task = pendingTask;
         if (task != null) {
-            backupManager.progressListeners.remove(task);
+            backupManager.callbacks.remove(task);
             pendingTask = null;
         }
         executor.shutdownNow();

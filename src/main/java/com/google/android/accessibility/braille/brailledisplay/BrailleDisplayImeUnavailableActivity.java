@@ -3,25 +3,22 @@ package com.google.android.accessibility.braille.brailledisplay;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.ixlezo.accessimindreader.R;
 
-import unnamed.AlertDialog2;
 import unnamed.AlertDialogFactory;
-import unnamed.BrailleDisplayCallbacks;
-import unnamed.BrailleImeController;
 import unnamed.DialogButtonListener;
 import unnamed.FocusAwareDialogBuilder;
 import unnamed.ImeComponents;
 import unnamed.ImeSettingObserver;
-import unnamed.MultiActionHandler;
-import unnamed.ServiceAdapter;
-import unnamed.ServiceBinding;
 import unnamed.TextInputUtils;
 
 /**
@@ -31,11 +28,12 @@ import unnamed.TextInputUtils;
  */
 public class BrailleDisplayImeUnavailableActivity extends Activity {
   public InputMethodManager inputMethodManager;
-  public AlertDialog2 dialog;
+  public AlertDialog dialog;
   public boolean skipFocusCheck = false;
   public final Handler handler = new Handler();
   public final ImeSettingObserver settingsObserver = new ImeSettingObserver(this, handler, 0);
-  public static MultiActionHandler sharedState;
+  // The accessibility service's context, when the service has set it.
+  public static Context sharedState;
 
   /**
    * The enabled check runs before the default check. Each branch dismisses any showing dialog
@@ -56,15 +54,7 @@ public class BrailleDisplayImeUnavailableActivity extends Activity {
         builder = AlertDialogFactory.createBuilder(this);
       } else {
         builder =
-            AlertDialogFactory.createBuilder(
-                ((ServiceAdapter)
-                        ((ServiceBinding)
-                                ((BrailleDisplayCallbacks)
-                                        ((BrailleImeController) sharedState.ime).callbacks)
-                                    .connection
-                                    .binding)
-                            .serviceAdapter)
-                    .getService());
+            AlertDialogFactory.createBuilder(sharedState);
       }
       builder.setTitle(R.string.bd_ime_disabled_dialog_title);
       builder.setMessage(R.string.bd_ime_disabled_dialog_message);
@@ -94,15 +84,7 @@ public class BrailleDisplayImeUnavailableActivity extends Activity {
         builder = AlertDialogFactory.createBuilder(this);
       } else {
         builder =
-            AlertDialogFactory.createBuilder(
-                ((ServiceAdapter)
-                        ((ServiceBinding)
-                                ((BrailleDisplayCallbacks)
-                                        ((BrailleImeController) sharedState.ime).callbacks)
-                                    .connection
-                                    .binding)
-                            .serviceAdapter)
-                    .getService());
+            AlertDialogFactory.createBuilder(sharedState);
       }
       builder.setTitle(R.string.bd_ime_not_default_dialog_title);
       builder.setMessage(R.string.bd_ime_not_default_dialog_message);

@@ -6,11 +6,10 @@ import android.util.AttributeSet;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceViewHolder;
 import androidx.preference.SeekBarPreference;
 
 import com.ixlezo.accessimindreader.R;
-
-import unnamed.gy1;
 
 /**
  * Seek bar preference whose slider carries its own content description.
@@ -22,17 +21,17 @@ public class AccessibilitySeekBarPreference extends SeekBarPreference {
     }
 
     @Override
-    public void l(gy1 holder) {
-        super.l(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         TextView titleView =
                 (TextView)
-                        holder.q(
+                        holder.findViewById(
                                 android.R.id.title);
-        SeekBar seekBarView = (SeekBar) holder.q(R.id.seekbar);
+        SeekBar seekBarView = (SeekBar) holder.findViewById(R.id.seekbar);
         // Both views must be present. An empty summary leaves the slider's existing content
         // description untouched, while the title's label link is still cleared.
         if (titleView != null && seekBarView != null) {
-            CharSequence summary = m;
+            CharSequence summary = getSummary();
             if (!TextUtils.isEmpty(summary)) {
                 seekBarView.setContentDescription(summary);
             }
@@ -40,7 +39,7 @@ public class AccessibilitySeekBarPreference extends SeekBarPreference {
             titleView.setLabelFor(-1);
         }
         // The row itself is not clickable.
-        holder.a.setClickable(false);
+        holder.itemView.setClickable(false);
     }
 
     public AccessibilitySeekBarPreference(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -3,13 +3,14 @@ package com.ixlezo.accessimindsdk.host.announcements.ui;
 import android.content.Context;
 import android.widget.SeekBar;
 
+import androidx.core.view.ViewCompat;
+import androidx.preference.PreferenceViewHolder;
+
 import com.ixlezo.accessimindreader.R;
 
 import unnamed.RoleAccessibilityDelegate;
 import unnamed.SeekBarChangeHandler;
 import unnamed.TimerDigitBinder;
-import unnamed.d13;
-import unnamed.gy1;
 
 /**
  * Slider for one clock field: hours 0 to 23 or minutes 0 to 59.
@@ -24,29 +25,14 @@ public class AdjustableTimeDigitPreference extends AccessibilitySeekBarPreferenc
         this.hourMode = hourMode;
         this.max = hourMode ? 23 : 59;
         // Range 0..max; the upper bound never falls below the lower one.
-        int min = V;
-        if (min >= 0) {
-            min = 0;
-        }
-        if (min != U) {
-            U = min;
-            h();
-        }
-        int upper = U;
-        if (max >= upper) {
-            upper = max;
-        }
-        if (upper != V) {
-            V = upper;
-            h();
-        }
-        c0 = true;
-        b0 = false;
-        h();
+        setMin(0);
+        setMax(max);
+        setUpdatesContinuously(true);
+        setShowSeekBarValue(false);
         // The initial value is clamped into range. For example, 75 in minute mode becomes 59 and
         // -3 becomes 0.
-        I(Math.max(0, Math.min(max, value)), true);
-        x = false;
+        setValue(Math.max(0, Math.min(max, value)));
+        setPersistent(false);
         updateSummaryText();
     }
 
@@ -54,40 +40,40 @@ public class AdjustableTimeDigitPreference extends AccessibilitySeekBarPreferenc
         int max = hourMode ? 23 : 59;
         // Wraps in both directions. Adding max + 1 keeps the sum non-negative for deltas down to
         // -(max + 1). For minutes, 0 with -1 gives 59, and 59 with +1 gives 0.
-        int next = (T + delta + max + 1) % (max + 1);
-        I(next, true);
+        int next = (getValue() + delta + max + 1) % (max + 1);
+        setValue(next);
         updateSummaryText();
         TimerDigitBinder changeListener = this.changeListener;
-        if (changeListener != null) changeListener.onValueChanged(next);
+        if (changeListener != null) changeListener.bind(next);
     }
 
     public final void updateSummaryText() {
-        A(
-                f.getString(
+        setSummary(
+                getContext().getString(
                         hourMode
                                 ? R.string.reader_timer_time_digit_format_hour
                                 : R.string.reader_timer_time_digit_format_minute,
-                        T)
+                        getValue())
                         + " \u2014 "
-                        + f.getString(R.string.reader_timer_time_digit_hint));
+                        + getContext().getString(R.string.reader_timer_time_digit_hint));
     }
 
     @Override
-    public final void l(gy1 holder) {
-        super.l(holder);
-        SeekBar seekBarView = (SeekBar) holder.q(R.id.seekbar);
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        SeekBar seekBarView = (SeekBar) holder.findViewById(R.id.seekbar);
         if (seekBarView == null) return;
         // Bounds and position are set on every bind, so a reused view always shows this field's
         // range and value.
         seekBarView.setMax(max);
         seekBarView.setMin(0);
-        seekBarView.setProgress(T);
+        seekBarView.setProgress(getValue());
         String roleLabel =
-                f.getString(
+                getContext().getString(
                         hourMode
                                 ? R.string.reader_timer_time_digit_role_hour
                                 : R.string.reader_timer_time_digit_role_minute);
-        d13.n(seekBarView, new RoleAccessibilityDelegate(this, roleLabel));
+        ViewCompat.setAccessibilityDelegate(seekBarView, new RoleAccessibilityDelegate(this, roleLabel));
         seekBarView.setOnSeekBarChangeListener(new SeekBarChangeHandler(this, 0));
     }
 }

@@ -32,10 +32,10 @@ import android.view.inputmethod.InputMethodSubtype;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.accessibility.accessimind.keyboard.settings.TranslationSettingsActivity;
 import com.ixlezo.accessimindreader.R;
-
-import androidx.core.content.ContextCompat;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -43,6 +43,7 @@ import java.util.Iterator;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.collections.ArraysKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
@@ -51,7 +52,6 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
-import kotlin.coroutines.EmptyCoroutineContext;
 
 import unnamed.AccessibilityNodeWrapper;
 import unnamed.ActionCallback;
@@ -113,7 +113,7 @@ public final class AccessimindIME extends InputMethodService
     public static final int MODE_NONE = 0;
 
     /** The running keyboard service, set in onCreate. */
-    public static WeakReference activeInstance;
+    public static WeakReference<AccessimindIME> activeInstance;
 
     public final Lazy announcerLazy = LazyKt.lazy(new ImeCallbackAdapter(this, 1));
     public final DeviceFeedbackHandler typedWordBuffer = new DeviceFeedbackHandler(14);
@@ -216,7 +216,7 @@ public final class AccessimindIME extends InputMethodService
     @Override
     public final void onCreate() {
         super.onCreate();
-        activeInstance = new WeakReference(this);
+        activeInstance = new WeakReference<>(this);
 
         preferences = new KeyboardPrefs(this, 0);
 
@@ -1777,7 +1777,7 @@ public final class AccessimindIME extends InputMethodService
             if (session.isReady() && session.session.active) {
                 if (KeyboardSession.isMainThread()) {
                     if (session.isReady()) {
-                        session.session.requestStop();
+                        session.session.stopDictation();
                     }
                 }
             }

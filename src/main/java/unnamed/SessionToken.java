@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marks a braille display session in progress. */
+public interface SessionToken {
+}
