@@ -46,7 +46,7 @@ import java.util.function.Function;
 
 import org.json.JSONException;
 
-public final class CallbackDispatcher implements PreferenceChangeListener2, PreferenceSummaryProvider, SuccessListener, TaskListener, CompletionListener, AutomationListener, LoadTask, NodeAction, SoundThemeLoader {
+public final class CallbackDispatcher implements PreferenceChangeListener2, PreferenceSummaryProvider, SuccessListener, TaskListener, CompletionListener, AutomationListener, LoadTask, NodeActionCallback, SoundThemeLoader {
 
   /**
    * Selects the branch in onPreferenceChange (8 to 11 and 13 to 15, with other values falling to
@@ -218,7 +218,7 @@ public final class CallbackDispatcher implements PreferenceChangeListener2, Pref
   }
 
   @Override
-  public boolean performAction(AccessibilityNodeInfo result) {
+  public boolean performAutoAction(AccessibilityNodeInfo result) {
     // Ignores kind and delegates to the registry entry, passing the service along with the node.
     return ((ReaderActionRegistry.Entry) this.first)
         .perform((AccessiMindAccessibilityService) this.second, result);

@@ -368,11 +368,11 @@ public final class ClickDispatcher implements DialogInterface.OnClickListener {
                 BackupData backupData = (BackupData) argument;
                 // Sets the restore phase and status text first, then adds the task to the backup
                 // manager's listeners before running it, so it is registered when it starts.
-                settingsBackupActivity.phase = 4;
+                settingsBackupActivity.phase = SettingsBackupActivity.Phase.WORKING;
                 settingsBackupActivity.statusView.setText(R.string.settings_backup_restoring);
                 BackupRunnable backupRunnable = new BackupRunnable(settingsBackupActivity, backupData, 0);
-                settingsBackupActivity.pendingTask = new DispatchTask(settingsBackupActivity, backupRunnable, R.string.settings_backup_restore_failed, 11);
-                settingsBackupActivity.backupManager.listeners.add(settingsBackupActivity.pendingTask);
+                settingsBackupActivity.pendingTask = new DispatchTask(settingsBackupActivity, backupRunnable, R.string.settings_backup_restore_failed, 12);
+                settingsBackupActivity.backupManager.callbacks.add(settingsBackupActivity.pendingTask);
                 settingsBackupActivity.pendingTask.run();
                 return;
             case 19:

@@ -25,9 +25,9 @@ import java.util.function.Supplier;
 public final class FocusMenuSupplier implements Supplier {
     public final ReaderHost host;
     public final RecognitionController pluginSource;
-    public final PrefsSource prefsSource;
+    public final Supplier prefsSource;
 
-    public FocusMenuSupplier(ReaderHost host, PrefsSource prefsSource, RecognitionController readerPluginSource) {
+    public FocusMenuSupplier(ReaderHost host, Supplier prefsSource, RecognitionController readerPluginSource) {
         this.host = host;
         this.prefsSource = prefsSource;
         this.pluginSource = readerPluginSource;
@@ -57,7 +57,7 @@ public final class FocusMenuSupplier implements Supplier {
                     }
                     CharSequence title = item.getTitle();
                     if (title != null && title.length() != 0) {
-                        list.add(new MenuEntry(this, StringConcat.concat("focus.", resourceEntryName), title.toString(), true, true, true, new ViewActionHandler(itemId, handler)));
+                        list.add(new ActionListEntry(this, StringUtils.concat("focus.", resourceEntryName), title.toString(), true, true, true, new ViewActionHandler(itemId, handler)));
                     }
                 }
             }
@@ -67,7 +67,7 @@ public final class FocusMenuSupplier implements Supplier {
     @Override
     public final Object get() {
         ArrayList arrayList = new ArrayList();
-        if (this.host.isRunning()) {
+        if (this.host.isActive()) {
             FocusToolsController focusToolsController = SharedInstanceHolder.sharedInstance;
             if (focusToolsController != null) {
                 // The PopupMenu is created only to get a Menu to fill. It is local and never shown
@@ -81,7 +81,7 @@ public final class FocusMenuSupplier implements Supplier {
                 // at 40.
                 for (int index = 0; index < 4; index++) {
                     String prefKey = FocusToolsController.focusToolPrefKeys[index];
-                    if (SharedPreferencesUtil.getDefaultPreferences(context).getBoolean(prefKey, true)) {
+                    if (PreferenceFactory.get(context).getBoolean(prefKey, true)) {
                         if (menuAddSubMenu == null) {
                             menuAddSubMenu = menu.addSubMenu(0, R.string.accessimind_focus_management_title, 40, context.getText(R.string.accessimind_focus_management_title));
                         }
@@ -91,19 +91,19 @@ public final class FocusMenuSupplier implements Supplier {
                 collectMenuItems(menu, arrayList, new MultiActionHandler(19, focusToolsController));
             }
 
-            Segment segment = SegmentHolder.segment;
+            HomeDestinationStore segment = ServiceHolder.instance;
             if (segment != null) {
                 ReaderHost readerHost = this.host;
                 List homeItems;
                 // Home actions appear only when the reader is not blocked and the network is
                 // connected. Each enabled action's id is ordinal + 1846542336, so ordinal 2 gives
                 // 1846542338.
-                if (!ReaderAvailability.isBlocked(readerHost) && NetworkUtils.isConnected(readerHost)) {
+                if (!SetupWizardChecker.isRunning(readerHost) && AccessGate.isOpen(readerHost)) {
                     SharedPreferences sharedPreferences = PreferencesHelper.getAppPreferences(readerHost);
                     ArrayList enabledItems = new ArrayList();
                     for (HomeDestination homeAction : HomeDestination.values()) {
                         if (sharedPreferences.getBoolean(homeAction.prefKey(), true)) {
-                            enabledItems.add(new HomeItem(homeAction.ordinal() + 1846542336, homeAction.titleRes, homeAction.prefKey()));
+                            enabledItems.add(new ListEntry(homeAction.ordinal() + 1846542336, homeAction.titleRes, homeAction.prefKey()));
                         }
                     }
 
@@ -111,11 +111,11 @@ public final class FocusMenuSupplier implements Supplier {
                 } else {
                     homeItems = Collections.EMPTY_LIST;
                 }
-                for (HomeItem homeItem : (List<HomeItem>) homeItems) {
-                    // An entry needs a non-empty key and an id that Segment.lookup resolves. It is
+                for (ListEntry homeItem : (List<ListEntry>) homeItems) {
+                    // An entry needs a non-empty key and an id that HomeDestinationStore.sectionFor resolves. It is
                     // marked default when the lookup returns HomeDestination.DEFAULT.
-                    if (!homeItem.key.isEmpty() && Segment.lookup(homeItem.id) != null) {
-                        arrayList.add(new MenuEntry(this, "home.".concat(homeItem.key), this.host.getString(homeItem.titleRes), true, Segment.lookup(homeItem.id) != null, Segment.lookup(homeItem.id) == HomeDestination.DEFAULT, new ExportTask(this, segment, homeItem, 5)));
+                    if (!homeItem.key.isEmpty() && HomeDestinationStore.sectionFor(homeItem.id) != null) {
+                        arrayList.add(new ActionListEntry(this, "home.".concat(homeItem.key), this.host.getString(homeItem.labelRes), true, HomeDestinationStore.sectionFor(homeItem.id) != null, HomeDestinationStore.sectionFor(homeItem.id) == HomeDestination.DEFAULT, new MenuEntryAction(this.host, segment, homeItem, 4)));
                     }
                 }
             }
@@ -131,29 +131,29 @@ public final class FocusMenuSupplier implements Supplier {
                     ArrayList eligibleItems = new ArrayList();
                     for (PluginEntry pluginEntry : (List<PluginEntry>) pluginScheduler.plugins) {
                         if (pluginScheduler.isEligible(pluginEntry, false)) {
-                            eligibleItems.add(new PluginMenuItem(pluginEntry.id, pluginEntry.definition.label, new TtsBooleanSupplier(pluginScheduler, 2, pluginEntry)));
+                            eligibleItems.add(new ConditionalMatcher(pluginEntry.pluginId, pluginEntry.definition.title, new TtsBooleanSupplier(pluginScheduler, 2, pluginEntry)));
                         }
                     }
                     pluginItems = Collections.unmodifiableList(eligibleItems);
                 } else {
                     pluginItems = Collections.EMPTY_LIST;
                 }
-                for (PluginMenuItem pluginMenuItem : (List<PluginMenuItem>) pluginItems) {
+                for (ConditionalMatcher pluginMenuItem : (List<ConditionalMatcher>) pluginItems) {
                     // Plugin entries are the only ones built with false as the first flag.
-                    arrayList.add(new MenuEntry(this, "plugin." + pluginMenuItem.key, pluginMenuItem.title, false, true, true, new MultiActionHandler(20, pluginMenuItem)));
+                    arrayList.add(new ActionListEntry(this, "plugin." + pluginMenuItem.key, pluginMenuItem.title, false, true, true, new MultiActionHandler(20, pluginMenuItem)));
                 }
             }
-            // The dictation controller comes from the prefs source's target host, not from
-            // this.host.
-            VoiceDictationController voiceDictationController = ((ReaderHost) this.prefsSource.target).controller;
+            // The dictation controller is the host's (ReaderHost builds the prefs source on
+            // itself).
+            VoiceDictationController voiceDictationController = this.host.dictationController;
             if (voiceDictationController != null) {
-                AccessibilityNodeInfo focusView = this.host.focusTracker.getFocusView();
+                AccessibilityNodeInfo focusView = this.host.service.getFocusView();
                 // When there is no focused node, the options are requested with null.
-                ArrayList<VoiceOption> voiceOptions = (ArrayList<VoiceOption>) voiceDictationController.getVoiceOptions(focusView != null ? new NodeWrapper(focusView) : null);
-                for (VoiceOption voiceOption : voiceOptions) {
+                ArrayList<DictationOption> voiceOptions = (ArrayList<DictationOption>) voiceDictationController.getVoiceOptions(focusView != null ? new AccessibilityNodeWrapper(focusView) : null);
+                for (DictationOption voiceOption : voiceOptions) {
                     // Locale.ROOT keeps the lower-cased keys the same whatever the device locale
                     // is.
-                    arrayList.add(new MenuEntry(this, "dictation." + voiceOption.name().toLowerCase(Locale.ROOT), this.host.getString(voiceOption.labelRes), true, true, true, new ExportTask(this, voiceDictationController, voiceOption, 6)));
+                    arrayList.add(new ActionListEntry(this, "dictation." + voiceOption.name().toLowerCase(Locale.ROOT), this.host.getString(voiceOption.titleRes), true, true, true, new MenuEntryAction(this.host, voiceDictationController, voiceOption, 5)));
                 }
             }
         }

@@ -1,8 +1,7 @@
 /*
  * Main-thread end of reading a profiles document on the profiles screen (kind 0 the saved speech
  * credentials, kind 1 the legacy profiles file, kind 2 an imported settings layout): every profile
- * of the document is added to the
- * store as a new profile, under a name not yet used.
+ * of the document is added to the store as a new profile, under a name not yet used.
  */
 package unnamed;
 

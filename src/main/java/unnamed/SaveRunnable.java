@@ -1,8 +1,9 @@
 /*
  * Save work of the settings backup screen (kind 0), run once the profiles are loaded. Writes a zip
- * with one entry, settings_layout.json, in the shape SettingsImport.importBackup reads back:
- * backupVersion 1, the active profile id, the profiles document and the current settings as typed
- * values. The file is written on the screen's executor; the result is shown as a message.
+ * with one entry, settings_layout.json, in the shape SettingsImport.importBackup reads back: a
+ * settings_layout of schemaVersion 1 with backupVersion 1, the active profile id, the profiles
+ * document and the current settings as typed values. The file is written on the screen's executor;
+ * the result is shown as a message.
  */
 package unnamed;
 
@@ -50,7 +51,8 @@ public final class SaveRunnable implements Runnable {
                     preferences.put(entry.getKey(), new JSONObject().put("type", type)
                             .put("value", value instanceof Set ? new JSONArray((Set) value) : value));
                 }
-                String json = new JSONObject().put("backupVersion", 1).put("activeProfileId", active)
+                String json = new JSONObject().put("kind", "settings_layout").put("schemaVersion", 1)
+                        .put("backupVersion", 1).put("activeProfileId", active)
                         .put("profiles", new JSONObject(profiles.toJson(false)))
                         .put("preferences", preferences).toString();
                 Context context = activity;

@@ -3,6 +3,7 @@ package unnamed;
 import android.accessibilityservice.AccessibilityService;
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -41,19 +42,7 @@ import java.util.zip.GZIPOutputStream;
  * ClassCastException.
  */
 public class ServiceAdapter
-        implements Controller,
-                    PresenterCallback,
-                    TableOps,
-                    ScrollListener,
-                    DeclarationVisitor,
-                    FlagQuery,
-                    FunctionCopyBuilder,
-                    Launcher,
-                    WordTranslator,
-                    Config,
-                    MatchHandler,
-                    ValueOps,
-                    ArgumentVisitor {
+        implements Controller {
     /**
      * This value is fixed at construction. Only toString reads it.
      */
@@ -62,7 +51,7 @@ public class ServiceAdapter
 
     public ServiceAdapter() {
         this.kind = 8;
-        this.delegate = new TaskHolder(22);
+        this.delegate = new DeviceFeedbackHandler(22);
     }
 
     public ServiceAdapter(int i) {
@@ -76,14 +65,9 @@ public class ServiceAdapter
 
     public ServiceAdapter(Looper looper) {
         this.kind = 1;
-        LooperHandler handler = new LooperHandler(looper);
+        Handler handler = new Handler(looper);
         Looper.getMainLooper();
         this.delegate = handler;
-    }
-
-    public ServiceAdapter(WordTranslator translator, TranslatorOptions options) {
-        this.kind = 20;
-        this.delegate = translator;
     }
 
     public static SpeechOptions buildConfig(int strategy, CompletionCallback callback) {
@@ -183,21 +167,18 @@ public class ServiceAdapter
      * The returned task belongs to the source handed to CallableTask. It completes when the
      * callable has run on the shared executor.
      */
-    public static PendingTask runAsync(Callable callable) {
+    public static TaskSource runAsync(Callable callable) {
         TaskSource source = new TaskSource();
         CallableTask task = new CallableTask(18, callable, source, false);
         SharedExecutor.INSTANCE.execute(task);
-        return source.task;
+        return source;
     }
 
-    @Override
     public void onState(int i2) {}
 
-    @Override
     public void onSelected(int i2) {}
 
-    @Override
-    public void onReset() {}
+    public void onScale(int i2, float value) {}
 
     /**
      * This is true only while the session is dirty and its pending job exists and is active.
@@ -238,52 +219,12 @@ public class ServiceAdapter
                     String id = resourceName.substring(resourceName.indexOf(47) + 1);
                     // Labels are read from "<app name and version>.json" in the labels directory.
                     File labelsFile = new File(application.getLabelsDir(), ((BrailleImeController) this.delegate).getService().getAppNameAndVer(node.getPackageName().toString()) + ".json");
-                    return (CharSequence) AmTextProcessor.readLabels(labelsFile.getAbsolutePath()).get(id);
+                    return (CharSequence) AmTextProcessor.readStringMap(labelsFile.getAbsolutePath()).get(id);
                 }
             }
         }
 
         return null;
-    }
-
-    @Override
-    public String translateWord(BrailleWord brailleWord) {
-        return ((WordTranslator) this.delegate).translateWord(brailleWord);
-    }
-
-    @Override
-    public TranslationResult translate(CharSequence sequence, int i2) {
-        TranslationResult translated = ((WordTranslator) this.delegate).translate(sequence, i2);
-        // A null translation is passed through without any post-processing.
-        if (translated == null) {
-            return translated;
-        }
-
-        // Each newline is replaced by the symbol prefix plus NEW_LINE cells. The text length is
-        // re-read on every pass, so it reflects earlier corrections.
-        for (int i = 0; i < translated.text().length(); i++) {
-            if (translated.text().charAt(i) == '\n') {
-                BrailleWord brailleWord = new BrailleWord();
-                brailleWord.append(BrailleChars.SYMBOL_PREFIX);
-                brailleWord.append(BrailleWord.NEW_LINE);
-                translated = TranslationResult.correctTranslation(translated, brailleWord, i, i + 1);
-            }
-        }
-
-        CharSequence charSequence = translated.text();
-        // Matching runs over the text as it stood before this loop. Each symbol's name is
-        // translated by a recursive call, and the cells are placed after the symbol prefix.
-        Matcher matcher = PatternHolder.SYMBOLS.matcher(charSequence);
-        // Matched symbols are replaced by the braille of their Unicode character names.
-        while (matcher.find()) {
-            String symbolicName = Character.getName(matcher.group().codePointAt(0));
-            BrailleWord with = new BrailleWord();
-            with.append(BrailleChars.SYMBOL_PREFIX);
-            with.append(translate(symbolicName, -1).cells());
-            translated = TranslationResult.correctTranslation(translated, with, matcher.start(), matcher.end());
-        }
-
-        return translated;
     }
 
     public boolean showKeyboard() {
@@ -335,7 +276,7 @@ public class ServiceAdapter
     }
 
     @Override
-    public void setListener(StateListener listener) {
+    public void setListener(ControllerListener listener) {
         BrailleSession brailleSession = (BrailleSession) this.delegate;
         if (brailleSession.dirty) {
             Job job = brailleSession.pending;
@@ -371,10 +312,9 @@ public class ServiceAdapter
     }
 
     public void clearPending() {
-        ((PendingTask) ((TaskHolder) this.delegate).task).setResult(null);
+        ((TaskSource) ((DeviceFeedbackHandler) this.delegate).delegate).setResult(null);
     }
 
-    @Override
     public Object getValue() {
         return this;
     }

@@ -22,45 +22,45 @@ public abstract class SettingsImport {
             throws JSONException {
         if (!source.has(sourceKey)) return;
         Object value = source.get(sourceKey);
-        if (!(value instanceof JSONArray)) throw new JSONException(Strings.concat("Invalid ", sourceKey, " array"));
+        if (!(value instanceof JSONArray)) throw new JSONException("Invalid " + sourceKey + " array");
         attributes.put(destinationKey, value.toString());
     }
 
     public static String remapProfiles(Context context, String profilesJson) throws JSONException {
-        PreferenceKeySchema schema = new PreferenceKeySchema(context);
-        ProfileStore store = ProfileStore.parse(profilesJson);
-        for (NamedAttributes profile : (Collection<NamedAttributes>) ((LinkedHashMap) store.profiles).values()) {
-            LinkedHashMap extras = profile.extras;
-            Map cleaned = schema.filterValidEntries(PreferenceMapper.toPreferenceMap(extras));
+        PreferenceSchema schema = new PreferenceSchema(context);
+        ProfileStore store = ProfileStore.fromJson(profilesJson);
+        for (Profile profile : (Collection<Profile>) ((LinkedHashMap) store.profiles).values()) {
+            LinkedHashMap extras = profile.values;
+            Map cleaned = schema.filterValues(LegacySettingsMigrator.migrate(extras));
             extras.clear();
             extras.putAll(cleaned);
         }
-        return store.toJsonString(false);
+        return store.toJson(false);
     }
 
     public static JSONObject parseSettingsLayout(String value) throws JSONException {
         // at most 4 MiB of characters
         if (value == null || value.length() > 4194304) {
-            CrashReporter.report("Settings layout exceeds size limit");
+            AppLog.logWarning("Settings layout exceeds size limit");
             return null;
         }
         JSONTokener tokener = new JSONTokener(value);
         Object parsed = tokener.nextValue();
         if (!(parsed instanceof JSONObject) || tokener.nextClean() != '\u0000') {
-            CrashReporter.report("Expected one settings layout object");
+            AppLog.logWarning("Expected one settings layout object");
             return null;
         }
         JSONObject json = (JSONObject) parsed;
         if (!"settings_layout".equals(json.optString("kind")) || json.optInt("schemaVersion", -1) != 1) {
-            CrashReporter.report("Unsupported settings layout schema");
+            AppLog.logWarning("Unsupported settings layout schema");
             return null;
         }
         return json;
     }
 
-    public static ImportResult2 importSettingsLayout(Context context, JSONObject json, String importedName)
+    public static NameCountPair importSettingsLayout(Context context, JSONObject json, String importedName)
             throws JSONException {
-        PreferenceKeySchema schema = new PreferenceKeySchema(context);
+        PreferenceSchema schema = new PreferenceSchema(context);
         int[] invalidCount = new int[]{0};
         LinkedHashMap defaultAttributes = readPreferences(json, schema, invalidCount);
         ProfileStore store;
@@ -71,21 +71,21 @@ public abstract class SettingsImport {
             store.defaultProfileId = store.createProfile(importedName, defaultAttributes);
         }
         LinkedHashMap importedProfiles = (LinkedHashMap) store.profiles;
-        ((LinkedHashMap) store.profileTypes).clear();
+        ((LinkedHashMap) store.sdkStores).clear();
         if (json.has("profiles") && !defaultAttributes.isEmpty()) {
             store.createProfile(importedName, defaultAttributes);
         }
         boolean hasSettings = false;
-        for (NamedAttributes profile : (Collection<NamedAttributes>) importedProfiles.values()) {
-            if (!profile.extras.isEmpty()) hasSettings = true;
+        for (Profile profile : (Collection<Profile>) importedProfiles.values()) {
+            if (!profile.values.isEmpty()) hasSettings = true;
         }
         if (!hasSettings) {
-            CrashReporter.report("Archive has no supported reading settings");
+            AppLog.logWarning("Archive has no supported reading settings");
             return null;
         }
-        store.builtIn = false;
-        ((LinkedHashSet) store.orderedIds).addAll(importedProfiles.keySet());
-        return new ImportResult2(store.toJsonString(false), invalidCount[0]);
+        store.autoSave = false;
+        ((LinkedHashSet) store.manualProfiles).addAll(importedProfiles.keySet());
+        return new NameCountPair(store.toJson(false), invalidCount[0]);
     }
 
     public static BackupData importBackup(Context context, String value) throws JSONException {
@@ -95,22 +95,22 @@ public abstract class SettingsImport {
             throw new UnsupportedImportException("Use the settings-profile import for this archive");
         }
         if (json.getInt("backupVersion") != 1) {
-            CrashReporter.report("Unsupported settings backup schema");
+            AppLog.logWarning("Unsupported settings backup schema");
             return null;
         }
         JSONObject savedPreferences = json.getJSONObject("preferences");
-        PreferenceKeySchema schema = new PreferenceKeySchema(context);
+        PreferenceSchema schema = new PreferenceSchema(context);
         int[] invalidCount = new int[]{0};
         LinkedHashMap preferences = readPreferences(json, schema, invalidCount);
         if (savedPreferences.length() > 0 && preferences.isEmpty()) {
-            CrashReporter.report("Backup has no supported reading settings");
+            AppLog.logWarning("Backup has no supported reading settings");
             return null;
         }
         ProfileStore store = readProfiles(json, schema, invalidCount);
-        LinkedHashMap types = (LinkedHashMap) store.profileTypes;
+        LinkedHashMap types = (LinkedHashMap) store.sdkStores;
         String activeProfileId = json.getString("activeProfileId");
         if (!((LinkedHashMap) store.profiles).containsKey(activeProfileId)) {
-            CrashReporter.report("Unknown active profile");
+            AppLog.logWarning("Unknown active profile");
             return null;
         }
         String builtInId = null;
@@ -118,7 +118,7 @@ public abstract class SettingsImport {
             Map.Entry entry = (Map.Entry) iterator.next();
             if (((String) entry.getValue()).isEmpty()) {
                 if (builtInId != null) {
-                    CrashReporter.report("Multiple built-in profiles in backup");
+                    AppLog.logWarning("Multiple built-in profiles in backup");
                     return null;
                 }
                 builtInId = (String) entry.getKey();
@@ -127,26 +127,26 @@ public abstract class SettingsImport {
         if (builtInId == null) builtInId = (String) store.defaultProfileId;
         types.clear();
         types.put(builtInId, "");
-        ((LinkedHashSet) store.orderedIds).remove(builtInId);
+        ((LinkedHashSet) store.manualProfiles).remove(builtInId);
         return new BackupData(store, activeProfileId, preferences, 26);
     }
 
-    public static ProfileStore readProfiles(JSONObject json, PreferenceKeySchema schema, int[] invalidCount) throws JSONException {
-        ProfileStore store = ProfileStore.parse(json.getJSONObject("profiles").toString());
-        for (NamedAttributes profile : (Collection<NamedAttributes>) ((LinkedHashMap) store.profiles).values()) {
-            LinkedHashMap extras = profile.extras;
-            Map cleaned = schema.filterValidEntries(PreferenceMapper.toPreferenceMap(extras));
+    public static ProfileStore readProfiles(JSONObject json, PreferenceSchema schema, int[] invalidCount) throws JSONException {
+        ProfileStore store = ProfileStore.fromJson(json.getJSONObject("profiles").toString());
+        for (Profile profile : (Collection<Profile>) ((LinkedHashMap) store.profiles).values()) {
+            LinkedHashMap extras = profile.values;
+            Map cleaned = schema.filterValues(LegacySettingsMigrator.migrate(extras));
             for (Object key : extras.keySet()) {
                 if (!cleaned.containsKey(key)) invalidCount[0]++;
             }
             extras.clear();
             extras.putAll(cleaned);
         }
-        ((LinkedHashMap) store.legacyEntries).clear();
+        ((LinkedHashMap) store.legacyRawBackups).clear();
         return store;
     }
 
-    public static LinkedHashMap readPreferences(JSONObject json, PreferenceKeySchema schema, int[] invalidCount)
+    public static LinkedHashMap readPreferences(JSONObject json, PreferenceSchema schema, int[] invalidCount)
             throws JSONException {
 
         LinkedHashMap values = new LinkedHashMap();
@@ -166,7 +166,7 @@ public abstract class SettingsImport {
                 switch (type) {
                     case "string_set":
                         if (!(value instanceof JSONArray)) {
-                            CrashReporter.report("Mismatched settings preference type");
+                            AppLog.logWarning("Mismatched settings preference type");
                             return null;
                         }
                         Set stringSet = new LinkedHashSet();
@@ -174,7 +174,7 @@ public abstract class SettingsImport {
                         for (int index = 0; index < array.length(); index++) {
                             Object element = array.get(index);
                             if (!(element instanceof String)) {
-                                CrashReporter.report("Invalid settings string set");
+                                AppLog.logWarning("Invalid settings string set");
                                 return null;
                             }
                             stringSet.add((String) element);
@@ -183,7 +183,7 @@ public abstract class SettingsImport {
                         break;
                     case "string":
                         if (!(value instanceof String)) {
-                            CrashReporter.report("Mismatched settings preference type");
+                            AppLog.logWarning("Mismatched settings preference type");
                             return null;
                         }
                         break;
@@ -196,18 +196,18 @@ public abstract class SettingsImport {
                                 break;
                             }
                         }
-                        CrashReporter.report("Mismatched settings preference type");
+                        AppLog.logWarning("Mismatched settings preference type");
                         return null;
                     case "long":
                         if (!(value instanceof Integer) && !(value instanceof Long)) {
-                            CrashReporter.report("Mismatched settings preference type");
+                            AppLog.logWarning("Mismatched settings preference type");
                             return null;
                         }
                         value = ((Number) value).longValue();
                         break;
                     case "boolean":
                         if (!(value instanceof Boolean)) {
-                            CrashReporter.report("Mismatched settings preference type");
+                            AppLog.logWarning("Mismatched settings preference type");
                             return null;
                         }
                         break;
@@ -219,10 +219,10 @@ public abstract class SettingsImport {
                                 break;
                             }
                         }
-                        CrashReporter.report("Mismatched settings preference type");
+                        AppLog.logWarning("Mismatched settings preference type");
                         return null;
                     default:
-                        CrashReporter.report("Unsupported preference type");
+                        AppLog.logWarning("Unsupported preference type");
                         return null;
                 }
 
@@ -246,7 +246,7 @@ public abstract class SettingsImport {
             if (gestures.has("activeLayoutId")) {
                 Object active = gestures.get("activeLayoutId");
                 if (!(active instanceof String)) {
-                    CrashReporter.report("Invalid gesture layout identity");
+                    AppLog.logWarning("Invalid gesture layout identity");
                     return null;
                 }
                 values.put("pref_active_custom_gesture_layout_id", active);
@@ -259,13 +259,13 @@ public abstract class SettingsImport {
             if (themes.has("activeThemeId")) {
                 Object active = themes.get("activeThemeId");
                 if (!(active instanceof String)) {
-                    CrashReporter.report("Invalid sound theme identity");
+                    AppLog.logWarning("Invalid sound theme identity");
                     return null;
                 }
                 values.put("pref_sound_theme_key", active);
             }
         }
 
-        return schema.filterValidEntries(PreferenceMapper.toPreferenceMap(values));
+        return schema.filterValues(LegacySettingsMigrator.migrate(values));
     }
 }

@@ -11,4 +11,9 @@ public abstract class SetupWizardChecker {
     public static boolean isUserSetupComplete(Context context) {
         return Settings.Secure.getInt(context.getContentResolver(), "user_setup_complete", 0) == 1;
     }
+
+    /** The setup wizard is still running while user setup is not complete. */
+    public static boolean isRunning(Context context) {
+        return !isUserSetupComplete(context);
+    }
 }

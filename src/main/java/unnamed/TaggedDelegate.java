@@ -45,6 +45,12 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.AbsSeekBar;
 import android.widget.EditText;
 
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.collection.LongSparseArray;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.accessibility.accessimind.keyboard.ime.AccessimindIME;
 import com.google.android.datatransport.cct.CctBackendFactory;
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery;
@@ -80,6 +86,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.function.BooleanSupplier;
 
 /**
  * Every interface method reads primary and secondary with casts chosen for one constructor, so a
@@ -120,7 +127,7 @@ public class TaggedDelegate
 
   /**
    * Kind 20 leaves both slots null, kind 21 gives secondary the LinkedHashMap shape the traversal
-   * methods cast to, kind 29 gives the aq2/hm1 pair that the per-item record methods use, and
+   * methods cast to, kind 29 gives the SimpleArrayMap/LongSparseArray pair that the per-item record methods use, and
    * every other kind gets two empty lists.
    */
   public TaggedDelegate(int kind) {
@@ -132,8 +139,8 @@ public class TaggedDelegate
         secondary = new LinkedHashMap<>();
         break;
       case 29:
-        primary = new aq2(0);
-        secondary = new hm1();
+        primary = new SimpleArrayMap<>(0);
+        secondary = new LongSparseArray<>();
         break;
       default:
         primary = new ArrayList<>(0);
@@ -236,10 +243,10 @@ public class TaggedDelegate
    * listTtsEngines and systemTtsEngine cast secondary to the accessibility service, so host.e must
    * hold that service.
    */
-  public TaggedDelegate(com.ixlezo.accessimindsdk.host.x host) {
+  public TaggedDelegate(com.ixlezo.accessimindsdk.host.AbstractReaderHost host) {
     this.kind = 24;
     this.primary = host;
-    this.secondary = host.e;
+    this.secondary = host.service;
   }
 
   public TaggedDelegate(hu1 getter, tp0 flag) {
@@ -258,7 +265,7 @@ public class TaggedDelegate
     }
   }
 
-  public TaggedDelegate(File directory, String pluginId, p8 availability) {
+  public TaggedDelegate(File directory, String pluginId, BooleanSupplier availability) {
     this.kind = 2;
     // The storage path is set only for an id of exactly 36 lowercase hex digits and hyphens; any
     // other id leaves primary null, so every later checkStorageAvailable call throws
@@ -591,8 +598,8 @@ public class TaggedDelegate
    * Gets or creates the record for item, stores the formatter in field c and sets bit 8, the bit
    * that consumeFlags(item, 8) later consumes to return that same formatter.
    */
-  public void setPostHandler(ItemViewHolder item, v41 formatter) {
-    aq2 records = (aq2) this.primary;
+  public void setPostHandler(RecyclerView.ViewHolder item, RecyclerView.ItemAnimator.ItemHolderInfo formatter) {
+    SimpleArrayMap records = (SimpleArrayMap) this.primary;
     ab3 info = (ab3) records.get(item);
     if (info == null) {
       info = ab3.a();
@@ -640,12 +647,12 @@ public class TaggedDelegate
 
   public void applySeekBarDrawables(AttributeSet attributeSet, int defStyleAttr) {
     AbsSeekBar view = (AbsSeekBar) this.primary;
-    StyledAttributes obtainStyledAttributes =
-        StyledAttributes.m(view.getContext(), attributeSet, PROGRESS_ATTRS, defStyleAttr);
+    TintTypedArray obtainStyledAttributes =
+        TintTypedArray.obtainStyledAttributes(view.getContext(), attributeSet, PROGRESS_ATTRS, defStyleAttr, 0);
     // An AnimationDrawable is rebuilt frame by frame so each frame can be wrapped and pushed to
     // the maximum level 10000, keeping frame durations and the one-shot setting; any other
     // indeterminate drawable is used unchanged.
-    Drawable indeterminate = obtainStyledAttributes.h(0);
+    Drawable indeterminate = obtainStyledAttributes.getDrawableIfKnown(0);
     if (indeterminate != null) {
       if (indeterminate instanceof AnimationDrawable) {
         AnimationDrawable animationDrawable = (AnimationDrawable) indeterminate;
@@ -665,13 +672,13 @@ public class TaggedDelegate
       }
       view.setIndeterminateDrawable(indeterminate);
     }
-    Drawable progress = obtainStyledAttributes.h(1);
+    Drawable progress = obtainStyledAttributes.getDrawableIfKnown(1);
     if (progress != null) {
       // The top-level progress drawable is wrapped with isProgress false; only its progress and
       // secondaryProgress layers, found by recursion, receive a ClipDrawable.
       view.setProgressDrawable(wrapProgressDrawable(progress, false));
     }
-    obtainStyledAttributes.n();
+    obtainStyledAttributes.recycle();
   }
 
   /**
@@ -1557,7 +1564,7 @@ public class TaggedDelegate
   public void checkStorageAvailable() throws w12 {
     // Both a path and a true getAsBoolean from secondary are needed; either one missing fails the
     // operation before any file access.
-    if ((Path) this.primary == null || !((p8) this.secondary).getAsBoolean()) {
+    if ((Path) this.primary == null || !((BooleanSupplier) this.secondary).getAsBoolean()) {
       throw new w12("storage_unavailable");
     }
   }
@@ -1697,10 +1704,10 @@ public class TaggedDelegate
     if (z && str.endsWith("/")) {
       str = StringUtils.e(1, 0, str);
     }
-    // Any backslash, or any code point that q2(2) matches, rejects the key.
-    if (str.indexOf('\\') < 0 && !str.codePoints().anyMatch(new q2(2))) {
+    // Any backslash, or any control code point, rejects the key.
+    if (str.indexOf('\\') < 0 && !str.codePoints().anyMatch(Character::isISOControl)) {
       for (String str2 : str.split("/", -1)) {
-        if (str2.codePoints().allMatch(new q2(1)) || str2.equals(".") || str2.equals("..")) {
+        if (str2.codePoints().allMatch(Character::isWhitespace) || str2.equals(".") || str2.equals("..")) {
           throw new w12("storage_key");
         }
       }
@@ -1724,14 +1731,14 @@ public class TaggedDelegate
 
   public List listTtsEngines() {
     AccessiMindAccessibilityService service = (AccessiMindAccessibilityService) this.secondary;
-    // Returns an empty list when host.m() is false or the service has no TTS.
-    if (!((com.ixlezo.accessimindsdk.host.x) this.primary).m()
+    // Returns an empty list when the host is not active or the service has no TTS.
+    if (!((com.ixlezo.accessimindsdk.host.AbstractReaderHost) this.primary).isActive()
         || service.getTTS() == null) {
       return Collections.EMPTY_LIST;
     }
     // The currently used engine's package is resolved once so each entry can be marked as
     // selected.
-    String engineName = TtsEngineSelector.resolvePackage(service, service.getTTS().n());
+    String engineName = TtsEngineSelector.resolvePackage(service, service.getTTS().getPrimaryEngineName());
     LinkedHashMap linkedHashMap = new LinkedHashMap<>();
     for (ResolveInfo resolveInfo :
         service
@@ -1757,18 +1764,18 @@ public class TaggedDelegate
       }
     }
     ArrayList engines = new ArrayList<>(linkedHashMap.values());
-    // Sorted case-insensitively on the key from ExtractorFunction(16) and returned read-only.
-    engines.sort(Comparator.comparing(new ExtractorFunction(16), String.CASE_INSENSITIVE_ORDER));
+    // Sorted case-insensitively on the label and returned read-only.
+    engines.sort(Comparator.comparing((z12 engine) -> engine.label, String.CASE_INSENSITIVE_ORDER));
     return Collections.unmodifiableList(engines);
   }
 
   /**
-   * Null unless host.m() is true, a TTS exists, its primary engine is an AmPrimaryTtsEngine and
+   * Null unless the host is active, a TTS exists, its primary engine is an AmPrimaryTtsEngine and
    * that engine has a system engine.
    */
   public TextToSpeech systemTtsEngine() {
     AccessiMindAccessibilityService service = (AccessiMindAccessibilityService) this.secondary;
-    if (((com.ixlezo.accessimindsdk.host.x) this.primary).m() && service.getTTS() != null) {
+    if (((com.ixlezo.accessimindsdk.host.AbstractReaderHost) this.primary).isActive() && service.getTTS() != null) {
       TextToSpeak primaryEngine = service.getTTS().getPrimaryEngine();
       if (primaryEngine instanceof AmPrimaryTtsEngine) {
         SystemTextToSpeak systemEngine = ((AmPrimaryTtsEngine) primaryEngine).systemEngine();
@@ -1858,35 +1865,34 @@ public class TaggedDelegate
     return null;
   }
 
-  public az loadTheme() {
+  public ColorScheme loadTheme() {
     // A missing or unknown theme name falls back to LIGHT.
     String string = ((SharedPreferences) this.secondary).getString("pref_theme", "LIGHT");
     String themeName = string != null ? string : "LIGHT";
-    bz2 theme;
+    ThemeMode theme;
     try {
-      theme = bz2.valueOf(themeName);
+      theme = ThemeMode.valueOf(themeName);
     } catch (IllegalArgumentException e) {
-      theme = bz2.LIGHT;
+      theme = ThemeMode.LIGHT;
     }
     int ordinal = theme.ordinal();
-    az colors;
-    // Ordinal 0 uses az.t, 1 uses az.u, 3 uses az.r and 4 uses az.s; only ordinal 2 builds a
-    // palette from stored custom values, and any other ordinal goes to a30.c.
+    ColorScheme colors;
+    // Ordinal 0 uses LIGHT_BLUE, 1 DARK_BLUE, 3 DARK_DEFAULT and 4 DARK_WARM; only ordinal 2 builds
+    // a palette from stored custom values, and any other ordinal has no branch.
     if (ordinal != 0) {
       if (ordinal != 1) {
         if (ordinal != 2) {
           if (ordinal != 3) {
             if (ordinal != 4) {
-              a30.c();
-              return null;
+              throw new kotlin.NoWhenBranchMatchedException();
             }
-            colors = az.s;
+            colors = ColorScheme.DARK_WARM;
           } else {
-            colors = az.r;
+            colors = ColorScheme.DARK_DEFAULT;
           }
         } else {
           SharedPreferences prefs =
-              (SharedPreferences) new TaggedHolder((Context) this.primary).g;
+              (SharedPreferences) new TaggedHolder((Context) this.primary).secondary;
           // Channels default to 0 and brightness to 255, so with nothing stored the background is
           // black, counts as dark and the text is full white.
           int red = prefs.getInt("pref_custom_bg_r", 0);
@@ -1930,7 +1936,7 @@ public class TaggedDelegate
           // Secondary text is 70 percent of the font brightness, truncated, so 255 gives 178.
           int dimmed = (int) (fontBrightness * 0.7);
           colors =
-              new az(
+              new ColorScheme(
                   background,
                   surface,
                   outline,
@@ -1950,10 +1956,10 @@ public class TaggedDelegate
                   -16711681);
         }
       } else {
-        colors = az.u;
+        colors = ColorScheme.DARK_BLUE;
       }
     } else {
-      colors = az.t;
+      colors = ColorScheme.LIGHT_BLUE;
     }
     return colors;
   }
@@ -1988,38 +1994,32 @@ public class TaggedDelegate
   /**
    * Clears only bit 1 and keeps the record even when no bits remain; a missing record is ignored.
    */
-  public void clearFlag(ItemViewHolder item) {
-    ab3 info = (ab3) ((aq2) this.primary).get(item);
+  public void clearFlag(RecyclerView.ViewHolder item) {
+    ab3 info = (ab3) ((SimpleArrayMap) this.primary).get(item);
     if (info == null) {
       return;
     }
     info.a &= ~1;
   }
 
-  public void removeMapping(ItemViewHolder item) {
-    hm1 oldChangedHolders = (hm1) this.secondary;
-    // Scans from the end and stops at the first entry holding this exact item; the slot gets the
-    // LockHolder.LOCK sentinel instead of being shifted out, and e is set only when the slot
-    // actually changed.
-    for (int index = oldChangedHolders.e() - 1; index >= 0; index--) {
-      if (item == oldChangedHolders.f(index)) {
-        Object[] values = oldChangedHolders.g;
-        Object deleted = LockHolder.LOCK;
-        if (values[index] != deleted) {
-          values[index] = deleted;
-          oldChangedHolders.e = true;
-        }
+  public void removeMapping(RecyclerView.ViewHolder item) {
+    LongSparseArray oldChangedHolders = (LongSparseArray) this.secondary;
+    // Scans from the end and stops at the first entry holding this exact item; removeAt marks the
+    // slot deleted instead of shifting it out.
+    for (int index = oldChangedHolders.size() - 1; index >= 0; index--) {
+      if (item == oldChangedHolders.valueAt(index)) {
+        oldChangedHolders.removeAt(index);
         break;
       }
     }
     // The removed record is reset before ab3.d.c receives it, so a reused record carries no old
     // flags or formatters.
-    ab3 info = (ab3) ((aq2) this.primary).remove(item);
+    ab3 info = (ab3) ((SimpleArrayMap) this.primary).remove(item);
     if (info != null) {
       info.a = 0;
       info.b = null;
       info.c = null;
-      ab3.d.c(info);
+      ab3.d.release(info);
     }
   }
 
@@ -2028,22 +2028,21 @@ public class TaggedDelegate
    * returns c, so with flags 12, consuming 8 leaves 4 and keeps the record, and consuming 4 next
    * leaves 0 and releases it.
    */
-  public v41 consumeFlags(ItemViewHolder item, int neededFlag) {
-    aq2 records = (aq2) this.primary;
-    int indexOfKey = records.d(item);
+  public RecyclerView.ItemAnimator.ItemHolderInfo consumeFlags(RecyclerView.ViewHolder item, int neededFlag) {
+    SimpleArrayMap records = (SimpleArrayMap) this.primary;
+    int indexOfKey = records.indexOfKey(item);
     if (indexOfKey >= 0) {
-      ab3 info = (ab3) records.i(indexOfKey);
+      ab3 info = (ab3) records.valueAt(indexOfKey);
       if (info != null) {
         int flags = info.a;
         if ((flags & neededFlag) != 0) {
           int remaining = info.a = flags & ~neededFlag;
-          v41 formatter;
+          RecyclerView.ItemAnimator.ItemHolderInfo formatter;
           if (neededFlag == 4) {
             formatter = info.b;
           } else {
             if (neededFlag != 8) {
-              pd3.g("Must provide flag PRE or POST");
-              return null;
+              throw new IllegalArgumentException("Must provide flag PRE or POST");
             }
             formatter = info.c;
           }
@@ -2051,11 +2050,11 @@ public class TaggedDelegate
           if ((remaining & 12) == 0) {
             // Releasing removes the record by index and resets its fields so a later consumeFlags
             // finds nothing for this item.
-            records.g(indexOfKey);
+            records.removeAt(indexOfKey);
             info.a = 0;
             info.b = null;
             info.c = null;
-            ab3.d.c(info);
+            ab3.d.release(info);
           }
           return formatter;
         }
@@ -2065,7 +2064,7 @@ public class TaggedDelegate
   }
 
   public void reorderTraversal(
-      AccessibilityNodeWrapper root, boolean onlyFolderRules, boolean flushA11y) {
+      AccessibilityNodeInfoCompat root, boolean onlyFolderRules, boolean flushA11y) {
     LinkedHashMap accTreeMap = (LinkedHashMap) this.secondary;
     // The map in secondary is not cleared here, and buildTree refuses any node already in it, so
     // nodes kept from an earlier build are not added again.
@@ -2079,20 +2078,20 @@ public class TaggedDelegate
     buildTree(root, null, builder, context, onlyFolderRules);
     long treeBuildEnd = SystemClock.elapsedRealtimeNanos();
     for (gg3 next : (Collection<gg3>) accTreeMap.values()) {
-      AccessibilityNodeWrapper node = next.a;
+      AccessibilityNodeInfoCompat node = next.a;
       if (node != null) {
-        AccessibilityNodeInfo info = node.a;
+        AccessibilityNodeInfo info = node.unwrap();
         int sdk = Build.VERSION.SDK_INT;
-        if ((sdk >= 34 ? !k3.i(info) : !node.f(32)) && sdk >= 34 && info != null) {
+        if ((sdk >= 34 ? !info.hasRequestInitialAccessibilityFocus() : (node.getExtras().getInt("androidx.view.accessibility.AccessibilityNodeInfoCompat.BOOLEAN_PROPERTY_KEY", 0) & 32) != 32) && sdk >= 34 && info != null) {
           info.hasRequestInitialAccessibilityFocus();
         }
       }
       // For a traversal-before link, the subtree found by skipSubtree takes the referenced tree's
       // slot in that tree's old parent, and the referenced tree becomes this node's last child, so
       // findNextNode's preorder visits this node before it.
-      AccessibilityNodeInfo before = node.a.getTraversalBefore();
-      AccessibilityNodeWrapper before2 =
-          before == null ? null : new AccessibilityNodeWrapper((Object) before);
+      AccessibilityNodeInfo before = node.unwrap().getTraversalBefore();
+      AccessibilityNodeInfoCompat before2 =
+          before == null ? null : AccessibilityNodeInfoCompat.wrap(before);
       if (before2 != null) {
         gg3 refTree = (gg3) accTreeMap.get(before2);
         // Nothing moves when the referenced node is not in this tree or when next.a reports it
@@ -2114,7 +2113,7 @@ public class TaggedDelegate
           ArrayList parentChildList = originalParent.c;
           int indexOf = parentChildList.indexOf(refTree);
           if (indexOf < 0) {
-            iy5.b("WorkingTree", "WorkingTree IllegalStateException: swap child not found");
+            Logger4.e("WorkingTree", "WorkingTree IllegalStateException: swap child not found");
           } else {
             parentChildList.set(indexOf, markerTree);
           }
@@ -2126,9 +2125,9 @@ public class TaggedDelegate
       }
       // For a traversal-after link, the subtree is detached and appended as the referenced tree's
       // last child, so preorder reaches it after that tree.
-      AccessibilityNodeInfo after = node.a.getTraversalAfter();
-      AccessibilityNodeWrapper after2 =
-          after == null ? null : new AccessibilityNodeWrapper((Object) after);
+      AccessibilityNodeInfo after = node.unwrap().getTraversalAfter();
+      AccessibilityNodeInfoCompat after2 =
+          after == null ? null : AccessibilityNodeInfoCompat.wrap(after);
       if (after2 != null) {
         gg3 refTree2 = (gg3) accTreeMap.get(after2);
         if (refTree2 == null || next.a(refTree2)) {
@@ -2183,9 +2182,9 @@ public class TaggedDelegate
     gg3 next = x;
     gg3 parent = next.b;
     if (parent != null) {
-      AccessibilityNodeInfo before = parent.a.a.getTraversalBefore();
-      AccessibilityNodeWrapper before2 =
-          before == null ? null : new AccessibilityNodeWrapper((Object) before);
+      AccessibilityNodeInfo before = parent.a.unwrap().getTraversalBefore();
+      AccessibilityNodeInfoCompat before2 =
+          before == null ? null : AccessibilityNodeInfoCompat.wrap(before);
       if (before2 != null && before2.equals(next.a)) {
         next = skipSubtree(parent);
       }
@@ -2196,19 +2195,20 @@ public class TaggedDelegate
   /**
    * Depth-first; each node is registered before its children, so a node reached a second time
    * through a loop returns null and that edge is dropped. Children are expanded when
-   * onlyFolderRules is true or ni4.b is false for the node.
+   * onlyFolderRules is true or the node has no HTML element navigation actions.
    */
   public gg3 buildTree(
-      AccessibilityNodeWrapper proxy, gg3 parent, nv1 tracked, hs ctx, boolean onlyFolderRules) {
+      AccessibilityNodeInfoCompat proxy, gg3 parent, nv1 tracked, hs ctx, boolean onlyFolderRules) {
     LinkedHashMap accTreeMap = (LinkedHashMap) this.secondary;
     if (accTreeMap.containsKey(proxy)) {
-      iy5.e(
+      Logger4.warn(
           "OrderedTraversalCont", "creating node tree with looped nodes - break the loop edge");
       return null;
     }
     gg3 working = new gg3(proxy, parent);
     accTreeMap.put(proxy, working);
-    if (onlyFolderRules || !ni4.b(proxy)) {
+    // A node offering the next/previous HTML element actions is web content and stays a leaf.
+    if (onlyFolderRules || (proxy.getActions() & (1024 | 2048)) == 0) {
       yi2 it = proxy == null ? null : new yi2(proxy, tracked, ctx);
       while (it.hasNext()) {
         gg3 child = buildTree(it.next(), working, tracked, ctx, onlyFolderRules);
@@ -2225,10 +2225,10 @@ public class TaggedDelegate
    * ancestor that has one; in R with children A (holding A1) and B, the node after A1 is B, and
    * after B it is null.
    */
-  public AccessibilityNodeWrapper findNextNode(AccessibilityNodeWrapper nodeInfo) {
+  public AccessibilityNodeInfoCompat findNextNode(AccessibilityNodeInfoCompat nodeInfo) {
     gg3 node = (gg3) ((LinkedHashMap) this.secondary).get(nodeInfo);
     if (node == null) {
-      iy5.e(
+      Logger4.warn(
           "OrderedTraversalCont", "findNext(), can't find WorkingTree for AccessibilityNodeInfo");
       return null;
     }
@@ -2248,7 +2248,7 @@ public class TaggedDelegate
           // A node missing from its parent's list is logged and the climb continues from its
           // parent.
           if (indexOf < 0) {
-            iy5.b("WorkingTree", "WorkingTree IllegalStateException: swap child not found");
+            Logger4.e("WorkingTree", "WorkingTree IllegalStateException: swap child not found");
             nextNode = null;
           } else {
             indexOf++;

@@ -105,7 +105,7 @@ public final class TaskRunnable implements Runnable {
                     // Destination root for imported files; it is validated below before any copy
                     // starts, and a failed check throws into the catch so the UI gets a null
                     // result.
-                    Path root = StoragePaths.getLegacyImportDir().toPath();
+                    Path root = SoundThemeFileKt.getSdkStorageDir().toPath();
                     ContentResolver contentResolver = legacyStorageImportActivity.getContentResolver();
                     // Only import into an existing, real (non-symlinked) directory
                     if (contentResolver == null || uri == null || root == null

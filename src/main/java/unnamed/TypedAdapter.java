@@ -397,79 +397,6 @@ public class TypedAdapter implements SpeechListener, MenuCallback, EventSink, Me
    }
 
    /**
-    * Only connections with no calls are removed. noNewExchanges is set under the connection's
-    * monitor, and the socket is closed afterwards, outside the monitor. The queue's iterator
-    * supports remove during traversal.
-    */
-   public void closeIdleConnections() {
-      SocketPool socketPool = (SocketPool)this.target;
-      Iterator iterator = ((ConcurrentLinkedQueue)socketPool.connections).iterator();
-      while (iterator.hasNext()) {
-         PooledConnection connection = (PooledConnection)iterator.next();
-         Socket socket;
-         synchronized (connection) {
-            if (connection.calls.isEmpty()) {
-               iterator.remove();
-               connection.noNewExchanges = true;
-               socket = connection.socket;
-            } else {
-               socket = null;
-            }
-         }
-
-         if (socket != null) {
-            IoUtils.closeQuietly(socket);
-         }
-      }
-
-      // Pending cleanup work is cancelled only once the pool is empty.
-      if (((ConcurrentLinkedQueue)socketPool.connections).isEmpty()) {
-         ((WorkQueue)socketPool.cleanupQueue).cancelAll();
-      }
-   }
-
-   /**
-    * Each section is prepared before its entries are looked up. A constant of an unrecognized type
-    * gives -1, and a missing entry gives 0 once the check call returns.
-    */
-   public int getEntryCount(Constant constant) {
-      ItemEntry entry;
-      WriteContext context = (WriteContext)this.target;
-      if (constant instanceof Utf8StringConstant) {
-         context.stringSection.prepare();
-         entry = (ItemEntry)((TreeMap)context.stringSection.entries).get((Utf8StringConstant)constant);
-         if (entry == null) {
-            Preconditions3.checkArgument("not found");
-            return 0;
-         }
-      } else if (constant instanceof TypeConstant) {
-         context.typeSection.prepare();
-         entry = (ItemEntry)((TreeMap)context.typeSection.entries).get(((TypeConstant)constant).type);
-         if (entry == null) {
-            Logger5.logMissing(constant, "not found: ");
-            return 0;
-         }
-      } else if (constant instanceof PrototypeHolder) {
-         context.protoSection.prepare();
-         entry = (ItemEntry)context.protoSection.entries.get((PrototypeHolder)constant);
-         if (entry == null) {
-            Preconditions3.checkArgument("not found");
-            return 0;
-         }
-      } else if (constant instanceof MemberConstant) {
-         context.memberSection.prepare();
-         entry = (ItemEntry)context.memberSection.entries.get((MemberConstant)constant);
-         if (entry == null) {
-            Preconditions3.checkArgument("not found");
-            return 0;
-         }
-      } else {
-         entry = null;
-      }
-      return entry == null ? -1 : entry.getIndex();
-   }
-
-   /**
     * Stored text longer than 0x10000 characters, more than 24 points, or any malformed entry
     * yields null. When nothing is stored, the default "[]" gives an empty list.
     */
@@ -580,52 +507,6 @@ public class TypedAdapter implements SpeechListener, MenuCallback, EventSink, Me
    }
 
    /**
-    * A nested class is found by resolving its declaring class recursively and looking the name up
-    * in that class's inner scope. A top-level class is looked up through its package fragment.
-    * Null means not found.
-    */
-   public ContextState resolveClass(Extras extras) {
-      TypedArrayUtils3 fqName;
-      fqName = extras.getFqName();
-      Class javaClass = extras.klass.getDeclaringClass();
-      ContextState resolved = null;
-      Extras javaClassImpl = null;
-
-      if (javaClass != null) {
-         javaClassImpl = new Extras(javaClass);
-      }
-
-      if (javaClassImpl != null) {
-         resolved = this.resolveClass(javaClassImpl);
-         ClassScope scope = null;
-         if (resolved != null) {
-            scope = resolved.getInnerScope();
-         }
-
-         Classifier classifier = null;
-         if (scope != null) {
-            classifier = scope.findClassifier(extras.getName(), LookupSource.FROM_JAVA_LOADER);
-         }
-
-         if (classifier instanceof ContextState) {
-            return (ContextState)classifier;
-         }
-
-         return null;
-      } else {
-         if (fqName != null) {
-            JavaPackageFragment packageFragment = (JavaPackageFragment)StringJoiner.firstOrNull(ListFactory.listOf(((LazyPackageFragmentProvider)this.target).getPackageFragment(fqName.getParent())));
-            if (packageFragment != null) {
-               JavaClassFinder classFinder = packageFragment.scope.classFinder;
-               resolved = classFinder.findClass(extras.getName(), extras);
-            }
-         }
-
-         return resolved;
-      }
-   }
-
-   /**
     * Nothing is written when there are more than 24 entries or the encoded form exceeds 0x200000
     * bytes. If any entry fails its round trip, the exception propagates before the file is
     * touched.
@@ -691,32 +572,6 @@ public class TypedAdapter implements SpeechListener, MenuCallback, EventSink, Me
    }
 
    @Override
-   public boolean onMenuItemClick(MenuBuilder menuBuilder, MenuItem menuItem) {
-      ActionMenuView actionMenuView = (ActionMenuView) this.target;
-      MenuItemClickListener listener = actionMenuView.F;
-      if (listener != null) {
-         Toolbar toolbar = (Toolbar) ((Locator) listener).target;
-         boolean handled;
-         if (toolbar.L.a()) {
-            handled = true;
-         } else {
-            ToolbarMenuListener menuListener = toolbar.N;
-            handled = menuListener != null ? ((ToolbarMenuCallback) menuListener).actionBar.windowCallback.onMenuItemSelected(0, menuItem) : false;
-         }
-         if (handled) {
-            return true;
-         }
-      }
-      return false;
-   }
-
-   @Override
-   public void clearPending(MenuBuilder menuBuilder, MenuItem menuItem) {
-      SubmenuPopup popup = (SubmenuPopup) this.target;
-      popup.handler.removeCallbacksAndMessages(menuBuilder);
-   }
-
-   @Override
    public boolean canHandle(HandlerOwner handlerOwner) {
       return true;
    }
@@ -731,29 +586,6 @@ public class TypedAdapter implements SpeechListener, MenuCallback, EventSink, Me
       int size = TextInputUtils.countTrailingWhitespace(wordBeforeCursor);
       if (size > 0) {
          inputConnection.deleteSurroundingText(size, 0);
-      }
-   }
-
-   /**
-    * The first non-null record among Resource fragments of the class's package wins. Null means
-    * none matched.
-    */
-   @Override
-   public ClassRecord findEntryHandler(ClassId classId) {
-      ArrayList arrayList = new ArrayList();
-      ((ResourceLoader)this.target).collectPackageFragments(classId.packageFqName, arrayList);
-      Iterator it = arrayList.iterator();
-      while(true) {
-         if (!it.hasNext()) {
-            return null;
-         }
-         Request request = (Request)it.next();
-         if (request instanceof Resource) {
-            ClassRecord result = ((Resource)request).classDataSource.findEntryHandler(classId);
-            if (result != null) {
-               return result;
-            }
-         }
       }
    }
 
@@ -774,35 +606,6 @@ public class TypedAdapter implements SpeechListener, MenuCallback, EventSink, Me
    @Override
    public HandlerSettings getSettings() {
       return null;
-   }
-
-   /**
-    * This walks the direct supertypes of the given class. Each declaration that is a ContextState
-    * goes through classMapper and is kept as-is when map returns null. Other supertypes are
-    * skipped.
-    */
-   @Override
-   public Iterable getSubclasses(Object obj) {
-      ClassMapper classMapper = (ClassMapper) this.target;
-      ContextState contextState = (ContextState) obj;
-      Iterable supertypes = contextState.getTypeConstructor().getSupertypes();
-      ArrayList arrayList = new ArrayList();
-      for (Object obj2 : supertypes) {
-         Classifier declaration = ((KotlinType) obj2).getConstructor().getDeclaration();
-         Classifier original = declaration != null ? declaration.getOriginal() : null;
-         ContextState classDescriptor = original instanceof ContextState ? (ContextState) original : null;
-         ContextState mapped = null;
-         if (classDescriptor != null) {
-            mapped = classMapper.map(classDescriptor);
-            if (mapped == null) {
-               mapped = classDescriptor;
-            }
-         }
-         if (mapped != null) {
-            arrayList.add(mapped);
-         }
-      }
-      return arrayList;
    }
 
    @Override
@@ -849,84 +652,9 @@ public class TypedAdapter implements SpeechListener, MenuCallback, EventSink, Me
    }
 
    @Override
-   public void onConnectionResult(ConnectionOutcome outcome) {
-      com.google.android.gms.common.internal.a client = (com.google.android.gms.common.internal.a) this.target;
-      if (outcome.statusCode == 0) {
-         client.k(null, client.w);
-      } else {
-         Locator locator = client.o;
-         if (locator != null) {
-            ((FailureListener) locator.target).onFailure(outcome);
-         }
-      }
-   }
-
-   /**
-    * Every pending callback on the handler is cleared first. The task is posted 200 ms later with
-    * menuBuilder as its token, so clearPending can cancel it. next is null when the menu is the
-    * last one shown. Nothing is posted if the menu is not showing.
-    */
-   @Override
-   public void postDelayedAction(MenuBuilder menuBuilder, MenuEntry menuEntry) {
-      SubmenuPopup popup = (SubmenuPopup) this.target;
-      Handler handler = popup.handler;
-      handler.removeCallbacksAndMessages(null);
-      ArrayList arrayList = popup.showingMenus;
-      int size = arrayList.size();
-      int i = 0;
-      while (true) {
-         if (i >= size) {
-            i = -1;
-            break;
-         } else if (menuBuilder == ((ShownMenu) arrayList.get(i)).menu) {
-            break;
-         } else {
-            i++;
-         }
-      }
-      if (i != -1) {
-         int i2 = i + 1;
-         ShownMenu next = i2 < arrayList.size() ? (ShownMenu) arrayList.get(i2) : null;
-         handler.postAtTime(new LanguageTask(this, next, menuEntry, menuBuilder), menuBuilder, SystemClock.uptimeMillis() + 200);
-      }
-   }
-
-   @Override
    public BrailleCursorState getActiveTheme() {
       SpanCursorController spanCursorController = (SpanCursorController) this.target;
       return spanCursorController.host.settings.isEnabled() ? spanCursorController.primaryState : spanCursorController.fallbackState;
-   }
-
-   /**
-    * Work happens only when the insets differ from the stored ones. With no top inset and no
-    * background, onDraw is skipped via setWillNotDraw.
-    */
-   @Override
-   public WindowInsetsWrapper onApplyWindowInsets(View view, WindowInsetsWrapper insets) {
-      InsetsImpl impl = insets.impl;
-      CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.target;
-      if (!Objects.equals(coordinatorLayout.s, insets)) {
-         coordinatorLayout.s = insets;
-         boolean z = insets.getTopInset() > 0;
-         coordinatorLayout.t = z;
-         coordinatorLayout.setWillNotDraw(!z && coordinatorLayout.getBackground() == null);
-         if (!impl.isConsumed()) {
-            int childCount = coordinatorLayout.getChildCount();
-            int i = 0;
-            while (true) {
-                if (i >= childCount) {
-                    break;
-                }
-                View child = coordinatorLayout.getChildAt(i);
-                if (child.getFitsSystemWindows() && ((CoordinatorLayoutParams) child.getLayoutParams()).behavior != null && impl.isConsumed()) {
-                    break;
-                }
-                i++;
-            }
-         }
-         coordinatorLayout.requestLayout();
-      }
-      return insets;
    }
 
    @Override
@@ -945,14 +673,6 @@ public class TypedAdapter implements SpeechListener, MenuCallback, EventSink, Me
       AccessimindIME accessimindIME = (AccessimindIME) this.target;
       int i = AccessimindIME.MODE_NONE;
       return accessimindIME.toggleVoiceInput();
-   }
-
-   @Override
-   public void onMenuClosed(MenuBuilder menuBuilder) {
-      MenuCallback callback = ((ActionMenuView) this.target).A;
-      if (callback != null) {
-         callback.onMenuClosed(menuBuilder);
-      }
    }
 
 }

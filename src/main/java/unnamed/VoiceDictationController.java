@@ -141,20 +141,31 @@ public final class VoiceDictationController implements SpeechAvailability {
 
     /**
      * Returns an empty list when the master dictation preference is off; otherwise every
-     * DictationSource whose own preference is on, both defaulting to true, in declaration order.
+     * DictationOption whose own preference is on, both defaulting to true, in declaration order.
      */
-    public static ArrayList<DictationSource> enabledSources(Context context) {
-        ArrayList<DictationSource> sources = new ArrayList<>();
+    public static ArrayList<DictationOption> enabledSources(Context context) {
+        ArrayList<DictationOption> sources = new ArrayList<>();
         boolean master = PreferenceFactory.get(context).getBoolean(
                 context.getString(R.string.pref_selector_voice_dictation_key), true);
         if (master) {
-            for (DictationSource source : DictationSource.values()) {
-                if (PreferenceFactory.get(context).getBoolean(source.prefKey, true)) {
+            for (DictationOption source : DictationOption.values()) {
+                if (PreferenceFactory.get(context).getBoolean(source.key, true)) {
                     sources.add(source);
                 }
             }
         }
         return sources;
+    }
+
+    /**
+     * The dictation commands the reader menu offers for the focused node: none unless dictation is
+     * active or the node is editable, else the enabled ones.
+     */
+    public ArrayList<DictationOption> getVoiceOptions(AccessibilityNodeWrapper focus) {
+        if (!active && (focus == null || !focus.node.isEditable())) {
+            return new ArrayList<>();
+        }
+        return enabledSources(service);
     }
 
     /**

@@ -23,6 +23,9 @@ import unnamed.VolumeKeyClickListener;
 /** Shortcut configuration using ordinary compatible preference widgets. */
 @SuppressWarnings("deprecation")
 public final class VolumeKeySettingsActivity extends PreferenceActivity {
+    /** Placeholder value the helper classes read; it carries no state. */
+    public static final int DEFAULT_FLAGS = 0;
+
     /**
      * Must be set before populatePreferences, which reads stored actions from it.
      */

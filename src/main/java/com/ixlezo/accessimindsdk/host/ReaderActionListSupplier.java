@@ -19,6 +19,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.PopupMenu;
 
 import com.ixlezo.accessimind.AccessiMindAccessibilityService;
+import com.ixlezo.accessimind.labeling.AutomaticLabelManager;
 import com.ixlezo.accessimindreader.R;
 
 import java.util.ArrayList;
@@ -30,21 +31,19 @@ import java.util.function.Supplier;
 import unnamed.AccessGate;
 import unnamed.AccessibilityNodeWrapper;
 import unnamed.SourceItem;
-import unnamed.ActionCallback;
 import unnamed.ActionListEntry;
 import unnamed.SourceRegistry;
-import unnamed.AiFeatures;
 import unnamed.AiRecognitionController;
 import unnamed.CallbackDispatcher;
 import unnamed.CallbackDispatcher2;
-import unnamed.ClickCallback;
+import unnamed.FocusToolsController;
+import unnamed.MultiActionHandler;
+import unnamed.NodeFilter;
 import unnamed.ClipboardAction;
-import unnamed.DictationCommand;
-import unnamed.EditableCheck;
+import unnamed.DictationOption;
 import unnamed.HomeDestination;
-import unnamed.HostHolder;
 import unnamed.ListEntry;
-import unnamed.MenuItemCallback;
+import unnamed.MenuEntryAction;
 import unnamed.ModeToggleStep;
 import unnamed.PluginAutomationManager;
 import unnamed.PluginCommand;
@@ -56,16 +55,17 @@ import unnamed.HomeDestinationStore;
 import unnamed.SetupWizardChecker;
 import unnamed.SharedInstanceHolder;
 import unnamed.StringUtils;
-import unnamed.ToolsController;
+import unnamed.SpeechQueue;
+import unnamed.ViewActionHandler;
 import unnamed.VoiceDictationController;
 
 /** Supplies the focus action list. */
 public final class ReaderActionListSupplier implements Supplier<List<Object>> {
   public final ReaderContext owner;
-  public final HostHolder holder;
+  public final SpeechQueue holder;
   public final AiRecognitionController focusHelper;
 
-  public ReaderActionListSupplier(ReaderContext owner, HostHolder holder,
+  public ReaderActionListSupplier(ReaderContext owner, SpeechQueue holder,
       AiRecognitionController focusHelper) {
     this.owner = owner;
     this.holder = holder;
@@ -95,7 +95,7 @@ public final class ReaderActionListSupplier implements Supplier<List<Object>> {
       }
     }
 
-    if (AiFeatures.isEnabled(owner)) {
+    if (AutomaticLabelManager.getInstance(owner).isEnabled()) {
       ActionListEntry entry = createAction("ai.label.focused",
           owner.getString(R.string.focused_ai_label), true,
           new CallbackDispatcher2(20, this));
@@ -106,7 +106,7 @@ public final class ReaderActionListSupplier implements Supplier<List<Object>> {
     // whose preference is on is added to a single focus-management submenu, which is created
     // lazily on the first visible slot, with order 40 plus the slot index. If no slot is visible
     // the menu stays empty and addMenuItems adds nothing.
-    ToolsController showToolsAction = SharedInstanceHolder.sharedInstance;
+    FocusToolsController showToolsAction = SharedInstanceHolder.sharedInstance;
     if (showToolsAction != null) {
       Menu menu = new PopupMenu(owner,
           new View(owner)).getMenu();
@@ -114,7 +114,7 @@ public final class ReaderActionListSupplier implements Supplier<List<Object>> {
       Menu focusMenu = null;
       for (int i = 0; i < 4; i++) {
         boolean visible = PreferenceFactory.get(
-            context).getBoolean(ToolsController.prefKeys[i], true);
+            context).getBoolean(FocusToolsController.focusToolPrefKeys[i], true);
         if (visible) {
           if (focusMenu == null)
             focusMenu = menu.addSubMenu(
@@ -122,12 +122,12 @@ public final class ReaderActionListSupplier implements Supplier<List<Object>> {
                 R.string.accessimind_focus_management_title,
                 40,
                 context.getText(R.string.accessimind_focus_management_title));
-          focusMenu.add(0, ToolsController.menuIds[i],
+          focusMenu.add(0, FocusToolsController.focusToolIds[i],
               i + 40,
-              context.getText(ToolsController.titleResIds[i]));
+              context.getText(FocusToolsController.focusToolLabels[i]));
         }
       }
-      addMenuItems(menu, entries, new CallbackDispatcher2(21, showToolsAction));
+      addMenuItems(menu, entries, new MultiActionHandler(19, showToolsAction));
     }
 
     HomeDestinationStore settingsIndex = ServiceHolder.instance;
@@ -165,7 +165,7 @@ public final class ReaderActionListSupplier implements Supplier<List<Object>> {
         ActionListEntry listEntry = new ActionListEntry(this,
             "home.".concat(entry.key), label,
             true, hasSection, isDefault,
-            new ActionCallback(this, settingsIndex, entry, 4));
+            new MenuEntryAction(owner, settingsIndex, entry, 4));
         entries.add(listEntry);
       }
     }
@@ -193,20 +193,20 @@ public final class ReaderActionListSupplier implements Supplier<List<Object>> {
       }
     }
     VoiceDictationController dictation =
-        holder.host.speechListener;
+        owner.speechQueue.activeSession;
     if (dictation != null) {
       AccessibilityNodeInfo fn = owner.service.getFocusView();
       AccessibilityNodeWrapper node = fn != null ? new AccessibilityNodeWrapper(fn) : null;
       // Dictation commands are listed only while dictation is listening or the focused node is
       // editable; otherwise an empty list is iterated. The key uses Locale.ROOT so it does not
       // vary with the device locale.
-      for (DictationCommand command : !dictation.listening && !EditableCheck.isEditable(node)
-          ? new ArrayList<DictationCommand>()
-          : VoiceDictationController.enabledSources(dictation.context)) {
+      for (DictationOption command : !dictation.isActive() && (node == null || !node.node.isEditable())
+          ? new ArrayList<DictationOption>()
+          : VoiceDictationController.enabledSources(owner)) {
         entries.add(createAction(
             "dictation." + command.name().toLowerCase(Locale.ROOT),
-            owner.getString(command.labelRes), true,
-            new ActionCallback(this, dictation, command, 5)));
+            owner.getString(command.titleRes), true,
+            new MenuEntryAction(owner, dictation, command, 5)));
       }
     }
     return entries;
@@ -220,7 +220,7 @@ public final class ReaderActionListSupplier implements Supplier<List<Object>> {
    * recursive call.
    */
   public void addMenuItems(Menu menu, List<Object> entries,
-      CallbackDispatcher2 action) {
+      MultiActionHandler action) {
     for (int i = 0; i < menu.size() && entries.size() < 200; i++) {
       MenuItem item = menu.getItem(i);
       if (!item.isVisible() || !item.isEnabled())
@@ -240,7 +240,7 @@ public final class ReaderActionListSupplier implements Supplier<List<Object>> {
           continue;
         entries.add(createAction(StringUtils.concat("focus.", resourceEntry),
             title.toString(), true,
-            new MenuItemCallback(menuItemId, action)));
+            new ViewActionHandler(menuItemId, action)));
       }
     }
   }
@@ -250,7 +250,7 @@ public final class ReaderActionListSupplier implements Supplier<List<Object>> {
    * them differently.
    */
   public ActionListEntry createAction(String key, String title,
-      boolean checked, ClickCallback action) {
+      boolean checked, NodeFilter action) {
     return new ActionListEntry(this, key, title, checked, true, true, action);
   }
 
@@ -349,17 +349,17 @@ public final class ReaderActionListSupplier implements Supplier<List<Object>> {
    */
   public boolean toggleDictation(boolean start) {
     VoiceDictationController dictation =
-        holder.host.speechListener;
-    DictationCommand command = start
-        ? DictationCommand.START
-        : DictationCommand.STOP;
+        owner.speechQueue.activeSession;
+    DictationOption command = start
+        ? DictationOption.START
+        : DictationOption.STOP;
     if (dictation == null
         || !VoiceDictationController.enabledSources(owner)
             .contains(command))
       return false;
     if (start) {
-      AccessibilityNodeInfo nodeInfo = dictation.host.service.getFocusView();
-      if (!dictation.startNotSpeaking(
+      AccessibilityNodeInfo nodeInfo = dictation.service.getFocusView();
+      if (!dictation.startDictation(
           nodeInfo != null ? new AccessibilityNodeWrapper(nodeInfo) : null))
         return false;
     } else {

@@ -19,14 +19,14 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import unnamed.ActionItem;
+import unnamed.SelectorAction;
 import unnamed.FeatureProbe;
 import unnamed.FocusMenuSupplier;
 import unnamed.Logger5;
 import unnamed.MultiActionListener;
-import unnamed.PluginSupplier;
+import java.util.function.Supplier;
 import unnamed.PreferencesHelper;
-import unnamed.ReadableNode;
+import unnamed.MenuCommand;
 import unnamed.SelectorActionsFeature;
 import unnamed.StringUtils3;
 import unnamed.ToggleItem;
@@ -47,14 +47,14 @@ public final class ReaderMenuController
 	public final Handler mainHandler = new Handler(Looper.getMainLooper());
 	public final ReaderHost host;
 	public final FocusMenuSupplier commandSource;
-	public final PluginSupplier pluginSource;
+	public final Supplier pluginSource;
 	public final HashSet<ReaderMenuSession> sessions = new HashSet<>();
 	public AccessibilityNodeInfo cachedNode;
 
 	public String pendingCommand;
 	public boolean closed;
 
-	public ReaderMenuController(ReaderHost host, FocusMenuSupplier source, PluginSupplier pluginSource) {
+	public ReaderMenuController(ReaderHost host, FocusMenuSupplier source, Supplier pluginSource) {
 		this.host = host;
 		commandSource = source;
 		this.pluginSource = pluginSource;
@@ -69,8 +69,8 @@ public final class ReaderMenuController
 	 * items. With no focus view the list is empty. The host items skip the cap, so the list can
 	 * reach 200 + 3 = 203 entries.
 	 */
-	public static ArrayList<ActionItem> buildActions(final ReaderMenuController owner) {
-		final var actions = new ArrayList<ActionItem>();
+	public static ArrayList<SelectorAction> buildActions(final ReaderMenuController owner) {
+		final var actions = new ArrayList<SelectorAction>();
 		final var host = owner.host;
 		final var focus = host.service.getFocusView();
 		if (focus == null)
@@ -93,7 +93,7 @@ public final class ReaderMenuController
 			// The cap is checked after filtering, so skipped actions do not use up slots.
 			if (actions.size() >= MAX_MENU_ITEMS)
 				break;
-			actions.add(new ActionItem("android:" + id + ":" + label, label, null, id));
+			actions.add(new SelectorAction("android:" + id + ":" + label, label, null, id));
 			titles.add(label);
 		}
 		List<AccessiMindAccessibilityService.ExtAction> native2 = host.service.getExtActions(focus);
@@ -111,7 +111,7 @@ public final class ReaderMenuController
 				if (!titles.add(label))
 					continue;
 				// Action id 0 marks an extra action; the key embeds its index in the service list.
-				actions.add(new ActionItem("native:" + i + ":" + label, label, action, 0));
+				actions.add(new SelectorAction("native:" + i + ":" + label, label, action, 0));
 			}
 		String copy = owner.actionLabel(AccessibilityNodeInfo.ACTION_COPY);
 		String paste = owner.actionLabel(AccessibilityNodeInfo.ACTION_PASTE);
@@ -121,14 +121,14 @@ public final class ReaderMenuController
 			// Adding to titles also dedupes against a node action that already shows the same copy
 			// or paste label.
 			if (!focus.isPassword() && !TextUtils.isEmpty(focus.getText()) && owner.isPreferenceOn("accessimind.actions.copy.visible") && titles.add(copy))
-				actions.add(new ActionItem("clipboard:copy", copy, null, -1));
+				actions.add(new SelectorAction("clipboard:copy", copy, null, -1));
 			if (owner.isPreferenceOn("accessimind.actions.paste.visible") && titles.add(paste))
-				actions.add(new ActionItem("clipboard:paste", paste, null, -2));
+				actions.add(new SelectorAction("clipboard:paste", paste, null, -2));
 			// Clear-text is offered only when the node itself supports ACTION_SET_TEXT.
 			if (owner.isPreferenceOn("accessimind.actions.clear_text.visible") && focus.getActionList().contains(AccessibilityNodeInfo.AccessibilityAction.ACTION_SET_TEXT)) {
 				String clear = host.getString(R.string.selector_action_clear_text);
 				if (clear != null && titles.add(clear))
-					actions.add(new ActionItem("text:clear", clear, null, -3));
+					actions.add(new SelectorAction("text:clear", clear, null, -3));
 			}
 		}
 		return actions;
@@ -139,17 +139,17 @@ public final class ReaderMenuController
 	 * "pref_selector_actions_key", which defaults to false.
 	 */
 	public static void addCheckPreference(final Context context, final PreferenceScreen screen, final String key, final int order) {
-		if (screen.J(key) != null)
+		if (screen.findPreference(key) != null)
 			return;
 		final var pref = new CheckBoxPreference(context, null);
-		pref.x(key);
-		pref.C(order);
-		pref.z(R.string.selector_actions_summary);
-		pref.x = false;
-		pref.I(PreferencesHelper.getAppPreferences(context).getBoolean(key, !"pref_selector_actions_key".equals(key)));
-		pref.j = new MultiActionListener(context, 12,
-				key);
-		screen.I(pref);
+		pref.setKey(key);
+		pref.setOrder(order);
+		pref.setSummary(R.string.selector_actions_summary);
+		pref.setPersistent(false);
+		pref.setChecked(PreferencesHelper.getAppPreferences(context).getBoolean(key, !"pref_selector_actions_key".equals(key)));
+		pref.setOnPreferenceChangeListener(new MultiActionListener(context, 12,
+				key));
+		screen.addPreference(pref);
 	}
 
 	/**
@@ -179,7 +179,7 @@ public final class ReaderMenuController
 			return false;
 		// Menu-opening commands get a fresh session rooted at accessibility focus, or the focus
 		// view when nothing holds it. The found root is recycled here in either case.
-		if (node.opensMenu()) {
+		if (node.requiresDialog()) {
 			var root = host.service.findFocus(AccessibilityNodeInfo.FOCUS_ACCESSIBILITY);
 			try {
 				var session = new ReaderMenuSession(this, root != null ? root : host.service.getFocusView(), collectCommands());
@@ -318,14 +318,14 @@ public final class ReaderMenuController
 			session.release();
 	}
 
-	public LinkedHashMap<String, ReadableNode> collectCommands() {
-		final var map = new LinkedHashMap<String, ReadableNode>();
+	public LinkedHashMap<String, MenuCommand> collectCommands() {
+		final var map = new LinkedHashMap<String, MenuCommand>();
 		if (closed || !host.isActive())
 			return map;
 		// Disabled and unavailable commands are skipped. putIfAbsent keeps the first command per
 		// key in source order, so the cap counts distinct keys.
-		for (var command : (List<ReadableNode>) commandSource.get())
-			if (command != null && command.isEnabled() && command.isAvailable()) {
+		for (var command : (List<MenuCommand>) commandSource.get())
+			if (command != null && command.isAvailable()) {
 				if (map.size() >= MAX_MENU_ITEMS)
 					break;
 				new ReaderMenuHooks.Entry(command.getKey(), command.getLabel());
@@ -343,7 +343,7 @@ public final class ReaderMenuController
 
 	public void showUnavailable(String label) {
 		if (host.isActive())
-			host.announce(host.getString(R.string.reader_menu_unavailable, label), true);
+			host.speakForPlugins(host.getString(R.string.reader_menu_unavailable, label), true);
 	}
 
 	public boolean isPreferenceOn(String key) {
@@ -356,9 +356,9 @@ public final class ReaderMenuController
 	 * Negative ids are host items: -1 copy, -2 paste, -3 clear. Other unmatched ids announce
 	 * nothing.
 	 */
-	public void showActionResult(final ActionItem action, final String copiedText) {
+	public void showActionResult(final SelectorAction action, final String copiedText) {
 		int str = 0;
-		switch (action.actionId) {
+		switch (action.command) {
 			case AccessibilityNodeInfo.ACTION_CUT:
 				str = R.string.selector_action_cut_done;
 				break;
@@ -391,7 +391,7 @@ public final class ReaderMenuController
 		String message = host.getString(str);
 		// For copies, the copied text is appended, falling back to the clipboard's first item.
 		// Clipboard read errors leave only the message, for example "Copied. hello".
-		if (action.actionId == -1 || action.actionId == AccessibilityNodeInfo.ACTION_COPY) {
+		if (action.command == -1 || action.command == AccessibilityNodeInfo.ACTION_COPY) {
 			var clip = copiedText;
 			if (clip == null) {
 				try {
@@ -406,6 +406,6 @@ public final class ReaderMenuController
 				message =
 						StringUtils3.concat(message, ". ", clip);
 		}
-		host.announce(message, true);
+		host.speakForPlugins(message, true);
 	}
 }

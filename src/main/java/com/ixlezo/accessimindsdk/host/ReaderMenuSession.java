@@ -13,7 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import unnamed.Logger5;
-import unnamed.SettingsEntry;
+import unnamed.MenuCommand;
 import unnamed.TextFieldHelper;
 
 /**
@@ -34,7 +34,7 @@ public final class ReaderMenuSession implements ReaderMenuHooks.Session, Runnabl
     public long lastWindowCounter = -1;
 
     public ReaderMenuSession(ReaderMenuController owner, AccessibilityNodeInfo anchor,
-                      LinkedHashMap<String, SettingsEntry> commands) {
+                      LinkedHashMap<String, MenuCommand> commands) {
         this.owner = owner;
         // Keeps its own copy of the anchor, which release recycles.
         anchorNode = anchor == null ? null : AccessibilityNodeInfo.obtain(anchor);
@@ -43,7 +43,7 @@ public final class ReaderMenuSession implements ReaderMenuHooks.Session, Runnabl
         // Falls back to the host's sourceTag when there is no anchor or package name.
         packageName = pkg == null ? owner.host.sourceTag : pkg.toString();
         ArrayList<ReaderMenuHooks.Entry> list = new ArrayList<>();
-        for (SettingsEntry c : commands.values())
+        for (MenuCommand c : commands.values())
             list.add(new ReaderMenuHooks.Entry(c.id(), c.title()));
         menuEntries = Collections.unmodifiableList(list);
     }
@@ -77,9 +77,9 @@ public final class ReaderMenuSession implements ReaderMenuHooks.Session, Runnabl
         boolean rescheduled = false;
         try {
             ReaderMenuController ctrl = owner;
-            LinkedHashMap<String, SettingsEntry> commands = ctrl.collectCommands();
+            LinkedHashMap<String, MenuCommand> commands = ctrl.collectCommands();
             ReaderHost host = ctrl.host;
-            SettingsEntry command = commands.get(selectedId);
+            MenuCommand command = commands.get(selectedId);
             if (command == null) {
                 ctrl.showUnavailable(selectedTitle());
                 return;
@@ -89,20 +89,20 @@ public final class ReaderMenuSession implements ReaderMenuHooks.Session, Runnabl
                     host.speakForPlugins(host.getString(R.string.reader_menu_changed), true);
                 return;
             }
-            if (command.needsStableWindow() && !waitForStableWindow(command.requiresAnchor())) {
+            if (command.requiresStableWindow() && !waitForStableWindow(command.requiresNode())) {
                 // Retries every 50 ms. If posting fails, rescheduled stays false and finally
                 // releases the session.
                 rescheduled = ctrl.mainHandler.postDelayed(this, 50L);
                 return;
             }
-            if (command.requiresAnchor()
+            if (command.requiresNode()
                     && anchorNode != null && !anchorNode.refresh()) {
                 if (host.isUnlockedAndEnabled())
                     host.speakForPlugins(host.getString(R.string.reader_menu_changed), true);
                 return;
             }
             ReaderCommandHooks.before(host.service, command.id());
-            AccessibilityNodeInfo target = command.requiresAnchor() ? anchorNode : null;
+            AccessibilityNodeInfo target = command.requiresNode() ? anchorNode : null;
             boolean ok = command.execute(target);
             if (!ok) ctrl.showUnavailable(command.title());
         } catch (RuntimeException failure) {

@@ -52,7 +52,7 @@ public final class SettingsBackupActivity extends Activity {
      * save, and FINISHED whenever a message dialog is shown. On recreation CONFIRMING is handled
      * the same way as READING.
      */
-    private enum Phase {
+    public enum Phase {
         PICKING,
         READING,
         CONFIRMING,

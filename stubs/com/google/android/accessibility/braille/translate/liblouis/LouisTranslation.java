@@ -2,7 +2,7 @@
  * Stand-in for the liblouis bridge of TalkBack's braille translator (com.google.android
  * .accessibility.braille.translate.liblouis, native code, not on any registry): not the real
  * library. It holds no liblouis tables and translates nothing: setting up tables reports false,
- * translating to braille gives null (no result) and back-translation gives null.
+ * translating to braille gives null (no result) and back-translation gives empty text.
  */
 package com.google.android.accessibility.braille.translate.liblouis;
 
@@ -13,9 +13,9 @@ public final class LouisTranslation {
     private LouisTranslation() {
     }
 
-    /** Back-translates braille cells with a table; null, there is no translator here. */
+    /** Back-translates braille cells with a table; empty, there is no translator here. */
     public static String a(byte[] cells, String tableName, int mode) {
-        return null;
+        return "";
     }
 
     /** Sets the directory of the liblouis tables; false, there are no tables here. */

@@ -1,0 +1,77 @@
+package com.ixlezo.accessimindreader.home;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixlezo.accessimindreader.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The program's start: the launcher opens the home with its eight tabs, and a tab opens its list. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeStartTest {
+
+    private static final int[] TABS = {
+        R.string.tab_title_general, R.string.tab_title_gestures, R.string.tab_title_content,
+        R.string.tab_title_ai, R.string.tab_title_customization, R.string.tab_title_advanced,
+        R.string.tab_title_plugins, R.string.tab_title_help
+    };
+
+    @Test
+    public void launcherShowsTheEightTabsAndATabOpensItsSettings() {
+        AccessiMindHomeActivity home = Robolectric.buildActivity(AccessiMindHomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = home.getWindow().getDecorView();
+        List<String> texts = texts(root, new ArrayList<>());
+        for (int tab : TABS) {
+            assertTrue(home.getString(tab) + " in " + texts, texts.contains(home.getString(tab)));
+        }
+
+        // The General tab lists its screens from R.xml.setting, filtered for the tab.
+        click(root, home.getString(R.string.tab_title_general));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> general = texts(root, new ArrayList<>());
+        assertTrue(general.toString(), general.contains(home.getString(R.string.general_settings_title))
+                || general.stream().anyMatch(t -> t.equals(home.getString(R.string.tts_settings_title))));
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isClickable()) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
