@@ -10,7 +10,7 @@ import java.util.Locale;
  * Log helper. Its static members write to the log (error, warn, debug and the log kinds) or throw
  * (fail); an instance takes localized entries (put) and hands them to the cross-locale lookup.
  */
-public final class AppLog {
+public final class AppLog implements ResourceProvider {
     private static final String TAG = "AccessiMind";
 
     public final int kind;
@@ -21,6 +21,12 @@ public final class AppLog {
 
     public AppLog(int kind) {
         this.kind = kind;
+    }
+
+    // As a ResourceProvider it maps an id to itself (the default sound resolver).
+    @Override
+    public int getResource(int resourceId) {
+        return resourceId;
     }
 
     // Registers text as a localized form of the string resource id.

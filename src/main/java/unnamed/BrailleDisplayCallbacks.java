@@ -181,7 +181,7 @@ public final class BrailleDisplayCallbacks implements Controller {
       if (!s.isDialogShowing()) {
         Dialog dialog =
             DialogFactory.createDialog(
-                ((BrailleImeController) ((ServiceAdapter) s.presetDependentKeys).delegate).getService(),
+                ((BrailleHostController) ((ServiceAdapter) s.presetDependentKeys).delegate).getService(),
                 context.getString(R.string.bd_notify_navigation_commands_unavailable_dialog_title),
                 context.getString(R.string.bd_notify_navigation_commands_unavailable_dialog_message),
                 new DispatchingConsumer(0));

@@ -6,14 +6,14 @@ import com.ixlezo.accessimindsdk.host.ReaderHostService;
 import com.ixlezo.accessimindsdk.host.ReaderInputRegions;
 
 public final class BrailleInputController {
-    public final BrailleImeController host;
+    public final BrailleHostController host;
 
-    public BrailleInputController(BrailleImeController host) {
+    public BrailleInputController(BrailleHostController host) {
         this.host = host;
     }
 
     public boolean isGranularityTypo() {
-        BrailleImeController controller = host;
+        BrailleHostController controller = host;
         return "GRANULARITY_TYPO".equals(((BrailleInputSession) controller.session).currentText())
                 && controller.hasMultipleGranularities();
     }
@@ -21,27 +21,27 @@ public final class BrailleInputController {
     public void resetGranularity() {
         BrailleInputSession session = (BrailleInputSession) host.session;
         if (host.isActive() && !"GRANULARITY_CHARACTERS".equals(session.currentText())) {
-            session.host.granularitySelector.select("GRANULARITY_CHARACTERS");
+            session.host.selectionController.selectControl("GRANULARITY_CHARACTERS");
         }
     }
 
     public void refreshExploration() {
-        BrailleImeController controller = host;
+        BrailleHostController controller = host;
         if (controller.isActive()) {
             ((BrailleInputSession) controller.session).host.stopSpeech();
         }
     }
 
     public void setExploration(boolean suppressProximity, Region reservedRegion) {
-        BrailleImeController controller = host;
+        BrailleHostController controller = host;
         if (controller.isActive()) {
             BrailleInputSession session = (BrailleInputSession) controller.session;
             if (reservedRegion != null) {
                 new Region(reservedRegion);
             }
-            BrailleInputSession.checkState();
+            BrailleInputSession.checkMainThread();
             // A stale lease is released before a fresh one is taken.
-            if (session.lease != null && session.leaseStale) {
+            if (session.lease != null && session.inputRestored) {
                 session.releaseLease();
             }
             try {
@@ -49,14 +49,14 @@ public final class BrailleInputController {
                 if (!lease.setExploration(!suppressProximity)) {
                     throw new BrailleInputException("AccessiMind rejected Braille exploration state");
                 }
-                if (session.proximitySuspended && !lease.suspendProximity()) {
+                if (session.holdingProximity && !lease.suspendProximity()) {
                     throw new BrailleInputException("AccessiMind rejected Braille proximity state");
                 }
-                session.leaseStale = false;
-                session.inputActive = true;
+                session.inputRestored = false;
+                session.awaitingRestore = true;
                 return;
             } catch (RuntimeException e) {
-                session.inputActive = false;
+                session.awaitingRestore = false;
                 session.releaseLease();
                 if (e instanceof BrailleInputException) {
                     throw e;
@@ -67,23 +67,23 @@ public final class BrailleInputController {
     }
 
     public boolean dispatchCommand(int command, Object... args) {
-        BrailleImeController controller = host;
+        BrailleHostController controller = host;
         return controller.isActive()
-                && ((CommandDispatcher) controller.keyBytes).performCommand(command, args);
+                && controller.commandHandler.performCommand(command, args);
     }
 
     public void suspendProximity() {
-        BrailleImeController controller = host;
+        BrailleHostController controller = host;
         if (controller.isActive()) {
             BrailleInputSession session = (BrailleInputSession) controller.session;
-            BrailleInputSession.checkState();
-            session.proximitySuspended = true;
+            BrailleInputSession.checkMainThread();
+            session.holdingProximity = true;
             try {
                 if (!session.acquireLease().suspendProximity()) {
                     throw new BrailleInputException("AccessiMind rejected Braille proximity state");
                 }
             } catch (RuntimeException e) {
-                session.proximitySuspended = false;
+                session.holdingProximity = false;
                 session.releaseLease();
                 if (e instanceof BrailleInputException) {
                     throw e;
@@ -94,7 +94,7 @@ public final class BrailleInputController {
     }
 
     public int getInputState() {
-        BrailleImeController controller = host;
+        BrailleHostController controller = host;
         if (controller.closed) {
             return 2;
         }
@@ -102,13 +102,13 @@ public final class BrailleInputController {
             BrailleInputSession session = (BrailleInputSession) controller.session;
             if (session != null) {
                 ReaderHostService readerHost = session.host;
-                boolean released = session.released;
+                boolean released = session.closed;
                 boolean available = false;
-                if (!released && !session.detached && readerHost.isConnected()) {
+                if (!released && readerHost.isActive()) {
                     ReaderInputRegions.Lease lease = session.lease;
                     available = lease != null
                             ? lease.isActive()
-                            : ReaderInputRegions.isAvailable(readerHost.context, 0);
+                            : ReaderInputRegions.isAvailable(readerHost.service, 0);
                 }
                 if (!available) {
                     return 3;

@@ -20,7 +20,7 @@ import java.util.Iterator;
 public final class BrailleInputSession implements AutoCloseable {
 
     public final ReaderHost host;
-    public final Locator hostOwner;
+    public final NodeLocator hostOwner;
     public ReaderInputRegions.Lease lease;
     public long generation;
     public boolean inputRestored;
@@ -30,7 +30,7 @@ public final class BrailleInputSession implements AutoCloseable {
     public Runnable callback;
     public boolean dispatching;
 
-    public BrailleInputSession(ReaderHost host, Locator hostOwner) {
+    public BrailleInputSession(ReaderHost host, NodeLocator hostOwner) {
         this.host = host;
         this.hostOwner = hostOwner;
     }
@@ -38,27 +38,27 @@ public final class BrailleInputSession implements AutoCloseable {
     /** @return true when the event router reports an available input target. */
     public boolean hasFocusedInput() {
         if (!closed && host.isActive()) {
-            EventRouter router = ((ReaderHost) hostOwner.host).eventRouter;
+            ReaderSelectionController router = hostOwner.host.selectionController;
             boolean hasInput = false;
-            if (EventRouter.isSupported() && router.connection.isConnected()) {
+            if (ReaderSelectionController.isOnMainThread() && router.host.isActive()) {
                 router.currentControlId();
                 boolean matched = false;
-                if (router.focusedId != null) {
+                if (router.currentControl != null) {
                     // Prefer the provider registered for the focused target.
-                    Iterator iterator = router.registry.providers().iterator();
+                    Iterator iterator = router.hooks.buildMenuItems().iterator();
                     while (iterator.hasNext()) {
-                        InputProvider provider = (InputProvider) iterator.next();
-                        if (router.focusedId.equals(provider.id()) && provider.available()) {
-                            router.pendingLookup.set(false);
-                            hasInput = provider.hasInput();
+                        FeatureProbe provider = (FeatureProbe) iterator.next();
+                        if (router.currentControl.equals(provider.getName()) && provider.available()) {
+                            router.pending.set(false);
+                            hasInput = provider.isEnabled();
                             matched = true;
                             break;
                         }
                     }
                 }
                 if (!matched) {
-                    hasInput = router.fallbackTarget() != null
-                        && router.fallbackTarget().isEditable();
+                    hasInput = router.host.service.getFocusView() != null
+                        && router.host.service.getFocusView().isEditable();
                 }
             }
             if (hasInput) {
@@ -70,7 +70,7 @@ public final class BrailleInputSession implements AutoCloseable {
 
     /** @return the text the event router reports for the current control. */
     public String currentText() {
-        return ((ReaderHost) hostOwner.host).eventRouter.currentControlId();
+        return hostOwner.host.selectionController.currentControlId();
     }
 
     /** @return true when the device can vibrate and vibration is enabled. */

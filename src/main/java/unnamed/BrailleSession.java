@@ -12,14 +12,14 @@ import java.util.Collection;
  */
 public final class BrailleSession implements AutoCloseable {
 
-    public Job pending;
+    public BrailleInputJob pending;
     public boolean dirty;
     public static BrailleSession current;
     public final ServiceAdapter callback;
     public final BrailleInputSession context;
     public final FeedbackController cache;
     public final SoundResourceProvider listener;
-    public final BrailleImeController renderer;
+    public final BrailleHostController renderer;
     public boolean closed;
 
     public BrailleSession(BrailleInputSession context) {
@@ -29,20 +29,20 @@ public final class BrailleSession implements AutoCloseable {
         checkMainThread();
         this.context = context;
         this.cache = brailleKeyboardView;
-        this.cache.eventMapper = new SoundResourceProvider(context);
-        this.cache.currentConfig = new SoundResourceProvider(context);
+        this.cache.eventResolver = new SoundResourceProvider(context);
+        this.cache.session = new SoundResourceProvider(context);
         // Custom sounds are unloaded and dropped from both play tables while holding the cache
         // lock.
         synchronized (this.cache.lock) {
             for (Integer id : (Collection<Integer>) this.cache.customSoundIds.values()) {
                 this.cache.soundPool.unload(id);
-                this.cache.directPlaySoundIds.remove(id);
+                this.cache.loadedSoundIds.remove(id);
                 this.cache.pendingPlays.remove(id);
             }
             this.cache.customSoundIds.clear();
         }
         this.listener = brailleIme;
-        this.renderer = new BrailleImeController(context, this.cache);
+        this.renderer = new BrailleHostController(context, this.cache);
         // The previous session is closed before our controllers are set. Its close clears the
         // controllers, so the reverse order would wipe ours.
         BrailleSession previous = current;
@@ -52,7 +52,7 @@ public final class BrailleSession implements AutoCloseable {
             }
             // Here callback is the field assigned above; the local declared next shadows it only
             // from then on.
-            BrailleIme.setControllers(context.host, (BrailleInputController) this.renderer.overrides, (BrailleInputController) this.renderer.listValues, callback);
+            BrailleIme.setControllers(context.host, this.renderer.inputController, this.renderer.adapter, callback);
             RunnableTask callback = new RunnableTask(3, this);
             BrailleInputSession.checkMainThread();
             context.callback = callback;
@@ -153,11 +153,11 @@ public final class BrailleSession implements AutoCloseable {
             // dirty and pending are cleared before any callback runs, so one that throws is not
             // retried on the next flush.
             this.dirty = false;
-            Job action = this.pending;
+            BrailleInputJob action = this.pending;
             this.pending = null;
             Throwable error = null;
             try {
-                BrailleImeReaderListener reader = (BrailleImeReaderListener) this.renderer.parent;
+                BrailleImeReaderListener reader = (BrailleImeReaderListener) this.renderer.readerListener;
                 if (reader != null) {
                     reader.onReaderSuspended();
                 }

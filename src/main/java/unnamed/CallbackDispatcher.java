@@ -44,9 +44,12 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.function.Function;
 
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONException;
 
-public final class CallbackDispatcher implements PreferenceChangeListener2, PreferenceSummaryProvider, SuccessListener, TaskListener, CompletionListener, AutomationListener, LoadTask, NodeActionCallback, SoundThemeLoader {
+public final class CallbackDispatcher implements PreferenceChangeListener2, Preference.SummaryProvider, Preference.OnPreferenceClickListener, SuccessListener, TaskListener, CompletionListener, AutomationListener, LoadTask, NodeActionCallback, SoundThemeLoader {
 
   /**
    * Selects the branch in onPreferenceChange (8 to 11 and 13 to 15, with other values falling to
@@ -184,11 +187,11 @@ public final class CallbackDispatcher implements PreferenceChangeListener2, Pref
         // Accepts only strings found in the keyword array that saveTypingConfirmation stores; any
         // other type, an unknown string or a failed save returns false.
         if (value instanceof String) {
-          if (ArgUtils.contains(value, findKeywordattr)) {
+          if (ArraysKt.contains(findKeywordattr, value)) {
             KeyboardPrefs holder = st.preferences;
             // An unset preferences field ends in an exception rather than a false result.
             if (holder == null) {
-              KotlinChecks.throwUninitialized("preferences");
+              Intrinsics.throwUninitializedPropertyAccessException("preferences");
               throw null;
             }
             if (holder.saveTypingConfirmation((String) value)) {
@@ -204,15 +207,15 @@ public final class CallbackDispatcher implements PreferenceChangeListener2, Pref
   public boolean onPreferenceClick(Preference preference) {
     Object fragment = this.first;
     Object locale = this.second;
-    Context context = ((AddLanguageActivity.AddLanguageFragment) fragment).getHostContext();
+    Context context = ((AddLanguageActivity.AddLanguageFragment) fragment).getContext();
     Intent intent = new Intent(context, LocaleLanguageActivity.class);
     // The extra carries only the language code, for example "en" for Locale.ENGLISH.
     intent.putExtra("locale", ((Locale) locale).getLanguage());
-    ((AddLanguageActivity.AddLanguageFragment) fragment).getHostContext().startActivity(intent);
+    ((AddLanguageActivity.AddLanguageFragment) fragment).getContext().startActivity(intent);
     // The host activity is finished after the new one starts, and a missing host activity is
     // skipped; returning true marks the click handled.
-    if (((AddLanguageActivity.AddLanguageFragment) fragment).getHostActivity() != null) {
-      ((AddLanguageActivity.AddLanguageFragment) fragment).getHostActivity().finish();
+    if (((AddLanguageActivity.AddLanguageFragment) fragment).getActivity() != null) {
+      ((AddLanguageActivity.AddLanguageFragment) fragment).getActivity().finish();
     }
     return true;
   }
@@ -253,7 +256,7 @@ public final class CallbackDispatcher implements PreferenceChangeListener2, Pref
         // status, a colon and the key, for example "error:myTask".
         manager.runningTask = null;
         manager.manualStart = false;
-        manager.state = Builders.stringBuilderOf(status, ":").append(name.key).toString();
+        manager.state = new StringBuilder(status).append(":").append(name.key).toString();
         String text = message;
         // Messages are cut to their first 500 characters; a 12-character message is kept whole.
         manager.runningPackage = text.substring(0, Math.min(500, text.length()));
@@ -270,7 +273,7 @@ public final class CallbackDispatcher implements PreferenceChangeListener2, Pref
                 if (((AbstractReaderHost) manager.service).canOperate()) {
                     HostContract host2 = manager.service;
                     String failedMessage = manager.context.getString(R.string.plugins_automation_failed);
-                    ((AbstractReaderHost) host2).speak2(failedMessage, false);
+                    ((AbstractReaderHost) host2).speak(failedMessage, false);
                 }
             }
         }
@@ -311,16 +314,16 @@ public final class CallbackDispatcher implements PreferenceChangeListener2, Pref
             case 7:
                 ProfilesActivity profilesActivity2 = (ProfilesActivity) this.first;
                 String profile = (String) data;
-                return AppDirs.openProfile(profilesActivity2, profile);
+                return SoundThemeFileKt.exportSettingsLayout(profilesActivity2, profile);
             case 17:
                 SoundThemesActivity soundThemesActivity2 = (SoundThemesActivity) this.first;
                 String theme = (String) data;
-                return AppDirs.openTheme(soundThemesActivity2, theme);
+                return SoundThemeFileKt.exportSoundTheme(soundThemesActivity2, theme);
             case 18:
                 SoundThemesActivity soundThemesActivity = (SoundThemesActivity) this.first;
                 Uri settingsUri = (Uri) data;
                 String displayName = soundThemesActivity.queryDisplayName(settingsUri, "imported_theme.zip");
-                File cacheDirectory = AppDirs.getCacheDirectory("SoundThemes");
+                File cacheDirectory = SoundThemeFileKt.getStorageChildDir("SoundThemes");
                 // The name is "import-", a random UUID, a dash and the sanitized display name, so
                 // repeated imports of the same file name never share a cache file.
                 String entryName = "import-" + UUID.randomUUID() + "-" + SoundThemeManager.sanitizeFileName(displayName);
@@ -329,12 +332,12 @@ public final class CallbackDispatcher implements PreferenceChangeListener2, Pref
                 // local storage.
                 soundThemesActivity.copyUriToFile(settingsUri, cacheFile, 67108864L);
 
-                return AppDirs.importTheme(soundThemesActivity, cacheFile);
+                return SoundThemeFileKt.importSoundTheme(soundThemesActivity, cacheFile);
             default:
                 SoundThemesActivity soundThemesActivity3 = (SoundThemesActivity) this.first;
                 File exportFile = (File) data;
                 // Other kinds import a File the caller already holds, with no copy step.
-                return AppDirs.importTheme(soundThemesActivity3, exportFile);
+                return SoundThemeFileKt.importSoundTheme(soundThemesActivity3, exportFile);
         }
   }
 }

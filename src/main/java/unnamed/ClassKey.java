@@ -3,9 +3,9 @@ package unnamed;
 public final class ClassKey {
     public final Class<?> type;
 
-    public final ProtoBuf classLoader;
+    public final ClassLoader classLoader;
 
-   public ClassKey(Class<?> type, ProtoBuf classLoader) {
+   public ClassKey(Class<?> type, ClassLoader classLoader) {
         this.type = type;
         this.classLoader = classLoader;
     }

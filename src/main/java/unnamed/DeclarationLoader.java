@@ -9,12 +9,12 @@ import java.util.Objects;
 public final class DeclarationLoader {
 
   public final LoaderContext context;
-  public final TaggedHolder typeLoader;
+  public final TaggedHolderLibraryRoles typeLoader;
 
   public DeclarationLoader(LoaderContext c) {
     this.context = c;
     this.typeLoader =
-        new TaggedHolder(
+        new TaggedHolderLibraryRoles(
             ((LoaderComponents) context.components).module,
             ((LoaderComponents) context.components).classes);
   }

@@ -47,7 +47,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             return;
 
          case 1:
-            CommandListSetting.onMoveTargetChosen((CommandListSetting) first, (String) second, (String[]) third, dialog, which);
+            ((CommandListSetting) first).onMoveTargetChosen((String) second, (String[]) third, dialog, which);
             return;
 
          case 2: {
@@ -56,14 +56,14 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             ReaderMenuHooks.ReadingWindow win = (ReaderMenuHooks.ReadingWindow) third;
             if (reader.state == 3 && reader.dialog != null && reader.snapshot == frame && reader.isReadyToRead()) {
                 reader.dialog = null;
-                reader.session = new NodeSession(AccessibilityNodeInfo.obtain((AccessibilityNodeInfo) frame.nodes.get(which)), win, false);
+                reader.session = new ReadSession(AccessibilityNodeInfo.obtain((AccessibilityNodeInfo) frame.nodes.get(which)), win, false);
                 reader.waitForStableNode(reader.generation, SystemClock.uptimeMillis() + 1000L);
             }
             return;
          }
 
          case 3:
-            CustomGestureBuilderActivity.handleLayoutEditorChoice((CustomGestureBuilderActivity) first, (String) second, (List) third, dialog, which);
+            ((CustomGestureBuilderActivity) first).handleLayoutEditorChoice((String) second, (List) third, dialog, which);
             return;
 
          case 4:

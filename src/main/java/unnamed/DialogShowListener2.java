@@ -45,7 +45,7 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
         Object target = this.target;
         switch (mode) {
             case 0:
-                CustomGestureBuilderActivity.onNameDialogShown((CustomGestureBuilderActivity) target, (AlertDialog) dialog, (String) data, input, dialogInterface);
+                ((AlertDialog) dialog).getButton(-1).setOnClickListener(view -> ((CustomGestureBuilderActivity) target).confirmLayoutName((String) data, input, (AlertDialog) dialog, view));
                 return;
             case 1:
                 {

@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import com.ixlezo.accessimind.OCRActivity;
 import com.ixlezo.accessimind.SelectorQuickOptionsHelper;
 import com.ixlezo.accessimind.ai.OcrLanguages;
@@ -57,16 +59,16 @@ public final class DispatchRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                MainTtsSetting.MainTtsPreferenceFragment.runRefreshAfterDialog((MainTtsSetting.MainTtsPreferenceFragment) this.target, (Activity) this.payload);
+                ((MainTtsSetting.MainTtsPreferenceFragment) this.target).refreshAfterDialog((Activity) this.payload);
                 return;
             case 1:
-                ManagerActivity.handlePickedUri((ManagerActivity) this.target, (Uri) this.payload);
+                ((ManagerActivity) this.target).importResourceArchive((Uri) this.payload);
                 return;
             case 2:
-                ManagerActivity.handleResultText((ManagerActivity) this.target, (String) this.payload);
+                ((ManagerActivity) this.target).openPathIfAlive((String) this.payload);
                 return;
             case 3:
-                OCRActivity.showOcrResult((OCRActivity) this.target, (OcrResult) this.payload);
+                ((OCRActivity) this.target).deliverResult((OcrResult) this.payload);
                 return;
             case 4:
                 DialogHost2 dialogHost2 = (DialogHost2) this.target;
@@ -79,7 +81,7 @@ public final class DispatchRunnable implements Runnable {
             case 5:
                 PluginAutomationManager pluginAutomationManager = (PluginAutomationManager) this.target;
                 HostContract hostContract = (HostContract) this.payload;
-                if (ReaderRegistry.current == hostContract) {
+                if (ReaderRegistry.activeHost == hostContract) {
                     pluginAutomationManager.onServiceChanged(hostContract);
                     return;
                 }
@@ -115,9 +117,9 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 9:
                 ProfilesActivity profilesActivity = (ProfilesActivity) this.target;
-                ImportResult2 importResult2 = (ImportResult2) this.payload;
+                NameCountPair importResult2 = (NameCountPair) this.payload;
                 int initialState = ProfilesActivity.initialState;
-                new AlertDialog.Builder(profilesActivity).setTitle(R.string.reader_settings_import_profile_title).setMessage(profilesActivity.getString(R.string.reader_settings_import_profile_complete, importResult2.profileName)).setPositiveButton(android.R.string.ok, null).show();
+                new AlertDialog.Builder(profilesActivity).setTitle(R.string.reader_settings_import_profile_title).setMessage(profilesActivity.getString(R.string.reader_settings_import_profile_complete, importResult2.name)).setPositiveButton(android.R.string.ok, null).show();
                 profilesActivity.lastRenderedState = "";
                 profilesActivity.refreshPreferences();
                 return;
@@ -260,7 +262,7 @@ public final class DispatchRunnable implements Runnable {
                                 return;
                             }
                             session3.imageBytes = null;
-                            SelectorQuickOptionsHelper.translateTextWithAutoDetectAsync(context2, string, SelectorQuickOptionsHelper.getSavedTargetLangCode(context2), new TranslationHolder(session3));
+                            SelectorQuickOptionsHelper.translateTextWithAutoDetectAsync(context2, string, SelectorQuickOptionsHelper.getSavedTargetLangCode(context2), new TranslationCallbackAdapter(session3));
                             return;
                         }
                         session3.onResultReceived(string);
@@ -271,17 +273,17 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 16:
-                ((TranslationHolder) this.target).session.onResultReceived((String) this.payload);
+                ((TranslationCallbackAdapter) this.target).session.onResultReceived((String) this.payload);
                 return;
             case 17:
-                SpeechHost speechHost = (SpeechHost) this.target;
-                DeferredSpeech deferredSpeech = (DeferredSpeech) this.payload;
-                synchronized (speechHost.deferredSpeech) {
-                    if (!speechHost.deferredSpeech.remove(deferredSpeech)) {
+                SpeechQueue speechHost = (SpeechQueue) this.target;
+                PendingSpeech deferredSpeech = (PendingSpeech) this.payload;
+                synchronized (speechHost.pendingQueue) {
+                    if (!speechHost.pendingQueue.remove(deferredSpeech)) {
                         return;
                     }
                 }
-                if (speechHost.released) {
+                if (speechHost.closed) {
                     SpeechCompletion speechCompletion = deferredSpeech.completion;
                     if (speechCompletion != null) {
                         speechCompletion.complete(3);
@@ -296,9 +298,9 @@ public final class DispatchRunnable implements Runnable {
                     }
                     return;
                 } else {
-                    VoiceDictationController voiceDictationController = speechHost.dictation;
+                    VoiceDictationController voiceDictationController = speechHost.activeSession;
                     if (voiceDictationController != null) {
-                        voiceDictationController.interrupt();
+                        voiceDictationController.retryRecognizer();
                     }
                     try {
                         deferredSpeech.action.getAsBoolean();
@@ -310,28 +312,28 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 18:
-                SpeechHost speechHost2 = (SpeechHost) this.target;
+                SpeechQueue speechHost2 = (SpeechQueue) this.target;
                 VoiceDictationController voiceDictationController2 = (VoiceDictationController) this.payload;
-                if (!speechHost2.released) {
-                    if (voiceDictationController2 != null && voiceDictationController2 == speechHost2.dictation) {
-                        voiceDictationController2.interrupt();
+                if (!speechHost2.closed) {
+                    if (voiceDictationController2 != null && voiceDictationController2 == speechHost2.activeSession) {
+                        voiceDictationController2.retryRecognizer();
                     }
                     if (!speechHost2.speaking) {
                         speechHost2.speaking = true;
-                        speechHost2.onActiveChanged(true);
+                        speechHost2.notifyObservers(true);
                     }
                     Handler handler = speechHost2.handler;
-                    DelayedTask2 delayedTask2 = speechHost2.idleTask;
+                    SpeechRunnable delayedTask2 = speechHost2.pollRunnable;
                     handler.removeCallbacks(delayedTask2);
                     handler.postDelayed(delayedTask2, 100L);
                     return;
                 }
                 return;
             case 19:
-                ((SpeechHost) this.target).activate((ObserverTask) this.payload);
+                ((SpeechQueue) this.target).activate((ObserverTask) this.payload);
                 return;
             case 20:
-                ((FontResultCallback) this.target).onFontLoaded((Typeface) this.payload);
+                ((ResourcesCompat.FontCallback) this.target).onFontRetrieved((Typeface) this.payload);
                 return;
             case 21:
                 ((AiService) this.target).finishRequest((AiRequest) this.payload, null, true);
@@ -360,13 +362,13 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
             case 25:
-                SettingsNavigationHelper.handleFile((Activity) this.payload, (File) this.target);
+                SettingsNavigationHelper.onJsonSaveFinished((Activity) this.payload, (File) this.target);
                 return;
             case 26:
-                SettingsNavigationHelper.runWithActivity((Callable) this.target, (Activity) this.payload);
+                SettingsNavigationHelper.runJsonSaveTask((Callable) this.target, (Activity) this.payload);
                 return;
             case 27:
-                SoundSetting.applySoundSet((SoundSetting) this.target, (LinkedHashSet) this.payload);
+                SoundSetting.importAudioFiles((SoundSetting) this.target, (LinkedHashSet) this.payload);
                 return;
             case 28:
                 AtomicBoolean atomicBoolean = (AtomicBoolean) this.target;
@@ -381,7 +383,7 @@ public final class DispatchRunnable implements Runnable {
                 DispatchRunnable dispatchRunnable = (DispatchRunnable) this.payload;
                 soundThemeManager.getClass();
                 dispatchRunnable.run();
-                Toast.makeText((Context) soundThemeManager.context, R.string.reader_sound_preview_unavailable, 1).show();
+                Toast.makeText((Context) soundThemeManager.primary, R.string.reader_sound_preview_unavailable, 1).show();
                 return;
         }
     }

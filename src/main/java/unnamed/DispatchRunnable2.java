@@ -34,7 +34,9 @@ import java.util.function.Consumer;
 /**
  * One runnable type that carries two untyped operands and picks its behavior by kind. Each case
  * casts first and second to the types it expects, so a mismatched pair fails with
- * ClassCastException when run, not when built.
+ * ClassCastException when run, not when built. The library-copy branches (kind 13 and the former
+ * default, the braille keyboard tutorial) are kept in DispatchRunnable2LibraryRoles; other kinds
+ * do nothing.
  */
 public final class DispatchRunnable2 implements Runnable {
     public final int kind;
@@ -57,12 +59,12 @@ public final class DispatchRunnable2 implements Runnable {
             case 0:
                 final PluginsActivity pluginsActivity = (PluginsActivity) this.first;
                 final CommandDefinition commandDefinition = (CommandDefinition) this.second;
-                int unusedFlag = PluginsActivity.NO_FLAG;
+                int unusedFlag = PluginsActivity.DEFAULT_FLAG;
                 // The command runs only when a validated plugin can be read. Otherwise this case
                 // does nothing.
-                final PluginInfo readValidatedPlugin = pluginsActivity.readValidatedPlugin();
+                final PluginDescriptor readValidatedPlugin = pluginsActivity.validatedPlugin();
                 if (readValidatedPlugin != null) {
-                    pluginsActivity.confirmRun(readValidatedPlugin, commandDefinition.entry);
+                    pluginsActivity.runPlugin(readValidatedPlugin, commandDefinition.entry);
                     return;
                 }
                 return;
@@ -201,11 +203,11 @@ public final class DispatchRunnable2 implements Runnable {
                     readerAiSession2.pending = true;
                     readerAiSession2.requested = true;
                     Log.i("ReaderAI", "Recognition Google OCR started");
-                    com.ixlezo.accessimind.ai.OcrManager2 ocrManager2 = new com.ixlezo.accessimind.ai.OcrManager2(readerHost);
+                    com.ixlezo.accessimind.ai.OcrManager ocrManager2 = new com.ixlezo.accessimind.ai.OcrManager(readerHost);
                     readerAiSession2.executorTask = ocrManager2;
                     byte[] imageBytes = readerAiSession2.imageBytes;
                     OcrListenerAdapter ocrListenerAdapter = new OcrListenerAdapter(readerAiSession2);
-                    ocrManager2.captureOcr(null, imageBytes, ocrListenerAdapter);
+                    ocrManager2.recognize(null, imageBytes, ocrListenerAdapter);
                     return;
                 }
             case 7:
@@ -264,8 +266,8 @@ public final class DispatchRunnable2 implements Runnable {
                 String controlName = (String) this.second;
                 // The control may have changed since this was posted. Nothing happens unless the
                 // host is ready, not busy and this name is still current.
-                if (readerSelectionController.host.isReady() && !readerSelectionController.host.isBusy() && controlName.equals(readerSelectionController.currentControl)) {
-                    for (Object item : readerSelectionController.hooks.getProbes()) {
+                if (readerSelectionController.host.canOperate() && !readerSelectionController.host.isDialogShowing() && controlName.equals(readerSelectionController.currentControl)) {
+                    for (Object item : readerSelectionController.hooks.buildMenuItems()) {
                         FeatureProbe fantomControlActivationProbe = (FeatureProbe) item;
                         // Only the first probe that matches by name and is available is used. The
                         // loop stops there.
@@ -306,7 +308,7 @@ public final class DispatchRunnable2 implements Runnable {
                 } else {
                     VoiceDictationController voiceDictationController = speechQueue.activeSession;
                     if (voiceDictationController != null) {
-                        voiceDictationController.restartListening();
+                        voiceDictationController.retryRecognizer();
                     }
                     try {
                         pendingSpeech.action.getAsBoolean();
@@ -327,7 +329,7 @@ public final class DispatchRunnable2 implements Runnable {
                     return;
                 }
                 if (voiceDictationController2 != null && voiceDictationController2 == speechQueue2.activeSession) {
-                    voiceDictationController2.restartListening();
+                    voiceDictationController2.retryRecognizer();
                 }
                 // Observers are notified only on the change from not speaking to speaking, not on
                 // every call.
@@ -336,7 +338,7 @@ public final class DispatchRunnable2 implements Runnable {
                     speechQueue2.notifyObservers(true);
                 }
                 Handler handler = speechQueue2.handler;
-                SpeechPollTask pollTask = speechQueue2.pollRunnable;
+                SpeechRunnable pollTask = speechQueue2.pollRunnable;
                 // Removing before reposting keeps one poll pending at most. Each call pushes the
                 // next poll 100 ms later.
                 handler.removeCallbacks(pollTask);
@@ -344,9 +346,6 @@ public final class DispatchRunnable2 implements Runnable {
                 return;
             case 12:
                 ((SpeechQueue) this.first).runTask((MessageDispatcher) this.second);
-                return;
-            case 13:
-                ((gy4) this.first).c((Typeface) this.second);
                 return;
             case 14:
                 ((KeyboardSession) this.first).completeRequest((KeyboardRequest) this.second, null, true);
@@ -360,7 +359,7 @@ public final class DispatchRunnable2 implements Runnable {
                 errorCallback.session.completeRequest(request, null, true);
                 return;
             case 17:
-                SoundSetting.importUris((SoundSetting) this.first, (LinkedHashSet) this.second);
+                SoundSetting.importAudioFiles((SoundSetting) this.first, (LinkedHashSet) this.second);
                 return;
             case 18:
                 AtomicBoolean atomicBoolean = (AtomicBoolean) this.first;
@@ -382,18 +381,6 @@ public final class DispatchRunnable2 implements Runnable {
             case 20:
                 View view = (View) this.first;
                 TabBarHelper.focusAndReveal((Activity) this.second, view);
-                return;
-            default:
-                KeyboardView keyboardView = (KeyboardView) this.first;
-                IntroPage introPage = (IntroPage) this.second;
-                AppLog.debug("ys2", "Switch to " + introPage.getType().name());
-                // Pending messages are cleared before the switch, so callbacks posted for the old
-                // page never run against the new one.
-                keyboardView.handler.removeCallbacksAndMessages(null);
-                keyboardView.currentPage = introPage;
-                keyboardView.pageIndex = 0;
-                keyboardView.removeAllViews();
-                keyboardView.currentPage.activate();
                 return;
         }
     }

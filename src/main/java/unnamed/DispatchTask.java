@@ -6,7 +6,8 @@
  * an expanded node's big text, 9 installs a loaded plugin inventory, 10 returns a search result to
  * a plugin runner, 11 runs a completion, and any other kind resumes a backup action. target and
  * payload are cast per kind, so a kind paired with the wrong objects makes run throw
- * ClassCastException.
+ * ClassCastException. The branches of kinds 3 to 5 (library copies) are kept in
+ * DispatchTaskLibraryRoles and those of kinds 7 and 8 (other versions) in DispatchTaskUnplacedRoles.
  */
 package unnamed;
 
@@ -82,151 +83,10 @@ public final class DispatchTask implements Runnable {
                 AccessiMindAccessibilityService.runWebViewWatcher(service, (String) this.payload, arg);
                 return;
             }
-            case 3: {
-                // Here arg is a request code and the payload an ImmediateResult whose value is
-                // handed on.
-                ResultRegistry registry = (ComponentResultRegistry) this.target;
-                int arg = this.arg;
-                Object value = ((ImmediateResult) this.payload).value;
-                // An unknown request code maps to a null key, and the result is then dropped.
-                String key = (String) registry.keyStack.get(arg);
-                if (key != null) {
-                    LaunchRecord record = (LaunchRecord) registry.launchers.get(key);
-                    // With no callback registered yet, the value is parked in pendingResults; with
-                    // one, it is delivered only if the key could be removed from deliverableKeys,
-                    // so one removal allows one delivery.
-                    if ((record != null ? record.callback : null) == null) {
-                        registry.undeliveredKeys.remove(key);
-                        registry.pendingResults.put(key, value);
-                    } else {
-                        ActivityResultCallback callback = record.callback;
-                        if (registry.deliverableKeys.remove(key)) {
-                            callback.onActivityResult(value);
-                        }
-                    }
-                }
-                return;
-            }
-            case 4: {
-                ResultRegistry registry = (ComponentResultRegistry) this.target;
-                int arg = this.arg;
-                IntentSender.SendIntentException exception =
-                        (IntentSender.SendIntentException) this.payload;
-                // A failed IntentSender launch is reported through the normal dispatchResult path
-                // as result code 0, with the exception attached under the intent-sender extra.
-                registry.dispatchResult(arg, 0,
-                        new Intent()
-                                .setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
-                                .putExtra(
-                                        "androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION",
-                                        exception));
-                return;
-            }
-            case 5: {
-                BrailleNavigator navigator = (BrailleNavigator) this.target;
-                int arg = this.arg;
-                // Kind 5 passes arg and payload to the navigator's callbacks without changing
-                // them.
-                Object value = this.payload;
-                ((NavigatorCallbacks) navigator.callbacks).postEvent(arg, value);
-                return;
-            }
             case 6:
-                GestureManager.applyGestureNames((GestureManager) this.target, this.arg,
+                ((GestureManager) this.target).applyGestureNames(this.arg,
                         (String[]) this.payload);
                 return;
-            case 7:
-                GestureManager.applyCapturedGesture((GestureManager) this.target,
-                        (String) this.payload, this.arg);
-                return;
-            case 8: {
-                AccessibilityService service = (AccessibilityService) this.target;
-                AccessibilityNodeInfo node = (AccessibilityNodeInfo) this.payload;
-                // Here arg is a minimum height in pixels and the payload is the node to act on.
-                int minHeight = this.arg;
-                try {
-                    // refresh returns false once the node is gone, so a stale or hidden node ends
-                    // the task without touching focus.
-                    if (!node.refresh() || !node.isVisibleToUser()) {
-                        return;
-                    }
-                    // Without a collapse action, only nodes taller than minHeight are handled
-                    if (!node.getActionList().contains(AccessibilityNodeInfo.AccessibilityAction.ACTION_COLLAPSE)) {
-                        Rect rect = new Rect();
-                        node.getBoundsInScreen(rect);
-                        // Example: minHeight 200 and bounds 150 pixels tall ends the task, while
-                        // 250 continues; nodes offering ACTION_COLLAPSE skip this height test.
-                        if (rect.height() <= minHeight) {
-                            return;
-                        }
-                    }
-                    // 2 = FOCUS_ACCESSIBILITY
-                    AccessibilityNodeInfo focused = service.findFocus(2);
-                    // Focus is moved only when accessibility focus, resolved through
-                    // NodeInfoUtils.resolveTarget, already sits on this node, so focus held
-                    // elsewhere is left alone.
-                    boolean focusedOnNode = false;
-                    try {
-                        if (NodeInfoUtils.isValid(focused)) {
-                            AccessibilityNodeInfo focusTarget = NodeInfoUtils.resolveTarget(focused);
-                            try {
-                                focusedOnNode = node.equals(focusTarget);
-                            } finally {
-                                if (focusTarget != null) {
-                                    focusTarget.recycle();
-                                }
-                            }
-                        }
-                    } catch (Throwable t) {
-                        if (focused != null) {
-                            focused.recycle();
-                        }
-                        throw t;
-                    }
-                    // The focused node is recycled on both the normal path and the throwing path
-                    // above.
-                    if (focused != null) {
-                        focused.recycle();
-                    }
-                    if (!focusedOnNode) {
-                        return;
-                    }
-                    // Searches inside the node for the framework big_text view id.
-                    List<AccessibilityNodeInfo> bigTexts =
-                            node.findAccessibilityNodeInfosByViewId("android:id/big_text");
-                    boolean movedToBigText = false;
-                    try {
-                        // The first candidate in the same window that is visible, enabled, has
-                        // text and accepts focus wins; the break stops further focus attempts.
-                        for (AccessibilityNodeInfo candidate : bigTexts) {
-                            // 64 = ACTION_ACCESSIBILITY_FOCUS
-                            if (candidate.getWindowId() == node.getWindowId()
-                                    && candidate.isVisibleToUser() && candidate.isEnabled()
-                                    && !TextUtils.isEmpty(candidate.getText())
-                                    && candidate.performAction(64)) {
-                                movedToBigText = true;
-                                break;
-                            }
-                        }
-                    } finally {
-                        // Every returned candidate is recycled, including those never tried.
-                        for (AccessibilityNodeInfo candidate : bigTexts) {
-                            candidate.recycle();
-                        }
-                    }
-                    // Without a usable big_text child, focus goes to the node itself.
-                    if (!movedToBigText) {
-                        node.performAction(64);
-                    }
-                } catch (IllegalStateException ignored) {
-                    // ignored
-                } finally {
-                    // The node is recycled here whatever happened, so the caller gives up the node
-                    // it posted.
-                    node.recycle();
-                }
-                return;
-            }
             case 9: {
                 PluginAutomationManager manager = (PluginAutomationManager) this.target;
                 // arg is the load generation the inventory was read for.
@@ -240,27 +100,27 @@ public final class DispatchTask implements Runnable {
                     // Rate limits and per-plugin states belonged to the old inventory, so they are
                     // cleared with it.
                     manager.rateLimits.clear();
-                    manager.pluginStates.clear();
+                    manager.nextDueTimes.clear();
                     // Moves the change listener to the preferences chosen by the loader only when
                     // they differ, so the same object never gets the listener twice.
-                    if (manager.activePrefs != manager.prefs) {
-                        SharedPreferences previous = manager.activePrefs;
+                    if (manager.secondaryPrefs != manager.prefs) {
+                        SharedPreferences previous = manager.secondaryPrefs;
                         if (previous != null) {
-                            previous.unregisterOnSharedPreferenceChangeListener(manager.prefsListener);
+                            previous.unregisterOnSharedPreferenceChangeListener(manager.pollTask);
                         }
-                        manager.activePrefs = manager.prefs;
+                        manager.secondaryPrefs = manager.prefs;
                         // prefs must be non-null here; InventoryLoadTask assigns it before posting
                         // kind 9.
-                        manager.activePrefs.registerOnSharedPreferenceChangeListener(manager.prefsListener);
+                        manager.secondaryPrefs.registerOnSharedPreferenceChangeListener(manager.pollTask);
                     }
-                    manager.applyPreferences();
+                    manager.loadPreferences();
                     manager.refreshMenuCategories();
                     manager.state = "loaded";
                     // If the service started before loading finished, the service_start event and
                     // startup plugins run now instead.
-                    if (manager.serviceStarted) {
-                        manager.dispatchEvent("service_start", manager.startEventData);
-                        manager.runStartupPlugins();
+                    if (manager.serviceConnected) {
+                        manager.dispatchTrigger("service_start", manager.currentPackage);
+                        manager.scheduleNextTick();
                     }
                 }
                 return;

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -96,7 +97,7 @@ public final class DispatchTask6 implements Runnable {
                 }
                 return;
             case 2:
-                LanguageSetting.handleLanguageUri((LanguageSetting) this.target, index, (Uri) this.first, (Map) this.second);
+                ((LanguageSetting) this.target).onActivityResult(index, Activity.RESULT_OK, new Intent().setData((Uri) this.first));
                 return;
             case 3:
                 LocalModelService.handleRequest((LocalModelService) this.target, index, (Bundle) this.first, (Messenger) this.second);
@@ -212,7 +213,7 @@ public final class DispatchTask6 implements Runnable {
                 handler3.post(new PreferenceUpdateTask(soundThemesActivity, th2, this.index, consumer3, loadedTheme, 1));
                 return;
             default:
-                UiCustomizationSettingsActivity.runBackupTask((UiCustomizationSettingsActivity) this.target, (Callable) this.first, (Consumer) this.second, index);
+                ((UiCustomizationSettingsActivity) this.target).runBackupTask((Callable) this.first, (Consumer) this.second, index);
                 return;
         }
     }

@@ -115,7 +115,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
         if (inPrivateWords) {
           word.getClass();
           boolean success;
-          synchronized (TaggedHolder.lock) {
+          synchronized (TaggedHolder.LOCK) {
             success = ((SharedPreferences) taggedHolder.secondary).edit().putStringSet(
                     "pref_keyboard_private_words",
                     PrivateWordSets.without(taggedHolder.privateWordsPref(), word))

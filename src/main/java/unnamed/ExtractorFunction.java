@@ -58,13 +58,13 @@ public final class ExtractorFunction implements Function {
                 yield rec.name;
             }
             case 5: {
-                Label debugOvr = (Label) arg0;
+                OverlayLabel debugOvr = (OverlayLabel) arg0;
                 // Kind 5 lowercases with Locale.ROOT, so the result does not depend on the device
                 // locale, unlike kind 10, which uses Locale.getDefault().
                 yield debugOvr.label.text.toLowerCase(Locale.ROOT);
             }
             case 6: {
-                Label debugOvr = (Label) arg0;
+                OverlayLabel debugOvr = (OverlayLabel) arg0;
                 yield debugOvr.id;
             }
             case 7: {
@@ -98,7 +98,7 @@ public final class ExtractorFunction implements Function {
             }
             case 12: {
                 AccessiMindAccessibilityService service = (AccessiMindAccessibilityService) arg0;
-                yield ReaderFeedbackPause.create(service);
+                yield new ReaderFeedbackPause(service);
             }
             case 13: {
                 String forkKey = (String) arg0;
@@ -118,7 +118,7 @@ public final class ExtractorFunction implements Function {
                 yield new FeatureGate(sdk);
             }
             case 16: {
-                ItemHolder holder = (ItemHolder) arg0;
+                ItemCollectionHolder holder = (ItemCollectionHolder) arg0;
                 yield holder.items;
             }
             case 17: {

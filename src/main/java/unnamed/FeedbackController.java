@@ -7,6 +7,7 @@ import android.os.Vibrator;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
+import com.ixlezo.accessimind.AccessiMindAccessibilityService;
 import com.ixlezo.accessimindsdk.host.ReaderContext;
 import com.ixlezo.accessimindsdk.host.ReaderSoundHooks;
 
@@ -38,7 +39,7 @@ public final class FeedbackController {
 	/**
 	 * Instantiates a new Feedback Controller.
 	 */
-	public FeedbackController(ReaderContext conference) {
+	public FeedbackController(Context conference) {
 		AudioAttributes audioAttributes = new AudioAttributes.Builder()
 				.setUsage(AudioAttributes.USAGE_ASSISTANCE_ACCESSIBILITY)
 				.setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -59,22 +60,22 @@ public final class FeedbackController {
 	public final void playFeedback(int eventId) {
 		String path = null;
 		if (session != null) {
-			TtsHpEngine engine = session.engine;
-			path = ReaderSoundHooks.file(engine.settings.soundPack, eventId);
+			AccessiMindAccessibilityService service = session.host.host.service;
+			path = ReaderSoundHooks.file(service, eventId);
 		}
 
 		// A usable custom sound path always takes precedence over the bundled resource.
 		if (path != null && StringUtils.isPlayablePath(path)) {
 			boolean isCustomFeatured = enabled && !TextUtils.isEmpty(path);
 			if (isCustomFeatured && new File(path).exists() && new File(path).canRead()) {
-				DebugLog.d("FeedbackController", "playCustomAuditory() path=%s eventId=%s", path, null);
+				Logger4.debug("FeedbackController", "playCustomAuditory() path=%s eventId=%s", path, null);
 				float mergedVolume = 1f * volume;
 				synchronized (lock) {
 					Integer soundId = customSoundIds.get(path);
 					if (soundId == null || soundId == 0) {
 						soundId = soundPool.load(path, 1);
 						if (soundId == 0) {
-							DebugLog.e("FeedbackController", "Failed to load custom auditory feedback");
+							Logger4.e("FeedbackController", "Failed to load custom auditory feedback");
 							return;
 						}
 						customSoundIds.put(path, soundId);
@@ -91,14 +92,14 @@ public final class FeedbackController {
 		boolean enabledInternal = enabled && conferenceResourceId != 0;
 
 		if (enabledInternal) {
-			DebugLog.d("FeedbackController", "playAuditory() resId=%d eventId=%s", conferenceResourceId, null);
+			Logger4.debug("FeedbackController", "playAuditory() resId=%d eventId=%s", conferenceResourceId, null);
 			float mergedVolume = 1f * volume;
 			synchronized (lock) {
 				int soundId = soundIds.get(conferenceResourceId);
 				if (soundId == 0) {
 					soundId = soundPool.load(context, conferenceResourceId, 1);
 					if (soundId == 0) {
-						DebugLog.e("FeedbackController", "Failed to load auditory feedback resource %d", conferenceResourceId);
+						Logger4.e("FeedbackController", "Failed to load auditory feedback resource %d", conferenceResourceId);
 						return;
 					}
 					soundIds.put(conferenceResourceId, soundId);
@@ -117,7 +118,7 @@ public final class FeedbackController {
 	 */
 	public final void playSound(int soundId, float volume) {
 		if (loadedSoundIds.contains(Integer.valueOf(soundId))) {
-			new PlaySoundTask(soundPool, soundId, volume).execute();
+			new SoundPlayTask(soundPool, soundId, volume).execute();
 			return;
 		}
 		Integer key = Integer.valueOf(soundId);

@@ -7,12 +7,14 @@ import android.view.inputmethod.ExtractedText;
 import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
 
+import com.google.android.accessibility.accessimind.keyboard.ime.AccessimindIME;
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindsdk.ai.local.ModelDownloader;
 
 import java.net.URL;
 import java.util.Locale;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -20,9 +22,10 @@ import kotlin.jvm.functions.Function1;
  * InputController, 13 to 22 expect other argument types, and any other value renders a
  * TypeArgument. A mismatched argument type throws ClassCastException.
  */
-public final class ImeAction implements Function1 {
+public final class ImeAction implements Function1, Function0 {
 
     public final int opcode;
+    public AccessimindIME ime;
 
     /**
      * Always selects opcode 23, which falls to the default branch that renders a type argument.
@@ -33,6 +36,31 @@ public final class ImeAction implements Function1 {
 
     public ImeAction(final int opcode) {
         this.opcode = opcode;
+    }
+
+    /**
+     * The keyboard's AI failure results that RequestBuilder2 posts: opcode 4 for a grammar
+     * correction, 7 for a translation.
+     */
+    public ImeAction(final AccessimindIME ime, final int opcode) {
+        this.opcode = opcode;
+        this.ime = ime;
+    }
+
+    /**
+     * A failed grammar correction (4) also clears the active-request flag; both tell the user on
+     * the keyboard that the request failed.
+     */
+    @Override
+    public final Object invoke() {
+        if (this.opcode == 4) {
+            this.ime.aiRequestActive = false;
+        }
+        KeyboardView view = this.ime.keyboardView;
+        if (view != null) {
+            TextFieldHelper.announce(this.ime, this.opcode == 4 ? R.string.reader_request_failed : R.string.reader_translation_failed, view);
+        }
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override

@@ -34,7 +34,7 @@ import java.util.concurrent.TimeoutException;
  * than one, and target is cast to the type that branch expects. A mismatched kind and target fails
  * with ClassCastException.
  */
-public final class MultiActionHandler implements PreferenceChangeListener2, SourceProvider, NodeCondition, InsetsListener, DeferredValue, PluginResultListener, ConnectionListener, NodeFilter, PreferenceFilter {
+public final class MultiActionHandler implements PreferenceChangeListener2, PluginFinishListener, NodeFilter, PreferenceFilter {
     public final int kind;
     public final Object target;
 
@@ -63,11 +63,6 @@ public final class MultiActionHandler implements PreferenceChangeListener2, Sour
     }
 
     @Override
-    public Context getContext() {
-        return ((Job) this.target).context;
-    }
-
-    @Override
     public boolean onPreferenceChange(Preference preference, Object obj) {
         // kind 1 stores the value and accepts the change. Any other kind forwards to target and
         // returns false, so the preference does not persist the value itself.
@@ -91,49 +86,19 @@ public final class MultiActionHandler implements PreferenceChangeListener2, Sour
     }
 
     @Override
-    public Object create() {
-        // kind 7 calls a no-arg Constructor held in target. Any other kind passes target, a Class,
-        // to InstanceAllocator.DEFAULT.
-        switch (this.kind) {
-            case 7:
-                Constructor<Object> constructor = (Constructor) this.target;
-                try {
-                    return constructor.newInstance(null);
-                } catch (InstantiationException e) {
-                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionUtil.constructorDescription(constructor) + "' with no args", e);
-                } catch (InvocationTargetException e2) {
-                    // Reports the constructor's own exception rather than the reflective wrapper.
-                    ThrowHelper.throwRuntimeWithThrowable("Failed to invoke constructor '" + ReflectionUtil.constructorDescription(constructor) + "' with no args", e2.getCause());
-                    return null;
-                } catch (IllegalAccessException e3) {
-                    PlatformReflection platformReflection = ReflectionUtil.platformHelper;
-                    ThrowHelper.throwRuntimeWithThrowable("Unexpected IllegalAccessException occurred (Gson 2.14.0). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e3);
-                    return null;
-                }
-            default:
-                Class cls = (Class) this.target;
-                try {
-                    return InstanceAllocator.DEFAULT.allocate(cls);
-                } catch (Exception e4) {
-                    throw new RuntimeException("Unable to create instance of " + cls + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.", e4);
-                }
-        }
-    }
-
-    @Override
     public void onPluginFinished(String str, String str2) {
         PluginsActivity pluginsActivity = (PluginsActivity) this.target;
         // The run state is cleared before the destroyed check, so a closed activity still frees
         // the running slot.
-        PluginRunState.current.running = false;
-        pluginsActivity.runningSession = null;
+        PluginAutomationManager.instance.busy = false;
+        pluginsActivity.runningTask = null;
         if (pluginsActivity.destroyed) {
             return;
         }
         // "success", "stopped", and "limit" or "timeout" each map to their own string. Anything
         // else, including null, counts as a runtime error.
         int iB = "success".equals(str) ? R.string.plugins_completed : "stopped".equals(str) ? R.string.plugins_stopped : ("limit".equals(str) || "timeout".equals(str)) ? R.string.plugins_limit : R.string.plugins_runtime_error;
-        pluginsActivity.showStatus(iB);
+        pluginsActivity.showError(iB);
         // str2 must be non-null. An empty detail leaves only the status string.
         if (str2.isEmpty()) {
             return;
@@ -158,10 +123,10 @@ public final class MultiActionHandler implements PreferenceChangeListener2, Sour
         LuaWorkerService luaWorkerService = (LuaWorkerService) this.target;
         // Each call takes a fresh id. The queue is cleared before sending so replies already
         // waiting from earlier requests are not read.
-        int i = luaWorkerService.pendingCount + 1;
-        luaWorkerService.pendingCount = i;
-        luaWorkerService.currentRequestId = i;
-        luaWorkerService.requestQueue.clear();
+        int i = luaWorkerService.requestCount + 1;
+        luaWorkerService.requestCount = i;
+        luaWorkerService.activeRequestId = i;
+        luaWorkerService.taskQueue.clear();
         Bundle bundle = new Bundle();
         bundle.putString("method", str);
         bundle.putString("args", str2);
@@ -169,7 +134,7 @@ public final class MultiActionHandler implements PreferenceChangeListener2, Sour
         try {
             Message messageObtain = Message.obtain(null, 2);
             messageObtain.setData(bundle);
-            messageObtain.replyTo = luaWorkerService.messenger;
+            messageObtain.replyTo = luaWorkerService.serviceMessenger;
             luaWorkerService.clientMessenger.send(messageObtain);
             // One 4000 ms uptime deadline covers every poll, so stale replies do not extend the
             // wait.
@@ -180,50 +145,18 @@ public final class MultiActionHandler implements PreferenceChangeListener2, Sour
                 if (jUptimeMillis2 <= 0) {
                     throw new TimeoutException();
                 }
-                WorkerReply reply = (WorkerReply) luaWorkerService.requestQueue.poll(jUptimeMillis2, TimeUnit.MILLISECONDS);
+                LuaReply reply = (LuaReply) luaWorkerService.taskQueue.poll(jUptimeMillis2, TimeUnit.MILLISECONDS);
                 if (reply == null) {
                     throw new TimeoutException();
                 }
                 if (reply.requestId == i) {
-                    return reply.payload;
+                    return reply.result;
                 }
             }
         } finally {
             // Reset to -1 whether the call returns, times out or fails to send, marking no request
             // in flight.
-            luaWorkerService.currentRequestId = -1;
-        }
-    }
-
-    @Override
-    public HandlerSource getSource() {
-        return (HandlerSource) this.target;
-    }
-
-    @Override
-    public WindowInsetsState onApplyWindowInsets(View view, WindowInsetsState insets) {
-        switch (this.kind) {
-            case 4:
-                View view2 = (View) this.target;
-                BrailleIme brailleIme = BrailleIme.instance;
-                Event2 imeInsets = insets.impl.getInsets(64);
-                ViewGroup.LayoutParams layoutParams = view2.getLayoutParams();
-                // Layout params are reset only when the height actually differs, avoiding a
-                // relayout on every insets pass.
-                if (layoutParams.height != imeInsets.bottom) {
-                    layoutParams.height = imeInsets.bottom;
-                    view2.setLayoutParams(layoutParams);
-                }
-                return insets;
-            default:
-                KeyboardView keyboardView = (KeyboardView) this.target;
-                Event2 systemInsets = insets.impl.getInsets(2);
-                // requestLayout runs only when the bottom inset changes.
-                if (keyboardView.bottomInset != systemInsets.bottom) {
-                    keyboardView.bottomInset = systemInsets.bottom;
-                    keyboardView.requestLayout();
-                }
-                return insets;
+            luaWorkerService.activeRequestId = -1;
         }
     }
 }

@@ -205,7 +205,7 @@ public final class MultiActionListener implements PreferenceFilter, PreferenceCh
     }
 
     @Override // unnamed.ConnectionListener
-    public void onFinished(String status, String message) {
+    public void onStopped(String status, String message) {
         PluginScheduler host = (PluginScheduler) this.target;
         PluginEntry myAutomation = (PluginEntry) this.payload;
         // Running state is cleared for every outcome, including success, before the status is

@@ -9,4 +9,11 @@ public abstract class NullChecks {
             ThrowHelper.throwNullPointer(str);
         }
     }
+
+    /**
+     * Null-safe equality: two nulls are equal, otherwise equals() of the first decides.
+     */
+    public static boolean areEqual(Object first, Object second) {
+        return first == null ? second == null : first.equals(second);
+    }
 }

@@ -14,7 +14,7 @@ import com.ixlezo.accessimind.tts.TtsOutputStreamManager;
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindsdk.core.accessibility.AccessibilitySettings;
 import com.ixlezo.accessimindsdk.host.ReaderActionListSupplier;
-import com.ixlezo.accessimindsdk.host.ReaderCommandHost;
+import com.ixlezo.accessimindsdk.host.MenuController;
 import com.ixlezo.accessimindsdk.host.ReaderContext;
 import com.ixlezo.accessimindsdk.host.ReaderSelectionHooks;
 
@@ -30,12 +30,12 @@ import java.util.function.Predicate;
 
 public final class QuickOptionsBuilder {
     public final ReaderContext hostContext;
-    public final ReaderCommandHost hostSettings;
+    public final MenuController hostSettings;
     public final ReaderActionListSupplier hostCallbacks;
     public final AccessiMindAccessibilityService service;
     public final List items;
 
-    public QuickOptionsBuilder(final ReaderContext hostContext, final ReaderCommandHost hostSettings, final ReaderActionListSupplier hostCallbacks) {
+    public QuickOptionsBuilder(final ReaderContext hostContext, final MenuController hostSettings, final ReaderActionListSupplier hostCallbacks) {
         this.hostContext = hostContext;
         this.hostSettings = hostSettings;
         this.hostCallbacks = hostCallbacks;
@@ -302,7 +302,7 @@ public final class QuickOptionsBuilder {
                 return this.hostCallbacks.toggleDictation(true);
             }
             case 26: {
-                return this.hostSettings.isSettingEnabled("home." + obj.key);
+                return this.hostSettings.runCommand("home." + obj.key);
             }
             case 25: {
                 SelectorQuickOptionsHelper.toggleLiveSpeechTranslation(this.service, !SpeechTranslationService.running());
@@ -333,13 +333,13 @@ public final class QuickOptionsBuilder {
                 return this.hostCallbacks.recognizeFocus(ClipboardAction.FULL_SCREEN);
             }
             case 18: {
-                return this.hostSettings.isSettingEnabled("ai.label.focused");
+                return this.hostSettings.runCommand("ai.label.focused");
             }
             case 17: {
                 return this.hostCallbacks.recognizeFocus(ClipboardAction.IMAGE);
             }
             case 12: {
-                return this.hostSettings.isSettingEnabled("reading.show_full_text");
+                return this.hostSettings.runCommand("reading.show_full_text");
             }
             case 11: {
                 final FeatureGate reader2 = this.hostContext.reader;
@@ -352,10 +352,10 @@ public final class QuickOptionsBuilder {
                 return continuousReader2.isReadyToRead() && continuousReader2.host.hasCompletionSupport() && continuousReader2.startReadingNode(null, true);
             }
             case 10: {
-                return this.hostSettings.isSettingEnabled("reading.read_from_current");
+                return this.hostSettings.runCommand("reading.read_from_current");
             }
             case 9: {
-                return this.hostSettings.isSettingEnabled("reading.read_from_top");
+                return this.hostSettings.runCommand("reading.read_from_top");
             }
             case 8: {
                 return this.hostSettings.performClipboardAction(-4);

@@ -25,7 +25,7 @@ import com.ixlezo.accessimind.AccessiMindAccessibilityService;
 import com.ixlezo.accessimind.AmFocusNavigationEngine;
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindsdk.core.accessibility.AccessibilityPrefs;
-import unnamed.HostCallback;
+import com.ixlezo.accessimindsdk.host.AbstractReaderHost;
 import com.ixlezo.accessimindsdk.host.MenuController;
 import com.ixlezo.accessimindsdk.host.ReaderHost;
 import com.ixlezo.accessimindsdk.host.ReaderSelectionHooks;
@@ -47,7 +47,7 @@ public final class ReadingControlNavigator {
    * next choice.
    */
   public static final ControlChoice EMPTY_CHOICE = new ControlChoice(-1, null, null);
-  public final HostCallback readerContext;
+  public final AbstractReaderHost readerContext;
   public final MenuController readerManager;
   /**
    * Set by activateControl, setActiveControl and onControlActivated from the visibility or pending
@@ -101,7 +101,7 @@ public final class ReadingControlNavigator {
    */
   public volatile long stateVersion;
 
-  public ReadingControlNavigator(HostCallback context, MenuController quickOptionsBuilder) {
+  public ReadingControlNavigator(AbstractReaderHost context, MenuController quickOptionsBuilder) {
     readerContext = context;
     readerManager = quickOptionsBuilder;
   }
@@ -451,7 +451,7 @@ public final class ReadingControlNavigator {
     if (!isMainThread()) {
       return;
     }
-    HostCallback windowManager = readerContext;
+    AbstractReaderHost windowManager = readerContext;
     if (!windowManager.canOperate()) {
       return;
     }
@@ -679,7 +679,7 @@ public final class ReadingControlNavigator {
   public boolean isDefaultControlSet(boolean web, Set<String> set) {
     int title = web ? R.string.web_type_move : R.string.view_type_move;
     if (set.equals(ReaderSelectionHooks.defaultControls(web))) {
-      HostCallback windowManager = readerContext;
+      AbstractReaderHost windowManager = readerContext;
       if (!AccessibilityPrefs.of(windowManager)
           .getBoolean(windowManager.getString(title) + ".visibility_explicit", false))
         return true;
@@ -791,7 +791,7 @@ public final class ReadingControlNavigator {
     if (!isMainThread()) {
       return false;
     }
-    HostCallback windowManager = readerContext;
+    AbstractReaderHost windowManager = readerContext;
     if (!windowManager.canOperate()) {
       return false;
     }
@@ -1596,7 +1596,7 @@ public final class ReadingControlNavigator {
       ControlChoice readingControl2;
       // -2 is the sentence granularity, offered unless it is switched off
       if (granularity == -2) {
-        HostCallback windowManager =
+        AbstractReaderHost windowManager =
             readerContext;
         Context applicationContext =
             windowManager.getApplicationContext();
@@ -1692,7 +1692,7 @@ public final class ReadingControlNavigator {
         // through WEB_NAVIGATION, BE_MY_EYES through AI_RECOGNITION, and any other key through the
         // group whose options list it. VOLUME_CONTROLS is the default.
         if (QuickOptionsBuilder.isFlatSelectorKey(str4)) {
-          HostCallback windowManager = readerContext;
+          AbstractReaderHost windowManager = readerContext;
           // option name after the "selector.flat." prefix
           String optionName = str4.substring(14);
           if (str4.startsWith("selector.flat.web.") || str4.startsWith("selector.flat.native.")) {
@@ -1846,7 +1846,7 @@ public final class ReadingControlNavigator {
   public Set<String> enabledControlSet(boolean webNavigation) {
     int title =
         webNavigation ? R.string.web_type_move : R.string.view_type_move;
-    HostCallback windowManager = readerContext;
+    AbstractReaderHost windowManager = readerContext;
     return ReaderSelectionHooks.enabledControls(
         AccessibilityPrefs.of(windowManager),
         windowManager.getString(title),

@@ -83,7 +83,7 @@ public final class RecognitionController implements AutoCloseable {
 
     public final List createScopeList() {
         ArrayList list = new ArrayList();
-        for (FeatureConfig scope : FeatureConfig.values()) {
+        for (ClipboardAction scope : ClipboardAction.values()) {
             list.add(new AiFeatureToggle(this, scope, 0));
         }
         for (RecognitionVisibilityKey visibility : (List<RecognitionVisibilityKey>) ReaderCommandCatalog.COMMANDS) {
@@ -92,10 +92,10 @@ public final class RecognitionController implements AutoCloseable {
         return Collections.unmodifiableList(list);
     }
 
-    public final boolean startRecognition(FeatureConfig scope, AccessibilityNodeInfo root) {
+    public final boolean startRecognition(ClipboardAction scope, AccessibilityNodeInfo root) {
         assertMainThread();
         if (scope != null && this.isActive()
-                && PreferencesHelper.getAppPreferences(this.host).getBoolean(scope.preferenceKey, true)) {
+                && PreferencesHelper.getAppPreferences(this.host).getBoolean(scope.key, true)) {
             AccessibilityNodeInfo source;
             if (root == null) {
                 source = this.service.getRootInActiveWindow();
@@ -113,7 +113,7 @@ public final class RecognitionController implements AutoCloseable {
                     return false;
                 }
                 source.getBoundsInScreen(bounds);
-                if (scope != FeatureConfig.FULL_SCREEN && bounds.isEmpty()) {
+                if (scope != ClipboardAction.FULL_SCREEN && bounds.isEmpty()) {
                     source.recycle();
                     return false;
                 }
@@ -136,7 +136,7 @@ public final class RecognitionController implements AutoCloseable {
                 this.notifyUser(R.string.ai_recognition_focus_unavailable);
                 return false;
             }
-            Log.i("ReaderAI", "Recognition capture started: ".concat(scope.label));
+            Log.i("ReaderAI", "Recognition capture started: ".concat(scope.id));
             this.notifyUser(R.string.ai_recognition_started);
             try {
                 this.service.getScreenShot(new VariantHolder(22, this, started, false));
@@ -263,7 +263,7 @@ public final class RecognitionController implements AutoCloseable {
         if (windowType != 1 && windowType != 2) {
             return false;
         }
-        if (session.config == FeatureConfig.FULL_SCREEN) {
+        if (session.config == ClipboardAction.FULL_SCREEN) {
             return true;
         }
         Rect windowBounds = new Rect();

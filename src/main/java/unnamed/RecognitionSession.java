@@ -23,6 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
+
 import com.ixlezo.accessimind.AccessiMindAccessibilityService;
 import com.ixlezo.accessimind.ai.AiCentralManager;
 import com.ixlezo.accessimind.ai.OcrLanguages;
@@ -359,7 +361,7 @@ public final class RecognitionSession {
             Typeface typeface = Typeface.DEFAULT_BOLD;
             headingView.setTypeface(typeface);
             headingView.setTextSize(18.0F);
-            ViewAccessibility.setHeading(headingView, true);
+            ViewCompat.setAccessibilityHeading(headingView, true);
             layout.addView(headingView, RecognitionResultDialog.matchWidthParams());
             LinearLayout content = new LinearLayout(context);
             content.setOrientation(1);
@@ -387,7 +389,7 @@ public final class RecognitionSession {
                 followUpView.setTypeface(typeface);
                 followUpView.setTextSize(18.0F);
                 followUpView.setPadding(0, ui.dp(12), 0, ui.dp(4));
-                ViewAccessibility.setHeading(followUpView, true);
+                ViewCompat.setAccessibilityHeading(followUpView, true);
                 layout.addView(followUpView, RecognitionResultDialog.matchWidthParams());
                 (ui.questionInput = new EditText(context)).setHint(R.string.ai_recognition_follow_up_hint);
                 ui.questionInput.setSingleLine(false);

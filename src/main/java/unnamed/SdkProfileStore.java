@@ -22,7 +22,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public final class SdkProfileStore implements ResultListener {
+public final class SdkProfileStore {
     public final Object appContext;
     public Object filter;
     public final Object prefs;
@@ -274,27 +274,6 @@ public final class SdkProfileStore implements ResultListener {
             return (SharedPreferences) prefs;
         }
         return PreferenceStore.getNamedPrefs((Context) appContext, profile);
-    }
-
-    public void deliverResult(ResultStatus result) {
-        ApiConnection connection = (ApiConnection) ((ApiManager) prefs).connections.get((ApiKey) appContext);
-        if (connection != null) {
-            connection.deliver(result);
-        }
-    }
-
-    @Override
-    public void onResult(ResultStatus result) {
-        ((ApiManager) prefs).handler.post(new DispatchRunnable(this, 14, result));
-    }
-
-    public SdkProfileStore(ApiManager manager, ApiDescriptor descriptor, ApiKey key) {
-        this.prefs = manager;
-        profileDataKey = null;
-        filter = null;
-        unavailable = false;
-        this.profilesKey = descriptor;
-        this.appContext = key;
     }
 
     public SdkProfileStore(String profilesKey, boolean unavailable, Object profileDataKey, SharedPreferences prefs, LinkedHashSet set, LinkedHashMap map) {

@@ -38,12 +38,12 @@ public final class SelectorActionsFeature implements FeatureProbe {
 
     @Override
     public final String getVersion() {
-        return this.host.hostService.getString(R.string.selector_actions_title);
+        return this.host.host.getString(R.string.selector_actions_title);
     }
 
     @Override
     public final boolean available() {
-        ReaderHostService hostService = this.host.hostService;
+        ReaderHostService hostService = this.host.host;
         if (this.host.closed || !hostService.isUnlockedAndEnabled()) {
             return false;
         }
@@ -62,7 +62,7 @@ public final class SelectorActionsFeature implements FeatureProbe {
     @Override
     public final boolean enable(boolean reverse) {
         ArrayList<SelectorAction> list;
-        ReaderHostService hostService = this.host.hostService;
+        ReaderHostService hostService = this.host.host;
         if (!ReaderMenuController.isMainThread() || !available()) {
             return false;
         }
@@ -100,7 +100,7 @@ public final class SelectorActionsFeature implements FeatureProbe {
 
     @Override
     public final boolean isEnabled() {
-        ReaderHost hostService = this.host.hostService;
+        ReaderHost hostService = this.host.host;
         if (!ReaderMenuController.isMainThread() || !available()) {
             return false;
         }

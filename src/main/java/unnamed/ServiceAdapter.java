@@ -41,8 +41,7 @@ import java.util.zip.GZIPOutputStream;
  * only usable on an instance built with a delegate of that type. Any other delegate throws
  * ClassCastException.
  */
-public class ServiceAdapter
-        implements Controller {
+public class ServiceAdapter {
     /**
      * This value is fixed at construction. Only toString reads it.
      */
@@ -181,21 +180,6 @@ public class ServiceAdapter
     public void onScale(int i2, float value) {}
 
     /**
-     * This is true only while the session is dirty and its pending job exists and is active.
-     */
-    @Override
-    public boolean isActive() {
-        BrailleSession brailleSession = (BrailleSession) this.delegate;
-        if (brailleSession.dirty) {
-            Job job = brailleSession.pending;
-            if (job != null && job.isActive()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /**
      * This uses input focus (FOCUS_INPUT is 1). Unlike findFocusedNode, it does no visibility
      * check and no refresh.
      */
@@ -205,110 +189,6 @@ public class ServiceAdapter
             return null;
         }
         return new NodeWrapper(node);
-    }
-
-    public CharSequence lookupLabel(NodeWrapper v) {
-        if (v != null) {
-            AccessibilityNodeInfo node = v.info;
-            if (node.getViewIdResourceName() != null && node.getPackageName() != null) {
-                AccessiMindSdkApplication application = AccessiMindSdkApplication.getInstance();
-                if (application != null && application.getLabelsDir() != null) {
-                    String resourceName = node.getViewIdResourceName();
-                    // The id is the text after the first '/' (char 47). For example, "pkg:id/send"
-                    // gives "send". With no '/', indexOf gives -1 and the whole name is used.
-                    String id = resourceName.substring(resourceName.indexOf(47) + 1);
-                    // Labels are read from "<app name and version>.json" in the labels directory.
-                    File labelsFile = new File(application.getLabelsDir(), ((BrailleImeController) this.delegate).getService().getAppNameAndVer(node.getPackageName().toString()) + ".json");
-                    return (CharSequence) AmTextProcessor.readStringMap(labelsFile.getAbsolutePath()).get(id);
-                }
-            }
-        }
-
-        return null;
-    }
-
-    public boolean showKeyboard() {
-        BrailleImeController controller = (BrailleImeController) this.delegate;
-        // switchToInputMethod needs API 30 or higher. Below that, or when disconnected, this
-        // returns false without trying.
-        if (controller.isConnected() && Build.VERSION.SDK_INT >= 30) {
-            String imeId = BrailleImeController.findImeId(controller, true);
-            if (imeId != null && controller.getService().getSoftKeyboardController().switchToInputMethod(imeId)) {
-                return true;
-            }
-        }
-
-        return false;
-    }
-
-    public boolean invokeCallback(int id, Object... args) {
-        BrailleImeController controller = (BrailleImeController) this.delegate;
-        // When disconnected, the command is not run and false is returned.
-        return controller.isConnected() && ((CommandHandler) controller.commandHandler).perform(id, args);
-    }
-
-    @Override
-    public void start() {
-        BrailleSession brailleSession = (BrailleSession) this.delegate;
-        // Like setListener and setEnabled, the call is dropped silently unless the session is
-        // dirty and a job is pending.
-        if (brailleSession.dirty) {
-            Job job = brailleSession.pending;
-            if (job != null) {
-                job.start();
-            }
-        }
-    }
-
-    public void speakInternal(CharSequence charSequence, int queueMode, SpeechOptions speechOptions) {
-        BrailleInputController brailleInputController = (BrailleInputController) this.delegate;
-        // A missing controller is logged and nothing is spoken.
-        if (brailleInputController == null) {
-            Logger4.log("BrailleCommon", 6, null, "%s: %s", "BrailleCommonReaderSpeaker", "Instance does not init correctly.");
-            return;
-        }
-
-        BrailleInputSession session = (BrailleInputSession) brailleInputController.owner.session;
-        // A muted session drops the speech silently.
-        if (!session.muted) {
-            session.speaker.speak(charSequence, queueMode, speechOptions);
-        }
-    }
-
-    @Override
-    public void setListener(ControllerListener listener) {
-        BrailleSession brailleSession = (BrailleSession) this.delegate;
-        if (brailleSession.dirty) {
-            Job job = brailleSession.pending;
-            if (job != null) {
-                job.setListener(listener);
-            }
-        }
-    }
-
-    @Override
-    public void setEnabled(boolean z) {
-        BrailleSession brailleSession = (BrailleSession) this.delegate;
-        if (brailleSession.dirty) {
-            Job job = brailleSession.pending;
-            if (job != null) {
-                job.setEnabled(z);
-            }
-        }
-    }
-
-    public void speakWithConfig(int interrupt, String string) {
-        // Queue mode 0 is passed directly. The options built from interrupt carry their own
-        // queueMode separately.
-        speakInternal(string, 0, buildConfig(interrupt, null));
-    }
-
-    public boolean canLabel(NodeWrapper nodeWrapper) {
-        BrailleImeController controller = (BrailleImeController) this.delegate;
-        // This is true when a stored label exists or the service can add one. The second check
-        // runs only if no stored label is found.
-        return controller.isConnected()
-                && (!TextUtils.isEmpty(lookupLabel(nodeWrapper)) || controller.getService().canAddLabel(nodeWrapper.info));
     }
 
     public void clearPending() {
@@ -326,8 +206,4 @@ public class ServiceAdapter
      * This guards creation of looperInstance only.
      */
     public static final Object LOCK = new Object();
-
-    public void speak(CharSequence charSequence) {
-        speakInternal(charSequence, 0, buildConfig(3, null));
-    }
 }

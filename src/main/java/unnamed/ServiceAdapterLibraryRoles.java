@@ -2,22 +2,28 @@
  * The roles of ServiceAdapter that belong to library copies with no place in the running program:
  * the Kotlin declaration renderer and function copy builder, the Kotlin metadata header visitor,
  * Lua table arithmetic, the datatransport CCT backend and its creation context, the fragment result
- * launcher, a text span match handler, a Material corner adjustment, a menu presenter callback and
- * a braille translator wrapper that no code builds.
+ * launcher, a text span match handler, a Material corner adjustment, a menu presenter callback, a
+ * braille translator wrapper that no code builds, and the braille keyboard's session controller,
+ * IME bridge and speech output (TalkBack braille internals).
  * Their types are absent from the tree, so these members were taken out of ServiceAdapter as they
  * were written; nothing calls this class and it stays out of the build.
  */
 package unnamed;
 
+import android.accessibilityservice.AccessibilityService;
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.android.accessibility.braille.interfaces.BrailleWord;
 import com.google.android.accessibility.braille.translate.TranslationResult;
+import com.ixlezo.accessimind.AmTextProcessor;
+import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -36,7 +42,8 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 public class ServiceAdapterLibraryRoles
-        implements PresenterCallback,
+        implements Controller,
+                    PresenterCallback,
                     TableOps,
                     DeclarationVisitor,
                     FlagQuery,
@@ -894,5 +901,128 @@ public class ServiceAdapterLibraryRoles
         }
 
         return translated;
+    }
+
+    /**
+     * This is true only while the session is dirty and its pending job exists and is active.
+     */
+    @Override
+    public boolean isActive() {
+        BrailleSession brailleSession = (BrailleSession) this.delegate;
+        if (brailleSession.dirty) {
+            BrailleInputJob job = brailleSession.pending;
+            if (job != null && job.isActive()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public CharSequence lookupLabel(NodeWrapper v) {
+        if (v != null) {
+            AccessibilityNodeInfo node = v.info;
+            if (node.getViewIdResourceName() != null && node.getPackageName() != null) {
+                AccessiMindSdkApplication application = AccessiMindSdkApplication.getInstance();
+                if (application != null && application.getLabelsDir() != null) {
+                    String resourceName = node.getViewIdResourceName();
+                    // The id is the text after the first '/' (char 47). For example, "pkg:id/send"
+                    // gives "send". With no '/', indexOf gives -1 and the whole name is used.
+                    String id = resourceName.substring(resourceName.indexOf(47) + 1);
+                    // Labels are read from "<app name and version>.json" in the labels directory.
+                    File labelsFile = new File(application.getLabelsDir(), ((BrailleHostController) this.delegate).getService().getAppNameAndVer(node.getPackageName().toString()) + ".json");
+                    return (CharSequence) AmTextProcessor.readStringMap(labelsFile.getAbsolutePath()).get(id);
+                }
+            }
+        }
+
+        return null;
+    }
+
+    public boolean showKeyboard() {
+        BrailleHostController controller = (BrailleHostController) this.delegate;
+        // switchToInputMethod needs API 30 or higher. Below that, or when disconnected, this
+        // returns false without trying.
+        if (controller.isConnected() && Build.VERSION.SDK_INT >= 30) {
+            String imeId = BrailleHostController.findImeId(controller, true);
+            if (imeId != null && controller.getService().getSoftKeyboardController().switchToInputMethod(imeId)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    public boolean invokeCallback(int id, Object... args) {
+        BrailleHostController controller = (BrailleHostController) this.delegate;
+        // When disconnected, the command is not run and false is returned.
+        return controller.isConnected() && controller.commandHandler.performCommand(id, args);
+    }
+
+    @Override
+    public void start() {
+        BrailleSession brailleSession = (BrailleSession) this.delegate;
+        // Like setListener and setEnabled, the call is dropped silently unless the session is
+        // dirty and a job is pending.
+        if (brailleSession.dirty) {
+            BrailleInputJob job = brailleSession.pending;
+            if (job != null) {
+                job.start();
+            }
+        }
+    }
+
+    public void speakInternal(CharSequence charSequence, int queueMode, SpeechOptions speechOptions) {
+        BrailleInputController brailleInputController = (BrailleInputController) this.delegate;
+        // A missing controller is logged and nothing is spoken.
+        if (brailleInputController == null) {
+            Logger4.log("BrailleCommon", 6, null, "%s: %s", "BrailleCommonReaderSpeaker", "Instance does not init correctly.");
+            return;
+        }
+
+        BrailleInputSession session = (BrailleInputSession) brailleInputController.owner.session;
+        // A muted session drops the speech silently.
+        if (!session.muted) {
+            session.speaker.speak(charSequence, queueMode, speechOptions);
+        }
+    }
+
+    @Override
+    public void setListener(ControllerListener listener) {
+        BrailleSession brailleSession = (BrailleSession) this.delegate;
+        if (brailleSession.dirty) {
+            BrailleInputJob job = brailleSession.pending;
+            if (job != null) {
+                job.setListener(listener);
+            }
+        }
+    }
+
+    @Override
+    public void setEnabled(boolean z) {
+        BrailleSession brailleSession = (BrailleSession) this.delegate;
+        if (brailleSession.dirty) {
+            BrailleInputJob job = brailleSession.pending;
+            if (job != null) {
+                job.setEnabled(z);
+            }
+        }
+    }
+
+    public void speakWithConfig(int interrupt, String string) {
+        // Queue mode 0 is passed directly. The options built from interrupt carry their own
+        // queueMode separately.
+        speakInternal(string, 0, buildConfig(interrupt, null));
+    }
+
+    public boolean canLabel(NodeWrapper nodeWrapper) {
+        BrailleHostController controller = (BrailleHostController) this.delegate;
+        // This is true when a stored label exists or the service can add one. The second check
+        // runs only if no stored label is found.
+        return controller.isConnected()
+                && (!TextUtils.isEmpty(lookupLabel(nodeWrapper)) || controller.getService().canAddLabel(nodeWrapper.info));
+    }
+
+    public void speak(CharSequence charSequence) {
+        speakInternal(charSequence, 0, buildConfig(3, null));
     }
 }

@@ -4,12 +4,18 @@
  */
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.JobKt;
+
 public abstract class SessionFactory {
 
    public static final ContextScope create() {
-      RootJob job = new RootJob();
-      DispatcherBase defaultDispatcher = DispatcherHolder.DEFAULT;
-      ScopeContext context = ContextOps.plus(job, MainDispatcherHolder.MAIN);
+      CompletableJob job = JobKt.Job(null);
+      CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+      CoroutineContext context = job.plus(Dispatchers.getMain());
       return new ContextScope(context);
    }
 }

@@ -1,5 +1,5 @@
 /*
- * Maps resource ids to sound resources by passing the host reader's context and the id to
+ * Maps resource ids to sound resources by passing the host reader's service and the id to
  * ReaderSoundHooks.resource.
  */
 package unnamed;
@@ -8,14 +8,14 @@ import com.ixlezo.accessimindsdk.host.ReaderSoundHooks;
 
 public final class SoundResourceProvider implements ResourceProvider {
 
-    public final ReaderState host;
+    public final BrailleInputSession host;
 
-    public SoundResourceProvider(ReaderState host) {
+    public SoundResourceProvider(BrailleInputSession host) {
         this.host = host;
     }
 
     @Override
     public int getResource(int resourceId) {
-        return ReaderSoundHooks.resource(host.reader.context, resourceId);
+        return ReaderSoundHooks.resource(host.host.service, resourceId);
     }
 }

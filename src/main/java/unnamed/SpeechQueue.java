@@ -11,11 +11,12 @@ import com.ixlezo.accessimindsdk.tts.SpeechCompletion;
 import java.util.ArrayDeque;
 import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 public final class SpeechQueue implements AutoCloseable {
     public final AccessiMindAccessibilityService service;
     public final Handler handler;
-    public final BusyChecker busyChecker;
+    public final BooleanSupplier busyChecker;
     public final CopyOnWriteArrayList observers = new CopyOnWriteArrayList();
     public final ArrayDeque pendingQueue = new ArrayDeque();
     public final SpeechRunnable pollRunnable = new SpeechRunnable(this, 2);
@@ -26,7 +27,7 @@ public final class SpeechQueue implements AutoCloseable {
     public volatile boolean running;
     public volatile boolean closed;
 
-    public SpeechQueue(AccessiMindAccessibilityService service, Handler handler, BusyChecker busyChecker) {
+    public SpeechQueue(AccessiMindAccessibilityService service, Handler handler, BooleanSupplier busyChecker) {
         Objects.requireNonNull(service);
         this.service = service;
         this.handler = handler;
@@ -56,7 +57,7 @@ public final class SpeechQueue implements AutoCloseable {
             this.pendingQueue.clear();
         }
 
-        for (QueuedSpeech queued : (ArrayDeque<QueuedSpeech>) drainedRequests) {
+        for (PendingSpeech queued : (ArrayDeque<PendingSpeech>) drainedRequests) {
             SpeechCompletion completion = queued.completion;
             if (completion != null) {
                 completion.complete(3);
@@ -164,7 +165,7 @@ public final class SpeechQueue implements AutoCloseable {
                     session.start(0L);
                 }
             } catch (RuntimeException e) {
-                KotlinHelpers.logFailure(e, "Speech observer failed: ", "AccessiMindHost");
+                TextFieldHelper.logFailure(e, "Speech observer failed: ", "AccessiMindHost");
             }
         }
     }

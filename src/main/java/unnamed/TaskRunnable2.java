@@ -99,7 +99,7 @@ public final class TaskRunnable2 implements Runnable {
                 }
                 return;
             case 2:
-                GoogleVoiceRecognizer.startRecognition((GoogleVoiceRecognizer) target, (Activity) text2, (String) text1, (GoogleVoiceRecognizer.VoiceCallback) extra);
+                ((GoogleVoiceRecognizer) target).startListening((Activity) text2, (String) text1, (GoogleVoiceRecognizer.VoiceCallback) extra);
                 return;
             case 3:
                 SearchHolder searchHolder = (SearchHolder) target;
@@ -169,41 +169,6 @@ public final class TaskRunnable2 implements Runnable {
                 String folderText = (String) text2;
                 if (!pluginsActivity2.destroyed && statusDialog.isShowing()) {
                     statusDialog.setMessage(pluginsActivity2.buildAudioFolderText(folderName, folderText));
-                }
-                return;
-            case 6:
-                ProfileStore profileStore = (ProfileStore) target;
-                Profile importProfile = (Profile) text2;
-                String language = (String) text1;
-                Consumer resultCallback = (Consumer) extra;
-                Handler callbackHandler = profileStore.handler;
-                Account2 profileStorage = profileStore.store;
-                try {
-                    HashSet<String> blockedKeys = new HashSet<>(profileStorage.getKeys());
-                    File databaseDir = new File(profileStore.context.createDeviceProtectedStorageContext().getDataDir(), "shared_prefs");
-                    if (databaseDir.exists()) {
-                        String[] dirContents = databaseDir.list();
-                        if (dirContents == null || dirContents.length > 4096) {
-                            throw new IOException("Profile store inventory unavailable");
-                        }
-                        for (String fileName : dirContents) {
-                            if (fileName.endsWith(".xml")) {
-                                blockedKeys.add(fileName.substring(0, fileName.length() - 4));
-                            }
-                        }
-                    }
-                    DatabaseConfig resultConfig = ProfileImporter.importProfile(importProfile, language, profileStore.importSource, blockedKeys);
-                    Profile resultProfile = (Profile) resultConfig.profile;
-                    for (String newKey : (List<String>) resultConfig.ids) {
-                        String tableName = (String) ((LinkedHashMap) resultProfile.entries).get(newKey);
-                        if (!profileStorage.getPreferences(tableName).getAll().isEmpty()) {
-                            throw new IOException("Imported profile store collision");
-                        }
-                        profileStorage.putValue(tableName, resultProfile.get(newKey).value);
-                    }
-                    callbackHandler.post(new SwitchTask(profileStore, resultConfig, resultCallback, 15));
-                } catch (Exception e4) {
-                    callbackHandler.post(new DispatchRunnable(profileStore, 8, resultCallback));
                 }
                 return;
             case 7:

@@ -7,27 +7,27 @@ import com.ixlezo.accessimindsdk.host.ReaderMenuController;
  * entry's name.
  */
 public final class ToggleItem implements FeatureProbe {
-    public final SettingsEntry entry;
+    public final MenuCommand entry;
     public final ReaderMenuController menu;
 
-    public ToggleItem(ReaderMenuController menu, SettingsEntry entry) {
+    public ToggleItem(ReaderMenuController menu, MenuCommand entry) {
         this.menu = menu;
         this.entry = entry;
     }
 
     @Override
     public final String getName() {
-        return entry.getName();
+        return entry.getKey();
     }
 
     @Override
     public final String getVersion() {
-        return entry.getVersion();
+        return entry.getLabel();
     }
 
     @Override
     public final boolean available() {
-        return menu.collectMenuItems().containsKey(entry.getName());
+        return menu.collectCommands().containsKey(entry.getKey());
     }
 
     /**
@@ -35,7 +35,7 @@ public final class ToggleItem implements FeatureProbe {
      */
     @Override
     public final boolean isEnabled() {
-        String name = entry.getName();
+        String name = entry.getKey();
         return menu.runCommand(name);
     }
 
@@ -46,7 +46,7 @@ public final class ToggleItem implements FeatureProbe {
     @Override
     public final boolean enable(boolean state) {
         if (!available()) return false;
-        menu.host.speakForPlugins(entry.getVersion(), true);
+        menu.host.speakForPlugins(entry.getLabel(), true);
         return true;
     }
 }

@@ -57,7 +57,7 @@ public final class TranslationCallback implements TaskListener, SuccessListener,
         try {
             TaskSource task = translator.translate(input);
             CallbackDispatcher callbackDispatcher = new CallbackDispatcher(translator, 3, translationListener);
-            task.addOnSuccessListener(xx2.a, callbackDispatcher);
+            task.addOnSuccessListener(TaskExecutors.DEFAULT, callbackDispatcher);
             task.addOnFailureListener(new TranslationCallback(translator, input, text, language, translationListener, 2));
         } catch (RuntimeException e) {
             translator.close();

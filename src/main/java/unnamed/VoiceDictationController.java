@@ -29,6 +29,8 @@ import android.speech.SpeechRecognizer;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.inputmethod.SurroundingText;
 
+import androidx.core.content.ContextCompat;
+
 import com.ixlezo.accessimind.AccessiMindAccessibilityService;
 import com.ixlezo.accessimind.agent.GoogleVoiceRecognizer;
 import com.ixlezo.accessimind.voice.CustomVoiceCommandManager;
@@ -225,7 +227,7 @@ public final class VoiceDictationController implements SpeechAvailability {
         }
         // Without the permission the target is released and the permission activity is launched as
         // a new task; the user must call startDictation again afterwards.
-        if (y30.checkSelfPermission(service, Manifest.permission.RECORD_AUDIO)
+        if (ContextCompat.checkSelfPermission(service, Manifest.permission.RECORD_AUDIO)
                 != PackageManager.PERMISSION_GRANTED) {
             target.recycle();
             target = null;

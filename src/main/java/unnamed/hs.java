@@ -1,7 +1,8 @@
 /*
  * Child-fetch counters of one traversal tree build (TaggedDelegate kind 21), logged after the
- * build: a says whether cached children are refreshed, b is the time spent fetching children in
- * nanoseconds, c and d count cache hits and misses, e counts the children returned.
+ * build: a says whether fetched children are refreshed first, b is the time spent fetching
+ * children in nanoseconds, c and d count children found and missing, e counts the children the
+ * nodes reported.
  */
 package unnamed;
 

@@ -1,7 +1,7 @@
 /*
- * Per-build state of the traversal tree (TaggedDelegate kind 21): the child cache d (node to its
- * children, may be null), the fetch counters c, and the timings f, g, h and bound-node count i
- * that the build logs.
+ * Per-build state of the traversal tree (TaggedDelegate kind 21): the child-fetch counters c, the
+ * speaking-node map d shared with the traversal strategy (may be null), and the visibility,
+ * focus and bounds timings f, g, h and bound-node count i that the build logs.
  */
 package unnamed;
 

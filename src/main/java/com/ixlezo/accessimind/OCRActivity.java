@@ -197,7 +197,7 @@ public class OCRActivity extends BaseListActivity implements OcrResult.OCRListen
         super.onResume();
     }
 
-    private void deliverResult(OcrResult result) {
+    public void deliverResult(OcrResult result) {
         if (!canDeliver()) {
             return;
         }

@@ -1388,7 +1388,7 @@ public class CustomGestureBuilderActivity extends Activity {
      * renamed. The dialog is dismissed only on success, and the layout editor then opens for the
      * resulting id. A rejected name keeps the dialog open with an inline error.
      */
-    private void confirmLayoutName(
+    public void confirmLayoutName(
             final String layoutId, final EditText input,
             final AlertDialog dialog, View ignored) {
         try {
@@ -1414,7 +1414,7 @@ public class CustomGestureBuilderActivity extends Activity {
      * opens gestures.get(2). Activation failures show an error toast, and the lists are refreshed
      * either way.
      */
-    private void handleLayoutEditorChoice(
+    public void handleLayoutEditorChoice(
             final String layoutId, final java.util.List<CustomGesture> gestures,
             final DialogInterface dialog, final int which) {
         if (which == 0) chooseLayoutPlatformGesture(layoutId);
@@ -1458,17 +1458,19 @@ public class CustomGestureBuilderActivity extends Activity {
         new AlertDialog.Builder(this)
                 .setTitle(RHelper.trOrEn(this, "Atanacak hareket", "Gesture to assign"))
                 .setItems((String[]) names.toArray(new String[0]),
-                        (dialog, which) -> {
-                            // Picking an id starts a new gesture for this layout with one finger,
-                            // no points and an empty signature, so persistGestureAssignment saves
-                            // it through the platform branch.
-                            editingGesture = null;
-                            editingLayoutId = layoutId;
-                            pendingLegacySamples = null;
-                            showActionAssignmentDialog(1, new float[0], "", ids.get(which));
-                        })
+                        (dialog, which) -> assignChosenPlatformGesture(this, layoutId, ids, dialog, which))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
+    }
+
+    public static void assignChosenPlatformGesture(CustomGestureBuilderActivity activity, String layoutId, java.util.ArrayList<Integer> ids, DialogInterface dialog, int which) {
+        // Picking an id starts a new gesture for this layout with one finger,
+        // no points and an empty signature, so persistGestureAssignment saves
+        // it through the platform branch.
+        activity.editingGesture = null;
+        activity.editingLayoutId = layoutId;
+        activity.pendingLegacySamples = null;
+        activity.showActionAssignmentDialog(1, new float[0], "", ids.get(which));
     }
 
     /**

@@ -707,7 +707,7 @@ public class CommandListSetting extends BaseActivity implements AdapterView.OnIt
                 .show();
     }
 
-    private void onMoveTargetChosen(String command, String[] commands,
+    public void onMoveTargetChosen(String command, String[] commands,
             DialogInterface dialog, int which) {
         // The command lands at the chosen command's index. With enabled [A,B,C,D], choosing C for
         // A removes A, leaving [B,C,D], then inserts at 2, giving [B,C,A,D]; moving down lands

@@ -206,7 +206,7 @@ implements EditDialog.EditDialogCallback, FileDialog.OnAddListener, AdapterView.
     runOnUiThread(() -> applyGestureNames(generation, result));
   }
 
-  private void applyGestureNames(int generation, String[] names) {
+  public void applyGestureNames(int generation, String[] names) {
     if (generation != gestureListGeneration || isFinishing() || isDestroyed()) return;
     gestureNames = names;
     gestureAdapter.clear();

@@ -427,7 +427,7 @@ public class MainTtsSetting extends BaseActivity {
             return true;
         }
 
-        private void refreshAfterDialog(Activity activity) {
+        public void refreshAfterDialog(Activity activity) {
             // Coalesces repeated requests into one posted task. Posting defers the recreate until
             // the current change callback, and any dialog it came from, has returned.
             if (engineRefreshPending) return;

@@ -322,7 +322,7 @@ public class ManagerActivity extends BaseActivity {
 		}, 1000);
 	}
 
-	private void openPathIfAlive(String path) {
+	public void openPathIfAlive(String path) {
 		if (isFinishing() || isDestroyed()) {
 			return;
 		}
@@ -336,7 +336,7 @@ public class ManagerActivity extends BaseActivity {
 		Toast.makeText(this, R.string.message_load_error, Toast.LENGTH_LONG).show();
 	}
 
-	private void importResourceArchive(Uri uri) {
+	public void importResourceArchive(Uri uri) {
 		File temporaryArchive = null;
 		try {
 			String name = LuaUtil.getFileName(this, uri);

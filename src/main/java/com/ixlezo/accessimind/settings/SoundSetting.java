@@ -911,7 +911,7 @@ public class SoundSetting extends BaseActivity implements EditDialog.EditDialogC
      * Copies each URI into the sound directory off the UI thread, counting successes and failures;
      * one failing file does not stop the others.
      */
-    private static void importAudioFiles(SoundSetting activity, LinkedHashSet<Uri> uris) {
+    public static void importAudioFiles(SoundSetting activity, LinkedHashSet<Uri> uris) {
         int imported = 0;
         int failed = 0;
         for (Uri uri : uris) {

@@ -529,7 +529,7 @@ public class UiCustomizationSettingsActivity extends BaseActivity {
      * Runs one task at a time on backupWorker; a call made while another task is running is
      * dropped. Any exception from the task, checked or not, becomes the given toast message.
      */
-    private <T> void runBackupTask(Callable<T> task,
+    public <T> void runBackupTask(Callable<T> task,
             Consumer<T> onSuccess, int failureMessage) {
         if (backupBusy) return;
         backupBusy = true;

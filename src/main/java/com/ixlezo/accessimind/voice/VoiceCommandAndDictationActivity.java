@@ -2,6 +2,7 @@ package com.ixlezo.accessimind.voice;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -116,17 +117,7 @@ public class VoiceCommandAndDictationActivity extends Activity {
             String[] items = new String[]{getString(R.string.advanced_voice_online), getString(R.string.advanced_voice_offline)};
             // Index 1 means offline and 0 means online. This must match the order of items above
             // and the write in the click handler.
-            new AlertDialog.Builder(this).setTitle(R.string.advanced_voice_mode).setSingleChoiceItems(items, "offline".equals(SpeechRecognitionPreferences.mode(this)) ? 1 : 0, (dialog, which) -> {
-                try {
-                    // The button text changes and the dialog closes only after setMode succeeds.
-                    // On failure the dialog stays open with a toast.
-                    SpeechRecognitionPreferences.setMode(this, which == 1 ? "offline" : "online");
-                    modeButton.setText(getString(R.string.advanced_voice_mode) + ": " + items[which]);
-                    dialog.dismiss();
-                } catch (IllegalStateException error) {
-                    Toast.makeText(this, getString(R.string.voice_compat_mode_save_error), Toast.LENGTH_LONG).show();
-                }
-            }).setNegativeButton(android.R.string.cancel, null).show();
+            new AlertDialog.Builder(this).setTitle(R.string.advanced_voice_mode).setSingleChoiceItems(items, "offline".equals(SpeechRecognitionPreferences.mode(this)) ? 1 : 0, (dialog, which) -> onButtonChoiceSelected(this, modeButton, items, dialog, which)).setNegativeButton(android.R.string.cancel, null).show();
         });
         languageCard.addView(modeButton);
 
@@ -354,6 +345,29 @@ public class VoiceCommandAndDictationActivity extends Activity {
                 .setNegativeButton(android.R.string.cancel, null).show();
     }
 
+    /** Voice mode choice: 1 is offline, 0 online, in the order of items. */
+    public static void onButtonChoiceSelected(VoiceCommandAndDictationActivity activity, Button modeButton, String[] items, DialogInterface dialog, int which) {
+        try {
+            // The button text changes and the dialog closes only after setMode succeeds.
+            // On failure the dialog stays open with a toast.
+            SpeechRecognitionPreferences.setMode(activity, which == 1 ? "offline" : "online");
+            modeButton.setText(activity.getString(R.string.advanced_voice_mode) + ": " + items[which]);
+            dialog.dismiss();
+        } catch (IllegalStateException error) {
+            Toast.makeText(activity, activity.getString(R.string.voice_compat_mode_save_error), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /** OK on the phrase dialog: the command keeps its target and takes the typed phrase. */
+    public static void onCustomCommandDialogClick(VoiceCommandAndDictationActivity activity, CustomVoiceCommand command, EditText input, DialogInterface dialog, int which) {
+        try {
+            activity.manager.editCommand(command, input.getText().toString(), null);
+            activity.refreshCommandsList();
+        } catch (JSONException | IllegalStateException error) {
+            Toast.makeText(activity, activity.getString(R.string.voice_compat_save_error), Toast.LENGTH_LONG).show();
+        }
+    }
+
     private void showEditCommand(final CustomVoiceCommand command) {
         new AlertDialog.Builder(this)
                 .setTitle(command.getPhrase())
@@ -369,14 +383,7 @@ public class VoiceCommandAndDictationActivity extends Activity {
                         input.setText(command.getPhrase());
                         input.setHint(R.string.advanced_voice_phrase_hint);
                         new AlertDialog.Builder(this).setTitle(R.string.advanced_voice_add_command).setView(input)
-                                .setPositiveButton(android.R.string.ok, (innerDialog, innerWhich) -> {
-                                    try {
-                                        manager.editCommand(command, input.getText().toString(), null);
-                                        refreshCommandsList();
-                                    } catch (JSONException | IllegalStateException error) {
-                                        Toast.makeText(VoiceCommandAndDictationActivity.this, getString(R.string.voice_compat_save_error), Toast.LENGTH_LONG).show();
-                                    }
-                                }).setNegativeButton(android.R.string.cancel, null).show();
+                                .setPositiveButton(android.R.string.ok, (innerDialog, innerWhich) -> onCustomCommandDialogClick(this, command, input, innerDialog, innerWhich)).setNegativeButton(android.R.string.cancel, null).show();
                     }
                 }).setNegativeButton(android.R.string.cancel, null).show();
     }

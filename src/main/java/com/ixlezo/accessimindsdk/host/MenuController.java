@@ -32,6 +32,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Objects;
+import java.util.function.Supplier;
 
 import unnamed.ActionPredicate;
 import unnamed.CallbackDispatcher;
@@ -40,13 +41,12 @@ import unnamed.ErrorReporter;
 import unnamed.Event;
 import unnamed.MenuCommand;
 import unnamed.MenuCommand2;
-import unnamed.MenuCommandAction;
+import unnamed.MenuItemToggle;
 import unnamed.MenuItem2;
 import unnamed.MenuItem3;
 import unnamed.NodeAction;
 import unnamed.PluginAutomationManager;
-import unnamed.PluginCommandSource;
-import unnamed.PluginMenuCommand2;
+import unnamed.PluginCommand;
 import unnamed.PreferencesHelper;
 import unnamed.QuickOptionsBuilder;
 import unnamed.ReadingAction;
@@ -116,12 +116,12 @@ public final class MenuController implements ReaderMenuHooks.Provider, AutoClose
     /** Set by the host while the keyguard is locked or the reader is paused. */
     public volatile boolean locked, suspended;
     public final ReaderActionListSupplier menuProvider;
-    public final PluginCommandSource pluginCommandSource;
+    public final Supplier<List<ReadingAction>> pluginCommandSource;
     public final Event commandRunner;
     public final QuickOptionsBuilder quickOptions;
 
     public MenuController(ReaderContext host, ReaderActionListSupplier menuProvider,
-            PluginCommandSource pluginCommandSource) {
+            Supplier<List<ReadingAction>> pluginCommandSource) {
         this.host = host;
         this.readerContext = host;
         this.menuProvider = menuProvider;
@@ -350,7 +350,7 @@ public final class MenuController implements ReaderMenuHooks.Provider, AutoClose
     public final LinkedHashMap<String, MenuCommand> getRegisteredCommands() {
         LinkedHashMap<String, MenuCommand> actions = new LinkedHashMap<>();
         if (closed || !host.canOperate()) return actions;
-        for (MenuCommand action : menuProvider.get()) {
+        for (MenuCommand action : (List<MenuCommand>) (List) menuProvider.get()) {
             if (action == null || !action.isAvailable()) continue;
             if (actions.size() >= MAX_COMMANDS) return actions;
             new ReaderMenuHooks.Entry(action.getKey(), action.getLabel());
@@ -365,10 +365,10 @@ public final class MenuController implements ReaderMenuHooks.Provider, AutoClose
      */
     public final List getAllTextActions() {
         QuickOptionsBuilder catalog = quickOptions;
-        if (catalog == null || !catalog.host.canOperate()) return Collections.emptyList();
+        if (catalog == null || !catalog.hostContext.canOperate()) return Collections.emptyList();
         ArrayList actions = new ArrayList<>();
         for (ControlGroup group : ControlGroup.values()) {
-            catalog.appendActions(group, actions);
+            catalog.addItems(group, actions);
         }
         ArrayList<Object> copy = new ArrayList<>(actions.size());
         for (Object action : actions) {
@@ -383,9 +383,9 @@ public final class MenuController implements ReaderMenuHooks.Provider, AutoClose
      */
     public final List getActionsFor(ControlGroup group) {
         QuickOptionsBuilder catalog = quickOptions;
-        if (catalog == null || !catalog.host.canOperate()) return Collections.emptyList();
+        if (catalog == null || !catalog.hostContext.canOperate()) return Collections.emptyList();
         ArrayList actions = new ArrayList<>();
-        catalog.appendActions(group, actions);
+        catalog.addItems(group, actions);
         ArrayList<Object> copy = new ArrayList<>(actions.size());
         for (Object action : actions) {
             Objects.requireNonNull(action);
@@ -457,7 +457,7 @@ public final class MenuController implements ReaderMenuHooks.Provider, AutoClose
                 // Extras are de-duplicated by label against everything added so far. Their list
                 // index is kept because performSelectorAction looks the extra up again by index
                 // and label.
-                if (seenLabels.add(text)) actions.add(new MenuItem3(i, 0, "native:" + i + ":" + text, text, action.menuCommandId()));
+                if (seenLabels.add(text)) actions.add(new MenuItem3(i, 0, "native:" + i + ":" + text, text, String.valueOf(action.menuCommandId())));
             }
         }
         // Offers cut even when the node does not list it, as long as canCut holds and the
@@ -534,7 +534,7 @@ public final class MenuController implements ReaderMenuHooks.Provider, AutoClose
         HashSet<String> pluginKeys = new HashSet<>();
         PluginAutomationManager manager = PluginAutomationManager.instance;
         if (manager != null) {
-            for (PluginMenuCommand2 command : manager.getCommands()) {
+            for (PluginCommand command : (List<PluginCommand>) manager.buildMenuItems()) {
                 String key = "plugin." + command.id;
                 boolean enabled = prefs == null ? defaultEnabled : prefs.getBoolean("reader.selector.item." + key, defaultEnabled);
                 if (enabled && pluginKeys.add(key)) commands.add(new MenuItem2(this, key, command, 0));
@@ -868,7 +868,7 @@ public final class MenuController implements ReaderMenuHooks.Provider, AutoClose
         if (!closed && host.canOperate() && quickOptions != null) items.addAll(quickOptions.items);
         for (MenuCommand action : getRegisteredCommands().values()) {
             if (action.isShownInMenu() && isCommandEnabled(action.getKey())) {
-                items.add(new MenuCommandAction(this, action));
+                items.add(new MenuItemToggle(this, action.getKey(), action, 1));
             }
         }
         if (!closed && host.canOperate()) {

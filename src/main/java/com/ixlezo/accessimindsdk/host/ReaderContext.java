@@ -11,6 +11,7 @@ package com.ixlezo.accessimindsdk.host;
 import android.app.KeyguardManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.ixlezo.accessimind.AccessiMindAccessibilityService;
 
@@ -130,6 +131,13 @@ public class ReaderContext extends AbstractReaderHost {
     public boolean shouldDeferAnnouncements() {
         ContinuousReader continuous = featureGate == null ? null : featureGate.continuousReader;
         return continuous != null && continuous.isActive();
+    }
+
+    /** True for the node the continuous reader is reading now, in the window it reads. */
+    public boolean isOwnNode(AccessibilityNodeInfo node) {
+        ContinuousReader continuous = featureGate == null ? null : featureGate.continuousReader;
+        return node != null && continuous != null && continuous.isActive()
+                && node.getWindowId() == continuous.windowId && node.equals(continuous.currentNode);
     }
 
     public boolean announce(String text, boolean interrupt) { return speak(text, interrupt); }

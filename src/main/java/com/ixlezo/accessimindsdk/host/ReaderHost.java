@@ -12,7 +12,7 @@ import com.ixlezo.accessimind.customgesture.CustomGestureAction;
 import com.ixlezo.accessimind.customgesture.CustomGestureManager;
 
 import unnamed.AppLog;
-import unnamed.BrailleImeController;
+import unnamed.BrailleHostController;
 import unnamed.BrailleImeReaderListener;
 import unnamed.BrailleInputController;
 import unnamed.BrailleInputJob;
@@ -278,30 +278,30 @@ public final class ReaderHost extends ReaderHostService implements AutoCloseable
                 KeyboardHolder.active = input;
             }
             BrailleSession inputCapture = brailleSession;
-            BrailleImeController brailleKeyboard = inputCapture.imeController;
+            BrailleHostController brailleKeyboard = inputCapture.renderer;
             BrailleSession.checkMainThread();
             // Braille input starts once. started is set only after start() returns without
             // throwing.
             if (!inputCapture.closed
-                    && !inputCapture.started
-                    && inputCapture.inputSession.host.isActive()) {
+                    && !inputCapture.dirty
+                    && inputCapture.context.host.isActive()) {
                 brailleKeyboard.prepare();
-                SoundResourceProvider provider = inputCapture.provider;
+                SoundResourceProvider provider = inputCapture.listener;
                 MultiActionHandler onFinished = new MultiActionHandler(0, inputCapture);
-                BrailleInputSession inputSession = provider.inputSession;
+                BrailleInputSession inputSession = provider.host;
                 BrailleInputJob inputOptions = new BrailleInputJob(
                         inputSession.host.service,
                         (ServiceAdapter) brailleKeyboard.adapter,
                         (BrailleInputController) brailleKeyboard.inputController, onFinished);
-                inputCapture.inputJob = inputOptions;
+                inputCapture.pending = inputOptions;
                 try {
                     BrailleImeReaderListener reader = (BrailleImeReaderListener) brailleKeyboard.readerListener;
-                    if (reader != null) reader.onStart();
+                    if (reader != null) reader.onReaderResumed();
                     inputOptions.start();
-                    inputCapture.started = true;
+                    inputCapture.dirty = true;
                 } catch (RuntimeException | Error failure) {
-                    inputCapture.started = false;
-                    inputCapture.inputJob = null;
+                    inputCapture.dirty = false;
+                    inputCapture.pending = null;
                     try {
                         inputOptions.cancel();
                     } catch (RuntimeException | Error cleanupFailure) {
@@ -363,7 +363,7 @@ public final class ReaderHost extends ReaderHostService implements AutoCloseable
         // Closed quietly so a failing session close still lets the braille session stop.
         if (session != null) closeQuietly(session);
         session = null;
-        brailleSession.stop();
+        brailleSession.flushPending();
     }
 
     @Override

@@ -26,7 +26,7 @@ import unnamed.EventHolder;
 import unnamed.ExportTask;
 import unnamed.FocusToolsController;
 import unnamed.SharedInstanceHolder;
-import unnamed.PluginScheduler;
+import unnamed.PluginAutomationManager;
 import unnamed.ReaderRegistry;
 import unnamed.SpeechOptions;
 import unnamed.SpeechTarget;
@@ -185,8 +185,8 @@ public abstract class ReaderHostService extends ContextWrapper implements EventH
             }
         }
         if (targets != null) {
-            PluginScheduler scheduler = PluginScheduler.instance;
-            if (scheduler != null) scheduler.setHost(null);
+            PluginAutomationManager scheduler = PluginAutomationManager.instance;
+            if (scheduler != null) scheduler.onServiceChanged(null);
             for (Consumer<ReaderHost> registered : targets)
                 registered.accept(null);
         }

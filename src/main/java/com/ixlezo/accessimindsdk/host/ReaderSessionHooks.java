@@ -30,7 +30,7 @@ import unnamed.BrailleDisplayer;
 import unnamed.AudioCapture;
 import unnamed.IndexedFunction;
 import unnamed.Job;
-import unnamed.PluginScheduler;
+import unnamed.PluginAutomationManager;
 import unnamed.Logger2;
 import unnamed.SharedInstanceHolder;
 import unnamed.TtsStateCondition;
@@ -204,10 +204,10 @@ public final class ReaderSessionHooks implements ReaderRuntimeHooks.Listener {
                     ReaderHostService.reportFailure(t);
                 }
             }
-            PluginScheduler submodes = PluginScheduler.instance;
+            PluginAutomationManager submodes = PluginAutomationManager.instance;
             if (submodes != null) {
                 try {
-                    submodes.dispatch(eventType, activeSession.sourceTag);
+                    submodes.onWindowEvent(eventType, activeSession.sourceTag);
                 } catch (RuntimeException t) {
                     ReaderHostService.reportFailure(t);
                 }
