@@ -22,6 +22,10 @@ public class BrailleInputJob {
     public void cancel() {
     }
 
+    /** Would redraw the display after the reader's state changed; nothing is shown. */
+    public void refresh() {
+    }
+
     /** True while a braille display is connected; never here. */
     public boolean isActive() {
         return false;

@@ -7,8 +7,13 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Rect;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.accessibility.AccessibilityWindowInfo;
 
 import androidx.preference.PreferenceCategory;
 
@@ -16,6 +21,7 @@ import com.ixlezo.accessimind.AccessiMindAccessibilityService;
 import com.ixlezo.accessimindsdk.host.MenuController;
 import com.ixlezo.accessimindsdk.host.ReaderContext;
 
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -46,6 +52,129 @@ public final class AiRecognitionController implements AutoCloseable {
     public static void addSelectorPreference(Context context, PreferenceCategory category) {
         MenuController.addCheckBoxPreference(context, category, ControlGroup.AI_RECOGNITION.key,
                 ControlGroup.AI_RECOGNITION.titleRes, 0);
+    }
+
+    /** The session may recognize: not closing, the context ready and its service the live one. */
+    public boolean isAvailable() {
+        return !closing && readerContext.isReady() && AccessiMindAccessibilityService.getInstance() == service;
+    }
+
+    public void showStatus(int resId) {
+        if (isAvailable()) {
+            readerContext.announce(readerContext.getString(resId), false, "ai.recognition", true, true);
+        }
+    }
+
+    public static boolean isSensitive(AccessibilityNodeInfo node) {
+        return node.isPassword() || Build.VERSION.SDK_INT >= 34 && node.isAccessibilityDataSensitive();
+    }
+
+    /**
+     * Checks that the session's source window is still present, unchanged (same root as first
+     * seen, kept in pendingNode) and safe to capture. With requireVisualSafety, every application
+     * or input method window overlapping the session area must also be readable and free of
+     * sensitive content.
+     */
+    public static boolean verifyCaptureWindows(AiRecognitionController controller, RecognitionSession session,
+            boolean requireVisualSafety) {
+        String packageName = session.packageName;
+        int windowId = session.windowId;
+        List<AccessibilityWindowInfo> windows = controller.service.getWindows();
+        int[] budget = { 1000 };
+        if (windows == null || windows.isEmpty()) {
+            AccessibilityNodeInfo activeRoot = controller.service.getRootInActiveWindow();
+            if (activeRoot == null) return false;
+            try {
+                CharSequence activePackage = activeRoot.getPackageName();
+                return activeRoot.getWindowId() == windowId
+                        && packageName.contentEquals(activePackage == null ? "" : activePackage)
+                        && isSameRoot(session, activeRoot) && walkTree(0, activeRoot, budget);
+            } finally {
+                activeRoot.recycle();
+            }
+        }
+        boolean sourceSeen = false;
+        try {
+            for (AccessibilityWindowInfo windowInfo : windows) {
+                if (windowInfo == null) continue;
+                if (windowInfo.getType() == AccessibilityWindowInfo.TYPE_APPLICATION && windowInfo.isActive()
+                        && windowInfo.getId() != windowId) {
+                    Log.i("ReaderAI", "Recognition guard: active window differs from source");
+                    return false;
+                }
+                boolean isSourceWindow = windowInfo.getId() == windowId;
+                if (!requireVisualSafety && !isSourceWindow) continue;
+                AccessibilityNodeInfo windowRoot = windowInfo.getRoot();
+                if (windowRoot == null) {
+                    if (isSourceWindow || isOverlapping(session, windowInfo)) {
+                        Log.i("ReaderAI", "Recognition guard: unreadable overlapping window");
+                        return false;
+                    }
+                    continue;
+                }
+                try {
+                    CharSequence rootPackage = windowRoot.getPackageName();
+                    if (isSourceWindow && packageName.contentEquals(rootPackage == null ? "" : rootPackage)) {
+                        if (!isSameRoot(session, windowRoot)) {
+                            Log.i("ReaderAI", "Recognition guard: window root replaced");
+                            return false;
+                        }
+                        sourceSeen = true;
+                    }
+                    if (!walkTree(0, windowRoot, budget)) {
+                        Log.i("ReaderAI", "Recognition guard: sensitive or incomplete window tree, type="
+                                + windowInfo.getType());
+                        return false;
+                    }
+                } finally {
+                    windowRoot.recycle();
+                }
+            }
+            if (!sourceSeen) Log.i("ReaderAI", "Recognition guard: source window absent");
+            return sourceSeen;
+        } catch (RuntimeException e) {
+            return false;
+        } finally {
+            for (AccessibilityWindowInfo windowInfo : windows) {
+                if (windowInfo != null) windowInfo.recycle();
+            }
+        }
+    }
+
+    /** The first root seen is kept in pendingNode; later checks need the same root. */
+    private static boolean isSameRoot(RecognitionSession session, AccessibilityNodeInfo root) {
+        if (session.pendingNode == null) {
+            session.pendingNode = AccessibilityNodeInfo.obtain(root);
+            return true;
+        }
+        return session.pendingNode.equals(root);
+    }
+
+    /** True for application or input method windows that overlap the session area. */
+    private static boolean isOverlapping(RecognitionSession session, AccessibilityWindowInfo windowInfo) {
+        int type = windowInfo.getType();
+        if (type != AccessibilityWindowInfo.TYPE_APPLICATION && type != AccessibilityWindowInfo.TYPE_INPUT_METHOD) {
+            return false;
+        }
+        if (session.feature == ClipboardAction.FULL_SCREEN) return true;
+        Rect windowBounds = new Rect();
+        windowInfo.getBoundsInScreen(windowBounds);
+        return windowBounds.isEmpty() || Rect.intersects(windowBounds, session.sourceBounds);
+    }
+
+    /** Walks the tree within a shared node budget and 30 levels; fails on sensitive or unreadable nodes. */
+    private static boolean walkTree(int depth, AccessibilityNodeInfo node, int[] remainingNodes) {
+        if (--remainingNodes[0] < 0 || depth > 30 || isSensitive(node)) return false;
+        for (int i = 0; i < node.getChildCount(); i++) {
+            AccessibilityNodeInfo child = node.getChild(i);
+            if (child == null) return false;
+            try {
+                if (!walkTree(depth + 1, child, remainingNodes)) return false;
+            } finally {
+                child.recycle();
+            }
+        }
+        return true;
     }
 
     @Override

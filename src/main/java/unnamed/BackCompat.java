@@ -7,8 +7,10 @@ package unnamed;
 
 import android.accessibilityservice.AccessibilityGestureEvent;
 import android.accessibilityservice.AccessibilityService;
+import android.accessibilityservice.InputMethod;
 import android.accessibilityservice.TouchInteractionController;
 import android.view.MotionEvent;
+import android.view.inputmethod.SurroundingText;
 
 import java.util.List;
 
@@ -35,5 +37,10 @@ public final class BackCompat {
         if (controller == null) {
             throw new IllegalStateException("No touch interaction controller");
         }
+    }
+
+    /** The character before the cursor of the service's input connection (API 33), or null. */
+    public static SurroundingText getSurroundingText(InputMethod.AccessibilityInputConnection connection) {
+        return connection == null ? null : connection.getSurroundingText(1, 0, 0);
     }
 }

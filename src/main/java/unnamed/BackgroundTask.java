@@ -43,7 +43,7 @@ public final class BackgroundTask implements Runnable {
      * This constructor fixes kind 2 and stores version in language, answer in payload, the
      * resolver in extra and instructions in callback, matching the casts in the kind 2 branch.
      */
-    public BackgroundTask(SettingsDialogHost settingsDialogHost, String version,
+    public BackgroundTask(AssistantResponseCallback settingsDialogHost, String version,
                    List answer, com.ixlezo.accessimind.settings.ReaderMenuResolver menuResolver,
                    String instructions) {
         this.kind = 2;
@@ -204,13 +204,13 @@ public final class BackgroundTask implements Runnable {
             case 2: {
                 String instructions;
                 boolean allowed;
-                SettingsDialogHost settingsDialogHost2 = (SettingsDialogHost) target;
+                AssistantResponseCallback settingsDialogHost2 = (AssistantResponseCallback) target;
                 String message2 = (String) language;
                 List answer = (List) payload;
                 com.ixlezo.accessimind.settings.ReaderMenuResolver menuResolver =
                         (com.ixlezo.accessimind.settings.ReaderMenuResolver) extra;
                 instructions = (String) callback;
-                DialogHolder holder = settingsDialogHost2.holder;
+                AssistantSession holder = settingsDialogHost2.session;
                 Activity activity = holder.activity;
                 // Kind 2 continues only while the holder is not cancelled, the activity is neither
                 // finishing nor destroyed, and SettingsAssistantHelper reports the device as
@@ -229,9 +229,9 @@ public final class BackgroundTask implements Runnable {
                     boolean requireConfirmation = menuResolver != null;
                     result = SettingsAssistantHelper.withMenuClarification(activity, result,
                             answer, requireConfirmation);
-                    // holder.begin runs just before the dialog is shown. Any exception from
-                    // parsing, clarification, begin or display calls holder.fail instead.
-                    holder.begin();
+                    // holder.finish ends the session just before the dialog is shown. Any exception
+                    // from parsing, clarification, finish or display calls holder.fail instead.
+                    holder.finish();
                     SettingsAssistantHelper.showResultDialog(activity, result,
                             instructions);
                 } catch (Exception error) {

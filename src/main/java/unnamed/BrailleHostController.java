@@ -26,7 +26,7 @@ public final class BrailleHostController implements AutoCloseable {
     /** What the braille display calls on the reader. */
     public final ServiceAdapter adapter;
     /** The braille keyboard's listener for reader events; null until the keyboard sets it. */
-    public Object readerListener;
+    public BrailleImeForReader readerListener;
     public boolean closed;
 
     public BrailleHostController(BrailleInputSession session, FeedbackController callback) {
@@ -54,8 +54,17 @@ public final class BrailleHostController implements AutoCloseable {
     public boolean hasMultipleGranularities() {
         int count = 0;
         for (FlaggedString control : session.host.selectionController.buildControlList()) {
-            if (control.nullable && BrailleNavigator.isSupportedGranularity(control.name)) {
-                count++;
+            if (!control.nullable) continue;
+            switch (control.name) {
+                case "GRANULARITY_CHARACTERS":
+                case "GRANULARITY_WORDS":
+                case "GRANULARITY_LINES":
+                case "GRANULARITY_PARAGRAPHS":
+                case "GRANULARITY_TYPO":
+                    count++;
+                    break;
+                default:
+                    break;
             }
         }
         return count >= 2;

@@ -12,7 +12,7 @@ import com.google.android.accessibility.brailleime.settings.BrailleImePreference
 
 import java.util.Optional;
 
-public final class BrailleImeReaderListener implements ActionCallbacks {
+public final class BrailleImeReaderListener implements ActionCallbacks, BrailleImeForReader {
 	public final BrailleIme ime;
 
 	public BrailleImeReaderListener(BrailleIme ime) {

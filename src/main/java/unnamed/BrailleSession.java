@@ -157,7 +157,7 @@ public final class BrailleSession implements AutoCloseable {
             this.pending = null;
             Throwable error = null;
             try {
-                BrailleImeReaderListener reader = (BrailleImeReaderListener) this.renderer.readerListener;
+                BrailleImeForReader reader = this.renderer.readerListener;
                 if (reader != null) {
                     reader.onReaderSuspended();
                 }

@@ -26,7 +26,14 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.preference.Preference;
+
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.UnsafeAllocator;
+import com.google.gson.internal.reflect.ReflectionHelper;
 
 import com.google.android.accessibility.braille.brailledisplay.settings.AutoScrollActivity;
 import com.google.android.accessibility.brailleime.BrailleIme;
@@ -39,6 +46,7 @@ import com.ixlezo.accessimindreader.plugins.PhoneApplication;
 import com.ixlezo.accessimindreader.plugins.PluginsActivity;
 import com.ixlezo.accessimindsdk.host.AbstractReaderHost;
 import com.ixlezo.accessimindsdk.host.ReaderActionListSupplier;
+import com.ixlezo.accessimindsdk.host.ReaderContext;
 import com.ixlezo.accessimindsdk.host.announcements.ui.ReaderTimerPreferenceFragment;
 
 import java.lang.reflect.Constructor;
@@ -48,7 +56,7 @@ import java.util.LinkedHashSet;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-public final class CallbackDispatcher2 implements ValidatorCallback, PluginFinishListener, ContextSource, NodeActionCallback, HostSource, MenuClickCallback, InsetsCallback, DispatchCallback, PreferenceChangeListener2, Preference.OnPreferenceClickListener, AutomaticLabelManager.ScreenAnalysisCallback, c03 {
+public final class CallbackDispatcher2 implements ValidatorCallback, PluginFinishListener, ContextSource, NodeActionCallback, HostSource, MenuItem.OnMenuItemClickListener, OnApplyWindowInsetsListener, ObjectConstructor, PreferenceChangeListener2, Preference.OnPreferenceClickListener, AutomaticLabelManager.ScreenAnalysisCallback, c03 {
     /**
      * Selects the branch in methods that switch on it; any value not listed falls to that method's
      * default case.
@@ -73,7 +81,7 @@ public final class CallbackDispatcher2 implements ValidatorCallback, PluginFinis
                 // Stores the new boolean at once and returns true, so the preference keeps the
                 // value.
                 boolean enabled = (Boolean) obj;
-                SharedPrefs.of(context).edit().putBoolean(context.getString(R.string.pref_bd_auto_adjust_duration_enable_key), enabled).apply();
+                BrailleUserPreferences.getSharedPreferences(context).edit().putBoolean(context.getString(R.string.pref_bd_auto_adjust_duration_enable_key), enabled).apply();
                 return true;
             case 5:
                 ((ValidatorCallback) this.owner).onPreferenceChange(preference, obj);
@@ -118,7 +126,7 @@ public final class CallbackDispatcher2 implements ValidatorCallback, PluginFinis
         switch (this.kind) {
             case 19:
                 ReadMoreClicker readMoreClicker = (ReadMoreClicker) this.owner;
-                AbstractReaderHost abstractReaderHost = readMoreClicker.host;
+                ReaderContext abstractReaderHost = readMoreClicker.host;
                 boolean clicked = false;
                 // Clicks are attempted only on the main thread while the host is ready; otherwise
                 // false is returned without touching any node.
@@ -126,22 +134,22 @@ public final class CallbackDispatcher2 implements ValidatorCallback, PluginFinis
                     try {
                         // A node that is passed in is used as it is; otherwise the current focus
                         // view is used, and it must itself hold accessibility focus.
-                        AccessibilityNodeInfo target = accessibilityNodeInfo != null ? accessibilityNodeInfo : abstractReaderHost.focusProvider.getFocusView();
-                        if (ReadMoreClicker.isActionable(target) && (accessibilityNodeInfo != null || target.isAccessibilityFocused())) {
+                        AccessibilityNodeInfo target = accessibilityNodeInfo != null ? accessibilityNodeInfo : abstractReaderHost.service.getFocusView();
+                        if (ReadMoreClicker.isInteractable(target) && (accessibilityNodeInfo != null || target.isAccessibilityFocused())) {
                             // A non-zero click action is performed directly; when there is none, a
                             // node with children goes through clickNode.
-                            int action = ReadMoreClicker.findClickAction(target, false);
+                            int action = ReadMoreClicker.findClickableAction(target, false);
                             if (action != 0) {
                                 clicked = target.performAction(action);
                             } else if (target.getChildCount() > 0) {
-                                clicked = ReadMoreClicker.clickNode(target);
+                                clicked = ReadMoreClicker.clickReadMoreChild(target);
                             } else if (!target.isClickable() && !TextUtils.isEmpty(target.getText())) {
                                 // Plain text nodes are clicked through their parent when it lives in the same window and package.
-                                AccessibilityNodeInfo parent = Build.VERSION.SDK_INT >= 33 ? BackCompat.parentOf(target) : target.getParent();
+                                AccessibilityNodeInfo parent = Build.VERSION.SDK_INT >= 33 ? target.getParent(0) : target.getParent();
                                 if (parent != null) {
                                     boolean parentClicked;
                                     try {
-                                        parentClicked = ReadMoreClicker.isActionable(parent) && parent.getWindowId() == target.getWindowId() && TextUtils.equals(parent.getPackageName(), target.getPackageName()) && ReadMoreClicker.clickNode(parent);
+                                        parentClicked = ReadMoreClicker.isInteractable(parent) && parent.getWindowId() == target.getWindowId() && TextUtils.equals(parent.getPackageName(), target.getPackageName()) && ReadMoreClicker.clickReadMoreChild(parent);
                                     } finally {
                                         // The parent obtained here is recycled whether or not the
                                         // click succeeds.
@@ -172,7 +180,7 @@ public final class CallbackDispatcher2 implements ValidatorCallback, PluginFinis
     }
 
     @Override
-    public Object e() {
+    public Object construct() {
         switch (this.kind) {
             case 7:
                 Constructor constructor = (Constructor) this.owner;
@@ -180,14 +188,14 @@ public final class CallbackDispatcher2 implements ValidatorCallback, PluginFinis
                     // Passing null as the varargs array calls the constructor with no arguments.
                     return constructor.newInstance(null);
                 } catch (InstantiationException e2) {
-                    throw new RuntimeException("Failed to invoke constructor '" + th2.b(constructor) + "' with no args", e2);
+                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", e2);
                 } catch (InvocationTargetException e3) {
                     // A failure thrown inside the constructor is passed on as its cause through
                     // HookDispatcher; the trailing return null is reached only if that helper
                     // returns.
-                    HookDispatcher.throwRuntimeCause("Failed to invoke constructor '" + th2.b(constructor) + "' with no args", e3.getCause());
+                    HookDispatcher.throwRuntimeCause("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", e3.getCause());
                 } catch (IllegalAccessException e4) {
-                    c86 filter = th2.a;
+                    RuntimeException filter = ReflectionHelper.createExceptionForUnexpectedIllegalAccess(e4);
                     HookDispatcher.throwRuntimeCause("Unexpected IllegalAccessException occurred (Gson 2.14.0). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e4);
                 }
                 return null;
@@ -196,7 +204,7 @@ public final class CallbackDispatcher2 implements ValidatorCallback, PluginFinis
                 try {
                     // Any failure to create the instance is rethrown with the class name and hints
                     // on how to register a creator.
-                    return z73.a.a(cls);
+                    return UnsafeAllocator.INSTANCE.newInstance(cls);
                 } catch (Exception e) {
                     throw new RuntimeException("Unable to create instance of " + cls + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.", e);
                 }
@@ -312,15 +320,15 @@ public final class CallbackDispatcher2 implements ValidatorCallback, PluginFinis
     }
 
     @Override
-    public xe3 applyInsets(View view, xe3 insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         switch (this.kind) {
             case 4:
                 View view2 = (View) this.owner;
                 BrailleIme brailleIme = BrailleIme.instance;
-                w01 imeInsets = insets.a.f(64);
+                Insets imeInsets = insets.getInsets(64);
                 ViewGroup.LayoutParams layoutParams = view2.getLayoutParams();
                 int i3 = layoutParams.height;
-                int i4 = imeInsets.d;
+                int i4 = imeInsets.bottom;
                 // The view's height follows the bottom value of the selected insets and is set
                 // only when it changes; the insets are returned unchanged.
                 if (i3 != i4) {
@@ -331,9 +339,9 @@ public final class CallbackDispatcher2 implements ValidatorCallback, PluginFinis
             default:
                 BottomSheetController bottomSheetController = (BottomSheetController) this.owner;
                 view.getClass();
-                w01 navInsets = insets.a.f(2);
+                Insets navInsets = insets.getInsets(2);
                 int i = bottomSheetController.bottomPadding;
-                int i2 = navInsets.d;
+                int i2 = navInsets.bottom;
                 // Padding and layout are refreshed only when the bottom inset actually changes.
                 if (i != i2) {
                     bottomSheetController.bottomPadding = i2;

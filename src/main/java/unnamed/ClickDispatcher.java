@@ -271,7 +271,7 @@ public final class ClickDispatcher implements DialogInterface.OnClickListener {
                 AlertDialog create = new AlertDialog.Builder(descriptionSettingsActivity).setTitle(R.string.ocr_clean_keyword_title).setView(editText).setNegativeButton(17039360, null).setPositiveButton(17039370, null).create();
                 // KeywordSaveListener runs when the dialog is shown and receives the shifted
                 // index, the dialog, the field, the activity and the array.
-                create.setOnShowListener(new KeywordSaveListener(i, create, editText, descriptionSettingsActivity, jSONArray));
+                create.setOnShowListener(new KeywordDialogShowListener(i, create, editText, descriptionSettingsActivity, jSONArray));
                 create.show();
                 return;
             case 9:
@@ -388,12 +388,12 @@ public final class ClickDispatcher implements DialogInterface.OnClickListener {
                         // screen.
                         soundThemesActivity.themeStore.selectTheme(soundTheme.id);
                         soundThemesActivity.editingThemeId = soundTheme.id;
-                        soundThemesActivity.themeStore.playPreview(soundTheme, FocusMode.FOCUS_ACTIONABLE);
-                        AppDirs.ensureCreated(soundThemesActivity);
+                        soundThemesActivity.themeStore.playPreview(soundTheme, SoundEvent.FOCUS_ACTIONABLE);
+                        SoundThemeFileKt.notifySettingsLoaded(soundThemesActivity);
                         soundThemesActivity.rebuildScreen();
                         return;
                     case 1:
-                        soundThemesActivity.themeStore.playPreview(soundTheme, FocusMode.FOCUS);
+                        soundThemesActivity.themeStore.playPreview(soundTheme, SoundEvent.FOCUS);
                         return;
                     case 2:
                         soundThemesActivity.editingThemeId = soundTheme.id;
@@ -408,39 +408,39 @@ public final class ClickDispatcher implements DialogInterface.OnClickListener {
                     case 4:
                         // Duplicate suggests a copy name built from the display name and rename
                         // prefills the current name; listener mode 0 or 1 tells the two apart.
-                        soundThemesActivity.showNameDialog(soundThemesActivity.getString(R.string.sound_theme_action_duplicate), soundThemesActivity.getString(R.string.profiles_copy_name, soundTheme.displayName), new ThemeActionListener(soundThemesActivity, soundTheme, 0));
+                        soundThemesActivity.promptName(soundThemesActivity.getString(R.string.sound_theme_action_duplicate), soundThemesActivity.getString(R.string.profiles_copy_name, soundTheme.name), new ThemeNameConsumer(soundThemesActivity, soundTheme, 0));
                         return;
                     case 5:
-                        soundThemesActivity.showNameDialog(soundThemesActivity.getString(R.string.sound_theme_action_rename), soundTheme.displayName, new ThemeActionListener(soundThemesActivity, soundTheme, 1));
+                        soundThemesActivity.promptName(soundThemesActivity.getString(R.string.sound_theme_action_rename), soundTheme.name, new ThemeNameConsumer(soundThemesActivity, soundTheme, 1));
                         return;
                     case 6:
-                        SoundThemeStore themeStore = soundThemesActivity.themeStore;
+                        SoundThemeManager themeStore = soundThemesActivity.themeStore;
                         String deletedThemeId = soundTheme.id;
                         // The store stays locked for the whole removal, so the built-in check, map
                         // change, save and notification happen as one step.
                         synchronized (themeStore) {
-                            boolean builtIn = ((LinkedHashMap) themeStore.builtInThemes).containsKey(deletedThemeId);
-                            Map customThemes = (LinkedHashMap) themeStore.customThemes;
+                            boolean builtIn = ((LinkedHashMap) themeStore.tertiary).containsKey(deletedThemeId);
+                            Map customThemes = (LinkedHashMap) themeStore.quaternary;
                             // For a built-in id only its custom entry is removed, so the built-in
                             // theme remains and listeners are simply notified.
                             if (builtIn) {
                                 customThemes.remove(deletedThemeId);
-                                themeStore.saveThemes();
-                                themeStore.notifyChanged();
+                                themeStore.persistCustomThemes();
+                                themeStore.registerSoundHooks();
                             } else {
                                 customThemes.remove(deletedThemeId);
-                                themeStore.saveThemes();
+                                themeStore.persistCustomThemes();
                                 // A removed theme that was selected falls back to the default theme
-                                if (deletedThemeId.equals(themeStore.getSelectedThemeKey())) {
+                                if (deletedThemeId.equals(themeStore.getSelectedThemeId())) {
                                     themeStore.selectTheme("accessimind_default");
                                 } else {
-                                    themeStore.notifyChanged();
+                                    themeStore.registerSoundHooks();
                                 }
                             }
                         }
                         // In both branches, editing then points at the currently selected theme
                         // before the screen is rebuilt.
-                        soundThemesActivity.editingThemeId = soundThemesActivity.themeStore.getSelectedThemeKey();
+                        soundThemesActivity.editingThemeId = soundThemesActivity.themeStore.getSelectedThemeId();
                         soundThemesActivity.rebuildScreen();
                         return;
                     default:

@@ -266,7 +266,7 @@ public final class DispatchRunnable2 implements Runnable {
                 String controlName = (String) this.second;
                 // The control may have changed since this was posted. Nothing happens unless the
                 // host is ready, not busy and this name is still current.
-                if (readerSelectionController.host.canOperate() && !readerSelectionController.host.isDialogShowing() && controlName.equals(readerSelectionController.currentControl)) {
+                if (readerSelectionController.host.isUnlockedAndEnabled() && !readerSelectionController.host.isMenuOrDialogShowing() && controlName.equals(readerSelectionController.currentControl)) {
                     for (Object item : readerSelectionController.hooks.buildMenuItems()) {
                         FeatureProbe fantomControlActivationProbe = (FeatureProbe) item;
                         // Only the first probe that matches by name and is available is used. The

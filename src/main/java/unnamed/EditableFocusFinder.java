@@ -82,7 +82,7 @@ public abstract class EditableFocusFinder {
 
         return raw.isEditable()
                 || Ak47.getType(wrapper) == 4
-                || wrapper.getActions().contains(ActionConstants.EDIT_TEXT);
+                || raw.getActionList().contains(AccessibilityNodeInfo.AccessibilityAction.ACTION_SET_TEXT);
     }
 
     /**

@@ -1,10 +1,12 @@
 /*
  * Menu actions. Kind 2 starts a plug-in chosen from the reader menu, for the app in front and
- * without the automatic start limit.
+ * without the automatic start limit, and tells whether it started.
  */
 package unnamed;
 
-public final class EngineSpeakListAction implements Runnable {
+import java.util.function.BooleanSupplier;
+
+public final class EngineSpeakListAction implements BooleanSupplier {
     public final Object owner;
     public final int kind;
     public final Object target;
@@ -16,12 +18,11 @@ public final class EngineSpeakListAction implements Runnable {
     }
 
     @Override
-    public void run() {
+    public boolean getAsBoolean() {
         switch (kind) {
             case 2: {
                 PluginAutomationManager manager = (PluginAutomationManager) owner;
-                manager.tryStartPlugin((LookupKey) target, "menu", manager.currentPackage, false);
-                return;
+                return manager.tryStartPlugin((LookupKey) target, "menu", manager.currentPackage, false);
             }
             default:
                 throw new IllegalStateException("Unknown action kind " + kind);

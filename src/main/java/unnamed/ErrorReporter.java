@@ -2,17 +2,12 @@ package unnamed;
 
 import android.util.Log;
 
-import java.util.ArrayList;
-
 /**
- * Receives errors found while reading class metadata; its static helpers report errors for the
- * rest of the app. The report and log kinds write to the log and return; the fail, state and
- * argument kinds throw.
+ * Static helpers that report errors for the app. The report and log kinds write to the log and
+ * return; the fail, state and argument kinds throw.
  */
 public interface ErrorReporter {
     String TAG = "AccessiMind";
-
-    void reportIncompleteHierarchy(ClassDescriptor descriptor, ArrayList unresolved);
 
     static void report(String message) {
         Log.e(TAG, message);

@@ -36,7 +36,7 @@ public final class FilterPredicate extends Predicate0 {
           return false;
         }
         // Membership uses the list's contains, that is equals.
-        if (!((ArrayList) ((ListHolder) target).items).contains(listedNode)) {
+        if (!((ArrayList) ((DirectionalTraversal) target).items).contains(listedNode)) {
           return false;
         }
         break;

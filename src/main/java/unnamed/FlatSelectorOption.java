@@ -2,8 +2,8 @@
  * Exposes one FlatOption from a QuickOptionsBuilder as a selectable control. Visibility is checked
  * through the builder, first for the option's group and then, if set, for the option's own name.
  * Activation runs the option's handler predicate if it has one; otherwise it announces the label
- * through the host. The announced flag records whether tryActivate went down the path without a
- * handler, and both reset and each tryActivate clear it.
+ * through the host. The announced flag records whether execute went down the path without a
+ * handler, and both reset and each execute clear it.
  */
 package unnamed;
 
@@ -32,7 +32,7 @@ public final class FlatSelectorOption implements SelectableControl {
   }
 
   @Override
-  public final boolean tryActivate() {
+  public final boolean execute() {
     // Cleared first, so a call that finds the control unavailable or that has a handler reports
     // not announced.
     this.announced = false;

@@ -72,8 +72,7 @@ public final class GestureUtils implements Runnable {
         // no-op.
         BrailleSession.checkMainThread();
         if (!brailleSession.closed) {
-          BrailleImeReaderListener readerListener =
-              (BrailleImeReaderListener) brailleSession.renderer.readerListener;
+          BrailleImeForReader readerListener = brailleSession.renderer.readerListener;
           if (readerListener != null) {
             readerListener.onReaderSuspended();
           }

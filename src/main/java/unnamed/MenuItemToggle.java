@@ -1,8 +1,8 @@
 /*
  * Presents one menu entry as a PersistentControl backed by a MenuController. Kind 0 wraps a
- * MenuItem2, which holds its own checked-state supplier. Any other kind wraps a MenuCommand, whose
- * on state the controller looks up by text. Both kinds are usable only while the controller is
- * open and its host can operate, and activating either kind only speaks its label.
+ * PluginCommand, which holds its own start action. Any other kind wraps a MenuCommand, which the
+ * controller runs by text. Both kinds are usable only while the controller is open and its host
+ * can operate, and activating either kind only speaks its label.
  */
 package unnamed;
 
@@ -11,7 +11,7 @@ import com.ixlezo.accessimindsdk.host.MenuController;
 public final class MenuItemToggle implements PersistentControl {
 
     /**
-     * 0 means source is a MenuItem2, anything else a MenuCommand; the casts in every method depend
+     * 0 means source is a PluginCommand, anything else a MenuCommand; the casts in every method depend
      * on it.
      */
     public final int kind;
@@ -30,19 +30,19 @@ public final class MenuItemToggle implements PersistentControl {
     }
 
     @Override
-    public final boolean isOn() {
+    public final boolean execute() {
         int i = this.kind;
         boolean z = false;
         MenuController menuController = this.controller;
         switch (i) {
             case 0:
-                // An unavailable control always reports off, whatever the stored state is.
-                if (available() && ((MenuItem2) this.source).checkedState.getAsBoolean()) {
+                // An unavailable control never runs.
+                if (available() && ((PluginCommand) this.source).action.getAsBoolean()) {
                     z = true;
                 }
                 break;
             default:
-                if (available() && menuController.isToggleOn(this.text)) {
+                if (available() && menuController.runCommand(this.text)) {
                     z = true;
                 }
                 break;
@@ -77,7 +77,7 @@ public final class MenuItemToggle implements PersistentControl {
         Object obj = this.source;
         switch (i) {
             case 0:
-                return ((MenuItem2) obj).label;
+                return ((PluginCommand) obj).label;
             default:
                 return ((MenuCommand) obj).getLabel();
         }
@@ -94,7 +94,7 @@ public final class MenuItemToggle implements PersistentControl {
                 if (available()) {
                     // The boolean argument is ignored; the result is true only when the label was
                     // spoken because the control was available.
-                    menuController.host.speak2(((MenuItem2) obj).label, true);
+                    menuController.host.speak2(((PluginCommand) obj).label, true);
                     activated = true;
                 }
                 break;

@@ -17,4 +17,9 @@ public final class MessageDispatcher {
     public MessageDispatcher(Runnable cancelAction) {
         this.cancelAction = cancelAction;
     }
+
+    /** True until the queue has cancelled the request or it has finished. */
+    public boolean isActive() {
+        return !cancelled && !finished;
+    }
 }

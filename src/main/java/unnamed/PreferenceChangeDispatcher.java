@@ -66,7 +66,7 @@ public final class PreferenceChangeDispatcher implements SharedPreferences.OnSha
                 AccessiMindAccessibilityService.onPreferenceChanged((AccessiMindAccessibilityService) this.target, prefs, key);
                 return;
             case 1:
-                AccessiMindAiSettings.onPreferenceChanged((AccessiMindAiSettings) this.target, prefs, key);
+                ((AccessiMindAiSettings) this.target).onPreferenceChanged(prefs, key);
                 return;
             case 2:
                 AdvancedSettingsActivity.AdvancedSettingsFragment advancedSettingsFragment = (AdvancedSettingsActivity.AdvancedSettingsFragment) this.target;
@@ -94,7 +94,7 @@ public final class PreferenceChangeDispatcher implements SharedPreferences.OnSha
                 }
                 return;
             case 3:
-                AnnouncementRuntime.onPreferenceChanged((AnnouncementRuntime) this.target, prefs, key);
+                ((AnnouncementRuntime) this.target).selected.onSharedPreferenceChanged(prefs, key);
                 return;
             case 4:
                 AutoScrollActivity.AutoScrollFragment autoScrollFragment = (AutoScrollActivity.AutoScrollFragment) this.target;
@@ -133,31 +133,31 @@ public final class PreferenceChangeDispatcher implements SharedPreferences.OnSha
                     // already queued with the old duration never runs; the step is then reposted
                     // with a delay computed after duration is updated.
                     handler.removeCallbacksAndMessages(null);
-                    autoScrollManager.duration = BrailleUserPreferences.getAutoScrollDuration(context2);
-                    handler.postDelayed(autoScrollManager.scrollRunnable, autoScrollManager.computeDelay());
+                    autoScrollManager.durationMs = BrailleUserPreferences.getAutoScrollDuration(context2);
+                    handler.postDelayed(autoScrollManager.runner, autoScrollManager.computeDuration());
                     return;
                 } else {
                     if (key.equals(context2.getString(R.string.pref_bd_auto_adjust_duration_enable_key))) {
                         // Only the flag changes here; the queued scroll step keeps its current
                         // delay.
-                        autoScrollManager.autoAdjustEnabled = BrailleUserPreferences.getSharedPreferences(context2).getBoolean(context2.getString(R.string.pref_bd_auto_adjust_duration_enable_key), true);
+                        autoScrollManager.scaleByText = BrailleUserPreferences.getSharedPreferences(context2).getBoolean(context2.getString(R.string.pref_bd_auto_adjust_duration_enable_key), true);
                         return;
                     }
                     return;
                 }
             case 6:
-                ChatAnnouncementPolicy.onPreferenceChanged((ChatAnnouncementPolicy) this.target, prefs, key);
+                ((ChatAnnouncementPolicy) this.target).nativeSwitch.onSharedPreferenceChanged(prefs, key);
                 return;
             case 7:
                 ContinuousReader continuousReader = (ContinuousReader) this.target;
                 // The two files are told apart by instance identity. A change to the global key
                 // reloads settings before applying them, while a change to the reader key only
                 // reapplies the current ones.
-                if (prefs == continuousReader.globalPreferences && (key == null || continuousReader.globalKey.equals(key))) {
-                    continuousReader.reloadSettings();
-                    continuousReader.applySettings();
-                } else if (prefs == continuousReader.readerPreferences && (key == null || continuousReader.readerKey.equals(key))) {
-                    continuousReader.applySettings();
+                if (prefs == continuousReader.prefs && (key == null || continuousReader.profilesKey.equals(key))) {
+                    continuousReader.updatePreferences();
+                    continuousReader.updateWakeLock();
+                } else if (prefs == continuousReader.profilePrefs && (key == null || continuousReader.wakeLockKey.equals(key))) {
+                    continuousReader.updateWakeLock();
                 }
                 return;
             case 8:
@@ -227,12 +227,12 @@ public final class PreferenceChangeDispatcher implements SharedPreferences.OnSha
                 if (key == null || (PluginUtils.PREFERENCE_KEYS.contains(key) && !"pref_touch_recognition".equals(key) && !"pref_scroll_delay".equals(key) && !"pref_next_rate".equals(key) && !"pref_previous_rate".equals(key))) {
                     // The refresh is posted to the main handler instead of running inside the
                     // callback.
-                    pluginAutomationManager.mainHandler.post(new SwitchRunnable(pluginAutomationManager, 6, prefs));
+                    pluginAutomationManager.mainHandler.post(new DispatchRunnable(pluginAutomationManager, 6, prefs));
                     return;
                 }
                 return;
             case 11:
-                ((ProfileStore) this.target).onPreferenceChanged(prefs, key);
+                ((ProfileManager) this.target).onPreferenceChanged(prefs, key);
                 return;
             case 12:
                 SleepAndCountdownTimer sleepAndCountdownTimer = (SleepAndCountdownTimer) this.target;

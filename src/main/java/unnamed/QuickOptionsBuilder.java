@@ -12,7 +12,7 @@ import com.ixlezo.accessimind.labeling.AutomaticLabelManager;
 import com.ixlezo.accessimind.translation.SpeechTranslationService;
 import com.ixlezo.accessimind.tts.TtsOutputStreamManager;
 import com.ixlezo.accessimindreader.R;
-import com.ixlezo.accessimindsdk.core.accessibility.AccessibilitySettings;
+import com.ixlezo.accessimindsdk.core.accessibility.AccessibilityPrefs;
 import com.ixlezo.accessimindsdk.host.ReaderActionListSupplier;
 import com.ixlezo.accessimindsdk.host.MenuController;
 import com.ixlezo.accessimindsdk.host.ReaderContext;
@@ -201,7 +201,7 @@ public final class QuickOptionsBuilder {
         }
         final ReaderContext hostContext = this.hostContext;
         if (group == ControlGroup.WEB_NAVIGATION) {
-            final Set<String> enabled = ReaderSelectionHooks.enabledControls(AccessibilitySettings.from(hostContext), hostContext.getString(R.string.web_type_move), true);
+            final Set<String> enabled = ReaderSelectionHooks.enabledControls(AccessibilityPrefs.getPackageSet(hostContext), hostContext.getString(R.string.web_type_move), true);
             final AccessiMindAccessibilityService service = this.service;
             final AccessibilityNodeInfo focusView = service.getFocusView();
             if (WebNavigation.isWebContent(service, focusView)) {

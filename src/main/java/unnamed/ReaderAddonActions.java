@@ -55,13 +55,13 @@ public final class ReaderAddonActions implements ReaderActionRegistry.Extras, Au
   public final ReaderHost host;
   public final AccessiMindAccessibilityService service;
   public final BrailleSession brailleController;
-  public final FeatureController featureController;
+  public final ServiceSession featureController;
   public final SearchFeature searchFeature;
   public final ReportFeature reportFeature;
   public boolean closed;
 
   public ReaderAddonActions(ReaderHost host, BrailleSession brailleController,
-      FeatureController featureController) {
+      ServiceSession featureController) {
     // Both controllers are dereferenced later without checks, so a missing one is rejected here;
     // the host is not checked.
     if (brailleController == null || featureController == null) {

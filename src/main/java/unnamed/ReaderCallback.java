@@ -16,8 +16,9 @@ import androidx.preference.Preference;
 
 import com.google.mlkit.nl.languageid.internal.LanguageIdentifierImpl;
 import com.ixlezo.accessimind.util.OnceTranslateListener;
-import com.ixlezo.accessimind.util.TranslationUtils;
+import com.ixlezo.accessimind.util.TranslationHelper;
 import com.ixlezo.accessimindreader.home.sound.SoundThemesActivity;
+import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
 import com.ixlezo.accessimindsdk.host.ReaderSelectionHooks;
 
 import java.io.File;
@@ -67,7 +68,6 @@ public final class ReaderCallback implements PreferenceChangeListener2, Validato
 		return false;
 	}
 
-	@Override
 	public void onLanguageIdentified(Object correctedText) {
 		LanguageIdentifierImpl source = (LanguageIdentifierImpl)this.source;
 		OnceTranslateListener target = (OnceTranslateListener)this.target;
@@ -78,7 +78,7 @@ public final class ReaderCallback implements PreferenceChangeListener2, Validato
 		source.close();
 
 		// Identify source language
-		String sourceLangTag = TranslationUtils.resolveLanguageTag(text);
+		String sourceLangTag = LanguageIdentifierImpl.UNDETERMINED_LANGUAGE_TAG.equals(text) ? null : TranslationHelper.normalizeLanguage(text, null);
 
 		// The identifier is closed before this check, so it is released whether or not a language
 		// is found; the listener then gets exactly one call, either onError or a translation.
@@ -86,7 +86,7 @@ public final class ReaderCallback implements PreferenceChangeListener2, Validato
 			target.onError(new IllegalStateException("Source language could not be identified"));
 		} else {
 			// Perform translation
-			TranslationUtils.translate(key, sourceLangTag, targetLang, target);
+			TranslationHelper.translate(key, sourceLangTag, targetLang, target);
 		}
 	}
 
@@ -94,26 +94,26 @@ public final class ReaderCallback implements PreferenceChangeListener2, Validato
 	public Object run() throws IOException {
 		SoundThemesActivity source = (SoundThemesActivity)this.source;
 		Uri target = (Uri)this.target;
-		FocusMode f = (FocusMode)this.extra;
+		SoundEvent f = (SoundEvent)this.extra;
 		// Each import gets a new temp directory with the audio- prefix, so repeated picks of the
 		// same name do not collide; an IOException here propagates to the caller.
-		File audioDirectory = Files.createTempDirectory(AppDirs.getDirectory("SoundThemes").toPath(), "audio-").toFile();
+		File audioDirectory = Files.createTempDirectory(new File(AccessiMindSdkApplication.getInstance().getLuaExtDir("SoundThemes")).toPath(), "audio-").toFile();
 		// The display name is queried with the mode id plus .ogg, then sanitized before it becomes
 		// the file name in that directory.
-		File targetFile = new File(audioDirectory, SoundThemeManager.sanitizeFileName(source.queryDisplayName(target, f.id.concat(".ogg"))));
+		File targetFile = new File(audioDirectory, SoundThemeManager.sanitizeFileName(source.queryDisplayName(target, f.name.concat(".ogg"))));
 		// Copy at most 16 MiB from the picked file
 		source.copyUriToFile(target, targetFile, 16 * 1024 * 1024);
 		// Pass off to your themeStore
 		source.themeStore.setThemeEventSound(key, f, "file:" + targetFile.getAbsolutePath());
 		// Finally: return the updated theme
-		return source.themeStore.findThemeById(key);
+		return source.themeStore.getThemeById(key);
 	}
 
 	/**
 	 * For sound import, key is the theme id that is looked up afterwards, and extra is the mode
 	 * whose event sound is replaced.
 	 */
-	public ReaderCallback(SoundThemesActivity source, Uri target, FocusMode extra, String key) {
+	public ReaderCallback(SoundThemesActivity source, Uri target, SoundEvent extra, String key) {
 		this.source = source;
 		this.target = target;
 		this.extra = extra;

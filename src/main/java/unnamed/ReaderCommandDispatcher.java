@@ -122,7 +122,7 @@ public final class ReaderCommandDispatcher {
         // protected. A closed session leaves speech alone.
         if (!session.closed) {
             ReaderHost host = session.host;
-            ReaderSpeechQueue speechQueue = host.speechQueue;
+            ReaderSpeechQueue speechQueue = host.speechQueue();
             if (speechQueue == null || !speechQueue.hasProtectedCurrent()) {
                 host.stopSpeech();
             }
@@ -162,11 +162,11 @@ public final class ReaderCommandDispatcher {
             // Both cases call the same change method and differ only in the inverted flag.
             case 10: {
                 ReaderHostService hostService = session.host;
-                return hostService.settingControl.change(isAdjustableSettingKey());
+                return session.host.selectionController.navigate(isAdjustableSettingKey());
             }
             case 11: {
                 ReaderHostService hostService = session.host;
-                return hostService.settingControl.change(!isAdjustableSettingKey());
+                return session.host.selectionController.navigate(!isAdjustableSettingKey());
             }
             // When the current text is an activatable setting key, activation goes to the session
             // rather than clicking the focus.
@@ -180,14 +180,14 @@ public final class ReaderCommandDispatcher {
                 if (sender == null) {
                     return false;
                 }
-                return sender.node.isAccessibilityFocused() && isActivatableSettingKey()
+                return sender.info.isAccessibilityFocused() && isActivatableSettingKey()
                         ? session.hasFocusedInput()
-                        : service.toClick(sender.node);
+                        : service.toClick(sender.info);
             case 14:
                 return service.longClick(focus);
             case 15:
                 return sender != null
-                        && service.longClick(sender.node);
+                        && service.longClick(sender.info);
             case 16:
                 return performRegisteredAction(focus, "select_previous_setting");
             case 17:
@@ -232,20 +232,20 @@ public final class ReaderCommandDispatcher {
             // The optional refinement narrows the edit-text match. Without one the plain predicate
             // is used.
             case 33: {
-                NodePredicate editText = NodeMatcher.editText;
-                NodeCondition refinement = NodeMatcher.editTextRefinement;
+                Predicate0 editText = NodeMatcher.editText;
+                Predicate0 refinement = NodeMatcher.editTextRefinement;
                 return searchAndFocus(
                         focus,
-                        refinement != null ? new CombinedPredicate(editText, refinement, 1) : editText,
+                        refinement != null ? new AllOrAnyMatcher(editText, refinement, 0) : editText,
                         1
                 );
             }
             case 34: {
-                NodePredicate editText = NodeMatcher.editText;
-                NodeCondition refinement = NodeMatcher.editTextRefinement;
+                Predicate0 editText = NodeMatcher.editText;
+                Predicate0 refinement = NodeMatcher.editTextRefinement;
                 return searchAndFocus(
                         focus,
-                        refinement != null ? new CombinedPredicate(editText, refinement, 1) : editText,
+                        refinement != null ? new AllOrAnyMatcher(editText, refinement, 0) : editText,
                         2
                 );
             }
@@ -266,7 +266,7 @@ public final class ReaderCommandDispatcher {
             case 38:
                 return searchAndFocus(focus, NodeMatcher.autocomplete, 2);
             case 39:
-                return sender != null && sender.node.performAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS);
+                return sender != null && sender.info.performAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS);
             case 40:
                 return service.toNextChar();
             case 41:
@@ -308,7 +308,7 @@ public final class ReaderCommandDispatcher {
             // Replaces text in the sender between range.start and range.end with parameters[1],
             // then places the cursor after the inserted text.
             case 58:
-                if (sender == null || !sender.node.isEditable() || parameters.length < 3) {
+                if (sender == null || !sender.info.isEditable() || parameters.length < 3) {
                     return false;
                 }
                 if (!(parameters[1] instanceof CharSequence)
@@ -317,7 +317,7 @@ public final class ReaderCommandDispatcher {
                 }
 
                 CharSequence result = (CharSequence) parameters[1];
-                CharSequence input = sender.text();
+                CharSequence input = sender.info.getText();
                 TextRange range = (TextRange) parameters[2];
                 int start = range.start;
                 int end = range.end;
@@ -343,7 +343,7 @@ public final class ReaderCommandDispatcher {
                                 .toString()
                 );
                 // If the text cannot be set, the cursor is not moved.
-                if (!sender.node.performAction(
+                if (!sender.info.performAction(
                         AccessibilityNodeInfo.ACTION_SET_TEXT,
                         setTextArguments
                 )) {
@@ -360,7 +360,7 @@ public final class ReaderCommandDispatcher {
                         AccessibilityNodeInfo.ACTION_ARGUMENT_SELECTION_END_INT,
                         start + result.length()
                 );
-                return sender.node.performAction(
+                return sender.info.performAction(
                         AccessibilityNodeInfo.ACTION_SET_SELECTION,
                         selectionArguments
                 );
@@ -398,7 +398,7 @@ public final class ReaderCommandDispatcher {
      * Moves accessibility focus to the first node matching matcher, searching from the given node
      * in the given direction. A null matcher leaves filtering to the traversal.
      */
-    public final boolean searchAndFocus(AccessibilityNodeInfo from, NodePredicate matcher, int direction) {
+    public final boolean searchAndFocus(AccessibilityNodeInfo from, Predicate0 matcher, int direction) {
         AccessibilityNodeInfo node = session.host
                 .service
                 .getRootInActiveWindow();
@@ -414,18 +414,18 @@ public final class ReaderCommandDispatcher {
             ServiceAdapter advanceNavigation = new ServiceAdapter(18, session.host.service);
 
             NodeTraversal container;
-            // Directions 1 and 2 walk the tree through VariantHolder. Directions 3 to 6 use
-            // ListHolder with the service adapter. Anything else throws.
+            // Directions 1 and 2 walk the tree in reading order. Directions 3 to 6 move by
+            // position on screen. Anything else throws.
             switch (direction) {
                 case 1:
                 case 2:
-                    container = new VariantHolder(nodeWrapper);
+                    container = new OrderedTraversal(nodeWrapper);
                     break;
                 case 3:
                 case 4:
                 case 5:
                 case 6:
-                    container = new ListHolder(nodeWrapper, advanceNavigation);
+                    container = new DirectionalTraversal(nodeWrapper, advanceNavigation);
                     break;
                 default:
                     throw new IllegalArgumentException("direction must be a SearchDirection");
@@ -440,7 +440,7 @@ public final class ReaderCommandDispatcher {
             );
 
             return targetNode != null
-                    && targetNode.node.performAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS);
+                    && targetNode.info.performAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS);
         } finally {
             // Runs on every path, including the IllegalArgumentException for a bad direction.
             node.recycle();

@@ -90,7 +90,7 @@ public final class ReadingCommand implements ReadingAction {
     }
 
     @Override
-    public boolean navigate(boolean forward) {
+    public boolean activate(boolean forward) {
         AbstractReaderHost h = controller.readerContext;
         return (granularity == -2)
                 ? h.service.moveSentence(forward)
@@ -98,7 +98,7 @@ public final class ReadingCommand implements ReadingAction {
     }
 
     @Override
-    public String getGranularityName() {
+    public String getKey() {
         if (granularity == -2) {
             return "GRANULARITY_SENTENCES";
         }

@@ -268,13 +268,13 @@ public final class ReadingControlNavigator {
 
   /**
    * For web navigation names and flat native selector keys, a SelectableControl reports
-   * availability through isAvailableNow. Every other case, including non-selectable controls under
+   * availability through isNavigation. Every other case, including non-selectable controls under
    * those keys, uses available().
    */
   public static boolean isControlAvailable(ReadingAction readingAction) {
     return isWebNavigationName(readingAction.getKey())
             || readingAction.getKey() != null && readingAction.getKey().startsWith("selector.flat.native.")
-        ? readingAction instanceof SelectableControl ? ((SelectableControl) readingAction).isAvailableNow() : readingAction.available()
+        ? readingAction instanceof SelectableControl ? ((SelectableControl) readingAction).isNavigation() : readingAction.available()
         : readingAction.available();
   }
 
@@ -300,7 +300,7 @@ public final class ReadingControlNavigator {
     LinkedHashSet<Integer> linkedHashSet = new LinkedHashSet<>();
     linkedHashSet.add(0);
     if (accessibilityNodeInfo != null && accessibilityNodeInfo.isVisibleToUser()) {
-      int role = NodeRoleResolver.resolve(new AccessibilityNodeWrapper(accessibilityNodeInfo));
+      int role = NodeRoleResolver.getRole(new AccessibilityNodeWrapper(accessibilityNodeInfo));
       switch (role) {
         case 1:
         case 7:
@@ -523,7 +523,7 @@ public final class ReadingControlNavigator {
     if (readingAction != null) {
       selectControl(readingAction, web);
       rememberLastControl(readingAction.getKey(), web);
-      speechText = readingAction.getSpeechText();
+      speechText = readingAction.getLabel();
     } else {
       int controlIndex = readingControl.index;
       if (!textReader.selectReadingControl(web, controlIndex))
@@ -632,15 +632,15 @@ public final class ReadingControlNavigator {
    * by the menu items. Persistent items always count as enabled. READING_ACTIONS goes in at
    * position 1, right after index 0, or at 0 on an empty list.
    */
-  public List<ControlOption> getControlOptions(boolean web) {
+  public List<FlaggedString> getControlOptions(boolean web) {
     AmFocusNavigationEngine textReader = focusNavigationEngine();
     String[] readingControlLabels =
         textReader == null ? new String[0] : readingControlLabels(textReader, web);
     Set<String> enabledControlSet = enabledControlSet(web);
-    ArrayList<ControlOption> arrayList = new ArrayList<>();
+    ArrayList<FlaggedString> arrayList = new ArrayList<>();
     for (int i2 = 0; i2 < readingControlLabels.length; i2++) {
       arrayList.add(
-          new ControlOption(
+          new FlaggedString(
               controlNameAt(i2, web),
               enabledControlSet.contains(String.valueOf(i2))));
     }
@@ -648,8 +648,8 @@ public final class ReadingControlNavigator {
     for (ReadingAction readingControl : readerManager.buildMenuItems()) {
       if (readingControl == null)
         continue;
-      ControlOption selectorOption =
-          new ControlOption(
+      FlaggedString selectorOption =
+          new FlaggedString(
               readingControl.getKey(),
               readingControl instanceof PersistentControl || readingControl.available());
       if ("READING_ACTIONS".equals(readingControl.getKey())) {
@@ -735,17 +735,17 @@ public final class ReadingControlNavigator {
   public boolean onControlActivated(ReadingAction readingControl) {
     handlingPending.set(false);
     setReadingActionDoubleTap(false);
-    boolean performAction = readingControl.perform();
+    boolean performAction = readingControl.execute();
     if (readingControl instanceof SelectableControl) {
       SelectableControl selectableControl = (SelectableControl) readingControl;
       if (readingControl.getKey().equals(currentControlName)) {
-        if (selectableControl.isCompleted()) {
+        if (selectableControl.wasAnnounced()) {
           clearSelection();
           return performAction;
         }
         if (performAction) {
           fromReadingGroup = QuickOptionsBuilder.isOptionName(readingControl.getKey());
-          handlingPending.set(selectableControl.isPending());
+          handlingPending.set(selectableControl.isMultiSelect());
         }
       }
     }
@@ -847,11 +847,11 @@ public final class ReadingControlNavigator {
    * handling on or off to match.
    */
   public boolean activateControl(ReadingAction readingControl, boolean forward) {
-    boolean navigate = readingControl.navigate(forward);
+    boolean navigate = readingControl.activate(forward);
     if (navigate
         && (activeSelection == null || activeSelection.granularity != -2)) {
       boolean visible = readingControl instanceof SelectableControl
-          ? ((SelectableControl) readingControl).isVisibleControl()
+          ? ((SelectableControl) readingControl).isUnconditional()
           : true;
       handlingPending.set(visible);
       if ("READING_ACTIONS".equals(readingControl.getKey())) {
@@ -877,7 +877,7 @@ public final class ReadingControlNavigator {
       clearSelection();
       return null;
     }
-    return activeSelection.navigate(forward);
+    return activeSelection.activate(forward);
   }
 
   /**
@@ -901,7 +901,7 @@ public final class ReadingControlNavigator {
                                AccessibilityNodeInfo currentNode) {
     clearSelection();
     if (readingControl instanceof SelectableControl) {
-      ((SelectableControl) readingControl).onDeselect();
+      ((SelectableControl) readingControl).reset();
     }
     if (isReadingControlName(readingControl.getKey()) || readingControl instanceof ReadingCommand) {
       boolean webNavigationName = isWebNavigationName(readingControl.getKey());
@@ -923,7 +923,7 @@ public final class ReadingControlNavigator {
     handlingPending.set(activeSelection == null || activeSelection.granularity != -2
         ? !(readingControl instanceof SelectableControl)
         || !QuickOptionsBuilder.isFlatSelectorKey(readingControl.getKey())
-        || ((SelectableControl) readingControl).isVisibleControl()
+        || ((SelectableControl) readingControl).isUnconditional()
         : false);
     setReadingActionDoubleTap(hasActiveControl());
   }
@@ -1158,7 +1158,7 @@ public final class ReadingControlNavigator {
                 if (readingControl.available()) {
                   selectControl(readingControl, isWebReadingContext);
                   rememberLastControl(readingControl.getKey(), isWebReadingContext);
-                  String speechText = readingControl.getSpeechText();
+                  String speechText = readingControl.getLabel();
                   if (speechText != null)
                     readerContext.speak(speechText, true);
                   textActionNavigation = Boolean.TRUE;
@@ -1229,15 +1229,15 @@ public final class ReadingControlNavigator {
           // Quick option items for the focused node join the ring, and their key can mark the
           // current entry.
           if (quickOptionsBuilder != null && findFocusNode != null) {
-            List<QuickOptionItem> buildMenuItemsFor =
-                quickOptionsBuilder.buildMenuItemsFor(findFocusNode);
-            Iterator<QuickOptionItem> it3 = buildMenuItemsFor.iterator();
+            List<MenuItem3> buildMenuItemsFor =
+                quickOptionsBuilder.getActionsIfVisible(findFocusNode);
+            Iterator<MenuItem3> it3 = buildMenuItemsFor.iterator();
             while (it3.hasNext()) {
-              QuickOptionItem quickOptionItem = it3.next();
+              MenuItem3 quickOptionItem = it3.next();
               ControlChoice readingControl5 = new ControlChoice(-1, null, quickOptionItem);
               readingControls.add(readingControl5);
               if (lastWebContext != isWebReadingContext
-                  || !quickOptionItem.getKey().equals(currentControlName))
+                  || !quickOptionItem.key.equals(currentControlName))
                 continue;
               readingControl = readingControl5;
             }
@@ -1311,13 +1311,13 @@ public final class ReadingControlNavigator {
           // Quick option items become a ReadingCommand with index -1. Every other choice goes
           // through applyChoice.
           ControlChoice nextChoice = nextChoice(readingControls, readingControl, forward);
-          QuickOptionItem quickOptionItem = nextChoice.menuItem;
+          MenuItem3 quickOptionItem = nextChoice.menuItem;
           if (quickOptionItem != null) {
             // The engine is reset to index 0 first, so the indexed control does not compete with
             // the command. A refusal aborts.
             if (!textReader.selectReadingControl(isWebReadingContext, 0))
               return false;
-            String label = quickOptionItem.label;
+            String label = quickOptionItem.title;
             setActiveControl(
                 new ReadingCommand(
                     this,
@@ -1455,10 +1455,10 @@ public final class ReadingControlNavigator {
         // held back as one entry and placed after the loop.
         if ("READING_ACTIONS".equals(readingControl11.getKey())) {
           if (quickOptionsBuilder != null && findFocusNode != null) {
-            List<QuickOptionItem> buildMenuItemsFor =
-                quickOptionsBuilder.buildMenuItemsFor(findFocusNode);
+            List<MenuItem3> buildMenuItemsFor =
+                quickOptionsBuilder.getActionsIfVisible(findFocusNode);
             if (!buildMenuItemsFor.isEmpty()) {
-              for (QuickOptionItem quickOptionItem2 : buildMenuItemsFor) {
+              for (MenuItem3 quickOptionItem2 : buildMenuItemsFor) {
                 ControlChoice readingControl15 =
                     new ControlChoice(-1, null, quickOptionItem2);
                 readingControls2.add(readingControl15);
@@ -1490,8 +1490,8 @@ public final class ReadingControlNavigator {
         for (ControlChoice readingControl18 : readingControls2) {
           ReadingAction choiceAction = readingControl18.action;
           if (choiceAction == null || !choiceAction.getKey().equals(currentControlName)) {
-            QuickOptionItem choiceItem = readingControl18.menuItem;
-            if (choiceItem == null || !choiceItem.getKey().equals(currentControlName)) {
+            MenuItem3 choiceItem = readingControl18.menuItem;
+            if (choiceItem == null || !choiceItem.key.equals(currentControlName)) {
               continue;
             }
           }
@@ -1499,14 +1499,14 @@ public final class ReadingControlNavigator {
         }
       }
       ControlChoice nextChoice = nextChoice(readingControls, readingControl, forward);
-      QuickOptionItem quickOptionItem = nextChoice.menuItem;
+      MenuItem3 quickOptionItem = nextChoice.menuItem;
       // Quick option items take the same path as above: reset the engine to 0, then bind a
       // ReadingCommand to the focused node.
       if (quickOptionItem != null) {
         if (!textReader.selectReadingControl(isWebReadingContext, 0)) {
           return false;
         }
-        String str4 = quickOptionItem.label;
+        String str4 = quickOptionItem.title;
         setActiveControl(
             new ReadingCommand(this, isWebReadingContext, -1, str4, quickOptionItem),
             isWebReadingContext,
@@ -1641,13 +1641,13 @@ public final class ReadingControlNavigator {
     MenuController quickOptionsBuilder =
         readerManager;
     if (quickOptionsBuilder != null) {
-      List<QuickOptionItem> buildMenuItemsFor = quickOptionsBuilder.buildMenuItemsFor(accessibilityNodeInfo);
-      Iterator<QuickOptionItem> it = buildMenuItemsFor.iterator();
+      List<MenuItem3> buildMenuItemsFor = quickOptionsBuilder.getActionsIfVisible(accessibilityNodeInfo);
+      Iterator<MenuItem3> it = buildMenuItemsFor.iterator();
       while (it.hasNext()) {
-        QuickOptionItem quickOptionItem = it.next();
+        MenuItem3 quickOptionItem = it.next();
         ControlChoice readingControl10 = new ControlChoice(-1, null, quickOptionItem);
         readingControls.add(readingControl10);
-        if (!matchesCurrent || !quickOptionItem.getKey().equals(currentControlName)) {
+        if (!matchesCurrent || !quickOptionItem.key.equals(currentControlName)) {
           continue;
         }
         readingControl = readingControl10;
@@ -1777,13 +1777,13 @@ public final class ReadingControlNavigator {
     }
 
     int pickedIndex = nextChoice.index;
-    QuickOptionItem quickOptionItem =
+    MenuItem3 quickOptionItem =
         nextChoice.menuItem;
     // Quick option entries carry index -1 with a non-null menuItem, and only -2 or indexes below
     // the label count were added. So the label array is never indexed out of range here.
     String label =
         quickOptionItem != null
-            ? quickOptionItem.label
+            ? quickOptionItem.title
             : (pickedIndex == -2
                 ? readerContext.getString(
                     R.string.reader_selector_sentence)

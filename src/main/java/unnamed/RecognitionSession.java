@@ -27,7 +27,7 @@ import androidx.core.view.ViewCompat;
 
 import com.ixlezo.accessimind.AccessiMindAccessibilityService;
 import com.ixlezo.accessimind.ai.AiCentralManager;
-import com.ixlezo.accessimind.ai.OcrLanguages;
+import com.ixlezo.accessimind.ai.OcrManager;
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindsdk.ai.AiRequestHandle;
 import com.ixlezo.accessimindsdk.host.AbstractReaderHost;
@@ -79,11 +79,11 @@ public final class RecognitionSession {
      */
     public boolean requesting;
     public final AiRecognitionController host;
-    public final RecognitionFeature feature;
+    public final ClipboardAction feature;
     public AiRequestHandle requestHandle;
     public AccessibilityNodeInfo pendingNode;
-    public OcrLanguages pendingCall;
-    public ObserverTask pendingTask;
+    public OcrManager pendingCall;
+    public MessageDispatcher pendingTask;
     /**
      * Set only by release. It keeps release from running twice and makes canRequest return false
      * from then on.
@@ -99,7 +99,7 @@ public final class RecognitionSession {
     public String resultText;
     public final AiCentralManager aiCentral;
 
-    public RecognitionSession(AiRecognitionController controller, RecognitionFeature feature, AccessibilityNodeInfo source, Rect rect, boolean forced) {
+    public RecognitionSession(AiRecognitionController controller, ClipboardAction feature, AccessibilityNodeInfo source, Rect rect, boolean forced) {
         this.host = controller;
         AbstractReaderHost readerHost = controller.readerContext;
         aiCentral = AiCentralManager.getInstance(readerHost);
@@ -242,7 +242,7 @@ public final class RecognitionSession {
             boolean enabled;
             if (controller.isAvailable()) {
                 // A forced session skips the per-feature preference.
-                enabled = sourceFlag || PreferencesHelper.getAppPreferences(controller.readerContext).getBoolean(feature.preferenceKey, true);
+                enabled = sourceFlag || PreferencesHelper.getAppPreferences(controller.readerContext).getBoolean(feature.key, true);
             } else {
                 enabled = false;
             }
@@ -291,7 +291,7 @@ public final class RecognitionSession {
 
     public boolean canShowFollowUp() {
         AccessiMindAccessibilityService accessibility = this.host.accessibilityService;
-        ObserverTask task = pendingTask;
+        MessageDispatcher task = pendingTask;
         // A null task returns false before the accessibility service is queried. Otherwise it
         // needs an active task, no call in progress or ringing, and a session that may still
         // request.
@@ -303,13 +303,13 @@ public final class RecognitionSession {
 
     public void cancelTimeout() {
         host.mainHandler.removeCallbacks(timeoutTask);
-        ObserverTask task = pendingTask;
+        MessageDispatcher task = pendingTask;
         // The field is cleared before cancelling, so a repeated call finds no task and the task is
         // cancelled at most once from here.
         pendingTask = null;
         if (task != null) {
             try {
-                StringJoiner2.cancel(task);
+                host.readerContext.speechQueue.runTask(task);
             } catch (Exception ex) {
                 // Failures while cancelling are ignored.
             }

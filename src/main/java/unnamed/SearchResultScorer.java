@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-import com.ixlezo.accessimind.settings.SearchCandidate;
+import com.ixlezo.accessimind.settings.ReaderMenuResolver;
 import com.ixlezo.accessimind.settings.SettingsNavigationHelper;
 import com.ixlezo.accessimind.voice.ScreenReaderActionCatalog;
 import com.ixlezo.accessimindsdk.host.ReaderActionRegistry;
@@ -20,7 +20,7 @@ public final class SearchResultScorer implements ToIntFunction {
 
     @Override
     public final int applyAsInt(Object item) {
-        SearchCandidate candidate = (SearchCandidate) item;
+        ReaderMenuResolver candidate = (ReaderMenuResolver) item;
         ScreenReaderActionCatalog.ActionEntry actionEntry = candidate.actionEntry;
         ReaderActionRegistry.Entry registryEntry = candidate.registryEntry;
         SettingsNavigationHelper.SearchEntry searchEntry = candidate.searchEntry;

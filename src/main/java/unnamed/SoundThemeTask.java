@@ -28,7 +28,7 @@ public final class SoundThemeTask implements Runnable {
             case 0:
                 {
                     int defaultIndex = SoundThemesActivity.DEFAULT_INDEX;
-                    String exportPathSnapshot = theme.path;
+                    String exportPathSnapshot = theme.id;
                     activity.runInBackground(new CallbackDispatcher(activity, 17, exportPathSnapshot), new ExportErrorHandler(activity, 0), R.string.storage_export_failed);
                     break;
                 }

@@ -24,6 +24,8 @@ public final class SpeechQueue implements AutoCloseable {
     public volatile VoiceDictationController activeSession;
     public boolean pending;
     public boolean speaking;
+    /** Set while a VoiceDictationController session holds the microphone. */
+    public boolean dictating;
     public volatile boolean running;
     public volatile boolean closed;
 
@@ -148,7 +150,7 @@ public final class SpeechQueue implements AutoCloseable {
                 if (state) {
                     final VoiceDictationController session = observer.session;
                     session.isPausedForSpeech = true;
-                    AudioCapture capture = session.audioCapture;
+                    AudioCapture capture = session.audioRecorder;
                     if (capture != null) {
                         capture.echoSuppressionActive = true;
                     }
@@ -156,8 +158,8 @@ public final class SpeechQueue implements AutoCloseable {
                     continue;
                 }
                 observer.session.isPausedForSpeech = false;
-                if (observer.session.audioCapture != null) {
-                    observer.session.audioCapture.echoSuppressionActive =
+                if (observer.session.audioRecorder != null) {
+                    observer.session.audioRecorder.echoSuppressionActive =
                             observer.session.featureFlags.isEchoSuppressionEnabled();
                 }
                 final VoiceDictationController session = observer.session;

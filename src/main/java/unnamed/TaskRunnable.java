@@ -41,6 +41,7 @@ import com.ixlezo.accessimindsdk.ai.local.LocalGemmaRuntime;
 import com.ixlezo.accessimindsdk.ai.local.LocalModel;
 import com.ixlezo.accessimindsdk.ai.local.LocalModelManager;
 import com.ixlezo.accessimindsdk.host.AbstractReaderHost;
+import com.ixlezo.accessimindsdk.host.ReaderContext;
 import com.ixlezo.accessimindsdk.runtime.LuaEditActivity;
 
 import java.io.File;
@@ -199,7 +200,7 @@ public final class TaskRunnable implements Runnable {
                         break;
                     }
                 }
-                AbstractReaderHost host = AbstractReaderHost.currentHost;
+                ReaderContext host = AbstractReaderHost.HOST;
                 // With no live host the service cannot be refreshed now, so the flag is ORed into
                 // pendingProfileRefresh; an earlier true is never cleared here.
                 if (host == null) {
@@ -393,7 +394,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 // Speech is attempted only when a reader host is live, and its errors are ignored
                 // too, so neither step can make this task throw.
-                AbstractReaderHost host = AbstractReaderHost.currentHost;
+                ReaderContext host = AbstractReaderHost.HOST;
                 if (host != null) {
                     try {
                         host.trySpeak(message, true, "settings_import", true, false);

@@ -35,7 +35,7 @@ import com.ixlezo.accessimind.AccessiMindAccessibilityService;
 import com.ixlezo.accessimind.agent.GoogleVoiceRecognizer;
 import com.ixlezo.accessimind.voice.CustomVoiceCommandManager;
 import com.ixlezo.accessimindreader.R;
-import com.ixlezo.accessimindsdk.host.HostContext;
+import com.ixlezo.accessimindsdk.host.ReaderContext;
 import com.ixlezo.accessimindsdk.host.voice.ReaderMicrophonePermissionActivity;
 
 import java.util.ArrayDeque;
@@ -69,7 +69,7 @@ public final class VoiceDictationController implements SpeechAvailability {
     private static final long RECOGNIZER_TIMEOUT_MS = 60000L;
     private static final long STOP_TIMEOUT_MS = 2500L;
 
-    public final HostContext host;
+    public final ReaderContext host;
     public final AccessiMindAccessibilityService service;
     public final AppLog scheduler;
     /**
@@ -82,7 +82,7 @@ public final class VoiceDictationController implements SpeechAvailability {
      * commitNextText.
      */
     public final ArrayDeque<String> pendingTexts = new ArrayDeque<>();
-    public final DictationListener listener = new DictationListener(this);
+    public final SpeechObserver listener = new SpeechObserver(this);
     /**
      * Created only when useAudioSource is true; it supplies the recognizer's audio input and is
      * closed and cleared by finishDictation.
@@ -134,7 +134,7 @@ public final class VoiceDictationController implements SpeechAvailability {
      */
     public final boolean useAudioSource;
 
-    public VoiceDictationController(HostContext host) {
+    public VoiceDictationController(ReaderContext host) {
         this.host = host;
         service = host.service;
         useAudioSource = Build.VERSION.SDK_INT >= 33;
@@ -217,10 +217,11 @@ public final class VoiceDictationController implements SpeechAvailability {
             return false;
         }
         // An editable focused node is asked for input focus before the target lookup runs.
-        if (AccessibilityFinder.isEditable(focus)) {
+        NodeWrapper candidate = focus == null ? null : new NodeWrapper(focus.node);
+        if (EditableFocusFinder.isEditableNode(candidate)) {
             focus.node.performAction(AccessibilityNodeInfo.ACTION_FOCUS);
         }
-        target = AccessibilityFinder.findEditableTarget(service, focus);
+        target = EditableFocusFinder.chooseFocusTarget(service, candidate);
         if (target == null) {
             showMessage(R.string.voice_dictation_unavailable);
             return false;
@@ -245,7 +246,7 @@ public final class VoiceDictationController implements SpeechAvailability {
         // stopped before this controller takes the microphone.
         CustomVoiceCommandManager.cancelForService(accessibilityService);
         if (accessibilityService.getSpeechRecognizer() != null) {
-            accessibilityService.getSpeechRecognizer().release();
+            accessibilityService.getSpeechRecognizer().cancel();
         }
         GoogleVoiceRecognizer.cancelForManagedDictation();
         active = true;
@@ -268,7 +269,7 @@ public final class VoiceDictationController implements SpeechAvailability {
         }
         // addIfAbsent keeps repeated starts from registering the listener twice; finishDictation
         // removes it.
-        host.speechService.listeners.addIfAbsent(listener);
+        host.speechQueue.observers.addIfAbsent(listener);
         updateSpeechState(true);
         // First commit check after 150 ms, which will create the recognizer once the target is
         // confirmed.
@@ -332,12 +333,12 @@ public final class VoiceDictationController implements SpeechAvailability {
         if (host.isDialogShowing()) {
             return 2;
         }
-        // Input focus from the service is preferred; AccessibilityFinder.findFocus is the
+        // Input focus from the service is preferred; EditableFocusFinder.findFocusInWindows is the
         // fallback.
-        AccessibilityNodeInfo focused = AccessibilityFinder.normalize(
+        AccessibilityNodeInfo focused = EditableFocusFinder.findEditableAncestor(
                 service.findFocus(AccessibilityNodeInfo.FOCUS_INPUT));
         if (focused == null) {
-            focused = AccessibilityFinder.findFocus(
+            focused = EditableFocusFinder.findFocusInWindows(
                     service, AccessibilityNodeInfo.FOCUS_INPUT);
         }
         long uptime = SystemClock.uptimeMillis();
@@ -355,8 +356,8 @@ public final class VoiceDictationController implements SpeechAvailability {
             if (!target.equals(focused)) {
                 return awaitingTarget && uptime < targetDeadline ? 2 : 3;
             }
-            if (!AccessibilityFinder.isEditable(
-                    new AccessibilityNodeWrapper(focused))) {
+            if (!EditableFocusFinder.isEditableNode(
+                    new NodeWrapper(focused))) {
                 return 3;
             }
             if (awaitingTarget) {
@@ -534,7 +535,7 @@ public final class VoiceDictationController implements SpeechAvailability {
             if (recognizer == null) {
                 finishDictation(R.string.voice_dictation_stopped);
             }
-        } else if (host.speechService.isBusy()) {
+        } else if (host.speechQueue.isBusy()) {
             scheduleCheck(RECOGNIZER_WAIT_MS);
         } else if (recognizer == null) {
             destroyRecognizer();
@@ -577,7 +578,7 @@ public final class VoiceDictationController implements SpeechAvailability {
                 }
                 recognizer.startListening(intent);
                 if (useAudioSource) {
-                    audioRecorder.forceSource = stopRequested
+                    audioRecorder.muted = stopRequested
                             || host.isDialogShowing();
                     AudioCapture audioSession = audioRecorder;
                     // compareAndSet starts the pump thread at most once per AudioCapture and never
@@ -638,7 +639,7 @@ public final class VoiceDictationController implements SpeechAvailability {
         }
         destroyRecognizer();
         if (notify) {
-            host.speechService.listeners.remove(listener);
+            host.speechQueue.observers.remove(listener);
         }
         if (target != null) {
             target.recycle();
@@ -681,16 +682,16 @@ public final class VoiceDictationController implements SpeechAvailability {
      */
     public void updateSpeechState(boolean dictationActive) {
         if (host.isActive()) {
-            SpeechCoordinator speechService = host.speechService;
-            SpeechCoordinator.checkThread();
-            if (!speechService.paused) {
+            SpeechQueue speechService = host.speechQueue;
+            SpeechQueue.checkMainThread();
+            if (!speechService.closed) {
                 if (dictationActive) {
-                    speechService.applyState(speechService.state);
+                    speechService.notifyObservers(speechService.speaking);
                 }
                 speechService.dictating = dictationActive;
                 if (dictationActive) {
                     if (speechService.service.getSpeechRecognizer() != null) {
-                        speechService.service.getSpeechRecognizer().release();
+                        speechService.service.getSpeechRecognizer().cancel();
                     }
                     GoogleVoiceRecognizer.cancelForManagedDictation();
                 }
@@ -727,10 +728,10 @@ public final class VoiceDictationController implements SpeechAvailability {
                 finishDictation(R.string.dictation_target_changed);
                 return;
             }
-            // On the audio-source path waiting only switches forceSource; on the microphone path
+            // On the audio-source path waiting only switches muted; on the microphone path
             // waiting destroys the recognizer so it is rebuilt once the target is ready.
             if (useAudioSource && audioRecorder != null) {
-                audioRecorder.forceSource = state == 2 || stopRequested;
+                audioRecorder.muted = state == 2 || stopRequested;
             } else if (state == 2 && recognizer != null) {
                 sessionId++;
                 retrying = true;
@@ -775,10 +776,10 @@ public final class VoiceDictationController implements SpeechAvailability {
             return false;
         }
         AccessibilityNodeInfo focusInput = host.service.getFocusView();
-        AccessibilityNodeWrapper focus = focusInput == null
-                ? null : new AccessibilityNodeWrapper(focusInput);
+        NodeWrapper focus = focusInput == null
+                ? null : new NodeWrapper(focusInput);
         AccessibilityNodeInfo target =
-                AccessibilityFinder.findEditableTarget(service, focus);
+                EditableFocusFinder.chooseFocusTarget(service, focus);
         if (target == null) {
             return false;
         }
@@ -793,7 +794,7 @@ public final class VoiceDictationController implements SpeechAvailability {
     public boolean canDictate() {
         return AccessiMindAccessibilityService.getInstance() == service
                 && host.isActive()
-                && !CallStateChecker.isBlocked(service)
+                && !CallStateChecker.isBusy(service)
                 && !host.service.isInCalling()
                 && !host.service.isRinging();
     }

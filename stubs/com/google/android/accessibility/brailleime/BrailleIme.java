@@ -16,6 +16,16 @@ public class BrailleIme extends InputMethodService {
     /** Set while a braille display is connected and typing goes through it. */
     public boolean y;
 
+    /** The keyboard's activation state; j() tells whether the keyboard is being dismissed. */
+    public State l;
+
+    /** The tutorial now showing. */
+    public unnamed.TutorialType g = unnamed.TutorialType.NONE;
+
+    public interface State {
+        boolean j();
+    }
+
     /** Hands the screen reader's controllers to the keyboard; there is no keyboard to take them. */
     public static void setControllers(Object host, Object inputController, Object brailleDisplay,
             Object callback) {

@@ -44,6 +44,12 @@ public final class OcrManager {
         this.context = mContext.getApplicationContext();
     }
 
+    /** Cancels the manager: queued recognitions are dropped and no listener is called after this. */
+    public void stop() {
+        cancelled.set(true);
+        executor.shutdownNow();
+    }
+
     public static String getDefaultLanguage() {
         String language = Locale.getDefault().getLanguage();
         // Device languages with no supported script fall back to "latin".

@@ -49,7 +49,6 @@ import unnamed.JsonUtils;
 import unnamed.PluginGesture;
 import unnamed.ChosenAction;
 import unnamed.ClickDispatcher;
-import unnamed.MultiFunction;
 import unnamed.PaddingInsetsListener;
 import unnamed.DispatchTask6;
 import unnamed.GestureEntry;
@@ -234,7 +233,7 @@ public final class JieshuoGestureImportActivity extends Activity {
         for (ResolveInfo app : packages.queryIntentActivities(launcher, 0)) {
             // Launcher results without activity or application info are skipped.
             if (app.activityInfo == null || app.activityInfo.applicationInfo == null) continue;
-            packagesByLabel.computeIfAbsent(app.activityInfo.applicationInfo.loadLabel(packages).toString(),new MultiFunction(24)).add(app.activityInfo.applicationInfo.packageName);
+            packagesByLabel.computeIfAbsent(app.activityInfo.applicationInfo.loadLabel(packages).toString(),label -> new java.util.HashSet<>()).add(app.activityInfo.applicationInfo.packageName);
         }
         HashMap<String, Set<String>> keysByTitle = new HashMap<>();
         ArrayList<Context> titleContexts = new ArrayList<>();
@@ -248,7 +247,7 @@ public final class JieshuoGestureImportActivity extends Activity {
         for (ReaderActionRegistry.Entry action : ReaderActionRegistry.entries()) {
             if (action.minimumApi <= Build.VERSION.SDK_INT) {
                 for (Context titleContext : titleContexts)
-                    keysByTitle.computeIfAbsent(action.title(titleContext),new MultiFunction(23)).add(action.id);
+                    keysByTitle.computeIfAbsent(action.title(titleContext),title -> new java.util.HashSet<>()).add(action.id);
             }
         }
         ArrayList<PreviewItem> items = new ArrayList<>();

@@ -301,7 +301,7 @@ public final class AccessiMindAiSettings {
         onProfileChanged = callback;
     }
 
-    private void onPreferenceChanged(SharedPreferences preferences, String key) {
+    public void onPreferenceChanged(SharedPreferences preferences, String key) {
         // A null key counts as a profile change; Android passes null when preferences are cleared.
         if (key != null && !isProfileKey(key)) return;
         changed();

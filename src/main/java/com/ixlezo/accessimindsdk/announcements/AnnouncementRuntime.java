@@ -75,7 +75,7 @@ public final class AnnouncementRuntime implements ReaderAnnouncementHooks.Provid
      * Held in a field because SharedPreferences keeps registered listeners only weakly; a lambda
      * passed inline could be collected and stop firing.
      */
-    private final SharedPreferences.OnSharedPreferenceChangeListener selected;
+    public final SharedPreferences.OnSharedPreferenceChangeListener selected;
 
     private AnnouncementRuntime(Context context) {
         this.context = context;

@@ -48,7 +48,7 @@ public final class ChatAnnouncementPolicy {
      * Held in a field because SharedPreferences keeps listeners only weakly. Turning the native
      * chat switch off drops a scan that is still waiting.
      */
-    private final SharedPreferences.OnSharedPreferenceChangeListener nativeSwitch;
+    public final SharedPreferences.OnSharedPreferenceChangeListener nativeSwitch;
 
     private boolean started;
     private String watchedPackage;

@@ -42,7 +42,6 @@ import unnamed.Event;
 import unnamed.MenuCommand;
 import unnamed.MenuCommand2;
 import unnamed.MenuItemToggle;
-import unnamed.MenuItem2;
 import unnamed.MenuItem3;
 import unnamed.NodeAction;
 import unnamed.PluginAutomationManager;
@@ -523,28 +522,28 @@ public final class MenuController implements ReaderMenuHooks.Provider, AutoClose
      * registered commands whose key starts with "plugin.". Each one is shown according to its own
      * stored preference, defaulting to whether the plugin group itself is enabled. pluginKeys
      * keeps the first entry per key, so a manager command wins over a registered command with the
-     * same key. The last MenuItem2 argument, 0 or 1, records which source the entry came from.
+     * same key. The last MenuItemToggle argument, 0 or 1, records which source the entry came from.
      */
-    public final List<MenuItem2> getPluginCommands() {
+    public final List<ReadingAction> getPluginCommands() {
         if (closed || !host.canOperate()) return Collections.emptyList();
         Context context = host.service.getApplicationContext();
         SharedPreferences prefs = context == null ? null : PreferencesHelper.getAppPreferences(context);
         boolean defaultEnabled = isCommandEnabled("PLUGIN_COMMANDS");
-        ArrayList<MenuItem2> commands = new ArrayList<>();
+        ArrayList<ReadingAction> commands = new ArrayList<>();
         HashSet<String> pluginKeys = new HashSet<>();
         PluginAutomationManager manager = PluginAutomationManager.instance;
         if (manager != null) {
             for (PluginCommand command : (List<PluginCommand>) manager.buildMenuItems()) {
                 String key = "plugin." + command.id;
                 boolean enabled = prefs == null ? defaultEnabled : prefs.getBoolean("reader.selector.item." + key, defaultEnabled);
-                if (enabled && pluginKeys.add(key)) commands.add(new MenuItem2(this, key, command, 0));
+                if (enabled && pluginKeys.add(key)) commands.add(new MenuItemToggle(this, key, command, 0));
             }
         }
         for (MenuCommand action : getRegisteredCommands().values()) {
             String key = action.getKey();
             if (!key.startsWith("plugin.")) continue;
             boolean enabled = prefs == null ? defaultEnabled : prefs.getBoolean("reader.selector.item." + key, defaultEnabled);
-            if (enabled && pluginKeys.add(key)) commands.add(new MenuItem2(this, key, action, 1));
+            if (enabled && pluginKeys.add(key)) commands.add(new MenuItemToggle(this, key, action, 1));
         }
         return commands;
     }
@@ -836,22 +835,6 @@ public final class MenuController implements ReaderMenuHooks.Provider, AutoClose
         return null;
     }
 
-    /**
-     * Order of the result: catalog items, enabled registered commands shown in the menu, the
-     * plugin source's actions, then the reading controls when available. The returned list is
-     * unmodifiable.
-     */
-    /** The menu items plus the actions of the given node, when it is visible. */
-    public final List buildMenuItemsFor(AccessibilityNodeInfo node) {
-        ArrayList<Object> items = new ArrayList<>(buildMenuItems());
-        if (node != null) items.addAll(getActionsIfVisible(node));
-        return items;
-    }
-
-    public final boolean isToggleOn(String key) {
-        return !closed && quickOptions != null && quickOptions.isPreferenceOn(key);
-    }
-
     /** Copy and cut need text on the node; other actions only need an open, unlocked controller. */
     public final boolean isActionAvailable(NodeAction action, boolean hasText) {
         if (closed || locked || action == null || action.action == null) return false;
@@ -863,8 +846,13 @@ public final class MenuController implements ReaderMenuHooks.Provider, AutoClose
         return isMainThread();
     }
 
-    public final List<Object> buildMenuItems() {
-        ArrayList<Object> items = new ArrayList<>();
+    /**
+     * Order of the result: catalog items, enabled registered commands shown in the menu, the
+     * plugin source's actions, then the reading controls when available. The returned list is
+     * unmodifiable.
+     */
+    public final List<ReadingAction> buildMenuItems() {
+        ArrayList<ReadingAction> items = new ArrayList<>();
         if (!closed && host.canOperate() && quickOptions != null) items.addAll(quickOptions.items);
         for (MenuCommand action : getRegisteredCommands().values()) {
             if (action.isShownInMenu() && isCommandEnabled(action.getKey())) {

@@ -13,7 +13,7 @@ import com.ixlezo.accessimind.customgesture.CustomGestureManager;
 
 import unnamed.AppLog;
 import unnamed.BrailleHostController;
-import unnamed.BrailleImeReaderListener;
+import unnamed.BrailleImeForReader;
 import unnamed.BrailleInputController;
 import unnamed.BrailleInputJob;
 import unnamed.BrailleInputSession;
@@ -295,7 +295,7 @@ public final class ReaderHost extends ReaderHostService implements AutoCloseable
                         (BrailleInputController) brailleKeyboard.inputController, onFinished);
                 inputCapture.pending = inputOptions;
                 try {
-                    BrailleImeReaderListener reader = (BrailleImeReaderListener) brailleKeyboard.readerListener;
+                    BrailleImeForReader reader = brailleKeyboard.readerListener;
                     if (reader != null) reader.onReaderResumed();
                     inputOptions.start();
                     inputCapture.dirty = true;

@@ -10,7 +10,7 @@ import com.ixlezo.accessimind.AccessiMindAccessibilityService;
 import com.ixlezo.accessimind.dialog.AmSplitSelectDialog;
 import com.ixlezo.accessimind.dialog.SplitEditDialog;
 import com.ixlezo.accessimindreader.R;
-import com.ixlezo.accessimindsdk.runtime.LuaEditor;
+import android.widget.SplitEditView;
 
 /**
  * Shows all screen text in an editor, with actions to split-select or split-edit it.
@@ -43,7 +43,7 @@ public class AllTextDialog implements DialogInterface.OnClickListener,DialogInte
 			allText = sb.toString();
 		}
 		
-        LuaEditor editText = new LuaEditor(service);
+        SplitEditView editText = new SplitEditView(service);
 		
 		editText.setText(allText);
 		

@@ -7,7 +7,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.ixlezo.accessimind.AccessiMindAccessibilityService;
 import com.ixlezo.accessimindreader.R;
-import com.ixlezo.accessimindsdk.runtime.LuaEditor;
+import android.widget.SplitEditView;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -19,7 +19,7 @@ public class LongTextEditDialog implements DialogInterface.OnClickListener, Dial
     private AlertDialog dialog;
     private AccessibilityNodeInfo nodeInfo;
     private final AccessiMindAccessibilityService service;
-    private LuaEditor editor;
+    private SplitEditView editor;
     private String text;
     private int selection = -1;
     private boolean confirmed = false;
@@ -62,7 +62,7 @@ public class LongTextEditDialog implements DialogInterface.OnClickListener, Dial
                 this.text = accessiMindAccessibilityService2.getText(accessibilityNodeInfo);
             }
         }
-        this.editor = new LuaEditor(this.service);
+        this.editor = new SplitEditView(this.service);
         this.editor.setText(this.text);
         // Cursor starts at the end of the text.
         this.editor.setSelection(this.text.length());

@@ -1882,7 +1882,7 @@ public final class AccessimindIME extends InputMethodService
             KeyboardSession session = (KeyboardSession) service;
             if (KeyboardSession.isMainThread() && session.isReady()) {
                 VoiceDictationController controller = session.session;
-                AccessibilityNodeInfo focusedNode = controller.host.host.getFocusView();
+                AccessibilityNodeInfo focusedNode = controller.host.service.getFocusView();
                 AccessibilityNodeWrapper wrapper = focusedNode != null ? new AccessibilityNodeWrapper(focusedNode) : null;
                 if (!controller.startDictation(wrapper)) {
                     started = false;

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Something that names the host it works for. */
+public interface HostSource {
+    HostHandle getHost();
+}
