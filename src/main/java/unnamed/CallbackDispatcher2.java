@@ -168,8 +168,8 @@ public final class CallbackDispatcher2 implements ValidatorCallback, PluginFinis
             case 20:
                 return NodeActions.perform(((ReaderActionListSupplier) this.owner).host.focusProvider, accessibilityNodeInfo);
             default:
-                // Other kinds report the menu item's condition instead of performing an action.
-                return ((MenuItem2) this.owner).condition.getAsBoolean();
+                // Other kinds start the plug-in of the menu item.
+                return ((PluginCommand) this.owner).action.getAsBoolean();
         }
     }
 

@@ -126,7 +126,7 @@ public final class ContinuousReader implements AutoCloseable {
         // waiting when another arrives, the waiting one is dropped, so only the newest pending
         // read survives. The idle worker exits after 30 seconds.
         executor = new ThreadPoolExecutor(1, 1, 30L, TimeUnit.SECONDS,
-                new ArrayBlockingQueue<>(1), new NamedThreadFactory(3),
+                new ArrayBlockingQueue<>(1), new ThreadFactoryDispatcher(3),
                 new ThreadPoolExecutor.DiscardOldestPolicy());
         Handler handler = new Handler(Looper.getMainLooper());
         this.host = Objects.requireNonNull(context);
@@ -450,7 +450,7 @@ public final class ContinuousReader implements AutoCloseable {
                 // Reading continues only if the node already has accessibility focus or a focus
                 // action on it succeeds; otherwise the reader resets.
                 if (!currentNode.isAccessibilityFocused() &&
-                        !(host.isServiceReady() && currentNode.refresh() && currentNode.isVisibleToUser()
+                        !(((ReaderContext) host).isServiceReady() && currentNode.refresh() && currentNode.isVisibleToUser()
                                 && currentNode.isEnabled()
                                 && currentNode.performAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS))) {
                     resetTransientReaderState();

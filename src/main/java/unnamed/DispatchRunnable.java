@@ -22,7 +22,6 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.ixlezo.accessimind.OCRActivity;
 import com.ixlezo.accessimind.SelectorQuickOptionsHelper;
-import com.ixlezo.accessimind.ai.OcrLanguages;
 import com.ixlezo.accessimind.ai.OcrResult;
 import com.ixlezo.accessimind.settings.MainTtsSetting;
 import com.ixlezo.accessimind.settings.ManagerActivity;
@@ -69,14 +68,6 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 3:
                 ((OCRActivity) this.target).deliverResult((OcrResult) this.payload);
-                return;
-            case 4:
-                DialogHost2 dialogHost2 = (DialogHost2) this.target;
-                FocusSession currentSession = (FocusSession) this.payload;
-                if (dialogHost2.activeSession != currentSession) {
-                    currentSession.delegate.getClass();
-                    return;
-                }
                 return;
             case 5:
                 PluginAutomationManager pluginAutomationManager = (PluginAutomationManager) this.target;
@@ -165,113 +156,6 @@ public final class DispatchRunnable implements Runnable {
                 profilesActivity3.saveRequestedAt = store.versionCounter;
                 profilesActivity3.refreshPreferences();
                 return;
-            case 12:
-                RecognitionSession session = (RecognitionSession) this.target;
-                Bitmap bitmap = (Bitmap) this.payload;
-                AiRecognitionController aiRecognitionController = session.owner;
-                if (bitmap == null) {
-                    session.onRequestFailed();
-                } else if (!session.canRequest()) {
-                    Log.i("ReaderAI", "Recognition source/window changed during capture");
-                    bitmap.recycle();
-                    session.cancelAndNotify();
-                } else {
-                    BitmapEncodeTask encodeTask = new BitmapEncodeTask(aiRecognitionController, session, bitmap);
-                    session.pendingView = encodeTask;
-                    try {
-                        aiRecognitionController.executor.execute(encodeTask);
-                    } catch (RejectedExecutionException e) {
-                        session.pendingView = null;
-                        encodeTask.discard();
-                        session.onRequestFailed();
-                    }
-                }
-                return;
-            case 13:
-                BitmapEncodeTask finishedTask = (BitmapEncodeTask) this.target;
-                byte[] encodedImage = (byte[]) this.payload;
-                RecognitionSession session2 = finishedTask.session;
-                Context context = session2.owner.host;
-                session2.pendingView = null;
-                if (encodedImage == null) {
-                    session2.onRequestFailed();
-                    return;
-                }
-                if (!session2.canRequest()) {
-                    Log.i("ReaderAI", "Recognition source/window changed during encoding");
-                    session2.cancelAndNotify();
-                    return;
-                }
-                session2.imageBytes = encodedImage;
-                ClipboardAction clipboardAction = session2.host;
-                if (clipboardAction != ClipboardAction.FOCUSED_TEXT) {
-                    session2.startRequest(context.getString(clipboardAction.labelRes));
-                    return;
-                } else if (!session2.canRequest()) {
-                    session2.cancelAndNotify();
-                    return;
-                } else {
-                    session2.requesting = true;
-                    session2.requested = true;
-                    Log.i("ReaderAI", "Recognition Google OCR started");
-                    OcrLanguages ocrClient = new OcrLanguages(context);
-                    session2.pendingCall = ocrClient;
-                    ocrClient.recognize(null, session2.imageBytes, new SpeechHolder(session2));
-                    return;
-                }
-            case 14:
-                RecognitionSession recognitionSession = (RecognitionSession) this.target;
-                AccessibilityNodeInfo accessibilityNodeInfo = (AccessibilityNodeInfo) this.payload;
-                recognitionSession.getClass();
-                try {
-                    if (!recognitionSession.owner.closed && recognitionSession.owner.currentSession == null && recognitionSession.owner.isAvailable()) {
-                        AccessibilityNodeInfo rootInActiveWindow = recognitionSession.owner.accessibilityService.getRootInActiveWindow();
-                        if (rootInActiveWindow != null) {
-                            try {
-                                if (rootInActiveWindow.getWindowId() == recognitionSession.windowId && accessibilityNodeInfo.refresh() && accessibilityNodeInfo.isVisibleToUser()) {
-                                    recognitionSession.owner.accessibilityService.setAccessibilityFocus(accessibilityNodeInfo);
-                                }
-                            } catch (Throwable t) {
-                                rootInActiveWindow.recycle();
-                                throw t;
-                            }
-                        }
-                        if (rootInActiveWindow != null) {
-                            rootInActiveWindow.recycle();
-                        }
-                    }
-                    return;
-                } catch (RuntimeException ex) {
-                    Log.i("ReaderAI", "Recognition focus restore unavailable");
-                    return;
-                } finally {
-                    accessibilityNodeInfo.recycle();
-                }
-            case 15:
-                SpeechHolder speechHolder = (SpeechHolder) this.target;
-                OcrResult ocrResult = (OcrResult) this.payload;
-                RecognitionSession session3 = speechHolder.session;
-                boolean finished = session3.finished;
-                Context context2 = session3.owner.host;
-                if (!finished) {
-                    String string = ocrResult == null ? null : ocrResult.getString();
-                    if (string != null && !string.trim().isEmpty()) {
-                        if (session3.sourceFlag) {
-                            if (!session3.canRequest()) {
-                                session3.release();
-                                return;
-                            }
-                            session3.imageBytes = null;
-                            SelectorQuickOptionsHelper.translateTextWithAutoDetectAsync(context2, string, SelectorQuickOptionsHelper.getSavedTargetLangCode(context2), new TranslationCallbackAdapter(session3));
-                            return;
-                        }
-                        session3.onResultReceived(string);
-                        return;
-                    }
-                    session3.onResultReceived(context2.getString(R.string.ai_recognition_no_text));
-                    return;
-                }
-                return;
             case 16:
                 ((TranslationCallbackAdapter) this.target).session.onResultReceived((String) this.payload);
                 return;
@@ -290,7 +174,7 @@ public final class DispatchRunnable implements Runnable {
                         return;
                     }
                     return;
-                } else if (!speechHost.activate(speechHost.currentObserver)) {
+                } else if (!speechHost.activate(speechHost.observer)) {
                     SpeechCompletion speechCompletion2 = deferredSpeech.completion;
                     if (speechCompletion2 != null) {
                         speechCompletion2.complete(3);
@@ -334,17 +218,6 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 20:
                 ((ResourcesCompat.FontCallback) this.target).onFontRetrieved((Typeface) this.payload);
-                return;
-            case 21:
-                ((AiService) this.target).finishRequest((AiRequest) this.payload, null, true);
-                return;
-            case 22:
-                ((AiRequestCallback) this.target).onSuccess((String) this.payload);
-                return;
-            case 23:
-                AiRequestCallback requestCallback = (AiRequestCallback) this.target;
-                AiRequest aiRequest = (AiRequest) this.payload;
-                requestCallback.service.finishRequest(aiRequest, null, true);
                 return;
             case 24:
                 SettingsBackupActivity settingsBackupActivity = (SettingsBackupActivity) this.target;

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.ContextWrapper;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -16,7 +15,6 @@ import com.ixlezo.accessimind.settings.LanguageSetting;
 import com.ixlezo.accessimind.settings.UiCustomizationSettingsActivity;
 import com.ixlezo.accessimind.tts.SystemTextToSpeak;
 import com.ixlezo.accessimindreader.R;
-import com.ixlezo.accessimindreader.gestures.HandwritingAppsActivity;
 import com.ixlezo.accessimindreader.gestures.JieshuoGestureImportActivity;
 import com.ixlezo.accessimindreader.home.profiles.ProfilesActivity;
 import com.ixlezo.accessimindreader.home.sound.SoundThemesActivity;
@@ -53,38 +51,6 @@ public final class DispatchTask6 implements Runnable {
     public void run() {
         int index = this.index;
         switch (this.kind) {
-            case 0:
-                HandwritingAppsActivity handwritingActivity = (HandwritingAppsActivity) this.target;
-                Throwable throwable = (Throwable) this.first;
-                List list = (List) this.second;
-                if (handwritingActivity.isCurrentGeneration(index)) {
-                    if (throwable != null) {
-                        handwritingActivity.onRecognitionFailed();
-                    } else {
-                        handwritingActivity.isDrawingGesture = false;
-                        if (!list.isEmpty()) {
-                            String[] displayLabels = new String[list.size()];
-                            for (int i2 = 0; i2 < displayLabels.length; i2++) {
-                                ResultItem item = (ResultItem) list.get(i2);
-                                displayLabels[i2] = list.stream().anyMatch(new MatchPredicate(7, item)) ? item.label + " (" + item.component.getPackageName() + ")" : item.label;
-                            }
-                            if (handwritingActivity.isRecognizing) {
-                                handwritingActivity.statusText.setText(displayLabels[0]);
-                            } else {
-                                handwritingActivity.statusText.setText(R.string.search_results_header);
-                                handwritingActivity.inkView.setVisibility(8);
-                            }
-                            handwritingActivity.resultsList.setAdapter(new ArrayAdapter<String>(handwritingActivity, android.R.layout.simple_list_item_1, displayLabels));
-                            handwritingActivity.resultsList.setOnItemClickListener(new ItemClickListener(handwritingActivity, list, 0));
-                            handwritingActivity.resultsList.setVisibility(0);
-                        } else {
-                            handwritingActivity.resultsList.setVisibility(4);
-                            handwritingActivity.resultsList.setAdapter(null);
-                            handwritingActivity.statusText.setText(R.string.msg_no_result);
-                        }
-                    }
-                }
-                return;
             case 1:
                 Activity baseActivity = (JieshuoGestureImportActivity) this.target;
                 Callable callable = (Callable) this.first;
@@ -96,19 +62,8 @@ public final class DispatchTask6 implements Runnable {
                     baseActivity.runOnUiThread(new RequestStatusTask(index, 5, baseActivity));
                 }
                 return;
-            case 2:
-                ((LanguageSetting) this.target).onActivityResult(index, Activity.RESULT_OK, new Intent().setData((Uri) this.first));
-                return;
             case 3:
                 LocalModelService.handleRequest((LocalModelService) this.target, index, (Bundle) this.first, (Messenger) this.second);
-                return;
-            case 4:
-                HostRequest hostRequest = (HostRequest) this.target;
-                String firstArgument = (String) this.first;
-                String secondArgument = (String) this.second;
-                PluginHost pluginHost = (PluginHost) hostRequest.host;
-                String response = pluginHost.runtime.call(firstArgument, secondArgument);
-                pluginHost.handler.post(new HostResultTask(hostRequest, response, index, 10));
                 return;
             case 5:
                 PluginsActivity pluginsActivity = (PluginsActivity) this.target;

@@ -24,6 +24,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.function.Predicate;
@@ -83,6 +84,16 @@ public final class QuickOptionsBuilder {
 
     public static boolean isFlatSelectorKey(final String s) {
         return s != null && s.startsWith("selector.flat.");
+    }
+
+    /** True for a stored preference that is the switch of a selector group. */
+    public static boolean isOptionStateKey(final Map.Entry<String, ?> entry) {
+        for (final ControlGroup group : ControlGroup.values()) {
+            if (group.key.equals(entry.getKey())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static boolean isOptionName(final String s) {

@@ -27,7 +27,6 @@ import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindsdk.core.accessibility.AccessibilityPrefs;
 import com.ixlezo.accessimindsdk.host.AbstractReaderHost;
 import com.ixlezo.accessimindsdk.host.MenuController;
-import com.ixlezo.accessimindsdk.host.ReaderHost;
 import com.ixlezo.accessimindsdk.host.ReaderSelectionHooks;
 
 import java.util.ArrayList;
@@ -668,7 +667,7 @@ public final class ReadingControlNavigator {
     if (doubleTapHandled == handles)
       return;
     doubleTapHandled = handles;
-    readerContext.service.setReadingActionHandlesDoubleTap(handles);
+    readerContext.service.setServiceHandlesDoubleTap(handles);
   }
 
   /**
@@ -720,7 +719,7 @@ public final class ReadingControlNavigator {
     if (QuickOptionsBuilder.isOptionName(name) && readerManager != null) {
       QuickOptionsBuilder quickOptions = readerManager.quickOptions;
       List<ReadingAction> groupActions =
-          quickOptions == null ? Collections.emptyList() : quickOptions.actions;
+          quickOptions == null ? Collections.emptyList() : quickOptions.items;
       if (!groupActions.isEmpty())
         return groupActions;
     }
@@ -1172,7 +1171,7 @@ public final class ReadingControlNavigator {
       if (textActionNavigation != null)
         return textActionNavigation;
       List<ReadingAction> buildMenuItems = readerManager.buildMenuItems();
-      if (buildMenuItems.stream().anyMatch(QuickOptionsBuilder::isControlAvailable)) {
+      if (buildMenuItems.stream().anyMatch(ReadingControlNavigator::isControlAvailable)) {
         ArrayList<ControlChoice> readingControls = new ArrayList<>();
         ControlChoice readingControl = null;
         // Index 0 leads the ring when it is enabled. It is marked current only if no named control
@@ -1657,7 +1656,7 @@ public final class ReadingControlNavigator {
     if (quickOptionsBuilder == null) {
       buildMenuItems = readerManager.buildMenuItems();
     } else {
-      ReaderHost host = quickOptionsBuilder.host;
+      AbstractReaderHost host = quickOptionsBuilder.host;
       // When the manager is not suspended and the host can operate, the full menu is used if any
       // stored preference is an option state key, and text actions are used otherwise. In every
       // other case, no menu items are added.
@@ -1704,7 +1703,7 @@ public final class ReadingControlNavigator {
           } else {
             ControlGroup ownerGroup = null;
             for (ControlGroup group : ControlGroup.values()) {
-              for (SelectorOption option : QuickOptionsBuilder.optionsOf(group)) {
+              for (ReaderOperation option : (List<ReaderOperation>) QuickOptionsBuilder.itemsFor(group)) {
                 if (option.name().equals(optionName)) {
                   ownerGroup = group;
                   break;

@@ -37,7 +37,7 @@ public final class RecognitionController implements AutoCloseable {
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.executor = new ThreadPoolExecutor(
                 1, 1, 10, TimeUnit.SECONDS, new ArrayBlockingQueue(2),
-                new NamedThreadFactory(12), new ThreadPoolExecutor.AbortPolicy());
+                new ThreadFactoryDispatcher(12), new ThreadPoolExecutor.AbortPolicy());
         this.imageSource = "ai.recognition.image";
         this.host = host;
         this.service = host.accessibilityService;

@@ -48,7 +48,7 @@ public final class SpeechCompletionHandler implements SpeechCompletion {
                if (result == 4 && reader.speakEnd < reader.readText.length()) {
                   // The next slice starts where the last one ended.
                   reader.speakStart = reader.speakEnd;
-                  reader.speakChunk();
+                  reader.speakNextChunk();
                } else {
                   AccessibilityNodeInfo node = reader.currentNode;
                   if (node != null) {

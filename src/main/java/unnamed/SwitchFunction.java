@@ -271,7 +271,7 @@ public final class SwitchFunction implements Function {
             case 27:
                 return ((Segment) argument).end;
             case 28:
-                return ((Fingerprint) argument).value;
+                return ((Fingerprint) argument).title;
             default:
                 // Every kind not listed above, including negative values, reads Holder.value.
                 return ((Holder) argument).value;

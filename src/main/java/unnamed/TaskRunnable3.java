@@ -30,8 +30,9 @@ import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindreader.home.settings.PermissionsActivity;
 import com.ixlezo.accessimindsdk.ai.local.LiteRtLmLocalLlm;
 import com.ixlezo.accessimindsdk.ai.local.LocalModelManager;
-import com.ixlezo.accessimindsdk.host.ReaderSpeechQueue;
+import com.ixlezo.accessimindsdk.announcements.AnnouncementSharedPreferences;
 import com.ixlezo.accessimindsdk.host.ReaderHost;
+import com.ixlezo.accessimindsdk.host.ReaderSpeechQueue;
 import com.ixlezo.accessimindsdk.host.announcements.ui.ReaderTimerPreferenceFragment;
 
 import java.io.IOException;
@@ -99,7 +100,7 @@ public final class TaskRunnable3 implements Runnable {
               }
             } else if (remaining <= 60000L && !ticker.sleepAnnounced) {
               ticker.sleepAnnounced = true;
-              if (PrefsUtil.getBoolean(prefs, "sleep_timer_warn", true)) {
+              if (AnnouncementSharedPreferences.enabled(prefs, "sleep_timer_warn", true)) {
                 ticker.announce(context.getString(R.string.reader_timer_sleep_timer_warning), false);
               }
             }
@@ -113,12 +114,12 @@ public final class TaskRunnable3 implements Runnable {
               ticker.countdownRemainingSeconds = -1L;
               prefs.edit().putBoolean("accessimind.updates.".concat("countdown_active"), false).apply();
               ticker.announce(context.getString(R.string.reader_timer_countdown_finished), true);
-              if (PrefsUtil.getBoolean(prefs, "countdown_sound", true) && ticker.running && bridge.isActive()) {
+              if (AnnouncementSharedPreferences.enabled(prefs, "countdown_sound", true) && ticker.running && bridge.isActive()) {
                 try {
                   AudioManager audioManager = (AudioManager) context.getSystemService("audio");
                   // The tone plays unless the "silent" preference is on and the ringer is not in
                   // normal mode; vibration does not depend on this.
-                  if (!PrefsUtil.getBoolean(prefs, "silent", true) || audioManager == null || audioManager.getRingerMode() == 2) {
+                  if (!AnnouncementSharedPreferences.enabled(prefs, "silent", true) || audioManager == null || audioManager.getRingerMode() == 2) {
                     ToneGenerator toneGenerator = new ToneGenerator(5, 80);
                     toneGenerator.startTone(24, 200);
                     // The tone lasts 200 ms, and the generator is released 300 ms later, after it
@@ -135,7 +136,7 @@ public final class TaskRunnable3 implements Runnable {
             } else {
               // Rounds up: 1 to 1000 ms gives 1 second, and 1001 ms gives 2.
               long secondsLeft = (remaining + 999L) / 1000L;
-              if (PrefsUtil.getBoolean(prefs, "countdown_announcements", true) && secondsLeft != ticker.countdownRemainingSeconds) {
+              if (AnnouncementSharedPreferences.enabled(prefs, "countdown_announcements", true) && secondsLeft != ticker.countdownRemainingSeconds) {
                 String str = null;
                 boolean shouldAnnounce = true;
                 // Whole minutes are announced only above 60 s (e.g. 120 s gives 2), and otherwise

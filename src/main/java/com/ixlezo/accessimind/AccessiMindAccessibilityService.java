@@ -727,6 +727,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     public boolean toPreviousLine() { return textMove != null && textMove.toPreviousRow(); }
     public boolean toNextParagraph() { return textMove != null && textMove.toNextParagraph(); }
     public boolean toPreviousParagraph() { return textMove != null && textMove.toPreviousParagraph(); }
+    public boolean moveSentence(boolean forward) { return textMove != null && textMove.moveSentence(forward); }
     public boolean toNextPage() { return scrollForward(getListView(getFocusView())); }
     public boolean toPreviousPage() { return scrollBackward(getListView(getFocusView())); }
     public boolean toRecents() { return performGlobalAction(GLOBAL_ACTION_RECENTS); }

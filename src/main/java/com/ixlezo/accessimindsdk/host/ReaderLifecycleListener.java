@@ -457,7 +457,7 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
                                         try {
                                             // Touches NodeRoles so it is initialized before the role lookup.
                                             Class<?> roleClass = NodeRoles.nodeInfoClass;
-                                            role = NodeRoleResolver.resolve(new AccessibilityNodeWrapper(source));
+                                            role = NodeRoleResolver.getRole(new AccessibilityNodeWrapper(source));
                                         } catch (Throwable error) {
                                             ContinuousReader.recycle(source);
                                             throw error;

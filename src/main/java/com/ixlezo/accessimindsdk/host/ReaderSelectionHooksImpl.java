@@ -64,7 +64,7 @@ public final class ReaderSelectionHooksImpl implements ReaderSelectionHooks.Prov
         // A native control is activated only if it was reached from the reading group or its name
         // is a flat selector key, and it exists and is available.
         if ((!browser.fromReadingGroup && !QuickOptionsBuilder.isFlatSelectorKey(browser.currentControlName))
-            || control == null || !control.isAvailable()) {
+            || control == null || !control.available()) {
           return null;
         }
         return browser.activateControl(control, forward);
@@ -266,7 +266,7 @@ public final class ReaderSelectionHooksImpl implements ReaderSelectionHooks.Prov
     ReadingControlNavigator browser = session.browser;
     SelectableControl control = browser.findNativeControl();
     if (control == null) return null;
-    boolean changed = control.browse(forward);
+    boolean changed = control.apply(forward);
     if (changed) {
       browser.fromReadingGroup = true;
       // A successful browse arms handlingPending, which activate consumes to run the chosen
@@ -382,7 +382,7 @@ public final class ReaderSelectionHooksImpl implements ReaderSelectionHooks.Prov
     }
     // A pending reading-action double tap turns every declining return below into FALSE instead of
     // null.
-    boolean reading = browser.readingActionDoubleTap;
+    boolean reading = browser.doubleTapHandled;
     browser.currentGranularity();
     if (!browser.handlingPending.get() || browser.currentControlName == null) {
       return reading ? Boolean.FALSE : null;
@@ -390,7 +390,7 @@ public final class ReaderSelectionHooksImpl implements ReaderSelectionHooks.Prov
     // The first available action whose name equals currentControlName is activated, again only
     // after winning the pending flag.
     for (ReadingAction action : browser.findControls(browser.currentControlName)) {
-      if (browser.currentControlName.equals(action.getName())
+      if (browser.currentControlName.equals(action.getKey())
           && ReadingControlNavigator.isControlAvailable(action)) {
         if (!browser.handlingPending.compareAndSet(true, false)) {
           return null;
