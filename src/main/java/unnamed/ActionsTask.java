@@ -3,7 +3,7 @@ package unnamed;
 import android.text.TextUtils;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import com.ixlezo.accessimindsdk.host.ActionHost;
+import com.ixlezo.accessimindsdk.host.AbstractReaderHost;
 import com.ixlezo.accessimindsdk.host.MenuController;
 import com.ixlezo.accessimindsdk.host.ReaderContext;
 
@@ -36,24 +36,24 @@ public final class ActionsTask implements Callable {
     public final Object call() throws JSONException {
         switch (this.mode) {
             case 0:
-                boolean canPerformGestures = accessor.actionsAllowed;
-                boolean canPerformAction = accessor.readAllowed;
+                boolean canPerformGestures = accessor.actionPermission;
+                boolean canPerformAction = accessor.readPermission;
                 JSONArray jSONArray = new JSONArray();
-                for (Map.Entry entry : (Set<Map.Entry>) ((ActionHost) target).getAvailableActions().entrySet()) {
+                for (Map.Entry entry : (Set<Map.Entry>) ((AbstractReaderHost) target).getAvailableActions().entrySet()) {
                     if (!LuaAccessBridge.isRetainedContent((String) entry.getKey()) || (canPerformAction && canPerformGestures && accessor.retainedContent && accessor.scopePackage.isEmpty())) {
                         jSONArray.put(new JSONObject().put("", entry.getKey()).put("title", entry.getValue()));
                     }
                 }
                 return new JSONObject().put("api_version", 2).put("actions", jSONArray).put("read_allowed", canPerformAction).put("actions_allowed", canPerformGestures).put("result_contract", "accepted_for_dispatch");
             default:
-                boolean scheme = accessor.actionsAllowed;
-                boolean access = accessor.readAllowed;
+                boolean scheme = accessor.actionPermission;
+                boolean access = accessor.readPermission;
                 JSONArray jSONArray2 = new JSONArray();
                 MenuController controller = ((ReaderContext) target).controller;
                 ReaderContext readerContext = controller.readerContext;
                 Map commands = new LinkedHashMap<>();
                 for (MenuCommand command : (Collection<MenuCommand>) controller.getRegisteredCommands().values()) {
-                    commands.put(command.key(), command.title());
+                    commands.put(command.id(), command.title());
                 }
                 Map actions = Collections.unmodifiableMap(commands);
                 Map original = new LinkedHashMap(actions);

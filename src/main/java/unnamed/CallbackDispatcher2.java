@@ -166,7 +166,9 @@ public final class CallbackDispatcher2 implements ValidatorCallback, PluginFinis
                 // ever see success or failure.
                 return clicked;
             case 20:
-                return NodeActions.perform(((ReaderActionListSupplier) this.owner).host.focusProvider, accessibilityNodeInfo);
+                ReaderContext labelOwner = ((ReaderActionListSupplier) this.owner).owner;
+                AutomaticLabelManager.getInstance(labelOwner).forceAnalyzeFocusedNodeAsync(labelOwner.service, accessibilityNodeInfo);
+                return true;
             default:
                 // Other kinds start the plug-in of the menu item.
                 return ((PluginCommand) this.owner).action.getAsBoolean();
@@ -337,17 +339,7 @@ public final class CallbackDispatcher2 implements ValidatorCallback, PluginFinis
                 }
                 return insets;
             default:
-                BottomSheetController bottomSheetController = (BottomSheetController) this.owner;
-                view.getClass();
-                Insets navInsets = insets.getInsets(2);
-                int i = bottomSheetController.bottomPadding;
-                int i2 = navInsets.bottom;
-                // Padding and layout are refreshed only when the bottom inset actually changes.
-                if (i != i2) {
-                    bottomSheetController.bottomPadding = i2;
-                    bottomSheetController.applyPadding();
-                    bottomSheetController.requestLayout();
-                }
+                // The bottom sheet padding role is in CallbackDispatcher2UnplacedRoles.
                 return insets;
         }
     }

@@ -3,8 +3,7 @@
  * code, a target to act on and an argument holding the data the dialog was built from, and onClick
  * casts both according to kind. The clicked index i usually picks an element of the argument list
  * or an action; some kinds shift it by one because the first row is a fixed entry. Several kinds
- * open follow-up dialogs, start system pickers or queue background work, and the announcement
- * review kind builds its whole dialog here.
+ * open follow-up dialogs, start system pickers or queue background work.
  */
 package unnamed;
 
@@ -68,8 +67,8 @@ public final class ClickDispatcher implements DialogInterface.OnClickListener {
      */
     public final Object argument;
     /**
-     * Selects which branch of onClick runs; values without their own case fall to the
-     * voice-command handler.
+     * Selects which branch of onClick runs; the kinds nothing builds are in
+     * ClickDispatcherUnplacedRoles.
      */
     public final int kind;
 
@@ -90,168 +89,8 @@ public final class ClickDispatcher implements DialogInterface.OnClickListener {
         // Passed as the mode of the go button's ModeClickListener in case 12.
         int defaultIndex = 0;
         switch (this.kind) {
-            case 0:
-                AccessibleBrowserActivity accessibleBrowserActivity = (AccessibleBrowserActivity) target;
-                String[] choices = (String[]) argument;
-                int browserIndex = AccessibleBrowserActivity.DEFAULT_INDEX;
-                // The clicked row indexes directly into the shown choices, so the array must be in
-                // the same order as the dialog items.
-                accessibleBrowserActivity.navigate(choices[i]);
-                return;
             case 1:
                 AmVoiceActionEngine.dispatchChooseNamedCall((AmVoiceActionEngine) target, (List) argument, dialogInterface, i);
-                return;
-            case 2:
-                Activity activity = (Activity) target;
-                String reviewKey = (String) argument;
-                // Row 1 selects the credential evidence source; every other index uses the device
-                // source.
-                boolean isCredentialEvidence = i == 1;
-                String deviceRawKey = "accessimind.compat.announcements.device_raw.v1";
-                // Nothing is read until the activity reports it is unlocked; otherwise a locked
-                // message is shown and the click ends.
-                if (!CompatUtils.isUnlocked(activity)) {
-                    Messages.showMessage(activity, "locked");
-                    return;
-                }
-                EvidenceCalculator evidenceCalculator;
-                String rawEvidence;
-                String profileName;
-                Map nativeValues;
-                AnnouncementReview review;
-                try {
-                    // The raw evidence must already be stored as a String under the chosen key;
-                    // any other value, including a missing one, aborts through the catch below.
-                    Object storedEvidence = AccessibilityPrefs.forContext(activity).getAll().get(isCredentialEvidence ? "accessimind.compat.announcements.credential_raw.v1" : "accessimind.compat.announcements.device_raw.v1");
-                    if (!(storedEvidence instanceof String)) {
-                        throw new IllegalStateException("No typed evidence");
-                    }
-                    rawEvidence = (String) storedEvidence;
-                    Map values = AnnouncementPreferenceEvidence.values(AccessibilityPrefs.forContext(activity), isCredentialEvidence);
-                    // The stored string is read a second time after the values are parsed, so
-                    // evidence that changed between the two reads is rejected instead of mixing
-                    // two versions.
-                    if (!rawEvidence.equals(AccessibilityPrefs.forContext(activity).getAll().get(isCredentialEvidence ? "accessimind.compat.announcements.credential_raw.v1" : deviceRawKey))) {
-                        throw new IllegalStateException("Evidence changed");
-                    }
-                    // Resolves the current profile name and native values, then builds the review
-                    // for reviewKey from the stored values and those native values.
-                    evidenceCalculator = EvidenceResolver.resolve(activity, AnnouncementReview.loadSettings(activity));
-                    profileName = (String) evidenceCalculator.profileName;
-                    nativeValues = (Map) evidenceCalculator.nativeValues;
-                    review = AnnouncementReview.build(activity, reviewKey, values, nativeValues);
-                } catch (Exception e) {
-                    Messages.showMessage(activity, "unavailable");
-                    return;
-                }
-                List<ReviewItem> list = (List<ReviewItem>) review.items;
-                LinearLayout linearLayout = new LinearLayout(activity);
-                linearLayout.setOrientation(1);
-                // Padding is 16 density-independent pixels converted to pixels, e.g. 32 px at
-                // density 2.0; the same value is reused as vertical spacing between item rows.
-                int density = (int) (activity.getResources().getDisplayMetrics().density * 16.0f);
-                linearLayout.setPadding(density, density, density, density);
-                TextView textView = new TextView(activity);
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(Messages.getString(activity, isCredentialEvidence ? "source_credential" : "source_device"));
-                stringBuilder.append("\n");
-                // An empty profile name is shown as the default profile label.
-                stringBuilder.append(profileName.isEmpty() ? Messages.getString(activity, "default_profile") : profileName);
-                stringBuilder.append("\n\n");
-                stringBuilder.append(Messages.getString(activity, "master_note"));
-                textView.setText(stringBuilder.toString());
-                linearLayout.addView(textView);
-                CheckBox checkBox = new CheckBox(activity);
-                checkBox.setText(Messages.getString(activity, "include_master"));
-                // The master checkbox always starts unchecked and is enabled only when at least
-                // one item passes ItemMatcher(1) and no item passes ItemMatcher(2).
-                checkBox.setChecked(false);
-                boolean eligible = list.stream().anyMatch(new ItemMatcher(1));
-                boolean noneBlocking = list.stream().noneMatch(new ItemMatcher(2));
-                checkBox.setEnabled(eligible && noneBlocking);
-                linearLayout.addView(checkBox);
-                Iterator it = list.iterator();
-                while (it.hasNext()) {
-                    ReviewItem rawEvidenceValue = (ReviewItem) it.next();
-                    TextView textView2 = new TextView(activity);
-                    StringBuilder stringBuilder2 = new StringBuilder();
-                    stringBuilder2.append(rawEvidenceValue.label);
-                    stringBuilder2.append("\n→ ");
-                    stringBuilder2.append(rawEvidenceValue.key);
-                    stringBuilder2.append("\n");
-                    String statusName;
-                    // Status codes 1 to 4 map to message keys by lowercasing the name, e.g. 3
-                    // becomes conflict; any other code throws a NullPointerException through throw
-                    // null.
-                    switch (rawEvidenceValue.status) {
-                        case 1:
-                            statusName = "PROPOSED";
-                            break;
-                        case 2:
-                            statusName = "MATCHING";
-                            break;
-                        case 3:
-                            statusName = "CONFLICT";
-                            break;
-                        case 4:
-                            statusName = "UNSUPPORTED";
-                            break;
-                        default:
-                            throw null;
-                    }
-                    stringBuilder2.append(Messages.getString(activity, statusName.toLowerCase(Locale.ROOT)));
-                    Object savedValue = rawEvidenceValue.savedValue;
-                    // The saved-value line is added only when the item has a saved value.
-                    String savedValueText = savedValue == null ? "" : "\n" + Messages.getString(activity, "saved_value") + ": " + CompatUtils.formatValue(savedValue, activity);
-                    stringBuilder2.append(savedValueText);
-                    textView2.setText(stringBuilder2.toString());
-                    // Conflicting items also show the native value, but only when the native map
-                    // holds the item's key.
-                    if (rawEvidenceValue.status == 3) {
-                        if (nativeValues.containsKey(rawEvidenceValue.key)) {
-                            StringBuilder rawCandidateValue = new StringBuilder();
-                            rawCandidateValue.append("\n");
-                            rawCandidateValue.append(Messages.getString(activity, "native_value"));
-                            rawCandidateValue.append(": ");
-                            rawCandidateValue.append(CompatUtils.formatValue(nativeValues.get(rawEvidenceValue.key), activity));
-                            textView2.append(rawCandidateValue.toString());
-                        }
-                    }
-                    textView2.setPadding(0, density, 0, density);
-                    linearLayout.addView(textView2);
-                }
-                // An empty review still opens, with a nothing message in place of item rows.
-                if (list.isEmpty()) {
-                    TextView textView3 = new TextView(activity);
-                    textView3.setText(Messages.getString(activity, "nothing"));
-                    linearLayout.addView(textView3);
-                }
-                ScrollView scrollView = new ScrollView(activity);
-                scrollView.setFillViewport(true);
-                scrollView.addView(linearLayout);
-                // The title joins the review label with the message for reviewKey; both buttons
-                // get null listeners here, and ResultDialogListener runs on show with the review,
-                // checkbox, calculator and the raw evidence string checked above.
-                AlertDialog reviewDialog = new AlertDialog.Builder(activity).setTitle(Messages.getString(activity, "review") + ": " + Messages.getString(activity, reviewKey)).setView(scrollView).setNegativeButton(17039360, null).setPositiveButton(Messages.getString(activity, "accept"), null).create();
-                reviewDialog.setOnShowListener(new ResultDialogListener(reviewDialog, review, activity, checkBox, evidenceCalculator, rawEvidence, isCredentialEvidence));
-                reviewDialog.show();
-                return;
-            case 3:
-                // Cases 3 to 7 pass the dialog and index unchanged to a static handler on the
-                // target screen, together with the argument that screen prepared.
-                AutomaticLabelingSettingsActivity.handleChoice((AutomaticLabelingSettingsActivity) target, (CheckBox) argument, dialogInterface, i);
-                return;
-            case 4:
-                CameraActivity.handleChoice((CameraActivity) target, (List) argument, dialogInterface, i);
-                return;
-            case 5:
-                CustomGestureBuilderActivity.chooseArchiveToImport((CustomGestureBuilderActivity) target, (List) argument, dialogInterface, i);
-                return;
-            case 6:
-                CustomGestureBuilderActivity.exportArchiveConfirmed((CustomGestureBuilderActivity) target, (EditText) argument, dialogInterface, i);
-                return;
-            case 7:
-                CustomGestureBuilderActivity.deleteLayoutConfirmed((CustomGestureBuilderActivity) target, (CustomGestureLayout) argument, dialogInterface, i);
                 return;
             case 8:
                 DescriptionSettingsActivity descriptionSettingsActivity = (DescriptionSettingsActivity) target;
@@ -274,51 +113,11 @@ public final class ClickDispatcher implements DialogInterface.OnClickListener {
                 create.setOnShowListener(new KeywordDialogShowListener(i, create, editText, descriptionSettingsActivity, jSONArray));
                 create.show();
                 return;
-            case 9:
-                // Delegates with the dialog and index untouched, along with the feedback text
-                // field.
-                HelpFeedSetting.HelpFeedPreferenceFragment.shareFeedbackFromText((HelpFeedSetting.HelpFeedPreferenceFragment) target, (EditText) argument, dialogInterface, i);
-                return;
             case 10:
                 // Row 0 passes null to the consumer; row n passes element n - 1 of the list, e.g.
                 // row 2 gives element 1.
                 int gestureImportIndex = JieshuoGestureImportActivity.DEFAULT_INDEX;
                 ((Consumer) target).accept(i != 0 ? (String) ((ArrayList) argument).get(i - 1) : null);
-                return;
-            case 11:
-                DialogHost2 dialogHost2 = (DialogHost2) target;
-                FocusSession focusSession = (FocusSession) argument;
-                // The mode comes from the list's checked position rather than i, and indexes
-                // DialogHost2.MODES.
-                int checkedItemPosition = ((AlertDialog) dialogInterface).getListView().getCheckedItemPosition();
-                // Pending state is cleared before the new pending utterance is stored on the
-                // session, and the host is refreshed before busy is released.
-                dialogHost2.clearPending();
-                focusSession.pending = new Utterance(FocusUtils.resolveState(focusSession.mode, dialogHost2.mode), SystemClock.uptimeMillis(), DialogHost2.MODES[checkedItemPosition]);
-                dialogHost2.session = focusSession;
-                dialogHost2.refresh();
-                dialogHost2.setBusy(false);
-                return;
-            case 12:
-                DialogHost2 toolsHost = (DialogHost2) target;
-                // Row i picks the point from the list argument; the follow-up dialog offers go
-                // (mode 0), remove (mode 1) and cancel, each bound to the same host and point.
-                PointDescriptor pointDescriptor = (PointDescriptor) ((ArrayList) argument).get(i);
-                toolsHost.show(new AlertDialog.Builder(toolsHost.context).setTitle(pointDescriptor.name).setPositiveButton(R.string.focus_tools_go, new ModeClickListener(toolsHost, pointDescriptor, defaultIndex)).setNeutralButton(R.string.focus_tools_remove, new ModeClickListener(toolsHost, pointDescriptor, 1)).setNegativeButton(17039360, new IndexedListener(10, toolsHost)).create(), null, new ResultCallback(6));
-                return;
-            case 13:
-                PluginsActivity pluginsActivity = (PluginsActivity) target;
-                PluginDescriptor pluginDescriptor = (PluginDescriptor) argument;
-                int pluginsFlag = PluginsActivity.DEFAULT_FLAG;
-                // Acts only when an audio folder change is pending and no task is running; busy is
-                // set before the runnable is queued, so later clicks skip this branch while it
-                // stays set.
-                if (pluginsActivity.audioFolderPending && !pluginsActivity.busy) {
-                    pluginsActivity.cancelRunningTask();
-                    pluginsActivity.busy = true;
-                    pluginsActivity.executor.execute(new PluginStateRunnable(pluginsActivity, pluginDescriptor, true, 2));
-                    return;
-                }
                 return;
             case 14:
                 ProfilesActivity profilesActivity = (ProfilesActivity) target;
@@ -468,16 +267,6 @@ public final class ClickDispatcher implements DialogInterface.OnClickListener {
                 // 19, e.g. row 1 imports the first file.
                 File file = (File) themeFiles.get(i - 1);
                 soundThemesActivity2.runInBackground(new CallbackDispatcher(soundThemesActivity2, 19, file), new ExportErrorHandler(soundThemesActivity2, 7), R.string.accessimind_settings_import_failed);
-                return;
-            case 21:
-                // Delegates the confirmed import with the customization backup, the dialog and the
-                // index.
-                UiCustomizationSettingsActivity.runConfirmedImport((UiCustomizationSettingsActivity) target, (CustomizationBackup) argument, dialogInterface, i);
-                return;
-            default:
-                // Every kind not matched above lands here and is cast to the voice-command screen
-                // and command.
-                VoiceCommandAndDictationActivity.handleChoice((VoiceCommandAndDictationActivity) target, (CustomVoiceCommand) argument, dialogInterface, i);
                 return;
         }
     }

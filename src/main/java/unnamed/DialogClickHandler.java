@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BiConsumer;
 
+// Kind 8, the sound folder choice of another version, is kept in DialogClickHandlerUnplacedRoles.
 public final class DialogClickHandler implements DialogInterface.OnClickListener {
    public final int kind;
    public final Object first;
@@ -105,24 +106,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             controller.closing = true;
             if (!check.isChecked()) {
                 sp.edit().putBoolean("pref_show_pass_through_mode_dialog", false).commit();
-            }
-            return;
-         }
-
-         case 8: {
-            SoundThemesActivity self = (SoundThemesActivity) first;
-            String folderUri = (String) second;
-            String selectedKey = (String) third;
-            int flags = SoundThemesActivity.DEFAULT_INDEX;
-            if (which == 0) {
-                self.openFolderPicker();
-            }
-            else if (which == 1) {
-                Uri folder = Uri.parse(folderUri);
-                self.runInBackground(new ImportSoundThemeTask(self, folder, selectedKey, 1), new ExportErrorHandler(self, 2), R.string.sound_theme_folder_import_failed);
-            }
-            else if (which == 2) {
-                self.runInBackground(new SoundThemeResetTask(self, 2), new ExportErrorHandler(self, 6), R.string.sound_theme_folder_import_failed);
             }
             return;
          }

@@ -174,7 +174,7 @@ public final class DispatchRunnable implements Runnable {
                         return;
                     }
                     return;
-                } else if (!speechHost.activate(speechHost.observer)) {
+                } else if (!speechHost.runTask(speechHost.currentRequest)) {
                     SpeechCompletion speechCompletion2 = deferredSpeech.completion;
                     if (speechCompletion2 != null) {
                         speechCompletion2.complete(3);
@@ -191,7 +191,7 @@ public final class DispatchRunnable implements Runnable {
                     } catch (RuntimeException runtimeException) {
                         Log.w("AccessiMindHost", "Deferred speech failed: " + runtimeException.getClass().getSimpleName());
                     } finally {
-                        speechHost.finishDeferred();
+                        speechHost.updateSpeakingState();
                     }
                 }
                 return;
@@ -214,7 +214,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 19:
-                ((SpeechQueue) this.target).activate((ObserverTask) this.payload);
+                ((SpeechQueue) this.target).runTask((MessageDispatcher) this.payload);
                 return;
             case 20:
                 ((ResourcesCompat.FontCallback) this.target).onFontRetrieved((Typeface) this.payload);

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.provider.UserDictionary;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -26,6 +27,8 @@ import com.ixlezo.accessimindsdk.host.AbstractReaderHost;
 import com.ixlezo.accessimindsdk.host.GuidedPractice;
 import com.ixlezo.accessimindsdk.host.ReaderSettingsHooks;
 
+import kotlin.collections.SetsKt;
+
 public final class DispatchingClickListener implements View.OnClickListener {
 
   public final int kind;
@@ -42,60 +45,13 @@ public final class DispatchingClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     switch (kind) {
       case 0:
-        CommandListSetting.onPreferenceButtonClick((CommandListSetting) target, (SharedPreferences) argument, view);
-        return;
-      case 1:
-        CustomGestureBuilderActivity.onImportActionClick(
-            (CustomGestureBuilderActivity) target,
-            (ReaderSettingsHooks.GestureImportAction) argument,
-            view);
-        return;
-      case 2:
-        PermissionsActivity permissionsActivity = (PermissionsActivity) target;
-        PermissionRequest request = (PermissionRequest) argument;
-        AnnouncementReview review = permissionsActivity.announcementReview;
-        review.prompted = false;
-        review.pendingPermission = request.permission;
-        permissionsActivity.handlePermission(request, true);
-        return;
-      case 3:
-        GuidedPractice practice = (GuidedPractice) target;
-        AlertDialog dialog = (AlertDialog) argument;
-        AlertDialog currentDialog = practice.dialog;
-        AbstractReaderHost service = practice.service;
-        if (currentDialog != dialog) {
-          return;
-        } else if (practice.hintView != null) {
-          boolean isPracticing = practice.currentStep == -1;
-
-          practice.currentStep = isPracticing ? 0 : -1;
-
-          dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setText(
-              isPracticing ? R.string.reader_guided_practice_stop : R.string.reader_guided_practice_start);
-          String text = isPracticing
-              ? practice.getStepText() : service.getString(R.string.reader_practice_instructions);
-
-          practice.hintView.setText(text);
-          service.speakText(text, true);
-        }
+        ((CommandListSetting) target).onSavedOrderToggled((SharedPreferences) argument, view);
         return;
       case 4:
-        SettingsNavigationHelper.onNavigateClick((Activity) target, (SettingsNavigationTarget) argument, view);
+        SettingsNavigationHelper.submitAssistantQuery((Activity) target, (EditText) argument, view);
         return;
-      case 5:
-        SuggestionStrip suggestionStrip = (SuggestionStrip) target;
-        TextView textView = (TextView) argument;
-
-        Computable computable = suggestionStrip.addWordListener;
-        if (computable != null) computable.cancel();
-
-        String announce = textView.getContext().getString(R.string.keyboard_adding_dictionary);
-        if (announce == null) throw new NullPointerException();
-        suggestionStrip.announce(announce);
-        return;
-
       case 6:
-        TabBarHelper.onTabClick(
+        TabBarHelper.launchIntent(
             (Activity) target,
             (Intent) argument, view);
         return;
@@ -107,7 +63,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
       case 8:
         UserDictionaryActivity userDictionaryActivity = (UserDictionaryActivity) target;
         String word = (String) argument;
-        int i = UserDictionaryActivity.DELETE_DIALOG_ID;
+        int i = UserDictionaryActivity.ZERO_VALUE;
         Context context = userDictionaryActivity;
         TaggedHolder taggedHolder = new TaggedHolder(context);
 
@@ -118,7 +74,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
           synchronized (TaggedHolder.LOCK) {
             success = ((SharedPreferences) taggedHolder.secondary).edit().putStringSet(
                     "pref_keyboard_private_words",
-                    PrivateWordSets.without(taggedHolder.privateWordsPref(), word))
+                    SetsKt.minus(taggedHolder.privateWordsPref(), word))
                 .commit();
           }
 
@@ -147,11 +103,6 @@ public final class DispatchingClickListener implements View.OnClickListener {
             Toast.makeText(context, context.getString(R.string.keyboard_dictionary_delete_failed), Toast.LENGTH_SHORT).show();
           }
         }
-        return;
-      default:
-        VoiceCommandAndDictationActivity.onModeButtonClick(
-            (VoiceCommandAndDictationActivity) target,
-            (Button) argument, view);
         return;
     }
   }

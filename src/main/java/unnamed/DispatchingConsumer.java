@@ -35,36 +35,11 @@ public final class DispatchingConsumer implements BiConsumer {
                 NotificationHelper.getPreferences(ctx2).edit()
                         .putBoolean(ctx2.getString(R.string.pref_bd_show_switch_output_code_gesture_tip), val2).apply();
                 break;
-            case 3:
-                NotificationHelper.applyLabel((Context) a, (LabelProvider) b);
-                break;
-            case 4:
-                NotificationHelper.removeLabel((Context) a, (LabelProvider) b);
-                break;
             case 5:
                 Context ctx3 = (Context) a;
                 boolean val3 = (boolean) b;
                 NotificationHelper.getPreferences(ctx3).edit()
                         .putBoolean(ctx3.getString(R.string.pref_show_switch_input_code_gesture_tip), val3).apply();
-                break;
-            case 6:
-                RangeCollector rc = (RangeCollector) a;
-                Range r = (Range) b;
-                rc.getClass();
-                if (!r.lower.equals(r.upper)) {
-                    rc.ranges.add(r);
-                } else {
-                    Preconditions3.checkArgument(Formatter.format("range must not be empty, but was %s", r));
-                }
-                break;
-            case 7:
-                ((ItemSink) a).add(b);
-                break;
-            case 8:
-                EmptyTemplate et = (TemplateBuilder) a;
-                et.getClass();
-                b.getClass();
-                et.add(b);
                 break;
             default:
                 Context ctx4 = (Context) a;

@@ -8,6 +8,10 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
 import com.ixlezo.accessimind.translation.ContextMenuLocalizer;
 import com.ixlezo.accessimindreader.gestures.JieshuoGestureImportActivity;
 
@@ -15,7 +19,7 @@ import java.io.IOException;
 import java.util.NoSuchElementException;
 import java.util.TreeMap;
 
-public final class ErrorThrower implements IntTransform, ResourceProvider, InsetsListener {
+public final class ErrorThrower implements IntTransform, ResourceProvider, OnApplyWindowInsetsListener {
   public static void assertionFailed(Object o, String s) {
     throw new AssertionError(new StringBuilder(s).append(o).toString());
   }
@@ -136,13 +140,13 @@ public final class ErrorThrower implements IntTransform, ResourceProvider, Inset
   }
 
   @Override
-  public int processTaskWithSleep(int i) {
+  public int getResource(int i) {
     // Returns its input unchanged.
     return i;
   }
 
   public void pushReader(int resourceId, String indent) {
-    ContextMenuLocalizer.addLabel(resourceId, indent);
+    ContextMenuLocalizer.registerCrossLocaleEntry(resourceId, indent);
   }
 
   @Override
@@ -152,13 +156,13 @@ public final class ErrorThrower implements IntTransform, ResourceProvider, Inset
   }
 
   @Override
-  public WindowInsetsState onApplyWindowInsets(View view, WindowInsetsState insetsState) {
+  public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insetsState) {
     int pending = JieshuoGestureImportActivity.importCount;
     // The insets chosen by mask 647 become the view's padding and replace any padding it had.
     // CONSUMED is returned in place of the incoming state.
-    Insets2 insets = insetsState.impl.getInsets(647);
+    Insets insets = insetsState.getInsets(647);
     view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
-    return WindowInsetsState.CONSUMED;
+    return WindowInsetsCompat.CONSUMED;
   }
 
   // Rethrows a checked exception without declaring it.

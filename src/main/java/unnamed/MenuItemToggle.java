@@ -11,8 +11,8 @@ import com.ixlezo.accessimindsdk.host.MenuController;
 public final class MenuItemToggle implements PersistentControl {
 
     /**
-     * 0 means source is a PluginCommand, anything else a MenuCommand; the casts in every method depend
-     * on it.
+     * 0 means source is a PluginCommand, anything else a MenuCommand; the casts in every method
+     * depend on it.
      */
     public final int kind;
 

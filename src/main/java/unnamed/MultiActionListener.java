@@ -33,8 +33,9 @@ import java.util.function.Function;
 
 import org.json.JSONException;
 
-/* Shared callback whose behaviour is selected by kind; target and payload carry the captured values. */
-public final class MultiActionListener implements PreferenceFilter, PreferenceChangeListener2, PreferenceActionListener, ConnectionListener, FailureListener, SoundThemeLoader, CompletionListener {
+/* Shared callback whose behaviour is selected by kind; target and payload carry the captured values.
+ * The braille summary role is kept in MultiActionListenerLibraryRoles. */
+public final class MultiActionListener implements PreferenceFilter, PreferenceChangeListener2, ConnectionListener, FailureListener, SoundThemeLoader, CompletionListener {
     /**
      * kind picks the branch only in onPreferenceChange, onFailure and run. The other callbacks
      * ignore it and cast target and payload to one fixed pair of types, so a mismatched pair fails
@@ -115,10 +116,10 @@ public final class MultiActionListener implements PreferenceFilter, PreferenceCh
                 return result;
             case 9:
                 Context context2 = (Context) target;
-                BooleanPrefBinding binding = (BooleanPrefBinding) payload;
+                CameraMode binding = (CameraMode) payload;
                 // Unlike kinds 8 and 11 to 13, a failed commit here is returned as false with no
                 // rollback.
-                return PreferencesHelper.getAppPreferences(context2).edit().putBoolean(binding.key, ((Boolean) newValue).booleanValue()).commit();
+                return PreferencesHelper.getAppPreferences(context2).edit().putBoolean(binding.visibilityKey, ((Boolean) newValue).booleanValue()).commit();
             case 10:
                 Context context3 = (Context) target;
                 CodeMessagePair pair = (CodeMessagePair) payload;
@@ -232,16 +233,6 @@ public final class MultiActionListener implements PreferenceFilter, PreferenceCh
             String string = host.context.getString(R.string.plugins_automation_failed);
             ((ReaderHostService) eventHolder2).speakForPlugins(string, false);
         }
-    }
-
-    @Override // unnamed.PreferenceActionListener
-    public CharSequence getSummary(Preference preference) {
-        // target maps a Context to a LabelProvider, and a new provider is built on every summary
-        // request.
-        Function summaryFactory = (Function) this.target;
-        Context context = (Context) this.payload;
-        LabelProvider summaryProvider = (LabelProvider) summaryFactory.apply(context);
-        return summaryProvider.getLabel(context);
     }
 
     @Override // unnamed.FailureListener

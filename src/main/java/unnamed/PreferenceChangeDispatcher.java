@@ -18,16 +18,13 @@ import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
 import androidx.preference.TwoStatePreference;
 
-import com.google.android.accessibility.accessimind.keyboard.settings.CustomThemeFragment;
 import com.google.android.accessibility.accessimind.keyboard.settings.SettingsFragment;
-import com.google.android.accessibility.braille.brailledisplay.settings.AdvancedSettingsActivity;
 import com.google.android.accessibility.braille.brailledisplay.settings.AutoScrollActivity;
 import com.google.android.accessibility.braille.brailledisplay.settings.AutoScrollDurationPreference;
 import com.google.android.material.slider.Slider;
 import com.ixlezo.accessimind.AccessiMindAccessibilityService;
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindsdk.ai.AccessiMindAiSettings;
-import com.ixlezo.accessimindsdk.ai.local.LocalModelManager;
 import com.ixlezo.accessimindsdk.announcements.AnnouncementRuntime;
 import com.ixlezo.accessimindsdk.announcements.ChatAnnouncementPolicy;
 import com.ixlezo.accessimindsdk.host.announcements.ui.AdjustableTimeDigitPreference;
@@ -67,31 +64,6 @@ public final class PreferenceChangeDispatcher implements SharedPreferences.OnSha
                 return;
             case 1:
                 ((AccessiMindAiSettings) this.target).onPreferenceChanged(prefs, key);
-                return;
-            case 2:
-                AdvancedSettingsActivity.AdvancedSettingsFragment advancedSettingsFragment = (AdvancedSettingsActivity.AdvancedSettingsFragment) this.target;
-                // A cleared file gives a null key, which this branch ignores before comparing it
-                // with resource strings.
-                if (key == null) {
-                    return;
-                }
-                if (key.equals(advancedSettingsFragment.getString(R.string.pref_bd_blinking_interval_key))) {
-                    BrailleDisplayManager.getInstance(advancedSettingsFragment.getContext());
-                    BrailleUserPreferences.getBlinkingInterval(advancedSettingsFragment.getContext());
-                    return;
-                }
-                if (key.equals(advancedSettingsFragment.getString(R.string.pref_bd_reverse_panning_buttons))) {
-                    BrailleDisplayManager.getInstance(advancedSettingsFragment.getContext());
-                    context = advancedSettingsFragment.getContext();
-                    BrailleUserPreferences.getSharedPreferences(context).getBoolean(context.getString(R.string.pref_bd_reverse_panning_buttons), false);
-                    return;
-                }
-                if (key.equals(advancedSettingsFragment.getString(R.string.pref_bd_timed_message_duration_fraction_key))) {
-                    context = advancedSettingsFragment.getContext();
-                    Math.round(Float.parseFloat(BrailleUserPreferences.getSharedPreferences(context).getString(context.getString(R.string.pref_bd_timed_message_duration_fraction_key), "1")) * 1000.0f);
-                    BrailleDisplayManager.getInstance(advancedSettingsFragment.getContext());
-                    return;
-                }
                 return;
             case 3:
                 ((AnnouncementRuntime) this.target).selected.onSharedPreferenceChanged(prefs, key);
@@ -159,66 +131,6 @@ public final class PreferenceChangeDispatcher implements SharedPreferences.OnSha
                 } else if (prefs == continuousReader.profilePrefs && (key == null || continuousReader.wakeLockKey.equals(key))) {
                     continuousReader.updateWakeLock();
                 }
-                return;
-            case 8:
-                final CustomThemeFragment customThemeFragment = (CustomThemeFragment) this.target;
-                // isSyncing stops a nested callback raised by the write below from repeating it,
-                // and keys that were just removed fail contains and are not written back.
-                if (customThemeFragment.isSyncing || key == null || !prefs.contains(key)) {
-                    return;
-                }
-                // Set before any write and cleared in finally, so an exception from commit or a
-                // cast cannot leave later changes blocked.
-                customThemeFragment.isSyncing = true;
-                try {
-                    // The value is rewritten with the put method that matches its stored type and
-                    // committed synchronously; a value of any other type is left alone and nothing
-                    // is committed.
-                    Object obj = prefs.getAll().get(key);
-                    final SharedPreferences.Editor edit = prefs.edit();
-
-                    if (obj instanceof Boolean) {
-                        edit.putBoolean(key, (Boolean) obj);
-
-                        edit.commit();
-                    } else if (obj instanceof Integer) {
-                        edit.putInt(key, ((Integer) obj).intValue());
-
-                        edit.commit();
-                    } else if (obj instanceof Long) {
-                        edit.putLong(key, ((Long) obj).longValue());
-
-                        edit.commit();
-                    } else if (obj instanceof Float) {
-                        edit.putFloat(key, ((Float) obj).floatValue());
-
-                        edit.commit();
-                    } else if (obj instanceof String) {
-                        edit.putString(key, (String) obj);
-
-                        edit.commit();
-                    } else if (obj instanceof Set) {
-                        Iterable<Object> iterable = (Iterable) obj;
-                        ArrayList<String> arrayList = new ArrayList();
-                        Iterator<Object> it = iterable.iterator();
-                        while (it.hasNext()) {
-                            Object next = it.next();
-                            // Only String members survive, so a set holding "a" and 5 is written
-                            // back as just "a".
-                            if (next instanceof String) {
-                                arrayList.add((String) next);
-                            }
-                        }
-
-                        edit.putStringSet(key, CollectionUtils.toSet(arrayList));
-                        edit.commit();
-                    }
-                } finally {
-                    customThemeFragment.isSyncing = false;
-                }
-                return;
-            case 9:
-                LocalModelManager.onPreferenceChanged((LocalModelManager) this.target, prefs, key);
                 return;
             case 10:
                 final PluginAutomationManager pluginAutomationManager = (PluginAutomationManager) this.target;
@@ -302,8 +214,8 @@ public final class PreferenceChangeDispatcher implements SharedPreferences.OnSha
                 // every other key is written back as in the custom theme branch, under this
                 // fragment's own isSyncing flag.
                 if (key != null && (key.hashCode() != -1122579999 || !key.equals("pref_typing_confirmation"))) {
-                    if (!settingsFragment.isSyncing && key != null && prefs.contains(key)) {
-                        settingsFragment.isSyncing = true;
+                    if (!settingsFragment.isSyncing() && key != null && prefs.contains(key)) {
+                        settingsFragment.setSyncing(true);
                         try {
                             Object obj4 = prefs.getAll().get(key);
                             final SharedPreferences.Editor edit2 = prefs.edit();
@@ -345,13 +257,13 @@ public final class PreferenceChangeDispatcher implements SharedPreferences.OnSha
                         } finally {
                             // Cleared in finally for the same reason as in the custom theme
                             // branch.
-                            settingsFragment.isSyncing = false;
+                            settingsFragment.setSyncing(false);
                         }
                     }
                 } else {
                     // Reached both for a cleared file and for a typing confirmation change, so
                     // that key is never written back.
-                    settingsFragment.refreshTypingConfirmation();
+                    settingsFragment.updateTypingConfirmation();
                 }
                 return;
         }

@@ -368,17 +368,17 @@ public final class PreferenceSchema {
 
         // Keys from these enums and registries are typed Boolean but are not added to knownKeys
         // here.
-        for (CaptureScope scope : CaptureScope.values()) {
+        for (FeatureConfig scope : FeatureConfig.values()) {
             registerKeyType(Boolean.class, scope.prefKey);
         }
 
-        Iterator<CodeMessagePair> iterator = ServiceStatus.messagePairs.iterator();
+        Iterator<VoiceMode> iterator = CameraModes.VOICE_MODES.iterator();
         while (iterator.hasNext()) {
-            registerKeyType(Boolean.class, iterator.next().message);
+            registerKeyType(Boolean.class, iterator.next().visibilityKey);
         }
-        Iterator<BooleanPrefBinding> iterator2 = ServiceStatus.bindings.iterator();
+        Iterator<CameraMode> iterator2 = CameraModes.CAMERA_MODES.iterator();
         while (iterator2.hasNext()) {
-            registerKeyType(Boolean.class, iterator2.next().prefKey);
+            registerKeyType(Boolean.class, iterator2.next().visibilityKey);
         }
         Iterator<SourceItem> iterator3 = SourceRegistry.SOURCES.iterator();
         while (iterator3.hasNext()) {

@@ -53,7 +53,7 @@ public final class ProfileManager {
     public final AtomicBoolean notifyScheduled = new AtomicBoolean();
     public boolean initialized;
     public int messageRes;
-    public final PreferenceChangeDispatcher prefChangeListener = new PreferenceChangeDispatcher(9, this);
+    public final PreferenceChangeDispatcher prefChangeListener = new PreferenceChangeDispatcher(11, this);
 
     public ProfileManager(Context context, SharedPreferences defaultPrefs, PreferenceSchema profileStore,
                           SoundThemeManager settingsStore, ExecutorService executor, SdkProfileStore profileOwner) {

@@ -62,7 +62,7 @@ public final class RecognitionController implements AutoCloseable {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             return;
         }
-        DebugLog.reportError("AI recognition lifecycle requires main thread");
+        AppLog.report("AI recognition lifecycle requires main thread");
     }
 
     public final void dismissSession() {

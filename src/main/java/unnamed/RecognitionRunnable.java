@@ -50,7 +50,7 @@ public final class RecognitionRunnable implements Runnable {
                     readerAiSession.release();
                 } else if (readerAiSession.dialogHolder != null) {
                     readerHost.speakInternal(readerHost.getString(RecognitionController.mapFailureToStringRes(str)), false, "ai.recognition", true, true);
-                    RecognitionDialogHolder dialogHolder = readerAiSession.dialogHolder;
+                    AiFollowUpDialog dialogHolder = readerAiSession.dialogHolder;
                     TextView textView = dialogHolder.resultView;
                     if (textView != null) {
                         textView.setText(R.string.ai_recognition_follow_up_failed);

@@ -33,7 +33,7 @@ public final class ScheduledStateTask implements Runnable {
                 ContinuousReader continuousReader2 = this.target;
                 long j2 = this.stamp;
                 if (continuousReader2.generation == j2 && continuousReader2.state == 7) {
-                    continuousReader2.reset();
+                    continuousReader2.resetTransientReaderState();
                     return;
                 }
                 return;

@@ -149,22 +149,22 @@ public final class SpeechQueue implements AutoCloseable {
             try {
                 if (state) {
                     final VoiceDictationController session = observer.session;
-                    session.isPausedForSpeech = true;
+                    session.stopRequested = true;
                     AudioCapture capture = session.audioRecorder;
                     if (capture != null) {
                         capture.echoSuppressionActive = true;
                     }
-                    session.clearFeatureRunningFlags();
+                    session.checkRecognizer();
                     continue;
                 }
-                observer.session.isPausedForSpeech = false;
+                observer.session.stopRequested = false;
                 if (observer.session.audioRecorder != null) {
                     observer.session.audioRecorder.echoSuppressionActive =
-                            observer.session.featureFlags.isEchoSuppressionEnabled();
+                            false;
                 }
                 final VoiceDictationController session = observer.session;
-                if (session.isRunning && !session.isListenerRegistered) {
-                    session.start(0L);
+                if (session.active) {
+                    session.checkRecognizer();
                 }
             } catch (RuntimeException e) {
                 TextFieldHelper.logFailure(e, "Speech observer failed: ", "AccessiMindHost");

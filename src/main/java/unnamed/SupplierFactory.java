@@ -22,18 +22,6 @@ public final class SupplierFactory implements Supplier {
         switch (this.kind) {
             case 0:
                 return AmAiSignatureUtil.defaultVoicePrompt();
-            case 1: {
-                ListSeed seed = ImmutableList.g;
-                return new ListBuilder();
-            }
-            case 2: {
-                MapSeed seed = MapSeed.EMPTY;
-                return new MapBuilder();
-            }
-            case 3: {
-                int seedValue = SetSeed.SEED_VALUE;
-                return new SetBuilder();
-            }
             default:
                 return new ArrayList();
         }

@@ -850,7 +850,7 @@ public class CommandListSetting extends BaseActivity implements AdapterView.OnIt
         actions.get(which).run();
     }
 
-    private void onSavedOrderToggled(SharedPreferences preferences, View view) {
+    public void onSavedOrderToggled(SharedPreferences preferences, View view) {
         // apply() writes asynchronously; invalidateViews rebinds the visible rows so the order
         // hint appears or disappears.
         preferences.edit()

@@ -1709,7 +1709,7 @@ public class SettingsNavigationHelper {
         return true;
     }
 
-    private static void submitAssistantQuery(Activity activity, EditText editText, View unusedView) {
+    public static void submitAssistantQuery(Activity activity, EditText editText, View unusedView) {
         // Sends the raw, untrimmed text; the assistant helper receives it as typed.
         String query = editText.getText().toString();
         SettingsAssistantHelper.queryAssistant(activity, query, null);

@@ -85,8 +85,9 @@ public class ReaderContext extends AbstractReaderHost {
         readMoreClicker = nodeTracker = new ReadMoreClicker(this);
         brailleToggle = new BrailleToggleController(this);
         scheduler = new AiRecognitionController(this);
-        controller = new MenuController(this, new ReaderActionListSupplier(this, null, scheduler), null);
-        browser = navigator = new ReadingControlNavigator(null, controller);
+        controller = new MenuController(this, new ReaderActionListSupplier(this, null, scheduler),
+                () -> unnamed.PluginAutomationManager.instance.buildMenuItems());
+        browser = navigator = new ReadingControlNavigator(this, controller);
         featureGate = reader = featureGateFactory.apply(this);
         activeScheduler = new ReaderSpeechScheduler(this);
         speechQueue = new SpeechQueue(service, new Handler(Looper.getMainLooper()), null);

@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.IntConsumer;
 
-import unnamed.ObserverTask;
+import unnamed.MessageDispatcher;
 import unnamed.ContinuousReader;
 import unnamed.SpeechQueue;
 import unnamed.SharedInstanceHolder;
@@ -37,12 +37,11 @@ import unnamed.PluginAutomationManager;
 import unnamed.BrailleSession;
 import unnamed.DispatchRunnable;
 import unnamed.AccessibilityNodeWrapper;
-import unnamed.BrailleDriver;
+import unnamed.BrailleServiceController;
 import unnamed.VoiceDictationController;
 import unnamed.FocusToolsController;
 import unnamed.FeatureGate;
-import unnamed.StillReadingTask;
-import unnamed.NodeRoles;
+import unnamed.StateTask;
 import unnamed.BrailleDisplayManager;
 import unnamed.AudioCapture;
 import unnamed.ExtractorFunction;
@@ -51,7 +50,8 @@ import unnamed.ReadSession;
 import unnamed.DelayedTask2;
 import unnamed.AppLog;
 import unnamed.PendingSpeech;
-import unnamed.BrailleOutput;
+import unnamed.BrailleListener;
+import unnamed.AnnouncementQueue;
 
 public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listener {
     /**
@@ -153,18 +153,18 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
         if (event != null) {
             int eventType = event.getEventType();
             if (eventType == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
-                readMore.cancel();
+                readMore.cancelPending();
             } else if (eventType == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED) {
-                readMore.cancel();
+                readMore.cancelPending();
                 // Auto-expansion is opt-in through the reader.auto_expand_full_text preference and
                 // defaults to off.
                 if (readMore.preferences.getBoolean("reader.auto_expand_full_text", false)) {
                     // Only the description and the first three text items are checked for a label.
-                    boolean hasReadMoreLabel = ReadMoreClicker.isReadMoreLabel(event.getContentDescription());
+                    boolean hasReadMoreLabel = ReadMoreClicker.isReadMoreText(event.getContentDescription());
                     if (!hasReadMoreLabel) {
                         List<CharSequence> text = event.getText();
                         for (int i = 0; !hasReadMoreLabel && i < Math.min(3, text.size()); i++) {
-                            hasReadMoreLabel = ReadMoreClicker.isReadMoreLabel(text.get(i));
+                            hasReadMoreLabel = ReadMoreClicker.isReadMoreText(text.get(i));
                         }
                     }
                     if (hasReadMoreLabel) {
@@ -173,24 +173,24 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
                         // this app's own package.
                         if (!TextUtils.isEmpty(packageName) && !"android".contentEquals(packageName)
                                 && !"com.android.systemui".contentEquals(packageName)
-                                && !readMore.context.getPackageName().contentEquals(packageName)) {
+                                && !readMore.host.getPackageName().contentEquals(packageName)) {
                             // AccessibilityEvent.obtain copies the event because the framework may
                             // reuse the original after this callback returns. The copy is stored
                             // with its package, window id and time.
-                            readMore.pendingEvent = new AccessibilityEventRecord(AccessibilityEvent.obtain(event),
+                            readMore.pendingClick = new AccessibilityEventRecord(AccessibilityEvent.obtain(event),
                                     event.getPackageName().toString(), event.getWindowId(),
                                     event.getEventTime());
                             // The click runs after 80 ms. If the handler refuses the post, cancel
                             // drops the stored record so it does not linger.
                             if (!readMore.handler.postDelayed(readMore.clickRunnable, 80L)) {
-                                readMore.cancel();
+                                readMore.cancelPending();
                             }
                         }
                     }
                 }
             } else if (eventType == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED
                     || eventType == AccessibilityEvent.TYPE_WINDOWS_CHANGED) {
-                readMore.cancel();
+                readMore.cancelPending();
             }
         }
 
@@ -361,12 +361,12 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
             BrailleSession brailleSession = braille.brailleSession;
             if (brailleSession.connected) {
                 BrailleDisplayManager displays = brailleSession.displayManager;
-                if (displays.isEnabled()) {
-                    BrailleDriver driver = displays.driver;
+                if (displays.isDisplayReady()) {
+                    BrailleServiceController driver = displays.driver;
                     if (!driver.isReady()) {
                         AppLog.e("BdController", "Displayer is not ready yet.");
                     } else {
-                        ((BrailleOutput) driver.output).onAccessibilityEvent(event);
+                        ((BrailleListener) driver.output).onAccessibilityEvent(event);
                     }
                 }
             }
@@ -456,7 +456,7 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
                                     } else {
                                         try {
                                             // Touches NodeRoles so it is initialized before the role lookup.
-                                            Class<?> roleClass = NodeRoles.nodeInfoClass;
+                                            Class<?> roleClass = AccessibilityNodeInfo.class;
                                             role = NodeRoleResolver.getRole(new AccessibilityNodeWrapper(source));
                                         } catch (Throwable error) {
                                             ContinuousReader.recycle(source);
@@ -655,12 +655,12 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
         if (live == null) return 0;
         SpeechQueue queue = live.speechQueue;
         if (queue.closed) return 2;
-        VoiceDictationController dictation = queue.dictation;
-        ObserverTask observer = queue.observer;
+        VoiceDictationController dictation = queue.activeSession;
+        MessageDispatcher observer = queue.currentRequest;
         if (Looper.myLooper() == Looper.getMainLooper()) {
             // On the main thread this only cancels the current observer and queues nothing. It
             // returns 0 when cancelObserver reports true and 2 otherwise.
-            return queue.cancelObserver(observer) ? 0 : 2;
+            return queue.runTask(observer) ? 0 : 2;
         }
         // Off the main thread, with no observer and no usable dictation recognizer, it returns 0
         // without queuing.
@@ -671,17 +671,17 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
         // The list is shared with the handler, so the checks and the add run under its lock. The
         // closed flag is checked again inside because the queue may close meanwhile, and at most
         // 64 requests are held.
-        synchronized (queue.pendingRequests) {
-            if (queue.closed || queue.pendingRequests.size() >= 64) {
+        synchronized (queue.pendingQueue) {
+            if (queue.closed || queue.pendingQueue.size() >= 64) {
                 return 2;
             }
-            queue.pendingRequests.addLast(pending);
+            queue.pendingQueue.addLast(pending);
         }
         // If the handler rejects the dispatch, the request is removed again under the lock and 2
         // is returned. A return of 1 means the request was queued and posted.
         if (!queue.handler.post(new DispatchRunnable(queue, 17, pending))) {
-            synchronized (queue.pendingRequests) {
-                queue.pendingRequests.remove(pending);
+            synchronized (queue.pendingQueue) {
+                queue.pendingQueue.remove(pending);
             }
             return 2;
         }
@@ -694,14 +694,14 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
         if (live == null) return;
         SpeechQueue queue = live.speechQueue;
         if (!queue.closed) {
-            ObserverTask observer = queue.observer;
+            MessageDispatcher observer = queue.currentRequest;
             if (observer != null) {
                 // The observer and dictation flags, and the capture pause, are set directly on
                 // this thread. Follow-up work is posted through runOnHandler.
                 observer.speechStarted = true;
-                queue.runOnHandler(new DispatchRunnable(queue, 19, observer));
+                queue.runOnMain(new DispatchRunnable(queue, 19, observer));
             }
-            VoiceDictationController dictation = queue.dictation;
+            VoiceDictationController dictation = queue.activeSession;
             if (dictation != null) {
                 dictation.speechStarted = true;
                 AudioCapture capture = dictation.audioCapture;
@@ -710,7 +710,7 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
                 }
             }
             // Posted even when dictation is null, in which case the task receives null.
-            queue.runOnHandler(new DispatchRunnable(queue, 18, dictation));
+            queue.runOnMain(new DispatchRunnable(queue, 18, dictation));
         }
         FeatureGate gate = live.featureGate;
         // The continuous reader hears about speech start even when the speech queue is closed.
@@ -724,7 +724,7 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
         ReaderContext live = sessionFor(service);
         if (live != null) {
             SpeechQueue queue = live.speechQueue;
-            queue.runOnHandler(new DelayedTask2(queue, 0));
+            queue.runOnMain(new DelayedTask2(queue, 0));
         }
     }
 
@@ -737,10 +737,10 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
         live.stopReading("sdk.native.voice");
         live.stopSpeech();
         SpeechQueue queue = live.speechQueue;
-        SpeechQueue.assertMainThread();
+        SpeechQueue.checkMainThread();
         if (!queue.closed) {
-            queue.cancelObserver(queue.observer);
-            VoiceDictationController dictation = queue.dictation;
+            queue.runTask(queue.currentRequest);
+            VoiceDictationController dictation = queue.activeSession;
             if (dictation != null) {
                 dictation.stop(0);
             }
@@ -766,7 +766,7 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
         SpeechQueue queue = live.speechQueue;
         // Dictation counts as active while the flag is set or an observer is pending, provided the
         // queue is open.
-        return !queue.closed && (queue.dictating || queue.observer != null);
+        return !queue.closed && (queue.dictating || queue.currentRequest != null);
     }
 
     @Override

@@ -151,7 +151,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         }
     }
 
-    private fun updateTypingConfirmation() {
+    fun updateTypingConfirmation() {
         findPreference<androidx.preference.ListPreference>("pref_typing_confirmation")?.apply {
             // Reads the stored mode and shows it as the list's value; it must run after
             // setupKeyboardPreferences has set the entries.
