@@ -29,7 +29,7 @@ public final class AccessibilityUpdateCondition implements BooleanSupplier {
         boolean lockedCheck = this.lockedCheck;
         boolean screenOffCheck = this.screenOffCheck;
 
-        if (AbstractReaderHost.currentHost != host ||
+        if (ReaderRegistry.activeHost != host ||
                 AccessiMindAccessibilityService.getInstance() != host.service ||
                 !host.isActive() ||
                 !host.service.isTTSEnabled() ||

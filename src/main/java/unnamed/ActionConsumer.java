@@ -2,8 +2,6 @@ package unnamed;
 
 import android.util.Log;
 
-import com.google.android.accessibility.braille.brailledisplay.settings.BrailleDisplaySettingsFragment;
-
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -14,13 +12,6 @@ import java.util.function.Consumer;
 public final class ActionConsumer implements Consumer {
    public final int kind;
 
-   /**
-    * The source argument is ignored. This instance always calls finish().
-    */
-   public ActionConsumer(ItemVisitorSource source) {
-      this.kind = 3;
-   }
-
    public ActionConsumer(int kind) {
       this.kind = kind;
    }
@@ -28,34 +19,6 @@ public final class ActionConsumer implements Consumer {
    @Override
    public final void accept(Object value) {
       switch (this.kind) {
-         case 0:
-            ((ItemVisitor)value).visitStart();
-            break;
-         case 1:
-            ((ItemVisitor)value).visit();
-            break;
-         case 2:
-            ((ItemVisitor)value).visitEnd();
-            break;
-         case 3:
-            ((ItemVisitor)value).finish();
-            break;
-         case 4:
-            BrailleDisplaySettingsFragment fragment = ((SettingsHolder)value).fragment;
-            BrailleCharacter character = BrailleDisplaySettingsFragment.M0;
-            fragment.U();
-            break;
-         case 5:
-            DisplayConnection connection = ((BrailleDisplayManager)value).connection;
-            if (connection.started && connection.enabled) {
-               DevicePacketHandler packetHandler = connection.packetHandler;
-               // Message 3 is queued only if none is pending, so repeated calls collapse into one.
-               if (packetHandler.isConnected() && !packetHandler.handler.hasMessages(3)) {
-                  packetHandler.handler.obtainMessage(3).sendToTarget();
-                  return;
-               }
-            }
-            break;
          case 6:
             ((NodeTreeScanner)value).close();
             break;

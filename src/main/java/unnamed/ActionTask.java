@@ -123,7 +123,7 @@ public final class ActionTask implements Callable {
                 // An action command takes its id from the first argument; any other command is
                 // treated as a gesture number.
                 if ("action".equals(str2)) {
-                    actionId = LuaAccessBridge.stringArg(jSONArray, 0);
+                    actionId = LuaAccessBridge.stringArgument(jSONArray, 0);
                 } else {
                     Object gestureArg = jSONArray.get(0);
                     // Only an Integer from 1 to 45 passes; a Long, a string or 0 makes require see
@@ -132,7 +132,7 @@ public final class ActionTask implements Callable {
                             && (Integer) gestureArg >= 1 && (Integer) gestureArg <= 45;
                     LuaAccessBridge.require("gesture_id", validGesture);
                     int gestureId = (Integer) gestureArg;
-                    AbstractReaderHost gestureHost = (ReaderContext) hostContract;
+                    ReaderContext gestureHost = (ReaderContext) hostContract;
                     // When the host is not ready, no gesture is looked up and actionId stays null
                     // for the availability check below.
                     if (gestureHost.isReady()) {
@@ -163,9 +163,9 @@ public final class ActionTask implements Callable {
                         }
                     }
                 }
-                AbstractReaderHost actionHost = (AbstractReaderHost) hostContract;
+                ReaderContext actionHost = (ReaderContext) hostContract;
                 // Availability is checked against the resolved id before anything is recorded.
-                LuaAccessBridge.require("action_unavailable", actionHost.availableActions().containsKey(actionId));
+                LuaAccessBridge.require("action_unavailable", actionHost.getAvailableActions().containsKey(actionId));
                 // The action is recorded even if the host then turns out not to be ready or the
                 // action fails.
                 luaAccessBridge.recordAction(actionId);
@@ -180,7 +180,7 @@ public final class ActionTask implements Callable {
                 LuaAccessBridge luaAccessBridge2 = (LuaAccessBridge) this.receiver;
                 Uri uri = (Uri) this.argument;
                 String str3 = (String) this.data;
-                AudioRequest audioRequest = (AudioRequest) this.output;
+                AudioTrack audioRequest = (AudioTrack) this.output;
                 // The permission check and the folder check both run before the command is read,
                 // so an unknown command is rejected only after both pass.
                 luaAccessBridge2.checkAudioPermission();
@@ -229,16 +229,16 @@ public final class ActionTask implements Callable {
                                 // title keeps its first 200.
                                 String shortLabel = label.codePointCount(0, label.length()) > 200
                                         ? label.substring(0, label.offsetByCodePoints(0, 200)) : label;
-                                PlaybackSession newSession = new PlaybackSession(trackUri, owner, shortLabel);
+                                PluginAudioTrack newSession = new PluginAudioTrack(owner, trackUri, shortLabel);
                                 synchronized (PluginAudioPlaybackService.lock) {
                                     // previous is kept so it can be restored if starting the
                                     // service fails.
-                                    PlaybackSession previous = PluginAudioPlaybackService.session;
+                                    PluginAudioTrack previous = PluginAudioPlaybackService.currentTrack;
                                     // A session held by another owner is never replaced
-                                    if (previous == null || owner.equals((String) previous.owner)) {
+                                    if (previous == null || owner.equals((String) previous.id)) {
                                         // The new session is installed before the open intent goes
                                         // out, while the lock is still held.
-                                        PluginAudioPlaybackService.session = newSession;
+                                        PluginAudioPlaybackService.currentTrack = newSession;
                                         try {
                                             // The intent carries the new session's token as the
                                             // opaque part of a plugin-audio uri; a null component
@@ -246,7 +246,7 @@ public final class ActionTask implements Callable {
                                             if (context.startForegroundService(new Intent(context,
                                                     PluginAudioPlaybackService.class)
                                                     .setAction("plugin.audio.open")
-                                                    .setData(Uri.fromParts("plugin-audio", (String) newSession.token,
+                                                    .setData(Uri.fromParts("plugin-audio", (String) newSession.key,
                                                     null))) != null) {
                                                 z = true;
                                             }
@@ -255,7 +255,7 @@ public final class ActionTask implements Callable {
                                         // On failure, the earlier session, or null, is restored,
                                         // so a failed start leaves the state as it was.
                                         if (!z) {
-                                            PluginAudioPlaybackService.session = previous;
+                                            PluginAudioPlaybackService.currentTrack = previous;
                                         }
                                     }
                                 }
@@ -270,13 +270,13 @@ public final class ActionTask implements Callable {
                             synchronized (PluginAudioPlaybackService.lock) {
                                 // Pause and resume act only when isOwner accepts this bridge's
                                 // folder.
-                                if (PluginAudioPlaybackService.isOwner(owner)) {
-                                    PlaybackSession session = PluginAudioPlaybackService.session;
+                                if (PluginAudioPlaybackService.matchesCurrentId(owner)) {
+                                    PluginAudioTrack session = PluginAudioPlaybackService.currentTrack;
                                     // The session is marked inactive before posting and stays
                                     // inactive even when the post is refused; the result is true
                                     // only if the handler accepted the task.
                                     session.active = false;
-                                    if (PluginAudioPlaybackService.handler.post(new SessionTask(session, 1))) {
+                                    if (PluginAudioPlaybackService.mainHandler.post(new PlaybackStopRunnable(session, 1))) {
                                         z = true;
                                     }
                                 }
@@ -289,8 +289,8 @@ public final class ActionTask implements Callable {
                         String owner = luaAccessBridge2.audioFolder;
                         if (context != null) {
                             synchronized (PluginAudioPlaybackService.lock) {
-                                if (PluginAudioPlaybackService.isOwner(owner)) {
-                                    PlaybackSession session = PluginAudioPlaybackService.session;
+                                if (PluginAudioPlaybackService.matchesCurrentId(owner)) {
+                                    PluginAudioTrack session = PluginAudioPlaybackService.currentTrack;
                                     // An already active session reports success without sending
                                     // another intent.
                                     if (session.active) {
@@ -301,7 +301,7 @@ public final class ActionTask implements Callable {
                                             if (context.startForegroundService(new Intent(context,
                                                     PluginAudioPlaybackService.class)
                                                     .setAction("plugin.audio.resume")
-                                                    .setData(Uri.fromParts("plugin-audio", (String) session.token,
+                                                    .setData(Uri.fromParts("plugin-audio", (String) session.key,
                                                     null))) != null) {
                                                 z = true;
                                             }

@@ -39,7 +39,7 @@ public final class ActionsTask implements Callable {
                 boolean canPerformGestures = accessor.actionPermission;
                 boolean canPerformAction = accessor.readPermission;
                 JSONArray jSONArray = new JSONArray();
-                for (Map.Entry entry : (Set<Map.Entry>) ((AbstractReaderHost) target).getAvailableActions().entrySet()) {
+                for (Map.Entry entry : (Set<Map.Entry>) (Set) ((AbstractReaderHost) target).getAvailableActions().entrySet()) {
                     if (!LuaAccessBridge.isRetainedContent((String) entry.getKey()) || (canPerformAction && canPerformGestures && accessor.retainedContent && accessor.scopePackage.isEmpty())) {
                         jSONArray.put(new JSONObject().put("", entry.getKey()).put("title", entry.getValue()));
                     }

@@ -8,10 +8,10 @@ import com.ixlezo.accessimind.AccessiMindAccessibilityService;
 import com.ixlezo.accessimind.dialog.AmTranslateDialog;
 
 /**
- * For kind 0, item is a FeatureConfig. For any other kind it is a RecognitionVisibilityKey. Every
+ * For kind 0, item is a ClipboardAction. For any other kind it is a RecognitionVisibilityKey. Every
  * method casts item by kind, so a mismatch throws ClassCastException.
  */
-public final class AiFeatureToggle implements SettingsEntry {
+public final class AiFeatureToggle extends MenuCommand {
     public final int kind;
     public final RecognitionController host;
     public final Object item;
@@ -23,45 +23,45 @@ public final class AiFeatureToggle implements SettingsEntry {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getLabel() {
         switch (this.kind) {
             case 0 -> {
-                return host.readerHost.getString(((FeatureConfig) item).titleRes);
+                return host.host.getString(((ClipboardAction) item).labelRes);
             }
             default -> {
-                return host.readerHost.getString(((RecognitionVisibilityKey) item).major);
+                return host.host.getString(((RecognitionVisibilityKey) item).major);
             }
         }
     }
 
     @Override
-    public final String getPrefKey() {
+    public final String getRecognitionId() {
         switch (this.kind) {
             case 0 -> {
                 // The two kinds use distinct key prefixes, so their keys cannot collide.
-                return "ai.recognition.".concat(((FeatureConfig) item).id);
+                return "ai.recognition.".concat(((ClipboardAction) item).id);
             }
             default -> {
-                return "ai.recognition.legacy.".concat(((RecognitionVisibilityKey) item).id);
+                return "ai.recognition.legacy.".concat(((RecognitionVisibilityKey) item).name);
             }
         }
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isActive() {
         switch (this.kind) {
             case 0 -> {
                 // A missing preference counts as enabled, but the host must also be active.
-                return this.host.isActive() && PreferencesHelper.getAppPreferences(this.host.readerHost).getBoolean(((FeatureConfig) this.item).prefKey, true);
+                return this.host.isActive() && PreferencesHelper.getAppPreferences(this.host.host).getBoolean(((ClipboardAction) this.item).key, true);
             }
             default -> {
-                return this.host.isActive() && PreferencesHelper.getAppPreferences(this.host.readerHost).getBoolean(((RecognitionVisibilityKey) this.item).visibilityPreferenceKey(), true);
+                return this.host.isActive() && PreferencesHelper.getAppPreferences(this.host.host).getBoolean(((RecognitionVisibilityKey) this.item).visibilityPreferenceKey(), true);
             }
         }
     }
 
     @Override
-    public final boolean isPinned() {
+    public final boolean requiresConfirmation() {
         switch (this.kind) {
             case 0 -> {
                 return false;
@@ -73,7 +73,7 @@ public final class AiFeatureToggle implements SettingsEntry {
     }
 
     @Override
-    public final boolean isClickable() {
+    public final boolean requiresNode() {
         switch (this.kind) {
             case 0 -> {
                 return true;
@@ -85,7 +85,7 @@ public final class AiFeatureToggle implements SettingsEntry {
     }
 
     @Override
-    public final boolean isSupported() {
+    public final boolean isAvailable() {
         switch (this.kind) {
             case 0 -> {
                 return this.host.isActive();
@@ -100,13 +100,13 @@ public final class AiFeatureToggle implements SettingsEntry {
     public final boolean perform(final AccessibilityNodeInfo anchor) {
         switch (this.kind) {
             case 0 -> {
-                return this.host.startRecognition((FeatureConfig) this.item, anchor);
+                return this.host.startRecognition((ClipboardAction) this.item, anchor);
             }
             default -> {
                 final RecognitionController recognitionController = this.host;
                 final RecognitionVisibilityKey modeEnum = (RecognitionVisibilityKey) this.item;
                 final AccessiMindAccessibilityService service = recognitionController.service;
-                final Context context = recognitionController.readerHost;
+                final Context context = recognitionController.host;
                 // Must run on the main thread and is checked before any session state is touched.
                 RecognitionController.assertMainThread();
                 if (!recognitionController.isActive()) {
@@ -123,7 +123,7 @@ public final class AiFeatureToggle implements SettingsEntry {
                     recognitionController.dismissSession();
                     // A minor of -2 hands off to a service status check instead of recognition.
                     if (minor == -2) {
-                        return ServiceStatus.check(context, 1);
+                        return CameraModes.launchCamera(context, 1);
                     }
                     // Non-negative values open the translate dialog
                     if (minor >= 0) {

@@ -43,7 +43,7 @@ public abstract class AnnouncementEditor {
     public static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
     public static final ThreadPoolExecutor EXECUTOR = new ThreadPoolExecutor(
         0, 1, 15L, TimeUnit.SECONDS, new ArrayBlockingQueue<>(16),
-        new NamedThreadFactory(1),
+        new ThreadFactoryDispatcher(1),
         new ThreadPoolExecutor.AbortPolicy()
     );
 
@@ -56,18 +56,18 @@ public abstract class AnnouncementEditor {
         throws PackageManager.NameNotFoundException, IOException, JSONException {
         UserManager users = context.getSystemService(UserManager.class);
         if (users == null || !users.isUserUnlocked()) {
-            IoErrors.fail("Unlock required");
+            ThrowHelper.throwIOException("Unlock required");
             return;
         }
         Context storageContext = context.createPackageContext(context.getPackageName(), 0);
         if (storageContext.isDeviceProtectedStorage()) {
-            IoErrors.fail("Credential storage unavailable");
+            ThrowHelper.throwIOException("Credential storage unavailable");
             return;
         }
         File directory = new File(storageContext.getFilesDir(),
             "accessimind_announcement_reviews_v1");
         if (!directory.isDirectory() && !directory.mkdirs()) {
-            IoErrors.fail("Backup directory unavailable");
+            ThrowHelper.throwIOException("Backup directory unavailable");
             return;
         }
 
@@ -75,16 +75,16 @@ public abstract class AnnouncementEditor {
         JSONObject after = new JSONObject();
         for (String key : proposed.keySet()) {
             JSONObject taggedBefore = new JSONObject().put(
-                "present", profileStore.appContext.containsKey(key));
-            if (profileStore.appContext.containsKey(key)) {
-                taggedBefore.put("typed", encodeValue(profileStore.appContext.get(key)));
+                "present", ((Map) profileStore.appContext).containsKey(key));
+            if (((Map) profileStore.appContext).containsKey(key)) {
+                taggedBefore.put("typed", encodeValue(((Map) profileStore.appContext).get(key)));
             }
             before.put(key, taggedBefore);
             after.put(key, encodeValue(proposed.get(key)));
         }
         JSONObject evidence = new JSONObject()
             .put("schema", 1)
-            .put("selectedProfile", profileStore.profileKeyName)
+            .put("selectedProfile", profileStore.profilesKey)
             .put("source", source)
             .put("sourceRaw", raw == null ? JSONObject.NULL : raw)
             .put("targetBefore", before)
@@ -115,8 +115,8 @@ public abstract class AnnouncementEditor {
         LinkedHashSet<String> filter = new LinkedHashSet<>();
         LinkedHashMap<String, Object> appContext = new LinkedHashMap<>();
         for (String key : keys) {
-            if (!AnnouncementProfiler.buildKnownKeys(context).contains(key)) {
-                ThreadHelper.checkArgument("Unowned announcement key");
+            if (!AnnouncementRuleSet.buildKnownKeys(context).contains(key)) {
+                ArgumentErrors.report("Unowned announcement key");
                 return null;
             }
             filter.add(key);
@@ -133,7 +133,7 @@ public abstract class AnnouncementEditor {
             LinkedHashSet<String> copy = new LinkedHashSet<>();
             for (Object item : (Set<?>) value) {
                 if (!(item instanceof String)) {
-                    ThreadHelper.checkArgument("Invalid string set");
+                    ArgumentErrors.report("Invalid string set");
                     return null;
                 }
                 copy.add((String) item);
@@ -145,7 +145,7 @@ public abstract class AnnouncementEditor {
             || value instanceof Float) {
             return value;
         }
-        ThreadHelper.checkArgument("Unsupported preference type");
+        ArgumentErrors.report("Unsupported preference type");
         return null;
     }
 
@@ -171,7 +171,7 @@ public abstract class AnnouncementEditor {
             @SuppressWarnings("unchecked")
             var set = (Set<String>) value;
             editor.putStringSet(key, set);
-        } else ThreadHelper.checkArgument("Unsupported preference type");
+        } else ArgumentErrors.report("Unsupported preference type");
     }
 
     public static void requireMainThread() {
@@ -185,7 +185,7 @@ public abstract class AnnouncementEditor {
         Map<String, ?> values =
             PreferenceStore.getDefaultPrefs(context).getAll();
         return values.containsKey(selector) == profileStore.unavailable
-            && Objects.equals(values.get(selector), profileStore.registryKey);
+            && Objects.equals(values.get(selector), profileStore.profileDataKey);
     }
 
     public static boolean isEvidenceCurrent(
@@ -208,8 +208,8 @@ public abstract class AnnouncementEditor {
         LinkedHashMap<String, Object> valid = new LinkedHashMap<>();
         try {
             for (Map.Entry<String, Object> entry : changes.entrySet()) {
-                if (!profileStore.filter.contains(entry.getKey())
-                    || !AnnouncementProfiler.buildKnownKeys(activity).contains(entry.getKey())) {
+                if (!((Set) profileStore.filter).contains(entry.getKey())
+                    || !AnnouncementRuleSet.buildKnownKeys(activity).contains(entry.getKey())) {
                     throw new IllegalArgumentException("Unreviewed target key");
                 }
                 Object value = normalizeValue(entry.getValue());
@@ -260,7 +260,7 @@ public abstract class AnnouncementEditor {
             }
             return result.put("type", "StringSet").put("value", array);
         }
-        ThreadHelper.checkArgument("Unsupported preference type");
+        ArgumentErrors.report("Unsupported preference type");
         return null;
     }
 

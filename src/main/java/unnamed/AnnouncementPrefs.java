@@ -34,7 +34,7 @@ public abstract class AnnouncementPrefs {
      * queue; once the worker is busy and the queue is full, AbortPolicy makes execute throw
      * RejectedExecutionException.
      */
-    public static final ThreadPoolExecutor executor = new ThreadPoolExecutor(0, 1, 15, TimeUnit.SECONDS, new ArrayBlockingQueue<>(8), new RejectHandler(2), new ThreadPoolExecutor.AbortPolicy());
+    public static final ThreadPoolExecutor executor = new ThreadPoolExecutor(0, 1, 15, TimeUnit.SECONDS, new ArrayBlockingQueue<>(8), new ThreadFactoryDispatcher(2), new ThreadPoolExecutor.AbortPolicy());
     /**
      * Posts work back to the UI thread, because preferences and toasts must be touched on the main
      * looper.
@@ -157,7 +157,7 @@ public abstract class AnnouncementPrefs {
                 paths.add(AnnouncementKeys.legacy("clock_chime"));
                 paths.add(AnnouncementRuleSet.getLocalizedString(context, "use_timer_sound"));
             }
-            SdkProfileStore store = AnnouncementEditor.prepareEdit(context, paths);
+            SdkProfileStore store = AnnouncementEditor.loadSelection(context, paths);
             // store.appContext is used here as the map of current values for the prepared paths. A
             // different type throws ClassCastException, which the catch below reports as "failed".
             Map<String, Object> values = (Map<String, Object>) store.appContext;
@@ -191,7 +191,7 @@ public abstract class AnnouncementPrefs {
             // Disabled before the asynchronous commit so it cannot be edited again mid-save.
             // EditCallback receives the preference and the success action.
             preference.setEnabled(false);
-            AnnouncementEditor.commitEdit(context, store, edits, null, "explicit_native_unique_edit", new EditCallback(0, context, preference, success, group));
+            AnnouncementEditor.saveChanges(context, store, edits, null, "explicit_native_unique_edit", new EditCallback(0, context, preference, success, group));
         } catch (RuntimeException exception) {
             showToast(context, "failed");
         }
@@ -294,7 +294,7 @@ public abstract class AnnouncementPrefs {
             case "unsupported": resource = R.string.reader_announcement_unsupported; break;
             case "verbose": resource = R.string.reader_announcement_verbose; break;
             case "vibrate_only": resource = R.string.reader_announcement_vibrate_only; break;
-            default: Preconditions3.fail("Unknown announcement label"); return null;
+            default: Preconditions3.checkArgument("Unknown announcement label"); return null;
         }
         return context.getString(resource);
     }

@@ -1,16 +1,12 @@
 package unnamed;
 
 import android.content.Context;
-import android.os.Handler;
-import android.view.View;
 
-import com.google.android.accessibility.braille.interfaces.BrailleWord;
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindsdk.announcements.AnnouncementKeys;
 import com.ixlezo.accessimindsdk.announcements.AnnouncementRoleImportPlan;
 import com.ixlezo.accessimindsdk.announcements.AnnouncementRolePreferences;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -23,25 +19,14 @@ import java.util.Set;
 /**
  * One class serves several roles picked by the constructor: kind 0 is a rule set, 1 a type
  * constructor matcher, 2 a JSR-305 state, 4 a handler holder and 5 a tutorial step. The meaning of
- * primary, secondary and flag depends on kind.
+ * primary, secondary and flag depends on kind. The library-copy roles (kinds 1, 2, 4, 5 and the
+ * task queue of kind 6) are kept in AnnouncementRuleSetLibraryRoles.
  */
-public final class AnnouncementRuleSet implements TypeConstructorMatcher, TutorialState {
+public final class AnnouncementRuleSet {
   public final int kind;
   public final Object primary;
   public Object secondary;
   public boolean flag;
-
-  // Tutorial step asking the user to type the letters B, C and D.
-  public AnnouncementRuleSet(TutorialView view) {
-    kind = 5;
-    secondary = view;
-    primary =
-        new ArrayList<>(
-            Arrays.asList(
-                new Character[] {
-                  Character.valueOf('B'), Character.valueOf('C'), Character.valueOf('D')
-                }));
-  }
 
   /**
    * primary is an unmodifiable view of rules, secondary the group's detailed key, and flag whether
@@ -352,13 +337,13 @@ public final class AnnouncementRuleSet implements TypeConstructorMatcher, Tutori
     final int[] streams = new int[] {1, 3, 7, 16};
     for (final int stream : streams) {
       // Role 7 keeps the timer's own speech keys.
-      keys.add(stream == 7 ? "timer_tts_engine" : KeyFormat.streamKey(stream, "system_tts_engine"));
-      keys.add(stream == 7 ? "timer_tts_speed" : KeyFormat.streamKey(stream, "system_tts_speed"));
-      keys.add(stream == 7 ? "timer_tts_pitch" : KeyFormat.streamKey(stream, "system_tts_pitch"));
+      keys.add(stream == 7 ? "timer_tts_engine" : TypeRegistry3.nameFor(stream, "system_tts_engine"));
+      keys.add(stream == 7 ? "timer_tts_speed" : TypeRegistry3.nameFor(stream, "system_tts_speed"));
+      keys.add(stream == 7 ? "timer_tts_pitch" : TypeRegistry3.nameFor(stream, "system_tts_pitch"));
       keys.add(
           stream == 7
               ? "use_timer_stream_type"
-              : KeyFormat.streamKey(stream, "system_tts_stream_type"));
+              : TypeRegistry3.nameFor(stream, "system_tts_stream_type"));
       keys.add(AnnouncementRolePreferences.rateKey(stream));
       keys.add(AnnouncementRolePreferences.pitchKey(stream));
       keys.add(AnnouncementRolePreferences.streamKey(stream));
@@ -715,263 +700,6 @@ public final class AnnouncementRuleSet implements TypeConstructorMatcher, Tutori
                 : 3;
     rules.add(
         new AnnouncementRule(
-            legacyKey, nativeKey, RuleValues.copy(value), overwrite, unlockedOnly));
-  }
-
-  @SuppressWarnings("unchecked")
-  public void enqueue(QueuedAction action) {
-    // primary is only the lock here. The queue in secondary is created on first enqueue, and drain
-    // returns immediately until then.
-    synchronized (primary) {
-      if (secondary == null) {
-        secondary = new ArrayDeque<QueuedAction>();
-      }
-      ((ArrayDeque<QueuedAction>) secondary).add(action);
-    }
-  }
-
-  // Runs queued actions one at a time; concurrent callers return while a drain is in progress.
-  public void drain(ActionTarget target) {
-    synchronized (primary) {
-      if (secondary == null || flag) {
-        return;
-      }
-      // Claiming the drain under the lock makes a second caller return at the check above, so
-      // actions run in enqueue order and never overlap.
-      flag = true;
-    }
-    while (true) {
-      QueuedAction action;
-      synchronized (primary) {
-        action = (QueuedAction) ((ArrayDeque<?>) secondary).poll();
-        if (action == null) {
-          // flag is cleared in the same locked block that finds the queue empty, so an action
-          // enqueued after this point is run by the next drain call.
-          flag = false;
-          return;
-        }
-      }
-      // Runs outside the lock so actions can enqueue more work without blocking. If applyTo
-      // throws, flag stays true and later drain calls return without running anything.
-      action.applyTo(target);
-    }
-  }
-
-  @Override
-  @SuppressWarnings("unchecked")
-  public void onBrailleDots(BrailleDots dots) {
-    ArrayList<Character> letters = (ArrayList<Character>) this.primary;
-    TutorialView view = (TutorialView) this.secondary;
-    BrailleTranslator translator = view.translator;
-    // flag is true once a letter was accepted and until onIdle moves on, so further dots are
-    // ignored meanwhile.
-    if (flag) {
-      return;
-    }
-    FeedbackManager.getInstance(view.context).play(1);
-    String typed = TextNormalizer.normalize(translator.translate(new BrailleWord(dots)));
-    // The default applies when the translation is empty, and it matches none of the letters.
-    Character character = '\uffff';
-    if (typed.length() > 0) {
-      character = typed.charAt(0);
-    }
-    if (letters.contains(character)) {
-      view.typedTextView.append(typed);
-      view.hintAnimator.cancel();
-      view.speakDelayed(1000, translator.translate(new BrailleWord(dots)));
-      flag = true;
-      // Passing a Character selects remove(Object), which removes that letter rather than treating
-      // it as an index.
-      letters.remove(character);
-      return;
-    }
-    TutorialView.handleOtherDots(view, dots);
-  }
-
-  @Override
-  public boolean matches(TypeConstructorRef first, TypeConstructorRef second) {
-    boolean strict = this.flag;
-    TypeCheckerContext left = (TypeCheckerContext) this.primary;
-    TypeCheckerContext right = (TypeCheckerContext) this.secondary;
-    if (first.equals(second)) {
-      return true;
-    }
-    ClassifierRef firstDeclaration = first.getDeclaration();
-    ClassifierRef secondDeclaration = second.getDeclaration();
-    // Distinct constructors match only when both declare type parameters, compared with the strict
-    // flag.
-    if (firstDeclaration instanceof TypeParameterRef
-        && secondDeclaration instanceof TypeParameterRef) {
-      return DeclarationComparator.INSTANCE.areEquivalent(
-          (TypeParameterRef) firstDeclaration,
-          (TypeParameterRef) secondDeclaration,
-          strict,
-          new ConstructorEquivalence(left, right));
-    }
-    return false;
-  }
-
-  @Override
-  public void onSwipe(SwipeGesture swipe) {
-    TutorialView view = (TutorialView) this.secondary;
-    if (flag) {
-      return;
-    }
-    TutorialView.announceSwipe(view, swipe);
-    TutorialView.applySwipe(view, swipe);
-  }
-
-  @Override
-  public String getInstruction() {
-    return ((TutorialView) secondary).getResources().getString(R.string.instruction_type_letter_bcd);
-  }
-
-  @Override
-  @SuppressWarnings("unchecked")
-  public String getAnnouncement() {
-    View view = (TutorialView) this.secondary;
-    ArrayList<Character> letters = (ArrayList<Character>) this.primary;
-    // The list is never empty here, because onIdle re-enters this state only while letters remain.
-    // Any other letter falls back to the B description.
-    switch (letters.get(0)) {
-      case 'B':
-        return view.getResources()
-            .getString(
-                R.string.type_letter_inactive_announcement,
-                BrailleDescriptions.describe(view.getResources(), BrailleLetters.LETTER_B),
-                letters.get(0));
-      case 'C':
-        return view.getResources()
-            .getString(
-                R.string.type_letter_inactive_announcement,
-                BrailleDescriptions.describe(view.getResources(), BrailleLetters.LETTER_C),
-                letters.get(0));
-      case 'D':
-        return view.getResources()
-            .getString(
-                R.string.type_letter_inactive_announcement,
-                BrailleDescriptions.describe(view.getResources(), BrailleLetters.LETTER_D),
-                letters.get(0));
-      default:
-        return view.getResources()
-            .getString(
-                R.string.type_letter_inactive_announcement,
-                BrailleDescriptions.describe(view.getResources(), BrailleLetters.LETTER_B),
-                letters.get(0));
-    }
-  }
-
-  @Override
-  @SuppressWarnings("unchecked")
-  public void onShow() {
-    TutorialView view = (TutorialView) this.secondary;
-    view.addView(view.titleView);
-    ArrayList<Character> letters = (ArrayList<Character>) this.primary;
-    BrailleDots dots;
-    switch (letters.get(0)) {
-      case 'B':
-        dots = BrailleLetters.LETTER_B;
-        break;
-      case 'C':
-        dots = BrailleLetters.LETTER_C;
-        break;
-      case 'D':
-        dots = BrailleLetters.LETTER_D;
-        break;
-      default:
-        // An unexpected letter returns before the keyboard and typed text are added.
-        ErrorMessages.unexpectedValue(letters.get(0), "Unexpected value: ");
-        return;
-    }
-    List list = view.highlightedDots(dots);
-    view.addView(
-        view.keyboardView =
-            new BrailleKeyboardView(view.context, list, view.keyboardMode, view.keyboardListener));
-    view.typedTextView.clear();
-    view.typedTextView.setContent(view.editor.currentText());
-    view.addView(view.typedTextView);
-    // The full instruction is spoken only while all three letters remain. After that, only the
-    // announcement for the next letter is spoken.
-    view.speakDelayed(
-        0,
-        letters.size() == 3
-            ? view.getResources().getString(R.string.instruction_type_letter_bcd)
-            : getAnnouncement());
-  }
-
-  @Override
-  public void onIdle() {
-    TutorialState self = this;
-    TutorialView view = (TutorialView) this.secondary;
-    if (flag) {
-      flag = false;
-      // Moves to the next state once all three letters are typed. Otherwise it re-enters this
-      // state to show the next remaining letter.
-      view.switchState(((ArrayList<?>) primary).isEmpty() ? view.nextState : self, 0L);
-      return;
-    }
-    view.speakDelayed(0, getAnnouncement());
-  }
-
-  @Override
-  public TutorialStep getStep() {
-    return TutorialStep.TYPE_LETTER_BCD;
-  }
-
-  @Override
-  public boolean isCompleted() {
-    return flag;
-  }
-
-  @Override
-  public String toString() {
-    switch (kind) {
-      case 2:
-        return "JavaTypeEnhancementState(jsr305=" + (Jsr305State) primary + ")";
-      default:
-        return super.toString();
-    }
-  }
-
-  /**
-   * Kind 6 gets a plain lock object for enqueue and drain. Any other kind gets an empty
-   * insertion-ordered set.
-   */
-  public AnnouncementRuleSet(int kind) {
-    this.kind = kind;
-    switch (kind) {
-      case 6:
-        primary = new Object();
-        return;
-      default:
-        primary = new LinkedHashSet<>();
-        return;
-    }
-  }
-
-  public AnnouncementRuleSet(Jsr305State state, ReportLevelLookup lookup) {
-    kind = 2;
-    this.primary = state;
-    this.secondary = lookup;
-    // flag is true when JSR-305 handling is disabled or the default package level is IGNORE.
-    flag =
-        state.disabled
-            || lookup.levelFor(NullabilityAnnotations.DEFAULT_PACKAGE)
-                == NullabilityReportLevel.IGNORE;
-  }
-
-  public AnnouncementRuleSet(HandlerOwner owner) {
-    kind = 4;
-    this.secondary = owner;
-    // new Handler() binds to the calling thread's Looper, so this constructor must run on a thread
-    // that has one.
-    primary = new Handler();
-  }
-
-  public AnnouncementRuleSet(TypeCheckerContext left, TypeCheckerContext right, boolean strict) {
-    kind = 1;
-    this.flag = strict;
-    this.primary = left;
-    this.secondary = right;
+            legacyKey, nativeKey, AnnouncementEditor.normalizeValue(value), overwrite, unlockedOnly));
   }
 }

@@ -10,6 +10,7 @@ import android.accessibilityservice.AccessibilityService;
 import android.accessibilityservice.InputMethod;
 import android.accessibilityservice.TouchInteractionController;
 import android.view.MotionEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.inputmethod.SurroundingText;
 
 import java.util.List;
@@ -42,5 +43,10 @@ public final class BackCompat {
     /** The character before the cursor of the service's input connection (API 33), or null. */
     public static SurroundingText getSurroundingText(InputMethod.AccessibilityInputConnection connection) {
         return connection == null ? null : connection.getSurroundingText(1, 0, 0);
+    }
+
+    /** A child of the node (API 33), fetched alone: none of its relatives are prefetched. */
+    public static AccessibilityNodeInfo getChildCompat(AccessibilityNodeInfo node, int index) {
+        return node.getChild(index, 0);
     }
 }

@@ -74,7 +74,7 @@ public abstract class CameraModes {
 			String phrase = phrases[i];
 			Objects.requireNonNull(phrase);
 			if (!phraseSet.add(phrase)) {
-				Failures.report(phrase, "duplicate element: ");
+				Logger5.i(phrase, "duplicate element: ");
 				unique = false;
 				break;
 			}

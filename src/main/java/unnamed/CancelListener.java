@@ -1,7 +1,7 @@
 /*
  * Routes a dialog's cancel event to one of several handlers chosen by kind. Target is cast to the
- * type that kind expects, and kinds 2, 3 and the default reach the IME through a DialogBinding
- * owner.
+ * type that kind expects. Kinds 0, 2, 3 and the default (the braille keyboard's dialogs, whose
+ * types are absent) stand in CancelListenerLibraryRoles.
  */
 package unnamed;
 
@@ -21,27 +21,13 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
   @Override
   public final void onCancel(DialogInterface dialogInterface) {
     switch (this.kind) {
-      case 0:
-        ((CancelableDialog) this.target).cancelAction.onCancelled();
-        return;
       case 1:
         // The cancelled dialog is passed along with the activity.
         CustomGestureBuilderActivity.resetLayoutEditorOnDismiss(
             (CustomGestureBuilderActivity) this.target, dialogInterface);
         return;
-      case 2:
-        ((BrailleImeController) ((DialogBinding) this.target).owner).ime.onDialogCancelled();
-        return;
-      case 3:
-        ((BrailleImeDialog) ((DialogBinding) this.target).owner).ime.onDialogCancelled();
-        return;
       case 4:
         ((CancelHandler) this.target).cancel();
-        return;
-      // Any kind other than 0 to 4 behaves like kind 2 and cancels through a BrailleImeController
-      // owner.
-      default:
-        ((BrailleImeController) ((DialogBinding) this.target).owner).ime.onDialogCancelled();
         return;
     }
   }

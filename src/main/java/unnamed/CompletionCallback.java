@@ -4,18 +4,18 @@
  */
 package unnamed;
 
-import com.ixlezo.accessimindsdk.host.AbstractReaderHost;
+import android.content.ContextWrapper;
 import com.ixlezo.accessimindsdk.tts.SpeechCompletion;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class CompletionCallback implements SpeechCompletion {
-    public final AbstractReaderHost host;
+    public final ContextWrapper host;
     public final AtomicBoolean done;
     public final ProgressCallback progress;
     public final int kind;
 
-    public CompletionCallback(AbstractReaderHost host, AtomicBoolean done, ProgressCallback progress, int kind) {
+    public CompletionCallback(ContextWrapper host, AtomicBoolean done, ProgressCallback progress, int kind) {
         this.host = host;
         this.done = done;
         this.progress = progress;

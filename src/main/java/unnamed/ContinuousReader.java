@@ -137,7 +137,7 @@ public final class ContinuousReader implements AutoCloseable {
         this.taskRunner = new LatestTaskRunner<>(
                 this.executor,
                 new StringConsumer(8, handler),
-                new ResultFilter(6),
+                (java.util.function.Consumer<NodeSnapshot>) NodeSnapshot::close,
                 new StringConsumer(5, this)
         );
     }
@@ -348,7 +348,41 @@ public final class ContinuousReader implements AutoCloseable {
     public final void scheduleRead(long gen, ReadSession snapshot, int port, boolean headerRead) {
         // A stale generation is dropped here, before anything reaches the task runner.
         if (gen != this.generation) return;
-        taskRunner.submit(new BackgroundTask(0, this), new ReadJob(this, gen, snapshot, port, headerRead), new ResultCallback(6));
+        taskRunner.submit(this::collectSnapshot, new ReadJob(this, gen, snapshot, port, headerRead), new NoOpRunnable(6));
+    }
+
+    /**
+     * Runs on the worker thread: copies the active window's nodes in reading order (depth first,
+     * parents before children). Like the other climbs it stops at 96 levels and 4096 nodes; the
+     * snapshot owns every copy.
+     */
+    public final NodeSnapshot collectSnapshot() {
+        AccessibilityNodeInfo root = this.service.getRootInActiveWindow();
+        if (root == null) throw new IllegalStateException("No window to read");
+        ArrayList<AccessibilityNodeInfo> nodes = new ArrayList<>();
+        ArrayList<AccessibilityNodeInfo> stack = new ArrayList<>();
+        ArrayList<Integer> depths = new ArrayList<>();
+        stack.add(root);
+        depths.add(0);
+        while (!stack.isEmpty()) {
+            AccessibilityNodeInfo node = stack.remove(stack.size() - 1);
+            int depth = depths.remove(depths.size() - 1);
+            if (nodes.size() >= LRU_HASH_CACHE_LIMIT) {
+                node.recycle();
+                continue;
+            }
+            nodes.add(node);
+            if (depth >= BACKGROUND_NODE_BATCH_SIZE) continue;
+            // Children go on the stack last to first so the first child is read next.
+            for (int i = node.getChildCount() - 1; i >= 0; i--) {
+                AccessibilityNodeInfo child = node.getChild(i);
+                if (child != null) {
+                    stack.add(child);
+                    depths.add(depth + 1);
+                }
+            }
+        }
+        return new NodeSnapshot(nodes);
     }
 
     /**
@@ -393,7 +427,7 @@ public final class ContinuousReader implements AutoCloseable {
         SpeechCompletionHandler completionHandler = new SpeechCompletionHandler(this, gen, id);
         ReaderContext readerContext = (ReaderContext) this.hostContext.host;
         AtomicBoolean completed = new AtomicBoolean();
-        SpeechDoneCallback doneCallback = new SpeechDoneCallback(readerContext, completed, completionHandler, 1);
+        OnceCompletion doneCallback = new OnceCompletion(completed, completionHandler, 1);
         boolean spoken;
         // Speech is started only on the main looper while the service, TTS and completion support
         // are available and voice recognition is not blocking. Otherwise the done callback is

@@ -5,6 +5,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.textfield.TextInputLayout;
 import com.ixlezo.accessimind.TabBarHelper;
@@ -33,43 +35,18 @@ public final class DeferredAction3 implements Runnable {
          TabBarHelper.notifyWindowStateChanged((MaterialToolbar) target);
          break;
       case 1:
-         ((TextInputLayout) target).j.requestLayout();
+         ((TextInputLayout) target).getEditText().requestLayout();
          break;
-      case 2: {
-         SpanCursorController controller = (SpanCursorController) ((ServiceAdapter) target).delegate;
-         SpanState state = controller.secondaryState;
-         // The state is cleared and published only when a handle is present, so repeat runs are
-         // no-ops.
-         if ((SpanHandle) state.handle != null) {
-            state.handle = null;
-            controller.publishState();
-            controller.dispatchPending();
-         }
-         break;
-      }
       case 3:
          ((AnimatedBoardView) target).invalidate();
          break;
-      case 4:
-         ((IntroScreen) target).root.findViewById(R.id.tutorial_title).performAccessibilityAction(64, new Bundle());
-         break;
-      case 5: {
-         KeyboardView keyboardView = ((IntroHost) ((AnimationCallback) target).target).keyboardView;
-         // Re-adding the content view at index 0 places it beneath the overlay before the overlay
-         // is shown.
-         keyboardView.removeView(keyboardView.contentView);
-         keyboardView.addView(keyboardView.contentView, 0);
-         keyboardView.overlayView.setVisibility(0);
-         keyboardView.stateListener.onStateChanged(keyboardView.stateSource.getState());
-         break;
-      }
       case 6:
-         VerifiedPcmRoute.pumpRoute((VerifiedPcmRoute) target);
+         ((VerifiedPcmRoute) target).pump();
          break;
       case 7: {
          View view = (View) target;
          // Flag 1 is SHOW_IMPLICIT.
-         BaseActivity2.getSystemService(view.getContext(), InputMethodManager.class).showSoftInput(view, 1);
+         ContextCompat.getSystemService(view.getContext(), InputMethodManager.class).showSoftInput(view, 1);
          break;
       }
       case 8: {
@@ -79,13 +56,13 @@ public final class DeferredAction3 implements Runnable {
          // was posted.
          if (recognizer.listening && recognizer.continuous) {
             Log.d("VoiceRecognizer", ">>> Restarting continuous listening NOW <<<");
-            recognizer.startListeningInternal();
+            recognizer.startListening();
          }
          break;
       }
       // Every kind not listed above is treated as a VolumeKeyController.
       default:
-         VolumeKeyController.fireHeld((VolumeKeyController) target);
+         ((VolumeKeyController) target).onHeld();
       }
 
    }

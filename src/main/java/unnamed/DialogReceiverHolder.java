@@ -32,41 +32,8 @@ public abstract class DialogReceiverHolder {
     }
 
 
-    public DialogReceiverHolder(PopupHolder popupHolder) {
-        this.state = popupHolder;
-    }
-
-
-    public DialogReceiverHolder(Connection connection) {
-        this.state = new ArrayList();
-        this.context = connection;
-    }
-
-
     public void addListener(Object listener) {
         ((ArrayList)this.state).add(listener);
-    }
-
-    public void unregister() {
-        ReceiverBridge receiver = (ReceiverBridge) context;
-        if (receiver != null) {
-            try {
-                ((PopupHolder) state).context.unregisterReceiver(receiver);
-            } catch (IllegalArgumentException ignored) {
-                // Receiver was not registered.
-            }
-            context = null;
-        }
-    }
-
-    public void registerReceiver() {
-        unregister();
-        IntentFilter intentFilter = createIntentFilter();
-        if (intentFilter.countActions() == 0) return;
-        if ((ReceiverBridge) context == null) {
-            context = new ReceiverBridge(0, this);
-        }
-        ((PopupHolder) state).context.registerReceiver((ReceiverBridge) context, intentFilter);
     }
 
     public void removeListener(Object listener) {
@@ -89,26 +56,6 @@ public abstract class DialogReceiverHolder {
         params.token = view.getWindowToken();
         dialog.getWindow().setAttributes(params);
         dialog.show();
-    }
-
-    /**
-     * Wraps support menu items, keeping one cached wrapper per item so the same item always
-     * yields the same wrapper. Other menu items are returned unchanged.
-     */
-    public MenuItem wrapMenuItem(MenuItem item) {
-        if (item instanceof WrappableMenuItem) {
-            WrappableMenuItem supportItem = (WrappableMenuItem) item;
-            if (state == null) {
-                state = new SmallArrayMap(0);
-            }
-            MenuItem result = (MenuItem) ((SmallArrayMap)state).get(supportItem);
-            if (result == null) {
-                result = new MenuItemWrapper((Context) context, supportItem);
-                ((SmallArrayMap)state).put(supportItem, result);
-            }
-            return result;
-        }
-        return item;
     }
 
     public boolean isDialogShowing() {

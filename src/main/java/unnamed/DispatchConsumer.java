@@ -29,45 +29,6 @@ public final class DispatchConsumer implements Consumer {
         AccessiMindAccessibilityService.onBooleanResult((AccessiMindAccessibilityService) this.target, (Boolean) obj);
         return;
 
-      case 1:
-        List items = (List) this.target;
-        BluetoothDevicePreference pref = (BluetoothDevicePreference) obj;
-        // pref.itemIndex must be a valid index into the target list.
-        SettingItem newItem = (SettingItem) items.get(pref.itemIndex);
-        pref.device = newItem;
-        pref.updateSummary();
-        return;
-
-      case 2:
-        ItemDescriptor descriptor = (ItemDescriptor) this.target;
-        ((ItemVisitor0) obj).visit(descriptor);
-        return;
-
-      case 3:
-        PairHolder holder = (PairHolder) this.target;
-        Connection connection = (Connection) holder.value;
-
-        ((BrailleDisplayListener) obj).onStateChanged(connection.state);
-        return;
-
-      case 4:
-        byte[] packet = (byte[]) this.target;
-        BrailleDisplayManager manager = (BrailleDisplayManager) obj;
-        Logger2.d("BrailleDisplayManager", "onPacketArrived " + packet.length + " bytes");
-        DisplayHandle display = manager.connector.display;
-        // With no display connected, the packet is dropped.
-        if (display == null) {
-          return;
-        }
-        // On the main thread the packet is logged as an error and dropped, not delivered.
-        if (Looper.getMainLooper() == Looper.myLooper()) {
-          Logger5.error("Must be off main thread");
-          return;
-        }
-
-        display.driver.consumePacketFromDevice(packet);
-        return;
-
       case 5:
         NodeInfoRecycler recycler = (NodeInfoRecycler) this.target;
         RuntimeException error = (RuntimeException) obj;
@@ -89,7 +50,7 @@ public final class DispatchConsumer implements Consumer {
         ReaderWorkerConnection workerConnection = (ReaderWorkerConnection) this.target;
         EventHolder event = (EventHolder) obj;
         // run on main thread
-        RunnableTask task = new RunnableTask(workerConnection, 1);
+        RunnableTask2 task = new RunnableTask2(workerConnection, 1);
         // Runs the task right away when already on the main thread; otherwise it posts the task to
         // the main handler.
         if (Looper.myLooper() == Looper.getMainLooper()) {

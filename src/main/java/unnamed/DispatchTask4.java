@@ -96,45 +96,45 @@ public final class DispatchTask4 implements Runnable {
         return;
       }
       case 4: {
-        ProfileStore store = (ProfileStore) this.target;
+        ProfileManager store = (ProfileManager) this.target;
         boolean failed = this.flag;
-        Profile loaded = (Profile) this.payload;
-        LinkedHashMap pendingTargetEdits = store.pendingTargetEdits;
-        ActiveTarget activeTarget = store.activeTarget;
-        LinkedHashMap pendingEdits = store.pendingEdits;
-        SettingsNormalizer normalizer = store.normalizer;
+        ProfileStore loaded = (ProfileStore) this.payload;
+        LinkedHashMap pendingTargetEdits = store.pendingChanges;
+        SdkProfileStore activeTarget = store.profileOwner;
+        LinkedHashMap pendingEdits = store.tempSnapshot;
+        PreferenceSchema normalizer = store.profileStore;
         // Cleared on both the failure and the success path.
-        store.loading = false;
+        store.initialized = false;
         if (failed) {
           // On failure the queued edits are kept and only the error state is set and announced.
-          store.loaded = false;
-          store.errorMessage = R.string.profiles_load_error;
-          store.notifyChanged();
+          store.profileState = null;
+          store.messageRes = R.string.profiles_load_error;
+          store.notifyListeners();
         } else {
           // With nothing loaded, a fresh Profile gets one profile from the default name and
           // settings, and that profile's id becomes its default id.
           if (loaded == null) {
             String name = store.context.getString(R.string.profiles_default_name);
-            Map defaults = store.defaultSettings;
-            loaded = new Profile();
-            loaded.defaultId = loaded.addProfile(name, defaults);
+            Map defaults = store.defaults;
+            loaded = new ProfileStore();
+            loaded.defaultProfileId = loaded.createProfile(name, defaults);
           }
-          store.profiles = loaded;
+          store.profileState = loaded;
           // Settings are normalized into the same map instance, cleared and refilled, rather than
           // replaced.
-          for (ProfileEntry entry : (Collection<ProfileEntry>) ((LinkedHashMap) loaded.entries).values()) {
-            LinkedHashMap settings = entry.settings;
-            LinkedHashMap normalized = normalizer.normalize(settings);
+          for (Profile entry : (Collection<Profile>) ((LinkedHashMap) loaded.profiles).values()) {
+            LinkedHashMap settings = entry.values;
+            LinkedHashMap normalized = normalizer.filterValues(settings);
             settings.clear();
             settings.putAll(normalized);
           }
-          // Replays edits queued while loading: an empty key reaches resolveId as null, a null
+          // Replays edits queued while loading: an empty key reaches resolveProfileId as null, a null
           // change value removes the key, and any other value is put; for example {"": {"rate":
           // null, "pitch": 1.2}} removes rate and sets pitch.
           for (Map.Entry edit : (Set<Map.Entry>) pendingEdits.entrySet()) {
             String key = ((String) edit.getKey()).isEmpty() ? null : (String) edit.getKey();
-            Profile profiles = store.profiles;
-            Map settings = profiles.entry(profiles.resolveId(key, null)).settings;
+            ProfileStore profiles = store.profileState;
+            Map settings = profiles.getProfile(profiles.resolveProfileId(key, null)).values;
             for (Map.Entry change : (Set<Map.Entry>) ((Map) edit.getValue()).entrySet()) {
               if (change.getValue() == null) {
                 settings.remove(change.getKey());
@@ -145,12 +145,12 @@ public final class DispatchTask4 implements Runnable {
           }
           pendingEdits.clear();
           if (activeTarget != null) {
-            // A target edit applies to every profile whose targetKeys binding equals the edit's
+            // A target edit applies to every profile whose sdkStores binding equals the edit's
             // key, using the same remove-or-put rule.
             for (Map.Entry edit : (Set<Map.Entry>) pendingTargetEdits.entrySet()) {
-              for (Map.Entry binding : (Set<Map.Entry>) ((LinkedHashMap) store.profiles.targetKeys).entrySet()) {
+              for (Map.Entry binding : (Set<Map.Entry>) ((LinkedHashMap) store.profileState.sdkStores).entrySet()) {
                 if (((String) binding.getValue()).equals(edit.getKey())) {
-                  Map settings = store.profiles.entry((String) binding.getKey()).settings;
+                  Map settings = store.profileState.getProfile((String) binding.getKey()).values;
                   for (Map.Entry change : (Set<Map.Entry>) ((Map) edit.getValue()).entrySet()) {
                     if (change.getValue() == null) {
                       settings.remove(change.getKey());
@@ -163,39 +163,39 @@ public final class DispatchTask4 implements Runnable {
             }
             pendingTargetEdits.clear();
             // The first profile bound to the active target's key becomes active; with no match
-            // activeId keeps its earlier value.
-            for (Map.Entry binding : (Set<Map.Entry>) ((LinkedHashMap) store.profiles.targetKeys).entrySet()) {
-              if (((String) binding.getValue()).equals(activeTarget.getKey())) {
-                store.activeId = (String) binding.getKey();
+            // currentProfile keeps its earlier value.
+            for (Map.Entry binding : (Set<Map.Entry>) ((LinkedHashMap) store.profileState.sdkStores).entrySet()) {
+              if (((String) binding.getValue()).equals(activeTarget.getSelectedProfile())) {
+                store.currentProfile = (String) binding.getKey();
                 break;
               }
             }
-            store.currentSettings = store.readCurrentSettings();
-            store.rebuildList();
+            store.lastSnapshot = store.getCurrentSettings();
+            store.dirty = false;
             String id;
-            // A pending apply is consumed only once an active id exists, and that profile's
+            // A pending profile switch is applied only once a current profile exists, and that profile's
             // normalized settings are applied.
-            if (store.applyPending && (id = store.activeId) != null) {
-              store.applyPending = false;
-              store.appliedId = id;
-              store.applySettings(id, normalizer.normalize(store.profiles.entry(id).settings));
+            if (store.profileSwitched && (id = store.currentProfile) != null) {
+              store.profileSwitched = false;
+              store.currentProfile = id;
+              store.scheduleApply(id, normalizer.filterValues(store.profileState.getProfile(id).values));
             } else {
-              String current = store.activeId;
-              // Only for an active profile listed in modifiedIds: its normalized settings become
-              // current, dirty records whether they differ from what readCurrentSettings returns,
+              String current = store.currentProfile;
+              // Only for an active profile listed in manualProfiles: its normalized settings become
+              // current, dirty records whether they differ from what getCurrentSettings returns,
               // and they are applied.
-              if (current != null && ((LinkedHashSet) store.profiles.modifiedIds).contains(current)) {
-                store.dirty = !(store.currentSettings = normalizer.normalize(store.profiles.entry(store.activeId).settings)).equals(store.readCurrentSettings());
-                store.applySettings(store.activeId, store.currentSettings);
+              if (current != null && ((LinkedHashSet) store.profileState.manualProfiles).contains(current)) {
+                store.dirty = !(store.lastSnapshot = normalizer.filterValues(store.profileState.getProfile(store.currentProfile).values)).equals(store.getCurrentSettings());
+                store.scheduleApply(store.currentProfile, store.lastSnapshot);
               }
             }
           } else {
-            // Without an active target the queued target edits stay in place and the store is
-            // reset.
-            store.reset(true);
+            // Without an SDK profile owner the queued target edits stay in place and the
+            // resolved profile is applied.
+            store.applyProfile(true);
           }
-          store.updateControls();
-          store.notifyChanged();
+          store.updateVersion();
+          store.notifyListeners();
         }
         return;
       }

@@ -21,7 +21,7 @@ public final class KeyLabel {
         if (this == other) return true;
         if (other instanceof KeyLabel) {
             final KeyLabel keyLabel = (KeyLabel) other;
-            return ObjectEquality.areEqual(label, keyLabel.label) && ObjectEquality.areEqual(bounds, keyLabel.bounds) && isPressed == keyLabel.isPressed;
+            return NullChecks.areEqual(label, keyLabel.label) && NullChecks.areEqual(bounds, keyLabel.bounds) && isPressed == keyLabel.isPressed;
         }
         return false;
     }

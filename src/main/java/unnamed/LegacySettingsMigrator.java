@@ -33,7 +33,7 @@ public abstract class LegacySettingsMigrator {
      * and makes the whole migration return null.
      */
     public static LinkedHashMap<String, Object> migrate(Map<String, ?> source) throws JSONException {
-        LinkedHashMap<String, Object> result = ProfileStore.copy(source);
+        LinkedHashMap<String, Object> result = ProfileStore.copyMap(source);
         result.putAll(LegacySpeechPreferencesCodec.project(source));
 
         String[][] feedbackPairs = {{"pref_soundback", "use_sound"}, {"pref_vibration", "vibrate"}};

@@ -34,8 +34,9 @@ import java.util.function.Function;
 import org.json.JSONException;
 
 /* Shared callback whose behaviour is selected by kind; target and payload carry the captured values.
- * The braille summary role is kept in MultiActionListenerLibraryRoles. */
-public final class MultiActionListener implements PreferenceFilter, PreferenceChangeListener2, ConnectionListener, FailureListener, SoundThemeLoader, CompletionListener {
+ * The braille summary role is kept in MultiActionListenerLibraryRoles and the plug-in scheduler's
+ * end-of-run callback of another version in MultiActionListenerUnplacedRoles. */
+public final class MultiActionListener implements PreferenceFilter, PreferenceChangeListener2, FailureListener, SoundThemeLoader, CompletionListener {
     /**
      * kind picks the branch only in onPreferenceChange, onFailure and run. The other callbacks
      * ignore it and cast target and payload to one fixed pair of types, so a mismatched pair fails
@@ -127,7 +128,7 @@ public final class MultiActionListener implements PreferenceFilter, PreferenceCh
                 return PreferencesHelper.getAppPreferences(context3).edit().putBoolean(pair.message, ((Boolean) newValue).booleanValue()).commit();
             case 11:
                 Context context4 = (Context) target;
-                FeatureConfig feature = (FeatureConfig) payload;
+                ClipboardAction feature = (ClipboardAction) payload;
                 boolean enabled = ((Boolean) newValue).booleanValue();
                 SharedPreferences prefs2 = PreferencesHelper.getAppPreferences(context4);
                 String prefKey2 = feature.key;
@@ -202,36 +203,6 @@ public final class MultiActionListener implements PreferenceFilter, PreferenceCh
                 SwitchPreferenceCompat switchPreference = (SwitchPreferenceCompat) payload;
                 SharedPreferences.Editor switchEditor = switchFragment.prefs.edit().putBoolean(switchPreference.getKey(), ((Boolean) newValue).booleanValue());
                 return switchFragment.commitEditor(switchEditor);
-        }
-    }
-
-    @Override // unnamed.ConnectionListener
-    public void onStopped(String status, String message) {
-        PluginScheduler host = (PluginScheduler) this.target;
-        PluginEntry myAutomation = (PluginEntry) this.payload;
-        // Running state is cleared for every outcome, including success, before the status is
-        // recorded.
-        host.runningTask = null;
-        host.manualTrigger = false;
-        host.status = TypeRegistry3.builderOf(status, ":").append(myAutomation.name).toString();
-        // Messages longer than 500 characters are cut to 500; shorter ones are kept whole. message
-        // must not be null.
-        host.statusDetail = message.substring(0, Math.min(500, message.length()));
-        // Any status other than "success" or "stopped" pauses automation and cancels the queued
-        // next task.
-        if ("success".equals(status) || "stopped".equals(status)) {
-            return;
-        }
-        host.paused = true;
-        host.mainHandler.removeCallbacks(host.nextTask);
-        Log.w("AccessiMindLua", "Plugin automation suspended: " + status);
-        EventHolder eventHolder = host.host;
-        // The failure is spoken only when a host exists, is active and is unlocked and enabled;
-        // otherwise it is only logged.
-        if (eventHolder != null && ((ReaderHostService) eventHolder).isActive() && ((ReaderHostService) host.host).isUnlockedAndEnabled()) {
-            EventHolder eventHolder2 = host.host;
-            String string = host.context.getString(R.string.plugins_automation_failed);
-            ((ReaderHostService) eventHolder2).speakForPlugins(string, false);
         }
     }
 

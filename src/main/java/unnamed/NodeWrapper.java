@@ -13,6 +13,22 @@ public final class NodeWrapper {
         this.info = info;
     }
 
+    /** A wrapper around a fresh copy of the node, which the caller then owns. */
+    public static NodeWrapper obtain(NodeWrapper node) {
+        return new NodeWrapper(AccessibilityNodeInfo.obtain(node.info));
+    }
+
+    /** Two wrappers are equal when they wrap the same node, as AccessibilityNodeInfo compares. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof NodeWrapper && info.equals(((NodeWrapper) other).info);
+    }
+
+    @Override
+    public int hashCode() {
+        return info.hashCode();
+    }
+
     public final void setClassName(CharSequence className) {
         info.setClassName(className);
     }

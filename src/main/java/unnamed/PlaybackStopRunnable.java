@@ -18,6 +18,11 @@ public final class PlaybackStopRunnable implements Runnable {
     @Override
     public final void run() {
         PluginAudioPlaybackService service = PluginAudioPlaybackService.instance;
+        // Kind 1 is a plug-in's pause: the track was marked inactive before this was posted.
+        if (kind == 1) {
+            if (service != null) service.suspendTrack(track);
+            return;
+        }
         if (service != null && service.track == track) {
             service.teardownService();
         }

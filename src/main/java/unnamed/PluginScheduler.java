@@ -454,7 +454,7 @@ public final class PluginScheduler {
             this.statusTitle = pluginEntry.definition.title;
             this.statusDetail = "";
             this.manualTrigger = z;
-            this.runningTask = new ReaderWorkerConnection(this.context, pluginEntry.info.scriptId, pluginEntry.info.focusAllowed, pluginEntry.info.scriptName, pluginEntry.info.targetPackage, pluginEntry.definition.entry, put.toString(), new MultiActionListener(this, 5, pluginEntry));
+            this.runningTask = new ReaderWorkerConnection(this.context, pluginEntry.info.scriptId, pluginEntry.info.focusAllowed, pluginEntry.info.scriptName, pluginEntry.info.targetPackage, pluginEntry.definition.entry, put.toString(), new MultiActionListenerUnplacedRoles(this, 5, pluginEntry));
             this.runningTask.start();
             return true;
         } catch (JSONException e) {

@@ -27,8 +27,8 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Holds the preference key schema used to type and validate profile values, or braille display
- * state when built by the second constructor.
+ * Holds the preference key schema used to type and validate profile values. Its braille display
+ * role (the second constructor and the display methods) is kept in PreferenceSchemaLibraryRoles.
  */
 public final class PreferenceSchema {
 
@@ -368,8 +368,8 @@ public final class PreferenceSchema {
 
         // Keys from these enums and registries are typed Boolean but are not added to knownKeys
         // here.
-        for (FeatureConfig scope : FeatureConfig.values()) {
-            registerKeyType(Boolean.class, scope.prefKey);
+        for (ClipboardAction scope : ClipboardAction.values()) {
+            registerKeyType(Boolean.class, scope.key);
         }
 
         Iterator<VoiceMode> iterator = CameraModes.VOICE_MODES.iterator();

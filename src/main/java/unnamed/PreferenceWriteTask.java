@@ -52,11 +52,11 @@ public final class PreferenceWriteTask implements Runnable {
                 String namespace = this.namespace;
                 String name = this.name;
                 Consumer callback = this.callback;
-                Handler handler = AnnouncementEditor.handler;
+                Handler handler = AnnouncementEditor.MAIN_HANDLER;
                 try {
-                    AnnouncementEditor.verifyBeforeWrite(activity, snapshot, updates, namespace, name);
+                    AnnouncementEditor.writeReviewEvidence(activity, snapshot, updates, namespace, name);
                 } catch (Exception e) {
-                    handler.post(new CallbackRunnable(8, callback));
+                    handler.post(() -> callback.accept(new SaveResult(8, 0)));
                     return;
                 }
                 handler.post(new PreferenceWriteTask(activity, namespace, name, snapshot, updates, callback));
@@ -70,22 +70,22 @@ public final class PreferenceWriteTask implements Runnable {
                 LinkedHashMap updates = this.updates;
                 Consumer callback = this.callback;
                 SaveResult result;
-                if (AnnouncementEditor.isAllowed(activity, namespace, name)) {
-                    AnnouncementEditor.prepare();
-                    if (!AnnouncementEditor.isReady(activity)) {
+                if (AnnouncementEditor.isEvidenceCurrent(activity, namespace, name)) {
+                    AnnouncementEditor.requireMainThread();
+                    if (!AnnouncementEditor.isDeviceReady(activity)) {
                         result = new SaveResult(4, 0);
                     } else {
-                        boolean unchanged = AnnouncementEditor.isUnchanged(activity, snapshot);
+                        boolean unchanged = AnnouncementEditor.isProfileCurrent(activity, snapshot);
                         Map previous = (Map) snapshot.appContext;
                         SharedPreferences prefs = (SharedPreferences) snapshot.prefs;
                         if (!unchanged) {
                             result = new SaveResult(5, 0);
-                        } else if (!AnnouncementEditor.matches(prefs.getAll(), previous, (Set) snapshot.filter)) {
+                        } else if (!AnnouncementEditor.sameValues(prefs.getAll(), previous, (Set) snapshot.filter)) {
                             result = new SaveResult(6, 0);
                         } else {
                             SharedPreferences.Editor editor = prefs.edit();
                             for (Map.Entry entry : (Set<Map.Entry>) updates.entrySet()) {
-                                AnnouncementEditor.putEntry(editor, (String) entry.getKey(), entry.getValue());
+                                AnnouncementEditor.writePreference(editor, (String) entry.getKey(), entry.getValue());
                             }
                             boolean committed = false;
                             try {
@@ -93,8 +93,8 @@ public final class PreferenceWriteTask implements Runnable {
                             } catch (RuntimeException e) {
                             }
                             Map stored = prefs.getAll();
-                            boolean stillUnchanged = AnnouncementEditor.isUnchanged(activity, snapshot);
-                            if (committed && stillUnchanged && AnnouncementEditor.matches(stored, updates, updates.keySet())) {
+                            boolean stillUnchanged = AnnouncementEditor.isProfileCurrent(activity, snapshot);
+                            if (committed && stillUnchanged && AnnouncementEditor.sameValues(stored, updates, updates.keySet())) {
                                 result = new SaveResult(1, updates.size());
                             } else {
                                 // restore the previous values of the keys that were written
@@ -104,7 +104,7 @@ public final class PreferenceWriteTask implements Runnable {
                                     if (stored.containsKey(key) && Objects.equals(stored.get(key), updates.get(key))) {
                                         rolledBack.add(key);
                                         if (previous.containsKey(key)) {
-                                            AnnouncementEditor.putEntry(rollback, key, previous.get(key));
+                                            AnnouncementEditor.writePreference(rollback, key, previous.get(key));
                                             continue;
                                         }
                                         rollback.remove(key);
@@ -115,7 +115,7 @@ public final class PreferenceWriteTask implements Runnable {
                                     rollbackCommitted = rollback.commit();
                                 } catch (RuntimeException e) {
                                 }
-                                if (rollbackCommitted && AnnouncementEditor.matches(prefs.getAll(), previous, rolledBack)) {
+                                if (rollbackCommitted && AnnouncementEditor.sameValues(prefs.getAll(), previous, rolledBack)) {
                                     result = new SaveResult(!stillUnchanged ? 5 : 8, 0);
                                 } else {
                                     result = new SaveResult(9, 0);
@@ -128,10 +128,10 @@ public final class PreferenceWriteTask implements Runnable {
                 }
 
                 if (result.isSuccess()) {
-                    ChangeListener listener = ListenerRegistry.listener;
+                    KeyChangeListener listener = ListenerRegistry.changeListener;
                     if (listener != null) {
                         try {
-                            listener.notifyChanged(Collections.unmodifiableSet(updates.keySet()));
+                            listener.onKeysChanged(Collections.unmodifiableSet(updates.keySet()));
                         } catch (RuntimeException e) {
                             result = new SaveResult(2, result.count);
                         }

@@ -4,12 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import androidx.core.content.ContextCompat;
+
 public abstract class PreferencesUtil {
 
     public static SharedPreferences getDefaultPreferences(Context context) {
         // When this call returns null, the caller's own context is used instead, so a preferences
         // object is still returned.
-        Context baseContext = BaseActivity2.createDeviceProtectedStorageContext(context);
+        Context baseContext = ContextCompat.createDeviceProtectedStorageContext(context);
         if (baseContext != null) {
             return PreferenceManager.getDefaultSharedPreferences(baseContext);
         }
@@ -20,7 +22,7 @@ public abstract class PreferencesUtil {
      * Same fallback as getDefaultPreferences, applied to a named private preferences file.
      */
     public static SharedPreferences getPreferences(Context context, String name) {
-        Context baseContext = BaseActivity2.createDeviceProtectedStorageContext(context);
+        Context baseContext = ContextCompat.createDeviceProtectedStorageContext(context);
         if (baseContext != null) {
             return baseContext.getSharedPreferences(name, Context.MODE_PRIVATE);
         }

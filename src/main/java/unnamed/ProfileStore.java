@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+// The ConstraintLayout solver role once held here is kept in ProfileStoreLibraryRoles.
 public final class ProfileStore
 {
    public Object defaultProfileId;

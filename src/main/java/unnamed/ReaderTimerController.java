@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 
 import com.ixlezo.accessimind.AccessiMindAccessibilityService;
 import com.ixlezo.accessimindreader.R;
+import com.ixlezo.accessimindsdk.announcements.AnnouncementSharedPreferences;
 import com.ixlezo.accessimindsdk.host.ReaderHost;
 
 import java.util.Calendar;
@@ -24,7 +25,7 @@ import java.util.Calendar;
  */
 public final class ReaderTimerController implements AutoCloseable {
 
-    public ReaderTimerController(ReaderHost host, ServiceHolder hostState, Handler handler) {
+    public ReaderTimerController(ReaderHost host, ReaderHost hostState, Handler handler) {
         this.host = host;
         this.hostState = hostState;
         this.handler = handler;
@@ -34,7 +35,7 @@ public final class ReaderTimerController implements AutoCloseable {
 
     public final ReaderHost host;
     public final Handler handler;
-    public final ServiceHolder hostState;
+    public final ReaderHost hostState;
 
     public final SharedPreferences prefs;
     public final PreferenceChangeDispatcher prefsListener;
@@ -58,9 +59,9 @@ public final class ReaderTimerController implements AutoCloseable {
     public final void applyTimers() {
         if (!running) return;
         SharedPreferences prefs = this.prefs;
-        boolean sleepActive = PrefsUtil.getBoolean(prefs, "sleep_timer_active", false);
+        boolean sleepActive = AnnouncementSharedPreferences.enabled(prefs, "sleep_timer_active", false);
         if (sleepActive && sleepDeadline == 0L) {
-            int minutes = PrefsUtil.getInt(prefs, "sleep_timer_duration", 30);
+            int minutes = AnnouncementSharedPreferences.number(prefs, "sleep_timer_duration", 30);
             // Stored durations below 1 are raised to 1 minute.
             minutes = Math.max(1, minutes);
             // The long literal keeps the multiply in long. For example, 30 minutes gives 1,800,000
@@ -74,9 +75,9 @@ public final class ReaderTimerController implements AutoCloseable {
             sleepDeadline = 0L;
             announce(host.getString(R.string.reader_timer_sleep_timer_stopped), false);
         }
-        boolean countdownActive = PrefsUtil.getBoolean(prefs, "countdown_active", false);
+        boolean countdownActive = AnnouncementSharedPreferences.enabled(prefs, "countdown_active", false);
         if (countdownActive && countdownDeadline == 0L) {
-            int minutes = PrefsUtil.getInt(prefs, "countdown_duration", 5);
+            int minutes = AnnouncementSharedPreferences.number(prefs, "countdown_duration", 5);
             minutes = Math.max(1, minutes);
             countdownDeadline = SystemClock.elapsedRealtime() + minutes * 60_000L;
 			// For example, 5 minutes gives 300 seconds.
@@ -135,14 +136,14 @@ public final class ReaderTimerController implements AutoCloseable {
      * Speaks the text unless quiet hours, the lock or screen state, a call or silent mode hold it back.
      */
     public final void announce(final String text, final boolean strict) {
-        final ServiceHolder hostState = this.hostState;
-        final ReaderHost context = hostState.host;
+        final ReaderHost hostState = this.hostState;
+        final ReaderHost context = hostState;
         // Empty text, a stopped controller or an inactive host means nothing is spoken.
         if (!TextUtils.isEmpty(text) && this.running && hostState.isActive()) {
             final long currentTimeMillis = System.currentTimeMillis();
             final SharedPreferences prefs = this.prefs;
             boolean speakWhenScreenOff = false;
-            if (PrefsUtil.getBoolean(prefs, "quiet", false)) {
+            if (AnnouncementSharedPreferences.enabled(prefs, "quiet", false)) {
                 final Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(currentTimeMillis);
                 // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE, so nowMinutes runs from 0
@@ -151,10 +152,10 @@ public final class ReaderTimerController implements AutoCloseable {
                 final int nowMinutes = calendar.get(12) + hourMinutes;
                 // floorMod brings stored values into range, so an hour of -1 becomes 23 and 25
                 // becomes 1.
-                final int startHour = Math.floorMod(PrefsUtil.getInt(prefs, "quiet_start", 22), 24);
-                final int startMinute = Math.floorMod(PrefsUtil.getInt(prefs, "quiet_start_minute", 0), 60);
-                final int endHour = Math.floorMod(PrefsUtil.getInt(prefs, "quiet_end", 8), 24);
-                final int endMinute = Math.floorMod(PrefsUtil.getInt(prefs, "quiet_end_minute", 0), 60);
+                final int startHour = Math.floorMod(AnnouncementSharedPreferences.number(prefs, "quiet_start", 22), 24);
+                final int startMinute = Math.floorMod(AnnouncementSharedPreferences.number(prefs, "quiet_start_minute", 0), 60);
+                final int endHour = Math.floorMod(AnnouncementSharedPreferences.number(prefs, "quiet_end", 8), 24);
+                final int endMinute = Math.floorMod(AnnouncementSharedPreferences.number(prefs, "quiet_end_minute", 0), 60);
                 // For 22:00 to 08:00, start is 1320 and end is 480. Both 23:30 (1410) and 07:00
                 // (420) fall inside the quiet window.
                 final int start = startHour * 60 + startMinute;
@@ -170,24 +171,24 @@ public final class ReaderTimerController implements AutoCloseable {
             // through.
             final KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService("keyguard");
             if (keyguardManager != null && !keyguardManager.isKeyguardLocked()
-                    || !strict && PrefsUtil.getBoolean(prefs, "locked", false)) {
+                    || !strict && AnnouncementSharedPreferences.enabled(prefs, "locked", false)) {
                 final PowerManager powerManager = (PowerManager) context.getSystemService("power");
                 // Same rule for the screen: speech goes on if the device is interactive or,
                 // outside strict mode, if "screen_off" is set.
                 if (powerManager != null && powerManager.isInteractive()
-                        || !strict && PrefsUtil.getBoolean(prefs, "screen_off", false)) {
+                        || !strict && AnnouncementSharedPreferences.enabled(prefs, "screen_off", false)) {
                     final AudioManager audioManager = (AudioManager) host.getSystemService("audio");
                     // Skips speech during a call, while ringing, or in audio modes 2 and 3
                     // (MODE_IN_CALL and MODE_IN_COMMUNICATION). This check is on unless "calls" is
                     // false.
-                    if (PrefsUtil.getBoolean(prefs, "calls", true)) {
+                    if (AnnouncementSharedPreferences.enabled(prefs, "calls", true)) {
                         final AccessiMindAccessibilityService service = hostState.service;
                         if (service.isInCalling() || service.isRinging() || audioManager != null
                                 && (audioManager.getMode() == 2 || audioManager.getMode() == 3)) {
                             return;
                         }
                     }
-                    if (PrefsUtil.getBoolean(prefs, "silent", true)) {
+                    if (AnnouncementSharedPreferences.enabled(prefs, "silent", true)) {
                         final NotificationManager notificationManager = (NotificationManager) host.getSystemService("notification");
                         // Any interruption filter above 1 (INTERRUPTION_FILTER_ALL) counts as Do
                         // Not Disturb, and any ringer mode other than 2 (RINGER_MODE_NORMAL)
@@ -201,15 +202,15 @@ public final class ReaderTimerController implements AutoCloseable {
                     final String string = (text.length() > 1000) ? text.substring(0, 1000) : text;
                     // Any value other than "interrupt", including a missing one, counts as queued.
                     final boolean interrupt = "interrupt".equals(prefs.getString("accessimind.updates.".concat("queue"), "queue"));
-                    final boolean speakWhenLocked = !strict && PrefsUtil.getBoolean(prefs, "locked", false);
-                    if (!strict && PrefsUtil.getBoolean(prefs, "screen_off", false)) {
+                    final boolean speakWhenLocked = !strict && AnnouncementSharedPreferences.enabled(prefs, "locked", false);
+                    if (!strict && AnnouncementSharedPreferences.enabled(prefs, "screen_off", false)) {
                         speakWhenScreenOff = true;
                     }
                     // Speaks only when called on the main looper. On any other thread the text is
                     // dropped without notice.
                     if (Looper.myLooper() == Looper.getMainLooper()) {
                         final SpeechGuard guard = new SpeechGuard(context, speakWhenLocked, speakWhenScreenOff);
-                        context.getSpeaker().speakGuarded(string, !interrupt, "scheduled_timers", false, true, null, true, guard);
+                        context.speechQueue().speakGuarded(string, !interrupt, "scheduled_timers", false, true, null, true, guard);
                     }
                 }
             }

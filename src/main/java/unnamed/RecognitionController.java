@@ -297,8 +297,8 @@ public final class RecognitionController implements AutoCloseable {
 
     public static ArrayList getReadyNodes(RecognitionController controller) {
         ArrayList nodes = new ArrayList();
-        for (SettingsEntry node : (List<SettingsEntry>) controller.createScopeList()) {
-            if (node.isSupported() && node.isEnabled()) {
+        for (MenuCommand node : (List<MenuCommand>) controller.createScopeList()) {
+            if (node.isAvailable() && node.isActive()) {
                 nodes.add(node);
             }
         }

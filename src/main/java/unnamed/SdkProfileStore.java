@@ -22,6 +22,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+// The Play services connection callback role once held here is kept in SdkProfileStoreLibraryRoles.
 public final class SdkProfileStore {
     public final Object appContext;
     public Object filter;

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 
 import com.ixlezo.accessimind.AccessiMindAccessibilityService;
 import com.ixlezo.accessimindreader.R;
+import com.ixlezo.accessimindsdk.announcements.AnnouncementSharedPreferences;
 import com.ixlezo.accessimindsdk.host.ReaderContext;
 
 import java.util.Calendar;
@@ -55,10 +56,10 @@ public final class SleepAndCountdownTimer implements AutoCloseable {
         if (!running) return;
         SharedPreferences prefs = preferences;
         Context context = host;
-        boolean sleepActive = PreferenceAccessor.getBoolean(prefs, "sleep_timer_active", false);
+        boolean sleepActive = AnnouncementSharedPreferences.enabled(prefs, "sleep_timer_active", false);
         if (sleepActive && sleepEndMillis == 0L) {
             Object[] args = new Object[1];
-            int dur = Math.max(1, PreferenceAccessor.getInt(prefs, "sleep_timer_duration", 30));
+            int dur = Math.max(1, AnnouncementSharedPreferences.number(prefs, "sleep_timer_duration", 30));
             sleepEndMillis = SystemClock.elapsedRealtime() + 60_000L * (long) dur;
             sleepPending = false;
             args[0] = dur;
@@ -70,10 +71,10 @@ public final class SleepAndCountdownTimer implements AutoCloseable {
             this.announce(context.getString(R.string.reader_timer_sleep_timer_stopped),false);
         }
 
-        boolean countdownActive = PreferenceAccessor.getBoolean(prefs, "countdown_active", false);
+        boolean countdownActive = AnnouncementSharedPreferences.enabled(prefs, "countdown_active", false);
         if (countdownActive && this.countdownEndMillis == 0L) {
             Object[] args = new Object[1];
-            int cdur = Math.max(1, PreferenceAccessor.getInt(prefs, "countdown_duration", 5));
+            int cdur = Math.max(1, AnnouncementSharedPreferences.number(prefs, "countdown_duration", 5));
             long now = SystemClock.elapsedRealtime();
             this.countdownEndMillis = now + 60_000L * (long) cdur;
             this.countdownSecondsLeft = (long) cdur * 60L;
@@ -130,14 +131,14 @@ public final class SleepAndCountdownTimer implements AutoCloseable {
         if (TextUtils.isEmpty(text) || !running || !speechContext.isActiveService()) return;
         long now = System.currentTimeMillis();
         SharedPreferences prefs = preferences;
-        if (PreferenceAccessor.getBoolean(prefs, "quiet", false)) {
+        if (AnnouncementSharedPreferences.enabled(prefs, "quiet", false)) {
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(now);
             int nowMins = cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE);
-            int startH = Math.floorMod(PreferenceAccessor.getInt(prefs, "quiet_start", 22), 24);
-            int startM = Math.floorMod(PreferenceAccessor.getInt(prefs, "quiet_start_minute", 0), 60);
-            int endH  = Math.floorMod(PreferenceAccessor.getInt(prefs, "quiet_end", 8), 24);
-            int endM  = Math.floorMod(PreferenceAccessor.getInt(prefs, "quiet_end_minute", 0), 60);
+            int startH = Math.floorMod(AnnouncementSharedPreferences.number(prefs, "quiet_start", 22), 24);
+            int startM = Math.floorMod(AnnouncementSharedPreferences.number(prefs, "quiet_start_minute", 0), 60);
+            int endH  = Math.floorMod(AnnouncementSharedPreferences.number(prefs, "quiet_end", 8), 24);
+            int endM  = Math.floorMod(AnnouncementSharedPreferences.number(prefs, "quiet_end_minute", 0), 60);
             int startMins = startH * 60 + startM;
             int endMins   = endH * 60 + endM;
             // Equal start and end count as quiet all day.
@@ -149,18 +150,18 @@ public final class SleepAndCountdownTimer implements AutoCloseable {
         }
 
         KeyguardManager kg = (KeyguardManager) ctx.getSystemService("keyguard");
-        if ((kg != null && !kg.isKeyguardLocked()) || (!bypassConditions && PreferenceAccessor.getBoolean(prefs, "locked", false))) {
+        if ((kg != null && !kg.isKeyguardLocked()) || (!bypassConditions && AnnouncementSharedPreferences.enabled(prefs, "locked", false))) {
             PowerManager pm = (PowerManager) ctx.getSystemService("power");
-            if ((pm != null && pm.isInteractive()) || (!bypassConditions && PreferenceAccessor.getBoolean(prefs, "screen_off", false))) {
+            if ((pm != null && pm.isInteractive()) || (!bypassConditions && AnnouncementSharedPreferences.enabled(prefs, "screen_off", false))) {
                 AudioManager audio = (AudioManager) host.getSystemService(Context.AUDIO_SERVICE);
-                if (PreferenceAccessor.getBoolean(prefs, "calls", true)) {
+                if (AnnouncementSharedPreferences.enabled(prefs, "calls", true)) {
                     AccessiMindAccessibilityService svc = (AccessiMindAccessibilityService) speechContext.primary;
                     if (svc.isInCalling() || svc.isRinging() || audio != null && (audio.getMode() == 2 || audio.getMode() == 3)) {
                         return;
                     }
                 }
 
-                if (PreferenceAccessor.getBoolean(prefs, "silent", true)) {
+                if (AnnouncementSharedPreferences.enabled(prefs, "silent", true)) {
                     NotificationManager nm = (NotificationManager) host.getSystemService(Context.NOTIFICATION_SERVICE);
                     if ((nm == null || nm.getCurrentInterruptionFilter() <= 1)
                             && (audio == null || audio.getRingerMode() == AudioManager.RINGER_MODE_NORMAL)) {
@@ -173,11 +174,11 @@ public final class SleepAndCountdownTimer implements AutoCloseable {
                 String toSpeak = text.length() > 1000 ? text.substring(0, 1000) : text;
                 String queueMode = prefs.getString("accessimind.updates.".concat("queue"), "queue");
                 boolean interrupt = "interrupt".equals(queueMode);
-                boolean speakWhenLocked = !bypassConditions && PreferenceAccessor.getBoolean(prefs, "locked", false);
-                boolean speakWhenScreenOff = !bypassConditions && PreferenceAccessor.getBoolean(prefs, "screen_off", false);
+                boolean speakWhenLocked = !bypassConditions && AnnouncementSharedPreferences.enabled(prefs, "locked", false);
+                boolean speakWhenScreenOff = !bypassConditions && AnnouncementSharedPreferences.enabled(prefs, "screen_off", false);
 
                 if (Looper.myLooper() != Looper.getMainLooper()) return;
-                SpeechGuard guard = new SpeechGuard(ctx, speakWhenLocked, speakWhenScreenOff);
+                AccessibilityUpdateCondition guard = new AccessibilityUpdateCondition(ctx, speakWhenLocked, speakWhenScreenOff);
                 ctx.getSpeechQueue().speakGuarded(toSpeak, !interrupt, "scheduled_timers", false, true, null, true, guard);
             }
         }

@@ -174,7 +174,7 @@ public abstract class SoundThemeFileKt {
             root.put("schemaVersion", 1);
             root.put("activeThemeId", soundThemeManager.getSelectedThemeId());
             JSONArray customThemesArray = new JSONArray();
-            for (SoundTheme theme : soundThemeManager.customThemes.values()) {
+            for (SoundTheme theme : ((LinkedHashMap<String, SoundTheme>) soundThemeManager.quaternary).values()) {
                 customThemesArray.put(theme.toJson());
             }
             root.put("customThemes", customThemesArray);
@@ -430,7 +430,7 @@ public abstract class SoundThemeFileKt {
         }
 
         ArrayList<File> result = new ArrayList<>(files.values());
-        result.sort(Comparator.comparing(new FileSortKey(0)));
+        result.sort(Comparator.comparing(file -> file.getName().toLowerCase(Locale.ROOT)));
         return result;
     }
 
@@ -572,8 +572,8 @@ public abstract class SoundThemeFileKt {
                     return null;
                 }
                 store = ProfileStore.fromJson(nested.toString());
-                for (ProfileEntry entry : store.profiles.values()) {
-                    Map<String, Object> source = entry.preferences;
+                for (Profile entry : ((LinkedHashMap<String, Profile>) store.profiles).values()) {
+                    Map<String, Object> source = entry.values;
                     Map<String, Object> migrated = schema.filterValues(LegacySettingsMigrator.migrate(source));
                     for (String discarded : source.keySet()) {
                         if (!migrated.containsKey(discarded)) {
@@ -583,8 +583,8 @@ public abstract class SoundThemeFileKt {
                     source.clear();
                     source.putAll(migrated);
                 }
-                store.legacyRawBackups.clear();
-                store.sdkStores.clear();
+                ((LinkedHashMap) store.legacyRawBackups).clear();
+                ((LinkedHashMap) store.sdkStores).clear();
             } else {
                 store = new ProfileStore();
                 store.defaultProfileId = store.createProfile(displayName, imported);
@@ -594,8 +594,8 @@ public abstract class SoundThemeFileKt {
                 store.createProfile(displayName, imported);
             }
             boolean hasVisibleValue = false;
-            for (ProfileEntry entry : store.profiles.values()) {
-                if (!entry.preferences.isEmpty()) {
+            for (Profile entry : ((LinkedHashMap<String, Profile>) store.profiles).values()) {
+                if (!entry.values.isEmpty()) {
                     hasVisibleValue = true;
                     break;
                 }
@@ -605,7 +605,7 @@ public abstract class SoundThemeFileKt {
                 return null;
             }
             store.autoSave = false;
-            store.manualProfiles.addAll(store.profiles.keySet());
+            store.manualProfiles.addAll(((LinkedHashMap) store.profiles).keySet());
             return new NameCountPair(store.toJson(false), skipped);
         }
         AppLog.logWarning("Expected one settings layout object");

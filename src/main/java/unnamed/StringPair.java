@@ -43,7 +43,7 @@ public final class StringPair extends StringJoiner2 {
       // values; a name list longer than values would overrun the array.
       String[] names = "a;b".length() == 0 ? new String[0] : "a;b".split(";");
       StringBuilder builder = new StringBuilder();
-      RecordStrings.appendHeader(StringPair.class, builder, "[");
+      NodeBounds.appendClassName(StringPair.class, builder, "[");
       for (int i = 0; i < names.length; i++) {
         builder.append(names[i]);
         builder.append("=");

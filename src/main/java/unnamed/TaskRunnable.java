@@ -4,7 +4,7 @@
  * constructor captures a receiver and one argument, and run() casts both to the types its case
  * expects, so a mismatched id, target or state fails with a ClassCastException when the task runs.
  * Some cases chain: the import in case 23 builds a new instance with id 24 to report its result on
- * the UI thread. Ids with no case of their own fall through to default.
+ * the UI thread. The ids nothing builds are in TaskRunnableUnplacedRoles.
  */
 package unnamed;
 
@@ -37,9 +37,6 @@ import com.ixlezo.accessimind.util.GoogleTrans;
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindreader.home.settings.DescriptionSettingsActivity;
 import com.ixlezo.accessimindreader.home.storage.LegacyStorageImportActivity;
-import com.ixlezo.accessimindsdk.ai.local.LocalGemmaRuntime;
-import com.ixlezo.accessimindsdk.ai.local.LocalModel;
-import com.ixlezo.accessimindsdk.ai.local.LocalModelManager;
 import com.ixlezo.accessimindsdk.host.AbstractReaderHost;
 import com.ixlezo.accessimindsdk.host.ReaderContext;
 import com.ixlezo.accessimindsdk.runtime.LuaEditActivity;
@@ -82,21 +79,8 @@ public final class TaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Cases run from the highest id down; there is no case above 28, and any such id, or a
-        // negative one, goes to default.
+        // Cases run from the highest id down; an id without a case does nothing.
         switch (this.taskId) {
-            case 28:
-                ((LocationReceiver) this.target).accept((Location) this.localState);
-                return;
-            case 27:
-                LocalModelManager.dispatchModel((Command) this.target, (LocalModel) this.localState);
-                return;
-            case 26:
-                LocalModelManager.handleModelUpdate((LocalModelManager) this.target, (LocalModel) this.localState);
-                return;
-            case 25:
-                LocalGemmaRuntime.notifyRejected((OfflineGemmaEngine.GemmaCallback) this.target, (RejectedExecutionException) this.localState);
-                return;
             case 23: {
                 LegacyStorageImportActivity legacyStorageImportActivity = (LegacyStorageImportActivity) this.target;
                 Uri uri = (Uri) this.localState;
@@ -152,34 +136,6 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             }
-            case 22:
-                LanguageSetting.previewImportDocument((LanguageSetting) this.target, (Map) this.localState);
-                return;
-            case 21:
-                LanguageSetting.runIfActive((LanguageSetting) this.target, (Runnable) this.localState);
-                return;
-            case 20: {
-                KeyboardViewController controller = (KeyboardViewController) this.target;
-                KeyboardCallBack keyboardCallBack = (KeyboardCallBack) this.localState;
-                // A fresh keyboard view replaces whatever controller.keyboardView held and
-                // receives the callback before it is attached.
-                controller.keyboardView = new BrailleDisplayKeyboardView(controller.context);
-                controller.keyboardView.setCallBack(keyboardCallBack);
-                KeyboardContainer container = controller.container;
-                BrailleDisplayKeyboardView keyboardView = controller.keyboardView;
-                CallbackDispatcher2 layoutCallback = new CallbackDispatcher2(14, controller.layoutHandler);
-                // The global layout listener is registered before addView, so the layout pass
-                // caused by adding the view is observed and forwarded to layoutHandler through the
-                // dispatcher.
-                container.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(container, 2, layoutCallback));
-                container.addView(keyboardView);
-                return;
-            }
-            case 19:
-                // The passed Context is wrapped in a ContextTask and handed, with the target
-                // activity, to saveJsonInBackground.
-                SettingsNavigationHelper.saveJsonInBackground((Activity) this.target, new ContextTask(1, (Context) this.localState));
-                return;
             case 18: {
                 Dispatcher systemPreferenceSync = (Dispatcher) this.target;
                 Set set = (Set) this.localState;
@@ -235,7 +191,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 17:
-                ((GoogleTrans.OnTranslateListener) this.target).onSuccess((String) ((TaggedDelegate) this.localState).value);
+                ((GoogleTrans.OnTranslateListener) this.target).onSuccess(((TranslationResult) this.localState).text);
                 return;
             case 16: {
                 DescriptionSettingsActivity activity = (DescriptionSettingsActivity) this.target;
@@ -247,58 +203,6 @@ public final class TaskRunnable implements Runnable {
                     // to open.
                     intent = intent.setData(Uri.fromFile(file));
                     activity.startActivity(intent);
-                }
-                return;
-            }
-            case 15:
-                CustomGestureBuilderActivity.handleGestureName((CustomGestureBuilderActivity) this.target, (String) this.localState);
-                return;
-            case 14:
-                BackInvokerHelper._access$addObserverForBackInvoker((BackInvokerOwner) this.target, (androidx.activity.a) this.localState);
-                return;
-            case 13: {
-                BluetoothSppConnection bluetoothSppConnection = (BluetoothSppConnection) this.target;
-                IOException exc = (IOException) this.localState;
-                BrailleLog.log("BtConnection", exc.getMessage());
-                // A connection reports its fatal error once: later failures, or failures after a
-                // shutdown, are only logged.
-                if (bluetoothSppConnection.isShutdown || bluetoothSppConnection.hasFailed) {
-                    BrailleLog.log("BtConnection", "ignore failure because already shutdown or failed");
-                    return;
-                }
-                // hasFailed is set before shutdown so that any failure raised while shutting down
-                // is ignored by the check above.
-                bluetoothSppConnection.hasFailed = true;
-                bluetoothSppConnection.shutdown();
-                BrailleLog.log("BtConnection", "invoke onFatalError");
-                ConnectioneerCallback callback = bluetoothSppConnection.callback;
-                BrailleLog.log("Connectioneer", "onFatalError: " + exc.getMessage());
-                // The callback's owner is cast to Connectioneer, whose listener is told of the
-                // disconnect before the long toast is shown.
-                Connectioneer connectioneer = (Connectioneer) callback.owner;
-                connectioneer.listener.onDisconnected();
-                Context context = connectioneer.context;
-                Toast.makeText(context, context.getString(R.string.bd_bt_connection_disconnected_message), Toast.LENGTH_LONG).show();
-                return;
-            }
-            case 12: {
-                BrailleIme bluetoothSppBrailleIme = (BrailleIme) this.target;
-                CharSequence charSequence = (CharSequence) this.localState;
-                BrailleService brailleService = BrailleService.getInstance();
-                // n supplies the listener that is attached to the speech request for this text.
-                ImportListener listener = bluetoothSppBrailleIme.n(charSequence);
-                brailleService.speak(charSequence, 0, BrailleService.createSpeakParams(3, listener));
-                return;
-            }
-            case 11: {
-                WakeLockHandler wakeLockHandler = (WakeLockHandler) this.target;
-                Runnable runnable = (Runnable) this.localState;
-                // The finally releases the wake lock whether or not the wrapped work throws, so a
-                // failing runnable cannot keep the lock held.
-                try {
-                    runnable.run();
-                } finally {
-                    wakeLockHandler.release();
                 }
                 return;
             }
@@ -323,17 +227,6 @@ public final class TaskRunnable implements Runnable {
             case 9:
                 ((CheckBoxPreference) this.target).setChecked(((Boolean) this.localState).booleanValue());
                 return;
-            case 8: {
-                final Activity context = (Activity) this.target;
-                final Preference preference = (Preference) this.localState;
-                // Nothing happens unless Messages.isReady accepts the activity; only then is the
-                // preference enabled again and a failure reported.
-                if (Messages.isReady(context)) {
-                    preference.setEnabled(true);
-                    Messages.report(context, "failed");
-                }
-                return;
-            }
             case 7: {
                 ListPreference listPreference = (ListPreference) this.target;
                 String value = (String) this.localState;
@@ -366,23 +259,6 @@ public final class TaskRunnable implements Runnable {
             case 4:
                 AiGeneralConfigActivity.launchIntent((AiGeneralConfigActivity) this.target, (Intent) this.localState);
                 return;
-            case 3:
-                ActionMenuHelper.showMenuForNode((AccessiMindAccessibilityService) this.target, (AccessibilityNodeInfo) this.localState);
-                return;
-            case 2: {
-                AccessimindIME accessimindIME = (AccessimindIME) this.target;
-                String string = (String) this.localState;
-                // getVisibility() == 0 is View.VISIBLE; the text goes to o.setPromptText only when
-                // p holds and o is visible, and otherwise it is committed through i.
-                if (accessimindIME.p && accessimindIME.o != null && accessimindIME.o.getVisibility() == 0) {
-                    if (accessimindIME.o != null) {
-                        accessimindIME.o.setPromptText(string);
-                    }
-                } else {
-                    accessimindIME.i(new TextCommitCommand(string, 2), new InputConnectionAction(14));
-                }
-                return;
-            }
             case 1: {
                 Context context = (Context) this.target;
                 String message = (String) this.localState;
@@ -405,9 +281,6 @@ public final class TaskRunnable implements Runnable {
             }
             case 0:
                 AccessiMindAccessibilityService.announceFromService((AccessiMindAccessibilityService) this.target, (String) this.localState);
-                return;
-            default:
-                ((ValueConsumer) this.target).accept((Location) this.localState);
                 return;
         }
     }

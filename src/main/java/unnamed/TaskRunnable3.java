@@ -66,9 +66,6 @@ public final class TaskRunnable3 implements Runnable {
       case 10:
         ((PermissionsActivity) this.target).processQueue();
         return;
-      case 12:
-        ((AccessibilityTreeReader) this.target).close();
-        return;
       case 21: {
         ReaderTimerController ticker = (ReaderTimerController) this.target;
         ReaderHost bridge = ticker.host;

@@ -1,11 +1,13 @@
 /*
  * The roles of TaskRunnable3 that belong to other versions of the program and have no place in
  * the running one: deferred runs of the local model, manager and OCR screens, microphone
- * streaming, an interval scheduler, worker bridge failure, refresh and retry requests, speech
- * queue steps, pending task completion and the keyboard's built-in dictionary load. Nothing builds
- * TaskRunnable3 with these kinds (only 10, 12 and 21 to 24 are built) and the callees or their
- * types are absent from the tree, so these branches were taken out of TaskRunnable3 as they were
- * written; nothing calls this class and it stays out of the build.
+ * streaming, an interval scheduler, closing the tree reader of PluginScheduler's worker
+ * connection, worker bridge failure, refresh and retry requests, speech queue steps, pending task
+ * completion and the keyboard's built-in dictionary load. Nothing in the running program builds
+ * TaskRunnable3 with these kinds (only 10 and 21 to 24; 12 only PluginScheduler's worker
+ * connection, itself of another version) and the callees or their types are absent from the tree,
+ * so these branches were taken out of TaskRunnable3 as they were written; nothing calls this class
+ * and it stays out of the build.
  */
 package unnamed;
 
@@ -170,6 +172,9 @@ public final class TaskRunnable3UnplacedRoles implements Runnable {
         }
         return;
       }
+      case 12:
+        ((AccessibilityTreeReader) this.target).close();
+        return;
       case 13:
         ((BridgeRequestEngine) this.target).listener.onEvent("worker_failed", "");
         return;

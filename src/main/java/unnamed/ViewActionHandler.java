@@ -1,56 +1,23 @@
 package unnamed;
 
 import android.os.Handler;
-import android.view.View;
-import android.view.ViewParent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.ixlezo.accessimindreader.R;
 
-import java.lang.ref.Reference;
 
 /**
- * Each instance serves one role, chosen by the caller. onSheetAction casts target to
- * SideSheetBehavior, accepts casts it to MultiActionHandler, and onStateChange casts it to
- * KeyboardView. Any other target type throws ClassCastException.
+ * Runs a focus tool chosen from the menu: accepts casts target to MultiActionHandler. The side
+ * sheet and keyboard roles stand in ViewActionHandlerLibraryRoles.
  */
 public final class ViewActionHandler
-implements NodeFilter,
-SheetActionListener,
-StateChangeListener {
+implements NodeFilter {
     public final Object target;
     public final int state;
 
     public ViewActionHandler(int n, Object object) {
         this.target = object;
         this.state = n;
-    }
-
-    @Override
-    public boolean onSheetAction(View view) {
-        SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.target;
-        int n = this.state;
-        // States 1 and 2 are rejected, and the message names them DRAGGING and SETTLING.
-        if ((n == 1 || n == 2)) throw new IllegalArgumentException(TextFieldHelper.appendAll(new StringBuilder("STATE_"), n == 1 ? "DRAGGING" : "SETTLING", " should not be set externally."));
-        Reference reference = sideSheetBehavior.p;
-        // With no view reference, or a cleared one, the state is applied directly through r(n) and
-        // no runnable is built.
-        if (reference == null || reference.get() == null) {
-            sideSheetBehavior.r(n);
-            return true;
-        }
-        View child = (View) sideSheetBehavior.p.get();
-        SheetSettleRunnable settleRunnable = new SheetSettleRunnable(n, 10, sideSheetBehavior);
-        ViewParent parent = child.getParent();
-        // Settle right away unless a layout pass is pending for an attached view.
-        if ((parent == null || !parent.isLayoutRequested() || !child.isAttachedToWindow())) {
-            settleRunnable.run();
-            return true;
-        }
-        // A layout pass is pending on an attached view, so the settle runs after it.
-        child.post(settleRunnable);
-        return true;
     }
 
     @Override
@@ -105,7 +72,7 @@ StateChangeListener {
                     return true;
                 }
                 NodeWrapper nodeCopy = NodeWrapper.obtain(nodeWrapper);
-                controller.startWatch(new WatchConsumer(controller, nodeCopy, n3), new NoOpRunnable(nodeCopy));
+                controller.startWatch(new WatchConsumer(controller, nodeCopy, n3), new NoOpRunnable(6));
                 return true;
             } else {
                 // The stopped message appears only when there was no watch to stop.
@@ -119,18 +86,4 @@ StateChangeListener {
         return false;
     }
 
-    @Override
-    public void onStateChange(int n) {
-        KeyboardView keyboardView = (KeyboardView) this.target;
-        // State 3 acts only if this handler's request is still the active one. The show is delayed
-        // 0 ms when immediate, otherwise 5000 ms.
-        if (n == 3) {
-            if (this.state != keyboardView.activeRequest.get()) return;
-            n = keyboardView.showPolicy.isImmediate() ? 0 : 5000;
-            keyboardView.handler.postDelayed(new KeyboardShowTask(keyboardView, 0), n);
-            return;
-        }
-        // Every state other than 3 resets the keyboard view.
-        keyboardView.onStateReset();
-    }
 }

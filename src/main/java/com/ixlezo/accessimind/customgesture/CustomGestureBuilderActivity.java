@@ -1463,6 +1463,13 @@ public class CustomGestureBuilderActivity extends Activity {
                 .show();
     }
 
+    /** A cancelled layout editor dialog leaves the editor and restores the title. */
+    public static void resetLayoutEditorOnDismiss(CustomGestureBuilderActivity activity, DialogInterface dialog) {
+        activity.layoutEditorId = "";
+        activity.setTitle(RHelper.getString(activity, "custom_gesture_builder_title"));
+    }
+
+    /** The platform gesture picked at which is assigned to a new gesture of the layout. */
     public static void assignChosenPlatformGesture(CustomGestureBuilderActivity activity, String layoutId, java.util.ArrayList<Integer> ids, DialogInterface dialog, int which) {
         // Picking an id starts a new gesture for this layout with one finger,
         // no points and an empty signature, so persistGestureAssignment saves

@@ -213,7 +213,7 @@ implements EditDialog.EditDialogCallback, FileDialog.OnAddListener, AdapterView.
     gestureAdapter.addAll(names);
   }
 
-  private void saveGestureJson() {
+  public void saveGestureJson() {
     Context context = getApplicationContext();
     File gesturesRoot = new File(gesturesDir);
     SettingsNavigationHelper.saveJsonInBackground(

@@ -40,7 +40,6 @@ import unnamed.ControlGroup;
 import unnamed.ErrorReporter;
 import unnamed.Event;
 import unnamed.MenuCommand;
-import unnamed.MenuCommand2;
 import unnamed.MenuItemToggle;
 import unnamed.MenuItem3;
 import unnamed.NodeAction;
@@ -327,7 +326,7 @@ public final class MenuController implements ReaderMenuHooks.Provider, AutoClose
         return context != null && PreferencesHelper.getAppPreferences(context).getBoolean("pref_selector_actions_key", true);
     }
 
-    public final boolean isEnabledFor(MenuCommand2 action, boolean available) {
+    public final boolean isEnabledFor(Enum<?> action, boolean available) {
         // Ordinal 0 depends on the copy preference and ordinal 1 on the append-copy preference,
         // both also requiring available. Ordinals 2 and 3 are always enabled, and any other
         // ordinal throws.

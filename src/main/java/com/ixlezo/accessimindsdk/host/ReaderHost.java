@@ -99,7 +99,7 @@ public final class ReaderHost extends ReaderHostService implements AutoCloseable
                 new NodeLocator(this));
         brailleSession = new BrailleSession(brailleInputSession);
         timerController = new ReaderTimerController(this,
-                new ServiceHolder(this, service), new Handler(Looper.getMainLooper()));
+                this, new Handler(Looper.getMainLooper()));
     }
 
     /**
@@ -231,11 +231,11 @@ public final class ReaderHost extends ReaderHostService implements AutoCloseable
         applySessionState();
         ReaderTimerController sleepTimerController = timerController;
         // The flag keeps repeated starts from registering the preference listener twice.
-        if (!sleepTimerController.registered) {
-            sleepTimerController.registered = true;
+        if (!sleepTimerController.running) {
+            sleepTimerController.running = true;
             sleepTimerController.prefs.registerOnSharedPreferenceChangeListener(
                     sleepTimerController.prefsListener);
-            sleepTimerController.refresh();
+            sleepTimerController.applyTimers();
         }
     }
 

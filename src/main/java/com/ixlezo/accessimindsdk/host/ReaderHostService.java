@@ -23,14 +23,13 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Consumer;
 
 import unnamed.EventHolder;
-import unnamed.ExportTask;
+import unnamed.CompletionCallback;
 import unnamed.FocusToolsController;
 import unnamed.SharedInstanceHolder;
 import unnamed.PluginAutomationManager;
 import unnamed.ReaderRegistry;
-import unnamed.SpeechOptions;
-import unnamed.SpeechTarget;
-import unnamed.SpeechTask;
+import unnamed.ProgressCallback;
+import unnamed.SpeechRequest;
 import unnamed.TextFieldHelper;
 import unnamed.ThrowHelper;
 
@@ -71,10 +70,10 @@ public abstract class ReaderHostService extends ContextWrapper implements EventH
 
     /* Posts each delayed task on the main Looper so main-thread cancellation can
      * deterministically remove it. */
-    public boolean speakWithOptions(CharSequence text, int delayMillis, SpeechOptions options) {
-        SpeechTarget target = options.target;
+    public boolean speakWithOptions(CharSequence text, int delayMillis, SpeechRequest options) {
+        ProgressCallback target = options.progress;
         AtomicBoolean cancelled = new AtomicBoolean();
-        ExportTask completion = new ExportTask(this, cancelled, target, 7);
+        CompletionCallback completion = new CompletionCallback(this, cancelled, target, 7);
         String value = text == null ? "" : text.toString();
         // Only flag bits 0x1, 0x2 and 0x8 are accepted. For example, flags 0x4 gives 0x4 & ~0xb =
         // 4, so the call is rejected with code 1.
@@ -179,9 +178,9 @@ public abstract class ReaderHostService extends ContextWrapper implements EventH
         // The registry is cleared only if it still points at this host. Listeners are copied under
         // the lock and told null outside it.
         synchronized (ReaderRegistry.class) {
-            if (ReaderRegistry.host == this) {
-                ReaderRegistry.host = null;
-                targets = new ArrayList<>(ReaderRegistry.listeners);
+            if (ReaderRegistry.activeHost == this) {
+                ReaderRegistry.activeHost = null;
+                targets = new ArrayList<>((java.util.List) ReaderRegistry.pendingCallbacks);
             }
         }
         if (targets != null) {
@@ -194,7 +193,7 @@ public abstract class ReaderHostService extends ContextWrapper implements EventH
         if (activeSession == (Object) this) activeSession = null;
         FocusToolsController tools = SharedInstanceHolder.sharedInstance;
         if (tools != null) {
-            try { tools.updateHost(this, false); }
+            try { tools.updateHost(null, false); }
             catch (RuntimeException failure) { reportFailure(failure); }
         }
     }

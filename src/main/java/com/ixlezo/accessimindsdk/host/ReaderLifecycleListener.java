@@ -47,7 +47,7 @@ import unnamed.AudioCapture;
 import unnamed.ExtractorFunction;
 import unnamed.BrailleToggleController;
 import unnamed.ReadSession;
-import unnamed.DelayedTask2;
+import unnamed.SpeechRunnable;
 import unnamed.AppLog;
 import unnamed.PendingSpeech;
 import unnamed.BrailleListener;
@@ -339,7 +339,7 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
             PluginAutomationManager automation = PluginAutomationManager.instance;
             if (automation != null) {
                 try {
-                    automation.onEvent(type, live.lastPackageName);
+                    automation.onWindowEvent(type, live.lastPackageName);
                 } catch (RuntimeException error) {
                     AbstractReaderHost.logError(error);
                 }
@@ -380,66 +380,66 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
                 // State 1 skips all reader handling. An invalid session stops the reader, and in
                 // state 3 events are ignored.
                 if (reader.state != 1) {
-                    if (!reader.isSessionValid()) {
-                        reader.stop();
+                    if (!reader.isReadyToRead()) {
+                        reader.resetTransientReaderState();
                     } else if (reader.state != 3) {
                         int type = event.getEventType();
-                        // Touch start and end toggle touchInteractionActive, which
+                        // Touch start and end toggle ignoreSystemUi, which
                         // isPassiveReadingSystemUiEvent also reads.
                         if (type == AccessibilityEvent.TYPE_TOUCH_INTERACTION_END) {
-                            reader.touchInteractionActive = false;
+                            reader.ignoreSystemUi = false;
                         } else if (type == AccessibilityEvent.TYPE_TOUCH_INTERACTION_START) {
-                            reader.touchInteractionActive = true;
+                            reader.ignoreSystemUi = true;
                             // In state 4 with resumeAfterTouch set, the touch time and current
                             // position are recorded. A task is scheduled 801 ms later carrying the
                             // token and position captured at touch start.
-                            if (reader.state == 4 && reader.resumeAfterTouch) {
-                                reader.touchStartUptime = SystemClock.uptimeMillis();
-                                long position = reader.pausedPosition = reader.position;
-                                long token = reader.sessionToken;
-                                reader.handler.postDelayed(new StillReadingTask(reader, token, position, 2), 801L);
+                            if (reader.state == 4 && reader.isSpeakingChunk) {
+                                reader.sessionStart = SystemClock.uptimeMillis();
+                                long position = reader.pendingId = reader.chunkId;
+                                long token = reader.generation;
+                                reader.mainHandler.postDelayed(new StateTask(reader, token, position, 2), 801L);
                             }
                         } else if (type == AccessibilityEvent.TYPE_VIEW_SCROLLED && reader.state == 7) {
                             // In state 7, a scroll of the exact scroll node, in the reader's
-                            // window and still matching anchorKey, sets state 2 and continues
+                            // window and still matching targetPackage, sets state 2 and continues
                             // reading with a fresh ReadSession under the current token.
                             AccessibilityNodeInfo source = event.getSource();
                             if (source != null) {
                                 try {
-                                    AccessibilityNodeInfo scrollNode = reader.scrollNode;
+                                    AccessibilityNodeInfo scrollNode = reader.scrollableNode;
                                     if (scrollNode != null && source.equals(scrollNode)
                                             && source.getWindowId() == reader.windowId
-                                            && reader.anchorKey.equals(ContinuousReader.keyOf(source))) {
+                                            && reader.targetPackage.equals(ContinuousReader.getPackageNameOf(source))) {
                                         reader.state = 2;
-                                        ReadSession readSession = reader.readSession = new ReadSession(null, null, false);
-                                        reader.continueReading(reader.sessionToken, readSession, 0, true);
+                                        ReadSession readSession = reader.session = new ReadSession(null, null, false);
+                                        reader.scheduleRead(reader.generation, readSession, 0, true);
                                     }
                                 } catch (Throwable error) {
                                     source.recycle();
                                     throw error;
                                 }
                             }
-                            ContinuousReader.recycle(source);
+                            ContinuousReader.recycleQuietly(source);
                         } else if (type != AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED
                                 && type != AccessibilityEvent.TYPE_WINDOWS_CHANGED) {
                             if (type == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED) {
                                 AccessibilityNodeInfo source = event.getSource();
                                 if (source != null) {
                                     try {
-                                        AccessibilityNodeInfo focusNode = reader.focusNode;
+                                        AccessibilityNodeInfo focusNode = reader.currentNode;
                                         // Focus moving to any node other than focusNode stops
                                         // reading. With no focusNode the focus event is ignored.
                                         if (focusNode != null && !focusNode.equals(source)) {
-                                            reader.stop();
+                                            reader.resetTransientReaderState();
                                         }
                                     } catch (Throwable error) {
                                         source.recycle();
                                         throw error;
                                     }
                                 }
-                                ContinuousReader.recycle(source);
+                                ContinuousReader.recycleQuietly(source);
                             } else if (type != AccessibilityEvent.TYPE_VIEW_CLICKED
-                                    || event.getEventTime() - reader.lastClickTime >= 200L) {
+                                    || event.getEventTime() - reader.lastActionTime >= 200L) {
                                 // Clicks, long clicks, touch-exploration starts and announcements
                                 // count as interaction and stop reading.
                                 boolean interaction = type == AccessibilityEvent.TYPE_VIEW_CLICKED
@@ -459,20 +459,20 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
                                             Class<?> roleClass = AccessibilityNodeInfo.class;
                                             role = NodeRoleResolver.getRole(new AccessibilityNodeWrapper(source));
                                         } catch (Throwable error) {
-                                            ContinuousReader.recycle(source);
+                                            ContinuousReader.recycleQuietly(source);
                                             throw error;
                                         }
                                     }
                                     interaction = role != 18 && role != 10;
-                                    ContinuousReader.recycle(source);
+                                    ContinuousReader.recycleQuietly(source);
                                 }
                                 if (interaction) {
-                                    reader.stop();
+                                    reader.resetTransientReaderState();
                                 }
                             }
-                        } else if ((reader.state != 2 || reader.targetNode != null)
-                                && !reader.isAnchorVisible(reader.windowId, reader.anchorKey)) {
-                            reader.stop();
+                        } else if ((reader.state != 2 || reader.currentNode != null)
+                                && !reader.isSameWindowFocused(reader.windowId, reader.targetPackage)) {
+                            reader.resetTransientReaderState();
                         }
                     }
                 }
@@ -545,7 +545,7 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
         ContinuousReader reader = gate.continuousReader;
         // Returns false in state 1, during touch interaction, when the reader has no window, or
         // when the event is not from com.android.systemui.
-        if (reader.state == 1 || reader.touchInteractionActive || reader.windowId < 0
+        if (reader.state == 1 || reader.ignoreSystemUi || reader.windowId < 0
                 || !TextUtils.equals("com.android.systemui", event.getPackageName())) {
             return false;
         }
@@ -558,7 +558,7 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
                 || (eventType != AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED
                 && eventType != AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED
                 && eventType != AccessibilityEvent.TYPE_ANNOUNCEMENT)
-                || !reader.isAnchorVisible(readerWindowId, reader.anchorKey)) {
+                || !reader.isSameWindowFocused(readerWindowId, reader.targetPackage)) {
             return false;
         }
         // An event with no window id qualifies only if it is an announcement.
@@ -664,7 +664,7 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
         }
         // Off the main thread, with no observer and no usable dictation recognizer, it returns 0
         // without queuing.
-        if (observer == null && (dictation == null || dictation.released || dictation.recognizer == null)) {
+        if (observer == null && (dictation == null || !dictation.active || dictation.recognizer == null)) {
             return 0;
         }
         PendingSpeech pending = new PendingSpeech(ready, completion);
@@ -703,8 +703,8 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
             }
             VoiceDictationController dictation = queue.activeSession;
             if (dictation != null) {
-                dictation.speechStarted = true;
-                AudioCapture capture = dictation.audioCapture;
+                dictation.stopRequested = true;
+                AudioCapture capture = dictation.audioRecorder;
                 if (capture != null) {
                     capture.paused = true;
                 }
@@ -715,7 +715,7 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
         FeatureGate gate = live.featureGate;
         // The continuous reader hears about speech start even when the speech queue is closed.
         if (gate != null && !gate.closed) {
-            gate.continuousReader.onSpeechStarting();
+            gate.continuousReader.internalStopReading();
         }
     }
 
@@ -724,7 +724,7 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
         ReaderContext live = sessionFor(service);
         if (live != null) {
             SpeechQueue queue = live.speechQueue;
-            queue.runOnMain(new DelayedTask2(queue, 0));
+            queue.runOnMain(new SpeechRunnable(queue, 0));
         }
     }
 
@@ -742,7 +742,7 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
             queue.runTask(queue.currentRequest);
             VoiceDictationController dictation = queue.activeSession;
             if (dictation != null) {
-                dictation.stop(0);
+                dictation.stopDictation();
             }
             queue.dictating = false;
         }
@@ -781,13 +781,13 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
         ContinuousReader reader = gate.continuousReader;
         if (reader.state == 1 || node == null) return false;
         // In state 2 with no target node, ownership comes from the current read session's reading
-        // window. Otherwise the node must lie in the reader's window and match anchorKey.
-        if (reader.state == 2 && reader.targetNode == null) {
-            ReadSession readSession = reader.readSession;
+        // window. Otherwise the node must lie in the reader's window and match targetPackage.
+        if (reader.state == 2 && reader.currentNode == null) {
+            ReadSession readSession = reader.session;
             if (readSession == null) return false;
-            ReaderMenuHooks.ReadingWindow window = readSession.readingWindow;
+            ReaderMenuHooks.ReadingWindow window = readSession.window;
             return window != null && window.contains(node);
         }
-        return node.getWindowId() == reader.windowId && reader.anchorKey.equals(ContinuousReader.keyOf(node));
+        return node.getWindowId() == reader.windowId && reader.targetPackage.equals(ContinuousReader.getPackageNameOf(node));
     }
 }

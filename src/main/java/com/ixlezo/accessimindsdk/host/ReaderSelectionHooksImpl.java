@@ -350,7 +350,7 @@ public final class ReaderSelectionHooksImpl implements ReaderSelectionHooks.Prov
       // returns false.
       node = scheduler.service.getFocusView();
     }
-    return node != null && scheduler.translateImage(ClipboardAction.FOCUSED_TEXT, node, true);
+    return node != null && scheduler.startCapture(ClipboardAction.FOCUSED_TEXT, node, true);
   }
 
   @Override
@@ -410,7 +410,7 @@ public final class ReaderSelectionHooksImpl implements ReaderSelectionHooks.Prov
     ReaderContext session = ReaderLifecycleListener.INSTANCE.sessionFor(service);
     if (session == null) return null;
     ReadingControlNavigator browser = session.browser;
-    ReaderContext host = browser.readerContext;
+    ReaderContext host = (ReaderContext) browser.readerContext;
     if (!ReadingControlNavigator.isMainThread() || !host.canOperate() || host.isDialogShowing()) return null;
     AccessibilityNodeInfo current = host.service.findFocus(AccessibilityNodeInfo.FOCUS_ACCESSIBILITY);
     AccessibilityNodeInfo cached = null;
