@@ -17,15 +17,10 @@ import com.ixlezo.accessimindreader.R;
 import java.util.Objects;
 
 public final class ActionAndWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    // 0 lists the actions, 1 lists the words of the user dictionary.
+    // 0 lists the actions (in ActionAndWordAdapterLibraryRoles), 1 lists the words of the user
+    // dictionary.
     public final int mode;
     public final ContextThemeWrapper host;
-
-    public ActionAndWordAdapter(ContextThemeWrapper activity) {
-        super();
-        mode = 0;
-        host = activity;
-    }
 
     public ActionAndWordAdapter(UserDictionaryActivity activity) {
         super();
@@ -37,11 +32,6 @@ public final class ActionAndWordAdapter extends RecyclerView.Adapter<RecyclerVie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         switch (mode) {
-            case 0:
-                view = LayoutInflater
-                        .from(host)
-                        .inflate(android.R.layout.select_dialog_item, parent, false);
-                return new ActionViewHolder(view);
             default:
                 final Context context = parent.getContext();
                 final LayoutInflater layoutInflater = LayoutInflater.from(context);
@@ -54,8 +44,6 @@ public final class ActionAndWordAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public int getItemCount() {
         switch (mode) {
-            case 0:
-                return ActionItem.values().length;
             default:
                 final UserDictionaryActivity act = (UserDictionaryActivity) host;
                 return act.words.size();
@@ -65,25 +53,6 @@ public final class ActionAndWordAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (mode) {
-            case 0:
-                ActionViewHolder actionViewHolder = (ActionViewHolder) holder;
-
-                TextView textView = actionViewHolder.textView;
-                textView.setTextSize(
-                        TypedValue.COMPLEX_UNIT_PX,
-                        host.getResources().getDimension(R.dimen.actions_item_text_size));
-
-                Drawable drawable = host.getDrawable(ActionItem.values()[position].iconRes);
-                int drawableSizePx = host.getResources().getDimensionPixelSize(R.dimen.actions_drawable_size);
-
-                drawable.setBounds(0, 0, drawableSizePx, drawableSizePx);
-                textView.setCompoundDrawables(drawable, null, null, null);
-                textView.setCompoundDrawablePadding(
-                        host.getResources()
-                                .getDimensionPixelSize(R.dimen.padding_between_drawable_and_text));
-
-                textView.setText(ActionItem.values()[position].textRes);
-                break;
             default:
                 WordViewHolder viewHolder = (WordViewHolder) holder;
                 final UserDictionaryActivity act = (UserDictionaryActivity) host;

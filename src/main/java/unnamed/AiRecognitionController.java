@@ -18,6 +18,7 @@ import android.view.accessibility.AccessibilityWindowInfo;
 import androidx.preference.PreferenceCategory;
 
 import com.ixlezo.accessimind.AccessiMindAccessibilityService;
+import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindsdk.host.MenuController;
 import com.ixlezo.accessimindsdk.host.ReaderContext;
 
@@ -62,6 +63,70 @@ public final class AiRecognitionController implements AutoCloseable {
     public void showStatus(int resId) {
         if (isAvailable()) {
             readerContext.announce(readerContext.getString(resId), false, "ai.recognition", true, true);
+        }
+    }
+
+    /** Recognition state is only touched on the main thread; elsewhere the slip is reported. */
+    public static void prepare() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            AppLog.report("AI recognition lifecycle requires main thread");
+        }
+    }
+
+    /** Ends the running recognition, with its result dialog, before another action runs. */
+    public void closeMenu() {
+        prepare();
+        RecognitionSession current = object;
+        if (current != null) current.release();
+    }
+
+    /**
+     * Starts recognizing feature on root, or on the active window's root when root is null. The
+     * session snapshots the node before the screen is captured; the capture is cut to the node's
+     * bounds (the whole screen for FULL_SCREEN) and sent with the feature's prompt. forced skips
+     * the feature's menu preference. A running session is released first.
+     */
+    public boolean startCapture(ClipboardAction feature, AccessibilityNodeInfo root, boolean forced) {
+        if (feature == null || !isAvailable() || !forced
+                && !PreferencesHelper.getAppPreferences(readerContext).getBoolean(feature.key, true)) {
+            Log.i("ReaderAI", "Recognition unavailable or hidden");
+            return false;
+        }
+        AccessibilityNodeInfo source = root == null
+                ? service.getRootInActiveWindow() : AccessibilityNodeInfo.obtain(root);
+        if (source == null) {
+            Log.i("ReaderAI", "Recognition source unavailable");
+            return false;
+        }
+        Rect bounds = new Rect();
+        try {
+            source.getBoundsInScreen(bounds);
+            if (!source.refresh() || !source.isVisibleToUser() || isSensitive(source)
+                    || feature != ClipboardAction.FULL_SCREEN && bounds.isEmpty()) {
+                source.recycle();
+                return false;
+            }
+        } catch (RuntimeException e) {
+            source.recycle();
+            return false;
+        }
+        if (object != null) object.release();
+        RecognitionSession session = new RecognitionSession(this, feature, source, bounds, forced);
+        object = session;
+        if (!session.canRequest()) {
+            Log.i("ReaderAI", "Recognition rejected before capture");
+            session.release();
+            showStatus(R.string.ai_recognition_focus_unavailable);
+            return false;
+        }
+        Log.i("ReaderAI", "Recognition capture started: ".concat(feature.id));
+        showStatus(R.string.ai_recognition_started);
+        try {
+            service.takeScreenshot(service.getMainExecutor(), new RecognitionCapture(this, session));
+            return true;
+        } catch (RuntimeException e) {
+            session.onRequestFailed();
+            return false;
         }
     }
 

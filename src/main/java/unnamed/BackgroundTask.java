@@ -4,25 +4,22 @@
  * callback. Kind 1 computes an editor result for a still-active request token and posts either
  * success or failure. Kind 2 shows the settings assistant's result dialog while the activity is
  * still usable. Every other kind applies timer speech settings. Field roles change per kind, so
- * callers must fill the fields in the order the chosen branch casts them.
+ * callers must fill the fields in the order the chosen branch casts them. Kind 1 and the timer
+ * settings kind belong to other versions of the program; they stand in BackgroundTaskUnplacedRoles.
  */
 package unnamed;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.preference.ListPreference;
 import android.util.Log;
 
 import com.google.mlkit.vision.text.TextRecognition;
 import com.google.mlkit.vision.text.internal.zzn;
 import com.ixlezo.accessimind.AccessiMindAccessibilityService;
-import com.ixlezo.accessimind.AmSpeechDispatcher;
 import com.ixlezo.accessimind.ai.OcrResult;
 import com.ixlezo.accessimind.settings.SettingsAssistantHelper;
-import com.ixlezo.accessimind.settings.TimerTtsSetting;
 import com.ixlezo.accessimind.translation.RHelper;
-import com.ixlezo.accessimind.tts.TextToSpeak;
 
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -178,29 +175,6 @@ public final class BackgroundTask implements Runnable {
                 }
                 break;
             }
-            case 1: {
-                RequestToken token = (RequestToken) target;
-                Computable newText = (Computable) payload;
-                AiExecutor logger = (AiExecutor) extra;
-                Command onErrCmd = (Command) language;
-                Computable onError = (Computable) callback;
-                // Kind 1 does nothing once the token is inactive. Otherwise it computes the input
-                // and posts it to the executor as a kind-1 CommandTask carrying onErrCmd.
-                if (token.active) {
-                    try {
-                        Object input = newText.compute();
-                        logger.executor.post(new CommandTask(token, onErrCmd, input,
-                                1));
-                    } catch (RuntimeException error) {
-                        // Only the exception's class name is logged, and a kind-5 TextCallback
-                        // carrying onError is posted in place of the command.
-                        String name = error.getClass().getSimpleName();
-                        logger.logger.log("Editor command failed: ".concat(name));
-                        logger.executor.post(new TextCallback(token, 5, onError));
-                    }
-                }
-                break;
-            }
             case 2: {
                 String instructions;
                 boolean allowed;
@@ -237,21 +211,6 @@ public final class BackgroundTask implements Runnable {
                 } catch (Exception error) {
                     holder.fail();
                 }
-                break;
-            }
-            default: {
-                TimerTtsSetting.TimerTtsPreferenceFragment fragment =
-                        (TimerTtsSetting.TimerTtsPreferenceFragment) target;
-                AccessiMindAccessibilityService service =
-                        (AccessiMindAccessibilityService) payload;
-                AmSpeechDispatcher locked =
-                        (AmSpeechDispatcher) extra;
-                TextToSpeak tts = (TextToSpeak) language;
-                ListPreference pref = (ListPreference) callback;
-                // Every kind other than 0, 1 and 2 ends up here and delegates entirely to
-                // applyTimerSettings with the fragment, service, dispatcher, speech engine and
-                // preference.
-                TimerTtsSetting.TimerTtsPreferenceFragment.applyTimerSettings(fragment, service, locked, tts, pref);
                 break;
             }
         }

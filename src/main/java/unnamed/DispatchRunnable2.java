@@ -35,7 +35,8 @@ import java.util.function.Consumer;
  * One runnable type that carries two untyped operands and picks its behavior by kind. Each case
  * casts first and second to the types it expects, so a mismatched pair fails with
  * ClassCastException when run, not when built. The library-copy branches (kind 13 and the former
- * default, the braille keyboard tutorial) are kept in DispatchRunnable2LibraryRoles; other kinds
+ * default, the braille keyboard tutorial) are kept in DispatchRunnable2LibraryRoles, the older
+ * reader host's AI recognition steps (kinds 5 to 8) in DispatchRunnable2UnplacedRoles; other kinds
  * do nothing.
  */
 public final class DispatchRunnable2 implements Runnable {
@@ -139,127 +140,6 @@ public final class DispatchRunnable2 implements Runnable {
                 }
                 profilesActivity2.saveRequestedAt = profileManager2.versionCounter;
                 profilesActivity2.refreshPreferences();
-                return;
-            case 5:
-                ReaderAiSession readerAiSession = (ReaderAiSession) this.first;
-                Bitmap bitmap = (Bitmap) this.second;
-                RecognitionController recognitionController = readerAiSession.owner;
-                // A null bitmap means the capture failed.
-                if (bitmap == null) {
-                    readerAiSession.showFailure();
-                    return;
-                }
-                // The window or source may have changed during capture. No task owns the bitmap
-                // yet, so it is recycled here.
-                if (!readerAiSession.isActive()) {
-                    Log.i("ReaderAI", "Recognition source/window changed during capture");
-                    bitmap.recycle();
-                    readerAiSession.cancelWithNotice();
-                    return;
-                }
-                BitmapRecycleTask bitmapRecycleTask = new BitmapRecycleTask(recognitionController, readerAiSession, bitmap);
-                // The task is recorded before execute. If the executor rejects it, the task never
-                // runs, so the record is cleared and its bitmap is recycled here.
-                readerAiSession.timeoutTask = bitmapRecycleTask;
-                try {
-                    recognitionController.executor.execute(bitmapRecycleTask);
-                    return;
-                } catch (RejectedExecutionException rejected) {
-                    readerAiSession.timeoutTask = null;
-                    bitmapRecycleTask.recycleBitmap();
-                    readerAiSession.showFailure();
-                    return;
-                }
-            case 6:
-                BitmapRecycleTask bitmapRecycleTask2 = (BitmapRecycleTask) this.first;
-                byte[] encodedImage = (byte[]) this.second;
-                ReaderAiSession readerAiSession2 = bitmapRecycleTask2.request;
-                com.ixlezo.accessimindsdk.host.ReaderHost readerHost = readerAiSession2.owner.host;
-                // Encoding has finished, so the task reference is dropped first, on every path
-                // below.
-                readerAiSession2.timeoutTask = null;
-                if (encodedImage == null) {
-                    readerAiSession2.showFailure();
-                    return;
-                }
-                if (!readerAiSession2.isActive()) {
-                    Log.i("ReaderAI", "Recognition source/window changed during encoding");
-                    readerAiSession2.cancelWithNotice();
-                    return;
-                }
-                readerAiSession2.imageBytes = encodedImage;
-                FeatureConfig featureConfig = readerAiSession2.config;
-                // Only FOCUSED_TEXT uses on-device OCR. Every other config starts a prompt query
-                // with the encoded bytes.
-                if (featureConfig != FeatureConfig.FOCUSED_TEXT) {
-                    readerAiSession2.startQuery(readerHost.getString(featureConfig.promptRes));
-                    return;
-                } else if (!readerAiSession2.isActive()) {
-                    readerAiSession2.cancelWithNotice();
-                    return;
-                } else {
-                    // Both flags are set before captureOcr, so they are already true when the
-                    // listener is called.
-                    readerAiSession2.pending = true;
-                    readerAiSession2.requested = true;
-                    Log.i("ReaderAI", "Recognition Google OCR started");
-                    com.ixlezo.accessimind.ai.OcrManager ocrManager2 = new com.ixlezo.accessimind.ai.OcrManager(readerHost);
-                    readerAiSession2.executorTask = ocrManager2;
-                    byte[] imageBytes = readerAiSession2.imageBytes;
-                    OcrListenerAdapter ocrListenerAdapter = new OcrListenerAdapter(readerAiSession2);
-                    ocrManager2.recognize(null, imageBytes, ocrListenerAdapter);
-                    return;
-                }
-            case 7:
-                ReaderAiSession readerAiSession3 = (ReaderAiSession) this.first;
-                AccessibilityNodeInfo accessibilityNodeInfo = (AccessibilityNodeInfo) this.second;
-                try {
-                    // Focus is restored only while the owner is open, has no other session and is
-                    // active.
-                    if (!readerAiSession3.owner.closed && readerAiSession3.owner.session == null && readerAiSession3.owner.isActive()) {
-                        AccessibilityNodeInfo rootInActiveWindow = readerAiSession3.owner.service.getRootInActiveWindow();
-                        if (rootInActiveWindow != null) {
-                            try {
-                                // Focus moves only if the active window is still the one
-                                // recognition started in, and the node still refreshes and is
-                                // visible.
-                                if (rootInActiveWindow.getWindowId() == readerAiSession3.windowId && accessibilityNodeInfo.refresh() && accessibilityNodeInfo.isVisibleToUser()) {
-                                    readerAiSession3.owner.service.setAccessibilityFocus(accessibilityNodeInfo);
-                                }
-                            } catch (Throwable error) {
-                                // The root is recycled on the error path too. A RuntimeException
-                                // thrown here is then logged by the outer catch.
-                                rootInActiveWindow.recycle();
-                                throw error;
-                            }
-                        }
-                        if (rootInActiveWindow != null) {
-                            rootInActiveWindow.recycle();
-                        }
-                    }
-                    return;
-                } catch (RuntimeException ignored) {
-                    Log.i("ReaderAI", "Recognition focus restore unavailable");
-                    return;
-                } finally {
-                    // The node is recycled on every path, so whoever posts this must not use it
-                    // afterwards.
-                    accessibilityNodeInfo.recycle();
-                }
-            case 8:
-                OcrListenerAdapter ocrListenerAdapter2 = (OcrListenerAdapter) this.first;
-                OcrResult ocrResult = (OcrResult) this.second;
-                ReaderAiSession readerAiSession4 = ocrListenerAdapter2.session;
-                // A finished session ignores late OCR results.
-                if (readerAiSession4.finished) {
-                    return;
-                }
-                String text = ocrResult != null ? ocrResult.getString() : null;
-                // A null result, null text or whitespace-only text all show the no-text message.
-                if (text == null || text.trim().isEmpty()) {
-                    text = readerAiSession4.owner.host.getString(R.string.ai_recognition_no_text);
-                }
-                readerAiSession4.showResult(text);
                 return;
             case 9:
                 ReaderSelectionController readerSelectionController = (ReaderSelectionController) this.first;

@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.ixlezo.accessimind.AccessiMindAccessibilityService;
 import com.ixlezo.accessimindsdk.core.accessibility.AccessibilityPrefs;
 import com.ixlezo.accessimindsdk.host.ReaderSoundHooks;
+import com.ixlezo.accessimindsdk.host.RoleVoiceProvider;
 
 import java.util.Set;
 import java.util.function.Consumer;
@@ -36,6 +37,8 @@ public final class Dispatcher implements ReaderSoundHooks.Provider {
     public boolean pendingProfileRefresh;
     public volatile SoundLookup soundLookup;
     public volatile IntLookupOperator themeLookup;
+    /** Applies the refreshed profile's speech rate and pitch to the service's primary voice. */
+    public final RoleVoiceProvider serviceSync = new RoleVoiceProvider();
 
     public Dispatcher(Context context) {
         this.context = context;

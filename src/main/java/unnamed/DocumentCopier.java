@@ -3,6 +3,7 @@
  */
 package unnamed;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,6 +13,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 
 public abstract class DocumentCopier {
     /** A create-document picker for a zip file, offering name as the file name. */
@@ -32,6 +35,25 @@ public abstract class DocumentCopier {
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
+        }
+    }
+
+    /**
+     * Copies the document into a new file and returns the number of bytes copied; an existing
+     * file is never overwritten.
+     */
+    public static long copyDocumentToFile(ContentResolver resolver, Uri document, File file) throws IOException {
+        try (InputStream in = resolver.openInputStream(document);
+             OutputStream out = Files.newOutputStream(file.toPath(), StandardOpenOption.CREATE_NEW, StandardOpenOption.WRITE)) {
+            if (in == null) throw new IOException("Cannot open " + document);
+            byte[] buffer = new byte[8192];
+            long total = 0;
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+                total += read;
+            }
+            return total;
         }
     }
 }

@@ -56,10 +56,10 @@ public final class FlatSelectorOption implements SelectableControl {
   public final boolean available() {
     if (this.builder.hostContext.canOperate()) {
       QuickOptionsBuilder quickOptionsBuilder = this.builder;
-      if (quickOptionsBuilder.isOptionVisible(this.group.key)) {
+      if (quickOptionsBuilder.isPreferenceOn(this.group.key)) {
         String name = this.optionName;
         // A null optionName means only the group's visibility counts.
-        if (name == null || quickOptionsBuilder.isOptionVisible(name)) {
+        if (name == null || quickOptionsBuilder.isPreferenceOn(name)) {
           return true;
         }
       }

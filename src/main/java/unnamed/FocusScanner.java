@@ -334,7 +334,7 @@ public final class FocusScanner implements AutoCloseable
         StringBuilder builder = treeBuilder.append(path).append('|');
         builder.append(limitedText(info.getClassName())).append('|');
         builder.append(limitedText(info.getViewIdResourceName())).append('|');
-        builder.append(NodeHasher.hash(node)).append('|').append(childCount)
+        builder.append(NodeHasher.classify(node)).append('|').append(childCount)
                 .append(';');
         if (node.getCollectionItemInfo() != null)
         {
@@ -481,7 +481,7 @@ public final class FocusScanner implements AutoCloseable
         String key = keys.get(index);
         String className = limitedText(info.getClassName());
         String viewId = limitedText(info.getViewIdResourceName());
-        int strutId = NodeHasher.hash(node);
+        int strutId = NodeHasher.classify(node);
         String windowTitleHash = this.windowTitleHash;
         // The ancestry covers the node and every retained ancestor
         StringBuilder ancestryBuilder = new StringBuilder(windowTitleHash);
@@ -498,7 +498,7 @@ public final class FocusScanner implements AutoCloseable
             // key before that.
             ancestryBuilder.append('|').append(limitedText(ancestor.info.getClassName()))
                     .append('|').append(limitedText(ancestor.info.getViewIdResourceName()))
-                    .append('|').append(NodeHasher.hash(ancestor)).append('|')
+                    .append('|').append(NodeHasher.classify(ancestor)).append('|')
                     .append(truncateCodePoints(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                             ? ancestor.info.getPaneTitle() : ancestor.info.getExtras()
                             .getCharSequence(PANE_TITLE_KEY)));

@@ -9,9 +9,7 @@ import android.view.inputmethod.InputConnection;
 
 import com.google.android.accessibility.accessimind.keyboard.ime.AccessimindIME;
 import com.ixlezo.accessimindreader.R;
-import com.ixlezo.accessimindsdk.ai.local.ModelDownloader;
 
-import java.net.URL;
 import java.util.Locale;
 
 import kotlin.jvm.functions.Function0;
@@ -20,19 +18,13 @@ import kotlin.jvm.functions.Function1;
 /**
  * One function object whose behaviour depends on opcode. Opcodes 0 to 12 expect an
  * InputController, 13 to 22 expect other argument types, and any other value renders a
- * TypeArgument. A mismatched argument type throws ClassCastException.
+ * TypeArgument. A mismatched argument type throws ClassCastException. Opcodes 18 to 20 and the
+ * type-argument rendering belong to library copies and stay in ImeActionLibraryRoles.
  */
 public final class ImeAction implements Function1, Function0 {
 
     public final int opcode;
     public AccessimindIME ime;
-
-    /**
-     * Always selects opcode 23, which falls to the default branch that renders a type argument.
-     */
-    public ImeAction(final TypeConstructor returnType) {
-        this.opcode = 23;
-    }
 
     public ImeAction(final int opcode) {
         this.opcode = opcode;
@@ -464,54 +456,16 @@ public final class ImeAction implements Function1, Function0 {
                 return value.length() > 0;
             }
 
-            case 18: {
-                final ContextElement element = (ContextElement) o;
-                // Returns null for any element that is not a TargetElement.
-                return element instanceof TargetElement ? (TargetElement) element : null;
-            }
-
-            case 19:
-                return ModelDownloader.fetch((URL) o);
-
-            case 20: {
-                final ElementSequence sequence = (ElementSequence) o;
-                return sequence.iterator();
-            }
-
             case 21:
                 return o;
 
             case 22:
                 return o == null;
 
-            default: {
-                // Render a type argument as "*", "in T", "out T" or "T"
-                final TypeArgument argument = (TypeArgument) o;
-                final Variance variance = argument.variance;
-                // A null variance renders as the star projection.
-                if (variance == null) {
-                    return "*";
-                }
-                final TypeDescriptor type = argument.type;
-                final TypeConstructor constructor = type instanceof TypeConstructor ? (TypeConstructor) type : null;
-                // A TypeConstructor renders through render(true). Any other type goes through
-                // String.valueOf, so a null type renders as "null".
-                final String rendered = constructor != null ? constructor.render(true) : String.valueOf(type);
-                // Relies on the declaration order of Variance: ordinal 0 gets no prefix, 1 gets
-                // "in " and 2 gets "out ".
-                final int ordinal = variance.ordinal();
-                if (ordinal == 0) {
-                    result = rendered;
-                } else if (ordinal == 1) {
-                    result = "in ".concat(rendered);
-                } else if (ordinal == 2) {
-                    result = "out ".concat(rendered);
-                } else {
-                    // If noBranchMatched returns, the result is null.
-                    Errors.noBranchMatched();
-                }
-                return result;
-            }
+            // Opcodes 18 to 20 and the type-argument rendering of any other opcode are kept in
+            // ImeActionLibraryRoles.
+            default:
+                throw null;
         }
     }
 }

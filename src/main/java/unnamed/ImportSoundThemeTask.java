@@ -6,6 +6,7 @@ import android.provider.DocumentsContract;
 import android.text.TextUtils;
 
 import com.ixlezo.accessimindreader.home.sound.SoundThemesActivity;
+import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,12 +37,12 @@ public final class ImportSoundThemeTask implements SoundThemeLoader {
             case 0:
                 int i3 = SoundThemesActivity.DEFAULT_INDEX;
                 soundThemesActivity.getClass();
-                DocumentCopier.b(soundThemesActivity.getContentResolver(), uri, new File(str));
+                DocumentCopier.copyDocumentToFile(soundThemesActivity.getContentResolver(), uri, new File(str));
                 return Boolean.TRUE;
             default:
                 int i4 = SoundThemesActivity.DEFAULT_INDEX;
                 soundThemesActivity.getClass();
-                File m = AppDirs.m("SoundThemes");
+                File m = new File(AccessiMindSdkApplication.getInstance().getLuaExtDir("SoundThemes"));
                 SoundThemeManager soundThemeManager = soundThemesActivity.themeStore;
                 synchronized (soundThemeManager) {
                     if (uri == null) {
@@ -68,13 +69,13 @@ public final class ImportSoundThemeTask implements SoundThemeLoader {
                             }
                         }
                         File file2 = Files.createTempDirectory(m.toPath(), ".folder_stage_").toFile();
-                        ImportResult importSoundFolder;
+                        SoundTheme importSoundFolder;
                         try {
                             int[] iArr = {0};
                             long[] totalSize = {0};
-                            SoundThemeManager.copyDocumentTree(((Context) soundThemeManager.context).getContentResolver(), uri, treeDocumentId, file2, 0, iArr, totalSize);
+                            SoundThemeManager.copyDocumentTree(((Context) soundThemeManager.primary).getContentResolver(), uri, treeDocumentId, file2, 0, iArr, totalSize);
                             importSoundFolder = soundThemeManager.importSoundFolder(file2, trim, m);
-                            soundThemeManager.setTargetFolder(uri.toString(), importSoundFolder.a);
+                            soundThemeManager.setTargetFolder(uri.toString(), importSoundFolder.id);
                         } catch (Throwable th) {
                             SoundThemeManager.deleteRecursively(file2);
                             throw th;

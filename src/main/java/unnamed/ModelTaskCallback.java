@@ -1,8 +1,6 @@
 package unnamed;
 
 import com.google.android.accessibility.accessimind.keyboard.ime.AccessimindIME;
-import com.ixlezo.accessimindsdk.ai.local.LocalModel;
-import com.ixlezo.accessimindsdk.ai.local.LocalModelManager;
 
 import kotlin.jvm.functions.Function1;
 
@@ -56,15 +54,10 @@ public final class ModelTaskCallback implements Function1 {
         }
         return kotlin.Unit.INSTANCE;
       }
+      // Any other kind (a local model download step of another version) is kept in
+      // ModelTaskCallbackUnplacedRoles.
       default:
-        // Any other kind hands the message, as a Long, to onModelStep.
-        return LocalModelManager.onModelStep(
-          (ValueRef) this.first,
-          (ValueRef) this.second,
-          (ValueRef) this.third,
-          (LocalModelManager) this.fourth,
-          (LocalModel) this.fifth,
-          (Long) message);
+        throw null;
     }
   }
 }

@@ -29,6 +29,34 @@ public final class NodeWrapper {
         return info.hashCode();
     }
 
+    public final CharSequence getText() {
+        return info.getText();
+    }
+
+    public final CharSequence getHintText() {
+        return info.getHintText();
+    }
+
+    public final boolean isImportant() {
+        return info.isImportantForAccessibility();
+    }
+
+    /** The child at index, wrapped; null when the platform returns none. */
+    public final NodeWrapper getChild(int index) {
+        AccessibilityNodeInfo child = info.getChild(index);
+        return child == null ? null : new NodeWrapper(child);
+    }
+
+    public final CollectionItemInfoWrapper getCollectionItemInfo() {
+        AccessibilityNodeInfo.CollectionItemInfo item = info.getCollectionItemInfo();
+        return item == null ? null : new CollectionItemInfoWrapper(item);
+    }
+
+    public final RangeHolder getRangeInfo() {
+        AccessibilityNodeInfo.RangeInfo range = info.getRangeInfo();
+        return range == null ? null : new RangeHolder(range);
+    }
+
     public final void setClassName(CharSequence className) {
         info.setClassName(className);
     }

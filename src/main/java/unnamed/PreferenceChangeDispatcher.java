@@ -214,8 +214,8 @@ public final class PreferenceChangeDispatcher implements SharedPreferences.OnSha
                 // every other key is written back as in the custom theme branch, under this
                 // fragment's own isSyncing flag.
                 if (key != null && (key.hashCode() != -1122579999 || !key.equals("pref_typing_confirmation"))) {
-                    if (!settingsFragment.isSyncing() && key != null && prefs.contains(key)) {
-                        settingsFragment.setSyncing(true);
+                    if (!settingsFragment.isSyncing && key != null && prefs.contains(key)) {
+                        settingsFragment.isSyncing = true;
                         try {
                             Object obj4 = prefs.getAll().get(key);
                             final SharedPreferences.Editor edit2 = prefs.edit();
@@ -257,7 +257,7 @@ public final class PreferenceChangeDispatcher implements SharedPreferences.OnSha
                         } finally {
                             // Cleared in finally for the same reason as in the custom theme
                             // branch.
-                            settingsFragment.setSyncing(false);
+                            settingsFragment.isSyncing = false;
                         }
                     }
                 } else {

@@ -206,7 +206,7 @@ public final class QuickOptionsBuilder {
                 if (!this.isPreferenceOn(operation.key)) {
                     continue;
                 }
-                list.add(new GroupedOption(this, group, operation.key, new OptionItem(operation.name(), new OperationAction(this, operation, 0), new OperationHandler(this, operation, 0), this.availabilityCheck(operation))));
+                list.add(new FlatSelectorOption(this, group, operation.key, new FlatOption(operation.name(), new OperationAction(this, operation, 0), new OperationHandler(this, operation, 0), this.availabilityCheck(operation))));
             }
             return;
         }
@@ -231,8 +231,8 @@ public final class QuickOptionsBuilder {
             }
         }
         else if (group == ControlGroup.VOLUME_CONTROLS) {
-            for (final OptionItem item : (List<OptionItem>)this.buildVolumeItems()) {
-                list.add(new GroupedOption(this, group, null, item));
+            for (final FlatOption item : (List<FlatOption>)this.buildVolumeItems()) {
+                list.add(new FlatSelectorOption(this, group, null, item));
             }
         }
         else {
@@ -245,18 +245,18 @@ public final class QuickOptionsBuilder {
                     if (context == null) {
                         context = hostContext;
                     }
-                    if (!DictationSupport.supportedActions(context).contains(operation == ReaderOperation.DICTATION_START ? DictationAction.START : DictationAction.STOP)) {
+                    if (!VoiceDictationController.enabledSources(context).contains(operation == ReaderOperation.DICTATION_START ? DictationOption.START : DictationOption.STOP)) {
                         continue;
                     }
                 }
-                list.add(new GroupedOption(this, group, operation.key, new OptionItem(operation.name(), new OperationAction(this, operation, 0), new OperationHandler(this, operation, 0), this.availabilityCheck(operation))));
+                list.add(new FlatSelectorOption(this, group, operation.key, new FlatOption(operation.name(), new OperationAction(this, operation, 0), new OperationHandler(this, operation, 0), this.availabilityCheck(operation))));
             }
             if (group == ControlGroup.AI_RECOGNITION && AiAvailability.isEnabled(hostContext)) {
                 if (this.isPreferenceOn("accessimind.ai.recognition.be_my_eyes.visible")) {
-                    list.add(new GroupedOption(this, group, "accessimind.ai.recognition.be_my_eyes.visible", new OptionItem("BE_MY_EYES", new ActionSupplier(this, 1), new RecognitionHandler(this, 0), null)));
+                    list.add(new FlatSelectorOption(this, group, "accessimind.ai.recognition.be_my_eyes.visible", new FlatOption("BE_MY_EYES", new ActionSupplier(this, 1), new RecognitionHandler(this, 0), null)));
                 }
                 if (this.isPreferenceOn("accessimind.ai.recognition.be_my_eyes_focus.visible")) {
-                    list.add(new GroupedOption(this, group, "accessimind.ai.recognition.be_my_eyes_focus.visible", new OptionItem("BE_MY_EYES_FOCUS", new ActionSupplier(this, 2), new RecognitionHandler(this, 1), null)));
+                    list.add(new FlatSelectorOption(this, group, "accessimind.ai.recognition.be_my_eyes_focus.visible", new FlatOption("BE_MY_EYES_FOCUS", new ActionSupplier(this, 2), new RecognitionHandler(this, 1), null)));
                 }
             }
         }
@@ -280,13 +280,13 @@ public final class QuickOptionsBuilder {
                 return new AvailabilityCheck(this, 2);
             }
             case 13: {
-                return new IndexedPredicate(10, 1, this);
+                return new PredicateAdapter(10, 1, this);
             }
             case 14: {
-                return new IndexedPredicate(12, 1, this);
+                return new PredicateAdapter(12, 1, this);
             }
             case 15: {
-                return new IndexedPredicate(13, 1, this);
+                return new PredicateAdapter(13, 1, this);
             }
             case 16: {
                 return new AvailabilityCheck(this, 3);
@@ -428,12 +428,12 @@ public final class QuickOptionsBuilder {
         if (obj == null || obj.isVolumeFixed()) {
             return Collections.EMPTY_LIST;
         }
-        final ArrayList<OptionItem> list = new ArrayList<OptionItem>();
+        final ArrayList<FlatOption> list = new ArrayList<FlatOption>();
         for (final TtsOutputStreamManager.OutputStream outputStream : new TtsOutputStreamManager((Context)hostContext).getSupportedStreams()) {
             if (TtsOutputStreamManager.getStreamMaxVolume((Context)hostContext, outputStream) <= TtsOutputStreamManager.getStreamMinVolume((Context)hostContext, outputStream)) {
                 continue;
             }
-            list.add(new OptionItem(outputStream.id, new ValueSupplier(this, 2, outputStream), new ReaderHookCondition(4), new VolumeActionSupplier(this, 5, outputStream)));
+            list.add(new FlatOption(outputStream.id, new ValueSupplier(this, 2, outputStream), new ReaderHookCondition(4), new VolumeActionSupplier(this, 5, outputStream)));
         }
         return list;
     }

@@ -276,7 +276,7 @@ public final class ReaderSelectionController {
                 }
             }
             if (announcement != null) {
-                host.speak(announcement, true);
+                host.speakForPlugins(announcement, true);
             }
         }
         return true;

@@ -40,7 +40,7 @@ public final class RecognitionController implements AutoCloseable {
                 new ThreadFactoryDispatcher(12), new ThreadPoolExecutor.AbortPolicy());
         this.imageSource = "ai.recognition.image";
         this.host = host;
-        this.service = host.accessibilityService;
+        this.service = host.service;
         this.listener = listener;
     }
 
@@ -156,7 +156,7 @@ public final class RecognitionController implements AutoCloseable {
     public final void notifyUser(int resId) {
         if (this.isActive()) {
             ReaderHost host = this.host;
-            host.announce(host.getString(resId), false, "ai.recognition", true, true);
+            host.speakInternal(host.getString(resId), false, "ai.recognition", true, true);
         }
     }
 
@@ -171,7 +171,7 @@ public final class RecognitionController implements AutoCloseable {
             boolean requireVisualSafety) {
         String packageName = session.packageName;
         int windowId = session.windowId;
-        List windows = controller.host.accessibilityService.getWindows();
+        List windows = controller.service.getWindows();
         int[] budget = { 1000 };
         if (windows != null && !windows.isEmpty()) {
             boolean sourceSeen = false;

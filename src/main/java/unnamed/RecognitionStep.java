@@ -66,7 +66,7 @@ public final class RecognitionStep extends MenuCommand
             case 0: {
                 // Regular actions are left entirely to the controller, whose result is returned as
                 // is.
-                return controller.performRecognition((ClipboardAction) payload, accessibilityNodeInfo, false);
+                return controller.startCapture((ClipboardAction) payload, accessibilityNodeInfo, false);
             }
             default: {
                 final SourceItem action = (SourceItem) payload;
@@ -75,7 +75,7 @@ public final class RecognitionStep extends MenuCommand
                 // prepare runs on every legacy call, before the enabled check, even when nothing
                 // is done afterwards.
                 AiRecognitionController.prepare();
-                if (controller.isEnabled()) {
+                if (controller.isAvailable()) {
                     // A missing preference counts as enabled, so a legacy action stays on until
                     // its key is set to false.
                     final boolean enabled = PreferencesHelper.getAppPreferences(host).getBoolean(action.visibilityKey(), true);
@@ -87,7 +87,7 @@ public final class RecognitionStep extends MenuCommand
                         // the translate dialog with that mode, and any other negative value runs
                         // the command named by the action's major string through the service.
                         if (mode == -2) {
-                            handled = ShortcutLauncher.launch(host, 1);
+                            handled = CameraModes.launchCamera(host, 1);
                         } else if (mode >= 0) {
                             new AmTranslateDialog(service).show(mode, accessibilityNodeInfo);
                             // Opening the dialog counts as handled without waiting for anything

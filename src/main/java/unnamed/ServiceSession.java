@@ -18,7 +18,7 @@ public final class ServiceSession implements AutoCloseable
     
     public ServiceSession(final ReaderHost host) {
         this.host = host;
-        this.accessibilityService = host.accessibilityService;
+        this.accessibilityService = host.service;
         this.imageReader = new ImageReader(host, new TtsMirror(6, host));
         this.feedbackPause = new ReaderFeedbackPause(this.accessibilityService);
         this.passThroughController = new PassThroughController(host);
@@ -35,7 +35,7 @@ public final class ServiceSession implements AutoCloseable
                     }
                 }
                 else if (typeOf == 8) {
-                    final RecognitionController speaker = this.host.speaker;
+                    final RecognitionController speaker = this.host.recognitionController;
                     if (!speaker.isActive() || !PreferencesHelper.getAppPreferences(speaker.host).getBoolean("accessimind.ai.recognition.image.visible", true)) {
                         return false;
                     }
@@ -45,7 +45,7 @@ public final class ServiceSession implements AutoCloseable
                 }
                 return true;
             }
-            return this.host.isTaggedSpeechSupported();
+            return this.host.supportsTaggedSpeech();
         }
         return false;
     }

@@ -12,6 +12,7 @@
  */
 package unnamed;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
@@ -19,6 +20,9 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -343,6 +347,63 @@ public final class SoundThemeManager implements MemberAnnotationVisitor, ArrayAr
         // A copy of the final theme JSON is written into the import folder next to its sounds.
         try (OutputStream output = Files.newOutputStream(new File(themeDir, "theme.json").toPath(), StandardOpenOption.CREATE_NEW, StandardOpenOption.WRITE)) { output.write(theme.toJson().toString(2).getBytes(StandardCharsets.UTF_8)); }
         customThemes.put(id, theme); persistCustomThemes(); selectTheme(id); return theme;
+    }
+
+    /**
+     * Copies the documents below docId of a picked folder tree into dest, sub-folders included,
+     * within the archive import's limits: 512 entries in all (count[0]), 64 MiB in all
+     * (totalSize[0]) and 8 folder levels. Names are sanitized, so no document lands outside dest.
+     */
+    public static void copyDocumentTree(ContentResolver resolver, Uri tree, String docId, File dest, int depth, int[] count, long[] totalSize) throws IOException {
+        if (depth > 8) throw new IOException("Sound folder is nested too deeply");
+        Uri children = DocumentsContract.buildChildDocumentsUriUsingTree(tree, docId);
+        try (Cursor cursor = resolver.query(children, new String[] {DocumentsContract.Document.COLUMN_DOCUMENT_ID,
+                DocumentsContract.Document.COLUMN_DISPLAY_NAME, DocumentsContract.Document.COLUMN_MIME_TYPE}, null, null, null)) {
+            if (cursor == null) throw new IOException("Sound folder could not be read");
+            while (cursor.moveToNext()) {
+                if (++count[0] > 512) throw new IOException("Sound folder has too many entries");
+                File target = new File(dest, sanitizeFileName(cursor.getString(1)));
+                if (DocumentsContract.Document.MIME_TYPE_DIR.equals(cursor.getString(2))) {
+                    if (!target.isDirectory() && !target.mkdir()) throw new IOException("Sound import directory could not be created");
+                    copyDocumentTree(resolver, tree, cursor.getString(0), target, depth + 1, count, totalSize);
+                } else {
+                    totalSize[0] += DocumentCopier.copyDocumentToFile(resolver, DocumentsContract.buildDocumentUriUsingTree(tree, cursor.getString(0)), target);
+                    if (totalSize[0] > 64L * 1024 * 1024) throw new IOException("Sound folder exceeds size limit");
+                }
+            }
+        }
+    }
+
+    /**
+     * Imports a copied sound folder as a custom theme called name. The folder is packed into a
+     * temporary archive in dir and read by importTheme, so a folder follows the same manifest,
+     * legacy config and sound naming rules as an archive.
+     */
+    public synchronized SoundTheme importSoundFolder(File folder, String name, File dir) throws IOException, JSONException {
+        File packDir = Files.createTempDirectory(dir.toPath(), ".folder_pack_").toFile();
+        try {
+            File archive = new File(packDir, sanitizeFileName(name) + ".zip");
+            try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(archive))) { addToArchive(zip, folder, ""); }
+            return importTheme(archive, dir);
+        } finally { deleteRecursively(packDir); }
+    }
+
+    private static void addToArchive(ZipOutputStream zip, File folder, String prefix) throws IOException {
+        File[] files = folder.listFiles(); if (files == null) return;
+        for (File file : files) {
+            if (file.isDirectory()) { addToArchive(zip, file, prefix + file.getName() + "/"); continue; }
+            zip.putNextEntry(new ZipEntry(prefix + file.getName())); Files.copy(file.toPath(), zip); zip.closeEntry();
+        }
+    }
+
+    /** Remembers the picked folder a custom theme was imported from. */
+    public void setTargetFolder(String folderUri, String themeId) { savePreference("pref_sound_theme_folder_" + themeId, folderUri); }
+
+    /** Deletes file, and a directory with everything in it; symbolic links are not followed. */
+    public static void deleteRecursively(File file) {
+        File[] children = file.isDirectory() && !Files.isSymbolicLink(file.toPath()) ? file.listFiles() : null;
+        if (children != null) for (File child : children) deleteRecursively(child);
+        if (file.exists() && !file.delete()) file.deleteOnExit();
     }
 
     /**

@@ -24,10 +24,12 @@ public final class SpeechTask implements BooleanSupplier {
     @Override // java.util.function.BooleanSupplier
     public final boolean getAsBoolean() {
         switch (this.mode) {
+            // The engine keeps both range steps (its channel's dispatch and the queue's replay)
+            // behind its public range call.
             case 0:
-                return AmPrimaryTtsEngine.relaySpeakTaggedRangeCompletion(this.engine, this.text, this.progress, this.completion);
+                return this.engine.speakTagged(this.text, this.progress, this.completion);
             default:
-                return AmPrimaryTtsEngine.relaySpeakTaggedRange(this.engine, this.text, this.progress, this.completion);
+                return this.engine.speakTagged(this.text, this.progress, this.completion);
         }
     }
 }

@@ -167,7 +167,7 @@ public final class TaskRunnable implements Runnable {
                     // sound channel and sound resources are refreshed afterwards only when their
                     // keys changed.
                     service.refreshProfilePreferences(profile);
-                    systemPreferenceSync.serviceSync.apply(service);
+                    systemPreferenceSync.serviceSync.applyPrimaryProfile(service);
                     // The profiles key also triggers this refresh, as it does the sound reload
                     // below.
                     if (set.contains("accessimind.sound_effects.channel") || set.contains(systemPreferenceSync.context.getString(R.string.profiles))) {

@@ -76,7 +76,7 @@ public final class TextNavigator {
     }
 
     // Traverse text by character or word.
-    Span textRange = null;
+    TextRange textRange = null;
     if ((granularity == AccessibilityNodeInfo.MOVEMENT_GRANULARITY_CHARACTER)
         || (granularity == AccessibilityNodeInfo.MOVEMENT_GRANULARITY_WORD)) {
 
@@ -111,7 +111,7 @@ public final class TextNavigator {
         }
 
         // The range is a valid character or word.
-        textRange = new Span(start, end);
+        textRange = new TextRange(start, end);
         break;
       }
     } else {
@@ -155,7 +155,7 @@ public final class TextNavigator {
         while (end < cachedText.length() && !isLineBreak(cachedText.charAt(end), forcePara)) {
           ++end;
         }
-        textRange = new Span(start, end);
+        textRange = new TextRange(start, end);
       }
     }
     if (textRange == null) {

@@ -1,5 +1,6 @@
 /*
- * A span of text in an edit field, from start up to end, that a braille command replaces.
+ * A span of text in an edit field, from start up to end, that a braille command replaces (or, in
+ * TextNavigator, the piece of the viewport's text to speak).
  */
 package unnamed;
 

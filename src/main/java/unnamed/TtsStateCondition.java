@@ -46,7 +46,7 @@ public final class TtsStateCondition implements BooleanSupplier {
                 // A failing predicate counts as false.
             }
             if (predicateResult) {
-                AmSpeechDispatcher tts = host.owner.speechService.getTTS();
+                AmSpeechDispatcher tts = host.owner.service.getTTS();
                 AmSpeechDispatcher dispatcher = this.dispatcher;
                 // Both checks compare references. Replacing the TTS, or re-assigning the segment,
                 // makes the condition false.

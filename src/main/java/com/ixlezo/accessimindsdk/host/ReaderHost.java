@@ -46,7 +46,6 @@ import unnamed.SessionFactory;
 import unnamed.SoundResourceProvider;
 import unnamed.SpeechQueue;
 import unnamed.SpeechQueueCallback;
-import unnamed.UnsafeReflect;
 import unnamed.VoiceDictationController;
 
 /** Reader session that owns the speech, input and timer controllers of an accessibility service. */
@@ -64,6 +63,8 @@ public final class ReaderHost extends ReaderHostService implements AutoCloseable
     public final ReaderTimerController timerController;
 
     public volatile boolean closed;
+    /** The same readiness as ReaderContext.isReady: not closed and the service still active. */
+    public boolean isReady() { return !closed && isActive(); }
     public volatile KeyboardSession keyboardSession;
     public volatile ServiceSession session;
     public ReaderAddonActions addonActions;
@@ -84,7 +85,7 @@ public final class ReaderHost extends ReaderHostService implements AutoCloseable
         dictationController = holder2;
         // The speech queue and the dictation controller refer to each other, so this link can only
         // be set once both exist.
-        holder.dictationListener = holder2;
+        holder.activeSession = holder2;
         recognitionController = new RecognitionController(this, new MultiActionHandler(22, holder));
         FocusMenuSupplier focusMenu =
                 new FocusMenuSupplier(
@@ -108,7 +109,7 @@ public final class ReaderHost extends ReaderHostService implements AutoCloseable
      */
     public static void closeQuietly(AutoCloseable resource) {
         try {
-            UnsafeReflect.closeResource(resource);
+            resource.close();
         } catch (Exception ex) {
             Log.w("AccessiMindHost", "Session cleanup failed: " + ex.getClass().getSimpleName());
         }
@@ -186,7 +187,7 @@ public final class ReaderHost extends ReaderHostService implements AutoCloseable
             reader.stop();
             session.feedback.cancel();
             PassThroughController passThroughController = session.passThrough;
-            PassThroughController.requireMainThread();
+            PassThroughController.ensureMainThread();
             passThroughController.active = false;
             Dialog dialog = passThroughController.dialog;
             // The field is cleared before dismiss, so any code reached during dismissal no longer
@@ -195,7 +196,7 @@ public final class ReaderHost extends ReaderHostService implements AutoCloseable
             if (dialog != null) dialog.dismiss();
             passThroughController.stopPassThrough(false);
             LearningControls gestureController = session.learningControls;
-            LearningControls.checkMainThread();
+            LearningControls.requireMainThread();
             gestureController.release();
         } else reader.stopAsync();
     }

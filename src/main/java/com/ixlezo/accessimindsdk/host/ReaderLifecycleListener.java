@@ -197,7 +197,7 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
         ReadingControlNavigator navigator = live.navigator;
         // While navigation is active, focus leaving its scope or a switch to another window ends
         // it.
-        if (navigator.isActive()) {
+        if (navigator.hasSelectionState()) {
             int navigatorEventType = event.getEventType();
             if (navigatorEventType == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED) {
                 AccessibilityNodeInfo source = event.getSource();
@@ -205,10 +205,10 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
                     try {
                         // In a container scope, any focus inside the container keeps navigation
                         // running. Otherwise focus must stay on exactly focusedNode.
-                        if (ReadingControlNavigator.isContainerScope(navigator.scope)
-                                ? !navigator.isWithinScope(source)
-                                : !source.equals(navigator.focusedNode)) {
-                            navigator.stop();
+                        if (ReadingControlNavigator.isWebNavigationName(navigator.currentControlName)
+                                ? !navigator.matchesSelectedNode(source)
+                                : !source.equals(navigator.selectedNode)) {
+                            navigator.clearSelection();
                         }
                     } finally {
                         // getSource hands back a node the caller must recycle, which is why the
@@ -219,7 +219,7 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
             } else if (navigatorEventType == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
                 CharSequence packageName = event.getPackageName();
                 int windowId = event.getWindowId();
-                String navigatorPackage = navigator.packageName;
+                String navigatorPackage = navigator.selectedNodePackage;
                 boolean windowChanged;
                 // A different package always counts as a window change. For the same or an unknown
                 // package, the event's window id is compared with the focused node's, and a
@@ -227,28 +227,28 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
                 if (packageName != null && navigatorPackage != null && !navigatorPackage.contentEquals(packageName)) {
                     windowChanged = true;
                 } else {
-                    AccessibilityNodeInfo focused = navigator.focusedNode;
+                    AccessibilityNodeInfo focused = navigator.selectedNode;
                     windowChanged = windowId >= 0 && focused != null && focused.getWindowId() != windowId;
                 }
                 if (windowChanged) {
                     // A window-bound navigator survives when the active window's root still has
                     // the focused node's window id. It stops if there is no focused node or no
                     // root.
-                    if (navigator.isWindowBound()) {
+                    if (navigator.hasActiveControl()) {
                         boolean sameWindow = false;
-                        if (navigator.focusedNode != null) {
+                        if (navigator.selectedNode != null) {
                             AccessibilityNodeInfo root = navigator.readerContext.service.getRootInActiveWindow();
                             if (root != null) {
                                 try {
-                                    sameWindow = root.getWindowId() == navigator.focusedNode.getWindowId();
+                                    sameWindow = root.getWindowId() == navigator.selectedNode.getWindowId();
                                 } finally {
                                     root.recycle();
                                 }
                             }
                         }
-                        if (!sameWindow) navigator.stop();
+                        if (!sameWindow) navigator.clearSelection();
                     } else {
-                        navigator.stop();
+                        navigator.clearSelection();
                     }
                 }
             }

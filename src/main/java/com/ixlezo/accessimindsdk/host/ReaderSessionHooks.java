@@ -31,7 +31,7 @@ import unnamed.AudioCapture;
 import unnamed.IndexedFunction;
 import unnamed.Job;
 import unnamed.PluginAutomationManager;
-import unnamed.Logger2;
+import unnamed.SpeechRunnable;
 import unnamed.SharedInstanceHolder;
 import unnamed.TtsStateCondition;
 import unnamed.PreferenceSchema;
@@ -42,7 +42,6 @@ import unnamed.IndexedPredicate;
 import unnamed.DispatchRunnable2;
 import unnamed.RecyclerCallback;
 import unnamed.NodeWrapper;
-import unnamed.SpeechQueueTask;
 import unnamed.DeferredSpeech;
 import unnamed.AppLog;
 import unnamed.MessageDispatcher;
@@ -122,13 +121,13 @@ public final class ReaderSessionHooks implements ReaderRuntimeHooks.Listener {
         if (activeSession == null) return 0;
         SpeechQueue queue = activeSession.eventRouter;
         if (queue.closed) return 2;
-        VoiceDictationController voiceController = queue.voiceController;
+        VoiceDictationController voiceController = queue.activeSession;
         // Deferral happens only off the main thread. On the main thread the current request is run
         // directly instead.
         boolean preserveNativeVoice = Looper.myLooper() != Looper.getMainLooper();
         MessageDispatcher currentHandler = queue.currentRequest;
         if (preserveNativeVoice) {
-            if (currentHandler != null || (voiceController != null && !voiceController.audioSourceSupported && voiceController.audioFactory != null)) {
+            if (currentHandler != null || (voiceController != null && !voiceController.useAudioSource && voiceController.recognizer != null)) {
                 DeferredSpeech pending = new DeferredSpeech(gate, completion);
                 synchronized (queue.pendingQueue) {
                     if (queue.closed || queue.pendingQueue.size() >= 64) {
@@ -225,7 +224,7 @@ public final class ReaderSessionHooks implements ReaderRuntimeHooks.Listener {
                 if (displayer.isAvailable()) {
                     PreferenceSchema readiness = displayer.connection;
                     if (!readiness.isReady()) {
-                        Logger2.e("BdController", "Displayer is not ready yet.");
+                        AppLog.e("BdController", "Displayer is not ready yet.");
                     } else {
                         ((BrailleDisplayer) readiness.displayer).handleEvent(event);
                     }
@@ -384,8 +383,8 @@ public final class ReaderSessionHooks implements ReaderRuntimeHooks.Listener {
         SpeechQueue.checkMainThread();
         if (queue.closed) return;
         queue.runTask(queue.currentRequest);
-        VoiceDictationController voiceController = queue.voiceController;
-        if (voiceController != null) voiceController.stopDictation(0);
+        VoiceDictationController voiceController = queue.activeSession;
+        if (voiceController != null) voiceController.stopDictation();
         queue.running = false;
     }
 
@@ -509,9 +508,9 @@ public final class ReaderSessionHooks implements ReaderRuntimeHooks.Listener {
                 task.speechStarted = true;
                 queue.runOnMain(new DispatchRunnable2(queue, 12, task));
             }
-            VoiceDictationController voiceController = queue.voiceController;
+            VoiceDictationController voiceController = queue.activeSession;
             if (voiceController != null) {
-                voiceController.speechActive = true;
+                voiceController.stopRequested = true;
                 AudioCapture recorder = voiceController.audioRecorder;
                 if (recorder != null) recorder.speechActive = true;
             }
@@ -532,7 +531,7 @@ public final class ReaderSessionHooks implements ReaderRuntimeHooks.Listener {
         if (activeSession == null) return;
         SpeechQueue queue = activeSession.eventRouter;
         queue.getClass();
-        queue.runOnMain(new SpeechQueueTask(queue, 0));
+        queue.runOnMain(new SpeechRunnable(queue, 0));
     }
 
     @Override // com.ixlezo.accessimindsdk.host.ReaderRuntimeHooks.Listener
