@@ -100,9 +100,12 @@ public final class AiRecognitionController implements AutoCloseable {
         }
         Rect bounds = new Rect();
         try {
+            if (!source.refresh() || !source.isVisibleToUser() || isSensitive(source)) {
+                source.recycle();
+                return false;
+            }
             source.getBoundsInScreen(bounds);
-            if (!source.refresh() || !source.isVisibleToUser() || isSensitive(source)
-                    || feature != ClipboardAction.FULL_SCREEN && bounds.isEmpty()) {
+            if (feature != ClipboardAction.FULL_SCREEN && bounds.isEmpty()) {
                 source.recycle();
                 return false;
             }

@@ -15,6 +15,10 @@ public final class BrailleToggleController implements AutoCloseable {
     public boolean closed;
     public boolean idleTimerDisabled;
     public BrailleSession brailleSession;
+    /** The braille keyboard's listener, polled on every key. */
+    public final BrailleImeBridge bridge = new BrailleImeBridge(this);
+    /** Key interception of the connected display; null until one connects. */
+    public KeyGate gate;
 
     public BrailleToggleController(ReaderContext host) {
         this.host = host;

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.os.Handler;
-import android.os.Looper;
 
 import com.ixlezo.accessimind.AccessiMindAccessibilityService;
 
@@ -29,15 +28,12 @@ public final class DispatchConsumer implements Consumer {
         AccessiMindAccessibilityService.onBooleanResult((AccessiMindAccessibilityService) this.target, (Boolean) obj);
         return;
 
-      case 5:
-        NodeInfoRecycler recycler = (NodeInfoRecycler) this.target;
-        RuntimeException error = (RuntimeException) obj;
-        recycler.reset();
-        return;
+      // Kind 5, the error consumer of the older reader host's node reader (NodeInfoRecycler), is
+      // kept in DispatchConsumerUnplacedRoles.
 
       case 6:
-        ChangeListener changeListener = (ChangeListener) this.target;
-        changeListener.onChanged((Set) obj);
+        Dispatcher changeListener = (Dispatcher) this.target;
+        changeListener.notifyKeysChanged((Set) obj);
         return;
 
       case 7:
@@ -45,19 +41,10 @@ public final class DispatchConsumer implements Consumer {
         handler.post((Runnable) obj);
         return;
 
-      // Any kind other than 0 to 7 lands here.
+      // Kind 8, the reader listener of PluginScheduler's worker connection of another version, is
+      // kept in DispatchConsumerUnplacedRoles.
       default:
-        ReaderWorkerConnection workerConnection = (ReaderWorkerConnection) this.target;
-        EventHolder event = (EventHolder) obj;
-        // run on main thread
-        RunnableTask2 task = new RunnableTask2(workerConnection, 1);
-        // Runs the task right away when already on the main thread; otherwise it posts the task to
-        // the main handler.
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-          task.run();
-        } else {
-          workerConnection.mainHandler.post(task);
-        }
+        throw null;
     }
   }
 }

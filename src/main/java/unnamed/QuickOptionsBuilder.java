@@ -46,7 +46,7 @@ public final class QuickOptionsBuilder {
             Object e;
             switch (controlGroup.ordinal()) {
                 default: {
-                    e = new ListActionItem(this, controlGroup, new ValueSupplier(this, 1, controlGroup));
+                    e = new ListActionItem(this, controlGroup, new OptionValueSupplier(this, 1, controlGroup));
                     break;
                 }
                 case 3: {
@@ -215,15 +215,15 @@ public final class QuickOptionsBuilder {
             final Set<String> enabled = ReaderSelectionHooks.enabledControls(AccessibilityPrefs.getPackageSet(hostContext), hostContext.getString(R.string.web_type_move), true);
             final AccessiMindAccessibilityService service = this.service;
             final AccessibilityNodeInfo focusView = service.getFocusView();
-            if (WebNavigation.isWebContent(service, focusView)) {
-                for (final WebElementType type : (Iterable<WebElementType>)WebNavigation.typesFor(service, focusView, null)) {
+            if (AccessibilityRoles.hasWebContent(service, focusView)) {
+                for (final NodeRole type : (Iterable<NodeRole>)AccessibilityRoles.findRoles(service, focusView, null)) {
                     if (enabled.contains(String.valueOf(type.id))) {
                         list.add(new WebElementOption(this, type, 1));
                     }
                 }
             }
             else {
-                for (final WebElementType type : (Set<WebElementType>)WebNavigation.ALL_TYPES) {
+                for (final NodeRole type : (Set<NodeRole>)AccessibilityRoles.HEADING_AND_CONTROL_ROLES) {
                     if (enabled.contains(String.valueOf(type.id))) {
                         list.add(new WebElementOption(this, type, 0));
                     }
@@ -433,7 +433,7 @@ public final class QuickOptionsBuilder {
             if (TtsOutputStreamManager.getStreamMaxVolume((Context)hostContext, outputStream) <= TtsOutputStreamManager.getStreamMinVolume((Context)hostContext, outputStream)) {
                 continue;
             }
-            list.add(new FlatOption(outputStream.id, new ValueSupplier(this, 2, outputStream), new ReaderHookCondition(4), new VolumeActionSupplier(this, 5, outputStream)));
+            list.add(new FlatOption(outputStream.id, new OptionValueSupplier(this, 2, outputStream), new ReaderHookCondition(4), new VolumeActionSupplier(this, 5, outputStream)));
         }
         return list;
     }

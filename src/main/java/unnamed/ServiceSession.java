@@ -41,7 +41,7 @@ public final class ServiceSession implements AutoCloseable
                     }
                 }
                 else if (typeOf == 12) {
-                    return this.passThroughController.isPassThroughAvailable();
+                    return this.passThroughController.canStartPassThrough();
                 }
                 return true;
             }

@@ -16,6 +16,8 @@ public final class ReaderInputHooks {
 				int continuation);
 		boolean key(AccessiMindAccessibilityService service, KeyEvent event);
 		boolean suppressCommitEcho(AccessiMindAccessibilityService service);
+		// Suggestion-strip gestures; a provider that does not take them leaves them unhandled.
+		default boolean suggestionGesture(AccessiMindAccessibilityService service, int gesture) { return false; }
 	}
 
 	private static volatile Provider provider;

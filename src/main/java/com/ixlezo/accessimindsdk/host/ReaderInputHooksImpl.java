@@ -20,8 +20,8 @@ import java.util.ArrayDeque;
 
 import unnamed.AiService;
 import unnamed.AiSession;
+import unnamed.BrailleImeReaderListener;
 import unnamed.BrailleToggleController;
-import unnamed.ImeBinding;
 import unnamed.KeyGate;
 import unnamed.NullChecks;
 import unnamed.StepLabels;
@@ -32,10 +32,10 @@ public final class ReaderInputHooksImpl implements ReaderInputHooks.Provider {
   @Override
   public boolean gesture(AccessiMindAccessibilityService service, int gestureId, int currentlyReadingId) {
     ReaderContext sessionGesture = ReaderLifecycleListener.INSTANCE.sessionFor(service);
-    if (sessionGesture == null || sessionGesture.reader == null || sessionGesture.reader.inactive) return false;
-    GuidedPractice practice = sessionGesture.reader.practice;
+    if (sessionGesture == null || sessionGesture.reader == null || sessionGesture.reader.closed) return false;
+    GuidedPractice practice = sessionGesture.reader.guidedPractice;
     ArrayDeque<String> recentGestureNames = practice.pendingSteps;
-    AbstractReaderHost practiceHost = practice.host;
+    ReaderContext practiceHost = (ReaderContext) practice.host;
     GuidedPractice.ensureMainThread();
     if (practice.closed || !practiceHost.isActive()) return false;
     String localized = StepLabels.labelFor(practiceHost, gestureId);
@@ -135,7 +135,7 @@ public final class ReaderInputHooksImpl implements ReaderInputHooks.Provider {
   public boolean key(AccessiMindAccessibilityService service, KeyEvent event) {
     ReaderContext sessions = ReaderLifecycleListener.INSTANCE.sessionFor(service);
     if (sessions != null && !sessions.closed && sessions.isActive()) {
-      BrailleToggleController coord = sessions.navigator;
+      BrailleToggleController coord = sessions.brailleToggle;
       BrailleToggleController.assertMainThread();
       // The bridge is polled on every key while not paused, before the key decision and regardless
       // of it.
@@ -158,8 +158,8 @@ public final class ReaderInputHooksImpl implements ReaderInputHooks.Provider {
     ReaderContext sessionEcho = ReaderLifecycleListener.INSTANCE.sessionFor(service);
     if (sessionEcho == null) return false;
     AiService speech = sessionEcho.speechCallback;
-    BrailleToggleController brailleBridge = sessionEcho.navigator;
-    ImeBinding active = (ImeBinding) brailleBridge.bridge.target;
+    BrailleToggleController brailleBridge = sessionEcho.brailleToggle;
+    BrailleImeReaderListener active = (BrailleImeReaderListener) brailleBridge.bridge.target;
     // The echo is suppressed when the unpaused bridge's IME shows its input view, or when the
     // speech callback is ready and running.
     if ((!brailleBridge.paused && active != null && active.ime.isInputViewShown())
