@@ -76,8 +76,8 @@ public final class ActionsTask implements Callable {
                                 }
                             }
                             boolean hasText = text != null;
-                            for (NodeAction action : NodeAction.values()) {
-                                if (controller.isActionAvailable(action, hasText)) {
+                            for (MenuCommand2 action : MenuCommand2.values()) {
+                                if (controller.isEnabledFor(action, hasText)) {
                                     original.put(action.key, readerContext.getString(action.titleRes));
                                 }
                             }

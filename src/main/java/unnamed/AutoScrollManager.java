@@ -17,7 +17,7 @@ public final class AutoScrollManager {
     public final ReaderHost host;
 
     public final ScrollRunner runner;
-    public final PreferenceChangeDispatcher prefDispatcher;
+    public final PreferenceChangeDispatcherLibraryRoles prefDispatcher;
     public final ScrollPrefListener prefListener;
 
     public boolean scaleByText;
@@ -35,7 +35,7 @@ public final class AutoScrollManager {
         this.handler = new Handler();
         this.runner = new ScrollRunner(1, this);
         this.prefListener = new ScrollPrefListener(this);
-        this.prefDispatcher = new PreferenceChangeDispatcher(5, this);
+        this.prefDispatcher = new PreferenceChangeDispatcherLibraryRoles(5, this);
     }
 
     /**

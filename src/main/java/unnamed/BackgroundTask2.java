@@ -1,8 +1,8 @@
 /*
  * Runnable for two jobs, chosen by the constructor used: kind 0 looks up the display name of a
- * document tree for a PluginsActivity, and kind 1 saves a settings backup for a ProfileStore. Both
- * hand their outcome back by posting to the host's Handler. The generic fields hold different
- * types per kind and are cast back in run.
+ * document tree for a PluginsActivity, and kind 1 saves a settings backup for a ProfileStore (kept
+ * in BackgroundTask2UnplacedRoles). Both hand their outcome back by posting to the host's Handler.
+ * The generic fields hold different types per kind and are cast back in run.
  */
 package unnamed;
 
@@ -40,20 +40,11 @@ public final class BackgroundTask2 implements Runnable {
      */
     public final Object completion;
 
-    public BackgroundTask2(ProfileStore profileStore, Uri uri, Profile profile, String str, LinkedHashMap linkedHashMap, CompletionCallback callback) {
-        this.kind = 1;
-        this.host = profileStore;
-        this.uri = uri;
-        this.options = profile;
-        this.label = str;
-        this.extras = linkedHashMap;
-        this.completion = callback;
-    }
+    // The ProfileStore backup constructor (kind 1) is kept in BackgroundTask2UnplacedRoles.
 
     @Override // java.lang.Runnable
     public final void run() {
         int kind = this.kind;
-        boolean saved = false;
         Object completion = this.completion;
         Object extras = this.extras;
         String label = this.label;
@@ -102,23 +93,7 @@ public final class BackgroundTask2 implements Runnable {
                     handler.removeCallbacks(timeout);
                 }
                 return;
-            default:
-                ProfileStore profileStore = (ProfileStore) host;
-                Profile profile = (Profile) options;
-                LinkedHashMap linkedHashMap = (LinkedHashMap) extras;
-                CompletionCallback callback = (CompletionCallback) completion;
-                profileStore.getClass();
-                try {
-                    // Any exception leaves saved false and is only logged.
-                    AppDirs.saveBackup(profileStore.appContext, uri, profile, label, linkedHashMap);
-                    saved = true;
-                } catch (Exception e) {
-                    Log.w("AccessiMindBackup", "Could not save the settings backup", e);
-                }
-                // Posted in both outcomes, so the callback hears about failures too; DeferredCall
-                // carries the success flag.
-                profileStore.handler.post(new DeferredCall(callback, saved, 1));
-                return;
+            // Kind 1 (the ProfileStore backup save) is kept in BackgroundTask2UnplacedRoles.
         }
     }
 

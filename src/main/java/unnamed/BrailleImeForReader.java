@@ -9,4 +9,7 @@ public interface BrailleImeForReader {
     void onReaderSuspended();
 
     void onReaderResumed();
+
+    /** Whether the keyboard now shows its input view. */
+    boolean isInputViewShown();
 }

@@ -19,6 +19,10 @@ public final class BrailleImeReaderListener implements ActionCallbacks, BrailleI
 		this.ime = ime;
 	}
 
+	public boolean isInputViewShown() {
+		return ime.isInputViewShown();
+	}
+
 	public void onReaderResumed() {
 		DebugLog.log("BrailleIme", "onReaderResumed");
 		BrailleIme core = ime;

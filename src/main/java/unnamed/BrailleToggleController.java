@@ -15,6 +15,8 @@ public final class BrailleToggleController implements AutoCloseable {
     public boolean closed;
     public boolean idleTimerDisabled;
     public BrailleSession brailleSession;
+    /** The display driver the events go to; not ready until a display service binds its output. */
+    public final BrailleServiceController driver = new BrailleServiceController();
     /** The braille keyboard's listener, polled on every key. */
     public final BrailleImeBridge bridge = new BrailleImeBridge(this);
     /** Key interception of the connected display; null until one connects. */

@@ -253,7 +253,7 @@ public final class CallbackDispatcher2 implements ValidatorCallback, PluginFinis
         // Empty strings are ignored; the set for a key is created on first use, and a repeated
         // string is stored once.
         if (!str.isEmpty()) {
-            ((LinkedHashSet) hashMap.computeIfAbsent(Integer.valueOf(i), new SwitchFunction(26))).add(str);
+            ((LinkedHashSet) hashMap.computeIfAbsent(Integer.valueOf(i), new SwitchFunction(21))).add(str);
         }
     }
 

@@ -156,9 +156,7 @@ public final class DispatchRunnable implements Runnable {
                 profilesActivity3.saveRequestedAt = store.versionCounter;
                 profilesActivity3.refreshPreferences();
                 return;
-            case 16:
-                ((TranslationCallbackAdapter) this.target).session.onResultReceived((String) this.payload);
-                return;
+            // Kind 16 is kept in DispatchRunnableUnplacedRoles.
             case 17:
                 SpeechQueue speechHost = (SpeechQueue) this.target;
                 PendingSpeech deferredSpeech = (PendingSpeech) this.payload;

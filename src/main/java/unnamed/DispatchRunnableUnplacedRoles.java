@@ -1,9 +1,10 @@
 /*
  * The roles of DispatchRunnable that belong to other versions of the program and have no place in
  * the running one: a focus tools dialog session check (kind 4), the screen recognition capture,
- * encode, focus restore and OCR result steps of an older AI recognition session (kinds 12 to 15)
- * and the AI service request completions (kinds 21 to 23). Nothing builds DispatchRunnable with
- * these kinds for these targets, and their callees or types are absent from the tree
+ * encode, focus restore and OCR result steps of an older AI recognition session (kinds 12 to 15),
+ * its translated result (kind 16, built only by TranslationCallbackAdapter) and the AI service
+ * request completions (kinds 21 to 23). Nothing builds DispatchRunnable with these kinds for these
+ * targets, and their callees or types are absent from the tree
  * (DialogHost2, FocusSession, BitmapEncodeTask, SpeechHolder, OcrLanguages, RecognitionSession.owner,
  * AiRequest, AiRequestCallback, AiService.finishRequest), so these branches were taken out of
  * DispatchRunnable as they were written; nothing calls this class and it stays out of the build.
@@ -150,6 +151,9 @@ public final class DispatchRunnableUnplacedRoles implements Runnable {
                     session3.onResultReceived(context2.getString(R.string.ai_recognition_no_text));
                     return;
                 }
+                return;
+            case 16:
+                ((TranslationCallbackAdapter) this.target).session.onResultReceived((String) this.payload);
                 return;
             case 21:
                 ((AiService) this.target).finishRequest((AiRequest) this.payload, null, true);

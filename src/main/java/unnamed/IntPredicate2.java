@@ -1,3 +1,7 @@
+/*
+ * Tests a value against a stored int; mode 2 matches an Integer equal to it. Modes 0 and 1, for
+ * library copies, are in IntPredicate2LibraryRoles.
+ */
 package unnamed;
 
 import java.util.function.Predicate;
@@ -14,18 +18,6 @@ public final class IntPredicate2 implements Predicate {
     @Override
     public final boolean test(Object other) {
         switch (mode) {
-            case 0:
-                ParsedEntry entry = (ParsedEntry) other;
-                EntryState state = entry.state;
-                if (state.cancelled || (state.character.toByte() & 255) != serializedValue) {
-                    return false;
-                }
-                return true;
-            case 1:
-                if (((BooleanPrefBinding) other).id == serializedValue) {
-                    return true;
-                }
-                return false;
             default:
                 if (((Integer) other).intValue() == serializedValue) {
                     return true;

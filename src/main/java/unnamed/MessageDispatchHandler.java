@@ -57,20 +57,8 @@ public final class MessageDispatchHandler extends Handler {
                     ((LuaWorkerService) this.target).executor.execute(new TaskRunnable2(this, string, string2, string3, 2));
                 }
                 break;
-            case 5:
-                ReaderWorkerConnection readerWorkerConnection = (ReaderWorkerConnection) this.target;
-                if (!readerWorkerConnection.closed) {
-                    int i4 = message.what;
-                    if (i4 == 4) {
-                        readerWorkerConnection.stop(message.getData().getString("status", "error"), message.getData().getString("result", ""));
-                    } else if (i4 == 2) {
-                        String string4 = message.getData().getString("method", "");
-                        String string5 = message.getData().getString("args", "[]");
-                        int i5 = message.getData().getInt("request", -1);
-                        readerWorkerConnection.executor.execute(new BackgroundTask(i5, 1, this, string4, string5));
-                    }
-                }
-                return;
+            // Kind 5, the reply handler of PluginScheduler's worker connection of another version, is
+            // kept in MessageDispatchHandlerUnplacedRoles.
         }
     }
 

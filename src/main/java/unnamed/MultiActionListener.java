@@ -90,10 +90,10 @@ public final class MultiActionListener implements PreferenceFilter, PreferenceCh
         switch (kind) {
             case 8:
                 Context context = (Context) target;
-                RecognitionVisibilityKey key = (RecognitionVisibilityKey) payload;
+                SourceItem key = (SourceItem) payload;
                 boolean visible = ((Boolean) newValue).booleanValue();
                 SharedPreferences prefs = PreferencesHelper.getAppPreferences(context);
-                String prefKey = key.visibilityPreferenceKey();
+                String prefKey = key.visibilityKey();
                 // The existence flag and old value (read with default true) are taken before
                 // writing, so a failed commit can restore the prior state. An absent key is
                 // removed rather than written, so readers keep seeing the default.

@@ -59,7 +59,7 @@ public final class NodeTreeScanner implements AutoCloseable {
       // Only children are recycled, even when an exception is thrown. The starting node is not
       // added to the list and stays with the caller.
       for (AccessibilityNodeInfo child : list) {
-        NodeInfoRecycler.recycle(child);
+        ContinuousReader.recycleQuietly(child);
       }
     }
   }
@@ -69,10 +69,10 @@ public final class NodeTreeScanner implements AutoCloseable {
     ArrayList arrayList = this.children;
     int size = arrayList.size();
     for (int i = 0; i < size; i++) {
-      NodeInfoRecycler.recycle((AccessibilityNodeInfo) arrayList.get(i));
+      ContinuousReader.recycleQuietly((AccessibilityNodeInfo) arrayList.get(i));
     }
     arrayList.clear();
-    NodeInfoRecycler.recycle(this.root);
+    ContinuousReader.recycleQuietly(this.root);
     this.root = null;
   }
 }

@@ -91,32 +91,8 @@ public final class PreferenceChangeDispatcher implements SharedPreferences.OnSha
                     return;
                 }
                 return;
-            case 5:
-                AutoScrollManager autoScrollManager = (AutoScrollManager) this.target;
-                Handler handler = autoScrollManager.handler;
-                Context context2 = autoScrollManager.context;
-                // Unlike the fragment branch, a cleared file leaves the running scroll state
-                // untouched.
-                if (key == null) {
-                    return;
-                }
-                if (key.equals(context2.getString(R.string.pref_bd_auto_scroll_duration_key))) {
-                    // Dropping every pending callback and message first means the scroll step
-                    // already queued with the old duration never runs; the step is then reposted
-                    // with a delay computed after duration is updated.
-                    handler.removeCallbacksAndMessages(null);
-                    autoScrollManager.durationMs = BrailleUserPreferences.getAutoScrollDuration(context2);
-                    handler.postDelayed(autoScrollManager.runner, autoScrollManager.computeDuration());
-                    return;
-                } else {
-                    if (key.equals(context2.getString(R.string.pref_bd_auto_adjust_duration_enable_key))) {
-                        // Only the flag changes here; the queued scroll step keeps its current
-                        // delay.
-                        autoScrollManager.scaleByText = BrailleUserPreferences.getSharedPreferences(context2).getBoolean(context2.getString(R.string.pref_bd_auto_adjust_duration_enable_key), true);
-                        return;
-                    }
-                    return;
-                }
+            // Kind 5, the braille display's auto scroll manager, is kept in
+            // PreferenceChangeDispatcherLibraryRoles.
             case 6:
                 ((ChatAnnouncementPolicy) this.target).nativeSwitch.onSharedPreferenceChanged(prefs, key);
                 return;

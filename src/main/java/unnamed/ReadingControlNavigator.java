@@ -99,6 +99,17 @@ public final class ReadingControlNavigator {
    * selection shows up as a new value.
    */
   public volatile long stateVersion;
+  /**
+   * Copy of the node the reading menu is anchored on, or null while no menu is open. This class
+   * owns it, and dismissMenu recycles it. menuShowing is true while the menu is shown, and with
+   * dismissOnFocusChange set, focus moving off the anchor closes it.
+   */
+  public AccessibilityNodeInfo menuAnchor;
+  public boolean menuShowing, dismissOnFocusChange;
+  /**
+   * Copy of the highlighted node, or null. This class owns it, and clearHighlight recycles it.
+   */
+  public AccessibilityNodeInfo highlightNode;
 
   public ReadingControlNavigator(AbstractReaderHost context, MenuController quickOptionsBuilder) {
     readerContext = context;
@@ -948,6 +959,27 @@ public final class ReadingControlNavigator {
     if (cachedNode != null) {
       cachedNode.recycle();
       cachedNode = null;
+    }
+  }
+
+  /**
+   * Closes the reading menu and recycles its anchor.
+   */
+  public void dismissMenu() {
+    menuShowing = false;
+    if (menuAnchor != null) {
+      menuAnchor.recycle();
+      menuAnchor = null;
+    }
+  }
+
+  /**
+   * Removes the highlight and recycles its node.
+   */
+  public void clearHighlight() {
+    if (highlightNode != null) {
+      highlightNode.recycle();
+      highlightNode = null;
     }
   }
 

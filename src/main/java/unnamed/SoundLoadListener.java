@@ -16,17 +16,17 @@ public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener
     synchronized (owner.lock) {
       List queuedRequests = (List) owner.pendingPlays.remove(Integer.valueOf(sampleId));
       if (status == 0) {
-        owner.directPlaySoundIds.add(sampleId);
+        owner.loadedSoundIds.add(sampleId);
         if (owner.enabled && queuedRequests != null) {
-          for (PlayRequest request : (List<PlayRequest>) queuedRequests) {
-            new SoundPlayTask(owner.soundPool, sampleId, request.a)
+          for (PendingPlay request : (List<PendingPlay>) queuedRequests) {
+            new SoundPlayTask(owner.soundPool, sampleId, request.volume)
                 .execute(new Void[0]);
           }
         }
       } else {
-        for (int k = owner.loadedSoundIds.size() - 1; k >= 0; k--) {
-          if (owner.loadedSoundIds.valueAt(k) == sampleId) {
-            owner.loadedSoundIds.removeAt(k);
+        for (int k = owner.soundIds.size() - 1; k >= 0; k--) {
+          if (owner.soundIds.valueAt(k) == sampleId) {
+            owner.soundIds.removeAt(k);
           }
         }
         owner.customSoundIds.values().removeIf(new IntPredicate2(sampleId, 2));

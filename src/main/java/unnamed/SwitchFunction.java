@@ -43,10 +43,6 @@ public final class SwitchFunction implements Function {
                 return AiCentralManager.getDefaultSystemPrompt((String) argument);
             case 3:
                 return AiCentralManager.getDefaultUserPrompt((String) argument);
-            case 4:
-                return AutomaticLabelStore.newRecordList((String) argument);
-            case 8:
-                return ((SpeechMode) argument).name();
             case 9:
                 return ((ValueHolder) argument).value;
             case 13:
@@ -81,9 +77,10 @@ public final class SwitchFunction implements Function {
                 return ((Segment) argument).end;
             case 28:
                 return ((Fingerprint) argument).title;
+            // Kinds 4 and 8 and the Holder.value reading of every other kind are kept in
+            // SwitchFunctionUnplacedRoles.
             default:
-                // Every kind not listed above, including negative values, reads Holder.value.
-                return ((Holder) argument).value;
+                return result;
         }
     }
 }

@@ -9,8 +9,8 @@ import com.ixlezo.accessimind.AccessiMindAccessibilityService;
 import com.ixlezo.accessimind.TabBarHelper;
 import com.ixlezo.accessimind.settings.SettingsNavigationHelper;
 import com.ixlezo.accessimindsdk.host.ReaderCommandHooks;
-import com.ixlezo.accessimindsdk.host.ReaderHost;
-import com.ixlezo.accessimindsdk.host.ReaderSessionHooks;
+import com.ixlezo.accessimindsdk.host.ReaderContext;
+import com.ixlezo.accessimindsdk.host.ReaderLifecycleListener;
 import com.ixlezo.accessimindsdk.host.ReaderSpeechQueue;
 import com.ixlezo.accessimindsdk.tts.SpeechCompletion;
 
@@ -137,9 +137,9 @@ OnApplyWindowInsetsListener {
     @Override
     public void before(AccessiMindAccessibilityService accessiMindAccessibilityService, String string2) {
         // With no session for the service, nothing is stopped.
-        ReaderHost readerHost = ReaderSessionHooks.INSTANCE.findSession(accessiMindAccessibilityService);
+        ReaderContext readerHost = ReaderLifecycleListener.INSTANCE.sessionFor(accessiMindAccessibilityService);
         if (readerHost == null) return;
-        readerHost.stopActiveOutput(string2);
+        readerHost.stopReading(string2);
     }
 
     @Override

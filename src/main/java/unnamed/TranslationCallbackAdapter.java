@@ -1,6 +1,7 @@
 /*
  * Passes the result of automatic translation back to the recognition session by posting work onto
- * its owner's main handler, so the follow-up runs on that handler's thread.
+ * its owner's main handler, so the follow-up runs on that handler's thread. Built only by
+ * DispatchRunnableUnplacedRoles, so it stays out of the build with it.
  */
 package unnamed;
 
@@ -16,12 +17,12 @@ public final class TranslationCallbackAdapter implements SelectorQuickOptionsHel
 
     @Override
     public final void onError(Exception error) {
-        this.session.owner.mainHandler.post(new RunnableDispatcher(20, this));
+        this.session.owner.mainHandler.post(new RunnableDispatcherUnplacedRoles(20, this));
     }
 
     @Override
     public final void onTranslated(String translatedText, String sourceLanguage, String targetLanguage) {
         // Only the translated text is passed on; the source and target languages are dropped.
-        this.session.owner.mainHandler.post(new DispatchRunnable(this, 16, translatedText));
+        this.session.owner.mainHandler.post(new DispatchRunnableUnplacedRoles(this, 16, translatedText));
     }
 }

@@ -239,7 +239,7 @@ public final class CustomGestureStore {
     }
 
     /** True when the candidate has the selected gesture's id or already holds the same platform gesture. */
-    private static boolean conflictsWithAssignment(
+    public static boolean conflictsWithAssignment(
             CustomGesture selected,
             int assignedPlatformGesture,
             CustomGesture candidate) {

@@ -290,6 +290,17 @@ public final class ReaderFeedbackPause implements AutoCloseable {
         return true;
     }
 
+    /**
+     * Called for each event the reader handles. A save past its deadline is dropped now rather than
+     * on the next pause command, which would drop it the same way.
+     */
+    public void onEvent() {
+        Saved value = saved;
+        if (value != null && !live(value)) {
+            invalidate(value);
+        }
+    }
+
     public boolean isPaused() {
         Saved value = saved;
         return !closed && !restoring

@@ -20,7 +20,7 @@ import java.util.ArrayDeque;
 
 import unnamed.AiService;
 import unnamed.AiSession;
-import unnamed.BrailleImeReaderListener;
+import unnamed.BrailleImeForReader;
 import unnamed.BrailleToggleController;
 import unnamed.KeyGate;
 import unnamed.NullChecks;
@@ -159,10 +159,10 @@ public final class ReaderInputHooksImpl implements ReaderInputHooks.Provider {
     if (sessionEcho == null) return false;
     AiService speech = sessionEcho.speechCallback;
     BrailleToggleController brailleBridge = sessionEcho.brailleToggle;
-    BrailleImeReaderListener active = (BrailleImeReaderListener) brailleBridge.bridge.target;
+    BrailleImeForReader active = (BrailleImeForReader) brailleBridge.bridge.target;
     // The echo is suppressed when the unpaused bridge's IME shows its input view, or when the
     // speech callback is ready and running.
-    if ((!brailleBridge.paused && active != null && active.ime.isInputViewShown())
+    if ((!brailleBridge.paused && active != null && active.isInputViewShown())
         || (speech != null && speech.ready && speech.isRunning())) {
       return true;
     }

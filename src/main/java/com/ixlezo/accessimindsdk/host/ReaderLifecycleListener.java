@@ -42,7 +42,7 @@ import unnamed.VoiceDictationController;
 import unnamed.FocusToolsController;
 import unnamed.FeatureGate;
 import unnamed.StateTask;
-import unnamed.BrailleDisplayManager;
+import unnamed.BrailleInputJob;
 import unnamed.AudioCapture;
 import unnamed.ExtractorFunction;
 import unnamed.BrailleToggleController;
@@ -263,10 +263,10 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
             navigator.dismissMenu();
         }
         // When dismissOnFocusChange is set, focus moving off the menu anchor also dismisses the
-        // menu. The node from getFocusedNode(false) is recycled here.
+        // menu. The node from findFocusNode(false) is recycled here.
         if (navigator.menuShowing && navigator.dismissOnFocusChange
                 && eventType == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED) {
-            AccessibilityNodeInfo focused = navigator.getFocusedNode(false);
+            AccessibilityNodeInfo focused = navigator.findFocusNode(false);
             if (focused != null) {
                 try {
                     if (!focused.equals(navigator.menuAnchor)) {
@@ -347,22 +347,22 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
         }
 
         // Feedback is notified for every event that gets this far.
-        live.feedbackPlayer.onEvent();
+        live.featureGate.mediaControl.onEvent();
 
         BrailleToggleController braille = live.brailleToggle;
         BrailleToggleController.assertMainThread();
-        // Each event restarts the braille idle timer unless the timer is disabled. It is forwarded
+        // Each event refreshes the session's braille job unless the idle timer is disabled. It is forwarded
         // to the output only when the session is connected, displays are enabled and the driver is
         // ready; otherwise it is logged and dropped.
         if (braille.enabled && braille.brailleSession != null) {
             if (!braille.idleTimerDisabled) {
-                braille.idleTimer.restart();
+                braille.brailleSession.pending.refresh();
             }
             BrailleSession brailleSession = braille.brailleSession;
-            if (brailleSession.connected) {
-                BrailleDisplayManager displays = brailleSession.displayManager;
-                if (displays.isDisplayReady()) {
-                    BrailleServiceController driver = displays.driver;
+            if (brailleSession.dirty) {
+                BrailleInputJob displays = brailleSession.pending;
+                if (displays.isActive()) {
+                    BrailleServiceController driver = braille.driver;
                     if (!driver.isReady()) {
                         AppLog.e("BdController", "Displayer is not ready yet.");
                     } else {
@@ -508,9 +508,9 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
         // Stops reading, focus work, feedback and speech, then resets pending work, in that order,
         // unless the context is already closed.
         if (!live.closed) {
-            live.readController.stop();
-            live.focusController.cancel();
-            live.feedbackPlayer.stop(0);
+            live.stopContinuousReading();
+            SharedInstanceHolder.sharedInstance.cancelPendingActions();
+            live.featureGate.mediaControl.cancel();
             live.stopSpeech();
             live.resetPending();
         }

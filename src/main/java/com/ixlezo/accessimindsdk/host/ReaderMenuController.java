@@ -21,7 +21,6 @@ import java.util.List;
 
 import unnamed.SelectorAction;
 import unnamed.FeatureProbe;
-import unnamed.FocusMenuSupplier;
 import unnamed.Logger5;
 import unnamed.MultiActionListener;
 import java.util.function.Supplier;
@@ -46,7 +45,7 @@ public final class ReaderMenuController
 
 	public final Handler mainHandler = new Handler(Looper.getMainLooper());
 	public final ReaderHost host;
-	public final FocusMenuSupplier commandSource;
+	public final Supplier commandSource;
 	public final Supplier pluginSource;
 	public final HashSet<ReaderMenuSession> sessions = new HashSet<>();
 	public AccessibilityNodeInfo cachedNode;
@@ -54,7 +53,7 @@ public final class ReaderMenuController
 	public String pendingCommand;
 	public boolean closed;
 
-	public ReaderMenuController(ReaderHost host, FocusMenuSupplier source, Supplier pluginSource) {
+	public ReaderMenuController(ReaderHost host, Supplier source, Supplier pluginSource) {
 		this.host = host;
 		commandSource = source;
 		this.pluginSource = pluginSource;
