@@ -3,6 +3,7 @@ package unnamed;
 import android.app.LocaleManager;
 import android.os.Bundle;
 import android.os.LocaleList;
+import android.os.Parcelable;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 /** Provides compatibility methods for accessibility. */
@@ -21,7 +22,7 @@ public abstract class AccessibilityCompat {
   }
 
   public static Object getParcelableCompat(Bundle bundle, String key) {
-    return bundle.getParcelable(key, ParcelableItem.class);
+    return bundle.getParcelable(key, Parcelable.class);
   }
 
   public static LocaleList getApplicationLocales2(Object localeManager) {

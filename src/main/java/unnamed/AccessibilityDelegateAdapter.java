@@ -33,13 +33,10 @@ public final class AccessibilityDelegateAdapter extends View.AccessibilityDelega
                 }
                 accessibilityNodeInfo.addAction(expandableCategory.expanded ? AccessibilityNodeInfo.AccessibilityAction.ACTION_COLLAPSE : AccessibilityNodeInfo.AccessibilityAction.ACTION_EXPAND);
                 return;
+            // The text field label role of every other kind is kept in
+            // AccessibilityDelegateAdapterLibraryRoles.
             default:
                 super.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfo);
-                EditText editText = ((TextFieldHelper) obj).layout.getEditText();
-                if (editText != null) {
-                    accessibilityNodeInfo.setLabeledBy(editText);
-                    return;
-                }
                 return;
         }
     }

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.provider.Settings;
 import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
 
 /**
  * Accessibility attributes set on app views: marks a title or section label as a heading, so
@@ -29,5 +30,10 @@ public final class AccessibilityHelper {
      */
     public static void applyApi28Attributes(android.view.WindowManager.LayoutParams lp) {
         lp.layoutInDisplayCutoutMode = android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+    }
+
+    /** API 28 node attribute for a settings category header: reports it as a heading. */
+    public static void configureForApi28(AccessibilityNodeInfo info) {
+        info.setHeading(true);
     }
 }

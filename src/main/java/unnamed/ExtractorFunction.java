@@ -117,10 +117,7 @@ public final class ExtractorFunction implements Function {
                 ReaderContext sdk = (ReaderContext) arg0;
                 yield new FeatureGate(sdk);
             }
-            case 16: {
-                ItemCollectionHolder holder = (ItemCollectionHolder) arg0;
-                yield holder.items;
-            }
+            // Kind 16 (a type constructor's supertype list) is kept in ExtractorFunctionLibraryRoles.
             case 17: {
                 EntryRecord rec = (EntryRecord) arg0;
                 yield rec.name;

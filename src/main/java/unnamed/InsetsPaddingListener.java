@@ -4,7 +4,6 @@ import android.graphics.Insets;
 import android.view.View;
 import android.view.WindowInsets;
 
-import com.ixlezo.accessimind.CameraActivity;
 import com.ixlezo.accessimindreader.plugins.PluginsActivity;
 
 /**
@@ -21,8 +20,7 @@ public final class InsetsPaddingListener implements View.OnApplyWindowInsetsList
     @Override // android.view.View.OnApplyWindowInsetsListener
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
         switch (this.variant) {
-            case 0:
-                return CameraActivity.applyInsets(view, windowInsets);
+            // Variant 0 (CameraActivity's insets) is kept in InsetsPaddingListenerUnplacedRoles.
             default:
                 int i = PluginsActivity.DEFAULT_FLAG;
                 // The union keeps content clear of both the bars and the cutout. The insets are

@@ -39,7 +39,7 @@ public abstract class LegacyPrefKeys {
       case "pref_verbosity_preset_value_high":
          return "pref_verbosity_preset_value_high";
       default:
-         Logger3.warn("Unknown legacy profile key resource");
+         Logger.warn("Unknown legacy profile key resource");
          return null;
       }
    }

@@ -38,7 +38,7 @@ public final class PointDescriptor {
   public static PointDescriptor fromJson(JSONObject jsonObject) throws JSONException {
     String name = jsonObject.getString("name").trim();
     if (name.isEmpty() || name.length() > 80) {
-      CrashReporter.report("Invalid point name");
+      ErrorReporter.report("Invalid point name");
       return null;
     }
     String application = jsonObject.getString("application");

@@ -21,8 +21,7 @@ public final class PreferenceChangeListener implements Preference.OnPreferenceCh
       boolean result = true;
       Object obj = this.target;
       switch(this.action) {
-         case 0:
-            return ((PreferenceHandler)obj).onChange(prefs, value);
+         // Kind 0 (a PreferenceHandler's change) is kept in PreferenceChangeListenerUnplacedRoles.
          case 1:
             AccessiMindAccessibilityService service = AccessiMindAccessibilityService.getInstance();
             if (service != null && value instanceof Boolean) {

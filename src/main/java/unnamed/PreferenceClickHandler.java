@@ -2,7 +2,6 @@ package unnamed;
 
 import android.preference.Preference;
 
-import com.ixlezo.accessimind.settings.HelpFeedSetting;
 import com.ixlezo.accessimindreader.home.settings.DescriptionSettingsActivity;
 import com.ixlezo.accessimindreader.home.sound.SoundThemesActivity;
 
@@ -24,8 +23,7 @@ public final class PreferenceClickHandler implements Preference.OnPreferenceClic
                     action.run();
                     return true;
                 }
-            case 1:
-                return HelpFeedSetting.HelpFeedPreferenceFragment.onHelpClick(action, preference);
+            // Kind 1 (the help screen entries) is kept in PreferenceClickHandlerUnplacedRoles.
             default:
                 {
                     int flags = SoundThemesActivity.FLAGS;

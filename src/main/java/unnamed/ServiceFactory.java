@@ -1,8 +1,6 @@
 package unnamed;
 
 import com.google.android.accessibility.accessimind.keyboard.ime.AccessimindIME;
-import com.ixlezo.accessimindsdk.ai.local.LiteRtLmLocalLlm;
-import com.ixlezo.accessimindsdk.ai.local.RemoteLocalLlm;
 
 import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -17,20 +15,19 @@ public final class ServiceFactory implements Function0 {
     @Override
     public final Object invoke() {
         // id picks the result: 0 a new session, 1 LiteRtLmLocalLlm.createInstance, 2 Boolean.TRUE,
-        // 3 RemoteLocalLlm.createPrimary, and any other value createSecondary.
+        // 3 RemoteLocalLlm.createPrimary, and any other value createSecondary (kept in
+        // ServiceFactoryUnplacedRoles).
         switch (this.id) {
             case 0:
                 int mode = AccessimindIME.MODE_NONE;
                 return CoroutineScopeKt.MainScope();
-            case 1:
-                return LiteRtLmLocalLlm.createInstance();
             case 2:
                 int configValue = ConfigConstants.DEFAULT_VALUE;
                 return Boolean.TRUE;
-            case 3:
-                return RemoteLocalLlm.createPrimary();
+            // Kinds 1, 3 and every other kind are kept in ServiceFactoryUnplacedRoles; AccessimindIME
+            // builds only kinds 0 and 2.
             default:
-                return RemoteLocalLlm.createSecondary();
+                return null;
         }
     }
 }

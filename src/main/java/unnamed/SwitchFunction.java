@@ -43,10 +43,6 @@ public final class SwitchFunction implements Function {
                 return AiCentralManager.getDefaultSystemPrompt((String) argument);
             case 3:
                 return AiCentralManager.getDefaultUserPrompt((String) argument);
-            case 9:
-                return ((ValueHolder) argument).value;
-            case 13:
-                return ((MessageChannel) argument).getSink();
             case 18:
                 return ((File) argument).getName();
             case 19:
@@ -77,7 +73,7 @@ public final class SwitchFunction implements Function {
                 return ((Segment) argument).end;
             case 28:
                 return ((Fingerprint) argument).title;
-            // Kinds 4 and 8 and the Holder.value reading of every other kind are kept in
+            // Kinds 4, 8, 9 and 13 and the Holder.value reading of every other kind are kept in
             // SwitchFunctionUnplacedRoles.
             default:
                 return result;

@@ -40,8 +40,8 @@ public final class ThemeNameConsumer implements Consumer {
                 synchronized (soundThemeManager) {
                     String trim = newName == null ? "" : newName.trim();
                     if (!trim.isEmpty()) {
-                        SoundTheme customTheme = (SoundTheme) ((LinkedHashMap) soundThemeManager.customThemes).get(themeId);
-                        if (customTheme == null || ((LinkedHashMap) soundThemeManager.builtinThemes).containsKey(themeId)) {
+                        SoundTheme customTheme = (SoundTheme) ((LinkedHashMap) soundThemeManager.quaternary).get(themeId);
+                        if (customTheme == null || ((LinkedHashMap) soundThemeManager.tertiary).containsKey(themeId)) {
                             throw new IllegalArgumentException("builtin_theme");
                         }
                         customTheme.name = trim;

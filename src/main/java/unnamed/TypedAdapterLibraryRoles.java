@@ -447,7 +447,7 @@ public class TypedAdapterLibraryRoles implements MenuCallback, EventSink, MenuHo
                   if (detection.type == 0) {
                      // Released points map to their nearest dots. Collecting into a set drops
                      // duplicates when two points hit the same dot.
-                     Object object = dotPlaneLayout.matchNearestDots(detection.releasedPoints).stream().map(new SwitchFunction(9)).collect(Collectors.toSet());
+                     Object object = dotPlaneLayout.matchNearestDots(detection.releasedPoints).stream().map(new SwitchFunctionUnplacedRoles(9)).collect(Collectors.toSet());
                      BrailleCharacter character = new BrailleCharacter((Set)object);
                      BrailleInputPlaneResult result = new BrailleInputPlaneResult();
                      result.type = 0;
@@ -547,7 +547,7 @@ public class TypedAdapterLibraryRoles implements MenuCallback, EventSink, MenuHo
                      dotPlaneLayout.retryCount = 0;
                      return callback.handleResult(ofNullable);
                   } else if (detection.type == 4) {
-                     Object object = dotPlaneLayout.matchNearestDots(detection.points).stream().map(new SwitchFunction(9)).collect(Collectors.toSet());
+                     Object object = dotPlaneLayout.matchNearestDots(detection.points).stream().map(new SwitchFunctionUnplacedRoles(9)).collect(Collectors.toSet());
                      return callback.handleResult(Optional.of(dotPlaneLayout.createCharacterResult(detection.value, new BrailleCharacter((Set)object))));
                   }
 

@@ -57,6 +57,7 @@ import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
 import com.ixlezo.accessimindsdk.core.accessibility.PreferenceStore;
 import com.ixlezo.accessimindsdk.core.accessibility.CharacterInputController;
 import com.ixlezo.accessimindsdk.core.accessibility.GestureDispatcher;
+import com.ixlezo.accessimindsdk.core.accessibility.ScreenDimOverlay;
 import com.ixlezo.accessimindsdk.core.accessibility.HotKeyManager;
 import com.ixlezo.accessimindsdk.core.accessibility.PhoneticLetterReader;
 import com.ixlezo.accessimindsdk.core.accessibility.PinyinConverter;
@@ -1710,8 +1711,8 @@ public class AccessiMindAccessibilityService extends LuaService {
             case COMMAND_SUPPER_MODE: supperMode = !supperMode; return true;
             case COMMAND_QUICK_MODE: quickView = !quickView; return true;
             case COMMAND_AUTO_LIST_SPEAK: autoSpeak = !autoSpeak; return true;
-            case COMMAND_ENABLE_DIM_SCREEN: case COMMAND_ENABLE_DIM_SCREEN2: dimmedEnabled = true; return true;
-            case COMMAND_DISABLE_DIM_SCREEN: dimmedEnabled = false; return true;
+            case COMMAND_ENABLE_DIM_SCREEN: case COMMAND_ENABLE_DIM_SCREEN2: setDimmedEnabled(true); return true;
+            case COMMAND_DISABLE_DIM_SCREEN: setDimmedEnabled(false); return true;
             case COMMAND_TAP_MODE: tapMode = !tapMode; return true;
             case COMMAND_NODE_MODE: useNode = !useNode; return true;
             case COMMAND_UP_TAP: upTap = !upTap; return true;
@@ -2015,6 +2016,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     private boolean charModeGesture = false;
     private boolean clearNode = false;
     private boolean dimmedEnabled = false;
+    private ScreenDimOverlay dimOverlay;
     private boolean doubleFling = false;
     private int doubleFlingTime = 0;
     private int doubleTapUserIntentTimeout = 0;
@@ -2209,7 +2211,12 @@ public class AccessiMindAccessibilityService extends LuaService {
     public void setCallGestureRecognition(boolean value) { callGestureRecognition = value; }
     public void setCharModeGesture(boolean value) { charModeGesture = value; }
     public void setClearNode(boolean value) { clearNode = value; }
-    public void setDimmedEnabled(boolean value) { dimmedEnabled = value; }
+    /** The screen curtain: the dim overlay follows the setting. */
+    public void setDimmedEnabled(boolean value) {
+        dimmedEnabled = value;
+        if (dimOverlay == null) dimOverlay = new ScreenDimOverlay(this);
+        dimOverlay.setEnabled(value);
+    }
     public void setDoubleFling(boolean value) { doubleFling = value; }
     public void setDoubleFlingTime(int value) { doubleFlingTime = value; }
     public void setDoubleTapUserIntentTimeout(int value) { doubleTapUserIntentTimeout = value; }

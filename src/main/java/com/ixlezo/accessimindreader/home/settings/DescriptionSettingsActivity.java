@@ -41,6 +41,7 @@ public final class DescriptionSettingsActivity
 
     public static final int DEFAULT_INDEX = 0;
     public static final int FLAGS = 0;
+    public static final int DEFAULT_RESULT = 0;
 
     /**
      * One worker thread, so tasks submitted here run one at a time in submission order; it is

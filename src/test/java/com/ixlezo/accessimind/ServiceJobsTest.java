@@ -1,0 +1,67 @@
+package com.ixlezo.accessimind;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accessibilityservice.AccessibilityService;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.view.accessibility.AccessibilityEvent;
+
+import com.ixlezo.accessimindreader.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+/** Jobs of the connected service: system actions by command, the screen curtain, window announcements. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceJobsTest {
+
+    private AccessiMindAccessibilityService service;
+
+    @Before
+    public void connect() {
+        service = Robolectric.buildService(AccessiMindAccessibilityService.class).create().get();
+        service.onServiceConnected();
+        shadowOf(Looper.getMainLooper()).idle();
+        AmCommandType.reloadLabels();
+    }
+
+    @Test
+    public void commandsByTheirNamesRunSystemActions() {
+        assertTrue(service.execute(service.getString(R.string.command_to_home)));
+        assertTrue(service.execute(service.getString(R.string.command_to_back)));
+        assertTrue(shadowOf(service).getGlobalActionsPerformed().contains(AccessibilityService.GLOBAL_ACTION_HOME));
+        assertTrue(shadowOf(service).getGlobalActionsPerformed().contains(AccessibilityService.GLOBAL_ACTION_BACK));
+        assertFalse(service.execute("no such command"));
+    }
+
+    @Test
+    public void screenCurtainFollowsItsCommands() {
+        assertTrue(service.execute(service.getString(R.string.command_enable_dim_screen)));
+        assertTrue(service.isDimmed());
+        assertTrue(service.execute(service.getString(R.string.command_disable_dim_screen)));
+        assertFalse(service.isDimmed());
+    }
+
+    @Test
+    public void windowTitlesAreSpokenOnlyWhenTheSettingIsOn() {
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.getText().add("Messages");
+        service.onAccessibilityEvent(event);
+        service.setUseWindowTitleChanged(true);
+        AccessibilityEvent again = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        again.getText().add("Contacts");
+        service.onAccessibilityEvent(again);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        String spoken = tts == null ? "" : shadowOf(tts).getSpokenTextList().toString();
+        assertTrue(spoken, spoken.contains("Contacts"));
+        assertFalse(spoken, spoken.contains("Messages"));
+    }
+}
