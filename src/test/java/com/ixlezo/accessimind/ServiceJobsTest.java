@@ -6,20 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
 import android.os.Looper;
-import android.speech.tts.TextToSpeech;
 import android.view.accessibility.AccessibilityEvent;
 
 import com.ixlezo.accessimindreader.R;
+import com.ixlezo.accessimindreader.SystemTtsEngine;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.annotation.Config;
 
 /** Jobs of the connected service: system actions by command, the screen curtain, window announcements. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemTtsEngine.class)
 public class ServiceJobsTest {
 
     private AccessiMindAccessibilityService service;
@@ -59,8 +60,7 @@ public class ServiceJobsTest {
         again.getText().add("Contacts");
         service.onAccessibilityEvent(again);
         shadowOf(Looper.getMainLooper()).idle();
-        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        String spoken = tts == null ? "" : shadowOf(tts).getSpokenTextList().toString();
+        String spoken = SystemTtsEngine.spoken().toString();
         assertTrue(spoken, spoken.contains("Contacts"));
         assertFalse(spoken, spoken.contains("Messages"));
     }

@@ -5,17 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.speech.tts.TextToSpeech;
 import android.view.accessibility.AccessibilityEvent;
+
+import com.ixlezo.accessimindreader.SystemTtsEngine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.annotation.Config;
 
 /** The accessibility service as the system connects it: it registers itself and speaks what it is fed. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemTtsEngine.class)
 public class ServiceStartTest {
 
     @Test
@@ -32,7 +34,6 @@ public class ServiceStartTest {
         service.onAccessibilityEvent(event);
         shadowOf(Looper.getMainLooper()).idle();
 
-        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        assertTrue(tts != null && shadowOf(tts).getSpokenTextList().toString().contains("Battery low"));
+        assertTrue(SystemTtsEngine.spoken().toString(), SystemTtsEngine.spoken().contains("Battery low"));
     }
 }

@@ -8,7 +8,7 @@
  * Properties (all optional): run.activity (class name), run.action (intent action), run.extra
  * (key=value, a string extra), run.service (true: connect AccessiMindAccessibilityService),
  * run.event (TYPE_NAME[:text[:package]]), run.gesture (gesture id), run.key (key code or KEYCODE_ name),
- * run.png (file, default target/screen.png).
+ * run.png (file, default target/screen.png), run.log (true: print the app's log).
  */
 package com.ixlezo.accessimindreader;
 
@@ -20,7 +20,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,15 +36,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = SystemTtsEngine.class)
 public class HostRun {
 
     @Test
     public void run() throws Exception {
+        if (Boolean.getBoolean("run.log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
         String activityName = System.getProperty("run.activity",
                 "com.ixlezo.accessimindreader.home.AccessiMindHomeActivity");
         Intent intent = new Intent(System.getProperty("run.action", Intent.ACTION_MAIN));
@@ -80,11 +83,8 @@ public class HostRun {
         for (String text : texts) {
             System.out.println("  text: " + text);
         }
-        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        if (tts != null) {
-            for (String spoken : shadowOf(tts).getSpokenTextList()) {
-                System.out.println("  spoken: " + spoken);
-            }
+        for (String spoken : SystemTtsEngine.spoken()) {
+            System.out.println("  spoken: " + spoken);
         }
         savePng(root, new File(System.getProperty("run.png", "target/screen.png")));
     }

@@ -1,13 +1,19 @@
 package com.ixlezo.accessimindreader.home;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixlezo.accessimind.TabBarHelper;
+import com.ixlezo.accessimind.settings.GeneralSetting;
 import com.ixlezo.accessimindreader.R;
 
 import java.util.ArrayList;
@@ -38,12 +44,14 @@ public class HomeStartTest {
             assertTrue(home.getString(tab) + " in " + texts, texts.contains(home.getString(tab)));
         }
 
-        // The General tab lists its screens from R.xml.setting, filtered for the tab.
+        // The General tab shows R.xml.setting's entries for the tab, each opening its screen.
         click(root, home.getString(R.string.tab_title_general));
         shadowOf(Looper.getMainLooper()).idle();
-        List<String> general = texts(root, new ArrayList<>());
-        assertTrue(general.toString(), general.contains(home.getString(R.string.general_settings_title))
-                || general.stream().anyMatch(t -> t.equals(home.getString(R.string.tts_settings_title))));
+        PreferenceFragment tab = (PreferenceFragment) home.getFragmentManager()
+                .findFragmentById(TabBarHelper.CONTAINER_ID);
+        Preference general = tab.findPreference(home.getString(R.string.general_settings));
+        assertEquals(GeneralSetting.class.getName(), general.getIntent().getComponent().getClassName());
+        assertNull(tab.findPreference(home.getString(R.string.advanced_setting)));
     }
 
     private static List<String> texts(View view, List<String> out) {

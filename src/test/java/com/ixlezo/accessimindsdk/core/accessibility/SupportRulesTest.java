@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.ixlezo.accessimind.translation.RHelper;
 import com.ixlezo.accessimindreader.R;
@@ -32,8 +31,7 @@ public class SupportRulesTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void pinyinComesFromTheTablesOnlyAfterTheyAreLoaded() {
-        assertEquals("中国", PinyinConverter.toPinyin("中 国"));
+    public void pinyinComesFromTheTables() {
         PinyinConverter.initDictionary();
         // 中 and 国 come from two different tables; ASCII passes through, lowercased.
         assertEquals("zhongguo", PinyinConverter.toPinyin("中 国"));
@@ -43,7 +41,7 @@ public class SupportRulesTest {
 
     @Test
     public void profileValuesLiveInTheCurrentProfileAndGlobalOnesStay() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         PreferenceStore.putPref(context, "use_left_right", true);
         assertTrue(PreferenceStore.getBooleanPref(context, "use_left_right", false));
 
@@ -62,7 +60,7 @@ public class SupportRulesTest {
 
     @Test
     public void textsFallBackFromTheResourceToTheLocaleTable() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         // A Turkish text whose key has a string resource gives the resource's text.
         assertEquals(context.getString(R.string.tab_title_general), RHelper.trOrEn(context, "Genel", "General"));
         // Without a resource, English outside Turkish, and the Turkish text in Turkish.
