@@ -9,19 +9,19 @@ import android.os.RemoteException;
 import unnamed.Logger;
 
 public interface IEvnotecImeOpenService extends IInterface {
-    void setScreenReaderController(IBinder token, IScreenReaderController srController);
+    void setScreenReaderController(IBinder token, IScreenReaderController srController) throws RemoteException;
 
-    boolean selectPreviousOrNextCandidatas(IBinder token, boolean isSelectPrevious);
+    boolean selectPreviousOrNextCandidatas(IBinder token, boolean isSelectPrevious) throws RemoteException;
 
-    boolean commitText(IBinder token, String text);
+    boolean commitText(IBinder token, String text) throws RemoteException;
 
-    boolean delete(IBinder token);
+    boolean delete(IBinder token) throws RemoteException;
 
-    boolean deleteAll(IBinder token);
+    boolean deleteAll(IBinder token) throws RemoteException;
 
     String getClipData(IBinder token) throws RemoteException;
 
-    boolean isInputViewShown(IBinder token);
+    boolean isInputViewShown(IBinder token) throws RemoteException;
 
     abstract class Stub extends Binder implements IEvnotecImeOpenService {
         /**

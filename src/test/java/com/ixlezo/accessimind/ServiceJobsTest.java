@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.accessibility.AccessibilityEvent;
 
 import com.ixlezo.accessimindreader.R;
+import com.ixlezo.accessimindsdk.host.ReaderActionRegistry;
 import com.ixlezo.accessimindreader.SystemTtsEngine;
 
 import org.junit.Before;
@@ -18,7 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs of the connected service: system actions by command, the screen curtain, window announcements. */
+/**
+ * Jobs of the connected service: system actions by command and by reader action id, the screen
+ * curtain, window announcements.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemTtsEngine.class)
 public class ServiceJobsTest {
@@ -40,6 +44,19 @@ public class ServiceJobsTest {
         assertTrue(shadowOf(service).getGlobalActionsPerformed().contains(AccessibilityService.GLOBAL_ACTION_HOME));
         assertTrue(shadowOf(service).getGlobalActionsPerformed().contains(AccessibilityService.GLOBAL_ACTION_BACK));
         assertFalse(service.execute("no such command"));
+    }
+
+    @Test
+    public void readerActionsRunByStableIdOrKeyAndAddonsNeedTheirCallback() {
+        assertTrue(ReaderActionRegistry.resolve("notifications").perform(service, null));
+        assertTrue(ReaderActionRegistry.resolve("QUICK_SETTINGS").perform(service, null));
+        assertTrue(shadowOf(service).getGlobalActionsPerformed()
+                .contains(AccessibilityService.GLOBAL_ACTION_NOTIFICATIONS));
+        assertTrue(shadowOf(service).getGlobalActionsPerformed()
+                .contains(AccessibilityService.GLOBAL_ACTION_QUICK_SETTINGS));
+        ReaderActionRegistry.Entry drawn = ReaderActionRegistry.resolve("drawn_gesture");
+        assertFalse(drawn.isSupported(service));
+        assertFalse(drawn.perform(service, null));
     }
 
     @Test

@@ -16,7 +16,7 @@ public final class ModeOrPreviewTask implements Runnable {
     @Override public void run() {
         switch (mode) {
             case 0 -> ((ReaderFeedbackPause.Modes) target).release();
-            default -> ReaderSoundHooks.Preview.forgetPreview(
+            default -> ReaderSoundHooks.Preview.runExpiry(
                     (ReaderSoundHooks.Preview) target);
         }
     }

@@ -1,0 +1,125 @@
+package com.ixlezo.accessimind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accessibilityservice.AccessibilityService;
+import android.accessibilityservice.TouchInteractionController;
+import android.os.Looper;
+import android.view.Display;
+import android.view.KeyEvent;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+
+import com.ixlezo.accessimindreader.R;
+import com.ixlezo.accessimindreader.SystemTtsEngine;
+import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
+import com.ixlezo.accessimindsdk.core.accessibility.PreferenceStore;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Gesture and key jobs of the connected service: gesture schemes, hotkeys, volume keys, touch exploration. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemTtsEngine.class)
+public class GestureKeyJobsTest {
+
+    private AccessiMindAccessibilityService connect() {
+        AccessiMindAccessibilityService service = Robolectric.buildService(AccessiMindAccessibilityService.class).create().get();
+        service.onServiceConnected();
+        shadowOf(Looper.getMainLooper()).idle();
+        AmCommandType.reloadLabels();
+        return service;
+    }
+
+    private static List<Integer> actions(AccessiMindAccessibilityService service) {
+        return shadowOf(service).getGlobalActionsPerformed();
+    }
+
+    private static void write(String dir, String json) throws IOException {
+        new File(dir).mkdirs();
+        try (FileWriter w = new FileWriter(new File(dir, "config"))) {
+            w.write(json);
+        }
+    }
+
+    @Test
+    public void gesturesRunTheCommandsTheirSchemeAssigns() {
+        AccessiMindAccessibilityService service = connect();
+        // The default package, loaded on connect: right-then-left runs its built-in command, back.
+        assertTrue(service.onGesture(AccessibilityService.GESTURE_SWIPE_RIGHT_AND_LEFT));
+        assertTrue(actions(service).contains(AccessibilityService.GLOBAL_ACTION_BACK));
+        // The "TalkBack" scheme: up-then-left goes home.
+        assertTrue(service.loadGesturePackage("TalkBack"));
+        assertTrue(service.onGesture(AccessibilityService.GESTURE_SWIPE_UP_AND_LEFT));
+        assertTrue(actions(service).contains(AccessibilityService.GLOBAL_ACTION_HOME));
+    }
+
+    @Test
+    public void hotKeysAndVolumeKeysInCharacterMode() throws IOException {
+        AccessiMindAccessibilityService service = connect();
+        write(AccessiMindSdkApplication.getInstance().getHotKeysDir("keys"),
+                "{\"CTRL+H\": \"" + service.getString(R.string.command_to_home) + "\"}");
+        service.loadHotKeyPackage("keys");
+        assertTrue(service.onKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_H, 0, KeyEvent.META_CTRL_ON)));
+        assertEquals(List.of(AccessibilityService.GLOBAL_ACTION_HOME), actions(service));
+
+        AccessibilityNodeInfo field = AccessibilityNodeInfo.obtain();
+        field.setText("ok");
+        AccessibilityEvent focused = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
+        shadowOf(focused).setSourceNode(field);
+        service.onAccessibilityEvent(focused);
+        KeyEvent volumeDown = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN);
+        assertFalse(service.onKeyEvent(volumeDown));   // outside character mode the volume key is the system's
+        service.setUseVolumeKeyMoveText(true);
+        service.setCharMode(true);
+        SystemTtsEngine.spoken().clear();
+        assertTrue(service.onKeyEvent(volumeDown));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SystemTtsEngine.spoken().toString(), SystemTtsEngine.spoken().toString().contains("o"));
+    }
+
+    @Test
+    public void touchExplorationRunsThroughTheControllerWhenGestureDetectionIsOn() throws Exception {
+        PreferenceStore.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(RuntimeEnvironment.getApplication().getString(R.string.use_gesture_detection), true).commit();
+        AccessiMindAccessibilityService service = connect();
+        TouchInteractionController controller = service.getTouchInteractionController(Display.DEFAULT_DISPLAY);
+        Method state = TouchInteractionController.class.getDeclaredMethod("onStateChanged", int.class);
+        state.setAccessible(true);
+        state.invoke(controller, TouchInteractionController.STATE_TOUCH_EXPLORING);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(service.isTouch());
+    }
+
+    @Test
+    public void perAppGestureTablesStayOffWithoutALicence() throws IOException {
+        AccessiMindAccessibilityService service = connect();
+        String app = service.getAppName(service.getPackageName());
+        String dir = AccessiMindSdkApplication.getInstance().getGesturesDir("mine");
+        write(dir, "{\"up_left\": \"" + service.getString(R.string.command_to_home) + "\"}");
+        write(new File(dir, app).getPath(), "{\"up_left\": \"" + service.getString(R.string.command_to_back)
+                + "\", \"down_left\": \"" + service.getString(R.string.command_to_back) + "\"}");
+        assertTrue(service.loadGesturePackage("mine"));
+        AccessibilityEvent inApp = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
+        inApp.setPackageName(service.getPackageName());
+        service.onAccessibilityEvent(inApp);
+
+        assertFalse(AccessiMindSdkApplication.getInstance().isAbc());
+        assertTrue(service.onGesture(AccessibilityService.GESTURE_SWIPE_UP_AND_LEFT));   // global entry, not the app's
+        assertFalse(service.onGesture(AccessibilityService.GESTURE_SWIPE_DOWN_AND_LEFT)); // only the app table has it
+        assertEquals(List.of(AccessibilityService.GLOBAL_ACTION_HOME), actions(service));
+    }
+}
