@@ -282,6 +282,9 @@ public class AccessiMindAccessibilityService extends LuaService {
         this.gestureId = gestureId;
         if (ReaderInputHooks.gesture(this, gestureId, 1)) return true;
         boolean handled = gestureDispatcher != null && gestureDispatcher.dispatchGesture(gestureId, getFocusView());
+        // The default package has no tables: its gestures run the built-in commands the gesture settings show.
+        if (!handled && getString(R.string.value_default).equals(gesturePackage) && gestureId > 0 && gestureId < GestureDispatcher.gestureNames.length)
+            handled = execute(GestureDispatcher.getGestureCommands().get(GestureDispatcher.gestureNames[gestureId]));
         gestureTime += SystemClock.uptimeMillis() - start;
         return handled;
     }

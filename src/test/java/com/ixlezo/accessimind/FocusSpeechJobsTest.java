@@ -1,7 +1,6 @@
 package com.ixlezo.accessimind;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,8 +35,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class FocusSpeechJobsTest {
 
     private AccessiMindAccessibilityService service;
-    private final View host = new View(RuntimeEnvironment.getApplication());
-    private int nextId;
 
     @Before
     public void connect() {
@@ -47,9 +44,9 @@ public class FocusSpeechJobsTest {
         AmCommandType.reloadLabels();
     }
 
-    /** A visible node with its own id; focusing it marks it focused, as the system does. */
+    /** A visible node of its own view (nodes of one view count as equal); focusing it marks it focused, as the system does. */
     private AccessibilityNodeInfo node(String text, int left, int top, int right, int bottom) {
-        AccessibilityNodeInfo n = AccessibilityNodeInfo.obtain(host, ++nextId);
+        AccessibilityNodeInfo n = AccessibilityNodeInfo.obtain(new View(RuntimeEnvironment.getApplication()));
         n.setText(text);
         n.setVisibleToUser(true);
         n.setFocusable(true);
@@ -90,9 +87,9 @@ public class FocusSpeechJobsTest {
         focusEvent(first);
 
         assertTrue(service.execute(service.getString(R.string.command_to_next_focus)));
-        assertSame(second, service.getFocusView());
+        assertEquals(second, service.getFocusView());
         assertTrue(service.execute(service.getString(R.string.command_to_previous_focus)));
-        assertSame(first, service.getFocusView());
+        assertEquals(first, service.getFocusView());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindreader.SystemTtsEngine;
 import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
+import com.ixlezo.accessimindsdk.core.accessibility.HotKeyManager;
 import com.ixlezo.accessimindsdk.core.accessibility.PreferenceStore;
 
 import java.io.File;
@@ -70,10 +71,12 @@ public class GestureKeyJobsTest {
     @Test
     public void hotKeysAndVolumeKeysInCharacterMode() throws IOException {
         AccessiMindAccessibilityService service = connect();
+        KeyEvent ctrlH = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_H, 0, KeyEvent.META_CTRL_ON);
+        // "CTRL+H" on a device; Robolectric has no native key names, so the name is asked for.
         write(AccessiMindSdkApplication.getInstance().getHotKeysDir("keys"),
-                "{\"CTRL+H\": \"" + service.getString(R.string.command_to_home) + "\"}");
+                "{\"" + HotKeyManager.keyEventToHotKey(ctrlH) + "\": \"" + service.getString(R.string.command_to_home) + "\"}");
         service.loadHotKeyPackage("keys");
-        assertTrue(service.onKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_H, 0, KeyEvent.META_CTRL_ON)));
+        assertTrue(service.onKeyEvent(ctrlH));
         assertEquals(List.of(AccessibilityService.GLOBAL_ACTION_HOME), actions(service));
 
         AccessibilityNodeInfo field = AccessibilityNodeInfo.obtain();

@@ -90,7 +90,7 @@ public class ReaderContext extends AbstractReaderHost {
         browser = navigator = new ReadingControlNavigator(this, controller);
         featureGate = reader = featureGateFactory.apply(this);
         activeScheduler = new ReaderSpeechScheduler(this);
-        speechQueue = new SpeechQueue(service, new Handler(Looper.getMainLooper()), null);
+        speechQueue = new SpeechQueue(service, new Handler(Looper.getMainLooper()), this::isSpeaking);
         HOST = this;
         refreshState();
     }
