@@ -680,7 +680,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     }
 
     public boolean toNext() { return focusEngine != null && focusEngine.moveToNext(getFocusView(), false); }
-    public boolean toPrevious() { return focusEngine != null && focusEngine.moveToPrevious(getFocusView()); }
+    public boolean toPrevious() { return focusEngine != null && focusEngine.focusNodeTimed(getFocusView()); }
     /** Focuses the first node of the active window in reading order. */
     public boolean toStart() {
         List<AccessibilityNodeInfo> nodes = readingOrder();
@@ -2193,6 +2193,7 @@ public class AccessiMindAccessibilityService extends LuaService {
         useSpeakQqChanged = PreferenceStore.getBooleanResource(this, R.string.use_speak_qq_changed, false);
         useViewTypeMoveMode = PreferenceStore.getBooleanResource(this, R.string.use_view_type_move_mode, false);
         useGestureDetection = PreferenceStore.getBooleanResource(this, R.string.use_gesture_detection, false);
+        ttsSpeed = Integer.parseInt(PreferenceStore.getStringResource(this, R.string.tts_speed, "50"));
     }
 
     public void setAlarmEndHour(int value) { alarmEndHour = value; }

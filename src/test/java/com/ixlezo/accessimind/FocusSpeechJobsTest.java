@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAccessibilityRecord;
-import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs of the connected service: focus navigation, speech through the system engine, focus announcements. */
@@ -107,8 +106,11 @@ public class FocusSpeechJobsTest {
     public void speechGoesThroughTheSystemEngineStopsAndSpeedsUp() {
         AccessiMindAccessibilityService.speak("Hello");
         shadowOf(Looper.getMainLooper()).idle();
-        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        assertTrue(SystemTtsEngine.spoken().toString(), SystemTtsEngine.spoken().contains("Hello"));
+        TextToSpeech engine = null;
+        for (TextToSpeech e : ReflectionHelpers.<List<TextToSpeech>>getStaticField(SystemTtsEngine.class, "ENGINES")) {
+            if (shadowOf(e).getSpokenTextList().contains("Hello")) engine = e;
+        }
+        assertTrue(SystemTtsEngine.spoken().toString(), engine != null);
         float before = rate(engine);
 
         service.stop();

@@ -88,10 +88,11 @@ public class GestureKeyJobsTest {
         assertFalse(service.onKeyEvent(volumeDown));   // outside character mode the volume key is the system's
         service.setUseVolumeKeyMoveText(true);
         service.setCharMode(true);
-        SystemTtsEngine.spoken().clear();
-        assertTrue(service.onKeyEvent(volumeDown));
+        int before = SystemTtsEngine.spoken().size();
+        assertTrue(service.onKeyEvent(volumeDown));   // moves to the first character and speaks it
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(SystemTtsEngine.spoken().toString(), SystemTtsEngine.spoken().toString().contains("o"));
+        List<String> spoken = SystemTtsEngine.spoken();
+        assertTrue(spoken.toString(), spoken.size() > before && spoken.get(spoken.size() - 1).trim().endsWith("o"));
     }
 
     @Test

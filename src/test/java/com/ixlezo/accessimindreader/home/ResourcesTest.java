@@ -20,9 +20,9 @@ import com.ixlezo.accessimind.TabBarHelper;
 import com.ixlezo.accessimindreader.SystemTtsEngine;
 
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +45,7 @@ public class ResourcesTest {
     public void eachTabShowsItsEntriesAndTheirScreensOpen() {
         AccessiMindHomeActivity home = Robolectric.buildActivity(AccessiMindHomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        Set<String> screens = new LinkedHashSet<>();
+        Map<String, Intent> screens = new LinkedHashMap<>();
         for (int i = 0; i <= TAB_KEYS.length; i++) {
             assertTrue(TabBarHelper.getTabTitle(home, i),
                     click(home.getWindow().getDecorView(), TabBarHelper.getTabTitle(home, i)));
@@ -62,12 +62,13 @@ public class ResourcesTest {
 
         // Every screen the entries open starts with its layouts and preference files.
         List<String> crashed = new ArrayList<>();
-        for (String screen : screens) {
+        for (Map.Entry<String, Intent> screen : screens.entrySet()) {
             try {
-                Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class)).setup();
+                Robolectric.buildActivity(Class.forName(screen.getKey()).asSubclass(Activity.class), screen.getValue())
+                        .setup();
                 shadowOf(Looper.getMainLooper()).idle();
             } catch (Throwable t) {
-                crashed.add(screen + ": " + t);
+                crashed.add(screen.getKey() + ": " + t);
             }
         }
         if (!crashed.isEmpty()) {
@@ -86,12 +87,12 @@ public class ResourcesTest {
         assertTrue(reading, reading.contains("Bravo"));
     }
 
-    private static void intents(PreferenceGroup group, Set<String> out) {
+    private static void intents(PreferenceGroup group, Map<String, Intent> out) {
         for (int i = 0; i < group.getPreferenceCount(); i++) {
             Preference pref = group.getPreference(i);
             Intent intent = pref.getIntent();
             if (intent != null && intent.getComponent() != null) {
-                out.add(intent.getComponent().getClassName());
+                out.put(intent.getComponent().getClassName(), intent);
             }
             if (pref instanceof PreferenceGroup) {
                 intents((PreferenceGroup) pref, out);
