@@ -79,9 +79,6 @@ public class FocusSpeechJobsTest {
         AccessibilityNodeInfo second = node("Sent", 0, 200, 1080, 300);
         shadowOf(root).addChild(first);
         shadowOf(root).addChild(second);
-        root.setPackageName("com.example.app");
-        first.setPackageName("com.example.app");
-        second.setPackageName("com.example.app");
         shadowOf(service).setRootInActiveWindow(root);
         focusEvent(first);
 
@@ -121,6 +118,31 @@ public class FocusSpeechJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         float after = rate(engine);
         assertTrue(before + " -> " + after, after > before);
+    }
+
+    @Test
+    public void listsAreEnteredAtTheirNearEdge() {
+        AccessibilityNodeInfo root = node(null, 0, 0, 320, 470);
+        AccessibilityNodeInfo title = node("Mail", 0, 0, 320, 50);
+        AccessibilityNodeInfo list = node(null, 0, 50, 320, 350);
+        list.setClassName("android.widget.ListView");
+        list.setFocusable(false);
+        AccessibilityNodeInfo one = node("One", 0, 50, 320, 150);
+        AccessibilityNodeInfo two = node("Two", 0, 150, 320, 250);
+        AccessibilityNodeInfo compose = node("Compose", 0, 350, 320, 450);
+        shadowOf(list).addChild(one);
+        shadowOf(list).addChild(two);
+        shadowOf(root).addChild(title);
+        shadowOf(root).addChild(list);
+        shadowOf(root).addChild(compose);
+        shadowOf(service).setRootInActiveWindow(root);
+
+        focusEvent(title);
+        assertTrue(service.toNext());
+        assertEquals(one, service.getFocusView());
+        focusEvent(compose);
+        assertTrue(service.toPrevious());
+        assertEquals(two, service.getFocusView());
     }
 
     @Test
