@@ -283,8 +283,12 @@ public class AccessiMindAccessibilityService extends LuaService {
         if (ReaderInputHooks.gesture(this, gestureId, 1)) return true;
         boolean handled = gestureDispatcher != null && gestureDispatcher.dispatchGesture(gestureId, getFocusView());
         // The default package has no tables: its gestures run the built-in commands the gesture settings show.
-        if (!handled && getString(R.string.value_default).equals(gesturePackage) && gestureId > 0 && gestureId < GestureDispatcher.gestureNames.length)
-            handled = execute(GestureDispatcher.getGestureCommands().get(GestureDispatcher.gestureNames[gestureId]));
+        // With left/right navigation the horizontal swipes move focus and the vertical ones take the
+        // shortcuts: up and left swap their commands, and so do down and right.
+        if (!handled && getString(R.string.value_default).equals(gesturePackage) && gestureId > 0 && gestureId < GestureDispatcher.gestureNames.length) {
+            int id = useLeftRight && gestureId <= GESTURE_SWIPE_RIGHT ? (gestureId + 1) % 4 + 1 : gestureId;
+            handled = execute(GestureDispatcher.getGestureCommands().get(GestureDispatcher.gestureNames[id]));
+        }
         gestureTime += SystemClock.uptimeMillis() - start;
         return handled;
     }
@@ -1661,6 +1665,8 @@ public class AccessiMindAccessibilityService extends LuaService {
             case COMMAND_LONG_CLICK: case COMMAND_RAW_LONG_CLICK: return longClick(node);
             case COMMAND_TO_NEXT_FOCUS: return toNext();
             case COMMAND_TO_PREVIOUS_FOCUS: return toPrevious();
+            case COMMAND_LEFT_SHORTCUT: return focusEngine != null && focusEngine.moveLeft(node);
+            case COMMAND_RIGHT_SHORTCUT: return focusEngine != null && focusEngine.moveRight(node);
             case COMMAND_TO_NEXT_SCROLL: case COMMAND_TO_NEXT_PAGE: return scrollForward(node);
             case COMMAND_TO_PREVIOUS_SCROLL: case COMMAND_TO_PREVIOUS_PAGE: return scrollBackward(node);
             case COMMAND_TO_NEXT_CHAR: return toNextChar();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityService;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -34,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class FocusSpeechJobsTest {
 
     private AccessiMindAccessibilityService service;
+    private AccessibilityNodeInfo focused;
 
     @Before
     public void connect() {
@@ -43,7 +45,7 @@ public class FocusSpeechJobsTest {
         AmCommandType.reloadLabels();
     }
 
-    /** A visible node of its own view (nodes of one view count as equal); focusing it marks it focused, as the system does. */
+    /** A visible node of its own view (nodes of one view count as equal); focusing it moves the focus mark to it, as the system does. */
     private AccessibilityNodeInfo node(String text, int left, int top, int right, int bottom) {
         AccessibilityNodeInfo n = AccessibilityNodeInfo.obtain(new View(RuntimeEnvironment.getApplication()));
         n.setText(text);
@@ -51,7 +53,10 @@ public class FocusSpeechJobsTest {
         n.setFocusable(true);
         n.setBoundsInScreen(new Rect(left, top, right, bottom));
         shadowOf(n).setOnPerformActionListener((action, args) -> {
-            if (action == AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS) n.setAccessibilityFocused(true);
+            if (action == AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS) {
+                if (focused != null) focused.setAccessibilityFocused(false);
+                (focused = n).setAccessibilityFocused(true);
+            }
             if (action == AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS) n.setAccessibilityFocused(false);
             return true;
         });
@@ -86,6 +91,9 @@ public class FocusSpeechJobsTest {
         assertEquals(second, service.getFocusView());
         assertTrue(service.execute(service.getString(R.string.command_to_previous_focus)));
         assertEquals(first, service.getFocusView());
+        // The default gestures move left and right ("8"): a swipe right goes to the next node.
+        assertTrue(service.onGesture(AccessibilityService.GESTURE_SWIPE_RIGHT));
+        assertEquals(second, service.getFocusView());
     }
 
     @Test
