@@ -15,12 +15,10 @@ import android.view.textservice.TextInfo;
 import android.view.textservice.TextServicesManager;
 
 import androidx.core.content.ContextCompat;
-import androidx.customview.widget.ViewDragHelper;
 
 import com.google.android.accessibility.accessimind.keyboard.ime.AccessimindIME;
 import com.google.android.accessibility.brailleime.BrailleIme;
 import com.google.android.material.appbar.MaterialToolbar;
-import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.google.android.material.textfield.TextInputLayout;
 import com.ixlezo.accessimind.RequestPermissionsActivity;
 import com.ixlezo.accessimind.TabBarHelper;
@@ -37,7 +35,10 @@ import com.ixlezo.accessimindsdk.tts.VerifiedPcmRoute;
 
 import java.util.LinkedHashSet;
 
-/** Runs one of several deferred actions, selected by {@code kind}, on {@code target}. */
+/**
+ * Runs one of several deferred actions, selected by {@code kind}, on {@code target}. The side sheet
+ * settling branch (kind 7) of a Material library copy is kept in DispatchTask2LibraryRoles.
+ */
 public final class DispatchTask2 implements Runnable {
     public final int kind;
     public final Object target;
@@ -75,21 +76,6 @@ public final class DispatchTask2 implements Runnable {
             case 6:
                 ShutdownSpeechAnnouncer.releaseSpeechSlot((TextToSpeech[]) this.target);
                 return;
-            case 7:
-                SideSheetHolder sideSheetHolder = (SideSheetHolder) this.target;
-                sideSheetHolder.pending = false;
-                SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) sideSheetHolder.behaviorRef;
-                ViewDragHelper sheetAnimation = sideSheetBehavior.i;
-                if (sheetAnimation != null && sheetAnimation.continueSettling(true)) {
-                    sideSheetHolder.hideTarget(sideSheetHolder.targetView);
-                    return;
-                } else {
-                    if (sideSheetBehavior.h == 2) {
-                        sideSheetBehavior.r(sideSheetHolder.targetView);
-                        return;
-                    }
-                    return;
-                }
             case 8:
                 TaskPayload taskPayload = (TaskPayload) this.target;
                 Object[] objArr = new Object[1];

@@ -23,7 +23,6 @@ import android.view.textservice.TextServicesManager;
 import com.google.android.accessibility.accessimind.keyboard.ime.AccessimindIME;
 import com.google.android.accessibility.brailleime.BrailleIme;
 import com.google.android.material.button.MaterialButton;
-import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.ixlezo.accessimind.OCRActivity;
 import com.ixlezo.accessimind.settings.ManagerActivity;
 import com.ixlezo.accessimindreader.R;
