@@ -8,7 +8,8 @@
  * Properties (all optional): run.activity (class name), run.action (intent action), run.extra
  * (key=value, a string extra), run.service (true: connect AccessiMindAccessibilityService),
  * run.event (TYPE_NAME[:text[:package]]), run.gesture (gesture id), run.key (key code or KEYCODE_ name),
- * run.png (file, default target/screen.png), run.log (true: print the app's log).
+ * run.command (a command as a gesture sends it, e.g. COMMAND_MAIN_MENU), run.png (file, default
+ * target/screen.png), run.log (true: print the app's log).
  */
 package com.ixlezo.accessimindreader;
 
@@ -63,7 +64,8 @@ public class HostRun {
         idle();
 
         boolean connect = Boolean.getBoolean("run.service") || System.getProperty("run.event") != null
-                || System.getProperty("run.gesture") != null || System.getProperty("run.key") != null;
+                || System.getProperty("run.gesture") != null || System.getProperty("run.key") != null
+                || System.getProperty("run.command") != null;
         if (connect) {
             @SuppressWarnings("unchecked")
             Class<? extends AccessibilityService> serviceClass = (Class<? extends AccessibilityService>)
@@ -74,6 +76,9 @@ public class HostRun {
             System.out.println("service: connected");
             feed(service);
             idle();
+            for (Intent started; (started = shadowOf(service.getApplication()).getNextStartedActivity()) != null; ) {
+                System.out.println("started: " + started);
+            }
         }
 
         View root = activity.getWindow().getDecorView();
@@ -108,6 +113,15 @@ public class HostRun {
         if (gesture != null) {
             System.out.println("gesture: " + gesture + " -> "
                     + call(service, "onGesture", new Class<?>[] {int.class}, Integer.parseInt(gesture)));
+        }
+        String command = System.getProperty("run.command");
+        if (command != null) {
+            if (command.startsWith("COMMAND_")) { // a constant of AmCommandType: send its label, as gestures do
+                Object type = Class.forName("com.ixlezo.accessimind.AmCommandType").getField(command).get(null);
+                command = service.getString((Integer) call(type, "getStringResourceId", new Class<?>[0]));
+            }
+            System.out.println("command: " + command + " -> "
+                    + call(service, "execute", new Class<?>[] {String.class}, command));
         }
         String key = System.getProperty("run.key");
         if (key != null) {
