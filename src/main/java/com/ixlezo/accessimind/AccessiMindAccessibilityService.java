@@ -174,6 +174,9 @@ public class AccessiMindAccessibilityService extends LuaService {
         focusEngine = new AmFocusNavigationEngine(this);
         gestureDispatcher = new GestureDispatcher(this);
         hotKeyManager = new HotKeyManager(this);
+        volumeKeyController = createVolumeKeyController();
+        shakeController = new com.ixlezo.accessimindsdk.core.accessibility.ShakeProximityController(this);
+        shakeController.resumeSensors();
         voiceEngine = new AmVoiceActionEngine(this);
         extensionManager = new AmExtensionManager(this);
         batteryReceiver = new BatteryReceiver(this, (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
@@ -212,7 +215,9 @@ public class AccessiMindAccessibilityService extends LuaService {
                 break;
             case AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED:
                 windowStateChanged = true;
-                if (useWindowTitleChanged && isEnabled() && !isInGameMode()) speak(getEventText(event));
+                StringBuilder title = new StringBuilder();
+                if (com.ixlezo.accessimind.util.WindowAndPageAnnouncementHelper.extractWindowTitle(this, title, event)
+                        && useWindowTitleChanged && isEnabled() && !isInGameMode()) speak(title.toString().trim());
                 break;
             case AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED:
                 // Toasts come as notification events without a Notification parcel.
@@ -223,6 +228,7 @@ public class AccessiMindAccessibilityService extends LuaService {
                     AccessibilityNodeInfo changed = event.getSource();
                     if (changed != null && changed.isAccessibilityFocused()) speak(getNodeInfoText(changed));
                 }
+                if (isEnabled() && !isInGameMode()) com.ixlezo.accessimind.util.WindowAndPageAnnouncementHelper.onLauncherContentChanged(this, event);
                 break;
             case AccessibilityEvent.TYPE_VIEW_HOVER_ENTER:
                 hoverCount++;
@@ -246,6 +252,7 @@ public class AccessiMindAccessibilityService extends LuaService {
                 break;
             case AccessibilityEvent.TYPE_VIEW_SCROLLED:
                 if (focusEngine != null && event.getSource() != null) focusEngine.onScrolled(event.getSource());
+                if (isEnabled() && !isInGameMode()) com.ixlezo.accessimind.util.WindowAndPageAnnouncementHelper.handlePageScrollEvent(this, event);
                 break;
             default:
                 break;
@@ -258,14 +265,24 @@ public class AccessiMindAccessibilityService extends LuaService {
     @Override
     protected boolean onKeyEvent(KeyEvent event) {
         if (ReaderInputHooks.key(this, event)) return true;
-        if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
+        // The volume keys run the actions assigned to their short and long presses.
+        if (volumeKeyController != null && volumeKeyController.onKeyEvent(event)) return true;
+        // A key whose press was taken keeps its release from the app.
+        if (event.getAction() != KeyEvent.ACTION_DOWN) return consumedKeys.remove(event.getKeyCode());
         int code = event.getKeyCode();
+        if (useSpeakKey && event.getRepeatCount() == 0) speak(HotKeyManager.keyEventToHotKey(event));
         // In character mode the volume keys move through the text when the setting asks for it.
         if (useVolumeKeyMoveText && isCharMode() && (code == KeyEvent.KEYCODE_VOLUME_UP || code == KeyEvent.KEYCODE_VOLUME_DOWN)) {
-            return code == KeyEvent.KEYCODE_VOLUME_UP ? toPreviousChar() : toNextChar();
+            return consumeKey(code, code == KeyEvent.KEYCODE_VOLUME_UP ? toPreviousChar() : toNextChar());
         }
         if (noKeyList != null && noKeyList.contains(KeyEvent.keyCodeToString(code))) return false;
-        return hotKeyManager != null && hotKeyManager.onKey(event, getFocusView());
+        // The headset and d-pad keys stay the system's unless their settings hand them to the reader.
+        boolean dpad = code >= KeyEvent.KEYCODE_DPAD_UP && code <= KeyEvent.KEYCODE_DPAD_CENTER;
+        if (code == KeyEvent.KEYCODE_HEADSETHOOK && !useHeadSetKey || dpad && !useDpadKey) return false;
+        boolean handled = !hotKeyDisabled && hotKeyManager != null && hotKeyManager.onKey(event, getFocusView());
+        if (!handled && dpad) handled = code == KeyEvent.KEYCODE_DPAD_CENTER ? toClick()
+                : code == KeyEvent.KEYCODE_DPAD_UP || code == KeyEvent.KEYCODE_DPAD_LEFT ? toPrevious() : toNext();
+        return consumeKey(code, handled);
     }
 
     @Override
@@ -275,7 +292,7 @@ public class AccessiMindAccessibilityService extends LuaService {
 
     @Override
     protected boolean onGesture(int gestureId) {
-        if (!isEnabled() || isPauseGesture()) return false;
+        if (!isEnabled() || isPauseGesture() || falseTouchPrevention) return false;
         long start = SystemClock.uptimeMillis();
         gestureCount++;
         gestureId2 = this.gestureId;
@@ -337,6 +354,8 @@ public class AccessiMindAccessibilityService extends LuaService {
         if (soundPool != null) soundPool.release();
         abandonSpeechFocus();
         if (fingerprintCallback != null) setUseFingerprintGesture(false);
+        if (shakeController != null) shakeController.pauseSensors();
+        if (volumeKeyController != null) volumeKeyController.reset();
         stopTouchMonitor();
         if (instance == this) instance = null;
         super.onDestroy();
@@ -493,6 +512,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     }
 
     public boolean speakSourceText(AccessibilityEvent event, AccessibilityNodeInfo node) {
+        if (node != null && node.isVisibleToUser() && !checkNode(node)) return false;
         String text = getSpeakSourceText(event, node);
         if (TextUtils.isEmpty(text)) return false;
         speak(text);
@@ -509,7 +529,7 @@ public class AccessiMindAccessibilityService extends LuaService {
         if (TextUtils.isEmpty(text)) text = getEventText(event);
         if (node == null) return text;
         StringBuilder sb = new StringBuilder(text == null ? "" : text);
-        if (TextUtils.isEmpty(text) && useViewName && node.getClassName() != null) {
+        if (TextUtils.isEmpty(text) && (useViewName || useWebViewName && isInWebView(node)) && node.getClassName() != null) {
             String cls = node.getClassName().toString();
             sb.append(cls.substring(cls.lastIndexOf('.') + 1));
         }
@@ -672,7 +692,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     public void onHoverEnter(AccessibilityNodeInfo node) { onHoverEnter(node, false); }
 
     public void onHoverEnter(AccessibilityNodeInfo node, boolean manipulated) {
-        if (node == null || noTouch || SystemClock.uptimeMillis() < pauseTouchUntil) return;
+        if (node == null || noTouch || falseTouchPrevention || SystemClock.uptimeMillis() < pauseTouchUntil) return;
         lastHoverNode = node;
         setAccessibilityFocus(node);
     }
@@ -722,7 +742,7 @@ public class AccessiMindAccessibilityService extends LuaService {
 
     private void collectReadable(AccessibilityNodeInfo node, ArrayList<AccessibilityNodeInfo> out) {
         if (node == null || !node.isVisibleToUser()) return;
-        if (isAccessibilityFocusable(node) && (hasNodeInfoText(node) || isClickable(node))) out.add(node);
+        if (isAccessibilityFocusable(node) && (hasNodeInfoText(node) || isClickable(node)) && checkNode(node)) out.add(node);
         if (node.isClickable() && hasNodeInfoText(node)) return;
         for (int i = 0; i < node.getChildCount(); i++) collectReadable(node.getChild(i), out);
     }
@@ -766,7 +786,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     public boolean keyLock() { return performGlobalAction(GLOBAL_ACTION_LOCK_SCREEN); }
 
     public boolean toClick() { return toClick(getFocusView()); }
-    public boolean toClick(AccessibilityNodeInfo node) { return click(node); }
+    public boolean toClick(AccessibilityNodeInfo node) { return useRawClick ? toClick5(node) : click(node); }
     public boolean toClick4(AccessibilityNodeInfo node) { return click(checkParent(node)); }
     public boolean toLongClick() { return longClick(getFocusView()); }
 
@@ -889,7 +909,8 @@ public class AccessiMindAccessibilityService extends LuaService {
     }
 
     public boolean hasNodeInfoText(AccessibilityNodeInfo node) { return !TextUtils.isEmpty(getRawNodeInfoText(node)); }
-    public boolean hasChildNodeInfoText(AccessibilityNodeInfo node) { return hasChildNodeInfoText(node, false); }
+    /** The node or one of its children has text of its own. */
+    public boolean hasChildNodeInfoText(AccessibilityNodeInfo node) { return hasNodeInfoText(node) || hasChildNodeInfoText(node, false); }
 
     public boolean hasChildNodeInfoText(AccessibilityNodeInfo node, boolean deep) {
         if (node == null) return false;
@@ -1232,9 +1253,10 @@ public class AccessiMindAccessibilityService extends LuaService {
     // ---------------------------------------------------------------- commands, gestures, hotkeys, scripts
 
     public boolean loadGesturePackage(String name) {
-        if (gestureDispatcher == null || name == null) return false;
+        if (gestureDispatcher == null || name == null || !gestureDispatcher.loadGesturePackage(name)) return false;
         gesturePackage = name;
-        return gestureDispatcher.loadGesturePackage(name);
+        if (touchMonitor != null) touchMonitor.updateTalkBackGestures(isTalkBackGestureScheme(), true);
+        return true;
     }
 
     public void loadGesturePackage(Set<String> packages) { if (gestureDispatcher != null && packages != null) gestureDispatcher.loadAppPackages(packages); }
@@ -1569,6 +1591,7 @@ public class AccessiMindAccessibilityService extends LuaService {
                     }
                 }, new GestureMatcher.MatcherOptions(this));
         controller.registerCallback(getMainExecutor(), touchMonitor);
+        touchMonitor.updateTalkBackGestures(isTalkBackGestureScheme(), true);
     }
 
     private void stopTouchMonitor() {
@@ -1652,6 +1675,36 @@ public class AccessiMindAccessibilityService extends LuaService {
     private boolean runCommand(AmCommandType type, AccessibilityNodeInfo node) {
         switch (type) {
             case COMMAND_NOTHING: return true;
+            case COMMAND_SLEEP: return sleep();
+            case COMMAND_UNLOCK: return isLock() && swipe(0.5, 0.8, 0.5, 0.2, 300);
+            case COMMAND_APP: return performGlobalAction(GLOBAL_ACTION_ACCESSIBILITY_ALL_APPS);
+            case COMMAND_RAW_SWIPE_LEFT: return swipe(0.8, 0.5, 0.2, 0.5, 200);
+            case COMMAND_RAW_SWIPE_RIGHT: return swipe(0.2, 0.5, 0.8, 0.5, 200);
+            case COMMAND_RAW_SWIPE_UP: return swipe(0.5, 0.8, 0.5, 0.2, 200);
+            case COMMAND_RAW_SWIPE_DOWN: return swipe(0.5, 0.2, 0.5, 0.8, 200);
+            case COMMAND_RAW_LEFT_SWIPE: return scrollNode(node, AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_LEFT.getId());
+            case COMMAND_RAW_RIGHT_SWIPE: return scrollNode(node, AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_RIGHT.getId());
+            case COMMAND_RAW_UP_SWIPE: return scrollNode(node, AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_UP.getId());
+            case COMMAND_RAW_DOWN_SWIPE: return scrollNode(node, AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_DOWN.getId());
+            case COMMAND_RAW_TAP: setTouchMode(!touchMode); return true;
+            case COMMAND_RAW_DOUBLE_TAP: return doubleTap(node);
+            case COMMAND_LONG_HOLD: return swipe(node, 0, 0, 2000);
+            case COMMAND_DISABLE_TOUCH: noTouch = !noTouch; return true;
+            case COMMAND_FALSE_TOUCH_PREVENTION: falseTouchPrevention = !falseTouchPrevention; return true;
+            case COMMAND_DISABLED_HOTKEY: hotKeyDisabled = !hotKeyDisabled; return true;
+            case COMMAND_DISABLE_EDGE_GESTURE: setUseEdgeGesture(!useEdgeGesture); return true;
+            case COMMAND_TO_NEXT_PROGRESS: return isSeekBar(node) && node.performAction(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD);
+            case COMMAND_TO_PREVIOUS_PROGRESS: return isSeekBar(node) && node.performAction(AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD);
+            case COMMAND_TO_NEXT_GRANULARITY: if (focusEngine == null) return false; focusEngine.cycleReadingSelection(node); return true;
+            case COMMAND_TO_PREVIOUS_GRANULARITY: if (focusEngine == null) return false; focusEngine.cycleReaderSelection(node); return true;
+            case COMMAND_TO_NEXT_GRANULARITY_ITEM: return focusEngine != null && focusEngine.handleNextControl(node);
+            case COMMAND_TO_PREVIOUS_GRANULARITY_ITEM: return focusEngine != null && focusEngine.moveToPreviousGranularity(node);
+            case COMMAND_SELECT_GRANULARITY_MODE: if (focusEngine == null) return false; focusEngine.showMoveTypeDialog(node); return true;
+            case COMMAND_LIST_MODE: return selectViewType(8);
+            case COMMAND_GRID_MODE: return selectViewType(13);
+            case COMMAND_START: return toStart();
+            case COMMAND_END: return toEnd();
+            case COMMAND_CLEAN: return clear(node);
             case COMMAND_TO_HOME: return toHome();
             case COMMAND_TO_BACK: return toBack();
             case COMMAND_TO_RECENTS: return performGlobalAction(GLOBAL_ACTION_RECENTS);
@@ -1681,10 +1734,10 @@ public class AccessiMindAccessibilityService extends LuaService {
             case COMMAND_TO_PREVIOUS_PARAGRAPH: return toPreviousParagraph();
             case COMMAND_TO_NEXT_SECTION: return moveHeading(true);
             case COMMAND_TO_PREVIOUS_SECTION: return moveHeading(false);
-            case COMMAND_TO_NEXT_LINK: return focusEngine != null && focusEngine.moveWebControlNext(node, "LINK");
-            case COMMAND_TO_PREVIOUS_LINK: return focusEngine != null && focusEngine.moveWebControlPrevious(node, "LINK");
-            case COMMAND_TO_NEXT_CONTROL: return focusEngine != null && focusEngine.moveWebControlNext(node, "CONTROL");
-            case COMMAND_TO_PREVIOUS_CONTROL: return focusEngine != null && focusEngine.moveWebControlPrevious(node, "CONTROL");
+            case COMMAND_TO_NEXT_LINK: if (!isInWebView(node)) return toNativeType(node, true, this::hasClickSpan); return focusEngine != null && focusEngine.moveWebControlNext(node, "LINK");
+            case COMMAND_TO_PREVIOUS_LINK: if (!isInWebView(node)) return toNativeType(node, false, this::hasClickSpan); return focusEngine != null && focusEngine.moveWebControlPrevious(node, "LINK");
+            case COMMAND_TO_NEXT_CONTROL: if (!isInWebView(node)) return toNativeType(node, true, this::isClickable); return focusEngine != null && focusEngine.moveWebControlNext(node, "CONTROL");
+            case COMMAND_TO_PREVIOUS_CONTROL: if (!isInWebView(node)) return toNativeType(node, false, this::isClickable); return focusEngine != null && focusEngine.moveWebControlPrevious(node, "CONTROL");
             case COMMAND_ACTION_MENU: if (focusEngine == null) return false; focusEngine.showReadingMenu(node); return true;
             case COMMAND_SPEED_TO_FAST: setTTSSpeed(true); return true;
             case COMMAND_SPEED_TO_SLOW: setTTSSpeed(false); return true;
@@ -1738,7 +1791,7 @@ public class AccessiMindAccessibilityService extends LuaService {
                 if (debug) AmEventLogger.stopDebugAndDump(this, getRootInActiveWindow());
                 else AmEventLogger.showServiceLogDialog(this);
                 return true;
-            case COMMAND_SHOW_INPUT_METHOD_PICKER: return getSoftKeyboardController().switchToInputMethod(Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD));
+            case COMMAND_SHOW_INPUT_METHOD_PICKER: getInputMethodManager().showInputMethodPicker(); return true;
             case COMMAND_MAIN_SETTING: startActivity(new Intent(this, AccessiMindSetting.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)); return true;
             default: return false;
         }
@@ -1766,6 +1819,91 @@ public class AccessiMindAccessibilityService extends LuaService {
         args.putInt(AccessibilityNodeInfo.ACTION_ARGUMENT_SELECTION_START_INT, start);
         args.putInt(AccessibilityNodeInfo.ACTION_ARGUMENT_SELECTION_END_INT, end);
         return args;
+    }
+
+    private com.ixlezo.accessimindsdk.gesture.VolumeKeyController volumeKeyController;
+    private com.ixlezo.accessimindsdk.core.accessibility.ShakeProximityController shakeController;
+    private final HashSet<Integer> consumedKeys = new HashSet<>();
+    private boolean hotKeyDisabled;
+
+    /** The volume keys run the reader actions stored for their short and long presses while key shortcuts are on. */
+    private com.ixlezo.accessimindsdk.gesture.VolumeKeyController createVolumeKeyController() {
+        return new com.ixlezo.accessimindsdk.gesture.VolumeKeyController(handler, new com.ixlezo.accessimindsdk.gesture.VolumeKeyController.Host() {
+            @Override
+            public boolean available() { return useVolumeKeyEnabled && isEnabled() && !(useVolumeKeyMoveText && isCharMode()); }
+
+            @Override
+            public String action(int keyCode, boolean longPress) {
+                return PreferenceStore.getDefaultPrefs(AccessiMindAccessibilityService.this)
+                        .getString(com.ixlezo.accessimindsdk.gesture.VolumeKeyController.preferenceKey(keyCode, longPress), "");
+            }
+
+            @Override
+            public void perform(String action) {
+                com.ixlezo.accessimindsdk.host.ReaderActionRegistry.Entry entry = com.ixlezo.accessimindsdk.host.ReaderActionRegistry.resolve(action);
+                if (entry != null) entry.perform(AccessiMindAccessibilityService.this, getFocusView());
+                else execute(action);
+            }
+
+            @Override
+            public void adjustVolume(int keyCode) {
+                audioManager.adjustSuggestedStreamVolume(keyCode == KeyEvent.KEYCODE_VOLUME_UP ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER,
+                        AudioManager.USE_DEFAULT_STREAM_TYPE, AudioManager.FLAG_SHOW_UI);
+            }
+        });
+    }
+
+    private boolean consumeKey(int code, boolean handled) {
+        if (handled) consumedKeys.add(code);
+        return handled;
+    }
+
+    /** Turns the screen off through the device admin when it is active, else locks it. */
+    private boolean sleep() {
+        android.app.admin.DevicePolicyManager dpm = (android.app.admin.DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
+        if (dpm == null || !dpm.isAdminActive(new android.content.ComponentName(this, DeviceAdminReceiver.class))) return keyLock();
+        dpm.lockNow();
+        return true;
+    }
+
+    /** A double tap at the centre of the node, sent to the app as it is. */
+    private boolean doubleTap(AccessibilityNodeInfo node) {
+        if (node == null) return false;
+        Rect r = new Rect();
+        node.getBoundsInScreen(r);
+        Path path = new Path();
+        path.moveTo(r.centerX(), r.centerY());
+        return dispatchGesture(new GestureDescription.Builder().addStroke(new GestureDescription.StrokeDescription(path, 0, 50))
+                .addStroke(new GestureDescription.StrokeDescription(path, 150, 50)).build(), null, null);
+    }
+
+    /** Performs a scroll action on the nearest ancestor of node (or the focus) that offers it. */
+    public boolean scrollNode(AccessibilityNodeInfo node, int action) {
+        for (AccessibilityNodeInfo n = node != null ? node : getFocusView(); n != null; n = n.getParent())
+            for (AccessibilityNodeInfo.AccessibilityAction a : n.getActionList())
+                if (a.getId() == action) { playSoundScroll(); return n.performAction(action); }
+        return false;
+    }
+
+    /** On a native screen: focuses the next (or previous) node in reading order of the type; says so when there is none. */
+    private boolean toNativeType(AccessibilityNodeInfo node, boolean forward, java.util.function.Predicate<AccessibilityNodeInfo> type) {
+        List<AccessibilityNodeInfo> nodes = readingOrder();
+        int i = nodes.indexOf(node);
+        if (i < 0 && !forward) i = nodes.size();
+        for (int j = forward ? i + 1 : i - 1; j >= 0 && j < nodes.size(); j += forward ? 1 : -1)
+            if (type.test(nodes.get(j)) && accessibilityFocus(nodes.get(j), false)) return true;
+        beep();
+        speak(R.string.message_no_thing);
+        return false;
+    }
+
+    /** Switches the native reading control to the view type at index, or back to the default when it is on. */
+    private boolean selectViewType(int index) {
+        if (focusEngine == null) return false;
+        int type = focusEngine.controlIndex == index ? 0 : index;
+        runFocusNavigation(this, focusEngine, type);
+        speak(focusEngine.viewTypeTitles[type]);
+        return true;
     }
 
     // ---------------------------------------------------------------- members the focus engine and the other callers use
@@ -2200,6 +2338,68 @@ public class AccessiMindAccessibilityService extends LuaService {
         useViewTypeMoveMode = PreferenceStore.getBooleanResource(this, R.string.use_view_type_move_mode, false);
         useGestureDetection = PreferenceStore.getBooleanResource(this, R.string.use_gesture_detection, false);
         ttsSpeed = Integer.parseInt(PreferenceStore.getStringResource(this, R.string.tts_speed, "50"));
+        SharedPreferences settings = PreferenceStore.getPreferences(this);
+        useVolumeKeyEnabled = settings.getBoolean("use_key_shortcut", false);
+        useHeadSetKey = settings.getBoolean("use_headset_key", false);
+        useDpadKey = settings.getBoolean("use_dpad_key", false);
+        useVolumeKeyMoveText = settings.getBoolean("use_volume_key_move_text", false);
+        useSpeakKey = settings.getBoolean("use_speak_key", false);
+        useRawClick = settings.getBoolean("use_raw_click", false);
+        doubleFling = settings.getBoolean("use_double_fling", false);
+        singleTap = settings.getBoolean("use_single_tap", false);
+        upTapEnabled = settings.getBoolean("use_up_tap", false);
+        useUpLongClick = settings.getBoolean("use_up_long_click", false);
+        useNode = settings.getBoolean("use_node", false);
+        useNodeInfo = settings.getBoolean("use_node_info", false);
+        useNewTextMoveType = settings.getBoolean("use_new_text_move_type", false);
+        useOldPrevious = settings.getBoolean("use_old_previous", false);
+        usePagerScroll = settings.getBoolean("use_pager_scroll", false);
+        useMoveWindow = settings.getBoolean("use_move_window", false);
+        useNavigationGesture = settings.getBoolean("use_navigation_gesture", false);
+        useMoveListViewItem = settings.getBoolean("use_move_list_view_item", false);
+        useNewWebMove = settings.getBoolean("use_new_web_type", false);
+        useKeepType = settings.getBoolean("use_keep_type_move", false);
+        useMoreNode = settings.getBoolean("use_more_node", false);
+        useLoopMove = settings.getBoolean("use_loop_move", false);
+        useLoopMoveSpace = settings.getBoolean("use_loop_move_space", false);
+        useInputMethodGesture = settings.getBoolean("use_input_method_gesture", false);
+        useFastMode = settings.getBoolean("use_fast_node", false);
+        useAutoViewType = settings.getBoolean("use_auto_view_type", false);
+        useGameModeNoSpeak = settings.getBoolean("use_game_mode_no_speak", false);
+        useContentChanged = settings.getBoolean("use_content_changed", false);
+        useContentTreeChanged = settings.getBoolean("use_content_tree_changed", false);
+        useCustomDictRegex = settings.getBoolean("use_custom_dict_regex", false);
+        useCustomDictSpeak = settings.getBoolean("use_custom_dict_speak", false);
+        useCustomNodeName = settings.getBoolean("use_custom_node_name", false);
+        useEditHint = settings.getBoolean("use_edit_hint", false);
+        useListItemIndex = settings.getBoolean("use_list_item_index", false);
+        useListItemIndexRealTime = settings.getBoolean("use_list_item_index_real_time", false);
+        useProgress = settings.getBoolean("use_progress", false);
+        useScrollListContent = settings.getBoolean("use_scroll_list_content", false);
+        useScrollListIndex = settings.getBoolean("use_scroll_list_index", false);
+        useScrollListKeepPosition = settings.getBoolean("use_scroll_list_keep_position", false);
+        useSmallFilter = settings.getBoolean("use_small_filter", false);
+        useSupperFilter = settings.getBoolean("use_supper_filter", false);
+        useSpeakState = settings.getBoolean("use_speak_state", false);
+        useViewName = settings.getBoolean("use_view_name", false);
+        useWebViewName = settings.getBoolean("use_web_view_name", false);
+        useSpeakWindowAllChanged = settings.getBoolean("use_speak_changed_window", false);
+        useWindowTitleChanged = settings.getBoolean("use_window_title_changed", false);
+        useEmojiSpeak = settings.getBoolean("use_emoji_speak", false);
+        useEmojiSpeakClear = settings.getBoolean("use_emoji_speak_clear", false);
+        useInputMethodDoubleTap = settings.getBoolean("use_input_method_double_tap", false);
+        useInputMethodNoGesture = settings.getBoolean("use_input_method_no_gesture", false);
+        useInputMethodNoTouch = settings.getBoolean("use_input_method_no_touch", false);
+        useInputMethodSpeakCandidate = settings.getBoolean("use_input_method_speak_candidate", false);
+        useInputMethodSpeakCommit = settings.getBoolean("use_input_method_speak_commit", false);
+        useInputMethodSpeakCommitSpace = settings.getBoolean("use_input_method_speak_commit_space", false);
+        useInputMethodSpeakKey = settings.getBoolean("use_input_method_speak_key", false);
+        useInputMethodSpeakPassword = settings.getBoolean("use_input_method_speak_password", false);
+        useInputMethodSpeakWord = settings.getBoolean("use_input_method_speak_word", false);
+        useProximityFalseTouchPrevention = settings.getBoolean("use_proximity_false_touch_prevention", false);
+        useProximityFalseTouchPreventionOnlyLock = settings.getBoolean("use_proximity_false_touch_prevention_only_lock", false);
+        com.ixlezo.accessimind.util.WindowAndPageAnnouncementHelper.setWindowTitleChangedEnabled(useWindowTitleChanged);
+        if (settings.getBoolean("use_fingerprint_gesture", false)) setUseFingerprintGesture(true);
     }
 
     public void setAlarmEndHour(int value) { alarmEndHour = value; }
@@ -2395,7 +2595,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     public void setUseWakeLockPro(boolean value) { useWakeLockPro = value; }
     public void setUseWebMove(boolean value) { useWebMove = value; }
     public void setUseWebViewName(boolean value) { useWebViewName = value; }
-    public void setUseWindowTitleChanged(boolean value) { useWindowTitleChanged = value; }
+    public void setUseWindowTitleChanged(boolean value) { useWindowTitleChanged = value; com.ixlezo.accessimind.util.WindowAndPageAnnouncementHelper.setWindowTitleChangedEnabled(value); }
     public void setVibrate(boolean value) { vibrate = value; }
     public void setVibrateIntensity(int value) { vibrateIntensity = value; }
     public void setVoiceHelperMediaMuteMode(boolean value) { voiceHelperMediaMuteMode = value; }
@@ -2428,7 +2628,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     public boolean isUseNavigationGesture() { return useNavigationGesture; }
     public boolean isUseNode() { return useNode; }
     public boolean isUseProixmitySensor() { return useProixmitySensor; }
-    public boolean isUseProximityFalseTouchPrevention() { return useProximityFalseTouchPrevention; }
+    public boolean isUseProximityFalseTouchPrevention() { return useProximityFalseTouchPrevention && (!useProximityFalseTouchPreventionOnlyLock || isLock()); }
     public boolean isUseShowDisabledQuickMenu() { return useShowDisabledQuickMenu; }
     public boolean isUseSingleTTS() { return useSingleTTS; }
     public boolean isUseSlowSpeed() { return useSlowSpeed; }

@@ -4893,6 +4893,10 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
         if (node == null || !isNodeOnScreen(node)) {
             return false;
         }
+        // A visible node whose text is in the content blacklist is never focused.
+        if (node.isVisibleToUser() && !this.service.checkNode(node)) {
+            return false;
+        }
         // Title and summary views inside a preference row are rejected so focus lands on the row
         // itself; the row is recycled only if it is a different object.
         if ("android:id/title".equals(node.getViewIdResourceName())

@@ -907,6 +907,10 @@ public class ActionSetting extends BaseActivity {
                     getString(R.string.value_default));
             Set<String> appGesturePackages = prefs.getStringSet(getString(R.string.app_gesture_package),
                     new HashSet<String>());
+            String hotKeyPackage = prefs.getString(getString(R.string.hot_key_package),
+                    getString(R.string.value_none));
+            Set<String> appHotKeyPackages = prefs.getStringSet(getString(R.string.app_hot_key_package),
+                    new HashSet<String>());
             AccessiMindAccessibilityService service = AccessiMindAccessibilityService.getInstance();
             if (service == null) {
                 if (titleId == R.string.gesture_package_title) {
@@ -1112,9 +1116,9 @@ public class ActionSetting extends BaseActivity {
                 } else {
                     customHotKeyPreference.setEnabled(true);
                 }
-                service.loadHotKeyPackage(appGesturePackages);
+                service.loadHotKeyPackage(appHotKeyPackages);
             } else if (titleId == R.string.app_hot_key_package_title) {
-                service.loadHotKeyPackage(gesturePackage);
+                service.loadHotKeyPackage(hotKeyPackage);
                 service.loadHotKeyPackage((Set<String>) v);
             } else if (titleId == R.string.gesture_package_title) {
                 if (!service.loadGesturePackage(v.toString())) {

@@ -130,8 +130,8 @@ public final class ReaderActionRegistry {
         add(entries, lookup, new Entry("next_window", "NEXT_WINDOW", R.string.reader_action_key_next_window, R.string.reader_action_title_next_window, Backend.SDK, 26, "SDK next window"));
         add(entries, lookup, new Entry("scroll_back", "SCROLL_BACK", R.string.reader_action_key_scroll_back, R.string.reader_action_title_scroll_back, Backend.SDK, 26, "SDK backward scroll"));
         add(entries, lookup, new Entry("scroll_forward", "SCROLL_FORWARD", R.string.reader_action_key_scroll_forward, R.string.reader_action_title_scroll_forward, Backend.SDK, 26, "SDK forward scroll"));
-        // NODE scroll rows need API 23 and act directly on a node through performNode rather than
-        // through a service scroll helper.
+        // NODE scroll rows need API 23 and act through performNode on the nearest ancestor of the
+        // focus that offers the scroll direction.
         add(entries, lookup, new Entry("scroll_up", "SCROLL_UP", R.string.reader_action_key_scroll_up, R.string.reader_action_title_scroll_up, Backend.NODE, 23, "Android borrowed focus node performAction(AccessibilityAction.ACTION_SCROLL_UP.getId()), API23"));
         add(entries, lookup, new Entry("scroll_down", "SCROLL_DOWN", R.string.reader_action_key_scroll_down, R.string.reader_action_title_scroll_down, Backend.NODE, 23, "Android borrowed focus node performAction(AccessibilityAction.ACTION_SCROLL_DOWN.getId()), API23"));
         add(entries, lookup, new Entry("scroll_left", "SCROLL_LEFT", R.string.reader_action_key_scroll_left, R.string.reader_action_title_scroll_left, Backend.NODE, 23, "Android borrowed focus node performAction(AccessibilityAction.ACTION_SCROLL_LEFT.getId()), API23"));
@@ -267,10 +267,10 @@ public final class ReaderActionRegistry {
      */
     private static AccessibilityNodeInfo node(AccessiMindAccessibilityService s, AccessibilityNodeInfo f) { return f!=null?f:s.getFocusView(); }
     /**
-     * Reports false without calling performAction when no node is available; otherwise returns the
-     * node's own result.
+     * Reports false when no node is available or no ancestor offers the action; otherwise returns
+     * that ancestor's own result.
      */
-    private static boolean performNode(AccessiMindAccessibilityService s, AccessibilityNodeInfo focus, int action) { AccessibilityNodeInfo node=node(s, focus); return node!=null && node.performAction(action); }
+    private static boolean performNode(AccessiMindAccessibilityService s, AccessibilityNodeInfo focus, int action) { return s.scrollNode(node(s, focus), action); }
     /**
      * Sends a press and a release of the same key with one uptime stamp, so receivers see one
      * complete key tap. True means both events were dispatched without a RuntimeException, not

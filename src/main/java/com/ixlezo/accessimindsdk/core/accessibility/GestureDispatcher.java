@@ -1050,9 +1050,24 @@ public class GestureDispatcher {
     public boolean loadGesturePackage(String packageName) {
         String defaultValue = service.getString(R.string.value_default);
         service.print("loadGesturePackage", packageName);
-        // Every table is reset before anything else, so the default package, the preset package
-        // and a failed load all start from empty tables. If a later step fails, slots filled
-        // before the exception remain.
+        // Relative package path: the gestures-directory resource, a separator, then the package
+        // name.
+        String packagePath = NodeBounds.appendPath(new StringBuilder()
+                .append(service.getString(R.string.directory_gestures)), File.separator, packageName);
+        // The package's config file is read whole as UTF-8 JSON first: a missing file or bad JSON
+        // returns false and leaves the loaded package in place.
+        JSONObject cfgJo = null;
+        if (!"TalkBack".equals(packageName) && !packageName.equals(defaultValue)) {
+            try (FileInputStream fis = new FileInputStream(service.getLuaExtPath(packagePath, "config"))) {
+                cfgJo = new JSONObject(new String(LuaUtil.readAll(fis), StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                e.printStackTrace();
+                return false;
+            }
+        }
+        // Every table is reset before the new package fills it, so the default package and the
+        // preset package start from empty tables. If a later step fails, slots filled before the
+        // exception remain.
         Arrays.fill(globalScriptPaths, null);
         Arrays.fill(globalCommands, null);
         appScriptPaths.clear();
@@ -1077,15 +1092,7 @@ public class GestureDispatcher {
         if (packageName.equals(defaultValue)) {
             return true;
         }
-        // Relative package path: the gestures-directory resource, a separator, then the package
-        // name.
-        String packagePath = NodeBounds.appendPath(new StringBuilder()
-                .append(service.getString(R.string.directory_gestures)), File.separator, packageName);
-
-        // The package's config file is read whole as UTF-8 JSON. A missing file or bad JSON ends
-        // in the outer catch and returns false.
-        try (FileInputStream fis = new FileInputStream(service.getLuaExtPath(packagePath, "config"))) {
-            JSONObject cfgJo = new JSONObject(new String(LuaUtil.readAll(fis), StandardCharsets.UTF_8));
+        try {
             service.print("loadGesturePackage config", cfgJo);
 
             // For each gesture name the config may hold a plain key whose value is a command or a

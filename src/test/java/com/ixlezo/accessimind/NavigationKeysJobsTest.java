@@ -1,0 +1,198 @@
+package com.ixlezo.accessimind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accessibilityservice.AccessibilityService;
+import android.content.SharedPreferences;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+
+import com.ixlezo.accessimindreader.R;
+import com.ixlezo.accessimindreader.SystemTtsEngine;
+import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
+import com.ixlezo.accessimindsdk.core.accessibility.PreferenceStore;
+import com.ixlezo.accessimindsdk.gesture.VolumeKeyController;
+import com.ixlezo.accessimindsdk.host.ReaderActionRegistry;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Navigation, keys, commands and announcements of the connected service on windows the tests build. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemTtsEngine.class)
+public class NavigationKeysJobsTest {
+
+    private AccessibilityNodeInfo focused;
+
+    private static SharedPreferences prefs() { return PreferenceStore.getPreferences(RuntimeEnvironment.getApplication()); }
+
+    private AccessiMindAccessibilityService connect() {
+        AccessiMindAccessibilityService service = Robolectric.buildService(AccessiMindAccessibilityService.class).create().get();
+        service.onServiceConnected();
+        shadowOf(Looper.getMainLooper()).idle();
+        AmCommandType.reloadLabels();
+        return service;
+    }
+
+    /** A visible plain text node (not focusable, not clickable) of its own view; focusing it moves the focus mark. */
+    private AccessibilityNodeInfo text(String text, int top) {
+        AccessibilityNodeInfo n = AccessibilityNodeInfo.obtain(new View(RuntimeEnvironment.getApplication()));
+        n.setText(text);
+        n.setClassName("android.widget.TextView");
+        n.setVisibleToUser(true);
+        n.setBoundsInScreen(new Rect(0, top, 1080, top + 100));
+        shadowOf(n).setOnPerformActionListener((action, args) -> {
+            if (action == AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS) {
+                if (focused != null) focused.setAccessibilityFocused(false);
+                (focused = n).setAccessibilityFocused(true);
+            }
+            return true;
+        });
+        return n;
+    }
+
+    private AccessibilityNodeInfo window(AccessiMindAccessibilityService service, AccessibilityNodeInfo... children) {
+        AccessibilityNodeInfo root = text(null, 0);
+        root.setBoundsInScreen(new Rect(0, 0, 1080, 1920));
+        for (AccessibilityNodeInfo c : children) shadowOf(root).addChild(c);
+        shadowOf(service).setRootInActiveWindow(root);
+        return root;
+    }
+
+    private static boolean key(AccessiMindAccessibilityService service, int action, int code, long down, long at) {
+        return service.onKeyEvent(new KeyEvent(down, at, action, code, 0));
+    }
+
+    private static String lastSpoken() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return SystemTtsEngine.spoken().isEmpty() ? "" : SystemTtsEngine.spoken().get(SystemTtsEngine.spoken().size() - 1);
+    }
+
+    @Test
+    public void nextVisitsPlainTextViewsAndSkipsBlacklistedOnes() {
+        AccessiMindAccessibilityService service = connect();
+        AccessibilityNodeInfo title = text("Title", 0), ad = text("Sponsored", 200), body = text("Body", 400);
+        window(service, title, ad, body);
+        service.accessibilityFocus(title, true);
+        assertTrue(service.execute(service.getString(R.string.command_to_next_focus)));
+        assertEquals(ad, service.getFocusView());
+
+        service.setContentBlacklist("Sponsored");
+        service.accessibilityFocus(title, true);
+        assertTrue(service.execute(service.getString(R.string.command_to_next_focus)));
+        assertEquals(body, service.getFocusView());
+        // A blacklisted node that gets focus anyway is not read.
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
+        shadowOf(event).setSourceNode(ad);
+        service.onAccessibilityEvent(event);
+        assertFalse(SystemTtsEngine.spoken().contains("Sponsored"));
+    }
+
+    @Test
+    public void volumeAndDpadKeysFollowTheirSettingsAndKeepTheirReleases() {
+        prefs().edit().putBoolean("use_key_shortcut", true).putBoolean("use_dpad_key", true)
+                .putString(VolumeKeyController.preferenceKey(KeyEvent.KEYCODE_VOLUME_UP, false), "HOME").commit();
+        AccessiMindAccessibilityService service = connect();
+        long t = SystemClock.uptimeMillis();
+        assertTrue(key(service, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP, t, t));
+        assertTrue(key(service, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP, t, t + 50));
+        assertTrue(shadowOf(service).getGlobalActionsPerformed().contains(AccessibilityService.GLOBAL_ACTION_HOME));
+        // Volume down has no assignment: it stays the system's.
+        assertFalse(key(service, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN, t, t));
+
+        AccessibilityNodeInfo one = text("One", 0), two = text("Two", 200);
+        window(service, one, two);
+        service.accessibilityFocus(one, true);
+        assertTrue(key(service, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, t, t));
+        assertEquals(two, service.getFocusView());
+        assertTrue(key(service, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN, t, t + 50));
+        assertFalse(key(service, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN, t, t + 60));
+        service.setUseDpadKey(false);
+        assertFalse(key(service, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP, t, t));
+        assertEquals(two, service.getFocusView());
+    }
+
+    @Test
+    public void aGesturePackageThatFailsToLoadKeepsTheLoadedOne() throws IOException {
+        AccessiMindAccessibilityService service = connect();
+        String dir = AccessiMindSdkApplication.getInstance().getGesturesDir("mine");
+        new File(dir).mkdirs();
+        try (FileWriter w = new FileWriter(new File(dir, "config"))) {
+            w.write("{\"up_left\": \"" + service.getString(R.string.command_to_home) + "\"}");
+        }
+        assertTrue(service.loadGesturePackage("mine"));
+        assertFalse(service.loadGesturePackage("missing"));
+        assertEquals("mine", service.getGesturePackage());
+        assertTrue(service.onGesture(AccessibilityService.GESTURE_SWIPE_UP_AND_LEFT));
+        assertTrue(shadowOf(service).getGlobalActionsPerformed().contains(AccessibilityService.GLOBAL_ACTION_HOME));
+    }
+
+    @Test
+    public void touchLockCommandsAndNativeTypeMoves() {
+        AccessiMindAccessibilityService service = connect();
+        assertTrue(service.execute(service.getString(R.string.command_false_touch_prevention)));
+        assertFalse(service.onGesture(AccessibilityService.GESTURE_SWIPE_RIGHT_AND_LEFT));
+        assertTrue(service.execute(service.getString(R.string.command_false_touch_prevention)));
+        assertTrue(service.onGesture(AccessibilityService.GESTURE_SWIPE_RIGHT_AND_LEFT));
+
+        AccessibilityNodeInfo one = text("One", 0), button = text("OK", 200), last = text("Last", 400);
+        button.setClickable(true);
+        window(service, one, button, last);
+        service.accessibilityFocus(one, true);
+        assertTrue(service.execute(service.getString(R.string.command_to_next_control), one));
+        assertEquals(button, service.getFocusView());
+        assertFalse(service.execute(service.getString(R.string.command_to_next_link), button));
+        assertEquals(service.getString(R.string.message_no_thing), lastSpoken());
+        assertTrue(service.execute(service.getString(R.string.command_end)));
+        assertEquals(last, service.getFocusView());
+        assertTrue(service.execute(service.getString(R.string.list_mode_title)));
+        assertEquals(service.getResources().getStringArray(R.array.view_type_title)[8], lastSpoken());
+    }
+
+    @Test
+    public void nodeScrollActionsScrollTheScrollableAncestor() {
+        AccessiMindAccessibilityService service = connect();
+        AccessibilityNodeInfo item = text("Item", 0);
+        AccessibilityNodeInfo list = window(service, item);
+        list.setScrollable(true);
+        list.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_DOWN);
+        boolean[] scrolled = {false};
+        shadowOf(list).setOnPerformActionListener((action, args) ->
+                scrolled[0] = action == AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_DOWN.getId());
+        assertTrue(ReaderActionRegistry.resolve("scroll_down").perform(service, item));
+        assertTrue(scrolled[0]);
+    }
+
+    @Test
+    public void windowTitlesAndLauncherPagesAreAnnounced() {
+        prefs().edit().putBoolean("use_window_title_changed", true).commit();
+        AccessiMindAccessibilityService service = connect();
+        AccessibilityEvent window = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        window.setPackageName("com.example.mail");
+        window.getText().add("Inbox");
+        service.onAccessibilityEvent(window);
+        assertEquals("Inbox", lastSpoken().trim());
+
+        AccessibilityEvent page = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_SCROLLED);
+        page.setPackageName("com.android.launcher3");
+        page.getText().add("Page 2 of 3");
+        service.onAccessibilityEvent(page);
+        assertEquals("Page 2 of 3", lastSpoken());
+    }
+}
