@@ -73,6 +73,7 @@ public abstract class CameraModes {
 		for (int i = 0; i < 57; i++) {
 			String phrase = phrases[i];
 			Objects.requireNonNull(phrase);
+			if (phrase.isEmpty()) continue;
 			if (!phraseSet.add(phrase)) {
 				Logger5.i(phrase, "duplicate element: ");
 				unique = false;

@@ -167,6 +167,8 @@ public class AccessiMindAccessibilityService extends LuaService {
         super.onServiceConnected();
         instance = this;
         loadSettings();
+        clipboardList.addAll(com.ixlezo.accessimindsdk.core.accessibility.AppDataStore.loadClipboard());
+        favoritesList.addAll(com.ixlezo.accessimindsdk.core.accessibility.AppDataStore.loadFavorites());
         tts = new AmSpeechDispatcher(this, true);
         textFormatter = new PhoneticLetterReader(this);
         textFormatter.startLoading();
@@ -176,6 +178,8 @@ public class AccessiMindAccessibilityService extends LuaService {
         hotKeyManager = new HotKeyManager(this);
         voiceEngine = new AmVoiceActionEngine(this);
         extensionManager = new AmExtensionManager(this);
+        setUseEdgeGesture(useEdgeGesture);
+        setUseBottomMenuEdgeGesture(useBottomMenuEdgeGesture);
         batteryReceiver = new BatteryReceiver(this, (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
         registerReceiver(batteryReceiver, BatteryReceiver.createIntentFilter());
         volumeReceiver = new VolumeReceiver(this);
@@ -1138,6 +1142,7 @@ public class AccessiMindAccessibilityService extends LuaService {
         cm.setPrimaryClip(ClipData.newPlainText("text", text));
         s.clipboardList.remove(text.toString());
         s.clipboardList.add(0, text.toString());
+        com.ixlezo.accessimindsdk.core.accessibility.AppDataStore.saveClipboard(s.clipboardList);
         return true;
     }
 
@@ -1162,6 +1167,7 @@ public class AccessiMindAccessibilityService extends LuaService {
             clipboardList.remove(t);
             clipboardList.add(0, t);
         }
+        com.ixlezo.accessimindsdk.core.accessibility.AppDataStore.saveClipboard(clipboardList);
     }
 
     public ArrayList<String> getClipboardList() { return clipboardList; }
@@ -1171,6 +1177,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     public void addFavorites(String text) {
         if (text == null) text = getNodeInfoText(getFocusView());
         if (!TextUtils.isEmpty(text) && !favoritesList.contains(text)) favoritesList.add(text);
+        com.ixlezo.accessimindsdk.core.accessibility.AppDataStore.saveFavorites(favoritesList);
     }
 
     public boolean paste() { return paste(getFocusView()); }
@@ -1730,7 +1737,7 @@ public class AccessiMindAccessibilityService extends LuaService {
             case COMMAND_DISABLE_ASYNC_TTS: asyncSpeakEnabled = !asyncSpeakEnabled; return true;
             case COMMAND_VIRTUAL_SCREEN: showVirtualScreen(); return true;
             case COMMAND_VOICE_HELPER: startListening(); return true;
-            case COMMAND_MAIN_MENU: if (focusEngine == null || focusEngine.globalMenu == null) return false; focusEngine.globalMenu.showDialog(); return true;
+            case COMMAND_MAIN_MENU: if (focusEngine == null || focusEngine.globalMenu == null) return false; focusEngine.globalMenu.showMenu(node); return true;
             case COMMAND_SHOW_NODEINFO: showNodeInfo(node); return true;
             case COMMAND_ADD_CONTENT_BLACKLIST: addContentBlacklist(node); return true;
             case COMMAND_START_LOG: debug = true; return true;
@@ -1740,6 +1747,28 @@ public class AccessiMindAccessibilityService extends LuaService {
                 return true;
             case COMMAND_SHOW_INPUT_METHOD_PICKER: return getSoftKeyboardController().switchToInputMethod(Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD));
             case COMMAND_MAIN_SETTING: startActivity(new Intent(this, AccessiMindSetting.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)); return true;
+            case COMMAND_CLIPBOARD: new com.ixlezo.accessimind.dialog.AmListMenuDialog(this, node).showClipboardList(); return true;
+            case COMMAND_FAVORITES: new com.ixlezo.accessimind.dialog.AmActionMenuDialog(this, node).showFavoritesDialog(); return true;
+            case COMMAND_ALL_TEXT: new com.ixlezo.accessimindsdk.core.node.AllTextDialog(this).show(); return true;
+            case COMMAND_ALL_NODE: return focusEngine != null && focusEngine.moveToNextParagraph(node);
+            case COMMAND_SPLIT_MODE: new com.ixlezo.accessimind.dialog.AmSplitSelectDialog(this, node).show(); return true;
+            case COMMAND_SPLIT_EDIT: new com.ixlezo.accessimind.dialog.SplitEditDialog(this, node).show2(); return true;
+            case COMMAND_LONG_EDIT: new com.ixlezo.accessimindsdk.core.node.LongTextEditDialog(this, node).show(); return true;
+            case COMMAND_VIRTUAL_NAVI: new com.ixlezo.accessimind.dialog.AmVirtualNavigationDialog(this, node).show(); return true;
+            case COMMAND_LINKS: return focusEngine != null && focusEngine.toggleSelectionMode(node);
+            case COMMAND_NODE_MENU: return focusEngine != null && focusEngine.handleMenuOrCopy(node);
+            case COMMAND_ADVANCED_MENU: if (focusEngine == null) return false; focusEngine.globalMenu.recognition(node); return true;
+            case COMMAND_GESTURE_SETTING: return startSetting(com.ixlezo.accessimind.settings.GestureSetting.class, gesturePackage);
+            case COMMAND_GESTURES_EDIT: return startSetting(com.ixlezo.accessimind.settings.GestureSetting.class, node == null ? currentPackage : getPackageName(node));
+            case COMMAND_VOICE_SETTING: return startSetting(com.ixlezo.accessimind.settings.VoiceSetting.class, null);
+            case COMMAND_ACTION_SETTING: return startSetting(com.ixlezo.accessimind.settings.ActionSetting.class, null);
+            case COMMAND_FEEDBACK_SETTING: return startSetting(com.ixlezo.accessimind.settings.FeedBackSetting.class, null);
+            case COMMAND_HELP_FEED_SETTING: return startSetting(com.ixlezo.accessimind.settings.HelpFeedSetting.class, null);
+            case COMMAND_CONTENT_SETTING: return startSetting(com.ixlezo.accessimind.settings.ContentSetting.class, null);
+            case COMMAND_NOTIFICATION_SETTING: return startSetting(com.ixlezo.accessimind.settings.NotificationSetting.class, null);
+            case COMMAND_ADVANCED_SETTING: return startSetting(com.ixlezo.accessimind.settings.AdvancedSetting.class, null);
+            case COMMAND_MANAGER_SETTING: return startSetting(com.ixlezo.accessimind.settings.ManagerActivity.class, null);
+            case COMMAND_SET_PROFILES: return startSetting(com.ixlezo.accessimindreader.home.profiles.ProfilesActivity.class, null);
             default: return false;
         }
     }
@@ -1766,6 +1795,12 @@ public class AccessiMindAccessibilityService extends LuaService {
         args.putInt(AccessibilityNodeInfo.ACTION_ARGUMENT_SELECTION_START_INT, start);
         args.putInt(AccessibilityNodeInfo.ACTION_ARGUMENT_SELECTION_END_INT, end);
         return args;
+    }
+
+    /** Opens a settings screen from a command, as COMMAND_MAIN_SETTING does; RES_ID names the gesture package. */
+    private boolean startSetting(Class<?> screen, String resId) {
+        startActivity(new Intent(this, screen).putExtra("RES_ID", resId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return true;
     }
 
     // ---------------------------------------------------------------- members the focus engine and the other callers use
@@ -2185,6 +2220,11 @@ public class AccessiMindAccessibilityService extends LuaService {
     /** Reads the stored switches into the fields below; the screens push later changes through the setters. */
     private void loadSettings() {
         useWebMove = PreferenceStore.getBooleanResource(this, R.string.use_web_type_move, true);
+        useEdgeGesture = PreferenceStore.getBooleanResource(this, R.string.use_edge_gesture, false);
+        useBottomMenuEdgeGesture = PreferenceStore.getPreferences(this).getBoolean("use_bottom_menu_edge_gesture", false);
+        useUpLongQuickMenu = PreferenceStore.getBooleanResource(this, R.string.use_up_long_quick_menu, false);
+        useShowDisabledQuickMenu = PreferenceStore.getPreferences(this).getBoolean("use_show_dis_enabled_quick_menu", false);
+        setUseFloatMenu(PreferenceStore.getBooleanResource(this, R.string.use_float_menu, false));
         useViewMove = PreferenceStore.getBooleanResource(this, R.string.use_view_type_move, true);
         notificationBarSpeak = PreferenceStore.getBooleanResource(this, R.string.notification_bar_speak, true);
         onlyNotification = PreferenceStore.getBooleanResource(this, R.string.only_notification, false);
@@ -2313,7 +2353,13 @@ public class AccessiMindAccessibilityService extends LuaService {
             fingerprintCallback = null;
         }
     }
-    public void setUseFloatMenu(boolean value) { useFloatMenu = value; }
+    public void setUseFloatMenu(boolean value) {
+        useFloatMenu = value;
+        if (value && floatMenu == null) floatMenu = new com.ixlezo.accessimindsdk.core.node.FloatMenu(this);
+        if (value) floatMenu.show();
+        else if (floatMenu != null) floatMenu.hide();
+    }
+    private com.ixlezo.accessimindsdk.core.node.FloatMenu floatMenu;
     public void setUseForeground(boolean value) { useForeground = value; }
     public void setUseForegroundPro(boolean value) { useForegroundPro = value; }
     public void setUseGameModeNoEdge(boolean value) { useGameModeNoEdge = value; }

@@ -902,6 +902,12 @@ public class AmGlobalMenuDialog
       recognition(n, null);
     }
 
+    /** The main menu opens at its root. */
+    public void showMenu(android.view.accessibility.AccessibilityNodeInfo n) {
+      recognitionParent = null;
+      showLevel(n, -1);
+    }
+
     /**
      * Sets the window to an accessibility overlay with hidden keyboard and no animation before
      * showing, then registers it as the shown menu, starts the action-state load and focuses the
