@@ -776,12 +776,10 @@ public final class ReaderPreferenceProvider implements ReaderSettingsHooks.Provi
         intent = new Intent(departure).putExtra(SECTION_EXTRA, "system_announcements");
       } else if (className.equals(ActionSetting.class.getName())
           && PreferenceUtils.stringsOf(context, new int[] {
-              R.string.key_shortcut_setting, R.string.use_key_shortcut, R.string.show_volume_ui,
-              R.string.use_volume_on_long_speak, R.string.use_volume_key_move_text, R.string.use_dpad_key,
-              R.string.use_headset_key, R.string.up_down_volume_short_key, R.string.up_volume_short_key,
-              R.string.up_volume_key, R.string.up_volume_key_off, R.string.down_volume_short_key,
-              R.string.down_volume_key, R.string.down_volume_key_off, R.string.use_multi_hot_key,
-              R.string.up_volume_2_key, R.string.up_volume_3_key, R.string.down_volume_2_key,
+              R.string.key_shortcut_setting, R.string.show_volume_ui,
+              R.string.use_volume_on_long_speak, R.string.up_down_volume_short_key, R.string.up_volume_short_key,
+              R.string.up_volume_key, R.string.down_volume_short_key,
+              R.string.down_volume_key, R.string.up_volume_2_key, R.string.up_volume_3_key, R.string.down_volume_2_key,
               R.string.down_volume_3_key, R.string.app_no_key_shortcut, R.string.app_hot_key_shortcut
           }).contains(target)) {
         // Volume and hot-key targets found on ActionSetting keep the departure intent but gain the
@@ -802,7 +800,7 @@ public final class ReaderPreferenceProvider implements ReaderSettingsHooks.Provi
             ? "gestures"
             : null;
         if (PreferenceUtils.stringsOf(context, new int[] {
-            R.string.custom_gesture_settings, R.string.use_custom_gesture }).contains(target)) {
+            R.string.custom_gesture_settings }).contains(target)) {
           intent = new Intent(departure).setClass(context, ActionSetting.class);
         } else if (section != null) {
           intent = new Intent(departure).putExtra(SECTION_EXTRA, section);

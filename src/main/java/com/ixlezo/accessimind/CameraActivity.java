@@ -354,12 +354,12 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
 		// The visibility flags are read from device-protected storage when that context is
 		// available.
 		Context context = createDeviceProtectedStorageContext();
-		if ((context == null ? this : context).getSharedPreferences("com.example.accessimindreader_preferences", 0)
+		if ((context == null ? this : context).getSharedPreferences("com.ixlezo.accessimindreader_preferences", 0)
 				.getBoolean("accessimind.camera.voice.visible", true)) {
 			cameraButton(content, R.string.voice_question, new VoiceQuestionButtonListener());
 		}
 		Context context1 = createDeviceProtectedStorageContext();
-		if ((context1 == null ? this : context1).getSharedPreferences("com.example.accessimindreader_preferences", 0)
+		if ((context1 == null ? this : context1).getSharedPreferences("com.ixlezo.accessimindreader_preferences", 0)
 				.getBoolean("accessimind.camera.find.visible", true)) {
 			cameraButton(content, R.string.find_object, new FindButtonListener());
 		}

@@ -106,7 +106,7 @@ public final class CustomGestureStore {
      */
     public CustomGestureStore(Context context) {
         Context ctx = context.createDeviceProtectedStorageContext();
-        SharedPreferences addon = ctx.getSharedPreferences("com.example.accessimindreader_preferences", Context.MODE_PRIVATE);
+        SharedPreferences addon = ctx.getSharedPreferences("com.ixlezo.accessimindreader_preferences", Context.MODE_PRIVATE);
         try { LegacyAddonSettingsCodec.preflight(addon); } catch (IOException | JSONException e) { ErrorReporter.reportFailure("Addon settings preservation failed", e); throw null; }
         prefs = SettingsPreservationManager.getDefaultPrefs(context);
     }

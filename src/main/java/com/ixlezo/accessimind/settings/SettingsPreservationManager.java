@@ -100,7 +100,7 @@ public final class SettingsPreservationManager {
     }
 
     /** Varsayılan SharedPreferences dosya adı (getDefaultSharedPreferences ile uyumlu). */
-    public static final String DEFAULT_PREFS_NAME = "com.example.accessimindreader_preferences";
+    public static final String DEFAULT_PREFS_NAME = "com.ixlezo.accessimindreader_preferences";
 
     /** Eski paket adıyla oluşturulmuş varsayılan dosya adı; geri yüklemede yeni ada eşlenir. */
     public static final String LEGACY_DEFAULT_PREFS_NAME = "com.example.accessimind_preferences";

@@ -218,7 +218,7 @@ public class UiCustomizationManager {
             if (currentCtx == null)
                 continue;
             SharedPreferences sp = currentCtx
-                    .getSharedPreferences("com.example.accessimindreader_preferences", Context.MODE_PRIVATE);
+                    .getSharedPreferences("com.ixlezo.accessimindreader_preferences", Context.MODE_PRIVATE);
             if (sp == null)
                 continue;
             SharedPreferences.Editor editor = sp.edit();

@@ -84,6 +84,7 @@ public final class PhoneApplication extends AccessiMindSdkApplication {
             TypeUtils2.preferenceHolder = speechProvider;
         }
         super.onCreate();
+        com.ixlezo.accessimind.AmCrashHandler.getInstance().init(this);
 
         SharedPreferences accessibilityPreferences = AccessibilityPrefs
                 .getPreferences(this);

@@ -77,7 +77,7 @@ public final class DetailedFocusSettingsActivity
         getPreferenceManager().setStorageDeviceProtected();
 
         getPreferenceManager().setSharedPreferencesName(
-                "com.example.accessimindreader_preferences"
+                "com.ixlezo.accessimindreader_preferences"
         );
 
 

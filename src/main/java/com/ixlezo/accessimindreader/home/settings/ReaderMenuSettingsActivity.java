@@ -132,7 +132,7 @@ public final class ReaderMenuSettingsActivity extends BaseActivity {
 
       getPreferenceManager().setStorageDeviceProtected();
       final var mgr = getPreferenceManager();
-      mgr.setSharedPreferencesName("com.example.accessimindreader_preferences");
+      mgr.setSharedPreferencesName("com.ixlezo.accessimindreader_preferences");
       final var screen = mgr.createPreferenceScreen(context);
       setPreferenceScreen(screen);
 
