@@ -50,7 +50,9 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityWindowInfo;
 import android.view.inputmethod.InputMethodManager;
 
+import com.ixlezo.accessimind.customgesture.CustomGestureManager;
 import com.ixlezo.accessimind.dialog.AmOcrResultDialog;
+import com.ixlezo.accessimind.keyboard.AccessiMindKeyboardService;
 import com.ixlezo.accessimind.dialog.VirtualScreen;
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
@@ -69,6 +71,8 @@ import com.ixlezo.accessimindsdk.host.ReaderAnnouncementHooks;
 import com.ixlezo.accessimindsdk.host.ReaderFocusHooks;
 import com.ixlezo.accessimindsdk.host.ReaderInputHooks;
 import com.ixlezo.accessimindsdk.host.ReaderRuntimeHooks;
+import com.ixlezo.accessimindsdk.runtime.LuaActivityX;
+import com.ixlezo.accessimindsdk.runtime.LuaEditActivity;
 import com.ixlezo.accessimindsdk.runtime.LuaService;
 
 import java.io.File;
@@ -83,6 +87,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+
+import net.evnotec.imeopensdk.EvnotecImeSDK;
+import net.evnotec.imeopensdk.ScreenReaderActor;
+
+import unnamed.SearchUrlResolver;
 
 public class AccessiMindAccessibilityService extends LuaService {
     private static final String TAG = "AccessiMind";
@@ -189,6 +198,8 @@ public class AccessiMindAccessibilityService extends LuaService {
         loadSoundPackage(PreferenceStore.getStringResource(this, R.string.sound_package, getString(R.string.value_default)));
         connected = true;
         updateTouchMonitor();
+        EvnotecImeSDK.init(this);
+        EvnotecImeSDK.setScreeReadActor(new ImeBridgeActor());
         ReaderRuntimeHooks.connected(this);
         print("onServiceConnected");
     }
@@ -270,6 +281,7 @@ public class AccessiMindAccessibilityService extends LuaService {
 
     @Override
     public boolean onGesture(AccessibilityGestureEvent gestureEvent) {
+        if (isEnabled() && !isPauseGesture() && CustomGestureManager.dispatchAccessibilityGestureEvent(this, gestureEvent)) return true;
         return onGesture(gestureEvent.getGestureId());
     }
 
@@ -280,6 +292,7 @@ public class AccessiMindAccessibilityService extends LuaService {
         gestureCount++;
         gestureId2 = this.gestureId;
         this.gestureId = gestureId;
+        if (CustomGestureManager.dispatchPlatformGesture(this, gestureId)) return true;
         if (ReaderInputHooks.gesture(this, gestureId, 1)) return true;
         boolean handled = gestureDispatcher != null && gestureDispatcher.dispatchGesture(gestureId, getFocusView());
         // The default package has no tables: its gestures run the built-in commands the gesture settings show.
@@ -338,6 +351,7 @@ public class AccessiMindAccessibilityService extends LuaService {
         abandonSpeechFocus();
         if (fingerprintCallback != null) setUseFingerprintGesture(false);
         stopTouchMonitor();
+        EvnotecImeSDK.shutdown();
         if (instance == this) instance = null;
         super.onDestroy();
     }
@@ -1275,10 +1289,11 @@ public class AccessiMindAccessibilityService extends LuaService {
     }
 
     public boolean tool(String name) {
-        File f = new File(AccessiMindSdkApplication.getInstance().getToolsDir(name));
+        // A tool runs in the Lua activity, as the tool list opens it.
+        File f = new File(AccessiMindSdkApplication.getInstance().getToolsDir(name), "main.lua");
         if (!f.exists()) return false;
-        Intent intent = new Intent(this, ToolActivity.class).setData(Uri.fromFile(f)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        startActivity(new Intent(this, LuaActivityX.class).setData(Uri.parse(f.getPath())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK));
         return true;
     }
 
@@ -1719,6 +1734,19 @@ public class AccessiMindAccessibilityService extends LuaService {
             case COMMAND_SELECTION_MODE: selectionMode = !selectionMode; return true;
             case COMMAND_SUPPER_MODE: supperMode = !supperMode; return true;
             case COMMAND_QUICK_MODE: quickView = !quickView; return true;
+            case COMMAND_PLUGIN: return focusEngine != null && focusEngine.handleSelectionAction(node);
+            case COMMAND_TOOL: startActivity(new Intent(this, ToolActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)); return true;
+            case COMMAND_EDIT_ACTIVITY:
+                startActivity(new Intent(this, LuaEditActivity.class).setData(Uri.fromFile(new File(AccessiMindSdkApplication.getInstance().getNotesDir()))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                return true;
+            case COMMAND_WEB_ACTIVITY: {
+                String url = SearchUrlResolver.resolve(PreferenceStore.getStringResource(this, R.string.search_engine, "https://bing.com/search?q="));
+                if (url.equals("custom")) url = SearchUrlResolver.resolve(PreferenceStore.getStringResource(this, R.string.custom_search_engine, "https://bing.com/search?q="));
+                startActivity(new Intent(this, WebActivity.class).setData(Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                return true;
+            }
+            case COMMAND_READ_MODE: startActivity(new Intent(this, ReaderActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)); return true;
+            case COMMAND_INPUT_METHOD: return getSoftKeyboardController().switchToInputMethod(getPackageName() + "/" + AccessiMindKeyboardService.class.getName());
             case COMMAND_AUTO_LIST_SPEAK: autoSpeak = !autoSpeak; return true;
             case COMMAND_ENABLE_DIM_SCREEN: case COMMAND_ENABLE_DIM_SCREEN2: setDimmedEnabled(true); return true;
             case COMMAND_DISABLE_DIM_SCREEN: setDimmedEnabled(false); return true;
@@ -1752,6 +1780,10 @@ public class AccessiMindAccessibilityService extends LuaService {
         AmCommandType type = AmCommandType.fromCommand(command);
         if (type != null && runCommand(type, node)) return true;
         if (checkCmdPath(command)) return cmd(command);
+        // Plug-ins and tools picked from the action lists are stored as their folder: "Plugins/hello".
+        String[] entry = command.split("/");
+        if (entry.length == 2 && entry[0].equals(getString(R.string.directory_plugins))) return plugin(entry[1], node);
+        if (entry.length == 2 && entry[0].equals(getString(R.string.directory_tools))) return tool(entry[1]);
         return doBooleanFile(command, node);
     }
 
@@ -1766,6 +1798,36 @@ public class AccessiMindAccessibilityService extends LuaService {
         args.putInt(AccessibilityNodeInfo.ACTION_ARGUMENT_SELECTION_START_INT, start);
         args.putInt(AccessibilityNodeInfo.ACTION_ARGUMENT_SELECTION_END_INT, end);
         return args;
+    }
+
+    /** The reader's side of the external IME bridge: the IME speaks, clicks and asks for touch through it. */
+    private class ImeBridgeActor extends ScreenReaderActor {
+        @Override
+        public void speak(String text, int speakType, int speakDelay) {
+            if (speakType == android.speech.tts.TextToSpeech.QUEUE_FLUSH) stop();
+            AccessiMindAccessibilityService.speak(text);
+        }
+
+        @Override
+        public void interrupt() { stop(); }
+
+        @Override
+        public void requestTouchExplorationState(boolean screenReaderState) { setTouchMode(screenReaderState); }
+
+        @Override
+        public void setTouchExplorePassThrough(Rect rect) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                setTouchExplorationPassthroughRegion(android.view.Display.DEFAULT_DISPLAY, rect == null ? new android.graphics.Region() : new android.graphics.Region(rect));
+            }
+        }
+
+        @Override
+        public boolean performClick(List<String> text) {
+            AccessibilityNodeInfo root = getRootInActiveWindow();
+            if (root == null || text == null) return false;
+            for (String t : text) for (AccessibilityNodeInfo n : root.findAccessibilityNodeInfosByText(t)) if (click(n)) return true;
+            return false;
+        }
     }
 
     // ---------------------------------------------------------------- members the focus engine and the other callers use

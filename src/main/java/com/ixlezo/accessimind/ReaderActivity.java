@@ -216,7 +216,7 @@ public class ReaderActivity extends BaseActivity {
                 } else {
                     if (HtmlUtil.getInstance(HtmlDoneListener.this.getOwner()).isRunning()) {
                         HtmlUtil.getInstance(ReaderActivity.this).pause();
-                        HtmlUtil.getInstance(ReaderActivity.this).speak("没有下一章了");
+                        HtmlUtil.getInstance(ReaderActivity.this).speak(getString(R.string.read_no_next_chapter));
                     }
                 }
             }
@@ -302,7 +302,7 @@ public class ReaderActivity extends BaseActivity {
                     preference = AccessibilityPrefs.getPref(ReaderActivity.this, R.string.custom_search_engine, "https://bing.com/search?q=");
                     preference = SearchUrlResolver.resolve(preference);
                 }
-                addr = StringUtils.concat(preference, addr);
+                addr = StringUtils.concat(preference, Uri.encode(addr));
             }
             if (!addr.toLowerCase().startsWith("http")) {
                 addr = "http://" + addr;
@@ -363,7 +363,7 @@ public class ReaderActivity extends BaseActivity {
             } else {
                 if (HtmlUtil.getInstance(ReaderActivity.this).isRunning()) {
                     HtmlUtil.getInstance(ReaderActivity.this).pause();
-                    HtmlUtil.getInstance(ReaderActivity.this).speak("没有下一章了");
+                    HtmlUtil.getInstance(ReaderActivity.this).speak(getString(R.string.read_no_next_chapter));
                 }
             }
         }
@@ -379,7 +379,7 @@ public class ReaderActivity extends BaseActivity {
             } else {
                 if (HtmlUtil.getInstance(ReaderActivity.this).isRunning()) {
                     HtmlUtil.getInstance(ReaderActivity.this).pause();
-                    HtmlUtil.getInstance(ReaderActivity.this).speak("没有上一章了");
+                    HtmlUtil.getInstance(ReaderActivity.this).speak(getString(R.string.read_no_previous_chapter));
                 }
             }
         }

@@ -26,7 +26,7 @@ import com.ixlezo.accessimindsdk.core.accessibility.AccessibilityPrefs;
 import com.ixlezo.accessimindsdk.runtime.LuaWebView;
 
 import unnamed.StringUtils;
-import unnamed.TextNormalizer;
+import unnamed.SearchUrlResolver;
 
 public class WebActivity extends BaseActivity {
 
@@ -211,10 +211,10 @@ public class WebActivity extends BaseActivity {
             // search prefix. A stored value of "custom" switches to the custom-engine preference,
             // and both preferences default to the Bing prefix.
             if (!input.contains(".")) {
-                String searchEngine = TextNormalizer.normalize(AccessibilityPrefs.getString(WebActivity.this, R.string.search_engine, "https://bing.com/search?q="));
+                String searchEngine = SearchUrlResolver.resolve(AccessibilityPrefs.getString(WebActivity.this, R.string.search_engine, "https://bing.com/search?q="));
                 String searchUrl = StringUtils.concat(
                         searchEngine.equals("custom")
-                                ? TextNormalizer.normalize(AccessibilityPrefs.getString(WebActivity.this, R.string.custom_search_engine, "https://bing.com/search?q="))
+                                ? SearchUrlResolver.resolve(AccessibilityPrefs.getString(WebActivity.this, R.string.custom_search_engine, "https://bing.com/search?q="))
                                 : searchEngine, input);
                 input = searchUrl;
             }

@@ -258,7 +258,7 @@ public final class EvnotecImeConnector {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 int index = cursor.getColumnIndex("isImeShow");
-                if (index > 0) {
+                if (index >= 0) {
                     int state = cursor.getInt(index);
                     Log.v(TAG, "get evnotec ime show state = " + state);
                     if (state != imeShowState) {

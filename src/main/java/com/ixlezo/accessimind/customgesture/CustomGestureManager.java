@@ -146,9 +146,10 @@ public final class CustomGestureManager {
     private long lastExecutedUptimeMs;
     /**
      * Time of the last match consumed from the touch stream or rotor; platform gesture callbacks
-     * arriving within 400–450 ms of it are swallowed, so one motion does not fire twice.
+     * arriving within 400–450 ms of it are swallowed, so one motion does not fire twice. Before
+     * any match it lies far back, so the first gestures after boot are not swallowed.
      */
-    private long lastContinuousConsumedUptimeMs;
+    private long lastContinuousConsumedUptimeMs = -1000L;
 
     /**
      * After a hold is released as a tap with no tap gesture saved, the next stroke that starts
@@ -1576,15 +1577,16 @@ public final class CustomGestureManager {
             return true;
         }
 
-        // The service gets the first chance to run this value; if it cannot, the activity is
-        // started by class name.
+        // The service gets the first chance to run this value; if it cannot, the voice chat is
+        // started.
         if ("sesli_sohbet_ve_ajan".equals(actionValue)) {
             if (service != null && service.execute(actionValue)) {
                 return true;
             }
             try {
-                Intent intent = new Intent();
-                intent.setClassName(appContext, "com.ixlezo.accessimind.ai.VoiceChatActivity");
+                // The voice chat is ChatActivity's voice turns, started as the voice command list starts them.
+                Intent intent = new Intent(appContext, com.ixlezo.accessimind.settings.ChatActivity.class);
+                intent.putExtra(com.ixlezo.accessimind.settings.ChatActivity.EXTRA_AUTO_START_VOICE_CHAT, true);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 appContext.startActivity(intent);
                 return true;

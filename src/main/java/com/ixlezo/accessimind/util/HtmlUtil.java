@@ -158,9 +158,9 @@ public class HtmlUtil extends UtteranceProgressListener implements HttpUtil.Http
         this.pageUrl = pageUrl;
         try {
             URL url = new URL(pageUrl);
-            // Protocol and host only; port and path are dropped. On a malformed URL the previous
+            // Protocol, host and port; the path is dropped. On a malformed URL the previous
             // baseUrl stays.
-            baseUrl = url.getProtocol() + "://" + url.getHost();
+            baseUrl = url.getProtocol() + "://" + url.getAuthority();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -215,7 +215,7 @@ public class HtmlUtil extends UtteranceProgressListener implements HttpUtil.Http
         this.pageUrl = pageUrl;
         try {
             URL url = new URL(pageUrl);
-            baseUrl = url.getProtocol() + "://" + url.getHost();
+            baseUrl = url.getProtocol() + "://" + url.getAuthority();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }

@@ -28,13 +28,14 @@ import unnamed.AiService;
 import unnamed.AnnouncementQueue;
 import unnamed.BrailleToggleController;
 import unnamed.ContinuousReader;
+import unnamed.EventHolder;
 import unnamed.FeatureGate;
 import unnamed.ReadMoreClicker;
 import unnamed.ReadingControlNavigator;
 import unnamed.SelectorOption;
 import unnamed.SpeechQueue;
 
-public class ReaderContext extends AbstractReaderHost {
+public class ReaderContext extends AbstractReaderHost implements EventHolder {
     private final Function<ReaderContext, FeatureGate> featureGateFactory;
 
     /** Set once by close; the lifecycle callbacks ignore a closed context. */
@@ -92,6 +93,7 @@ public class ReaderContext extends AbstractReaderHost {
         activeScheduler = new ReaderSpeechScheduler(this);
         speechQueue = new SpeechQueue(service, new Handler(Looper.getMainLooper()), this::isSpeaking);
         HOST = this;
+        EventHolder.update(this);
         refreshState();
     }
 

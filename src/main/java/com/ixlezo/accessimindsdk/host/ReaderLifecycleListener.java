@@ -302,6 +302,8 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
                 // Holds the last non-empty package, so events without one leave it unchanged and
                 // automation receives the previous package.
                 live.lastPackageName = packageName.toString();
+                // The app in front: scoped plug-ins and menu runners go by it.
+                if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) live.defaultPackage = live.lastPackageName;
             }
             int type = event.getEventType();
             if (type == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED
