@@ -1,0 +1,212 @@
+package com.ixlezo.accessimind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accessibilityservice.AccessibilityService;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.ixlezo.accessimind.customgesture.CustomGesture;
+import com.ixlezo.accessimind.customgesture.CustomGestureAction;
+import com.ixlezo.accessimind.customgesture.CustomGestureManager;
+import com.ixlezo.accessimind.settings.ChatActivity;
+import com.ixlezo.accessimind.util.HtmlUtil;
+import com.ixlezo.accessimind.voice.ScreenReaderActionCatalog;
+import com.ixlezo.accessimindreader.R;
+import com.ixlezo.accessimindreader.SystemTtsEngine;
+import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
+import com.ixlezo.accessimindsdk.core.accessibility.AccessibilityPrefs;
+import com.ixlezo.accessimindsdk.host.AbstractReaderHost;
+import com.ixlezo.accessimindsdk.runtime.LuaActivityX;
+import com.ixlezo.accessimindsdk.runtime.LuaWebView;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import unnamed.PluginAutomationManager;
+import unnamed.ReaderRegistry;
+
+/** Drawn gestures, plug-ins and tools, the plug-in host, and web reading, as the program joins them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemTtsEngine.class)
+public class PluginsKeyboardsWebJobsTest {
+
+    private static AccessiMindAccessibilityService connect() {
+        AccessiMindAccessibilityService service = Robolectric.buildService(AccessiMindAccessibilityService.class).create().get();
+        service.onServiceConnected();
+        idle();
+        AmCommandType.reloadLabels();
+        return service;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void write(String path, String text) throws Exception {
+        new File(path).getParentFile().mkdirs();
+        Files.write(new File(path).toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static List<Intent> started(AccessiMindAccessibilityService service) {
+        List<Intent> intents = new ArrayList<>();
+        // The host hands them back newest first.
+        for (Intent i; (i = shadowOf(service.getApplication()).getNextStartedActivity()) != null; ) intents.add(0, i);
+        return intents;
+    }
+
+    private static String label(AccessiMindAccessibilityService service, AmCommandType type) {
+        return service.getString(type.getStringResourceId());
+    }
+
+    @Test
+    public void drawnGestureBoundToAPluginFromTheListRunsIt() throws Exception {
+        AccessiMindAccessibilityService service = connect();
+        write(AccessiMindSdkApplication.getInstance().getPluginsPath("hello", "main.lua"),
+                "service:speak(\"hello from a plug-in\")\nreturn true\n");
+        // The builder's list of plug-ins and tools, as its picker offers it.
+        CustomGestureAction action = null;
+        for (ScreenReaderActionCatalog.ActionEntry entry : ScreenReaderActionCatalog.getAllPluginsToolsAndSchemes(service)) {
+            if (entry.getDisplayLabel().endsWith("hello")) action = new CustomGestureAction("screen_reader", entry.getExecuteCommand(), entry.getDisplayLabel());
+        }
+        // An "L" stored as a platform gesture, as the builder persists it.
+        JSONObject l = new JSONObject().put("id", UUID.randomUUID().toString()).put("kind", "platform")
+                .put("name", "L").put("platformGestureId", AccessibilityService.GESTURE_SWIPE_DOWN_AND_RIGHT)
+                .put("gestureType", "platform_gesture").put("accessimindLegacyAddon", true).put("action", action.toJson());
+        CustomGestureManager manager = CustomGestureManager.getInstance(service);
+        manager.getStore().saveOwnedGesture(CustomGesture.fromJson(l), false);
+
+        assertTrue(service.onGesture(AccessibilityService.GESTURE_SWIPE_DOWN_AND_RIGHT));
+        idle();
+        assertTrue(SystemTtsEngine.spoken().toString(), SystemTtsEngine.spoken().contains("hello from a plug-in"));
+
+        // The voice chat entry starts ChatActivity's voice turns.
+        assertTrue(manager.executeAction(new CustomGestureAction("screen_reader", "sesli_sohbet_ve_ajan", "voice chat")));
+        Intent chat = started(service).get(0);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertTrue(chat.getBooleanExtra(ChatActivity.EXTRA_AUTO_START_VOICE_CHAT, false));
+    }
+
+    @Test
+    public void toolsAndTheReadingScreensStartFromTheirCommands() throws Exception {
+        AccessiMindAccessibilityService service = connect();
+        String tool = AccessiMindSdkApplication.getInstance().getToolsDir("clock") + "/main.lua";
+        write(tool, "return true\n");
+        // A tool from the action lists runs in the Lua activity, as the tool list opens it.
+        assertTrue(service.execute(service.getString(R.string.directory_tools) + "/clock"));
+        assertTrue(service.execute(label(service, AmCommandType.COMMAND_TOOL)));
+        assertTrue(service.execute(label(service, AmCommandType.COMMAND_READ_MODE)));
+        assertTrue(service.execute(label(service, AmCommandType.COMMAND_WEB_ACTIVITY)));
+        assertFalse(service.tool("missing"));
+        List<Intent> intents = started(service);
+        assertEquals(LuaActivityX.class.getName(), intents.get(0).getComponent().getClassName());
+        assertEquals(tool, intents.get(0).getData().getPath());
+        assertEquals(ToolActivity.class.getName(), intents.get(1).getComponent().getClassName());
+        assertEquals(ReaderActivity.class.getName(), intents.get(2).getComponent().getClassName());
+        assertEquals(WebActivity.class.getName(), intents.get(3).getComponent().getClassName());
+        assertEquals("https://bing.com/search?q=", intents.get(3).getDataString());
+    }
+
+    @Test
+    public void pluginHostIsRegisteredAndFollowsTheAppInFront() {
+        AccessiMindAccessibilityService service = connect();
+        AbstractReaderHost host = AbstractReaderHost.HOST;
+        assertSame(host, ReaderRegistry.activeHost);
+        assertSame(host, PluginAutomationManager.instance.service);
+        AccessibilityEvent window = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        window.setPackageName("com.example.mail");
+        service.onAccessibilityEvent(window);
+        assertEquals("com.example.mail", host.defaultPackage);
+        // Content of another window leaves the app in front as it is.
+        AccessibilityEvent content = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
+        content.setPackageName("com.android.systemui");
+        service.onAccessibilityEvent(content);
+        assertEquals("com.example.mail", host.defaultPackage);
+    }
+
+    private static Button button(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) return (Button) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void readerActivityReadsAPageAloudAndGoesOnToTheNextChapter() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        byte[] page = ("<html><head><title>One</title><script>var x = 1;</script></head><body>"
+                + "<h1>Chapter one</h1><p>It was a quiet night.</p><a href=\"/2\">Next chapter</a></body></html>")
+                .getBytes(StandardCharsets.UTF_8);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            AccessibilityPrefs.setPref(RuntimeEnvironment.getApplication(), R.string.read_mode, base + "/1");
+            ReaderActivity activity = Robolectric.buildActivity(ReaderActivity.class).setup().get();
+            LuaWebView web = ReaderActivity.getWebView(activity);
+            assertEquals(base + "/1", shadowOf(web).getLastLoadedUrl());
+            // The host's part: the web view fetches the page and its script hands the source over.
+            String source;
+            try (InputStream in = new URL(base + "/1").openStream()) {
+                source = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            Object bridge = shadowOf(web).getJavascriptInterface("luaWebView");
+            java.lang.reflect.Method setSource = bridge.getClass().getDeclaredMethod("setSource", String.class);
+            setSource.setAccessible(true);
+            setSource.invoke(bridge, source);
+            idle();
+
+            View root = activity.getWindow().getDecorView();
+            button(root, activity.getString(R.string.speak)).performClick();
+            idle();
+            String spoken = SystemTtsEngine.spoken().get(SystemTtsEngine.spoken().size() - 1);
+            assertTrue(spoken, spoken.contains("Chapter one") && spoken.contains("It was a quiet night."));
+            assertFalse(spoken, spoken.contains("Next chapter") || spoken.contains("var x"));
+            // The engine reports the page read: the next chapter loads on the same host and port.
+            HtmlUtil.getInstance(activity).onDone("123");
+            idle();
+            assertEquals(base + "/2", shadowOf(web).getLastLoadedUrl());
+
+            // Words typed in the address field are searched for, encoded.
+            EditText address = (EditText) ((ViewGroup) ((ViewGroup) root.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+            address.setText("quiet night");
+            button(root, activity.getString(R.string.browser)).performClick();
+            assertEquals("https://bing.com/search?q=quiet%20night", shadowOf(web).getLastLoadedUrl());
+        } finally {
+            server.stop(0);
+        }
+    }
+}
