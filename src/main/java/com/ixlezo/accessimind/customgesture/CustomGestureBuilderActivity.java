@@ -757,7 +757,7 @@ public class CustomGestureBuilderActivity extends Activity {
         section.addView(content);
         content.setVisibility(View.GONE);
         final GestureSection reference = new GestureSection(heading, content, capture);
-        heading.setOnClickListener(view -> selectSection(reference, content.getVisibility() != View.VISIBLE));
+        heading.setOnClickListener(new SectionClickListener(this, content, reference));
         // The delegate reports the current open state. On API 30 and later it adds a state
         // description, and on every version it adds an expand or collapse action depending on
         // whether the content is visible.
@@ -809,6 +809,11 @@ public class CustomGestureBuilderActivity extends Activity {
         // a content-change event so accessibility services re-read its open state.
         openSection = open ? section : null;
         section.heading.sendAccessibilityEvent(AccessibilityEventTypes.CONTENT_CHANGED);
+    }
+
+    static void handleSectionClick(CustomGestureBuilderActivity activity, GestureSection section,
+            LinearLayout layout, View view) {
+        activity.selectSection(section, layout.getVisibility() != View.VISIBLE);
     }
 
     /**

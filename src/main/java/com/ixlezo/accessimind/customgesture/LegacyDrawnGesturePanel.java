@@ -257,7 +257,7 @@ public final class LegacyDrawnGesturePanel {
         /**
          * Dismissing fires the dismiss listener, so the timeout still goes through cleanup.
          */
-        final Runnable timeout = this::dialogDismiss;
+        final Runnable timeout = new SessionActionRunnable(this, 2);
         final BroadcastReceiver screenOff = new BroadcastReceiver() {
             @Override public void onReceive(Context c, Intent i) { dialog.dismiss(); }
         };
@@ -302,7 +302,7 @@ public final class LegacyDrawnGesturePanel {
             root.addView(status, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     Math.round(dialogContext.getResources().getDisplayMetrics().density * 64f)));
             // Completed strokes go to stroke, and two-finger double taps go to confirm.
-            canvas = new DrawingView(ui, this::stroke, this::confirm);
+            canvas = new DrawingView(ui, this::stroke, new SessionActionRunnable(this, 3));
             canvas.setId(R.id.drawn_gesture_canvas);
             canvas.setContentDescription(dialogContext.getString(R.string.drawn_gesture_canvas));
             canvas.setImportantForAccessibility(android.view.View.IMPORTANT_FOR_ACCESSIBILITY_YES);
@@ -349,13 +349,19 @@ public final class LegacyDrawnGesturePanel {
             // Set only after registration succeeds, so cleanup unregisters only a receiver that
             // was actually registered.
             receiverRegistered = true;
-            handler.postDelayed(timeout, 120_000L); canvas.post(this::updateRegion);
-            handler.post(this::initialInform);
+            handler.postDelayed(timeout, 120_000L); canvas.post(new SessionActionRunnable(this, 0));
+            handler.post(new SessionActionRunnable(this, 1));
         }
 
         private void dialogDismiss() {
             dialog.dismiss();
         }
+
+        static void updateRegionFor(Session session) { session.updateRegion(); }
+
+        static void runInitialInform(Session session) { session.initialInform(); }
+
+        static void runDeferredDismiss(Session session) { session.dialogDismiss(); }
 
         /**
          * Removes minimum heights and vertical padding so the label fits inside the fixed 56 dp
@@ -624,8 +630,10 @@ public final class LegacyDrawnGesturePanel {
          * Uses a no-op confirmation, so two-finger taps are ignored.
          */
         public DrawingView(Context context, Stroke listener) {
-            this(context, listener, () -> {});
+            this(context, listener, new DrawingViewResetTask());
         }
+
+        static void noOpConfirmation() {}
 
         public DrawingView(Context context, Stroke listener, Runnable confirmation) {
             super(context);

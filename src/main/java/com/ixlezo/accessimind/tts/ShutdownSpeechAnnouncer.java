@@ -93,7 +93,7 @@ public final class ShutdownSpeechAnnouncer {
          * Held as one Runnable instance so that finish can cancel exactly the callback that queue
          * posted.
          */
-        private final Runnable timeout = this::handleTimeout;
+        private final Runnable timeout = new ShutdownRequestDispatcher(this, 3);
         /**
          * Written on the engine's callback thread and read by the timeout on the main thread,
          * hence volatile.
@@ -133,19 +133,27 @@ public final class ShutdownSpeechAnnouncer {
             finish("stopped", false);
         }
 
+        static void finishAsStopped(ShutdownRequest request) { request.handleStop(); }
+
+        static void finishAsFailed(ShutdownRequest request) { request.handleError(); }
+
+        static void finishAsCompleted(ShutdownRequest request) { request.handleDone(); }
+
+        static void onTimeout(ShutdownRequest request) { request.handleTimeout(); }
+
         @Override
         public void onDone(String utteranceId) {
             // Utterances with other ids on the same engine are ignored, because the listener
             // replaces any listener the engine had.
             if (SHUTDOWN_UTTERANCE_ID.equals(utteranceId)) {
-                MAIN.post(this::handleDone);
+                MAIN.post(new ShutdownRequestDispatcher(this, 2));
             }
         }
 
         @Override
         public void onError(String utteranceId) {
             if (SHUTDOWN_UTTERANCE_ID.equals(utteranceId)) {
-                MAIN.post(this::handleError);
+                MAIN.post(new ShutdownRequestDispatcher(this, 1));
             }
         }
 
@@ -160,7 +168,7 @@ public final class ShutdownSpeechAnnouncer {
         @Override
         public void onStop(String utteranceId, boolean interrupted) {
             if (SHUTDOWN_UTTERANCE_ID.equals(utteranceId)) {
-                MAIN.post(this::handleStop);
+                MAIN.post(new ShutdownRequestDispatcher(this, 0));
             }
         }
 
