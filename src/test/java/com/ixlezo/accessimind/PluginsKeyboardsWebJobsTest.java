@@ -56,7 +56,11 @@ import unnamed.ReaderRegistry;
 @Config(shadows = SystemTtsEngine.class)
 public class PluginsKeyboardsWebJobsTest {
 
-    private static AccessiMindAccessibilityService connect() {
+    private static AccessiMindAccessibilityService connect() throws Exception {
+        // The gesture manager lives as long as the process; each test has an application of its own.
+        java.lang.reflect.Field manager = CustomGestureManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
         AccessiMindAccessibilityService service = Robolectric.buildService(AccessiMindAccessibilityService.class).create().get();
         service.onServiceConnected();
         idle();
@@ -133,7 +137,7 @@ public class PluginsKeyboardsWebJobsTest {
     }
 
     @Test
-    public void pluginHostIsRegisteredAndFollowsTheAppInFront() {
+    public void pluginHostIsRegisteredAndFollowsTheAppInFront() throws Exception {
         AccessiMindAccessibilityService service = connect();
         AbstractReaderHost host = AbstractReaderHost.HOST;
         assertSame(host, ReaderRegistry.activeHost);
