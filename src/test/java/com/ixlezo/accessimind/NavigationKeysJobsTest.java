@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
+import android.accessibilityservice.TouchInteractionController;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Display;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -25,6 +28,8 @@ import com.ixlezo.accessimindsdk.host.ReaderActionRegistry;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Method;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -194,5 +199,30 @@ public class NavigationKeysJobsTest {
         page.getText().add("Page 2 of 3");
         service.onAccessibilityEvent(page);
         assertEquals("Page 2 of 3", lastSpoken());
+    }
+
+    @Test
+    public void aSwipeOnTheServicesTouchMonitorRunsTheGestureCommand() throws Exception {
+        prefs().edit().putBoolean(RuntimeEnvironment.getApplication().getString(R.string.use_gesture_detection), true).commit();
+        AccessiMindAccessibilityService service = connect();
+        AccessibilityNodeInfo one = text("One", 0), two = text("Two", 200);
+        window(service, one, two);
+        service.accessibilityFocus(one, true);
+        TouchInteractionController controller = service.getTouchInteractionController(Display.DEFAULT_DISPLAY);
+        Method state = TouchInteractionController.class.getDeclaredMethod("onStateChanged", int.class);
+        Method motion = TouchInteractionController.class.getDeclaredMethod("onMotionEvent", MotionEvent.class);
+        state.setAccessible(true);
+        motion.setAccessible(true);
+        state.invoke(controller, TouchInteractionController.STATE_TOUCH_INTERACTING);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        motion.invoke(controller, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 200, 0));
+        for (int i = 1; i <= 7; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15));
+            motion.invoke(controller, MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 20 + i * 40, 200, 0));
+        }
+        motion.invoke(controller, MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 300, 200, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(two, service.getFocusView());
     }
 }
