@@ -254,6 +254,9 @@ public class AccessiMindAccessibilityService extends LuaService {
                 if (focusEngine != null && event.getSource() != null) focusEngine.onScrolled(event.getSource());
                 if (isEnabled() && !isInGameMode()) com.ixlezo.accessimind.util.WindowAndPageAnnouncementHelper.handlePageScrollEvent(this, event);
                 break;
+            case AccessibilityEvent.TYPE_VIEW_TEXT_CHANGED:
+                if (isEnabled() && isShowInputWindow()) speakTyped(event);
+                break;
             default:
                 break;
         }
@@ -527,6 +530,12 @@ public class AccessiMindAccessibilityService extends LuaService {
     public String getSpeakSourceText(AccessibilityEvent event, AccessibilityNodeInfo node) {
         String text = node == null ? null : rawSpeak ? getRawNodeInfoText(node) : getNodeInfoText(node);
         if (TextUtils.isEmpty(text)) text = getEventText(event);
+        // The custom dictionary and the emoji names apply to what is read when their settings are on.
+        if (useCustomDictSpeak && text != null) text = useCustomDictRegex
+                ? com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.applyPatterns(text)
+                : com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.translateWord(text);
+        if ((useEmojiSpeak || useEmojiSpeakClear) && text != null)
+            text = com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.convertText(text, false, !useEmojiSpeakClear, false, false, false);
         if (node == null) return text;
         StringBuilder sb = new StringBuilder(text == null ? "" : text);
         if (TextUtils.isEmpty(text) && (useViewName || useWebViewName && isInWebView(node)) && node.getClassName() != null) {
@@ -1853,6 +1862,24 @@ public class AccessiMindAccessibilityService extends LuaService {
         });
     }
 
+    /** Typing echo of the input-method switches: keys, committed text, the word before a space, the space, password fields. */
+    private void speakTyped(AccessibilityEvent event) {
+        List<CharSequence> texts = event.getText();
+        if (texts == null || texts.isEmpty() || texts.get(0) == null || event.isPassword() && !useInputMethodSpeakPassword) return;
+        String text = texts.get(0).toString();
+        int from = event.getFromIndex(), end = Math.min(text.length(), from + event.getAddedCount());
+        if (from < 0 || from >= end) return;
+        String added = text.substring(from, end);
+        if (added.trim().isEmpty()) {
+            String before = text.substring(0, from).trim();
+            String word = before.substring(before.lastIndexOf(' ') + 1);
+            if (useInputMethodSpeakWord && !word.isEmpty()) speak(word);
+            else if (useInputMethodSpeakCommitSpace) speak(com.ixlezo.accessimind.translation.RHelper.trOrEn(this, "boşluk", "space"));
+        } else if (added.length() > 1 ? useInputMethodSpeakCommit : useInputMethodSpeakKey) {
+            speak(added);
+        }
+    }
+
     private boolean consumeKey(int code, boolean handled) {
         if (handled) consumedKeys.add(code);
         return handled;
@@ -2400,6 +2427,7 @@ public class AccessiMindAccessibilityService extends LuaService {
         useProximityFalseTouchPreventionOnlyLock = settings.getBoolean("use_proximity_false_touch_prevention_only_lock", false);
         com.ixlezo.accessimind.util.WindowAndPageAnnouncementHelper.setWindowTitleChangedEnabled(useWindowTitleChanged);
         if (settings.getBoolean("use_fingerprint_gesture", false)) setUseFingerprintGesture(true);
+        if (useCustomDictSpeak) com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.loadDictionary();
     }
 
     public void setAlarmEndHour(int value) { alarmEndHour = value; }

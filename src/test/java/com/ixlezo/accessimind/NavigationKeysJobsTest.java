@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.accessibility.AccessibilityWindowInfo;
 
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindreader.SystemTtsEngine;
@@ -29,6 +30,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.util.List;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -224,5 +226,33 @@ public class NavigationKeysJobsTest {
         motion.invoke(controller, MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 300, 200, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(two, service.getFocusView());
+    }
+
+    @Test
+    public void typingInAKeyboardIsEchoedAsTheInputMethodSwitchesSay() {
+        prefs().edit().putBoolean("use_input_method_speak_key", true).putBoolean("use_input_method_speak_word", true).commit();
+        AccessiMindAccessibilityService service = connect();
+        AccessibilityWindowInfo keyboard = AccessibilityWindowInfo.obtain();
+        shadowOf(keyboard).setType(AccessibilityWindowInfo.TYPE_INPUT_METHOD);
+        shadowOf(service).setWindows(List.of(keyboard));
+        AccessibilityEvent typed = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_TEXT_CHANGED);
+        typed.getText().add("hi");
+        typed.setFromIndex(1);
+        typed.setAddedCount(1);
+        service.onAccessibilityEvent(typed);
+        assertEquals("i", lastSpoken());
+        AccessibilityEvent space = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_TEXT_CHANGED);
+        space.getText().add("say hi ");
+        space.setFromIndex(6);
+        space.setAddedCount(1);
+        service.onAccessibilityEvent(space);
+        assertEquals("hi", lastSpoken());
+        // A password field stays silent while its switch is off.
+        AccessibilityEvent secret = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_TEXT_CHANGED);
+        secret.getText().add("x");
+        secret.setAddedCount(1);
+        secret.setPassword(true);
+        service.onAccessibilityEvent(secret);
+        assertEquals("hi", lastSpoken());
     }
 }
