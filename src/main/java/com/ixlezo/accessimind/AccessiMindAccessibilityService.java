@@ -1450,10 +1450,14 @@ public class AccessiMindAccessibilityService extends LuaService {
     // ---------------------------------------------------------------- OCR and virtual screen
 
     public void ocrScreen(AmOcrResultDialog dialog) { startActivity(new Intent(this, OCRActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)); }
-    public void ocrScreen(VirtualScreen screen) { startActivity(new Intent(this, OCRActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)); }
+    /** Recognises the whole screen; the virtual screen shows the result through its OCRListener. */
+    public void ocrScreen(VirtualScreen screen) {
+        if (screen == null) startActivity(new Intent(this, OCRActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        else ocr3(new Rect(0, 0, getWidth(), getHeight()), screen);
+    }
     public boolean ocrFocusedNode(AccessibilityNodeInfo node) { setAccessibilityFocus(node); ocrScreen((VirtualScreen) null); return true; }
 
-    public void showVirtualScreen() { new VirtualScreen(this, 0).show(); }
+    public void showVirtualScreen() { new VirtualScreen(this, 0).startOcr(this); }
     public void setAutoShowVirtualScreen() { autoShowVirtualScreen = true; }
 
     public void showNodeInfo(AccessibilityNodeInfo node) { speak(String.valueOf(node)); }

@@ -120,11 +120,15 @@ public class PreferenceStore {
         return writePref(prefs, key, value);
     }
 
+    private static final java.util.List<String> ACCOUNT_KEYS =
+            java.util.Arrays.asList("user_key", "user_validity", "user_id", "user_name", "user_password");
+
     /** Writes every entry of a map, as restored from a backup; keys not in the map stay. */
     public static boolean writeAllPrefs(SharedPreferences prefs, Map<String, ?> values) {
         SharedPreferences.Editor editor = prefs.edit();
         for (Map.Entry<String, ?> entry : values.entrySet()) {
-            put(editor, entry.getKey(), entry.getValue());
+            // A restored map never brings the account keys that backups leave out.
+            if (!ACCOUNT_KEYS.contains(entry.getKey())) put(editor, entry.getKey(), entry.getValue());
         }
         return editor.commit();
     }

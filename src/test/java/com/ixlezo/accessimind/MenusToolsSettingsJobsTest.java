@@ -1,0 +1,168 @@
+package com.ixlezo.accessimind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import com.ixlezo.accessimind.dialog.AmSplitSelectDialog;
+import com.ixlezo.accessimind.settings.ActionSetting;
+import com.ixlezo.accessimind.settings.AdvancedSetting;
+import com.ixlezo.accessimind.settings.GeneralSetting;
+import com.ixlezo.accessimind.settings.GestureSetting;
+import com.ixlezo.accessimind.settings.ManagerActivity;
+import com.ixlezo.accessimind.settings.VoiceSetting;
+import com.ixlezo.accessimindreader.R;
+import com.ixlezo.accessimindreader.SystemTtsEngine;
+import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
+import com.ixlezo.accessimindsdk.core.accessibility.PreferenceStore;
+import com.ixlezo.accessimindsdk.core.node.FloatMenu;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import unnamed.ReaderPreferenceProvider;
+
+/**
+ * Jobs of the menus, text tools, clipboard and settings screens, run through the service's commands
+ * as a gesture sends them, and the rules they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemTtsEngine.class)
+public class MenusToolsSettingsJobsTest {
+
+    private AccessiMindAccessibilityService service;
+
+    @Before
+    public void connect() {
+        service = connectService();
+        AmCommandType.reloadLabels();
+    }
+
+    private static AccessiMindAccessibilityService connectService() {
+        AccessiMindAccessibilityService s = Robolectric.buildService(AccessiMindAccessibilityService.class).create().get();
+        s.onServiceConnected();
+        shadowOf(Looper.getMainLooper()).idle();
+        return s;
+    }
+
+    private boolean run(int label) {
+        boolean done = service.execute(service.getString(label));
+        shadowOf(Looper.getMainLooper()).idle();
+        return done;
+    }
+
+    @Test
+    public void mainMenuOpensAtItsRoot() {
+        assertTrue(run(R.string.main_menu));
+        assertTrue(service.getFocusNavigationEngine().globalMenu.isCategoryShowing(-1));
+    }
+
+    @Test
+    public void settingCommandsOpenTheirScreens() {
+        assertTrue(run(R.string.command_voice_setting));
+        Intent voice = shadowOf(service.getApplication()).getNextStartedActivity();
+        assertEquals(VoiceSetting.class.getName(), voice.getComponent().getClassName());
+        assertTrue(run(R.string.command_gesture_setting));
+        Intent gestures = shadowOf(service.getApplication()).getNextStartedActivity();
+        assertEquals(GestureSetting.class.getName(), gestures.getComponent().getClassName());
+        assertEquals(service.getGesturePackage(), gestures.getStringExtra("RES_ID"));
+    }
+
+    @Test
+    public void clipboardKeepsNewestFirstAcrossRestartsAndItsCommandListsIt() {
+        AccessiMindAccessibilityService.copy("one");
+        AccessiMindAccessibilityService.copy("two");
+        AccessiMindAccessibilityService.copy("one");
+        assertEquals(Arrays.asList("one", "two"), service.getClipboardList());
+        service.addFavorites("kept");
+
+        AccessiMindAccessibilityService restarted = connectService();
+        assertEquals(Arrays.asList("one", "two"), restarted.getClipboardList());
+        assertEquals(Arrays.asList("kept"), restarted.getFavoritesList());
+
+        assertTrue(restarted.execute(restarted.getString(R.string.clipboard_menu_title)));
+        AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(list.isShowing());
+    }
+
+    @Test
+    public void storedFloatMenuIsShownOnConnect() {
+        PreferenceStore.putResourcePref(service, R.string.use_float_menu, true);
+        AccessiMindAccessibilityService restarted = connectService();
+        ShadowWindowManagerImpl windows = Shadow.extract(restarted.getSystemService(Context.WINDOW_SERVICE));
+        assertTrue(windows.getViews().stream().anyMatch(v -> v instanceof FloatMenu));
+        restarted.setUseFloatMenu(false);
+        assertFalse(windows.getViews().stream().anyMatch(v -> v instanceof FloatMenu));
+    }
+
+    @Test
+    public void splitSelectCutsWordsAfterTheirSeparators() {
+        new AmSplitSelectDialog(service, "Hello, world again").show();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.button18).performClick();
+        ListAdapter words = ((GridView) dialog.findViewById(R.id.split_grid)).getAdapter();
+        assertEquals(3, words.getCount());
+        assertEquals("Hello, ", words.getItem(0));
+        assertEquals("world ", words.getItem(1));
+        assertEquals("again", words.getItem(2));
+    }
+
+    @Test
+    public void settingsSearchOpensTheScreenThatHoldsTheKey() {
+        Context context = service;
+        ReaderPreferenceProvider provider = new ReaderPreferenceProvider();
+        Intent action = new Intent(context, ActionSetting.class);
+        Intent headset = provider.searchIntent(context, action, service.getString(R.string.use_headset_key));
+        assertTrue(headset == null || !headset.hasExtra("volume_shortcuts"));
+        Intent custom = provider.searchIntent(context, new Intent(context, GeneralSetting.class),
+                service.getString(R.string.use_custom_gesture));
+        assertTrue(custom == null || GeneralSetting.class.getName().equals(custom.getComponent().getClassName()));
+        Intent detection = provider.searchIntent(context, new Intent(context, AdvancedSetting.class),
+                service.getString(R.string.use_gesture_detection));
+        assertEquals("com.ixlezo.accessimindreader.home.settings.FocusSettingsActivity",
+                detection.getComponent().getClassName());
+    }
+
+    @Test
+    public void restoreLeavesTheAccountKeysOut() throws Exception {
+        HashMap<String, Object> backup = new HashMap<>();
+        backup.put(service.getString(R.string.use_alarm), true);
+        backup.put(service.getString(R.string.user_validity), "2099.1.1. 00:00:00");
+        backup.put(service.getString(R.string.user_key), "restored-key");
+        File file = new File(AccessiMindSdkApplication.getInstance().getLuaExtPath("备份", "设置.dat"));
+        file.getParentFile().mkdirs();
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+            out.writeObject(backup);
+        }
+        ManagerActivity manager = Robolectric.buildActivity(ManagerActivity.class).setup().get();
+        manager.restoreBackup();
+        assertTrue(PreferenceStore.getBooleanResource(service, R.string.use_alarm, false));
+        assertNull(PreferenceStore.getDefaultPrefs(service).getString(service.getString(R.string.user_validity), null));
+        assertNull(PreferenceStore.getDefaultPrefs(service).getString(service.getString(R.string.user_key), null));
+        assertFalse(AccessiMindSdkApplication.getInstance().isVip());
+    }
+}
