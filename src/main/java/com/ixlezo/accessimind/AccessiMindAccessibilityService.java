@@ -1159,23 +1159,16 @@ public class AccessiMindAccessibilityService extends LuaService {
         return copy(old == null ? text : old + "\n" + text);
     }
 
+    /** Saves the clipboard list after a dialog or manager changed it in place. */
     public void addClipboard() {
-        ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clip = cm.getPrimaryClip();
-        if (clip != null && clip.getItemCount() > 0 && clip.getItemAt(0).getText() != null) {
-            String t = clip.getItemAt(0).getText().toString();
-            clipboardList.remove(t);
-            clipboardList.add(0, t);
-        }
         com.ixlezo.accessimindsdk.core.accessibility.AppDataStore.saveClipboard(clipboardList);
     }
 
     public ArrayList<String> getClipboardList() { return clipboardList; }
     public ArrayList<String> getFavoritesList() { return favoritesList; }
 
-    /** A null text adds the text of the focused node. */
+    /** Adds a text; null only saves the list after a dialog or manager changed it in place. */
     public void addFavorites(String text) {
-        if (text == null) text = getNodeInfoText(getFocusView());
         if (!TextUtils.isEmpty(text) && !favoritesList.contains(text)) favoritesList.add(text);
         com.ixlezo.accessimindsdk.core.accessibility.AppDataStore.saveFavorites(favoritesList);
     }
@@ -1773,6 +1766,22 @@ public class AccessiMindAccessibilityService extends LuaService {
             case COMMAND_ADVANCED_SETTING: return startSetting(com.ixlezo.accessimind.settings.AdvancedSetting.class, null);
             case COMMAND_MANAGER_SETTING: return startSetting(com.ixlezo.accessimind.settings.ManagerActivity.class, null);
             case COMMAND_SET_PROFILES: return startSetting(com.ixlezo.accessimindreader.home.profiles.ProfilesActivity.class, null);
+            case COMMAND_GESTURE_HELP: case COMMAND_GESTURE_HELP2:
+                try {
+                    speak(new String(java.nio.file.Files.readAllBytes(new File(AccessiMindSdkApplication.getInstance()
+                            .getLuaExtPath(getString(R.string.directory_gestures) + File.separator + gesturePackage, "说明")).toPath())));
+                } catch (java.io.IOException e) {
+                    speak(R.string.gestures_description_not_found);
+                }
+                return true;
+            case COMMAND_COPY_TO_CLOUD: case COMMAND_PASTE_FROM_CLOUD:
+                // Cloud copy and paste are for VIP users, as saving a clipboard row to the cloud is.
+                if (!AccessiMindSdkApplication.getInstance().isVip()) { speak(R.string.message_has_vip); return true; }
+                if (type == AmCommandType.COMMAND_COPY_TO_CLOUD && copy(getNodeInfoText(node)))
+                    com.ixlezo.accessimind.util.AmCloudSyncClient.putCloudList("backup", "clipboard.json", clipboardList,
+                            r -> speak(r.statusCode == 200 ? getString(R.string.saved) : r.message));
+                else com.ixlezo.accessimind.util.AmCloudSyncClient.getCloudFile("backup", "clipboard.json", r -> pasteFromCloud(node, r));
+                return true;
             default: return false;
         }
     }
@@ -1805,6 +1814,17 @@ public class AccessiMindAccessibilityService extends LuaService {
     private boolean startSetting(Class<?> screen, String resId) {
         startActivity(new Intent(this, screen).putExtra("RES_ID", resId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         return true;
+    }
+
+    /** Pastes the newest entry of the cloud clipboard list into the node. */
+    private void pasteFromCloud(AccessibilityNodeInfo node, com.ixlezo.accessimind.util.HttpUtil.HttpResponse response) {
+        try {
+            org.json.JSONArray list = new org.json.JSONArray(response.body);
+            if (response.statusCode == 200 && list.length() > 0) pasteText(node, list.getString(0));
+            else speak(R.string.msg_clipboard_empty);
+        } catch (org.json.JSONException e) {
+            speak(response.message);
+        }
     }
 
     // ---------------------------------------------------------------- members the focus engine and the other callers use

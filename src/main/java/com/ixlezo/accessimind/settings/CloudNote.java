@@ -56,7 +56,7 @@ public class CloudNote extends BaseListActivity implements AdapterView.OnItemLon
   }
 
   private boolean isVip() {
-    return true;
+    return com.ixlezo.accessimindsdk.AccessiMindSdkApplication.getInstance().isVip();
   }
   
   private static final String youTuKeyName = "_YouTu_Key";
