@@ -69,6 +69,7 @@ import com.ixlezo.accessimindsdk.host.ReaderAnnouncementHooks;
 import com.ixlezo.accessimindsdk.host.ReaderFocusHooks;
 import com.ixlezo.accessimindsdk.host.ReaderInputHooks;
 import com.ixlezo.accessimindsdk.host.ReaderRuntimeHooks;
+import com.ixlezo.accessimindsdk.host.ReaderSoundHooks;
 import com.ixlezo.accessimindsdk.runtime.LuaService;
 
 import java.io.File;
@@ -182,6 +183,13 @@ public class AccessiMindAccessibilityService extends LuaService {
         registerReceiver(volumeReceiver, VolumeReceiver.createVolumeFilter());
         timeReceiver = new TimeReceiver(this);
         registerReceiver(timeReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+        IntentFilter stateFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        for (String action : new String[]{Intent.ACTION_SCREEN_OFF, Intent.ACTION_USER_PRESENT, Intent.ACTION_TIME_CHANGED,
+                Intent.ACTION_TIMEZONE_CHANGED, TelephonyManager.ACTION_PHONE_STATE_CHANGED}) stateFilter.addAction(action);
+        registerReceiver(stateReceiver, stateFilter);
+        com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.loadDictionary();
+        if (useAlarm) ClockService.setClockServiceEnabled(this, true);
+        loadAllTimerRun();
         SharedPreferences p = PreferenceStore.getPreferences(this);
         loadGesturePackage(p.getString(getString(R.string.gesture_package), getString(R.string.value_default)));
         loadGesturePackage(p.getStringSet(getString(R.string.app_gesture_package), new HashSet<String>()));
@@ -252,6 +260,7 @@ public class AccessiMindAccessibilityService extends LuaService {
         }
         ReaderAnnouncementHooks.event(this, event);
         ReaderRuntimeHooks.event(this, event);
+        com.ixlezo.accessimind.call.CallManagementController.dispatchAccessibilityEvent(this, event);
         eventTime += SystemClock.uptimeMillis() - start;
     }
 
@@ -260,6 +269,11 @@ public class AccessiMindAccessibilityService extends LuaService {
         if (ReaderInputHooks.key(this, event)) return true;
         if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
         int code = event.getKeyCode();
+        if (code == KeyEvent.KEYCODE_VOLUME_UP || code == KeyEvent.KEYCODE_VOLUME_DOWN) {
+            if (volumeReceiver != null) volumeReceiver.recordVolumeKey();
+            com.ixlezo.accessimind.call.CallManagementController.onVolumeKeyAdjusted(this,
+                    code == KeyEvent.KEYCODE_VOLUME_UP ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER);
+        }
         // In character mode the volume keys move through the text when the setting asks for it.
         if (useVolumeKeyMoveText && isCharMode() && (code == KeyEvent.KEYCODE_VOLUME_UP || code == KeyEvent.KEYCODE_VOLUME_DOWN)) {
             return code == KeyEvent.KEYCODE_VOLUME_UP ? toPreviousChar() : toNextChar();
@@ -281,6 +295,9 @@ public class AccessiMindAccessibilityService extends LuaService {
         gestureId2 = this.gestureId;
         this.gestureId = gestureId;
         if (ReaderInputHooks.gesture(this, gestureId, 1)) return true;
+        // While a call rings or runs, the call gestures (answer, end, dialpad, volume, speaker) come first.
+        if (callGestureRecognition && (com.ixlezo.accessimind.call.CallManagementController.dispatchCallGesture(this, gestureId)
+                || com.ixlezo.accessimind.call.CallManagementController.dispatchIncomingCallSwipe(this, gestureId))) return true;
         boolean handled = gestureDispatcher != null && gestureDispatcher.dispatchGesture(gestureId, getFocusView());
         // The default package has no tables: its gestures run the built-in commands the gesture settings show.
         // With left/right navigation the horizontal swipes move focus and the vertical ones take the
@@ -327,6 +344,10 @@ public class AccessiMindAccessibilityService extends LuaService {
     public void onDestroy() {
         connected = false;
         ReaderRuntimeHooks.disconnected(this);
+        ReaderAnnouncementHooks.disconnected(this);
+        com.ixlezo.accessimind.call.CallManagementController.dispatchReaderStopped();
+        unregister(stateReceiver);
+        cancelTimerRuns();
         unregister(batteryReceiver);
         unregister(volumeReceiver);
         unregister(timeReceiver);
@@ -399,7 +420,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     public static void speak(String text) {
         AccessiMindAccessibilityService s = instance;
         if (s == null || s.tts == null || text == null || !s.ttsEnabled) return;
-        s.tts.speakDefault(text);
+        s.tts.speakDefault(s.applyDictionary(text));
     }
 
     public void speak(int resId) { speak(getString(resId)); }
@@ -416,10 +437,11 @@ public class AccessiMindAccessibilityService extends LuaService {
     public void ttsSpeak(String text) { if (tts != null && text != null) tts.speakDefault(text); }
     public void splitSpeak(String text) { if (tts != null && text != null) tts.slowSpeakDefault(text); }
 
+    /** The stream is the speech role (1 notification, 3 chat, 7 clock and timer, 16 battery): its engine speaks. */
     public boolean queueAnnouncement(int stream, String text, boolean interrupt, String owner, BooleanSupplier gate) {
-        if (text == null || (gate != null && !gate.getAsBoolean())) return false;
+        if (text == null || tts == null || !ttsEnabled || (gate != null && !gate.getAsBoolean())) return false;
         if (interrupt) stop();
-        speak(text);
+        tts.speakForRole(stream, applyDictionary(text));
         return true;
     }
 
@@ -482,13 +504,16 @@ public class AccessiMindAccessibilityService extends LuaService {
         return parts;
     }
 
-    public void speakNowTime() { speak(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date())); }
+    public void speakNowTime() { speakSystemMessage(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date())); }
+
+    /** Clock and timer speech: through the timer engine of the settings (role 7). */
+    public void speakSystemMessage(String text) { if (tts != null && text != null && ttsEnabled) tts.speakSystemMessage(text); }
 
     public boolean speakTimer(long elapsed) { return speakTimer(elapsed, 0, null); }
 
     public boolean speakTimer(long elapsed, int period, Set settings) {
         if (!ttsEnabled) return false;
-        speak(android.text.format.DateUtils.formatElapsedTime(elapsed / 1000));
+        speakSystemMessage(android.text.format.DateUtils.formatElapsedTime(elapsed / 1000));
         return true;
     }
 
@@ -576,20 +601,26 @@ public class AccessiMindAccessibilityService extends LuaService {
 
     /**
      * Loads a sound package: its config maps cue names to files in the package, and "value_none"
-     * or a missing file leaves a cue silent. False when the package has no readable config.
+     * leaves a cue silent; a cue without a file plays the built-in sound of the sound theme. False
+     * when a package other than the default has no readable config.
      */
     public boolean loadSoundPackage(String name) {
         try {
             String dir = AccessiMindSdkApplication.getInstance().getSoundsDir(name);
-            org.json.JSONObject config = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(new File(dir, "config").toPath())));
+            // The default package has no folder: every cue plays the built-in sound of the chosen theme.
+            org.json.JSONObject config = getString(R.string.value_default).equals(name) ? new org.json.JSONObject()
+                    : new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(new File(dir, "config").toPath())));
             if (soundPool != null) soundPool.release();
             soundIds.clear();
             soundPool = new SoundPool.Builder().setMaxStreams(4).setAudioAttributes(new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_ASSISTANCE_SONIFICATION).build()).build();
             for (String cue : SoundCueLabels.cueKeys) {
-                String file = config.optString(cue, "value_none");
+                String file = config.optString(cue, "");
                 File f = new File(dir, file);
-                if (!"value_none".equals(file) && f.isFile()) soundIds.put(cue, soundPool.load(f.getPath(), 1));
+                unnamed.SoundEvent event = unnamed.SoundEvent.fromName(cue);
+                if ("value_none".equals(file)) continue;
+                if (!file.isEmpty() && f.isFile()) soundIds.put(cue, soundPool.load(f.getPath(), 1));
+                else if (event != null) soundIds.put(cue, ReaderSoundHooks.load(this, soundPool, event.soundResIds[0], 1));
             }
             soundPackage = name;
             return true;
@@ -1225,8 +1256,33 @@ public class AccessiMindAccessibilityService extends LuaService {
         return isScreenOn() || screenOffSpeak;
     }
 
+    /**
+     * Title and text as NotificationListener takes them (the title goes first unless the text begins
+     * with it), else the ticker. With the detailed notification option the announcement hooks word and
+     * speak it; the notification is still recorded.
+     */
     public void onNotificationPosted(Notification notification, String packageName) {
-        if (notification.tickerText != null) addNotificationMap(getAppName(packageName), notification.tickerText.toString(), notification.contentIntent);
+        CharSequence title = notification.extras.getCharSequence(Notification.EXTRA_TITLE);
+        CharSequence body = notification.extras.getCharSequence(Notification.EXTRA_TEXT);
+        String text = notification.tickerText == null ? null : notification.tickerText.toString();
+        if (body != null) {
+            int index = title == null ? 0 : body.toString().indexOf(title.toString());
+            text = (index < 0 || index > 6 ? title + " " : "") + body;
+        }
+        List<CharSequence> texts = new ArrayList<>();
+        if (text != null) texts.add(text);
+        ReaderAnnouncementHooks.NotificationMessage message = ReaderAnnouncementHooks.notification(this, notification, packageName, texts);
+        if (message == null) {
+            if (!TextUtils.isEmpty(text)) addNotificationMap(getAppName(packageName), text, notification.contentIntent);
+            return;
+        }
+        if (message.bookkeeping && !TextUtils.isEmpty(text)) {
+            synchronized (notificationMap) {
+                notificationMap.put(getAppName(packageName) + ": " + text, notification.contentIntent);
+                notificationTexts.add(getAppName(packageName) + ": " + text);
+            }
+        }
+        if (!message.text.isEmpty()) queueAnnouncement(1, message.text, message.interrupt, "notification", message.eligible);
     }
 
     // ---------------------------------------------------------------- commands, gestures, hotkeys, scripts
@@ -1338,7 +1394,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     public void shareFile(String path) { AmEventLogger.shareFile(this, path); }
 
     public void requestPermissions(String permission) {
-        startActivity(new Intent(this, RequestPermissionsActivity.class).putExtra("permission", permission).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        startActivity(new Intent(this, RequestPermissionsActivity.class).putExtra("PERMISSIONS", new String[]{permission}).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public InputMethodManager getInputMethodManager() { return (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); }
@@ -1693,6 +1749,50 @@ public class AccessiMindAccessibilityService extends LuaService {
             case COMMAND_MEDIA_FAST_FORWARD: return mediaKey(KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
             case COMMAND_MEDIA_REWIND: return mediaKey(KeyEvent.KEYCODE_MEDIA_REWIND);
             case COMMAND_PLAY_CONTROL: return mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+            case COMMAND_TOGGLE_TTS_ENGINE: return toggleTtsEngine();
+            case COMMAND_SET_TTS_ENGINE: startActivity(new Intent(this, com.ixlezo.accessimind.settings.MainTtsSetting.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)); return true;
+            case COMMAND_RAISE_SCR_VOLUME: return adjustAccessibilityVolume(true);
+            case COMMAND_LOWER_SCR_VOLUME: return adjustAccessibilityVolume(false);
+            case COMMAND_PAUSE_A11Y_VOLUME:
+                if (!useAccessibilityVolume) { speak(R.string.msg_no_a11y_volume); return true; }
+                audioManager.adjustStreamVolume(AudioManager.STREAM_ACCESSIBILITY, AudioManager.ADJUST_TOGGLE_MUTE, 0);
+                return true;
+            case COMMAND_VERBATIM_SPEAK: case COMMAND_VERBATIM_SPEAK2:
+                if (TextUtils.isEmpty(getNodeInfoText(node))) return false;
+                splitSpeak(getNodeInfoText(node));
+                return true;
+            case COMMAND_ALL_SPEAK: case COMMAND_ALL_SPEAK2: return speakAll();
+            case COMMAND_DISABLE_FEEDBACK: return toggleFeedback();
+            case COMMAND_SPEAK_NET: speak(getNetText()); return true;
+            case COMMAND_MY_LOCATION: case COMMAND_WHERE_I: case COMMAND_CURRENT_LOCATION:
+                startActivity(new Intent(this, RequestPermissionsActivity.class).putExtra(RequestPermissionsActivity.CURRENT_LOCATION, true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                return true;
+            case COMMAND_TIMER_MODE: setTimerMode(!timerMode); TimerService.setServiceRunning(this, timerMode); return true;
+            case COMMAND_TIMER_START:
+                PreferenceStore.putResourcePref(this, R.string.timer_time, System.currentTimeMillis());
+                PreferenceStore.putResourcePref(this, R.string.timer_mode_pause, false);
+                PreferenceStore.putResourcePref(this, R.string.timer_mode_pause_time, 0L);
+                setTimerMode(true);
+                TimerService.setServiceRunning(this, true);
+                return true;
+            case COMMAND_PAUSE_TIMER:
+                if (TimerService.getInstance() == null) return false;
+                TimerService.getInstance().setTimerPaused(!PreferenceStore.getBooleanResource(this, R.string.timer_mode_pause, false));
+                return true;
+            case COMMAND_INCALL_MODE:
+                inCallMode = !inCallMode;
+                if (tts != null) tts.setPrimaryStreamType(inCallMode ? AudioManager.STREAM_VOICE_CALL : getMode());
+                return true;
+            case COMMAND_CHAT_HISTORY: startActivity(new Intent(this, com.ixlezo.accessimind.settings.ChatActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)); return true;
+            case COMMAND_AUTO_LIST_SPEAK_HISTORY: {
+                ReaderAnnouncementHooks.ToggleMessage chat = ReaderAnnouncementHooks.toggleChat(this, currentPackage);
+                if (chat == null) return false;
+                speak(chat.selected ? R.string.msg_start_auto_list : R.string.msg_stop_auto_list);
+                return true;
+            }
+            case COMMAND_NOTIFICATION_BOX: return performGlobalAction(GLOBAL_ACTION_NOTIFICATIONS);
+            case COMMAND_VOICE_INPUT_MODE: if (voiceEngine == null) return false; voiceEngine.startAppendInputOnNode(node); return true;
+            case COMMAND_TO_HEAD_SET_KEY: return mediaKey(KeyEvent.KEYCODE_HEADSETHOOK);
             case COMMAND_SPEAK_LIGHT: speak(String.valueOf((int) getLight())); return true;
             case COMMAND_SPEAK_ALL_NOTIFICATION:
                 synchronized (notificationMap) { speak(TextUtils.join("\n", notificationTexts)); }
@@ -1767,6 +1867,108 @@ public class AccessiMindAccessibilityService extends LuaService {
         args.putInt(AccessibilityNodeInfo.ACTION_ARGUMENT_SELECTION_END_INT, end);
         return args;
     }
+
+    private boolean inCallMode;
+
+    /** Switches the main voice between the main and the secondary engine of the settings, and says which one speaks. */
+    private boolean toggleTtsEngine() {
+        if (tts == null) return false;
+        SharedPreferences p = com.ixlezo.accessimindsdk.core.accessibility.AccessibilityPrefs.getPreferences(this);
+        String main = p.getString(getString(R.string.tts_engine), getString(R.string.tts_engine_default_value));
+        String async = p.getString(getString(R.string.async_tts_engine), main);
+        setTtsEngine(unnamed.TtsEngineSelector.resolvePackage(this, main).equals(tts.getPrimaryEngineName()) ? async : main);
+        speak(tts.getPrimaryEngineName());
+        return true;
+    }
+
+    /** Reads every text of the active window in reading order. */
+    private boolean speakAll() {
+        StringBuilder sb = new StringBuilder();
+        for (AccessibilityNodeInfo n : readingOrder()) {
+            String text = getNodeInfoText(n);
+            if (!TextUtils.isEmpty(text)) sb.append(text).append('\n');
+        }
+        if (sb.length() == 0) return false;
+        speak(sb.toString().trim());
+        return true;
+    }
+
+    /** Pauses sounds and vibration, or gives them back as the settings have them. */
+    private boolean toggleFeedback() {
+        if (sound || vibrate) {
+            play("feedback_paused");
+            sound = vibrate = false;
+        } else {
+            sound = PreferenceStore.getBooleanResource(this, R.string.use_sound, true);
+            vibrate = PreferenceStore.getBooleanResource(this, R.string.use_vibrate, true);
+            play("feedback_resume");
+        }
+        return true;
+    }
+
+    /** The network in use: Wi-Fi with its signal level, else the mobile generation. */
+    private String getNetText() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities caps = cm == null ? null : cm.getNetworkCapabilities(cm.getActiveNetwork());
+        if (caps == null) return getString(R.string.msg_network_error);
+        if (caps.hasTransport(android.net.NetworkCapabilities.TRANSPORT_WIFI)) {
+            int level = ((android.net.wifi.WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE)).calculateSignalLevel(
+                    ((android.net.wifi.WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getRssi());
+            int[] levels = {R.string.wifi_level_1, R.string.wifi_level_1, R.string.wifi_level_2, R.string.wifi_level_3, R.string.wifi_level_4};
+            return getString(levels[Math.max(0, Math.min(4, level))]);
+        }
+        int type = TelephonyManager.NETWORK_TYPE_UNKNOWN;
+        try {
+            type = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDataNetworkType();
+        } catch (SecurityException e) {
+            print("getNetText", e);
+        }
+        switch (type) {
+            case TelephonyManager.NETWORK_TYPE_NR: return getString(R.string.net_5g_level);
+            case TelephonyManager.NETWORK_TYPE_LTE: return getString(R.string.net_4g_level);
+            case TelephonyManager.NETWORK_TYPE_GPRS: case TelephonyManager.NETWORK_TYPE_EDGE: case TelephonyManager.NETWORK_TYPE_CDMA:
+                return getString(R.string.net_2g_level);
+            default: return getString(R.string.net_3g_level);
+        }
+    }
+
+    /** The speech dictionary of the settings: whole texts by their entry, then its patterns. */
+    private String applyDictionary(String text) {
+        if (useCustomDictSpeak) text = com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.translateWord(text);
+        if (useCustomDictRegex) text = com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.applyPatterns(text);
+        return text;
+    }
+
+    /** Screen on, off and unlock, clock changes and call states reach the announcement hooks and the call controller. */
+    private final android.content.BroadcastReceiver stateReceiver = new android.content.BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            AccessiMindAccessibilityService service = AccessiMindAccessibilityService.this;
+            String action = String.valueOf(intent.getAction());
+            if (TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(action)) {
+                String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+                com.ixlezo.accessimind.call.CallManagementController.dispatchCallStateChanged(service,
+                        TelephonyManager.EXTRA_STATE_RINGING.equals(state) ? TelephonyManager.CALL_STATE_RINGING
+                                : TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state) ? TelephonyManager.CALL_STATE_OFFHOOK : TelephonyManager.CALL_STATE_IDLE);
+                return;
+            }
+            if (Intent.ACTION_TIME_CHANGED.equals(action) || Intent.ACTION_TIMEZONE_CHANGED.equals(action)) {
+                ReaderAnnouncementHooks.timeChanged(service);
+                return;
+            }
+            ReaderAnnouncementHooks.stateChanged(service);
+            if (Intent.ACTION_SCREEN_OFF.equals(action)) {
+                ReaderAnnouncementHooks.screenOff(service);
+                return;
+            }
+            boolean unlock = Intent.ACTION_USER_PRESENT.equals(action);
+            ReaderAnnouncementHooks.ScreenMessage message = ReaderAnnouncementHooks.screen(service, unlock);
+            // What the hooks don't speak, the screen-on options of the service do.
+            if (unlock) return;
+            if (useScreenOnSpeak && !message.time) speakNowTime();
+            if (useScreenOnSpeakBattery && !message.battery && getBatteryLevel() >= 0) speak(getBatteryLevel() + "%");
+        }
+    };
 
     // ---------------------------------------------------------------- members the focus engine and the other callers use
 
@@ -1937,7 +2139,49 @@ public class AccessiMindAccessibilityService extends LuaService {
 
     public void startInputting() { if (voiceEngine != null) voiceEngine.startInputOnEditText(); }
 
-    public void loadAllTimerRun() { startService(new Intent(this, TimerService.class)); }
+    private final ArrayList<android.app.AlarmManager.OnAlarmListener> timerRuns = new ArrayList<>();
+
+    /**
+     * Sets one alarm per scheduled run of the settings (timer_run, [hour, minute, func]); at its time
+     * the func runs as a command and the run is set again for the next day.
+     */
+    public void loadAllTimerRun() {
+        cancelTimerRuns();
+        try {
+            org.json.JSONArray runs = new org.json.JSONArray(PreferenceStore.getProfilePrefs(this).getString(getString(R.string.timer_run), "[]"));
+            for (int i = 0; i < runs.length(); i++) {
+                org.json.JSONArray run = runs.getJSONArray(i);
+                setTimerRun(run.getInt(0), run.getInt(1), run.getString(2));
+            }
+        } catch (org.json.JSONException e) {
+            print("loadAllTimerRun", e);
+        }
+    }
+
+    private void setTimerRun(int hour, int minute, String func) {
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.set(java.util.Calendar.HOUR_OF_DAY, hour);
+        at.set(java.util.Calendar.MINUTE, minute);
+        at.set(java.util.Calendar.SECOND, 0);
+        at.set(java.util.Calendar.MILLISECOND, 0);
+        if (at.getTimeInMillis() <= System.currentTimeMillis()) at.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        android.app.AlarmManager.OnAlarmListener listener = new android.app.AlarmManager.OnAlarmListener() {
+            @Override
+            public void onAlarm() {
+                timerRuns.remove(this);
+                execute(func);
+                setTimerRun(hour, minute, func);
+            }
+        };
+        timerRuns.add(listener);
+        ((android.app.AlarmManager) getSystemService(Context.ALARM_SERVICE)).setExact(android.app.AlarmManager.RTC_WAKEUP, at.getTimeInMillis(), "AccessiMind:timer_run", listener, handler);
+    }
+
+    private void cancelTimerRuns() {
+        android.app.AlarmManager alarms = (android.app.AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        for (android.app.AlarmManager.OnAlarmListener listener : timerRuns) alarms.cancel(listener);
+        timerRuns.clear();
+    }
 
     public boolean supportsVoiceSwipe(unnamed.SwipeGesture gesture) { return gesture != null && gestureDispatcher != null && gestureDispatcher.hasPresetAssignment(gesture.code); }
 
@@ -2191,6 +2435,10 @@ public class AccessiMindAccessibilityService extends LuaService {
         screenOffSpeak = PreferenceStore.getBooleanResource(this, R.string.screen_off_speak, false);
         usageHints = PreferenceStore.getBooleanResource(this, R.string.usage_hints, true);
         useAlarm = PreferenceStore.getBooleanResource(this, R.string.use_alarm, false);
+        sound = PreferenceStore.getBooleanResource(this, R.string.use_sound, true);
+        vibrate = PreferenceStore.getBooleanResource(this, R.string.use_vibrate, true);
+        useCustomDictSpeak = PreferenceStore.getPreferences(this).getBoolean("use_custom_dict_speak", false);
+        useCustomDictRegex = PreferenceStore.getPreferences(this).getBoolean("use_custom_dict_regex", false);
         useLeftRight = PreferenceStore.getBooleanResource(this, R.string.use_left_right, true);
         useListIndex = PreferenceStore.getBooleanResource(this, R.string.use_list_index, true);
         useMultiTouchMode = PreferenceStore.getBooleanResource(this, R.string.use_multi_touch_mode, false);
@@ -2271,7 +2519,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     public void setUpTapEnabled(boolean value) { upTapEnabled = value; }
     public void setUsageHints(boolean value) { usageHints = value; }
     public void setUseAccessibilityVolumeFix(boolean value) { useAccessibilityVolumeFix = value; }
-    public void setUseAlarm(boolean value) { useAlarm = value; }
+    public void setUseAlarm(boolean value) { useAlarm = value; ClockService.setClockServiceEnabled(this, value); }
     public void setUseAutoFocus(boolean value) { useAutoFocus = value; }
     public void setUseAutoViewType(boolean value) { useAutoViewType = value; }
     public void setUseCloudLabel(boolean value) { useCloudLabel = value; }

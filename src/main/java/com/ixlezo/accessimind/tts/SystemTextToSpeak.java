@@ -202,7 +202,12 @@ public class SystemTextToSpeak implements RangeTaggedTextToSpeak, TextToSpeech.O
     }
 
     private boolean speakAll(List<String> texts, int mode, Request request, boolean replay) {
-        if (!ready || texts == null || texts.isEmpty()) return false;
+        if (texts == null || texts.isEmpty()) return false;
+        // Text that comes while the engine still binds is kept for onInit to speak first.
+        if (!ready) {
+            if (!replay && request == null) pendingAnnouncement = TextUtils.join(" ", texts);
+            return false;
+        }
         if (!replay) {
             acceptedSpeech.incrementAndGet();
             if (mainOutput) ReaderFeedbackPause.accepted(service, this);

@@ -63,6 +63,8 @@ public class ReaderContext extends AbstractReaderHost {
     public AiRecognitionController scheduler;
     public AiService speechCallback;
     public ReaderSpeechScheduler activeScheduler;
+    /** The sleep timer and countdown of the timer settings; runs from start to close. */
+    public unnamed.SleepAndCountdownTimer sleepTimer;
     /** The dictation and recognition queue of the session (the host's speech queue is getSpeechQueue). */
     public SpeechQueue speechQueue;
     /** Keyguard and TTS state read by refreshState; null until the first refresh. */
@@ -93,6 +95,10 @@ public class ReaderContext extends AbstractReaderHost {
         speechQueue = new SpeechQueue(service, new Handler(Looper.getMainLooper()), this::isSpeaking);
         HOST = this;
         refreshState();
+        sleepTimer = new unnamed.SleepAndCountdownTimer(this, new unnamed.TaggedHolder(this, service), new Handler(Looper.getMainLooper()));
+        sleepTimer.running = true;
+        sleepTimer.preferences.registerOnSharedPreferenceChangeListener(sleepTimer.preferenceListener);
+        sleepTimer.updateTimers();
     }
 
     /** Stops every part and shuts the host down; later calls do nothing. */
@@ -104,6 +110,7 @@ public class ReaderContext extends AbstractReaderHost {
         ReaderHost.closeQuietly(featureGate);
         ReaderHost.closeQuietly(scheduler);
         ReaderHost.closeQuietly(brailleToggle);
+        ReaderHost.closeQuietly(sleepTimer);
         eventTypeListeners.clear();
         shutdown();
     }

@@ -335,7 +335,7 @@ public class SpeechDictionary {
      */
     public static void loadDictionary() {
         dictionary.clear();
-        dictionary.clear();
+        patterns.clear();
         boolean hasKey = hasYouTuKey();
         int count = 0;
         try {

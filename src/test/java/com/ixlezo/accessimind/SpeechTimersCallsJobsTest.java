@@ -1,0 +1,173 @@
+package com.ixlezo.accessimind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.ixlezo.accessimindreader.R;
+import com.ixlezo.accessimindreader.SystemTtsEngine;
+import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
+import com.ixlezo.accessimindsdk.core.accessibility.PreferenceStore;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.SoundThemeManager;
+
+/**
+ * Jobs of speech, sound, announcements, timers, calls and location as the connected service runs
+ * them, then the rules they rest on: notification filters and dictionary patterns.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemTtsEngine.class)
+public class SpeechTimersCallsJobsTest {
+
+    private AccessiMindAccessibilityService service;
+
+    @Before
+    public void connect() {
+        service = Robolectric.buildService(AccessiMindAccessibilityService.class).create().get();
+        service.onServiceConnected();
+        shadowOf(Looper.getMainLooper()).idle();
+        AmCommandType.reloadLabels();
+    }
+
+    private String spoken() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return SystemTtsEngine.spoken().toString();
+    }
+
+    @Test
+    public void locationCommandsAndPermissionRequestsOpenTheirScreen() {
+        assertTrue(service.execute(service.getString(R.string.command_where_i)));
+        Intent started = shadowOf(service).getNextStartedActivity();
+        assertEquals(RequestPermissionsActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra(RequestPermissionsActivity.CURRENT_LOCATION, false));
+        service.requestPermissions(android.Manifest.permission.RECORD_AUDIO);
+        Robolectric.buildActivity(RequestPermissionsActivity.class, shadowOf(service).getNextStartedActivity()).create();
+    }
+
+    @Test
+    public void timerStartWritesTheStartTimeAndRunsTheStopwatch() {
+        long before = System.currentTimeMillis();
+        assertTrue(service.execute(service.getString(R.string.command_timer_start)));
+        assertTrue(PreferenceStore.getLongResource(service, R.string.timer_time) >= before);
+        assertEquals(TimerService.class.getName(), shadowOf(service).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aScheduledRunExecutesItsCommandAtItsTime() {
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.HOUR_OF_DAY, 1);
+        PreferenceStore.getProfilePrefs(service).edit().putString(service.getString(R.string.timer_run),
+                "[[" + at.get(Calendar.HOUR_OF_DAY) + "," + at.get(Calendar.MINUTE) + ",\""
+                        + service.getString(R.string.command_enable_dim_screen) + "\"]]").commit();
+        service.loadAllTimerRun();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) service.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
+        alarm.onAlarmListener.onAlarm();
+        assertTrue(service.isDimmed());
+        assertEquals("the run is set again for the next day", 1, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
+    public void screenReaderVolumeCommandsMoveTheAccessibilityStream() {
+        AudioManager audio = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_ACCESSIBILITY, 5, 0);
+        assertTrue(service.execute(service.getString(R.string.command_raise_scr_volume)));
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_ACCESSIBILITY));
+        assertTrue(service.execute(service.getString(R.string.command_lower_scr_volume)));
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_ACCESSIBILITY));
+    }
+
+    @Test
+    public void defaultCuesSoundAfterConnectAndFollowTheChosenTheme() {
+        SoundThemeManager.getInstance(service).selectTheme("nature");
+        service.reloadSoundResources();
+        service.play("focus0");
+        SoundPool pool = ReflectionHelpers.getField(service, "soundPool");
+        assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.nature_focus));
+        assertTrue(service.execute(service.getString(R.string.command_disable_feedback)));
+        shadowOf(pool).clearPlayed();
+        service.play("focus0");
+        assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.nature_focus));
+    }
+
+    @Test
+    public void aNotificationWithTitleAndTextIsRecordedAndSpokenUnlessItsSwitchIsOff() {
+        Notification posted = new Notification.Builder(service, "chat").setContentTitle("Ali").setContentText("See you at five").build();
+        service.onNotificationPosted(posted, service.getPackageName());
+        assertTrue(spoken(), spoken().contains("Ali See you at five"));
+        service.setNotificationBarSpeak(false);
+        Notification quiet = new Notification.Builder(service, "chat").setContentTitle("Bora").setContentText("Bora is typing").build();
+        service.onNotificationPosted(quiet, service.getPackageName());
+        assertFalse(spoken(), spoken().contains("Bora is typing"));
+        assertTrue(service.execute(service.getString(R.string.command_speak_all_notification)));
+        assertTrue("the body starts with the title, which is not said twice", spoken().contains(": Bora is typing"));
+    }
+
+    @Test
+    public void aVolumeKeyLetsTheVolumeChangeBeSpoken() {
+        Intent changed = new Intent("android.media.VOLUME_CHANGED_ACTION")
+                .putExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", AudioManager.STREAM_MUSIC)
+                .putExtra("android.media.EXTRA_VOLUME_STREAM_VALUE", 3)
+                .putExtra("android.media.EXTRA_PREV_VOLUME_STREAM_VALUE", 2);
+        int before = SystemTtsEngine.spoken().size();
+        service.sendBroadcast(changed);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("without a key the change is not spoken", before, SystemTtsEngine.spoken().size());
+        service.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        service.sendBroadcast(changed);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(spoken(), SystemTtsEngine.spoken().size() > before);
+    }
+
+    @Test
+    public void screenOnSpeaksTheTimeAndTheClockFollowsItsOption() {
+        service.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        String time = new java.text.SimpleDateFormat("HH:mm", java.util.Locale.getDefault()).format(new java.util.Date());
+        assertTrue(spoken(), spoken().contains(time));
+        service.setUseAlarm(true);
+        assertEquals(ClockService.class.getName(), shadowOf(service).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void theDictionaryReplacesItsPatternsAndAReloadDropsRemovedOnes() throws Exception {
+        File dict = new File(AccessiMindSdkApplication.getInstance().getResourcesDir(service.getString(R.string.file_name_dict)));
+        dict.getParentFile().mkdirs();
+        Files.write(dict.toPath(), "{\"(\\\\d+) TL\": \"$1 lira\"}".getBytes(StandardCharsets.UTF_8));
+        service.onServiceConnected();
+        shadowOf(Looper.getMainLooper()).idle();
+        service.setUseCustomDictRegex(true);
+        AccessiMindAccessibilityService.speak("Cost 5 TL");
+        assertTrue(spoken(), spoken().contains("Cost 5 lira"));
+        Files.write(dict.toPath(), "{}".getBytes(StandardCharsets.UTF_8));
+        com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.loadDictionary();
+        AccessiMindAccessibilityService.speak("Cost 7 TL");
+        assertTrue(spoken(), spoken().contains("Cost 7 TL"));
+    }
+}
