@@ -170,4 +170,25 @@ public class SpeechTimersCallsJobsTest {
         AccessiMindAccessibilityService.speak("Cost 7 TL");
         assertTrue(spoken(), spoken().contains("Cost 7 TL"));
     }
+
+    @Test
+    public void aRingingCallTakesTheTwoFingerDoubleTapToAnswer() {
+        shadowOf((android.telephony.TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(android.telephony.TelephonyManager.CALL_STATE_RINGING);
+        service.sendBroadcast(new Intent(android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(android.telephony.TelephonyManager.EXTRA_STATE, android.telephony.TelephonyManager.EXTRA_STATE_RINGING));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(service.onGesture(android.accessibilityservice.AccessibilityService.GESTURE_2_FINGER_DOUBLE_TAP));
+        assertTrue("the audio is not ringing, so answering fails aloud", spoken().contains(service.getString(R.string.fail)));
+    }
+
+    @Test
+    public void theSleepTimerOfTheSessionAnnouncesItsStart() {
+        // The session's speech queue speaks for the registered plug-in host (joined by the plug-in part).
+        unnamed.ReaderRegistry.activeHost = com.ixlezo.accessimindsdk.host.ReaderLifecycleListener.INSTANCE.session;
+        PreferenceStore.getDefaultPrefs(service).edit()
+                .putInt(com.ixlezo.accessimindsdk.announcements.AnnouncementSharedPreferences.key("sleep_timer_duration"), 20)
+                .putBoolean(com.ixlezo.accessimindsdk.announcements.AnnouncementSharedPreferences.key("sleep_timer_active"), true).commit();
+        assertTrue(spoken(), spoken().contains(service.getString(R.string.reader_timer_sleep_timer_started, 20)));
+    }
 }
