@@ -492,6 +492,11 @@ public class OfflineTTS extends UtteranceProgressListener {
 
         @Override
         public void onInit(final int n) {
+            // An engine that fails to start reports it through the engine's error path.
+            if (n != TextToSpeech.SUCCESS) {
+                OfflineTTS.this.pendingTexts.clear();
+                OfflineTTS.this.onError(String.valueOf(n));
+            }
         }
     }
 

@@ -191,4 +191,31 @@ public class SpeechTimersCallsJobsTest {
                 .putBoolean(com.ixlezo.accessimindsdk.announcements.AnnouncementSharedPreferences.key("sleep_timer_active"), true).commit();
         assertTrue(spoken(), spoken().contains(service.getString(R.string.reader_timer_sleep_timer_started, 20)));
     }
+
+    @Test
+    public void aVivoVoiceKeepsTheFirstTextAndReportsTheSdkError() throws Exception {
+        PreferenceStore.getProfilePrefs(service).edit().putString(com.ixlezo.accessimindsdk.speech.VivoSpeechCredentials.APP_ID, "app")
+                .putString(com.ixlezo.accessimindsdk.speech.VivoSpeechCredentials.APP_KEY, "key").commit();
+        java.util.List<String> errors = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.ixlezo.accessimindsdk.tts.utterance.VivoTextToSpeaker voice = new com.ixlezo.accessimindsdk.tts.utterance.VivoTextToSpeaker(
+                service, "x2_yige", true, false, new com.ixlezo.accessimind.tts.TextToSpeakListener() {
+                    public void onStart() { }
+                    public void onEnd() { }
+                    public void onError(String error) { errors.add(error); }
+                });
+        assertTrue("the first text waits for the engine", voice.speak("first"));
+        for (int i = 0; i < 50 && errors.isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // Without the SDK's native libraries the synthesis fails with the SDK's own error 30119.
+        assertEquals(errors.toString(), new com.vivo.speechsdk.api.SpeechError(30119).getDescription(), errors.get(0));
+        errors.clear();
+        assertTrue(voice.speak("second"));
+        for (int i = 0; i < 50 && errors.isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("a failed session leaves the engine ready for the next text", 1, errors.size());
+    }
 }

@@ -614,8 +614,9 @@ public class TtsSynthesizer implements ISynthesize, SessionListener {
             int ret = startSession(params, requestId);
             if (ret != 0) {
                 LogUtil.w(TAG, "startInternal error " + ret + " requestId " + requestId);
-                // A failed start never posts a session end, so onEnd is sent here to close the
-                // request.
+                // A failed start never posts a session end, so the session is closed here: idle
+                // again, and onEnd closes the request.
+                status = STATE_IDLE;
                 reporter.onError(new SpeechError(ret), requestId);
                 reporter.onEnd(requestId);
             }

@@ -66,9 +66,12 @@ public class VivoTextToSpeaker implements TextToSpeak {
 
     private boolean startSpeak(String text) {
         initEngine();
-        // The engine can still be missing here, or still be initialising, right after initEngine.
+        // The engine can still be missing here, or still be initialising, right after initEngine:
+        // with credentials set the text waits for the engine's init to speak it.
         if (ttsEngine == null || !ttsEngine.isInit()) {
-            return false;
+            if (!VivoSpeechCredentials.read(accessibilityService).isComplete()) return false;
+            pendingTexts.offer(text);
+            return true;
         }
         // Busy is set before the engine reports speaking, so appendSpeak queues text instead of
         // starting a second utterance in this gap.
@@ -322,7 +325,7 @@ public class VivoTextToSpeaker implements TextToSpeak {
     public class ErrorOnlyInitListener implements InitListener {
         @Override
         public void onSuccess() {
-
+            if (!busy) speakNext();
         }
 
         @Override

@@ -69,7 +69,9 @@ public class OpusDecoder implements IDecoder {
                 LogUtil.d(TAG, StringUtils.concat("opusType =", opusType, " ptr = ", nativePtr));
                 // Only 30119 is passed back to the caller; any other handle makes init return 0.
                 if (nativePtr == 30119) {//库加载失败的错误码
-                    return (int) nativePtr;
+                    // No handle was made, so release must not free one.
+                    nativePtr = OpusManager.INVALID_PTR;
+                    return 30119;
                 }
             }
         return 0;

@@ -51,7 +51,9 @@ public class OpusEncoder implements IEncoder {
                 nativePtr = OpusManager.getInstance().initEncoder(sampleRate);//初始化编码参数  拿到nativePtr句柄
                 LogUtil.d(TAG, StringUtils.concat("opusType =", opusType, " ptr = ", nativePtr));
                 if (nativePtr == 30119) {//库加载失败的错误码
-                    return (int) nativePtr;
+                    // No handle was made, so release must not free one.
+                    nativePtr = OpusManager.INVALID_PTR;
+                    return 30119;
                 }
             }
         return 0;
