@@ -64,6 +64,8 @@ public class ReaderContext extends AbstractReaderHost implements EventHolder {
     public AiRecognitionController scheduler;
     public AiService speechCallback;
     public ReaderSpeechScheduler activeScheduler;
+    /** The sleep timer and countdown of the timer settings; runs from start to close. */
+    public unnamed.SleepAndCountdownTimer sleepTimer;
     /** The dictation and recognition queue of the session (the host's speech queue is getSpeechQueue). */
     public SpeechQueue speechQueue;
     /** Keyguard and TTS state read by refreshState; null until the first refresh. */
@@ -95,6 +97,10 @@ public class ReaderContext extends AbstractReaderHost implements EventHolder {
         HOST = this;
         EventHolder.update(this);
         refreshState();
+        sleepTimer = new unnamed.SleepAndCountdownTimer(this, new unnamed.TaggedHolder(this, service), new Handler(Looper.getMainLooper()));
+        sleepTimer.running = true;
+        sleepTimer.preferences.registerOnSharedPreferenceChangeListener(sleepTimer.preferenceListener);
+        sleepTimer.updateTimers();
     }
 
     /** Stops every part and shuts the host down; later calls do nothing. */
@@ -106,6 +112,7 @@ public class ReaderContext extends AbstractReaderHost implements EventHolder {
         ReaderHost.closeQuietly(featureGate);
         ReaderHost.closeQuietly(scheduler);
         ReaderHost.closeQuietly(brailleToggle);
+        ReaderHost.closeQuietly(sleepTimer);
         eventTypeListeners.clear();
         shutdown();
     }
