@@ -495,6 +495,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     public boolean speakSourceText(AccessibilityEvent event, AccessibilityNodeInfo node) {
         String text = getSpeakSourceText(event, node);
         if (TextUtils.isEmpty(text)) return false;
+        if (autoTrans && node != null) { SelectorQuickOptionsHelper.translateFocusNodeNow(this, node, false); return true; }
         speak(text);
         return true;
     }
@@ -506,6 +507,7 @@ public class AccessiMindAccessibilityService extends LuaService {
      */
     public String getSpeakSourceText(AccessibilityEvent event, AccessibilityNodeInfo node) {
         String text = node == null ? null : rawSpeak ? getRawNodeInfoText(node) : getNodeInfoText(node);
+        if (TextUtils.isEmpty(text) && node != null) text = com.ixlezo.accessimind.labeling.AutomaticLabelManager.resolveOrAnalyzeUnlabeledNode(this, event, node, text);
         if (TextUtils.isEmpty(text)) text = getEventText(event);
         if (node == null) return text;
         StringBuilder sb = new StringBuilder(text == null ? "" : text);
@@ -870,7 +872,8 @@ public class AccessiMindAccessibilityService extends LuaService {
             text = sb.toString().trim();
         }
         if (TextUtils.isEmpty(text) && node != null) {
-            String label = nodeLabels.get(getPackageName(node) + "/" + getNodeIndexId(node));
+            String label = getNodeLabel(node);
+            if (label == null) label = com.ixlezo.accessimind.labeling.AutomaticLabelManager.getOverrideLabel(this, node);
             if (label != null) text = label;
         }
         return text;
@@ -1442,9 +1445,14 @@ public class AccessiMindAccessibilityService extends LuaService {
 
     // ---------------------------------------------------------------- OCR and virtual screen
 
-    public void ocrScreen(AmOcrResultDialog dialog) { startActivity(new Intent(this, OCRActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)); }
-    public void ocrScreen(VirtualScreen screen) { startActivity(new Intent(this, OCRActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)); }
-    public boolean ocrFocusedNode(AccessibilityNodeInfo node) { setAccessibilityFocus(node); ocrScreen((VirtualScreen) null); return true; }
+    public void ocrScreen(AmOcrResultDialog dialog) { ocr3(boundsOf(null), dialog); }
+    public void ocrScreen(VirtualScreen screen) { ocr3(boundsOf(null), screen != null ? screen : new AmOcrResultDialog(this)); }
+    public boolean ocrFocusedNode(AccessibilityNodeInfo node) {
+        if (node == null) return false;
+        setAccessibilityFocus(node);
+        ocr3(boundsOf(node), new AmOcrResultDialog(this));
+        return true;
+    }
 
     public void showVirtualScreen() { new VirtualScreen(this, 0).show(); }
     public void setAutoShowVirtualScreen() { autoShowVirtualScreen = true; }
@@ -1702,6 +1710,21 @@ public class AccessiMindAccessibilityService extends LuaService {
             case COMMAND_OCR: ocrScreen((VirtualScreen) null); return true;
             case COMMAND_EDIT_DICT: editDict(node); return true;
             case COMMAND_EDIT_NODE_NAME: editNodeName(node); return true;
+            case COMMAND_OCR_TEXT: ocrScreen((VirtualScreen) null); return true;
+            case COMMAND_OCR_FOCUS: return ocrFocusedNode(node);
+            case COMMAND_AUTO_OCR: useOCR = !useOCR; speak(useOCR ? R.string.msg_enabled_auto_ocr : R.string.msg_disabled_auto_ocr); return true;
+            case COMMAND_CAMERA: return unnamed.CameraModes.launchCamera(this, 1);
+            case COMMAND_RECOGNITION_CAPTION: ocr3(new Rect(0, getHeight() * 2 / 3, getWidth(), getHeight()), new SpeakResultListener()); return true;
+            case COMMAND_RECOGNITION_ICON: capture(boundsOf(node), new SpeakResultListener(), (image, l) -> com.ixlezo.accessimind.ai.AmAiImageHelper.ocrImagePrompt(this, image, l)); return true;
+            case COMMAND_PICTURE_DESCRIPTION: capture(boundsOf(node), new AmOcrResultDialog(this), com.ixlezo.accessimind.ai.AmAiResultItem::describeImage); return true;
+            case COMMAND_PICTURE_DESCRIPTION2: capture(boundsOf(null), new AmOcrResultDialog(this), com.ixlezo.accessimind.ai.AmAiResultItem::describeImage); return true;
+            case COMMAND_IMAGE_TO_TEXT: describe(boundsOf(node), "image_to_text"); return true;
+            case COMMAND_IMAGE_TO_TEXT2: describe(boundsOf(null), "image_to_text"); return true;
+            case COMMAND_VOICE_PICTURE_DESCRIPTION: describe(boundsOf(node), "voice_picture_description"); return true;
+            case COMMAND_VOICE_PICTURE_DESCRIPTION2: describe(boundsOf(null), "voice_picture_description"); return true;
+            case COMMAND_VIDEO_DESCRIPTION: describe(boundsOf(null), "video_description"); return true;
+            case COMMAND_TRANS: new com.ixlezo.accessimind.dialog.AmTranslateDialog(this).show(0, node); return true;
+            case COMMAND_AUTO_TRANS: autoTrans = !autoTrans; speak(R.string.command_auto_trans); return true;
             case COMMAND_ACCESSIBILITY_SETTINGS: startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)); return true;
             case COMMAND_RAISE_VOLUME: raiseVolume(); return true;
             case COMMAND_LOWER_VOLUME: lowerVolume(); return true;
@@ -1949,15 +1972,41 @@ public class AccessiMindAccessibilityService extends LuaService {
 
     /** Recognises the text inside rect of a screenshot and hands it to listener. */
     public void ocr3(Rect rect, com.ixlezo.accessimind.ai.OcrResult.OCRListener listener) {
+        capture(rect, listener, com.ixlezo.accessimind.ai.AmAiGatewayHeader::ocrAsync);
+    }
+
+    /** Asks the AI with the user prompt of capability about rect of a screenshot and speaks the answer. */
+    private void describe(Rect rect, String capability) {
+        String prompt = com.ixlezo.accessimind.ai.AiCentralManager.getDefaultUserPrompt(capability);
+        capture(rect, new SpeakResultListener(), (image, l) -> com.ixlezo.accessimind.ai.AmAiGatewayHeader.imgLan(image, prompt, l));
+    }
+
+    /** The screen bounds of node, or the whole screen for null. */
+    private Rect boundsOf(AccessibilityNodeInfo node) {
+        Rect rect = new Rect(0, 0, getWidth(), getHeight());
+        if (node != null) node.getBoundsInScreen(rect);
+        return rect;
+    }
+
+    /** Speaks what a recognition returns, or its error. */
+    private static class SpeakResultListener implements com.ixlezo.accessimind.ai.OcrResult.OCRListener {
+        @Override public void onDone(com.ixlezo.accessimind.ai.OcrResult ocr) { speak(ocr.getString()); }
+        @Override public void onError(String message) { speak(message); }
+    }
+
+    /** Cuts rect (within the screenshot) out of a screenshot and hands the JPEG and listener to recognizer. */
+    public void capture(Rect rect, com.ixlezo.accessimind.ai.OcrResult.OCRListener listener,
+                        java.util.function.BiConsumer<byte[], com.ixlezo.accessimind.ai.OcrResult.OCRListener> recognizer) {
         takeScreenshot(getMainExecutor(), new TakeScreenshotCallback() {
             @Override
             public void onSuccess(ScreenshotResult result) {
                 android.graphics.Bitmap full = android.graphics.Bitmap.wrapHardwareBuffer(result.getHardwareBuffer(), result.getColorSpace());
-                if (full == null) { listener.onError("screenshot"); return; }
-                android.graphics.Bitmap part = android.graphics.Bitmap.createBitmap(full.copy(android.graphics.Bitmap.Config.ARGB_8888, false), rect.left, rect.top, rect.width(), rect.height());
+                Rect part = new Rect(rect);
+                if (full == null || !part.intersect(0, 0, full.getWidth(), full.getHeight())) { listener.onError("screenshot"); return; }
+                android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(full.copy(android.graphics.Bitmap.Config.ARGB_8888, false), part.left, part.top, part.width(), part.height());
                 java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-                part.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-                com.ixlezo.accessimind.ai.AmAiGatewayHeader.ocrAsync(out.toByteArray(), listener);
+                image.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+                recognizer.accept(out.toByteArray(), listener);
             }
 
             @Override

@@ -99,7 +99,7 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
     private float lastSensorX, lastSensorY, lastSensorZ;
     private int faceCount;
     private int lastTiltState;
-	private boolean skipTranslation = true;
+	private boolean skipTranslation = false;
     private SensorManager sensorManager;
     private Sensor accelerometer;
     private SoundPool soundPool;
@@ -354,12 +354,12 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
 		// The visibility flags are read from device-protected storage when that context is
 		// available.
 		Context context = createDeviceProtectedStorageContext();
-		if ((context == null ? this : context).getSharedPreferences("com.example.accessimindreader_preferences", 0)
+		if ((context == null ? this : context).getSharedPreferences("com.ixlezo.accessimindreader_preferences", 0)
 				.getBoolean("accessimind.camera.voice.visible", true)) {
 			cameraButton(content, R.string.voice_question, new VoiceQuestionButtonListener());
 		}
 		Context context1 = createDeviceProtectedStorageContext();
-		if ((context1 == null ? this : context1).getSharedPreferences("com.example.accessimindreader_preferences", 0)
+		if ((context1 == null ? this : context1).getSharedPreferences("com.ixlezo.accessimindreader_preferences", 0)
 				.getBoolean("accessimind.camera.find.visible", true)) {
 			cameraButton(content, R.string.find_object, new FindButtonListener());
 		}

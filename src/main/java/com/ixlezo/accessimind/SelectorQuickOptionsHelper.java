@@ -1397,8 +1397,8 @@ public final class SelectorQuickOptionsHelper {
         final AccessibilityNodeInfo finalFocusNode = focusNode;
         final String text = extractFocusedText(service, finalFocusNode);
 
-        // When there is no readable text, the item is handed to focused-node analysis after the
-        // spoken notice.
+        // When there is no readable text, the item is handed to focused-text recognition after
+        // the spoken notice.
         if (TextUtils.isEmpty(text)) {
             String empty = RHelper.getString(service, "selector_trans_no_focus_text");
             service.speak(empty);
@@ -1540,22 +1540,10 @@ public final class SelectorQuickOptionsHelper {
             }
         }
 
-        String ocrKey = null;
-        try {
-            ocrKey = service.getString(R.string.command_show_input_method_picker);
-        } catch (Throwable ignored) {}
-        final String finalOcrKey = ocrKey;
-        AutomaticLabelManager labelManager = AutomaticLabelManager.getInstance(service);
-
-        // Focused-node AI analysis is used whenever a node is available. The command keyed by the
-        // resource string runs only without one, and then with a possibly null target. Nothing
-        // here translates the result.
-        if (labelManager != null && target != null) {
-            labelManager.forceAnalyzeFocusedNodeAsync(service, target);
-        } else {
-            if (!TextUtils.isEmpty(finalOcrKey)) {
-                service.execute(finalOcrKey, target);
-            }
+        // The focused item is read by the reader's focused-text recognition; without a reader
+        // session the OCR-focus command reads it.
+        if (!ReaderSelectionHooks.translateFocusedImage(service, target)) {
+            service.execute(service.getString(R.string.command_ocr_focus), target);
         }
     }
 

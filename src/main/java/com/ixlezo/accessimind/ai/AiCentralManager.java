@@ -386,6 +386,15 @@ public final class AiCentralManager {
         return mAiSettings.provider();
     }
 
+    /** The active provider has what its requests need: the local model, a Codex session or a key. */
+    public boolean isConfigured() {
+        String provider = getActiveProvider();
+        if (PROVIDER_OFFLINE_GEMMA.equals(provider)) return isGemmaOfflineEnabled();
+        if (PROVIDER_CODEX.equals(provider)) return !getCodexToken().trim().isEmpty();
+        if (PROVIDER_CUSTOM.equals(provider)) return !getCustomApiKey().trim().isEmpty();
+        return !getGeminiApiKey().trim().isEmpty();
+    }
+
     public long getAiProfileRevision() {
         // Requests compare this value before and after they run. The sum changes when either the
         // settings revision or the local runtime generation changes.
@@ -506,10 +515,9 @@ public final class AiCentralManager {
         if (token == null || token.trim().isEmpty()) {
             return false;
         }
-        // Counts as logged in when the stored flag is set, the token starts with "sk-", or the
-        // token is longer than 20 characters. A blank token never counts as logged in.
-        return mPrefs.getBoolean("codex_is_logged_in", false)
-                || token.startsWith("sk-") || token.length() > 20;
+        // Counts as logged in when the stored flag is set or the token starts with "sk-". A blank
+        // token never counts as logged in.
+        return mPrefs.getBoolean("codex_is_logged_in", false) || token.startsWith("sk-");
     }
 
     public void setCodexLoggedIn(boolean loggedIn) {
@@ -614,12 +622,11 @@ public final class AiCentralManager {
             defaultPrefs.edit().putString("ai_config", config.toString()).apply();
 
             try {
-                // Looked up by reflection. If the method is missing or throws, the config is
-                // already in the default preferences and the next steps still run.
-                java.lang.reflect.Method method = PreferenceStore.class.getMethod("k", Context.class, int.class, Object.class);
-                method.invoke(null, mContext, R.string.ai_config, config.toString());
-            } catch (Throwable reflectError) {
-                Log.w(TAG, "a0.k reflection call failed: " + reflectError.getMessage());
+                // If this throws, the config is already in the default preferences and the next
+                // steps still run.
+                PreferenceStore.putResourcePref(mContext, R.string.ai_config, config.toString());
+            } catch (Throwable storeError) {
+                Log.w(TAG, "ai_config store failed: " + storeError.getMessage());
             }
 
             try {

@@ -3,6 +3,9 @@ package com.ixlezo.accessimind.ai;
 import android.util.Log;
 
 import com.ixlezo.accessimind.util.HttpUtil;
+import com.ixlezo.accessimindreader.R;
+import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
+import com.ixlezo.accessimindsdk.core.accessibility.PreferenceStore;
 
 import java.util.HashMap;
 
@@ -17,7 +20,8 @@ public class AmAiPayload {
         Log.i("aiqq", "data: " + data.length);
         HashMap<String, Object> args = new HashMap<>();
         args.put("file", data);
-        HttpUtil.postMultipart("http://203.0.113.10:6751/img_process_normal", args, new PayloadCallback(postImageListener));
+        String server = PreferenceStore.getStringResource(AccessiMindSdkApplication.getInstance(), R.string.ai_payload_url, "http://203.0.113.10:6751");
+        HttpUtil.postMultipart(server + "/img_process_normal", args, new PayloadCallback(postImageListener));
         return null;
     }
 

@@ -421,6 +421,8 @@ public class CodexLoginActivity extends Activity {
                 mLoadingProgress.setVisibility(View.GONE);
                 mLoadingText.setText(RHelper.trOrEn(CodexLoginActivity.this, "Hata: ", "Error: ") + error);
                 mLoadingText.setTextColor(0xFFEF4444);
+                mStatusText.setText("❌ " + error);
+                mStatusText.setTextColor(0xFFEF4444);
                 Toast.makeText(CodexLoginActivity.this, error, Toast.LENGTH_LONG).show();
                 speak(RHelper.trOrEn(CodexLoginActivity.this, "Codex oturum kodu alınamadı: ", "Failed to obtain Codex session code: ") + error);
             }

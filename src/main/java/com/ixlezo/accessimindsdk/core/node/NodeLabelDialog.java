@@ -191,7 +191,7 @@ public class NodeLabelDialog implements DialogInterface.OnClickListener,View.OnC
 		else if (which == DialogInterface.BUTTON_POSITIVE)
 		{
 			label = labelInput.getText().toString();
-			service.setNodeLabel(service.getPackageName(nodeInfo), viewId, label, sharedCheckBox.isChecked());
+			service.setNodeLabel(nodeInfo, label, sharedCheckBox.isChecked());
 		}
 
 	}
@@ -200,7 +200,7 @@ public class NodeLabelDialog implements DialogInterface.OnClickListener,View.OnC
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// Strip the " (count)" suffix appended to each cloud label
-		service.setNodeLabel(service.getPackageName(nodeInfo), viewId, adapter.getItem(position).substring(0, adapter.getItem(position).lastIndexOf("(") - 1), true);
+		service.setNodeLabel(nodeInfo, adapter.getItem(position).substring(0, adapter.getItem(position).lastIndexOf("(") - 1), true);
 		dialog.dismiss();
 	}
 
