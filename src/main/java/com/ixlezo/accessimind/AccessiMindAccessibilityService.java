@@ -1720,8 +1720,8 @@ public class AccessiMindAccessibilityService extends LuaService {
             case COMMAND_PICTURE_DESCRIPTION2: capture(boundsOf(null), new AmOcrResultDialog(this), com.ixlezo.accessimind.ai.AmAiResultItem::describeImage); return true;
             case COMMAND_IMAGE_TO_TEXT: describe(boundsOf(node), "image_to_text"); return true;
             case COMMAND_IMAGE_TO_TEXT2: describe(boundsOf(null), "image_to_text"); return true;
-            case COMMAND_VOICE_PICTURE_DESCRIPTION: describe(boundsOf(node), "voice_picture_description"); return true;
-            case COMMAND_VOICE_PICTURE_DESCRIPTION2: describe(boundsOf(null), "voice_picture_description"); return true;
+            case COMMAND_VOICE_PICTURE_DESCRIPTION: askByVoice(boundsOf(node)); return true;
+            case COMMAND_VOICE_PICTURE_DESCRIPTION2: askByVoice(boundsOf(null)); return true;
             case COMMAND_VIDEO_DESCRIPTION: describe(boundsOf(null), "video_description"); return true;
             case COMMAND_TRANS: new com.ixlezo.accessimind.dialog.AmTranslateDialog(this).show(0, node); return true;
             case COMMAND_AUTO_TRANS: autoTrans = !autoTrans; speak(R.string.command_auto_trans); return true;
@@ -1979,6 +1979,20 @@ public class AccessiMindAccessibilityService extends LuaService {
     private void describe(Rect rect, String capability) {
         String prompt = com.ixlezo.accessimind.ai.AiCentralManager.getDefaultUserPrompt(capability);
         capture(rect, new SpeakResultListener(), (image, l) -> com.ixlezo.accessimind.ai.AmAiGatewayHeader.imgLan(image, prompt, l));
+    }
+
+    /** Listens for a question, then asks the AI about rect of a screenshot and speaks the answer, as the camera's voice question does. */
+    private void askByVoice(Rect rect) {
+        setSpeechRecognitionListener(new SpeechRecognitionListener() {
+            @Override public void onStart() { }
+            @Override public void onStop() { }
+            @Override public boolean onEnd(String question) {
+                setSpeechRecognitionListener(null, 123456);
+                capture(rect, new SpeakResultListener(), (image, l) -> com.ixlezo.accessimind.ai.AmAiGatewayHeader.imgLan(image, question, l));
+                return true;
+            }
+        }, 123456);
+        startListening();
     }
 
     /** The screen bounds of node, or the whole screen for null. */

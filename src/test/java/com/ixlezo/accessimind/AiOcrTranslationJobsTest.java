@@ -187,12 +187,12 @@ public class AiOcrTranslationJobsTest {
     }
 
     @Test
-    public void voiceDescriptionCommandSpeaksTheAnswerToItsCapabilityPrompt() throws Exception {
+    public void voiceQuestionAboutTheScreenIsAnsweredAloud() throws Exception {
         startServer();
         assertTrue(service.execute(service.getString(R.string.voice_picture_description2)));
-        String prompt = AiCentralManager.getDefaultUserPrompt("voice_picture_description");
-        await(() -> spoke(prompt));
-        assertTrue(spoken(), spoke("image, said " + prompt));
+        assertTrue(service.onASREnd("What is on the screen?"));
+        await(() -> spoke("image, said What is on the screen?"));
+        assertTrue(spoken(), spoke("image, said What is on the screen?"));
     }
 
     @Test

@@ -9,7 +9,10 @@
  * (key=value, a string extra), run.service (true: connect AccessiMindAccessibilityService),
  * run.event (TYPE_NAME[:text[:package]]), run.gesture (gesture id), run.key (key code or KEYCODE_ name),
  * run.command (a command as a gesture sends it, e.g. COMMAND_MAIN_MENU), run.png (file, default
- * target/screen.png), run.log (true: print the app's log).
+ * target/screen.png), run.log (true: print the app's log), run.prefs (key=value;... written to the
+ * app's device-protected default preferences before the start, e.g. the AI provider's settings),
+ * run.wait (ms to keep running the main looper after the input, for answers from a server). A
+ * dialog left showing is printed too.
  */
 package com.ixlezo.accessimindreader;
 
@@ -42,7 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = SystemTtsEngine.class)
+@Config(shadows = {SystemTtsEngine.class, HostScreenshot.class, HostScreenshot.Wrap.class})
 public class HostRun {
 
     @Test
@@ -50,6 +53,12 @@ public class HostRun {
         if (Boolean.getBoolean("run.log")) {
             org.robolectric.shadows.ShadowLog.stream = System.out;
         }
+        android.content.SharedPreferences.Editor prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(
+                org.robolectric.RuntimeEnvironment.getApplication().createDeviceProtectedStorageContext()).edit();
+        for (String pref : System.getProperty("run.prefs", "").split(";")) {
+            if (pref.contains("=")) prefs.putString(pref.substring(0, pref.indexOf('=')), pref.substring(pref.indexOf('=') + 1));
+        }
+        prefs.commit();
         String activityName = System.getProperty("run.activity",
                 "com.ixlezo.accessimindreader.home.AccessiMindHomeActivity");
         Intent intent = new Intent(System.getProperty("run.action", Intent.ACTION_MAIN));
@@ -76,6 +85,9 @@ public class HostRun {
             System.out.println("service: connected");
             feed(service);
             idle();
+            for (long end = System.currentTimeMillis() + Long.getLong("run.wait", 0); System.currentTimeMillis() < end; Thread.sleep(20)) {
+                idle();
+            }
             for (Intent started; (started = shadowOf(service.getApplication()).getNextStartedActivity()) != null; ) {
                 System.out.println("started: " + started);
             }
@@ -87,6 +99,14 @@ public class HostRun {
         System.out.println("screen: " + activity.getClass().getName());
         for (String text : texts) {
             System.out.println("  text: " + text);
+        }
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            List<String> dialogTexts = new ArrayList<>();
+            collectTexts(dialog.getWindow().getDecorView(), dialogTexts);
+            for (String text : dialogTexts) {
+                System.out.println("  dialog: " + text);
+            }
         }
         for (String spoken : SystemTtsEngine.spoken()) {
             System.out.println("  spoken: " + spoken);
