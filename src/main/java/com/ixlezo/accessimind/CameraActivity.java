@@ -99,7 +99,7 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
     private float lastSensorX, lastSensorY, lastSensorZ;
     private int faceCount;
     private int lastTiltState;
-	private boolean skipTranslation = true;
+	private boolean skipTranslation = false;
     private SensorManager sensorManager;
     private Sensor accelerometer;
     private SoundPool soundPool;
