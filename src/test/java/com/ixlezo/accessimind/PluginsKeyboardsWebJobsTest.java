@@ -48,6 +48,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import net.evnotec.imeopensdk.EvnotecImeSDK;
+import net.evnotec.imeopensdk.IEvnotecImeOpenService;
+import net.evnotec.imeopensdk.IScreenReaderController;
+
 import unnamed.PluginAutomationManager;
 import unnamed.ReaderRegistry;
 
@@ -208,5 +212,52 @@ public class PluginsKeyboardsWebJobsTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** The outside IME's open-args row: it reports its keyboard shown (the column stands first). */
+    public static class OutsideImeArgs extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] {"isImeShow"});
+            cursor.addRow(new Object[] {1});
+            return cursor;
+        }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void outsideImeBridgeCommitsTextAndSpeaksThroughTheReader() throws Exception {
+        // A fresh process: the bridge of an earlier test's application goes.
+        java.lang.reflect.Field bridge = EvnotecImeSDK.class.getDeclaredField("connector");
+        bridge.setAccessible(true);
+        bridge.set(null, null);
+        List<String> committed = new ArrayList<>();
+        IScreenReaderController[] reader = new IScreenReaderController[1];
+        IEvnotecImeOpenService.Stub ime = new IEvnotecImeOpenService.Stub() {
+            @Override public void setScreenReaderController(android.os.IBinder token, IScreenReaderController controller) { reader[0] = controller; }
+            @Override public boolean selectPreviousOrNextCandidatas(android.os.IBinder token, boolean previous) { return false; }
+            @Override public boolean commitText(android.os.IBinder token, String text) { return committed.add(text); }
+            @Override public boolean delete(android.os.IBinder token) { return false; }
+            @Override public boolean deleteAll(android.os.IBinder token) { return false; }
+            @Override public String getClipData(android.os.IBinder token) { return null; }
+            @Override public boolean isInputViewShown(android.os.IBinder token) { return true; }
+        };
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("evnotec.open.intent.action.IME_SERVICE").setPackage("com.evnotec.inputmethod"),
+                new android.content.ComponentName("com.evnotec.inputmethod", "ImeOpenService"), ime);
+        Robolectric.setupContentProvider(OutsideImeArgs.class, "com.evnotec.inputmethod.providers.ImeOpenProvider");
+        connect();
+        // The outside IME shows its keyboard and tells its row changed.
+        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(
+                android.net.Uri.parse("content://com.evnotec.inputmethod.providers.ImeOpenProvider/open_args/1"), null);
+        idle();
+        assertTrue(EvnotecImeSDK.commitText("hello"));
+        assertEquals(List.of("hello"), committed);
+        reader[0].speak(null, "hello typed", android.speech.tts.TextToSpeech.QUEUE_ADD, 0);
+        idle();
+        assertTrue(SystemTtsEngine.spoken().contains("hello typed"));
     }
 }
