@@ -9,7 +9,7 @@ public abstract class ArrayBasedBuilder {
     public int size;
 
     public ArrayBasedBuilder() {
-        ArgumentChecks.requireNonNegative(4, "initialCapacity");
+        Preconditions2.checkNonNegative(4, "initialCapacity");
         this.elements = new Object[4];
         this.size = 0;
     }

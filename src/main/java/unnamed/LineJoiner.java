@@ -25,7 +25,7 @@ public abstract class LineJoiner {
         }
 
         catch(IOException e) {
-            Logger5.logError(e);
+            Logger5.logError(String.valueOf(e.getMessage()), e);
             return null;
         }
 

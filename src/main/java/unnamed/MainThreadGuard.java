@@ -12,7 +12,7 @@ public abstract class MainThreadGuard {
         boolean isMainThread = (Looper.getMainLooper() == Looper.myLooper());
 
         if (!isMainThread) {
-            ErrorReporter.reportError("Must be on main thread");
+            ErrorReporter.report("Must be on main thread");
         }
     }
 }

@@ -41,7 +41,7 @@ public final class UnhandledKeyDispatcher {
                 // Only the last listener in the list is touched, and getClass() throws
                 // NullPointerException on a null entry.
                 arrayList.get(size).getClass();
-                AppLog.unsupported();
+                AppLog.logUnsupported();
             }
         }
         return null;

@@ -14,7 +14,7 @@ public final class UnsignedShort implements Comparable {
     public int compareTo(Object other) {
         short otherShort = ((UnsignedShort) other).value;
         // Masking maps (short)-1 to 65535, so it sorts above 1 instead of below it.
-        return NullChecks.compare(this.value & 0xFFFF, otherShort & 0xFFFF);
+        return Integer.compare(this.value & 0xFFFF, otherShort & 0xFFFF);
     }
 
     @Override

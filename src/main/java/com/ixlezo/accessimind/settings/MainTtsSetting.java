@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import unnamed.TtsEngineSelector;
+import unnamed.TtsPreferenceChangeListener;
 
 /**
  * 阅读设置
@@ -220,7 +221,7 @@ public class MainTtsSetting extends BaseActivity {
             accessibilityOutput.setSummary(R.string.main_tts_accessibility_output_summary);
             // Not persistent; onResume sets its checked state from TtsOutputStreamManager instead.
             accessibilityOutput.setPersistent(false);
-            accessibilityOutput.setOnPreferenceChangeListener(MainTtsPreferenceFragment::selectOutputStream);
+            accessibilityOutput.setOnPreferenceChangeListener(new TtsPreferenceChangeListener());
             preferenceScreen.addPreference(accessibilityOutput);
 
             // Builds 91 scale values from 1 to 10 in steps of 0.1. Whole numbers have no decimal
@@ -446,7 +447,7 @@ public class MainTtsSetting extends BaseActivity {
             });
         }
 
-        private static boolean selectOutputStream(
+        public static boolean selectOutputStream(
                 android.preference.Preference preference,
                 Object newValue) {
             // Checked selects the accessibility stream, unchecked the media stream. The manager's

@@ -35,6 +35,7 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
+import unnamed.TimerTtsClickListener;
 
 /**
  * 计时器语音引擎设置界面。
@@ -178,6 +179,14 @@ public class TimerTtsSetting extends BaseActivity {
         /**
          * Opens this screen again for channel 1.
          */
+        public static boolean handlePreferenceClick(TimerTtsPreferenceFragment fragment, Preference preference) {
+            return fragment.openTtsSettings(preference);
+        }
+
+        public static boolean handleAlternatePreferenceClick(TimerTtsPreferenceFragment fragment, Preference preference) {
+            return fragment.openTimersSettings(preference);
+        }
+
         private boolean openTtsSettings(Preference preference) {
             startActivity(new Intent(getActivity(), TimerTtsSetting.class)
                     .setData(Uri.parse("1")));
@@ -367,7 +376,7 @@ public class TimerTtsSetting extends BaseActivity {
                 notificationLink.setPersistent(false);
                 notificationLink.setTitle(R.string.reader_announcement_voice_edit_notification);
                 notificationLink.setSummary(R.string.reader_announcement_voice_linked);
-                notificationLink.setOnPreferenceClickListener(this::openTtsSettings);
+                notificationLink.setOnPreferenceClickListener(new TimerTtsClickListener(this, 0));
             }
             if (role()) {
                 Preference behavior = new Preference(getActivity());
@@ -375,7 +384,7 @@ public class TimerTtsSetting extends BaseActivity {
                 behavior.setKey("reader_announcement_voice_shared_behavior");
                 behavior.setTitle(R.string.reader_announcement_voice_shared_behavior);
                 behavior.setSummary(R.string.reader_announcement_voice_shared_behavior_summary);
-                behavior.setOnPreferenceClickListener(this::openTimersSettings);
+                behavior.setOnPreferenceClickListener(new TimerTtsClickListener(this, 1));
                 getPreferenceScreen().addPreference(behavior);
             }
             // Entries are enabled or disabled before the loop so that the engine choice is applied

@@ -373,7 +373,7 @@ public final class ReaderFeedbackPause implements AutoCloseable {
         ReaderSpeechQueue.PauseLease queue = ReaderSpeechQueue.pauseFor(
                 engine,
                 main,
-                () -> invalidatePrepared(value)
+                new FeedbackPauseTask(this, value, 0)
         );
         if (queue == null) {
             modes.release();
@@ -389,6 +389,10 @@ public final class ReaderFeedbackPause implements AutoCloseable {
         if (pause != null) {
             invalidate(pause);
         }
+    }
+
+    static void invalidatePrepared(ReaderFeedbackPause pause, Saved[] value) {
+        pause.invalidatePrepared(value);
     }
 
     private boolean live(Saved value) {
@@ -407,6 +411,14 @@ public final class ReaderFeedbackPause implements AutoCloseable {
         // An unpromoted save lives only until its deadline. A promoted one has no time limit.
         return value.promoted
                 || SystemClock.uptimeMillis() <= value.deadline;
+    }
+
+    static void expireSaved(ReaderFeedbackPause pause, Saved value) {
+        pause.expireSaved(value);
+    }
+
+    static void discardSaved(ReaderFeedbackPause pause, Saved value) {
+        pause.discardSaved(value);
     }
 
     private void expireSaved(Saved value) {
@@ -449,7 +461,7 @@ public final class ReaderFeedbackPause implements AutoCloseable {
             // passes. Confirmed at 10,100 with deadline 10,800, the delay is 701 and the check
             // runs at 10,801. The delay is clamped at 0 if the deadline has already gone by.
             main.postDelayed(
-                    () -> expireSaved(value),
+                    new FeedbackPauseTask2(this, value, 0),
                     Math.max(0, value.deadline - SystemClock.uptimeMillis() + 1)
             );
         }
@@ -473,7 +485,7 @@ public final class ReaderFeedbackPause implements AutoCloseable {
         try {
             if (!value.primary.resumeFeedback(
                     value.snapshot,
-                    completion -> completeReplay(previewSession, completion)
+                    new DispatchingCompletion(this, previewSession, 2)
             )) {
                 invalidate(value);
                 invalidateReplay(previewSession);
@@ -493,6 +505,10 @@ public final class ReaderFeedbackPause implements AutoCloseable {
         } finally {
             restoring = false;
         }
+    }
+
+    static void completeReplay(ReaderFeedbackPause pause, Replay value, int completion) {
+        pause.completeReplay(value, completion);
     }
 
     private void completeReplay(Replay value, int completion) {
@@ -524,7 +540,7 @@ public final class ReaderFeedbackPause implements AutoCloseable {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             discardSaved(value);
         } else {
-            main.post(() -> discardSaved(value));
+            main.post(new FeedbackPauseTask2(this, value, 1));
         }
     }
 
@@ -594,6 +610,10 @@ public final class ReaderFeedbackPause implements AutoCloseable {
         service.setFeedbackSessionModes(false, false, false);
     }
 
+    static void applySessionModes(ReaderFeedbackPause pause, Modes value) {
+        pause.applySessionModes(value);
+    }
+
     private void applySessionModes(Modes value) {
         service.setFeedbackSessionModes(value.next, value.previous, value.reading);
     }
@@ -654,7 +674,7 @@ public final class ReaderFeedbackPause implements AutoCloseable {
                     || service.isAutoPrevious()) {
                 return false;
             }
-            writeModes(() -> applySessionModes(value));
+            writeModes(new FeedbackPauseTask(this, value, 1));
             // Records what was actually written, so releaseModes resets modes only while they
             // still match this session's write.
             value.appliedNext = service.isAutoNext();

@@ -485,7 +485,7 @@ public final class ReaderSpeechQueue implements AutoCloseable {
                         ? engine.speakTagged(
                                 item.text,
                                 item.noHistory,
-                                result -> completeDispatched(item, result))
+                                new DispatchingCompletion(this, item, 1))
                         : engine.speakTagged(
                                 item.text,
                                 item.noHistory,
@@ -500,7 +500,7 @@ public final class ReaderSpeechQueue implements AutoCloseable {
                                         forwardProgress(item, 0, 0, true);
                                     }
                                 },
-                                result -> completeQueued(item, result));
+                                new DispatchingCompletion(this, item, 0));
             } else {
                 spoke = engine.speak(item.text, item.noHistory);
             }
@@ -596,8 +596,16 @@ public final class ReaderSpeechQueue implements AutoCloseable {
         completed(item, result);
     }
 
+    static void completeDispatched(ReaderSpeechQueue queue, Utterance item, int result) {
+        queue.completeDispatched(item, result);
+    }
+
     private void completeQueued(Utterance item, int result) {
         completed(item, result);
+    }
+
+    static void completeQueued(ReaderSpeechQueue queue, Utterance item, int result) {
+        queue.completeQueued(item, result);
     }
 
     /** Results 3, 4, 5 and 7 are passed through; any other result is reported as 1. */
