@@ -41,12 +41,12 @@ public final class DescriptionSettingsTask implements Runnable {
       case 1:
         // Moves the file work off the calling thread. Action 2 posts its result back through the
         // handler.
-        activity.executor.execute(new DescriptionSettingsTask(activity, 2));
+        activity.backgroundExecutor.execute(new DescriptionSettingsTask(activity, 2));
         return;
 
       case 2:
         {
-          Handler handler = activity.handler;
+          Handler handler = activity.mainHandler;
 
           try {
             AccessiMindSdkApplication applicationInstance = AccessiMindSdkApplication.getInstance();

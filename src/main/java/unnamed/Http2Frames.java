@@ -10,7 +10,7 @@ public abstract class Http2Frames {
             return padding - readableBytes;
         }
         else {
-            ThrowHelper.throwIOException(TextFieldHelper.concat("PROTOCOL_ERROR padding ", readableBytes, " > remaining length ", padding));
+            ThrowHelper.throwIOException("PROTOCOL_ERROR padding " + readableBytes + " > remaining length " + padding);
             return 0;
         }
     }

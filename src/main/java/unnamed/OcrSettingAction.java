@@ -1,20 +1,12 @@
 /*
  * Actions of two OCR rows on the image description screen: kind 0 opens the OCR filter keyword
  * list, kind 1 opens ocr.lua in the Lua editor, writing the template first when the file does
- * not exist yet (as the advanced settings entry does).
+ * not exist yet. Both are the screen's own DescriptionSettingsTask (kind 1 writes the file on the
+ * screen's background thread and opens the editor from its main handler).
  */
 package unnamed;
 
-import android.content.Intent;
-import android.net.Uri;
-
-import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindreader.home.settings.DescriptionSettingsActivity;
-import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
-import com.ixlezo.accessimindsdk.runtime.LuaEditActivity;
-import com.ixlezo.accessimindsdk.runtime.LuaUtil;
-
-import java.io.File;
 
 public final class OcrSettingAction implements Runnable {
     public final DescriptionSettingsActivity activity;
@@ -27,14 +19,6 @@ public final class OcrSettingAction implements Runnable {
 
     @Override
     public final void run() {
-        if (kind == 0) {
-            activity.showKeywordDialog();
-            return;
-        }
-        File file = new File(AccessiMindSdkApplication.getInstance().getResourcesDir("ocr.lua"));
-        if (!file.exists()) {
-            LuaUtil.save(file.getAbsolutePath(), activity.getString(R.string.ocr_lua_template));
-        }
-        activity.startActivity(new Intent(activity, LuaEditActivity.class).setData(Uri.fromFile(file)));
+        new DescriptionSettingsTask(activity, kind).run();
     }
 }

@@ -21,8 +21,9 @@ public final class ValidationFlags {
     public ValidationFlags(ValidationFlags validationFlags, int mask) {
         // Bit 0x20 drops the link used for parent, upper and lower. Bits 0x200 and 0x400 act
         // inverted, and inherited is always true here.
-        ValidationFlags linked = (mask & 0x20) != 0 ? null : validationFlags;
-        this((mask & 1) != 0, (mask & 2) != 0, linked, true, linked, linked, (mask & 0x200) == 0, (mask & 0x400) == 0);
+        this((mask & 1) != 0, (mask & 2) != 0, (mask & 0x20) != 0 ? null : validationFlags, true,
+                (mask & 0x20) != 0 ? null : validationFlags, (mask & 0x20) != 0 ? null : validationFlags,
+                (mask & 0x200) == 0, (mask & 0x400) == 0);
     }
 
     public ValidationFlags(boolean nullable, boolean immutable, ValidationFlags parent, boolean inherited, ValidationFlags upper, ValidationFlags lower, boolean checked, boolean visibleFlag) {
