@@ -301,6 +301,7 @@ public class AccessiMindAccessibilityService extends LuaService {
         gestureId2 = this.gestureId;
         this.gestureId = gestureId;
         if (ReaderInputHooks.gesture(this, gestureId, 1)) return true;
+        if (doubleFling && gestureDispatcher != null && holdDoubleFling(gestureId)) return true;
         boolean handled = gestureDispatcher != null && gestureDispatcher.dispatchGesture(gestureId, getFocusView());
         // The default package has no tables: its gestures run the built-in commands the gesture settings show.
         // With left/right navigation the horizontal swipes move focus and the vertical ones take the
@@ -1880,6 +1881,33 @@ public class AccessiMindAccessibilityService extends LuaService {
         }
     }
 
+    /**
+     * Double fling: a gesture whose fling table is on waits doubleFlingTime for a second one; the
+     * second runs the table's entry for it, and without one the first runs as usual.
+     */
+    private boolean holdDoubleFling(int gestureId) {
+        if (flingFirst != 0) {
+            handler.removeCallbacks(flingTimeout);
+            int first = flingFirst;
+            flingFirst = 0;
+            return gestureDispatcher.dispatchFlingGesture(first, gestureId, getFocusView());
+        }
+        if (flingReplay || !"true".equals(gestureDispatcher.getFlingState(gestureId, getFocusView()))) return false;
+        flingFirst = gestureId;
+        handler.postDelayed(flingTimeout, doubleFlingTime > 0 ? doubleFlingTime : 500);
+        return true;
+    }
+
+    private int flingFirst;
+    private boolean flingReplay;
+    private final Runnable flingTimeout = () -> {
+        int first = flingFirst;
+        flingFirst = 0;
+        flingReplay = true;
+        onGesture(first);
+        flingReplay = false;
+    };
+
     private boolean consumeKey(int code, boolean handled) {
         if (handled) consumedKeys.add(code);
         return handled;
@@ -2428,6 +2456,7 @@ public class AccessiMindAccessibilityService extends LuaService {
         com.ixlezo.accessimind.util.WindowAndPageAnnouncementHelper.setWindowTitleChangedEnabled(useWindowTitleChanged);
         if (settings.getBoolean("use_fingerprint_gesture", false)) setUseFingerprintGesture(true);
         if (useCustomDictSpeak) com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.loadDictionary();
+        doubleFlingTime = Integer.parseInt(settings.getString("double_fling_time", "500"));
     }
 
     public void setAlarmEndHour(int value) { alarmEndHour = value; }
@@ -2457,7 +2486,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     }
     public void setDoubleFling(boolean value) { doubleFling = value; }
     public void setDoubleFlingTime(int value) { doubleFlingTime = value; }
-    public void setDoubleTapUserIntentTimeout(int value) { doubleTapUserIntentTimeout = value; }
+    public void setDoubleTapUserIntentTimeout(int value) { doubleTapUserIntentTimeout = value; if (touchMonitor != null) touchMonitor.updateTimeout(value); }
     public void setEdgeGesture(boolean value) { edgeGesture = value; }
     public void setFalseTouchPrevention(boolean value) { falseTouchPrevention = value; }
     public void setGameModeList(Set<String> value) { gameModeList = value; }
@@ -2491,8 +2520,8 @@ public class AccessiMindAccessibilityService extends LuaService {
     public void setSound(boolean value) { sound = value; }
     public void setTimerInterval(int value) { timerInterval = value; }
     public void setTimerMode(boolean value) { timerMode = value; }
-    public void setTouchFocusUserIntentTimeout(int value) { touchFocusUserIntentTimeout = value; }
-    public void setTypingFocusUserIntentTimeout(int value) { typingFocusUserIntentTimeout = value; }
+    public void setTouchFocusUserIntentTimeout(int value) { touchFocusUserIntentTimeout = value; if (touchMonitor != null) touchMonitor.setNonImeTimeout(value); }
+    public void setTypingFocusUserIntentTimeout(int value) { typingFocusUserIntentTimeout = value; if (touchMonitor != null) touchMonitor.setImeTimeout(value); }
     public void setUnknownIndex(boolean value) { unknownIndex = value; }
     public void setUnknownLabel(boolean value) { unknownLabel = value; }
     public void setUpTap(boolean value) { upTap = value; }

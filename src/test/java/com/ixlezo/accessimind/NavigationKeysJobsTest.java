@@ -151,6 +151,27 @@ public class NavigationKeysJobsTest {
     }
 
     @Test
+    public void aDoubleFlingRunsItsSecondStrokeOrLetsTheFirstRunAlone() throws IOException {
+        prefs().edit().putBoolean("use_double_fling", true).putString("double_fling_time", "300").commit();
+        AccessiMindAccessibilityService service = connect();
+        String dir = AccessiMindSdkApplication.getInstance().getGesturesDir("flings");
+        new File(dir).mkdirs();
+        try (FileWriter w = new FileWriter(new File(dir, "config"))) {
+            w.write("{\"up\": \"" + service.getString(R.string.command_to_home) + "\", \"up_double_fling\": "
+                    + "\"{\\\"enabled\\\": \\\"true\\\", \\\"left_right\\\": \\\"" + service.getString(R.string.command_to_back) + "\\\"}\"}");
+        }
+        assertTrue(service.loadGesturePackage("flings"));
+        assertTrue(service.onGesture(AccessibilityService.GESTURE_SWIPE_UP));
+        // Follow-ups of one straight stroke need the licence; a two-part one does not.
+        assertTrue(service.onGesture(AccessibilityService.GESTURE_SWIPE_LEFT_AND_RIGHT));
+        assertEquals(List.of(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(service).getGlobalActionsPerformed());
+        assertTrue(service.onGesture(AccessibilityService.GESTURE_SWIPE_UP));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(List.of(AccessibilityService.GLOBAL_ACTION_BACK, AccessibilityService.GLOBAL_ACTION_HOME),
+                shadowOf(service).getGlobalActionsPerformed());
+    }
+
+    @Test
     public void touchLockCommandsAndNativeTypeMoves() {
         AccessiMindAccessibilityService service = connect();
         assertTrue(service.execute(service.getString(R.string.command_false_touch_prevention)));
