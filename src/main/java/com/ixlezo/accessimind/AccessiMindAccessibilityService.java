@@ -1777,10 +1777,11 @@ public class AccessiMindAccessibilityService extends LuaService {
             case COMMAND_COPY_TO_CLOUD: case COMMAND_PASTE_FROM_CLOUD:
                 // Cloud copy and paste are for VIP users, as saving a clipboard row to the cloud is.
                 if (!AccessiMindSdkApplication.getInstance().isVip()) { speak(R.string.message_has_vip); return true; }
-                if (type == AmCommandType.COMMAND_COPY_TO_CLOUD && copy(getNodeInfoText(node)))
+                if (type == AmCommandType.COMMAND_PASTE_FROM_CLOUD)
+                    com.ixlezo.accessimind.util.AmCloudSyncClient.getCloudFile("backup", "clipboard.json", r -> pasteFromCloud(node, r));
+                else if (copy(getNodeInfoText(node)))
                     com.ixlezo.accessimind.util.AmCloudSyncClient.putCloudList("backup", "clipboard.json", clipboardList,
                             r -> speak(r.statusCode == 200 ? getString(R.string.saved) : r.message));
-                else com.ixlezo.accessimind.util.AmCloudSyncClient.getCloudFile("backup", "clipboard.json", r -> pasteFromCloud(node, r));
                 return true;
             default: return false;
         }
