@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accessibilityservice.AccessibilityService;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
@@ -18,6 +19,8 @@ import android.widget.EditText;
 import com.ixlezo.accessimind.customgesture.CustomGesture;
 import com.ixlezo.accessimind.customgesture.CustomGestureAction;
 import com.ixlezo.accessimind.customgesture.CustomGestureManager;
+import com.ixlezo.accessimind.keyboard.AccessiMindKeyboardService;
+import com.ixlezo.accessimind.keyboard.KeyboardPrefs;
 import com.ixlezo.accessimind.settings.ChatActivity;
 import com.ixlezo.accessimind.util.HtmlUtil;
 import com.ixlezo.accessimind.voice.ScreenReaderActionCatalog;
@@ -60,7 +63,24 @@ import unnamed.ReaderRegistry;
 @Config(shadows = SystemTtsEngine.class)
 public class PluginsKeyboardsWebJobsTest {
 
+    /** Each test runs as a fresh process: the singletons an earlier test's application made go. */
+    private static void freshProcess() {
+        try {
+            for (Class<?> owner : new Class<?>[] {CustomGestureManager.class, EvnotecImeSDK.class}) {
+                for (java.lang.reflect.Field field : owner.getDeclaredFields()) {
+                    if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && !java.lang.reflect.Modifier.isFinal(field.getModifiers())) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static AccessiMindAccessibilityService connect() {
+        freshProcess();
         AccessiMindAccessibilityService service = Robolectric.buildService(AccessiMindAccessibilityService.class).create().get();
         service.onServiceConnected();
         idle();
@@ -114,6 +134,49 @@ public class PluginsKeyboardsWebJobsTest {
         Intent chat = started(service).get(0);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertTrue(chat.getBooleanExtra(ChatActivity.EXTRA_AUTO_START_VOICE_CHAT, false));
+    }
+
+    /** A stroke through the corners, ten samples a side. */
+    private static List<android.view.MotionEvent> stroke(float[][] corners) {
+        List<android.view.MotionEvent> events = new ArrayList<>();
+        for (int c = 0; c + 1 < corners.length; c++) {
+            for (int step = 0; step < 10; step++) {
+                float x = corners[c][0] + (corners[c + 1][0] - corners[c][0]) * step / 10f;
+                float y = corners[c][1] + (corners[c + 1][1] - corners[c][1]) * step / 10f;
+                int action = events.isEmpty() ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+                events.add(android.view.MotionEvent.obtain(0, events.size() * 10L, action, x, y, 0));
+            }
+        }
+        float[] last = corners[corners.length - 1];
+        events.add(android.view.MotionEvent.obtain(0, events.size() * 10L, android.view.MotionEvent.ACTION_UP, last[0], last[1], 0));
+        return events;
+    }
+
+    private static float[] points(List<android.view.MotionEvent> events) {
+        float[] raw = new float[events.size() * 2];
+        for (int i = 0; i < events.size(); i++) {
+            raw[2 * i] = events.get(i).getX();
+            raw[2 * i + 1] = events.get(i).getY();
+        }
+        return raw;
+    }
+
+    @Test
+    public void drawnShapeMatchesWithinItsToleranceOnly() {
+        AccessiMindAccessibilityService service = connect();
+        float[][] z = {{100, 100}, {500, 100}, {100, 500}, {500, 500}};
+        float[] drawn = points(stroke(z));
+        CustomGestureManager.getInstance(service).getStore().saveOwnedGesture(new CustomGesture("z", "Z", CustomGesture.GESTURE_TYPE_CONTINUOUS_PATH,
+                0, 1, CustomGesture.normalizeAndResamplePath(drawn), CustomGesture.computeDirectionSignature(drawn),
+                new CustomGestureAction("screen_reader", label(service, AmCommandType.COMMAND_TO_BACK), "Back")), false);
+        // The platform hands over the motion of a gesture it did not know (id 0): a sloppier Z runs Back.
+        float[][] sloppy = {{130, 80}, {470, 140}, {150, 460}, {530, 520}};
+        assertTrue(service.onGesture(new android.accessibilityservice.AccessibilityGestureEvent(0, 0, stroke(sloppy))));
+        assertEquals(List.of(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(service).getGlobalActionsPerformed());
+        SystemClock.sleep(500);   // past the window in which a second callback counts as the same motion
+        float[][] square = {{100, 100}, {500, 100}, {500, 500}, {100, 500}, {100, 100}};
+        assertFalse(service.onGesture(new android.accessibilityservice.AccessibilityGestureEvent(0, 0, stroke(square))));
+        assertEquals(1, shadowOf(service).getGlobalActionsPerformed().size());
     }
 
     @Test
@@ -214,6 +277,34 @@ public class PluginsKeyboardsWebJobsTest {
         }
     }
 
+    private static View described(View view, String description) {
+        if (description.contentEquals(String.valueOf(view.getContentDescription()))) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = described(((ViewGroup) view).getChildAt(i), description);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void keyboardLayoutKeyCyclesTheTurkishAndEnglishLayouts() {
+        connect();
+        AccessiMindKeyboardService keyboard = Robolectric.buildService(AccessiMindKeyboardService.class).create().get();
+        View layoutKey = described(keyboard.onCreateInputView(), "Switch layout");
+        // From the layout of the system language (English here) the cycle goes on to Turkish Q, then F.
+        layoutKey.performClick();
+        assertEquals("Q", KeyboardPrefs.getLayoutId(keyboard));
+        layoutKey.performClick();
+        assertEquals("F", KeyboardPrefs.getLayoutId(keyboard));
+        assertTrue(SystemTtsEngine.spoken().toString(), SystemTtsEngine.spoken().contains("Keyboard layout: Turkish F"));
+        // A layout outside the cycle starts it again at Q.
+        KeyboardPrefs.setLayoutId(keyboard, "DE_QWERTZ");
+        layoutKey.performClick();
+        assertEquals("Q", KeyboardPrefs.getLayoutId(keyboard));
+    }
+
     /** The outside IME's open-args row: it reports its keyboard shown (the column stands first). */
     public static class OutsideImeArgs extends android.content.ContentProvider {
         @Override public boolean onCreate() { return true; }
@@ -230,10 +321,6 @@ public class PluginsKeyboardsWebJobsTest {
 
     @Test
     public void outsideImeBridgeCommitsTextAndSpeaksThroughTheReader() throws Exception {
-        // A fresh process: the bridge of an earlier test's application goes.
-        java.lang.reflect.Field bridge = EvnotecImeSDK.class.getDeclaredField("connector");
-        bridge.setAccessible(true);
-        bridge.set(null, null);
         List<String> committed = new ArrayList<>();
         IScreenReaderController[] reader = new IScreenReaderController[1];
         IEvnotecImeOpenService.Stub ime = new IEvnotecImeOpenService.Stub() {
