@@ -215,7 +215,7 @@ public class WebActivity extends BaseActivity {
                 String searchUrl = StringUtils.concat(
                         searchEngine.equals("custom")
                                 ? SearchUrlResolver.resolve(AccessibilityPrefs.getString(WebActivity.this, R.string.custom_search_engine, "https://bing.com/search?q="))
-                                : searchEngine, input);
+                                : searchEngine, Uri.encode(input));
                 input = searchUrl;
             }
             if (!input.startsWith("http")) {
