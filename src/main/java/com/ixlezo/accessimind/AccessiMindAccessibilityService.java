@@ -52,8 +52,8 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.ixlezo.accessimind.customgesture.CustomGestureManager;
 import com.ixlezo.accessimind.dialog.AmOcrResultDialog;
-import com.ixlezo.accessimind.keyboard.AccessiMindKeyboardService;
 import com.ixlezo.accessimind.dialog.VirtualScreen;
+import com.ixlezo.accessimind.keyboard.AccessiMindKeyboardService;
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
 import com.ixlezo.accessimindsdk.core.accessibility.PreferenceStore;

@@ -25,8 +25,8 @@ import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindsdk.core.accessibility.AccessibilityPrefs;
 import com.ixlezo.accessimindsdk.runtime.LuaWebView;
 
-import unnamed.StringUtils;
 import unnamed.SearchUrlResolver;
+import unnamed.StringUtils;
 
 public class WebActivity extends BaseActivity {
 
