@@ -25,8 +25,8 @@ import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindsdk.core.accessibility.AccessibilityPrefs;
 import com.ixlezo.accessimindsdk.runtime.LuaWebView;
 
-import unnamed.StringUtils;
 import unnamed.SearchUrlResolver;
+import unnamed.StringUtils;
 
 public class WebActivity extends BaseActivity {
 
@@ -215,7 +215,7 @@ public class WebActivity extends BaseActivity {
                 String searchUrl = StringUtils.concat(
                         searchEngine.equals("custom")
                                 ? SearchUrlResolver.resolve(AccessibilityPrefs.getString(WebActivity.this, R.string.custom_search_engine, "https://bing.com/search?q="))
-                                : searchEngine, input);
+                                : searchEngine, Uri.encode(input));
                 input = searchUrl;
             }
             if (!input.startsWith("http")) {
