@@ -494,6 +494,7 @@ public class AccessiMindAccessibilityService extends LuaService {
 
     public boolean speakSourceText(AccessibilityEvent event, AccessibilityNodeInfo node) {
         String text = getSpeakSourceText(event, node);
+        if (TextUtils.isEmpty(text) && useOCR && node != null) { play("auto_ocr"); ocr3(boundsOf(node), new SpeakResultListener()); return true; }
         if (TextUtils.isEmpty(text)) return false;
         if (autoTrans && node != null) { SelectorQuickOptionsHelper.translateFocusNodeNow(this, node, false); return true; }
         speak(text);
@@ -2256,6 +2257,7 @@ public class AccessiMindAccessibilityService extends LuaService {
         useAlarm = PreferenceStore.getBooleanResource(this, R.string.use_alarm, false);
         useLeftRight = PreferenceStore.getBooleanResource(this, R.string.use_left_right, true);
         useListIndex = PreferenceStore.getBooleanResource(this, R.string.use_list_index, true);
+        useOCR = PreferenceStore.getBooleanResource(this, R.string.use_ocr, false);
         useMultiTouchMode = PreferenceStore.getBooleanResource(this, R.string.use_multi_touch_mode, false);
         useScreenOnSpeak = PreferenceStore.getBooleanResource(this, R.string.use_screen_on_speak, true);
         useScreenOnSpeakBattery = PreferenceStore.getBooleanResource(this, R.string.use_screen_on_speak_battery, false);

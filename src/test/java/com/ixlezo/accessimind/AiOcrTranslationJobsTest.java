@@ -187,6 +187,19 @@ public class AiOcrTranslationJobsTest {
     }
 
     @Test
+    public void autoOcrReadsAFocusedItemWithoutText() throws Exception {
+        startServer();
+        assertTrue(service.execute(service.getString(R.string.use_ocr_title)));
+        AccessibilityNodeInfo picture = node(null);
+        picture.setViewIdResourceName(null);
+        picture.setClassName("android.view.View");
+        picture.setClickable(false);
+        focus(picture);
+        await(() -> spoke("image, said "));
+        assertTrue(spoken(), spoke("image, said " + AiCentralManager.getDefaultUserPrompt("ocr_text")));
+    }
+
+    @Test
     public void voiceQuestionAboutTheScreenIsAnsweredAloud() throws Exception {
         startServer();
         assertTrue(service.execute(service.getString(R.string.voice_picture_description2)));
