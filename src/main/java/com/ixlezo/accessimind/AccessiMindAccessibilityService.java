@@ -561,6 +561,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     public boolean speakSourceText(AccessibilityEvent event, AccessibilityNodeInfo node) {
         if (node != null && node.isVisibleToUser() && !checkNode(node)) return false;
         String text = getSpeakSourceText(event, node);
+        if (TextUtils.isEmpty(text) && useOCR && node != null) { play("auto_ocr"); ocr3(boundsOf(node), new SpeakResultListener()); return true; }
         if (TextUtils.isEmpty(text)) return false;
         if (autoTrans && node != null) { SelectorQuickOptionsHelper.translateFocusNodeNow(this, node, false); return true; }
         speak(text);
@@ -2820,6 +2821,7 @@ public class AccessiMindAccessibilityService extends LuaService {
         useCustomDictRegex = PreferenceStore.getPreferences(this).getBoolean("use_custom_dict_regex", false);
         useLeftRight = PreferenceStore.getBooleanResource(this, R.string.use_left_right, true);
         useListIndex = PreferenceStore.getBooleanResource(this, R.string.use_list_index, true);
+        useOCR = PreferenceStore.getBooleanResource(this, R.string.use_ocr, false);
         useMultiTouchMode = PreferenceStore.getBooleanResource(this, R.string.use_multi_touch_mode, false);
         useScreenOnSpeak = PreferenceStore.getBooleanResource(this, R.string.use_screen_on_speak, true);
         useScreenOnSpeakBattery = PreferenceStore.getBooleanResource(this, R.string.use_screen_on_speak_battery, false);
