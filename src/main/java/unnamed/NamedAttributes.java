@@ -1,6 +1,6 @@
 /*
  * Pairs a fixed name with a mutable value and an ordered map of extra string attributes built by
- * Profile.copy from the given map.
+ * ProfileStore.copyMap from the given map.
  */
 package unnamed;
 
@@ -15,6 +15,6 @@ public final class NamedAttributes {
     public NamedAttributes(String name, String value, Map<String, String> extras) {
         this.name = name;
         this.value = value;
-        this.extras = Profile.copy(extras);
+        this.extras = ProfileStore.copyMap(extras);
     }
 }
