@@ -2,7 +2,6 @@ package com.ixlezo.accessimind;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +25,7 @@ import com.ixlezo.accessimind.util.HtmlUtil;
 import com.ixlezo.accessimind.voice.ScreenReaderActionCatalog;
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindreader.SystemTtsEngine;
+import com.ixlezo.accessimindreader.plugins.LuaWorkerService;
 import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
 import com.ixlezo.accessimindsdk.core.accessibility.AccessibilityPrefs;
 import com.ixlezo.accessimindsdk.host.AbstractReaderHost;
@@ -55,8 +55,6 @@ import net.evnotec.imeopensdk.EvnotecImeSDK;
 import net.evnotec.imeopensdk.IEvnotecImeOpenService;
 import net.evnotec.imeopensdk.IScreenReaderController;
 
-import unnamed.PluginAutomationManager;
-import unnamed.ReaderRegistry;
 
 /** Drawn gestures, plug-ins and tools, the plug-in host, and web reading, as the program joins them. */
 @RunWith(RobolectricTestRunner.class)
@@ -200,20 +198,33 @@ public class PluginsKeyboardsWebJobsTest {
     }
 
     @Test
-    public void pluginHostIsRegisteredAndFollowsTheAppInFront() {
+    public void automationPluginRunsWhenItsAppComesToTheFront() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        unnamed.PluginDescriptor plugin = new unnamed.PluginDescriptor();
+        plugin.name = "Mail greeting";
+        plugin.scope = "com.example.mail";
+        plugin.enabled = plugin.automation = true;
+        plugin.source = "--@accessimind {\"version\":1,\"commands\":[{\"id\":\"greet\",\"title\":\"Greet\",\"entry\":\"greet\",\"events\":[\"app_enter\"]}]}\n"
+                + "function greet(event) reader.speak(\"mail opened\") end\n";
+        new unnamed.LuaPluginStore(app).updatePlugin(plugin, false);
+        // The host's part: the ":lua" process's worker service answers the bind.
+        LuaWorkerService worker = Robolectric.buildService(LuaWorkerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, LuaWorkerService.class),
+                new android.content.ComponentName(app, LuaWorkerService.class), worker.onBind(null));
         AccessiMindAccessibilityService service = connect();
-        AbstractReaderHost host = AbstractReaderHost.HOST;
-        assertSame(host, ReaderRegistry.activeHost);
-        assertSame(host, PluginAutomationManager.instance.service);
         AccessibilityEvent window = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
         window.setPackageName("com.example.mail");
-        service.onAccessibilityEvent(window);
-        assertEquals("com.example.mail", host.defaultPackage);
-        // Content of another window leaves the app in front as it is.
+        for (int i = 0; i < 200 && !SystemTtsEngine.spoken().contains("mail opened"); i++) {
+            if (i == 20) service.onAccessibilityEvent(window);   // once the plug-in list has loaded
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue(SystemTtsEngine.spoken().toString(), SystemTtsEngine.spoken().contains("mail opened"));
+        // Content of another window leaves the app in front, which scoped plug-ins go by, as it is.
         AccessibilityEvent content = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
         content.setPackageName("com.android.systemui");
         service.onAccessibilityEvent(content);
-        assertEquals("com.example.mail", host.defaultPackage);
+        assertEquals("com.example.mail", AbstractReaderHost.HOST.defaultPackage);
     }
 
     private static Button button(View view, String text) {
