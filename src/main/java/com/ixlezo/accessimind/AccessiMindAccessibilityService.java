@@ -428,7 +428,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     public static void asyncSpeak(String text) {
         AccessiMindAccessibilityService s = instance;
         if (s == null || s.tts == null || text == null || !s.asyncSpeakEnabled) return;
-        s.tts.speakAsync(text);
+        s.tts.speakAsync(s.applyDictionary(text));
     }
 
     public void asyncSpeak(int resId) { asyncSpeak(getString(resId)); }
