@@ -218,4 +218,23 @@ public class SpeechTimersCallsJobsTest {
         }
         assertEquals("a failed session leaves the engine ready for the next text", 1, errors.size());
     }
+
+    @Test
+    public void theClockSpeaksOncePerMinuteOnItsIntervalAndKeepsQuietHours() {
+        com.ixlezo.accessimindsdk.announcements.ClockAnnouncementPolicy policy = new com.ixlezo.accessimindsdk.announcements.ClockAnnouncementPolicy();
+        assertTrue(policy.due(15 * 60000L, 15, 15));
+        assertFalse("once per minute", policy.due(15 * 60000L + 30000L, 15, 15));
+        assertFalse("off the interval", policy.due(16 * 60000L, 16, 15));
+        assertFalse("no such interval", policy.due(21 * 60000L, 21, 7));
+        assertTrue(policy.due(60 * 60000L, 0, 1));
+        android.content.SharedPreferences prefs = PreferenceStore.getDefaultPrefs(service);
+        prefs.edit().putBoolean(com.ixlezo.accessimindsdk.announcements.AnnouncementSharedPreferences.key("quiet"), true).commit();
+        Calendar night = Calendar.getInstance();
+        night.set(Calendar.HOUR_OF_DAY, 23);
+        night.set(Calendar.MINUTE, 30);
+        assertTrue(com.ixlezo.accessimindsdk.announcements.AnnouncementSharedPreferences.quiet(prefs, night.getTimeInMillis()));
+        night.set(Calendar.HOUR_OF_DAY, 8);
+        night.set(Calendar.MINUTE, 0);
+        assertFalse("the quiet hours end at eight", com.ixlezo.accessimindsdk.announcements.AnnouncementSharedPreferences.quiet(prefs, night.getTimeInMillis()));
+    }
 }
