@@ -142,7 +142,7 @@ public final class ReaderActionDispatcher implements ReaderActionRegistry.Extras
     // so a stale dispatcher does nothing.
     if (closed
         || actionService != service
-        || AbstractReaderHost.instance != host
+        || AbstractReaderHost.HOST != host
         || AccessiMindAccessibilityService.getInstance() != service
         || !host.canOperate()) {
       return false;
@@ -276,13 +276,13 @@ public final class ReaderActionDispatcher implements ReaderActionRegistry.Extras
         // Cases 1 to 4 move the browser by section or by item; the boolean picks the direction,
         // false in cases 1 and 3 and true in 2 and 4.
         case 1:
-          return featureGate.host.browser.moveSection(false);
+          return featureGate.host.browser.navigateReadingControls(false);
         case 2:
-          return featureGate.host.browser.moveSection(true);
+          return featureGate.host.browser.navigateReadingControls(true);
         case 3:
-          return featureGate.host.browser.moveItem(false);
+          return featureGate.host.browser.navigateByGranularity(false);
         case 4:
-          return featureGate.host.browser.moveItem(true);
+          return featureGate.host.browser.navigateByGranularity(true);
         // Case 5 starts reading from focus with false; case 6 uses true when there is no source,
         // and otherwise reads a copy of source.
         case 5:
@@ -293,7 +293,7 @@ public final class ReaderActionDispatcher implements ReaderActionRegistry.Extras
             return reader.startReadingFocus(true);
           }
           ContinuousReader.assertMainThread();
-          if (reader.isReady() && reader.host.canRead()) {
+          if (reader.isReadyToRead() && reader.host.canOperate()) {
             // AccessibilityNodeInfo.obtain makes a separate copy, so the reader holds its own node
             // rather than the caller's source.
             return reader.startReadingNode(AccessibilityNodeInfo.obtain(source), false);
@@ -304,14 +304,14 @@ public final class ReaderActionDispatcher implements ReaderActionRegistry.Extras
         // pauses, and 5 moves back to 4 when reading resumes. When the reader is neither active
         // nor in state 5, the press goes to media control instead.
         case 7: {
-          if (!featureGate.reader.isActiveState()
+          if (!featureGate.reader.isActive()
               && featureGate.reader.state != 5) {
             return featureGate.mediaControl.pauseOrResume();
           }
           ContinuousReader reader = featureGate.reader;
           ContinuousReader.assertMainThread();
           // A reader that is not ready is cancelled and the press reports failure.
-          if (!reader.isReady()) {
+          if (!reader.isReadyToRead()) {
             reader.cancel();
             return false;
           }
@@ -398,11 +398,11 @@ public final class ReaderActionDispatcher implements ReaderActionRegistry.Extras
         }
         case 8:
           // Case 8 hands source to the scheduler as an image clipboard action; source may be null.
-          return featureGate.host.scheduler.dispatch(ClipboardAction.IMAGE, source, false);
+          return featureGate.host.scheduler.startCapture(ClipboardAction.IMAGE, source, false);
         case 9: {
           GuidedPractice practice = featureGate.guidedPractice;
           LuaService practiceService = practice.service;
-          GuidedPractice.assertMainThread();
+          GuidedPractice.ensureMainThread();
           // Case 9 opens the help feed settings as a new task, only while the practice is open and
           // its host can operate.
           if (!practice.closed && practice.host.canOperate()) {
@@ -417,17 +417,17 @@ public final class ReaderActionDispatcher implements ReaderActionRegistry.Extras
           GuidedPractice practice = featureGate.guidedPractice;
           AbstractReaderHost practiceHost = practice.host;
           AccessiMindAccessibilityService practiceService = practice.service;
-          GuidedPractice.assertMainThread();
+          GuidedPractice.ensureMainThread();
           if (!practice.closed && practiceHost.canOperate()) {
             // Any earlier practice dialog is dismissed before a new input region and dialog are
             // stored in practice; without a granted region nothing is shown and the call fails.
-            practice.dismiss();
-            if ((practice.inputRegion = ReaderInputRegions.acquire(
+            practice.dismissDialog();
+            if ((practice.regionLease = ReaderInputRegions.acquire(
                 practiceService, 0, new RegionCallback(22, practice))) == null) {
               return false;
             }
             CustomGestureManager.cancelPendingForExternalCapture(practiceService);
-            TextView instructions = practice.instructionsView =
+            TextView instructions = practice.hintView =
                 practice.createTextView(practiceHost.getString(R.string.reader_practice_instructions));
             AlertDialog.Builder builder = new AlertDialog.Builder(practiceService, R.style.app_theme)
                 .setTitle(R.string.reader_practice_title);
@@ -448,7 +448,7 @@ public final class ReaderActionDispatcher implements ReaderActionRegistry.Extras
               showing = dialog.isShowing();
             } catch (RuntimeException e) {
               // If show throws, the practice is dismissed and the call reports false.
-              practice.dismiss();
+              practice.dismissDialog();
               showing = false;
             }
             if (!showing) {
@@ -463,16 +463,16 @@ public final class ReaderActionDispatcher implements ReaderActionRegistry.Extras
         case 11: {
           GuidedPractice practice = featureGate.guidedPractice;
           AbstractReaderHost practiceHost = practice.host;
-          GuidedPractice.assertMainThread();
+          GuidedPractice.ensureMainThread();
           if (!practice.closed && practiceHost.canOperate()) {
-            practice.dismiss();
-            GuidedPractice.assertMainThread();
+            practice.dismissDialog();
+            GuidedPractice.ensureMainThread();
             // The report is the help text, then one line per logged gesture in deque order, or the
             // empty message when the log is empty. Example: a log of two entries gives help,
             // newline, first entry, newline, second entry.
             StringBuilder builder =
                 new StringBuilder(practiceHost.getString(R.string.reader_gesture_report_help));
-            ArrayDeque<String> gestureLog = practice.gestureLog;
+            ArrayDeque<String> gestureLog = practice.pendingSteps;
             if (gestureLog.isEmpty()) {
               builder.append('\n');
               builder.append(practiceHost.getString(R.string.reader_gesture_report_empty));
@@ -498,7 +498,7 @@ public final class ReaderActionDispatcher implements ReaderActionRegistry.Extras
               DialogShower.show(dialog);
               return dialog.isShowing();
             } catch (RuntimeException e) {
-              practice.dismiss();
+              practice.dismissDialog();
               return false;
             }
           }
@@ -507,17 +507,17 @@ public final class ReaderActionDispatcher implements ReaderActionRegistry.Extras
         case 12: {
           PassThroughController passThrough = featureGate.passThrough;
           AccessiMindAccessibilityService passService = passThrough.service;
-          PassThroughController.assertMainThread();
+          PassThroughController.ensureMainThread();
           // Case 12 asks to enable pass-through only when it is available and neither a session
           // nor a confirmation dialog exists, so an open confirmDialog blocks a second request.
-          if (passThrough.isAvailable()
-              && passThrough.activeSession == null
-              && passThrough.confirmDialog == null) {
-            SharedPreferences preferences = PreferenceStore.get(passThrough.host);
+          if (passThrough.canStartPassThrough()
+              && passThrough.lease == null
+              && passThrough.dialog == null) {
+            SharedPreferences preferences = PreferenceStore.get(passThrough.session);
             // When the stored preference is false the mode is enabled at once without a dialog; it
             // defaults to true, so the first request always asks.
             if (!preferences.getBoolean("pref_show_pass_through_mode_dialog", true)) {
-              return passThrough.enable();
+              return passThrough.startPassThrough();
             }
             CheckBox box = new CheckBox(passService);
             box.setText(R.string.always_show_this_message_label);
@@ -532,14 +532,14 @@ public final class ReaderActionDispatcher implements ReaderActionRegistry.Extras
                 .setPositiveButton(android.R.string.ok, new PassThroughConfirmListener(passThrough, box, preferences))
                 .create();
             dialog.setOnDismissListener(new DialogDismissListener(passThrough, dialog, 5));
-            passThrough.confirmDialog = dialog;
+            passThrough.dialog = dialog;
             try {
               DialogShower.show(dialog);
               return dialog.isShowing();
             } catch (RuntimeException e) {
               // On a show failure confirmDialog is cleared so a later request can show the dialog
               // again.
-              passThrough.confirmDialog = null;
+              passThrough.dialog = null;
               dialog.dismiss();
               return false;
             }
@@ -613,7 +613,7 @@ public final class ReaderActionDispatcher implements ReaderActionRegistry.Extras
         if (source == null) {
           return false;
         }
-        new AmTextMatchDialog(service).openForNode(source);
+        new AmTextMatchDialog(service).showMenu(source);
         return true;
       case ADDON_SCREEN_SEARCH: {
         SearchController search = searchController;
