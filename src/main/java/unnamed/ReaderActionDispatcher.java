@@ -39,6 +39,7 @@ import com.ixlezo.accessimind.settings.HelpFeedSetting;
 import com.ixlezo.accessimind.settings.MainTtsSetting;
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindreader.gestures.HandwritingAppsActivity;
+import com.ixlezo.accessimindsdk.core.accessibility.PreferenceStore;
 import com.ixlezo.accessimindsdk.core.node.DialogShower;
 import com.ixlezo.accessimindsdk.host.AbstractReaderHost;
 import com.ixlezo.accessimindsdk.host.GuidedPractice;
@@ -312,7 +313,7 @@ public final class ReaderActionDispatcher implements ReaderActionRegistry.Extras
           ContinuousReader.assertMainThread();
           // A reader that is not ready is cancelled and the press reports failure.
           if (!reader.isReadyToRead()) {
-            reader.cancel();
+            reader.resetTransientReaderState();
             return false;
           }
           if (reader.state == 6) {
@@ -338,7 +339,7 @@ public final class ReaderActionDispatcher implements ReaderActionRegistry.Extras
             reader.canPause = false;
             boolean paused;
             try {
-              paused = ((ReaderContext) reader.speech.host).pauseSpeech();
+              paused = ((ReaderContext) reader.hostContext.host).pauseSpeech();
             } catch (RuntimeException e) {
               reader.finish(false);
               throw e;
@@ -367,13 +368,13 @@ public final class ReaderActionDispatcher implements ReaderActionRegistry.Extras
                   && reader.currentNode.equals(focused)
                   && reader.currentNode.refresh()
                   && reader.currentNode.getWindowId() == reader.windowId
-                  && reader.packageName.equals(ContinuousReader.packageNameOf(reader.currentNode))
-                  && reader.isWindowActive(reader.windowId, reader.packageName)
+                  && reader.targetPackage.equals(ContinuousReader.getPackageNameOf(reader.currentNode))
+                  && reader.isSameWindowFocused(reader.windowId, reader.targetPackage)
                   && reader.snapshot.equals(reader.snapshotOf(reader.currentNode));
               // Any mismatch cancels the reader, so a press after focus, window or content changed
               // ends reading instead of resuming at a stale position.
               if (!unchanged) {
-                reader.cancel();
+                reader.resetTransientReaderState();
               }
             } catch (RuntimeException | Error e) {
               // The node from findFocus belongs to this method, so it is recycled on the error
@@ -391,7 +392,7 @@ public final class ReaderActionDispatcher implements ReaderActionRegistry.Extras
             reader.state = 4;
             reader.position = reader.pausedPosition;
             reader.updateCursor();
-            reader.speakNext();
+            reader.speakNextChunk();
             return true;
           }
           return false;
@@ -513,7 +514,7 @@ public final class ReaderActionDispatcher implements ReaderActionRegistry.Extras
           if (passThrough.canStartPassThrough()
               && passThrough.lease == null
               && passThrough.dialog == null) {
-            SharedPreferences preferences = PreferenceStore.get(passThrough.session);
+            SharedPreferences preferences = PreferenceStore.getDefaultPrefs(passThrough.session);
             // When the stored preference is false the mode is enabled at once without a dialog; it
             // defaults to true, so the first request always asks.
             if (!preferences.getBoolean("pref_show_pass_through_mode_dialog", true)) {
