@@ -1790,7 +1790,7 @@ public class AccessiMindAccessibilityService extends LuaService {
                 speak(chat.selected ? R.string.msg_start_auto_list : R.string.msg_stop_auto_list);
                 return true;
             }
-            case COMMAND_NOTIFICATION_BOX: return performGlobalAction(GLOBAL_ACTION_NOTIFICATIONS);
+            case COMMAND_NOTIFICATION_BOX: return showNotificationBox();
             case COMMAND_VOICE_INPUT_MODE: if (voiceEngine == null) return false; voiceEngine.startAppendInputOnNode(node); return true;
             case COMMAND_TO_HEAD_SET_KEY: return mediaKey(KeyEvent.KEYCODE_HEADSETHOOK);
             case COMMAND_SPEAK_LIGHT: speak(String.valueOf((int) getLight())); return true;
@@ -1878,6 +1878,27 @@ public class AccessiMindAccessibilityService extends LuaService {
         String async = p.getString(getString(R.string.async_tts_engine), main);
         setTtsEngine(unnamed.TtsEngineSelector.resolvePackage(this, main).equals(tts.getPrimaryEngineName()) ? async : main);
         speak(tts.getPrimaryEngineName());
+        return true;
+    }
+
+    /** The notifications recorded so far in a list; choosing one opens it. */
+    private boolean showNotificationBox() {
+        ArrayList<String> texts;
+        synchronized (notificationMap) { texts = new ArrayList<>(notificationMap.keySet()); }
+        if (texts.isEmpty()) return false;
+        com.ixlezo.accessimindsdk.runtime.LuaDialog dialog = createDialog(getString(R.string.command_notification_box), texts.toArray(new String[0]));
+        dialog.getListView().setOnItemClickListener((parent, view, position, id) -> {
+            dialog.dismiss();
+            PendingIntent intent;
+            synchronized (notificationMap) { intent = notificationMap.get(texts.get(position)); }
+            try {
+                if (intent != null) intent.send();
+            } catch (PendingIntent.CanceledException e) {
+                print("showNotificationBox", e);
+            }
+        });
+        if (dialog.getWindow() != null) dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY);
+        dialog.show();
         return true;
     }
 

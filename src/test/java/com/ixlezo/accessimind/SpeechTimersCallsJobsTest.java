@@ -128,6 +128,8 @@ public class SpeechTimersCallsJobsTest {
         assertFalse(spoken(), spoken().contains("Bora is typing"));
         assertTrue(service.execute(service.getString(R.string.command_speak_all_notification)));
         assertTrue("the body starts with the title, which is not said twice", spoken().contains(": Bora is typing"));
+        assertTrue(service.execute(service.getString(R.string.command_notification_box)));
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
