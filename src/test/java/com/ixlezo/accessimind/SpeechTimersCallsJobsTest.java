@@ -239,4 +239,19 @@ public class SpeechTimersCallsJobsTest {
         night.set(Calendar.MINUTE, 0);
         assertFalse("the quiet hours end at eight", com.ixlezo.accessimindsdk.announcements.AnnouncementSharedPreferences.quiet(prefs, night.getTimeInMillis()));
     }
+
+    @Test
+    public void theTimerRecordsListedAndSummedAreThoseOfTheChosenDay() throws Exception {
+        File dir = new File(AccessiMindSdkApplication.getInstance().getTimerDir());
+        dir.mkdirs();
+        long now = System.currentTimeMillis();
+        byte[] record = "{\"start\": 1, \"end\": 2, \"tags\": [\"Read 2.5\"]}".getBytes(StandardCharsets.UTF_8);
+        Files.write(new File(dir, String.valueOf(now)).toPath(), record);
+        Files.write(new File(dir, String.valueOf(now - 2 * 24 * 3600000L)).toPath(), record);
+        Files.write(new File(dir, "notes").toPath(), record);
+        android.app.Activity screen = Robolectric.buildActivity(com.ixlezo.accessimind.settings.TimerManager.class).setup().get();
+        android.view.ViewGroup layout = (android.view.ViewGroup) ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(1, ((android.widget.ListView) layout.getChildAt(2)).getAdapter().getCount());
+        assertEquals("Read 2.5, 1, 2.5", ((android.widget.ListView) layout.getChildAt(0)).getAdapter().getItem(0));
+    }
 }
