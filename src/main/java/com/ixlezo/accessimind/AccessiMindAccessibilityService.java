@@ -577,10 +577,7 @@ public class AccessiMindAccessibilityService extends LuaService {
         String text = node == null ? null : rawSpeak ? getRawNodeInfoText(node) : getNodeInfoText(node);
         if (TextUtils.isEmpty(text) && node != null) text = com.ixlezo.accessimind.labeling.AutomaticLabelManager.resolveOrAnalyzeUnlabeledNode(this, event, node, text);
         if (TextUtils.isEmpty(text)) text = getEventText(event);
-        // The custom dictionary and the emoji names apply to what is read when their settings are on.
-        if (useCustomDictSpeak && text != null) text = useCustomDictRegex
-                ? com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.applyPatterns(text)
-                : com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.translateWord(text);
+        // The emoji names apply to what is read when their settings are on (speak applies the dictionary).
         if ((useEmojiSpeak || useEmojiSpeakClear) && text != null)
             text = com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.convertText(text, false, !useEmojiSpeakClear, false, false, false);
         if (node == null) return text;
@@ -2838,8 +2835,6 @@ public class AccessiMindAccessibilityService extends LuaService {
         useAlarm = PreferenceStore.getBooleanResource(this, R.string.use_alarm, false);
         sound = PreferenceStore.getBooleanResource(this, R.string.use_sound, true);
         vibrate = PreferenceStore.getBooleanResource(this, R.string.use_vibrate, true);
-        useCustomDictSpeak = PreferenceStore.getPreferences(this).getBoolean("use_custom_dict_speak", false);
-        useCustomDictRegex = PreferenceStore.getPreferences(this).getBoolean("use_custom_dict_regex", false);
         useLeftRight = PreferenceStore.getBooleanResource(this, R.string.use_left_right, true);
         useListIndex = PreferenceStore.getBooleanResource(this, R.string.use_list_index, true);
         useOCR = PreferenceStore.getBooleanResource(this, R.string.use_ocr, false);
@@ -2912,7 +2907,6 @@ public class AccessiMindAccessibilityService extends LuaService {
         useProximityFalseTouchPreventionOnlyLock = settings.getBoolean("use_proximity_false_touch_prevention_only_lock", false);
         com.ixlezo.accessimind.util.WindowAndPageAnnouncementHelper.setWindowTitleChangedEnabled(useWindowTitleChanged);
         if (settings.getBoolean("use_fingerprint_gesture", false)) setUseFingerprintGesture(true);
-        if (useCustomDictSpeak) com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.loadDictionary();
         doubleFlingTime = Integer.parseInt(settings.getString("double_fling_time", "500"));
     }
 
