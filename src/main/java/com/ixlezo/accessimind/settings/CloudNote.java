@@ -56,7 +56,7 @@ public class CloudNote extends BaseListActivity implements AdapterView.OnItemLon
   }
 
   private boolean isVip() {
-    return com.ixlezo.accessimindsdk.AccessiMindSdkApplication.getInstance().isVip();
+    return true;
   }
   
   private static final String youTuKeyName = "_YouTu_Key";
