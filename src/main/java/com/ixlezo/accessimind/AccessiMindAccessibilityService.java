@@ -1560,7 +1560,13 @@ public class AccessiMindAccessibilityService extends LuaService {
     public void showVirtualScreen() { new VirtualScreen(this, 0).startOcr(this); }
     public void setAutoShowVirtualScreen() { autoShowVirtualScreen = true; }
 
-    public void showNodeInfo(AccessibilityNodeInfo node) { speak(String.valueOf(node)); }
+    /** The node's text, then its id, class, hierarchy, actions and extras as detailed focus tells them. */
+    public void showNodeInfo(AccessibilityNodeInfo node) {
+        if (node == null) return;
+        com.ixlezo.accessimindsdk.host.ReaderContext host = com.ixlezo.accessimindsdk.host.ReaderLifecycleListener.INSTANCE.sessionFor(this);
+        CharSequence details = host == null ? null : com.ixlezo.accessimindsdk.host.ReaderFocusHookImpl.buildDetailedFocusText(host, node, new ArrayList<>());
+        speak(details == null ? getNodeInfoText(node) : getNodeInfoText(node) + ". " + details);
+    }
     public void editNodeInfo(AccessibilityNodeInfo node) { showNodeInfo(node); }
 
     // ---------------------------------------------------------------- nested types
@@ -1976,6 +1982,11 @@ public class AccessiMindAccessibilityService extends LuaService {
             case COMMAND_ADVANCED_SETTING: return startSetting(com.ixlezo.accessimind.settings.AdvancedSetting.class, null);
             case COMMAND_MANAGER_SETTING: return startSetting(com.ixlezo.accessimind.settings.ManagerActivity.class, null);
             case COMMAND_SET_PROFILES: return startSetting(com.ixlezo.accessimindreader.home.profiles.ProfilesActivity.class, null);
+            case COMMAND_ACTON: if (node == null) return false; new com.ixlezo.accessimind.dialog.AmTextMatchDialog(this).showMenu(node); return true;
+            case COMMAND_VIRTUAL_TABLE: new VirtualScreen(this, 2).startOcr(this); return true;
+            // The recognition menu's verification source (kind 4), to which all three verification labels fold.
+            case COMMAND_VERIFICATION: case COMMAND_VERIFICATION2: case COMMAND_VERIFICATION3:
+                new com.ixlezo.accessimind.dialog.AmTranslateDialog(this).show(4, node); return true;
             case COMMAND_GESTURE_HELP: case COMMAND_GESTURE_HELP2:
                 try {
                     speak(new String(java.nio.file.Files.readAllBytes(new File(AccessiMindSdkApplication.getInstance()

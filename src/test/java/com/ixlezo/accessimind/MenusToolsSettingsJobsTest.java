@@ -11,28 +11,38 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
+import com.ixlezo.accessimind.ai.AiCentralManager;
 import com.ixlezo.accessimind.dialog.AmSplitSelectDialog;
+import com.ixlezo.accessimind.dialog.VirtualScreen;
 import com.ixlezo.accessimind.settings.ActionSetting;
 import com.ixlezo.accessimind.settings.AdvancedSetting;
 import com.ixlezo.accessimind.settings.GeneralSetting;
 import com.ixlezo.accessimind.settings.GestureSetting;
 import com.ixlezo.accessimind.settings.ManagerActivity;
 import com.ixlezo.accessimind.settings.VoiceSetting;
+import com.ixlezo.accessimindreader.HostScreenshot;
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindreader.SystemTtsEngine;
 import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
 import com.ixlezo.accessimindsdk.core.accessibility.PreferenceStore;
 import com.ixlezo.accessimindsdk.core.node.FloatMenu;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,9 +50,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.ReaderPreferenceProvider;
 
@@ -164,5 +176,84 @@ public class MenusToolsSettingsJobsTest {
         assertNull(PreferenceStore.getDefaultPrefs(service).getString(service.getString(R.string.user_validity), null));
         assertNull(PreferenceStore.getDefaultPrefs(service).getString(service.getString(R.string.user_key), null));
         assertFalse(AccessiMindSdkApplication.getInstance().isVip());
+    }
+
+    @Test
+    public void actionsCommandListsTheNodesOwnActions() {
+        AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain(new View(service));
+        node.addAction(new AccessibilityNodeInfo.AccessibilityAction(0x7f0b0001, "Reply"));
+        assertTrue(service.execute(service.getString(R.string.actions), node));
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        assertEquals("Reply", menu.getListView().getAdapter().getItem(0));
+    }
+
+    @Test
+    public void verificationCommandsOpenTheRecognitionMenusVerificationChoice() {
+        assertTrue(run(R.string.command_verification3));
+        AlertDialog choices = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(choices.isShowing());
+        assertEquals(4, choices.getListView().getCheckedItemPosition());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = {SystemTtsEngine.class, HostScreenshot.class, HostScreenshot.Wrap.class})
+    public void virtualTableSplitsARecognizedItemIntoCells() throws Exception {
+        ReflectionHelpers.setStaticField(AiCentralManager.class, "sInstance", null);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/v1/chat/completions", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            byte[] out = "{\"choices\":[{\"message\":{\"role\":\"assistant\",\"content\":\"Name\\nAge\"}}]}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, out.length);
+            exchange.getResponseBody().write(out);
+            exchange.close();
+        });
+        server.start();
+        try {
+            AiCentralManager ai = AiCentralManager.getInstance(service);
+            ai.setActiveProvider(AiCentralManager.PROVIDER_CUSTOM);
+            ai.setCustomBaseUrl("http://127.0.0.1:" + server.getAddress().getPort());
+            ai.setCustomApiKey("local-key");
+            ai.setCustomModel("local-model");
+            ai.applyToSystem();
+            assertTrue(run(R.string.command_virtual_table));
+            ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
+            for (int i = 0; i < 250 && windows.getViews().stream().noneMatch(v -> v instanceof VirtualScreen); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            VirtualScreen screen = (VirtualScreen) windows.getViews().stream().filter(v -> v instanceof VirtualScreen).findFirst().get();
+            View name = null;
+            for (int i = 0; i < screen.getChildCount(); i++) {
+                if (screen.getChildAt(i) instanceof TextView && "Name".equals(((TextView) screen.getChildAt(i)).getText().toString())) name = screen.getChildAt(i);
+            }
+            assertTrue(name.performLongClick());
+            AlertDialog cells = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("1*2", cells.getListView().getAdapter().getItem(0));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void nodeInfoSpeaksTheDetailedFocusProperties() {
+        AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain(new View(service));
+        node.setText("Save");
+        node.setClassName("android.widget.Button");
+        node.setViewIdResourceName("com.example.app:id/save");
+        node.setClickable(true);
+        node.setEnabled(true);
+        assertTrue(service.execute(service.getString(R.string.command_show_nodeinfo), node));
+        List<String> spoken = SystemTtsEngine.spoken();
+        assertEquals("Save. ID save. Class Button. Actions: Clickable", spoken.get(spoken.size() - 1));
+    }
+
+    @Test
+    public void pluginCommandOpensAndClosesThePluginChooser() {
+        assertTrue(run(R.string.plugin_title));
+        assertTrue(service.getFocusNavigationEngine().nodeTree.isDialogShowing());
+        assertTrue(run(R.string.plugin_title));
+        assertFalse(service.getFocusNavigationEngine().nodeTree.isDialogShowing());
     }
 }

@@ -53,7 +53,7 @@ public final class ReaderFocusHookImpl implements ReaderFocusHooks.Provider {
     }
 
     // Returns null when no detail is enabled or available.
-    private static CharSequence buildDetailedFocusText(ReaderContext host, AccessibilityNodeInfo node, List<CharSequence> existingSpoken) {
+    public static CharSequence buildDetailedFocusText(ReaderContext host, AccessibilityNodeInfo node, List<CharSequence> existingSpoken) {
         SharedPreferences prefs = PreferencesHelper.getAppPreferences(host);
         ArrayList<CharSequence> parts = new ArrayList<>();
 
