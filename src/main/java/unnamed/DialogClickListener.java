@@ -3,10 +3,13 @@ package unnamed;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 
 import com.ixlezo.accessimind.settings.ReaderMenuResolver;
 import com.ixlezo.accessimind.settings.SettingsAssistantHelper;
+import com.ixlezo.accessimindreader.R;
+import com.ixlezo.accessimindsdk.host.GuidedPractice;
 import com.ixlezo.accessimindsdk.runtime.LuaUtil;
 
 public final class DialogClickListener implements DialogInterface.OnClickListener, View.OnClickListener {
@@ -19,6 +22,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final AlertDialog[] dialogHolder;
     public final String question;
     public final ReaderMenuResolver alternative;
+    /** Mode 15 only: the guided practice whose gesture report the share button sends. */
+    public final GuidedPractice practice;
 
     public DialogClickListener(Activity activity, int mode) {
         this(null, activity, null, null, mode);
@@ -31,6 +36,16 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         this.dialogHolder = dialogHolder;
         this.question = question;
         this.alternative = alternative;
+        this.practice = null;
+    }
+
+    public DialogClickListener(GuidedPractice practice, int mode, String report) {
+        this.mode = mode;
+        this.activity = null;
+        this.dialogHolder = null;
+        this.question = report;
+        this.alternative = null;
+        this.practice = practice;
     }
 
     /**
@@ -48,6 +63,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (this.mode) {
             case 0:
                 LuaUtil.handleDialogClick(this.activity, dialogInterface, which);
+                return;
+            case 15:
+                // The gesture report goes to a chooser as plain text.
+                practice.service.startActivity(Intent.createChooser(
+                        new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, question),
+                        practice.service.getString(R.string.addon_report_share_title))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 return;
             default:
                 LuaUtil.handleAlternateDialogClick(this.activity, dialogInterface, which);

@@ -189,7 +189,7 @@ public final class ReaderActionDispatcher implements ReaderActionRegistry.Extras
       case ADDON_BRAILLE_KEYBOARD:
         return !brailleController.closed
             && brailleController.enabled
-            && brailleController.host.context.supportsBraille();
+            && brailleController.host.supportsBraille();
       default:
         return false;
     }
@@ -318,12 +318,12 @@ public final class ReaderActionDispatcher implements ReaderActionRegistry.Extras
           }
           if (reader.state == 6) {
             // A pause requested shortly before is turned back into a paused state.
-            if (!reader.interrupted && SystemClock.uptimeMillis() - reader.stopRequestedAt <= 800L) {
+            if (!reader.stopRequested && SystemClock.uptimeMillis() - reader.sessionStart <= 800L) {
               // Example: a stop requested at uptime 10000 and this press at 10600 is 600 ms later,
               // inside the 800 ms window, so the state returns to 5 and the stop deadline is
               // cleared to -1; at 10900 the reader is finished instead.
               reader.state = 5;
-              reader.stopDeadline = -1L;
+              reader.pendingId = -1L;
               return true;
             }
             reader.finish(false);
@@ -332,11 +332,11 @@ public final class ReaderActionDispatcher implements ReaderActionRegistry.Extras
           // Pausing needs state 4, a current node and canPause; generation is incremented and the
           // state set to 5 before pauseSpeech runs, so the reader already counts as paused during
           // the call.
-          if (reader.state == 4 && reader.currentNode != null && reader.canPause) {
+          if (reader.state == 4 && reader.currentNode != null && reader.isSpeakingChunk) {
             reader.generation += 1L;
-            reader.interrupted = false;
+            reader.stopRequested = false;
             reader.state = 5;
-            reader.canPause = false;
+            reader.isSpeakingChunk = false;
             boolean paused;
             try {
               paused = ((ReaderContext) reader.hostContext.host).pauseSpeech();
@@ -344,7 +344,7 @@ public final class ReaderActionDispatcher implements ReaderActionRegistry.Extras
               reader.finish(false);
               throw e;
             } finally {
-              reader.flushPending();
+              reader.pendingId = -1L;
             }
             if (!paused) {
               reader.finish(false);
@@ -355,7 +355,7 @@ public final class ReaderActionDispatcher implements ReaderActionRegistry.Extras
           // Resuming from state 5 finishes the reader and fails if it was interrupted while
           // paused.
           if (reader.state == 5 && reader.currentNode != null) {
-            if (reader.interrupted) {
+            if (reader.stopRequested) {
               reader.finish(false);
               return false;
             }
@@ -370,7 +370,7 @@ public final class ReaderActionDispatcher implements ReaderActionRegistry.Extras
                   && reader.currentNode.getWindowId() == reader.windowId
                   && reader.targetPackage.equals(ContinuousReader.getPackageNameOf(reader.currentNode))
                   && reader.isSameWindowFocused(reader.windowId, reader.targetPackage)
-                  && reader.snapshot.equals(reader.snapshotOf(reader.currentNode));
+                  && reader.readText.equals(reader.getSpeakText(reader.currentNode));
               // Any mismatch cancels the reader, so a press after focus, window or content changed
               // ends reading instead of resuming at a stale position.
               if (!unchanged) {
@@ -387,11 +387,10 @@ public final class ReaderActionDispatcher implements ReaderActionRegistry.Extras
               return false;
             }
             // focused is known non-null here, so it is recycled directly; then the state returns
-            // to 4, position is restored from pausedPosition and speaking continues from there.
+            // to 4, speakStart goes back to chunkStart, where speech had got to, and speaking continues from there.
             focused.recycle();
             reader.state = 4;
-            reader.position = reader.pausedPosition;
-            reader.updateCursor();
+            reader.speakStart = reader.chunkStart;
             reader.speakNextChunk();
             return true;
           }
@@ -582,20 +581,20 @@ public final class ReaderActionDispatcher implements ReaderActionRegistry.Extras
       case ADDON_TOGGLE_BRAILLE_DISPLAY: {
         BrailleToggleController braille = brailleController;
         BrailleToggleController.assertMainThread();
-        // Flips the enabled preference in the display's own context and speaks the new state, but
+        // Flips the enabled preference in the service's context and speaks the new state, but
         // success is judged in the host context. Example: if displayEnabled was false it is set
         // true and the on message spoken, and the result is true only if the host context now
         // reads a value different from wasEnabled.
-        if (braille.enabled && braille.display != null) {
-          boolean wasEnabled = BrailleDisplayPrefs.isEnabled(braille.host.context);
-          Context displayContext = braille.display.environment.context;
+        if (braille.enabled && braille.brailleSession != null) {
+          boolean wasEnabled = BrailleDisplayPrefs.isEnabled(braille.host);
+          Context displayContext = braille.host.service;
           boolean displayEnabled = BrailleDisplayPrefs.isEnabled(displayContext);
           BrailleDisplayPrefs.setEnabled(displayContext, !displayEnabled);
           String message = displayContext.getString(!displayEnabled
               ? R.string.bd_turn_braille_display_on
               : R.string.bd_turn_braille_display_off);
           BrailleBridge.getInstance().speak(1, message);
-          return BrailleDisplayPrefs.isEnabled(braille.host.context) != wasEnabled;
+          return BrailleDisplayPrefs.isEnabled(braille.host) != wasEnabled;
         }
         return false;
       }
@@ -771,7 +770,7 @@ public final class ReaderActionDispatcher implements ReaderActionRegistry.Extras
         // The keyboard switch is tried only while the braille controller is open.
         BrailleToggleController.assertMainThread();
         return !brailleController.closed
-            && ((BrailleBridge) brailleController.imeHost.ime).switchToBrailleKeyboard();
+            && BrailleBridge.getInstance().switchToBrailleKeyboard();
       }
       case ADDON_SHOW_LANGUAGE_OPTIONS:
         // Both settings launches here fail quietly when the activity does not resolve.

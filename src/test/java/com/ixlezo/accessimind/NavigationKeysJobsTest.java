@@ -276,4 +276,15 @@ public class NavigationKeysJobsTest {
         service.onAccessibilityEvent(secret);
         assertEquals("hi", lastSpoken());
     }
+
+    @Test
+    public void aKeyAssignedToAReaderAddOnRunsItThroughTheSession() {
+        prefs().edit().putBoolean("use_key_shortcut", true)
+                .putString(VolumeKeyController.preferenceKey(KeyEvent.KEYCODE_VOLUME_UP, false), "select_next_setting").commit();
+        AccessiMindAccessibilityService service = connect();
+        long t = SystemClock.uptimeMillis();
+        assertTrue(key(service, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP, t, t));
+        assertTrue(key(service, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP, t, t + 50));
+        assertEquals("Selector character", lastSpoken());
+    }
 }

@@ -54,7 +54,10 @@ public class ServiceJobsTest {
                 .contains(AccessibilityService.GLOBAL_ACTION_NOTIFICATIONS));
         assertTrue(shadowOf(service).getGlobalActionsPerformed()
                 .contains(AccessibilityService.GLOBAL_ACTION_QUICK_SETTINGS));
+        // An add-on runs through the session's callback: without it, it is unsupported.
         ReaderActionRegistry.Entry drawn = ReaderActionRegistry.resolve("drawn_gesture");
+        assertTrue(drawn.isSupported(service));
+        ReaderActionRegistry.clearExtras(ReaderActionRegistry.getExtras());
         assertFalse(drawn.isSupported(service));
         assertFalse(drawn.perform(service, null));
     }

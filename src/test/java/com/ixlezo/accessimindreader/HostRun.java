@@ -10,7 +10,8 @@
  * run.event (TYPE_NAME[:text[:package]]), run.gesture (gesture id), run.key (key code or KEYCODE_ name),
  * run.command (a command as a gesture sends it, e.g. COMMAND_MAIN_MENU), run.png (file, default
  * target/screen.png), run.log (true: print the app's log), run.prefs (key=value;... written to the
- * app's device-protected default preferences before the start, e.g. the AI provider's settings),
+ * app's device-protected default preferences before the start, e.g. the AI provider's settings;
+ * true and false as booleans),
  * run.wait (ms to keep running the main looper after the input, for answers from a server). A
  * dialog left showing is printed too.
  */
@@ -56,7 +57,10 @@ public class HostRun {
         android.content.SharedPreferences.Editor prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(
                 org.robolectric.RuntimeEnvironment.getApplication().createDeviceProtectedStorageContext()).edit();
         for (String pref : System.getProperty("run.prefs", "").split(";")) {
-            if (pref.contains("=")) prefs.putString(pref.substring(0, pref.indexOf('=')), pref.substring(pref.indexOf('=') + 1));
+            String value = pref.substring(pref.indexOf('=') + 1);
+            // true and false are stored as booleans, for the switches.
+            if (pref.contains("=") && (value.equals("true") || value.equals("false"))) prefs.putBoolean(pref.substring(0, pref.indexOf('=')), Boolean.parseBoolean(value));
+            else if (pref.contains("=")) prefs.putString(pref.substring(0, pref.indexOf('=')), value);
         }
         prefs.commit();
         String activityName = System.getProperty("run.activity",

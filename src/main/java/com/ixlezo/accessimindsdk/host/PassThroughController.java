@@ -36,6 +36,8 @@ public final class PassThroughController implements AutoCloseable {
    */
   public ReaderInputRegions.Lease lease;
   public AlertDialog dialog;
+  /** Set by the prompt's OK button; the prompt's dismissal then starts pass-through. */
+  public boolean accepted;
   public boolean closing;
   public boolean closed;
   public boolean touchRegionLost;

@@ -9,6 +9,7 @@
 package com.ixlezo.accessimindsdk.host;
 
 import android.app.KeyguardManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -61,6 +62,8 @@ public class ReaderContext extends AbstractReaderHost implements EventHolder {
     public FeatureGate reader;
     public AnnouncementQueue announcements;
     public BrailleToggleController brailleToggle;
+    /** The add-on reader actions, registered with ReaderActionRegistry while the session runs. */
+    public unnamed.ReaderActionDispatcher addonActions;
     public AiRecognitionController scheduler;
     public AiService speechCallback;
     public ReaderSpeechScheduler activeScheduler;
@@ -92,6 +95,8 @@ public class ReaderContext extends AbstractReaderHost implements EventHolder {
                 () -> unnamed.PluginAutomationManager.instance.buildMenuItems());
         browser = navigator = new ReadingControlNavigator(this, controller);
         featureGate = reader = featureGateFactory.apply(this);
+        addonActions = new unnamed.ReaderActionDispatcher(this, brailleToggle, featureGate);
+        ReaderActionRegistry.setExtras(addonActions);
         activeScheduler = new ReaderSpeechScheduler(this);
         speechQueue = new SpeechQueue(service, new Handler(Looper.getMainLooper()), this::isSpeaking);
         HOST = this;
@@ -107,6 +112,8 @@ public class ReaderContext extends AbstractReaderHost implements EventHolder {
     public void close() {
         if (closed) return;
         closed = true;
+        ReaderActionRegistry.clearExtras(addonActions);
+        ReaderHost.closeQuietly(addonActions);
         ReaderHost.closeQuietly(activeScheduler);
         ReaderHost.closeQuietly(controller);
         ReaderHost.closeQuietly(featureGate);
@@ -118,6 +125,8 @@ public class ReaderContext extends AbstractReaderHost implements EventHolder {
     }
 
     public boolean isReady() { return !closed && isActive(); }
+    /** Braille input is switched to through the soft keyboard controller, from Android 11 on. */
+    public boolean supportsBraille() { return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R; }
     public boolean isServiceReady() { return isReady() && AccessiMindAccessibilityService.getInstance() == service; }
     public boolean isReaderEnabled() { return isReady() && service.isTTSEnabled(); }
     public boolean isSuspended() { return suspended; }
@@ -184,11 +193,11 @@ public class ReaderContext extends AbstractReaderHost implements EventHolder {
         return stopContinuousReading();
     }
 
+    /** Ends an active continuous read and stops its speech; false only when the host can't speak. */
     public boolean stopContinuousReading() {
         ContinuousReader continuous = featureGate == null ? null : featureGate.continuousReader;
-        if (continuous == null || !continuous.isActive()) return false;
-        continuous.finish(true);
-        return true;
+        if (continuous != null && continuous.isActive()) continuous.finish(false);
+        return stopSpeech();
     }
 
     public void resetPending() {
