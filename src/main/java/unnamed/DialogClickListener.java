@@ -39,6 +39,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         this.practice = null;
     }
 
+    /** The report is kept in question, which mode 15 sends. */
     public DialogClickListener(GuidedPractice practice, int mode, String report) {
         this.mode = mode;
         this.activity = null;
