@@ -278,13 +278,22 @@ public class NavigationKeysJobsTest {
     }
 
     @Test
-    public void aKeyAssignedToAReaderAddOnRunsItThroughTheSession() {
+    public void aKeyAssignedToAReaderAddOnRunsItThroughTheSession() throws InterruptedException {
         prefs().edit().putBoolean("use_key_shortcut", true)
-                .putString(VolumeKeyController.preferenceKey(KeyEvent.KEYCODE_VOLUME_UP, false), "select_next_setting").commit();
+                .putString(VolumeKeyController.preferenceKey(KeyEvent.KEYCODE_VOLUME_UP, false), "read_from_top").commit();
         AccessiMindAccessibilityService service = connect();
+        AccessibilityNodeInfo title = text("Title", 0), body = text("Body", 200);
+        AccessibilityNodeInfo root = window(service, title, body);
+        for (AccessibilityNodeInfo n : new AccessibilityNodeInfo[] {root, title, body}) n.setEnabled(true);
         long t = SystemClock.uptimeMillis();
         assertTrue(key(service, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP, t, t));
         assertTrue(key(service, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP, t, t + 50));
-        assertEquals("Selector character", lastSpoken());
+        // The window's nodes are collected off the main thread, then read from the top.
+        for (int i = 0; i < 100 && !SystemTtsEngine.spoken().contains("Body"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(SystemTtsEngine.spoken().contains("Title Body"));
+        assertEquals("Body", lastSpoken());
     }
 }

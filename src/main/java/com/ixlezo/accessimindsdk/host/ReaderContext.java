@@ -152,10 +152,13 @@ public class ReaderContext extends AbstractReaderHost implements EventHolder {
         return continuous != null && continuous.isActive();
     }
 
-    /** True for the node the continuous reader is reading now, in the window it reads. */
+    /**
+     * True for the node the continuous reader is reading now, in the window it reads, except while
+     * the reader itself asks for that node's text.
+     */
     public boolean isOwnNode(AccessibilityNodeInfo node) {
         ContinuousReader continuous = featureGate == null ? null : featureGate.continuousReader;
-        return node != null && continuous != null && continuous.isActive()
+        return node != null && continuous != null && continuous.isActive() && !continuous.isGettingSpeakText
                 && node.getWindowId() == continuous.windowId && node.equals(continuous.currentNode);
     }
 
