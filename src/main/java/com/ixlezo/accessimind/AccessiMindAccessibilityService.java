@@ -2919,6 +2919,45 @@ public class AccessiMindAccessibilityService extends LuaService {
         com.ixlezo.accessimind.util.WindowAndPageAnnouncementHelper.setWindowTitleChangedEnabled(useWindowTitleChanged);
         if (settings.getBoolean("use_fingerprint_gesture", false)) setUseFingerprintGesture(true);
         doubleFlingTime = Integer.parseInt(settings.getString("double_fling_time", "500"));
+        // The speech, feedback, notification, gesture and timer screens' values, under the keys they store them;
+        // the main and secondary speech screens share the audio focus, proximity and touch stop keys.
+        setUseAccessibilityVolume(PreferenceStore.getBooleanResource(this, R.string.use_accessibility_volume, false));
+        setAsyncUseAccessibilityVolume(PreferenceStore.getBooleanResource(this, R.string.accessibility_volume, false));
+        setUseWakeLock(PreferenceStore.getBooleanResource(this, R.string.use_wake_lock, true));
+        audioFocus = asyncAudioFocus = settings.getBoolean("audio_focus", false);
+        useProixmitySensor = asyncUseProixmitySensor = PreferenceStore.getBooleanResource(this, R.string.use_proixmity_sensor, false);
+        useTouchStop = asyncUseTouchStop = PreferenceStore.getBooleanResource(this, R.string.use_touch_stop, false);
+        useRingtoneVolume = settings.getBoolean("use_ringtone_volume", false);
+        useSingleTTS = PreferenceStore.getBooleanResource(this, R.string.use_single_tts, false);
+        useSlowSpeed = PreferenceStore.getBooleanResource(this, R.string.use_slow_speed, false);
+        useTextFormatCharNumber = settings.getBoolean("use_text_format_char_number", false);
+        useTextFormatCharUpper = settings.getBoolean("use_text_format_char_upper", false);
+        useTextFormatFirst = settings.getBoolean("use_text_format_first", false);
+        useTextFormatReadWord = PreferenceStore.getBooleanResource(this, R.string.use_text_format_read_word, false);
+        useEffectPro = PreferenceStore.getBooleanResource(this, R.string.use_effect_pro, false);
+        vibrateIntensity = Integer.parseInt(PreferenceStore.getStringResource(this, R.string.vibrate_intensity, "0"));
+        notificationToastSpeak = PreferenceStore.getBooleanResource(this, R.string.notification_toast_speak, false);
+        notificationAppNameSpeak = PreferenceStore.getBooleanResource(this, R.string.notification_app_name_speak, false);
+        notificationInAutoReadNoSpeak = PreferenceStore.getBooleanResource(this, R.string.notification_in_auto_read_no_speak, false);
+        notificationInCallNoSpeak = PreferenceStore.getBooleanResource(this, R.string.notification_in_call_no_speak, false);
+        notificationInInterruptionFilterNoSpeak = PreferenceStore.getBooleanResource(this, R.string.notification_in_interruption_filter_no_speak, false);
+        notificationInMediaAppPlayingNoSpeak = PreferenceStore.getBooleanResource(this, R.string.notification_in_media_playing_no_speak, false);
+        notificationInTimerModeNoSpeak = PreferenceStore.getBooleanResource(this, R.string.notification_in_timer_mode_no_speak, false);
+        notificationInTouchNoSpeak = PreferenceStore.getBooleanResource(this, R.string.notification_in_touch_no_speak, false);
+        charModeGesture = settings.getBoolean("char_mode_gesture", false);
+        menuUpTap = settings.getBoolean("menu_up_tap", false);
+        navigationGestureWidth = Integer.parseInt(settings.getString("navigation_gesture_width", "0"));
+        leftButton = PreferenceStore.getStringResource(this, R.string.left_button, getString(R.string.left_button_default_value));
+        rightButton = PreferenceStore.getStringResource(this, R.string.right_button, getString(R.string.right_button_default_value));
+        gameModeList = settings.getStringSet(getString(R.string.game_mode), new HashSet<String>());
+        noKeyList = settings.getStringSet(getString(R.string.app_no_key_shortcut), new HashSet<String>());
+        autoSpeakApps = settings.getStringSet(getString(R.string.auto_speak_apps), new HashSet<String>());
+        voiceInputAppendMode = PreferenceStore.getBooleanResource(this, R.string.voice_input_append_mode, false);
+        alarmStartHour = Integer.parseInt(PreferenceStore.getStringResource(this, R.string.alarm_start_hour, "8"));
+        alarmEndHour = Integer.parseInt(PreferenceStore.getStringResource(this, R.string.alarm_end_hour, "23"));
+        alarmInterval = Integer.parseInt(PreferenceStore.getStringResource(this, R.string.alarm_interval, "15"));
+        alarmHours = settings.getStringSet(getString(R.string.alarm_hours), new HashSet<String>());
+        timerInterval = Integer.parseInt(PreferenceStore.getStringResource(this, R.string.timer_interval, "10"));
     }
 
     public void setAlarmEndHour(int value) { alarmEndHour = value; }
