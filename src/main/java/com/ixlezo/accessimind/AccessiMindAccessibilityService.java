@@ -245,6 +245,9 @@ public class AccessiMindAccessibilityService extends LuaService {
             case AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED:
                 // Toasts come as notification events without a Notification parcel.
                 if (notificationToastSpeak && isEnabled() && !(event.getParcelableData() instanceof Notification)) speak(getEventText(event));
+                // A notification as the system announces it, with the "speak announcements" option.
+                else if (notificationAnnouncementSpeak && isEnabled() && event.getParcelableData() instanceof Notification
+                        && isNotificationSpeechAllowed()) speak(getEventText(event));
                 break;
             case AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED:
                 if (useContentChanged && isEnabled() && (event.getContentChangeTypes() & AccessibilityEvent.CONTENT_CHANGE_TYPE_TEXT) != 0) {
@@ -1292,6 +1295,8 @@ public class AccessiMindAccessibilityService extends LuaService {
 
     /** The "don't speak notifications while ..." switches of the notification settings. */
     private boolean isNotificationSpeechAllowed() {
+        // With feedback paused, notifications still speak only when "notifications only" is on.
+        if (!enabled && !onlyNotification) return false;
         if (notificationInCallNoSpeak && isInCalling()) return false;
         if (notificationInTouchNoSpeak && touch) return false;
         if (notificationInAutoReadNoSpeak && autoRead) return false;
@@ -1319,6 +1324,8 @@ public class AccessiMindAccessibilityService extends LuaService {
         if (text != null) texts.add(text);
         ReaderAnnouncementHooks.NotificationMessage message = ReaderAnnouncementHooks.notification(this, notification, packageName, texts);
         if (message == null) {
+            // The notification summary option reads the title alone.
+            if (notificationSummary && !TextUtils.isEmpty(title)) text = title.toString();
             if (!TextUtils.isEmpty(text)) addNotificationMap(getAppName(packageName), text, notification.contentIntent);
             return;
         }
@@ -1505,6 +1512,8 @@ public class AccessiMindAccessibilityService extends LuaService {
         } else if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
+        // The stronger wake lock also keeps the screen on through the edge panels' keep view.
+        if (extensionManager != null) extensionManager.setKeepFlagEnabled(on && useWakeLockPro);
     }
 
     public static void applyWakeLock(AccessiMindAccessibilityService service, AmExtensionManager manager, boolean on) {
@@ -2323,12 +2332,22 @@ public class AccessiMindAccessibilityService extends LuaService {
             ReaderAnnouncementHooks.stateChanged(service);
             if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                 ReaderAnnouncementHooks.screenOff(service);
+                if (useScreenOffSpeak) speak(R.string.screen_off);
+                // Power saving stops the sensors while the screen is off.
+                if (usePowerSave && shakeController != null) shakeController.pauseSensors();
+                synchronized (notificationMap) { screenOffNotificationCount = notificationTexts.size(); }
                 return;
             }
             boolean unlock = Intent.ACTION_USER_PRESENT.equals(action);
             ReaderAnnouncementHooks.ScreenMessage message = ReaderAnnouncementHooks.screen(service, unlock);
             // What the hooks don't speak, the screen-on options of the service do.
             if (unlock) return;
+            if (usePowerSave && shakeController != null) shakeController.resumeSensors();
+            // The notifications that came while the screen was off.
+            if (useScreenOnSpeakNotification) synchronized (notificationMap) {
+                List<String> missed = notificationTexts.subList(Math.min(screenOffNotificationCount, notificationTexts.size()), notificationTexts.size());
+                if (!missed.isEmpty()) asyncSpeak(TextUtils.join("\n", missed));
+            }
             if (useScreenOnSpeak && !message.time) speakNowTime();
             if (useScreenOnSpeakBattery && !message.battery && getBatteryLevel() >= 0) speak(getBatteryLevel() + "%");
         }
@@ -2740,6 +2759,22 @@ public class AccessiMindAccessibilityService extends LuaService {
     private boolean useFloatMenu = false;
     private boolean useForeground = false;
     private boolean useForegroundPro = false;
+    private static final String FOREGROUND_CHANNEL = "accessimind.service";
+
+    /** With either keep-alive switch on, the service runs in the foreground under a notification of its own. */
+    private void updateForeground() {
+        if (!useForeground && !useForegroundPro) {
+            stopForeground(STOP_FOREGROUND_REMOVE);
+            return;
+        }
+        android.app.NotificationChannel channel = new android.app.NotificationChannel(FOREGROUND_CHANNEL,
+                getString(R.string.use_foreground_title), android.app.NotificationManager.IMPORTANCE_LOW);
+        AmServiceBridge_LockscreenVisibility.setLockscreenVisibility(channel, Notification.VISIBILITY_PUBLIC);
+        ((android.app.NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        startForeground(1, AmServiceBridge_A0.withChannelId(new Notification.Builder(this), FOREGROUND_CHANNEL)
+                .setSmallIcon(R.drawable.icon).setContentTitle(getString(R.string.app_name))
+                .setContentText(getString(R.string.use_foreground_title)).setOngoing(true).build());
+    }
     private boolean useGameModeNoEdge = false;
     private boolean useGameModeNoSpeak = false;
     private boolean useGestureDetection = false;
@@ -2790,6 +2825,8 @@ public class AccessiMindAccessibilityService extends LuaService {
     private boolean useScreenOnSpeak = true;
     private boolean useScreenOnSpeakBattery = false;
     private boolean useScreenOnSpeakNotification = false;
+    /** How many notifications were recorded when the screen last went off. */
+    private int screenOffNotificationCount = Integer.MAX_VALUE;
     private boolean useScrollListContent = false;
     private boolean useScrollListIndex = false;
     private boolean useScrollListKeepPosition = false;
@@ -2919,6 +2956,16 @@ public class AccessiMindAccessibilityService extends LuaService {
         com.ixlezo.accessimind.util.WindowAndPageAnnouncementHelper.setWindowTitleChangedEnabled(useWindowTitleChanged);
         if (settings.getBoolean("use_fingerprint_gesture", false)) setUseFingerprintGesture(true);
         doubleFlingTime = Integer.parseInt(settings.getString("double_fling_time", "500"));
+        notificationAnnouncementSpeak = PreferenceStore.getBooleanResource(this, R.string.notification_announcement_speak, false);
+        notificationSummary = PreferenceStore.getBooleanResource(this, R.string.notification_summary, false);
+        useScreenOffSpeak = settings.getBoolean("use_screen_off_speak", false);
+        useScreenOnSpeakNotification = PreferenceStore.getBooleanResource(this, R.string.use_screen_on_speak_notification, false);
+        usePowerSave = settings.getBoolean("use_power_save", false);
+        useForeground = settings.getBoolean("use_foreground", false);
+        useForegroundPro = settings.getBoolean("use_foreground_pro", false);
+        asyncUseWakeLock = PreferenceStore.getBooleanResource(this, R.string.use_wake_lock, true);
+        useWakeLockPro = PreferenceStore.getBooleanResource(this, R.string.use_wake_lock_pro, false);
+        updateForeground();
     }
 
     public void setAlarmEndHour(int value) { alarmEndHour = value; }
@@ -2928,7 +2975,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     public void setAsyncAudioFocus(boolean value) { asyncAudioFocus = value; }
     public void setAsyncUseProixmitySensor(boolean value) { asyncUseProixmitySensor = value; }
     public void setAsyncUseTouchStop(boolean value) { asyncUseTouchStop = value; }
-    public void setAsyncUseWakeLock(boolean value) { asyncUseWakeLock = value; }
+    public void setAsyncUseWakeLock(boolean value) { asyncUseWakeLock = value; if (tts != null) tts.setSecondaryUseWakeLock(value, useWakeLockPro); }
     public void setAudioFocus(boolean value) { audioFocus = value; }
     public void setAutoNext(boolean value) { autoNext = value; }
     public void setAutoPrevious(boolean value) { autoPrevious = value; }
@@ -3039,8 +3086,8 @@ public class AccessiMindAccessibilityService extends LuaService {
         else if (floatMenu != null) floatMenu.hide();
     }
     private com.ixlezo.accessimindsdk.core.node.FloatMenu floatMenu;
-    public void setUseForeground(boolean value) { useForeground = value; }
-    public void setUseForegroundPro(boolean value) { useForegroundPro = value; }
+    public void setUseForeground(boolean value) { useForeground = value; updateForeground(); }
+    public void setUseForegroundPro(boolean value) { useForegroundPro = value; updateForeground(); }
     public void setUseGameModeNoEdge(boolean value) { useGameModeNoEdge = value; }
     public void setUseGameModeNoSpeak(boolean value) { useGameModeNoSpeak = value; }
     public void setUseGestureDetection(boolean value) { useGestureDetection = value; updateTouchMonitor(); }
@@ -3117,7 +3164,11 @@ public class AccessiMindAccessibilityService extends LuaService {
     public void setUseViewTypeMoveMode(boolean value) { useViewTypeMoveMode = value; }
     public void setUseVolumeKeyEnabled(boolean value) { useVolumeKeyEnabled = value; }
     public void setUseVolumeKeyMoveText(boolean value) { useVolumeKeyMoveText = value; }
-    public void setUseWakeLockPro(boolean value) { useWakeLockPro = value; }
+    public void setUseWakeLockPro(boolean value) {
+        useWakeLockPro = value;
+        if (wakeLock != null && wakeLock.isHeld()) applyWakeLock(true);
+        if (tts != null) tts.setSecondaryUseWakeLock(asyncUseWakeLock, value);
+    }
     public void setUseWebMove(boolean value) { useWebMove = value; }
     public void setUseWebViewName(boolean value) { useWebViewName = value; }
     public void setUseWindowTitleChanged(boolean value) { useWindowTitleChanged = value; com.ixlezo.accessimind.util.WindowAndPageAnnouncementHelper.setWindowTitleChangedEnabled(value); }

@@ -331,6 +331,10 @@ public class AmSpeechDispatcher implements TextToSpeakListener {
         secondaryEngine.setUseAccessibilityVolume(value);
     }
 
+    public void setSecondaryUseWakeLock(boolean value, boolean pro) {
+        secondaryEngine.setUseWakeLock(value, pro);
+    }
+
     public void setPrimarySpeed(int v) {
         ttsSpeed = v;
         primaryEngine.setTtsSpeed(v);

@@ -8,7 +8,8 @@
  * Properties (all optional): run.activity (class name), run.action (intent action), run.extra
  * (key=value, a string extra), run.service (true: connect AccessiMindAccessibilityService),
  * run.event (TYPE_NAME[:text[:package]]), run.gesture (gesture id), run.key (key code or KEYCODE_ name),
- * run.command (a command as a gesture sends it, e.g. COMMAND_MAIN_MENU), run.png (file, default
+ * run.command (a command as a gesture sends it, e.g. COMMAND_MAIN_MENU), run.broadcast (an intent
+ * action the app's receivers get, e.g. android.intent.action.SCREEN_OFF), run.png (file, default
  * target/screen.png), run.log (true: print the app's log), run.prefs (key=value;... written to the
  * app's device-protected default preferences before the start, e.g. the AI provider's settings;
  * true and false as booleans),
@@ -78,7 +79,7 @@ public class HostRun {
 
         boolean connect = Boolean.getBoolean("run.service") || System.getProperty("run.event") != null
                 || System.getProperty("run.gesture") != null || System.getProperty("run.key") != null
-                || System.getProperty("run.command") != null;
+                || System.getProperty("run.command") != null || System.getProperty("run.broadcast") != null;
         if (connect) {
             @SuppressWarnings("unchecked")
             Class<? extends AccessibilityService> serviceClass = (Class<? extends AccessibilityService>)
@@ -146,6 +147,11 @@ public class HostRun {
             }
             System.out.println("command: " + command + " -> "
                     + call(service, "execute", new Class<?>[] {String.class}, command));
+        }
+        String broadcast = System.getProperty("run.broadcast");
+        if (broadcast != null) {
+            service.sendBroadcast(new Intent(broadcast));
+            System.out.println("broadcast: " + broadcast);
         }
         String key = System.getProperty("run.key");
         if (key != null) {

@@ -34,6 +34,8 @@ public class AmSecondaryTtsEngine implements TaggedTextToSpeak {
     private boolean accessibilityVolume;
     private boolean asyncAudioFocus;
     private boolean useAudioFocus, useProximitySensor, useTouchStop, useWakeLock, useWakeLockPro;
+    /** Held while this engine speaks with its wake lock switch on; the stronger one keeps the screen on too. */
+    private android.os.PowerManager.WakeLock wakeLock;
 
     public AmSecondaryTtsEngine(AccessiMindAccessibilityService accessibilityService, String name) {
         service = accessibilityService;
@@ -226,6 +228,23 @@ public class AmSecondaryTtsEngine implements TaggedTextToSpeak {
     public void setAsyncAudioFocus(boolean asyncAudioFocus) {
         stop();
         this.asyncAudioFocus = asyncAudioFocus;
+    }
+
+    public void setUseWakeLock(boolean useWakeLock, boolean useWakeLockPro) {
+        holdWakeLock(false);
+        this.useWakeLock = useWakeLock;
+        this.useWakeLockPro = useWakeLockPro;
+    }
+
+    private void holdWakeLock(boolean on) {
+        if (on && useWakeLock) {
+            if (wakeLock == null) wakeLock = ((android.os.PowerManager) service.getSystemService(Context.POWER_SERVICE)).newWakeLock(useWakeLockPro
+                    ? android.os.PowerManager.SCREEN_DIM_WAKE_LOCK | android.os.PowerManager.ON_AFTER_RELEASE : android.os.PowerManager.PARTIAL_WAKE_LOCK, "AccessiMind:async-speech");
+            if (!wakeLock.isHeld()) wakeLock.acquire(10 * 60 * 1000L);
+        } else if (wakeLock != null) {
+            if (wakeLock.isHeld()) wakeLock.release();
+            wakeLock = null;
+        }
     }
 
     private boolean appendSpeakDispatch(String value) {
@@ -515,18 +534,21 @@ public class AmSecondaryTtsEngine implements TaggedTextToSpeak {
 
         @Override
         public void onEnd() {
+            holdWakeLock(false);
             if (isAsyncAudioFocus(AmSecondaryTtsEngine.this))
                 audioManager.abandonAudioFocus(focusListener);
         }
 
         @Override
         public void onError(String s) {
+            holdWakeLock(false);
             if (isAsyncAudioFocus(AmSecondaryTtsEngine.this))
                 audioManager.abandonAudioFocus(focusListener);
         }
 
         @Override
         public void onStart() {
+            holdWakeLock(true);
             if (isAsyncAudioFocus(AmSecondaryTtsEngine.this))
                 audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_RING, 3);
         }
