@@ -1293,6 +1293,9 @@ public class AccessiMindAccessibilityService extends LuaService {
         }
     }
 
+    /** A "resume on ..." switch of the advanced settings; "notifications only" turns them off. */
+    private boolean resumes(int key) { return !enabled && !onlyNotification && PreferenceStore.getBooleanResource(this, key, false); }
+
     /** The "don't speak notifications while ..." switches of the notification settings. */
     private boolean isNotificationSpeechAllowed() {
         // With feedback paused, notifications still speak only when "notifications only" is on.
@@ -1313,6 +1316,7 @@ public class AccessiMindAccessibilityService extends LuaService {
      * speak it; the notification is still recorded.
      */
     public void onNotificationPosted(Notification notification, String packageName) {
+        if (resumes(R.string.resume_on_notification_show)) enabled = true;
         CharSequence title = notification.extras.getCharSequence(Notification.EXTRA_TITLE);
         CharSequence body = notification.extras.getCharSequence(Notification.EXTRA_TEXT);
         String text = notification.tickerText == null ? null : notification.tickerText.toString();
@@ -2320,6 +2324,8 @@ public class AccessiMindAccessibilityService extends LuaService {
             String action = String.valueOf(intent.getAction());
             if (TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(action)) {
                 String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+                // Paused feedback resumes when a call rings, with "Resume after a call rings".
+                if (TelephonyManager.EXTRA_STATE_RINGING.equals(state) && resumes(R.string.resume_on_ringing)) enabled = true;
                 com.ixlezo.accessimind.call.CallManagementController.dispatchCallStateChanged(service,
                         TelephonyManager.EXTRA_STATE_RINGING.equals(state) ? TelephonyManager.CALL_STATE_RINGING
                                 : TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state) ? TelephonyManager.CALL_STATE_OFFHOOK : TelephonyManager.CALL_STATE_IDLE);
@@ -2342,6 +2348,7 @@ public class AccessiMindAccessibilityService extends LuaService {
             ReaderAnnouncementHooks.ScreenMessage message = ReaderAnnouncementHooks.screen(service, unlock);
             // What the hooks don't speak, the screen-on options of the service do.
             if (unlock) return;
+            if (resumes(R.string.resume_on_screen_on)) enabled = true;
             if (usePowerSave && shakeController != null) shakeController.resumeSensors();
             // The notifications that came while the screen was off.
             if (useScreenOnSpeakNotification) synchronized (notificationMap) {

@@ -120,6 +120,20 @@ public class NotificationPowerSwitchesTest {
     }
 
     @Test
+    public void pausedFeedbackResumesOnlyOnTheEventItsSwitchNames() {
+        connect("resume_on_screen_on");
+        service.setEnabled(false);
+        post("Ali", "Hello");
+        assertFalse("no resume after a notification", service.isEnabled());
+        screen(Intent.ACTION_SCREEN_ON);
+        assertTrue("resumed when the screen turns on", service.isEnabled());
+        service.setEnabled(false);
+        service.setOnlyNotification(true);
+        screen(Intent.ACTION_SCREEN_ON);
+        assertFalse("notifications only turns the resume switches off", service.isEnabled());
+    }
+
+    @Test
     public void eitherKeepAliveSwitchKeepsTheServiceInTheForeground() {
         connect("use_foreground");
         Notification shown = shadowOf(service).getLastForegroundNotification();
