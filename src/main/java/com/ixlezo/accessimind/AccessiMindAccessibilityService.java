@@ -241,6 +241,11 @@ public class AccessiMindAccessibilityService extends LuaService {
                 StringBuilder title = new StringBuilder();
                 if (com.ixlezo.accessimind.util.WindowAndPageAnnouncementHelper.extractWindowTitle(this, title, event)
                         && useWindowTitleChanged && isEnabled() && !isInGameMode()) speak(title.toString().trim());
+                // "Focus automatically": a new window that holds no reader focus gets it on its first item.
+                if (useAutoFocus && isEnabled() && !isInGameMode() && focusEngine != null) {
+                    AccessibilityNodeInfo root = getRootInActiveWindow();
+                    if (root != null && root.findFocus(AccessibilityNodeInfo.FOCUS_ACCESSIBILITY) == null) focusEngine.focusFirstNode(root);
+                }
                 break;
             case AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED:
                 // Toasts come as notification events without a Notification parcel.
@@ -763,7 +768,8 @@ public class AccessiMindAccessibilityService extends LuaService {
     }
 
     public boolean toNext() { return focusEngine != null && focusEngine.moveToNext(getFocusView(), false); }
-    public boolean toPrevious() { return focusEngine != null && focusEngine.focusNodeTimed(getFocusView()); }
+    /** Classic previous item: the sibling before the focus is taken whole before its children are entered. */
+    public boolean toPrevious() { return focusEngine != null && (useOldPrevious ? focusEngine.moveFocusToNode(getFocusView(), false) : focusEngine.focusNodeTimed(getFocusView())); }
     /** Focuses the first node of the active window in reading order. */
     public boolean toStart() {
         List<AccessibilityNodeInfo> nodes = readingOrder();
@@ -806,14 +812,15 @@ public class AccessiMindAccessibilityService extends LuaService {
         for (int i = 0; i < node.getChildCount(); i++) collectReadable(node.getChild(i), out);
     }
     public boolean moveHeading(boolean forward) { return focusEngine != null && focusEngine.moveHeading(forward); }
-    public boolean toNextChar() { return textMove != null && textMove.toNextChar(); }
-    public boolean toPreviousChar() { return textMove != null && textMove.toPreviousChar(); }
-    public boolean toNextWord() { return textMove != null && textMove.toNextWord(); }
-    public boolean toPreviousWord() { return textMove != null && textMove.toPreviousWord(); }
-    public boolean toNextLine() { return textMove != null && textMove.toNextRow(); }
-    public boolean toPreviousLine() { return textMove != null && textMove.toPreviousRow(); }
-    public boolean toNextParagraph() { return textMove != null && textMove.toNextParagraph(); }
-    public boolean toPreviousParagraph() { return textMove != null && textMove.toPreviousParagraph(); }
+    // The new text navigation moves by the system's text granularity where the node offers it.
+    public boolean toNextChar() { return textMove != null && (useNewTextMoveType ? textMove.nextCharacter() : textMove.toNextChar()); }
+    public boolean toPreviousChar() { return textMove != null && (useNewTextMoveType ? textMove.previousCharacter() : textMove.toPreviousChar()); }
+    public boolean toNextWord() { return textMove != null && (useNewTextMoveType ? textMove.nextWord() : textMove.toNextWord()); }
+    public boolean toPreviousWord() { return textMove != null && (useNewTextMoveType ? textMove.previousWord() : textMove.toPreviousWord()); }
+    public boolean toNextLine() { return textMove != null && (useNewTextMoveType ? textMove.nextLine() : textMove.toNextRow()); }
+    public boolean toPreviousLine() { return textMove != null && (useNewTextMoveType ? textMove.previousLine() : textMove.toPreviousRow()); }
+    public boolean toNextParagraph() { return textMove != null && (useNewTextMoveType ? textMove.nextParagraph() : textMove.toNextParagraph()); }
+    public boolean toPreviousParagraph() { return textMove != null && (useNewTextMoveType ? textMove.previousParagraph() : textMove.toPreviousParagraph()); }
     public boolean moveSentence(boolean forward) { return textMove != null && textMove.moveSentence(forward); }
     public boolean toNextPage() { return scrollForward(getListView(getFocusView())); }
     public boolean toPreviousPage() { return scrollBackward(getListView(getFocusView())); }
@@ -2919,6 +2926,8 @@ public class AccessiMindAccessibilityService extends LuaService {
         com.ixlezo.accessimind.util.WindowAndPageAnnouncementHelper.setWindowTitleChangedEnabled(useWindowTitleChanged);
         if (settings.getBoolean("use_fingerprint_gesture", false)) setUseFingerprintGesture(true);
         doubleFlingTime = Integer.parseInt(settings.getString("double_fling_time", "500"));
+        useImageFilter = PreferenceStore.getBooleanResource(this, R.string.use_image_filter, false);
+        useAutoFocus = PreferenceStore.getBooleanResource(this, R.string.auto_focus, false);
     }
 
     public void setAlarmEndHour(int value) { alarmEndHour = value; }
@@ -3046,6 +3055,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     public void setUseGestureDetection(boolean value) { useGestureDetection = value; updateTouchMonitor(); }
     public void setUseHeadSetKey(boolean value) { useHeadSetKey = value; }
     public void setUseImageFilter(boolean value) { useImageFilter = value; }
+    public boolean isUseImageFilter() { return useImageFilter; }
     public void setUseImageToText(boolean value) { useImageToText = value; }
     public void setUseInputMethodDoubleTap(boolean value) { useInputMethodDoubleTap = value; }
     public void setUseInputMethodGesture(boolean value) { useInputMethodGesture = value; }
@@ -3079,6 +3089,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     public void setUseOCR(boolean value) { useOCR = value; }
     public void setUseOldPrevious(boolean value) { useOldPrevious = value; }
     public void setUsePagerScroll(boolean value) { usePagerScroll = value; }
+    public boolean isUsePagerScroll() { return usePagerScroll; }
     public void setUsePinyinSpeak(boolean value) { usePinyinSpeak = value; }
     public void setUsePowerSave(boolean value) { usePowerSave = value; }
     public void setUseProgress(boolean value) { useProgress = value; }
@@ -3094,16 +3105,19 @@ public class AccessiMindAccessibilityService extends LuaService {
     public void setUseScrollListContent(boolean value) { useScrollListContent = value; }
     public void setUseScrollListIndex(boolean value) { useScrollListIndex = value; }
     public void setUseScrollListKeepPosition(boolean value) { useScrollListKeepPosition = value; }
+    public boolean isUseScrollListKeepPosition() { return useScrollListKeepPosition; }
     public void setUseShowDisabledQuickMenu(boolean value) { useShowDisabledQuickMenu = value; }
     public void setUseShowText(boolean value) { useShowText = value; }
     public void setUseSingleTTS(boolean value) { useSingleTTS = value; }
     public void setUseSlowSpeed(boolean value) { useSlowSpeed = value; }
     public void setUseSmallFilter(boolean value) { useSmallFilter = value; }
+    public boolean isUseSmallFilter() { return useSmallFilter; }
     public void setUseSpeakKey(boolean value) { useSpeakKey = value; }
     public void setUseSpeakQqChanged(boolean value) { useSpeakQqChanged = value; }
     public void setUseSpeakState(boolean value) { useSpeakState = value; }
     public void setUseSpeakWindowAllChanged(boolean value) { useSpeakWindowAllChanged = value; }
     public void setUseSupperFilter(boolean value) { useSupperFilter = value; }
+    public boolean isUseSupperFilter() { return useSupperFilter; }
     public void setUseTextFormatCharNumber(boolean value) { useTextFormatCharNumber = value; }
     public void setUseTextFormatCharUpper(boolean value) { useTextFormatCharUpper = value; }
     public void setUseTextFormatFirst(boolean value) { useTextFormatFirst = value; }

@@ -19,6 +19,7 @@ import android.os.LocaleList;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityWindowInfo;
@@ -4893,6 +4894,15 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
         if (node == null || !isNodeOnScreen(node)) {
             return false;
         }
+        // "Skip small items": a node narrower or lower than the touch slop is no stop.
+        if (this.service.isUseSmallFilter()) {
+            Rect bounds = new Rect();
+            node.getBoundsInScreen(bounds);
+            int slop = ViewConfiguration.get(this.service).getScaledTouchSlop();
+            if (bounds.width() < slop || bounds.height() < slop) {
+                return false;
+            }
+        }
         // A visible node whose text is in the content blacklist is never focused.
         if (node.isVisibleToUser() && !this.service.checkNode(node)) {
             return false;
@@ -4919,6 +4929,10 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
         if (this.service.isDebug()) {
             this.service.print("checkNode hasText", Boolean.valueOf(hasChildText));
         }
+        // "Skip images": an image without a label is no stop.
+        if (!hasChildText && this.service.isUseImageFilter() && hasClassNameContaining(node, "Image")) {
+            return false;
+        }
         // In char mode a node with no child text and an empty getText4 result has nothing to read
         // and is skipped.
         if (!hasChildText && this.service.isCharMode() && TextUtils.isEmpty(this.service.getText4(node))) {
@@ -4928,6 +4942,11 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
         // rule can reject them.
         if ((this.service.isSeekBar(node) && node.isFocusable()) || this.service.isEditable(node)) {
             return true;
+        }
+        // "Strong filter": a node without text that offers no action only decorates the screen.
+        if (this.service.isUseSupperFilter() && !hasChildText && !node.isClickable() && !node.isLongClickable()
+                && !node.isCheckable()) {
+            return false;
         }
         if (this.service.noneFocus(node)) {
             if (this.service.isDebug()) {
@@ -5373,7 +5392,9 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
         if (service.isDebug()) service.print("onScrolled", accessibilityNodeInfo);
         if (focusedNode != null) {
             focusedNode = accessibilityNodeInfo;
-            if (!(service.noneFocusView(accessibilityNodeInfo) || service.isSeekBar(focusedNode))) {
+            // "Keep position while scrolling" leaves the focus on its item instead of the scrolled list.
+            if (!(service.noneFocusView(accessibilityNodeInfo) || service.isSeekBar(focusedNode)
+                    || service.isUseScrollListKeepPosition())) {
                 if (service.isUseScrollListContent() || service.isUseScrollListIndex()) {
                     service.reAccessibilityFocus(focusedNode);
                 } else {
@@ -6193,6 +6214,13 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
                     lastScrollFocus = currentFocus;
                     return true;
                 }
+            }
+            // Past the last item of a page, "Scroll pages" turns the pager to its next page, and the
+            // move goes on after the scroll as it does in a list.
+            if (found && this.service.isUsePagerScroll() && isViewPagerNode(parent)
+                    && this.service.scrollForwardFind(parent, currentFocus)) {
+                lastScrollFocus = currentFocus;
+                return true;
             }
             // info was missing from a parent with several children, so the search restarts from
             // the window's accessibility focus if one exists.
