@@ -3068,6 +3068,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     public void setUseInputMethodSpeakPassword(boolean value) { useInputMethodSpeakPassword = value; }
     public void setUseInputMethodSpeakWord(boolean value) { useInputMethodSpeakWord = value; }
     public void setUseKeepType(boolean value) { useKeepType = value; }
+    public boolean isUseKeepType() { return useKeepType; }
     public void setUseLeftRight(boolean value) { useLeftRight = value; }
     public void setUseListIndex(boolean value) { useListIndex = value; }
     public void setUseListItemIndex(boolean value) { useListItemIndex = value; }

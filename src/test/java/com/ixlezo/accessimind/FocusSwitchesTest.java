@@ -214,6 +214,23 @@ public class FocusSwitchesTest {
     }
 
     @Test
+    public void aNavigationTypeEndsWithItsWindowUnlessTheTypeIsKept() {
+        AccessiMindAccessibilityService service = connect();
+        unnamed.ReadingControlNavigator navigator = com.ixlezo.accessimindsdk.host.ReaderLifecycleListener.INSTANCE.sessionFor(service).browser;
+        String type = unnamed.ControlGroup.values()[0].name();
+        for (boolean keep : new boolean[]{false, true}) {
+            service.setUseKeepType(keep);
+            // A navigation type chosen in one app; then another app's window comes up.
+            navigator.currentControlName = type;
+            navigator.selectedNodePackage = "com.example.one";
+            AccessibilityEvent opened = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+            opened.setPackageName("com.example.two");
+            service.onAccessibilityEvent(opened);
+            assertEquals(keep ? type : null, navigator.currentControlName);
+        }
+    }
+
+    @Test
     public void focusAutomaticallyFocusesTheFirstItemOfANewWindow() {
         AccessiMindAccessibilityService service = connect();
         AccessibilityNodeInfo first = text("First", 0);

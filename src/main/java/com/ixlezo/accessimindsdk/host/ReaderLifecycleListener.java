@@ -247,7 +247,8 @@ public final class ReaderLifecycleListener implements ReaderRuntimeHooks.Listene
                             }
                         }
                         if (!sameWindow) navigator.clearSelection();
-                    } else {
+                    } else if (!navigator.readerContext.service.isUseKeepType()) {
+                        // A navigation type bound to no node stays across windows with "Keep navigation type".
                         navigator.clearSelection();
                     }
                 }
