@@ -768,7 +768,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     }
 
     public boolean toNext() { return focusEngine != null && focusEngine.moveToNext(getFocusView(), false); }
-    /** Classic previous item: the sibling before the focus is taken whole before its children are entered. */
+    /** With "Classic previous item" the sibling before the focus is taken whole before its children are entered. */
     public boolean toPrevious() { return focusEngine != null && (useOldPrevious ? focusEngine.moveFocusToNode(getFocusView(), false) : focusEngine.focusNodeTimed(getFocusView())); }
     /** Focuses the first node of the active window in reading order. */
     public boolean toStart() {
