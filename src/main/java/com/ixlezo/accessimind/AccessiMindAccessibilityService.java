@@ -204,6 +204,9 @@ public class AccessiMindAccessibilityService extends LuaService {
                 Intent.ACTION_TIMEZONE_CHANGED, TelephonyManager.ACTION_PHONE_STATE_CHANGED}) stateFilter.addAction(action);
         registerReceiver(stateReceiver, stateFilter);
         com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.loadDictionary();
+        com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.loadSymbolMap();
+        com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.loadIgnoredCharacters();
+        com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.loadSymbolNumbers();
         if (useAlarm) ClockService.setClockServiceEnabled(this, true);
         loadAllTimerRun();
         SharedPreferences p = PreferenceStore.getPreferences(this);
@@ -280,6 +283,14 @@ public class AccessiMindAccessibilityService extends LuaService {
             case AccessibilityEvent.TYPE_VIEW_TEXT_CHANGED:
                 if (isEnabled() && isShowInputWindow()) speakTyped(event);
                 break;
+            case AccessibilityEvent.TYPE_VIEW_LONG_CLICKED: {
+                // The voice helper's long presses: on an edit box voice input, on an image a question about it by voice.
+                AccessibilityNodeInfo pressed = event.getSource();
+                String pressedClass = String.valueOf(pressed == null ? event.getClassName() : pressed.getClassName());
+                if (useLongClickVoiceInput && voiceEngine != null && (isEditView(pressed) || pressedClass.contains("EditText"))) voiceEngine.startVoiceInput();
+                else if (useLongClickVoiceImage && pressedClass.contains("Image")) askByVoice(boundsOf(pressed));
+                break;
+            }
             default:
                 break;
         }
@@ -2296,10 +2307,16 @@ public class AccessiMindAccessibilityService extends LuaService {
         }
     }
 
-    /** The speech dictionary of the settings: whole texts by their entry, then its patterns. */
+    /**
+     * The speech dictionary of the settings: whole texts by their entry, then its patterns; then, as switched on, the
+     * custom symbol names, the removal of the custom text to clear and the count of repeated number symbols.
+     */
     private String applyDictionary(String text) {
         if (useCustomDictSpeak) text = com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.translateWord(text);
         if (useCustomDictRegex) text = com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.applyPatterns(text);
+        if (useCustomSymbolSpeak || useCustomSpeakClear || useCustomSpeakSymbolNumber)
+            text = com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.convertText(text, useCustomSymbolSpeak,
+                    useEmojiSpeak && !useEmojiSpeakClear, useCustomSpeakClear, false, useCustomSpeakSymbolNumber);
         return text;
     }
 
@@ -2919,6 +2936,15 @@ public class AccessiMindAccessibilityService extends LuaService {
         com.ixlezo.accessimind.util.WindowAndPageAnnouncementHelper.setWindowTitleChangedEnabled(useWindowTitleChanged);
         if (settings.getBoolean("use_fingerprint_gesture", false)) setUseFingerprintGesture(true);
         doubleFlingTime = Integer.parseInt(settings.getString("double_fling_time", "500"));
+        usePinyinSpeak = settings.getBoolean("use_pinyin_speak", false);
+        useCustomSpeakClear = settings.getBoolean("use_custom_speak_clear", false);
+        useCustomSpeakSymbolNumber = settings.getBoolean("use_custom_speak_symbol_number", false);
+        useCustomSymbolSpeak = settings.getBoolean("use_custom_symbol_speak", false);
+        useNoBluetooth = settings.getBoolean("use_no_bluetooth", false);
+        setUseAccessibilityVolumeFix(settings.getBoolean("use_accessibility_volume_fix", false));
+        voiceHelperMediaMuteMode = settings.getBoolean("voice_helper_media_mute_mode", false);
+        useLongClickVoiceImage = settings.getBoolean("use_long_click_voice_image", false);
+        useLongClickVoiceInput = settings.getBoolean("use_long_click_voice_input", false);
     }
 
     public void setAlarmEndHour(int value) { alarmEndHour = value; }
@@ -2989,7 +3015,15 @@ public class AccessiMindAccessibilityService extends LuaService {
     public void setUpTap(boolean value) { upTap = value; }
     public void setUpTapEnabled(boolean value) { upTapEnabled = value; }
     public void setUsageHints(boolean value) { usageHints = value; }
-    public void setUseAccessibilityVolumeFix(boolean value) { useAccessibilityVolumeFix = value; }
+    /** With the fix, the accessibility stream keeps its own volume instead of following the media volume. */
+    public void setUseAccessibilityVolumeFix(boolean value) {
+        useAccessibilityVolumeFix = value;
+        android.accessibilityservice.AccessibilityServiceInfo info = getServiceInfo();
+        if (info == null) return;
+        if (value) info.flags |= android.accessibilityservice.AccessibilityServiceInfo.FLAG_ENABLE_ACCESSIBILITY_VOLUME;
+        else info.flags &= ~android.accessibilityservice.AccessibilityServiceInfo.FLAG_ENABLE_ACCESSIBILITY_VOLUME;
+        setServiceInfo(info);
+    }
     public void setUseAlarm(boolean value) { useAlarm = value; ClockService.setClockServiceEnabled(this, value); }
     public void setUseAutoFocus(boolean value) { useAutoFocus = value; }
     public void setUseAutoViewType(boolean value) { useAutoViewType = value; }
@@ -3000,8 +3034,8 @@ public class AccessiMindAccessibilityService extends LuaService {
     public void setUseCustomDictSpeak(boolean value) { useCustomDictSpeak = value; }
     public void setUseCustomNodeName(boolean value) { useCustomNodeName = value; }
     public void setUseCustomSpeakClear(boolean value) { useCustomSpeakClear = value; }
-    public void setUseCustomSpeakSymbolNumber(boolean value) { useCustomSpeakSymbolNumber = value; AmSpeechDispatcher.setUseNumberSpeak(value); }
-    public void setUseCustomSymbolSpeak(boolean value) { useCustomSymbolSpeak = value; AmSpeechDispatcher.setUseSymbolSpeak(value); }
+    public void setUseCustomSpeakSymbolNumber(boolean value) { useCustomSpeakSymbolNumber = value; }
+    public void setUseCustomSymbolSpeak(boolean value) { useCustomSymbolSpeak = value; }
     public void setUseDpadKey(boolean value) { useDpadKey = value; }
     public void setUseEditHint(boolean value) { useEditHint = value; }
     public void setUseEffectPro(boolean value) { useEffectPro = value; }
@@ -3074,12 +3108,14 @@ public class AccessiMindAccessibilityService extends LuaService {
     public void setUseNewTextMoveType(boolean value) { useNewTextMoveType = value; }
     public void setUseNewWebMove(boolean value) { useNewWebMove = value; }
     public void setUseNoBluetooth(boolean value) { useNoBluetooth = value; }
+    public boolean isUseNoBluetooth() { return useNoBluetooth; }
     public void setUseNode(boolean value) { useNode = value; }
     public void setUseNodeInfo(boolean value) { useNodeInfo = value; }
     public void setUseOCR(boolean value) { useOCR = value; }
     public void setUseOldPrevious(boolean value) { useOldPrevious = value; }
     public void setUsePagerScroll(boolean value) { usePagerScroll = value; }
     public void setUsePinyinSpeak(boolean value) { usePinyinSpeak = value; }
+    public boolean isUsePinyinSpeak() { return usePinyinSpeak; }
     public void setUsePowerSave(boolean value) { usePowerSave = value; }
     public void setUseProgress(boolean value) { useProgress = value; }
     public void setUseProixmitySensor(boolean value) { useProixmitySensor = value; }
@@ -3124,6 +3160,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     public void setVibrate(boolean value) { vibrate = value; }
     public void setVibrateIntensity(int value) { vibrateIntensity = value; }
     public void setVoiceHelperMediaMuteMode(boolean value) { voiceHelperMediaMuteMode = value; }
+    public boolean isVoiceHelperMediaMuteMode() { return voiceHelperMediaMuteMode; }
     public void setVoiceInputAppendMode(boolean value) { voiceInputAppendMode = value; }
     public int getNavigationGestureWidth() { return navigationGestureWidth; }
     public boolean isAsyncUseProixmitySensor() { return asyncUseProixmitySensor; }

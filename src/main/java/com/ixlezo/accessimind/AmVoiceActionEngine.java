@@ -1846,9 +1846,11 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 	public void onReady() {
 		playSound(startSoundId);
 		recognitionState = 0;
-		// 100 ms after the start cue is issued, SyncRunnable sets the stream volume to 0 for the
-		// rest of the session; onEnd and cancel restore it.
-		accessibilityService.getHandler().postDelayed(new SyncRunnable(), 100L);
+		// With the media mute mode on, 100 ms after the start cue is issued SyncRunnable sets the
+		// stream volume to 0 for the rest of the session; onEnd and cancel restore it.
+		if (accessibilityService.isVoiceHelperMediaMuteMode()) {
+			accessibilityService.getHandler().postDelayed(new SyncRunnable(), 100L);
+		}
 		accessibilityService.print("请说指令");
 	}
 

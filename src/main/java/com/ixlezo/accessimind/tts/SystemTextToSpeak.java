@@ -1,5 +1,6 @@
 package com.ixlezo.accessimind.tts;
 
+import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
@@ -90,6 +91,7 @@ public class SystemTextToSpeak implements RangeTaggedTextToSpeak, TextToSpeech.O
     private float volume;
     private int pitch;
     private int streamType = AudioManager.STREAM_MUSIC;
+    private boolean noBluetoothAttributes;
 
     public SystemTextToSpeak(AccessiMindAccessibilityService service, String engineName, TextToSpeakListener listener,
                              boolean mainOutput, boolean useAccessibilityVolume, int speed, float scale, float volume, int pitch) {
@@ -182,8 +184,15 @@ public class SystemTextToSpeak implements RangeTaggedTextToSpeak, TextToSpeech.O
         tts.setPitch(ReaderTtsHooks.pitch(service, this, nativePitch()));
         Bundle params = new Bundle();
         params.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, Math.min(1f, ReaderTtsHooks.volume(service, this, volume / 100f)));
-        params.putInt(TextToSpeech.Engine.KEY_PARAM_STREAM, ReaderTtsHooks.stream(service, this,
-                useAccessibilityVolume ? AudioManager.STREAM_ACCESSIBILITY : streamType));
+        int stream = ReaderTtsHooks.stream(service, this, useAccessibilityVolume ? AudioManager.STREAM_ACCESSIBILITY : streamType);
+        params.putInt(TextToSpeech.Engine.KEY_PARAM_STREAM, stream);
+        // The no-Bluetooth switch sends the stream with the flag that keeps speech off the Bluetooth channel; once
+        // set, the attributes follow the stream and the switch, as they override the stream parameter.
+        if (service.isUseNoBluetooth() || noBluetoothAttributes) {
+            noBluetoothAttributes = true;
+            tts.setAudioAttributes(new AudioAttributes.Builder().setLegacyStreamType(stream)
+                    .setFlags(service.isUseNoBluetooth() ? AudioAttributes.FLAG_LOW_LATENCY : 0).build());
+        }
         return params;
     }
 

@@ -350,8 +350,15 @@ public class PhoneticLetterReader {
         return getReading(new String(Character.toChars(codePoint)));
     }
 
+    /**
+     * With pinyin speaking on, a character that has a pinyin spelling is followed by it; letters,
+     * digits and symbols have none.
+     */
     public String getReading(String txt) {
-        return getPhoneticLetter(txt);
+        String reading = getPhoneticLetter(txt);
+        if (!accessibilityService.isUsePinyinSpeak() || TextUtils.isEmpty(txt)) return reading;
+        String pinyin = PinyinConverter.toPinyin(txt);
+        return pinyin.equals(txt.replace(" ", "").toLowerCase()) ? reading : reading + " " + pinyin;
     }
 
     /**
