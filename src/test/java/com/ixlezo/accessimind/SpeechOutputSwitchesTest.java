@@ -13,7 +13,9 @@ import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.ixlezo.accessimind.tts.AmPrimaryTtsEngine;
 import com.ixlezo.accessimindreader.R;
@@ -31,9 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAccessibilityRecord;
 import org.robolectric.shadows.ShadowAccessibilityService;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -116,13 +121,25 @@ public class SpeechOutputSwitchesTest {
     }
 
     @Test
-    public void pinyinSpeakingAddsTheSpellingOfAChineseCharacterToItsReading() {
+    public void pinyinSpeakingAddsTheSpellingOfAChineseCharacterWhenReadingByCharacter() {
         connect(true);
-        assertTrue(service.getTextFormatter().formatCharacter("\u4e2d").endsWith(" zhong"));
-        assertEquals("a has no pinyin", service.getTextFormatter().formatCharacter("a"),
-                service.getTextFormatter().getPhoneticLetter("a"));
+        AmCommandType.reloadLabels();
+        focus("\u4e2d");
+        assertTrue(service.execute(service.getString(R.string.command_to_next_char)));
+        assertTrue(spoken(), spoken().endsWith(" zhong]"));
         service.setUsePinyinSpeak(false);
-        assertFalse(service.getTextFormatter().formatCharacter("\u4e2d").contains("zhong"));
+        focus("\u4e2d");
+        assertTrue(service.execute(service.getString(R.string.command_to_next_char)));
+        assertFalse(spoken(), spoken().endsWith(" zhong]"));
+    }
+
+    private void focus(String text) {
+        AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain(new View(RuntimeEnvironment.getApplication()));
+        node.setText(text);
+        node.setVisibleToUser(true);
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
+        ((ShadowAccessibilityRecord) Shadow.extract(event)).setSourceNode(node);
+        service.onAccessibilityEvent(event);
     }
 
     @Test
