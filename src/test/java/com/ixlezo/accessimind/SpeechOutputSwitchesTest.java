@@ -79,7 +79,7 @@ public class SpeechOutputSwitchesTest {
         PreferenceStore.getProfilePrefs(service).edit()
                 .putBoolean("use_custom_symbol_speak", on).putBoolean("use_custom_speak_clear", on)
                 .putBoolean("use_custom_speak_symbol_number", on).putBoolean("use_pinyin_speak", on)
-                .putBoolean("use_no_bluetooth", on).putBoolean("use_accessibility_volume_fix", on)
+                .putBoolean("use_no_bluetooth", on).putBoolean("use_accessibility_volume", on).putBoolean("use_accessibility_volume_fix", on)
                 .putBoolean("voice_helper_media_mute_mode", on).putBoolean("use_long_click_voice_image", on)
                 .putBoolean("use_long_click_voice_input", on)
                 .putString(service.getString(R.string.custom_speak_clear_data), "#|")
@@ -143,14 +143,16 @@ public class SpeechOutputSwitchesTest {
     }
 
     @Test
-    public void noBluetoothAndTheVolumeFixSetTheSpeechRouting() {
+    public void accessibilityVolumeNoBluetoothAndTheVolumeFixSetTheSpeechRouting() {
         connect(true);
+        assertEquals(AudioManager.STREAM_ACCESSIBILITY, service.getMode());
         assertTrue((service.getServiceInfo().flags & AccessibilityServiceInfo.FLAG_ENABLE_ACCESSIBILITY_VOLUME) != 0);
         AccessiMindAccessibilityService.speak("hello");
         TextToSpeech engine = ((AmPrimaryTtsEngine) service.getTTS().getPrimaryEngine()).systemEngine().platformEngine();
         android.os.Bundle params = ReflectionHelpers.getField(engine, "mParams");
         AudioAttributes attributes = params.getParcelable("audioAttributes");
         assertTrue((attributes.getFlags() & AudioAttributes.FLAG_LOW_LATENCY) != 0);
+        assertEquals("speech stays on the accessibility stream", AudioAttributes.USAGE_ASSISTANCE_ACCESSIBILITY, attributes.getUsage());
         service.setUseNoBluetooth(false);
         service.setUseAccessibilityVolumeFix(false);
         AccessiMindAccessibilityService.speak("hello");

@@ -190,7 +190,10 @@ public class SystemTextToSpeak implements RangeTaggedTextToSpeak, TextToSpeech.O
         // set, the attributes follow the stream and the switch, as they override the stream parameter.
         if (service.isUseNoBluetooth() || noBluetoothAttributes) {
             noBluetoothAttributes = true;
-            tts.setAudioAttributes(new AudioAttributes.Builder().setLegacyStreamType(stream)
+            AudioAttributes.Builder attributes = stream == AudioManager.STREAM_ACCESSIBILITY
+                    ? new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ASSISTANCE_ACCESSIBILITY)
+                    : new AudioAttributes.Builder().setLegacyStreamType(stream);
+            tts.setAudioAttributes(attributes.setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                     .setFlags(service.isUseNoBluetooth() ? AudioAttributes.FLAG_LOW_LATENCY : 0).build());
         }
         return params;
