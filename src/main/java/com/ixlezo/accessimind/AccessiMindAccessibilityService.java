@@ -2890,7 +2890,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     private boolean useWindowTitleChanged = false;
     private boolean vibrate = false;
     private int vibrateIntensity = 0;
-    private boolean voiceHelperMediaMuteMode = false;
+    private boolean voiceHelperMediaMuteMode = true;
     private boolean voiceInputAppendMode = false;
     private boolean autoSpeak = false;
     private boolean charMode = false;
@@ -3046,7 +3046,7 @@ public class AccessiMindAccessibilityService extends LuaService {
         useRingtoneVolume = settings.getBoolean("use_ringtone_volume", false);
         useNoBluetooth = settings.getBoolean("use_no_bluetooth", false);
         setUseAccessibilityVolumeFix(settings.getBoolean("use_accessibility_volume_fix", false));
-        voiceHelperMediaMuteMode = settings.getBoolean("voice_helper_media_mute_mode", false);
+        voiceHelperMediaMuteMode = settings.getBoolean("voice_helper_media_mute_mode", true);
         useLongClickVoiceImage = settings.getBoolean("use_long_click_voice_image", false);
         useLongClickVoiceInput = settings.getBoolean("use_long_click_voice_input", false);
     }
