@@ -204,6 +204,7 @@ public class AccessiMindAccessibilityService extends LuaService {
                 Intent.ACTION_TIMEZONE_CHANGED, TelephonyManager.ACTION_PHONE_STATE_CHANGED}) stateFilter.addAction(action);
         registerReceiver(stateReceiver, stateFilter);
         com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.loadDictionary();
+        com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.loadEmojiAsync();
         com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.loadSymbolMap();
         com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.loadIgnoredCharacters();
         com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.loadSymbolNumbers();

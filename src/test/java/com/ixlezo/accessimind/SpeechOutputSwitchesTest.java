@@ -133,6 +133,18 @@ public class SpeechOutputSwitchesTest {
         assertFalse(spoken(), spoken().endsWith(" zhong]"));
     }
 
+    @Test
+    public void emojiSpeakingNamesTheEmojiOfTheFocusedItem() throws Exception {
+        PreferenceStore.getProfilePrefs(service).edit().putBoolean("use_emoji_speak", true).commit();
+        service.onServiceConnected();
+        for (int i = 0; i < 50 && !com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.convertText("\uD83D\uDE00", false, true, false, false, false).contains("grinning"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        focus("Hi \uD83D\uDE00");
+        assertTrue(spoken(), spoken().contains("Hi  grinning face"));
+    }
+
     private void focus(String text) {
         AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain(new View(RuntimeEnvironment.getApplication()));
         node.setText(text);

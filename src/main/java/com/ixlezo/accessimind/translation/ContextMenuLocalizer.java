@@ -321,11 +321,11 @@ public final class ContextMenuLocalizer {
         // Reflective call; any failure is ignored so the map built above stays usable.
         try {
             int id = SpeechDictionary.NONE;
-            Method bMethod = SpeechDictionary.class.getDeclaredMethod("b", int.class);
+            Method bMethod = SpeechDictionary.class.getDeclaredMethod("loadPhoneticMap", int.class);
             bMethod.setAccessible(true);
             Object map = bMethod.invoke(null, RES_PHONETIC_EMOJI);
             if (map instanceof Map) {
-                Method aMethod = SpeechDictionary.class.getDeclaredMethod("a", Map.class);
+                Method aMethod = SpeechDictionary.class.getDeclaredMethod("setLetterMap", Map.class);
                 aMethod.setAccessible(true);
                 aMethod.invoke(null, map);
             }
