@@ -307,7 +307,7 @@ public class AccessiMindAccessibilityService extends LuaService {
         if (useVolumeKeyMoveText && isCharMode() && (code == KeyEvent.KEYCODE_VOLUME_UP || code == KeyEvent.KEYCODE_VOLUME_DOWN)) {
             return consumeKey(code, code == KeyEvent.KEYCODE_VOLUME_UP ? toPreviousChar() : toNextChar());
         }
-        if (noKeyList != null && noKeyList.contains(KeyEvent.keyCodeToString(code))) return false;
+        if (noKeyList != null && noKeyList.contains(currentPackage)) return false;
         // The headset and d-pad keys stay the system's unless their settings hand them to the reader.
         boolean dpad = code >= KeyEvent.KEYCODE_DPAD_UP && code <= KeyEvent.KEYCODE_DPAD_CENTER;
         if (code == KeyEvent.KEYCODE_HEADSETHOOK && !useHeadSetKey || dpad && !useDpadKey) return false;
