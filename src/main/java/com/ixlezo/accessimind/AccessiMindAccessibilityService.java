@@ -3043,13 +3043,12 @@ public class AccessiMindAccessibilityService extends LuaService {
         useCustomSpeakClear = settings.getBoolean("use_custom_speak_clear", false);
         useCustomSpeakSymbolNumber = settings.getBoolean("use_custom_speak_symbol_number", false);
         useCustomSymbolSpeak = settings.getBoolean("use_custom_symbol_speak", false);
-        useAccessibilityVolume = settings.getBoolean("use_accessibility_volume", false);
-        useRingtoneVolume = settings.getBoolean("use_ringtone_volume", false);
         useNoBluetooth = settings.getBoolean("use_no_bluetooth", false);
         setUseAccessibilityVolumeFix(settings.getBoolean("use_accessibility_volume_fix", false));
         voiceHelperMediaMuteMode = settings.getBoolean("voice_helper_media_mute_mode", true);
         useLongClickVoiceImage = settings.getBoolean("use_long_click_voice_image", false);
         useLongClickVoiceInput = settings.getBoolean("use_long_click_voice_input", false);
+        soundVolume = Float.parseFloat(PreferenceStore.getStringResource(this, R.string.sound_volume, "60")) / 100f;
     }
 
     public void setAlarmEndHour(int value) { alarmEndHour = value; }
