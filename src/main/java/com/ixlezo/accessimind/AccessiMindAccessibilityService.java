@@ -242,6 +242,11 @@ public class AccessiMindAccessibilityService extends LuaService {
                 if (com.ixlezo.accessimind.util.WindowAndPageAnnouncementHelper.extractWindowTitle(this, title, event)
                         && useWindowTitleChanged && isEnabled() && !isInGameMode()) speak(title.toString().trim());
                 break;
+            case AccessibilityEvent.TYPE_WINDOWS_CHANGED:
+                // With "announce window changes" a window that opens (a dialog, a menu, a panel) is named.
+                if (useSpeakWindowAllChanged && isEnabled() && !isInGameMode()
+                        && (event.getWindowChanges() & AccessibilityEvent.WINDOWS_CHANGE_ADDED) != 0) speak(getWindowTitle(event.getWindowId()));
+                break;
             case AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED:
                 // Toasts come as notification events without a Notification parcel.
                 if (notificationToastSpeak && isEnabled() && !(event.getParcelableData() instanceof Notification)) speak(getEventText(event));
@@ -250,6 +255,12 @@ public class AccessiMindAccessibilityService extends LuaService {
                 if (useContentChanged && isEnabled() && (event.getContentChangeTypes() & AccessibilityEvent.CONTENT_CHANGE_TYPE_TEXT) != 0) {
                     AccessibilityNodeInfo changed = event.getSource();
                     if (changed != null && changed.isAccessibilityFocused()) speak(getNodeInfoText(changed));
+                }
+                // With "speak layout changes" the items that appear on the screen are read.
+                if (useContentTreeChanged && isEnabled() && !isInGameMode() && (event.getContentChangeTypes()
+                        & (AccessibilityEvent.CONTENT_CHANGE_TYPE_SUBTREE | AccessibilityEvent.CONTENT_CHANGE_TYPE_PANE_APPEARED)) != 0) {
+                    String appeared = getSpeakSourceText(event, event.getSource());
+                    if (!TextUtils.isEmpty(appeared)) speak(appeared);
                 }
                 if (isEnabled() && !isInGameMode()) com.ixlezo.accessimind.util.WindowAndPageAnnouncementHelper.onLauncherContentChanged(this, event);
                 break;
@@ -462,6 +473,7 @@ public class AccessiMindAccessibilityService extends LuaService {
         AccessiMindAccessibilityService s = instance;
         if (s == null || s.tts == null || text == null || !s.ttsEnabled) return;
         s.tts.speakDefault(s.applyDictionary(text));
+        if (s.useShowText) s.showText2(text);
     }
 
     public void speak(int resId) { speak(getString(resId)); }
@@ -561,6 +573,10 @@ public class AccessiMindAccessibilityService extends LuaService {
     public boolean speakSourceText(AccessibilityEvent event, AccessibilityNodeInfo node) {
         if (node != null && node.isVisibleToUser() && !checkNode(node)) return false;
         String text = getSpeakSourceText(event, node);
+        if (TextUtils.isEmpty(text) && useImageToText && node != null && isImageView(node)) {
+            describe(boundsOf(node), "image_to_text");
+            return true;
+        }
         if (TextUtils.isEmpty(text) && useOCR && node != null) { play("auto_ocr"); ocr3(boundsOf(node), new SpeakResultListener()); return true; }
         if (TextUtils.isEmpty(text)) return false;
         if (autoTrans && node != null) { SelectorQuickOptionsHelper.translateFocusNodeNow(this, node, false); return true; }
@@ -577,6 +593,9 @@ public class AccessiMindAccessibilityService extends LuaService {
         String text = node == null ? null : rawSpeak ? getRawNodeInfoText(node) : getNodeInfoText(node);
         if (TextUtils.isEmpty(text) && node != null) text = com.ixlezo.accessimind.labeling.AutomaticLabelManager.resolveOrAnalyzeUnlabeledNode(this, event, node, text);
         if (TextUtils.isEmpty(text)) text = getEventText(event);
+        // A custom item name (names folder, one file per app version) replaces the text it is written for.
+        if (useCustomNodeName && node != null && !TextUtils.isEmpty(text))
+            text = com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.lookupInFile(getAppNameAndVer(getPackageName(node)) + ".json", text);
         // The emoji names apply to what is read when their settings are on (speak applies the dictionary).
         if ((useEmojiSpeak || useEmojiSpeakClear) && text != null)
             text = com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.convertText(text, false, !useEmojiSpeakClear, false, false, false);
@@ -586,13 +605,32 @@ public class AccessiMindAccessibilityService extends LuaService {
             String cls = node.getClassName().toString();
             sb.append(cls.substring(cls.lastIndexOf('.') + 1));
         }
+        // An item without a label gets the name of its type and its number among its siblings, as switched on.
+        String type = getNodeTypeName(node);
+        if (TextUtils.isEmpty(text) && unknownLabel && type != null) sb.append(' ').append(type);
+        if (TextUtils.isEmpty(text) && unknownIndex) sb.append(' ').append(indexInParent(node) + 1);
+        // Item details: the type and the state of the item.
+        if (useNodeInfo && type != null && !(TextUtils.isEmpty(text) && unknownLabel)) sb.append(' ').append(type);
+        if (useNodeInfo && node.isCheckable()) sb.append(' ').append(getString(node.isChecked() ? R.string.value_checked : R.string.value_not_checked));
+        if (useNodeInfo && node.isSelected()) sb.append(' ').append(getString(R.string.value_selected));
+        if (useNodeInfo && !node.isEnabled()) sb.append(' ').append(getString(R.string.value_disabled));
         if (useEditHint && isEditView(node) && node.getHintText() != null && !TextUtils.equals(node.getHintText(), text)) sb.append(' ').append(node.getHintText());
         if (useSpeakState && node.getStateDescription() != null) sb.append(' ').append(node.getStateDescription());
         AccessibilityNodeInfo.RangeInfo range = node.getRangeInfo();
         if (useProgress && range != null && range.getMax() > range.getMin())
             sb.append(' ').append(Math.round((range.getCurrent() - range.getMin()) * 100 / (range.getMax() - range.getMin()))).append('%');
         AccessibilityNodeInfo.CollectionItemInfo item = node.getCollectionItemInfo();
-        if (useListItemIndex && item != null) sb.append(' ').append(Math.max(item.getRowIndex(), item.getColumnIndex()) + 1);
+        // The list position ("3 of 10"): from the list's collection info, or with "at once" from the rows the list shows now.
+        AccessibilityNodeInfo list = useListIndex ? getListView(node.getParent()) : null;
+        AccessibilityNodeInfo.CollectionInfo rows = list == null ? null : list.getCollectionInfo();
+        if (item != null && rows != null && rows.getRowCount() > 0)
+            sb.append(' ').append(getString(R.string.use_list_index_format, item.getRowIndex() + 1, rows.getRowCount()));
+        else if (useListItemIndexRealTime && list != null && isListView(list))
+            sb.append(' ').append(getString(R.string.use_list_index_format, indexInParent(getListViewItem(node)) + 1, list.getChildCount()));
+        else if (useListItemIndex && item != null) sb.append(' ').append(Math.max(item.getRowIndex(), item.getColumnIndex()) + 1);
+        // The usage hint comes last.
+        String hint = usageHints ? getUsageHint(node) : null;
+        if (hint != null) sb.append(". ").append(hint);
         return ReaderFocusHooks.describe(this, node, sb.toString().trim());
     }
 
@@ -2334,6 +2372,47 @@ public class AccessiMindAccessibilityService extends LuaService {
         }
     };
 
+    /** The spoken name of the node's type (button, check box, image ...), or null for a plain view. */
+    String getNodeTypeName(AccessibilityNodeInfo node) {
+        String cls = node.getClassName() == null ? "" : node.getClassName().toString();
+        if (isEditView(node)) return getString(R.string.view_name_edit_text);
+        String[] ends = {"CheckBox", "RadioButton", "Switch", "ToggleButton", "SeekBar", "RatingBar", "ProgressBar", "Spinner",
+                "ImageButton", "ImageView", "Button", "ListView", "RecyclerView", "GridView", "WebView"};
+        int[] names = {R.string.view_name_check_box, R.string.view_name_radio_button, R.string.view_name_switch, R.string.view_name_switch,
+                R.string.view_name_seek_bar, R.string.view_name_rating_bar, R.string.view_name_progress_bar, R.string.view_name_spinner,
+                R.string.view_name_image_button, R.string.view_name_image, R.string.view_name_button, R.string.view_name_list_view,
+                R.string.view_name_list_view, R.string.view_name_list_view, R.string.view_name_web_view};
+        for (int i = 0; i < ends.length; i++) if (cls.endsWith(ends[i])) return getString(names[i]);
+        return isClickable(node) ? getString(R.string.view_name_button) : null;
+    }
+
+    boolean isImageView(AccessibilityNodeInfo node) {
+        CharSequence c = node.getClassName();
+        return c != null && (c.toString().endsWith("ImageView") || c.toString().endsWith("ImageButton"));
+    }
+
+    /** How the item is used: edited, checked or unchecked, or activated by a double tap. */
+    String getUsageHint(AccessibilityNodeInfo node) {
+        if (isEditView(node)) return getString(R.string.hint_edit);
+        if (node.isCheckable()) return getString(node.isChecked() ? R.string.hint_uncheck : R.string.hint_checked);
+        return node.isClickable() ? getString(R.string.hint_double_click) : null;
+    }
+
+    /** The place of the node among its parent's children, from 0 (0 without a parent). */
+    int indexInParent(AccessibilityNodeInfo node) {
+        AccessibilityNodeInfo parent = node == null ? null : node.getParent();
+        for (int i = 0; parent != null && i < parent.getChildCount(); i++) if (node.equals(parent.getChild(i))) return i;
+        return 0;
+    }
+
+    /** The title of the window with this id, or null. */
+    String getWindowTitle(int windowId) {
+        for (AccessibilityWindowInfo w : getWindows()) if (w.getId() == windowId && w.getTitle() != null) return w.getTitle().toString();
+        return null;
+    }
+
+    public boolean isUseInputMethodSpeakCandidate() { return useInputMethodSpeakCandidate; }
+
     // ---------------------------------------------------------------- members the focus engine and the other callers use
 
     private int gestureId, gestureId2;
@@ -2919,6 +2998,11 @@ public class AccessiMindAccessibilityService extends LuaService {
         com.ixlezo.accessimind.util.WindowAndPageAnnouncementHelper.setWindowTitleChangedEnabled(useWindowTitleChanged);
         if (settings.getBoolean("use_fingerprint_gesture", false)) setUseFingerprintGesture(true);
         doubleFlingTime = Integer.parseInt(settings.getString("double_fling_time", "500"));
+        unknownIndex = settings.getBoolean("unknown_index", false);
+        unknownLabel = settings.getBoolean("unknown_lable", false);
+        useCloudLabel = PreferenceStore.getBooleanResource(this, R.string.use_cloud_label, false);
+        useImageToText = PreferenceStore.getBooleanResource(this, R.string.use_image_to_text, false);
+        useShowText = settings.getBoolean("use_show_text", false);
     }
 
     public void setAlarmEndHour(int value) { alarmEndHour = value; }

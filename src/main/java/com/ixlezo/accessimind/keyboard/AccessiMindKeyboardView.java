@@ -3,12 +3,14 @@ package com.ixlezo.accessimind.keyboard;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.ixlezo.accessimind.AccessiMindAccessibilityService;
 import com.ixlezo.accessimind.translation.RHelper;
 
 import java.util.ArrayList;
@@ -114,6 +116,10 @@ public class AccessiMindKeyboardView extends LinearLayout {
             });
             suggestionBar.addView(b);
         }
+        // The reader speaks the suggestions when its "speak suggestions" setting is on.
+        AccessiMindAccessibilityService service = AccessiMindAccessibilityService.getInstance();
+        if (service != null && service.isUseInputMethodSpeakCandidate() && !words.isEmpty())
+            AccessiMindAccessibilityService.speak(TextUtils.join(" ", words.subList(0, Math.min(3, words.size()))));
     }
 
     private void rebuild() {

@@ -1,0 +1,203 @@
+package com.ixlezo.accessimind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.accessibility.AccessibilityWindowInfo;
+import android.widget.TextView;
+
+import com.ixlezo.accessimind.keyboard.AccessiMindKeyboardView;
+import com.ixlezo.accessimind.labeling.AutomaticLabelManager;
+import com.ixlezo.accessimindreader.SystemTtsEngine;
+import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
+import com.ixlezo.accessimindsdk.core.accessibility.PreferenceStore;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAccessibilityRecord;
+import org.robolectric.shadows.ShadowAccessibilityWindowInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The content settings that decide what is spoken for an item or an event, each set in the stored
+ * preferences and read by the service on connect, then switched by the screens' setters.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemTtsEngine.class)
+public class SpokenContentSwitchesTest {
+
+    private AccessiMindAccessibilityService service;
+
+    @Before
+    public void reset() {
+        ReflectionHelpers.setStaticField(AutomaticLabelManager.class, "sInstance", null);
+        AmTextProcessor.clearNamesCache();
+    }
+
+    /** Stores the switches as the settings screens do, then connects the service. */
+    private void connect(String... keyValues) {
+        android.content.SharedPreferences.Editor edit = PreferenceStore.getPreferences(RuntimeEnvironment.getApplication()).edit();
+        for (int i = 0; i < keyValues.length; i += 2) edit.putBoolean(keyValues[i], Boolean.parseBoolean(keyValues[i + 1]));
+        edit.commit();
+        service = Robolectric.buildService(AccessiMindAccessibilityService.class).create().get();
+        service.onServiceConnected();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static AccessibilityNodeInfo node(String text, String className) {
+        AccessibilityNodeInfo n = AccessibilityNodeInfo.obtain(new View(RuntimeEnvironment.getApplication()));
+        n.setText(text);
+        n.setClassName(className);
+        n.setPackageName("com.example.app");
+        n.setVisibleToUser(true);
+        n.setFocusable(true);
+        n.setEnabled(true);
+        n.setBoundsInScreen(new Rect(0, 0, 100, 100));
+        return n;
+    }
+
+    private static AccessibilityNodeInfo parentOf(String className, AccessibilityNodeInfo... children) {
+        AccessibilityNodeInfo parent = node(null, className);
+        for (AccessibilityNodeInfo child : children) shadowOf(parent).addChild(child);
+        return parent;
+    }
+
+    /** What the service speaks when the node takes the focus (the last utterance). */
+    private String focus(AccessibilityNodeInfo source) {
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
+        event.setPackageName("com.example.app");
+        ((ShadowAccessibilityRecord) Shadow.extract(event)).setSourceNode(source);
+        service.onAccessibilityEvent(event);
+        idle();
+        List<String> spoken = SystemTtsEngine.spoken();
+        return spoken.get(spoken.size() - 1);
+    }
+
+    private static boolean spoke(String text) {
+        return SystemTtsEngine.spoken().contains(text);
+    }
+
+    @Test
+    public void unlabelledItemsGetTheirTypeAndNumberAndItemDetailsTheirTypeAndState() {
+        connect("unknown_lable", "true", "unknown_index", "true", "use_node_info", "true", "usage_hints", "false");
+        AccessibilityNodeInfo icon = node(null, "android.widget.ImageButton");
+        parentOf("android.widget.LinearLayout", node("Back", "android.widget.TextView"), icon);
+        assertEquals("Image button 2", focus(icon));
+        AccessibilityNodeInfo wifi = node("Wi-Fi", "android.widget.CheckBox");
+        wifi.setCheckable(true);
+        wifi.setChecked(true);
+        wifi.setEnabled(false);
+        assertEquals("Wi-Fi Check box Checked Disabled", focus(wifi));
+
+        service.setUseNodeInfo(false);
+        service.setUnknownLabel(false);
+        assertEquals("Wi-Fi", focus(wifi));
+        assertEquals("2", focus(icon));
+    }
+
+    @Test
+    public void listPositionAndUsageHintsFollowTheirSwitches() {
+        connect(); // both are on by default
+        AccessibilityNodeInfo mail = node("Mail", "android.widget.TextView");
+        mail.setClickable(true);
+        mail.setCollectionItemInfo(AccessibilityNodeInfo.CollectionItemInfo.obtain(2, 1, 0, 1, false));
+        parentOf("android.widget.ListView", node("Inbox", "android.widget.TextView"), mail)
+                .setCollectionInfo(AccessibilityNodeInfo.CollectionInfo.obtain(10, 1, false));
+        assertEquals("Mail 3 of 10. Double-tap to activate", focus(mail));
+        AccessibilityNodeInfo box = node("Notes", "android.widget.EditText");
+        box.setEditable(true);
+        assertEquals("Notes. Double-tap to edit", focus(box));
+
+        // A list without collection info gives its position only "at once", from the rows it shows.
+        AccessibilityNodeInfo second = node("Drafts", "android.widget.TextView");
+        parentOf("androidx.recyclerview.widget.RecyclerView", node("Sent", "android.widget.TextView"), second, node("Spam", "android.widget.TextView"))
+                .setScrollable(true);
+        assertEquals("Drafts", focus(second));
+        service.setUseListItemIndexRealTime(true);
+        assertEquals("Drafts 2 of 3", focus(second));
+
+        service.setUseListIndex(false);
+        service.setUsageHints(false);
+        assertEquals("Mail", focus(mail));
+    }
+
+    @Test
+    public void customItemNamesReplaceTheTextTheyAreWrittenFor() throws Exception {
+        File names = new File(AccessiMindSdkApplication.getInstance().getNamesPath("com.example.app.json"));
+        names.getParentFile().mkdirs();
+        Files.write(names.toPath(), "{\"btn_send_1\": \"Send\"}".getBytes("UTF-8"));
+        connect("use_custom_node_name", "true");
+        assertEquals("Send", focus(node("btn_send_1", "android.widget.TextView")));
+        service.setUseCustomNodeName(false);
+        assertEquals("btn_send_1", focus(node("btn_send_1", "android.widget.TextView")));
+    }
+
+    @Test
+    public void layoutAndWindowChangesAreSpokenWhenSwitchedOn() {
+        connect("use_content_tree_changed", "true", "use_speak_changed_window", "true");
+        AccessibilityEvent changed = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
+        changed.setContentChangeTypes(AccessibilityEvent.CONTENT_CHANGE_TYPE_SUBTREE);
+        ((ShadowAccessibilityRecord) Shadow.extract(changed)).setSourceNode(node("New message from Ann", "android.widget.TextView"));
+        service.onAccessibilityEvent(changed);
+
+        AccessibilityWindowInfo window = AccessibilityWindowInfo.obtain();
+        ((ShadowAccessibilityWindowInfo) Shadow.extract(window)).setId(7);
+        ((ShadowAccessibilityWindowInfo) Shadow.extract(window)).setTitle("Share with");
+        shadowOf(service).setWindows(Arrays.asList(window));
+        AccessibilityEvent opened = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOWS_CHANGED);
+        ReflectionHelpers.callInstanceMethod(opened, "setWindowChanges",
+                ReflectionHelpers.ClassParameter.from(int.class, AccessibilityEvent.WINDOWS_CHANGE_ADDED));
+        ReflectionHelpers.callInstanceMethod(opened, "setWindowId", ReflectionHelpers.ClassParameter.from(int.class, 7));
+        service.onAccessibilityEvent(opened);
+        idle();
+        assertTrue(SystemTtsEngine.spoken().toString(), spoke("New message from Ann") && spoke("Share with"));
+
+        int before = SystemTtsEngine.spoken().size();
+        service.setUseContentTreeChanged(false);
+        service.setUseSpeakWindowAllChanged(false);
+        service.onAccessibilityEvent(changed);
+        service.onAccessibilityEvent(opened);
+        idle();
+        assertEquals(before, SystemTtsEngine.spoken().size());
+    }
+
+    @Test
+    public void spokenTextIsShownAndKeyboardSuggestionsAreSpoken() {
+        connect("use_show_text", "true", "use_input_method_speak_candidate", "true");
+        AccessiMindAccessibilityService.speak("Battery low");
+        idle();
+        TextView shown = ReflectionHelpers.getField(ReflectionHelpers.getField(service, "extensionManager"), "secondaryText");
+        assertEquals("Battery low", shown.getText().toString());
+
+        AccessiMindKeyboardView keyboard = new AccessiMindKeyboardView(service, null);
+        keyboard.updateSuggestions("th");
+        idle();
+        assertTrue(SystemTtsEngine.spoken().toString(), SystemTtsEngine.spoken().get(SystemTtsEngine.spoken().size() - 1).startsWith("th"));
+        int before = SystemTtsEngine.spoken().size();
+        service.setUseInputMethodSpeakCandidate(false);
+        keyboard.updateSuggestions("th");
+        idle();
+        assertEquals(before, SystemTtsEngine.spoken().size());
+    }
+}
