@@ -2412,6 +2412,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     }
 
     public boolean isUseInputMethodSpeakCandidate() { return useInputMethodSpeakCandidate; }
+    public boolean isUseCloudLabel() { return useCloudLabel; }
 
     // ---------------------------------------------------------------- members the focus engine and the other callers use
 

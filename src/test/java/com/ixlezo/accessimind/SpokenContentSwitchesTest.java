@@ -12,17 +12,27 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityWindowInfo;
 import android.widget.TextView;
 
+import com.ixlezo.accessimind.ai.AiCentralManager;
 import com.ixlezo.accessimind.keyboard.AccessiMindKeyboardView;
 import com.ixlezo.accessimind.labeling.AutomaticLabelManager;
+import com.ixlezo.accessimindreader.HostScreenshot;
 import com.ixlezo.accessimindreader.SystemTtsEngine;
 import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
 import com.ixlezo.accessimindsdk.core.accessibility.PreferenceStore;
+import com.ixlezo.accessimindsdk.core.node.NodeLabelDialog;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAccessibilityRecord;
 import org.robolectric.shadows.ShadowAccessibilityWindowInfo;
@@ -48,6 +59,7 @@ public class SpokenContentSwitchesTest {
     @Before
     public void reset() {
         ReflectionHelpers.setStaticField(AutomaticLabelManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(AiCentralManager.class, "sInstance", null);
         AmTextProcessor.clearNamesCache();
     }
 
@@ -91,7 +103,7 @@ public class SpokenContentSwitchesTest {
         service.onAccessibilityEvent(event);
         idle();
         List<String> spoken = SystemTtsEngine.spoken();
-        return spoken.get(spoken.size() - 1);
+        return spoken.isEmpty() ? "" : spoken.get(spoken.size() - 1);
     }
 
     private static boolean spoke(String text) {
@@ -199,5 +211,87 @@ public class SpokenContentSwitchesTest {
         keyboard.updateSuggestions("th");
         idle();
         assertEquals(before, SystemTtsEngine.spoken().size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = {SystemTtsEngine.class, HostScreenshot.class, HostScreenshot.Wrap.class})
+    public void anUnlabelledImageIsDescribedByTheAiWhenSwitchedOn() throws Exception {
+        connect("use_image_to_text", "true");
+        // The AI's custom provider on 127.0.0.1 answers a chat completion by naming the image and repeating the prompt.
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/v1/chat/completions", exchange -> {
+            try {
+                JSONArray messages = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), "UTF-8")).getJSONArray("messages");
+                JSONArray content = messages.getJSONObject(messages.length() - 1).getJSONArray("content");
+                byte[] out = new JSONObject().put("choices", new JSONArray().put(new JSONObject().put("message", new JSONObject()
+                        .put("role", "assistant").put("content", "image, said " + content.getJSONObject(0).getString("text"))))).toString().getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, out.length);
+                exchange.getResponseBody().write(out);
+            } catch (Exception e) {
+                exchange.sendResponseHeaders(500, -1);
+            }
+            exchange.close();
+        });
+        server.start();
+        try {
+            AiCentralManager manager = AiCentralManager.getInstance(service);
+            manager.setActiveProvider(AiCentralManager.PROVIDER_CUSTOM);
+            manager.setCustomBaseUrl("http://127.0.0.1:" + server.getAddress().getPort());
+            manager.setCustomApiKey("local-key");
+            manager.setCustomModel("local-model");
+            manager.applyToSystem();
+            service.setUsageHints(false);
+            focus(node(null, "android.widget.ImageView"));
+            String said = "image, said " + AiCentralManager.getDefaultUserPrompt("image_to_text");
+            for (int i = 0; i < 250 && !spoke(said); i++) {
+                idle();
+                Thread.sleep(20);
+            }
+            assertTrue(SystemTtsEngine.spoken().toString(), spoke(said));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void cloudLabelSuggestionsAreAskedForOnlyWhenSwitchedOn() throws Exception {
+        connect("use_cloud_label", "true");
+        ReflectionHelpers.setField(AccessiMindSdkApplication.getInstance(), "userName", "ann");
+        // The shared label service stands on 127.0.0.1 and suggests one label for any item.
+        AtomicInteger queries = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/query", exchange -> {
+            queries.incrementAndGet();
+            byte[] out = "[{\"Title\": \"Send\", \"Count\": \"3\"}]".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, out.length);
+            exchange.getResponseBody().write(out);
+            exchange.close();
+        });
+        server.start();
+        String queryUrl = ReflectionHelpers.getStaticField(NodeLabelDialog.class, "queryUrl");
+        ReflectionHelpers.setStaticField(NodeLabelDialog.class, "queryUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/query");
+        try {
+            AccessibilityNodeInfo button = node(null, "android.widget.ImageButton");
+            button.setViewIdResourceName("com.example.app:id/send");
+            NodeLabelDialog dialog = new NodeLabelDialog(service);
+            dialog.show(button);
+            android.widget.Adapter suggestions = ReflectionHelpers.getField(dialog, "adapter");
+            for (int i = 0; i < 250 && suggestions.getCount() == 0; i++) {
+                idle();
+                Thread.sleep(20);
+            }
+            assertEquals("Send (3", String.valueOf(suggestions.getItem(0)).substring(0, 7));
+
+            service.setUseCloudLabel(false);
+            new NodeLabelDialog(service).show(button);
+            Thread.sleep(200);
+            idle();
+            assertEquals(1, queries.get());
+        } finally {
+            ReflectionHelpers.setStaticField(NodeLabelDialog.class, "queryUrl", queryUrl);
+            ReflectionHelpers.setField(AccessiMindSdkApplication.getInstance(), "userName", "");
+            server.stop(0);
+        }
     }
 }

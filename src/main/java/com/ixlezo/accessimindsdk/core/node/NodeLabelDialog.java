@@ -53,8 +53,9 @@ public class NodeLabelDialog implements DialogInterface.OnClickListener,View.OnC
 	public void queryCloudLabels(AccessibilityNodeInfo info)
 	{
 		String id;
-		// Cloud lookup is tied to a user name, so with none the suggestion list stays empty.
-		if (TextUtils.isEmpty(service.getUserName()))
+		// Cloud lookup is tied to a user name and to the cloud label setting, so with either
+		// missing the suggestion list stays empty.
+		if (TextUtils.isEmpty(service.getUserName()) || !service.isUseCloudLabel())
 		{
 			return;
 		}
