@@ -628,8 +628,8 @@ public class AccessiMindAccessibilityService extends LuaService {
         else if (useListItemIndexRealTime && list != null && isListView(list))
             sb.append(' ').append(getString(R.string.use_list_index_format, indexInParent(getListViewItem(node)) + 1, list.getChildCount()));
         else if (useListItemIndex && item != null) sb.append(' ').append(Math.max(item.getRowIndex(), item.getColumnIndex()) + 1);
-        // The usage hint comes last.
-        String hint = usageHints ? getUsageHint(node) : null;
+        // The usage hint comes last, after an item that has something to read (one with nothing is left to OCR).
+        String hint = usageHints && !sb.toString().trim().isEmpty() ? getUsageHint(node) : null;
         if (hint != null) sb.append(". ").append(hint);
         return ReaderFocusHooks.describe(this, node, sb.toString().trim());
     }

@@ -241,8 +241,9 @@ public class SpokenContentSwitchesTest {
             manager.setCustomApiKey("local-key");
             manager.setCustomModel("local-model");
             manager.applyToSystem();
-            service.setUsageHints(false);
-            focus(node(null, "android.widget.ImageView"));
+            AccessibilityNodeInfo picture = node(null, "android.widget.ImageButton");
+            picture.setClickable(true);
+            focus(picture);
             String said = "image, said " + AiCentralManager.getDefaultUserPrompt("image_to_text");
             for (int i = 0; i < 250 && !spoke(said); i++) {
                 idle();

@@ -7,7 +7,8 @@
  *
  * Properties (all optional): run.activity (class name), run.action (intent action), run.extra
  * (key=value, a string extra), run.service (true: connect AccessiMindAccessibilityService),
- * run.event (TYPE_NAME[:text[:package]]), run.gesture (gesture id), run.key (key code or KEYCODE_ name),
+ * run.event (TYPE_NAME[:text[:package]]), run.node (the event's source node: class[,clickable][,checkable]
+ * [,checked][,disabled], with the event's text), run.gesture (gesture id), run.key (key code or KEYCODE_ name),
  * run.command (a command as a gesture sends it, e.g. COMMAND_MAIN_MENU), run.png (file, default
  * target/screen.png), run.log (true: print the app's log), run.prefs (key=value;... written to the
  * app's device-protected default preferences before the start, e.g. the AI provider's settings;
@@ -130,6 +131,20 @@ public class HostRun {
             e.setPackageName(parts.length > 2 ? parts[2] : "com.example.app");
             e.setClassName("android.widget.TextView");
             e.setEventTime(android.os.SystemClock.uptimeMillis());
+            String node = System.getProperty("run.node");
+            if (node != null) { // the event's source: a visible node of the class, with the event's text and the flags named
+                android.view.accessibility.AccessibilityNodeInfo n = android.view.accessibility.AccessibilityNodeInfo.obtain(new View(service));
+                n.setClassName(node.split(",")[0]);
+                n.setText(parts.length > 1 ? parts[1] : null);
+                n.setPackageName(e.getPackageName());
+                n.setVisibleToUser(true);
+                n.setBoundsInScreen(new android.graphics.Rect(0, 0, 200, 200));
+                n.setEnabled(!node.contains(",disabled"));
+                n.setClickable(node.contains(",clickable"));
+                n.setCheckable(node.contains(",checkable"));
+                n.setChecked(node.contains(",checked"));
+                ((org.robolectric.shadows.ShadowAccessibilityRecord) org.robolectric.shadow.api.Shadow.extract(e)).setSourceNode(n);
+            }
             service.onAccessibilityEvent(e);
             System.out.println("event: " + event);
         }
