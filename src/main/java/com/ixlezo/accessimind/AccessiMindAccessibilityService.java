@@ -594,7 +594,7 @@ public class AccessiMindAccessibilityService extends LuaService {
         if (TextUtils.isEmpty(text) && node != null) text = com.ixlezo.accessimind.labeling.AutomaticLabelManager.resolveOrAnalyzeUnlabeledNode(this, event, node, text);
         if (TextUtils.isEmpty(text)) text = getEventText(event);
         // A custom item name (names folder, one file per app version) replaces the text it is written for.
-        if (useCustomNodeName && node != null && !TextUtils.isEmpty(text))
+        if (useCustomNodeName && node != null && node.getPackageName() != null && !TextUtils.isEmpty(text))
             text = com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.lookupInFile(getAppNameAndVer(getPackageName(node)) + ".json", text);
         // The emoji names apply to what is read when their settings are on (speak applies the dictionary).
         if ((useEmojiSpeak || useEmojiSpeakClear) && text != null)
@@ -2376,9 +2376,9 @@ public class AccessiMindAccessibilityService extends LuaService {
     String getNodeTypeName(AccessibilityNodeInfo node) {
         String cls = node.getClassName() == null ? "" : node.getClassName().toString();
         if (isEditView(node)) return getString(R.string.view_name_edit_text);
-        String[] ends = {"CheckBox", "RadioButton", "Switch", "ToggleButton", "SeekBar", "RatingBar", "ProgressBar", "Spinner",
+        String[] ends = {"CheckBox", "RadioButton", "Switch", "SwitchCompat", "ToggleButton", "SeekBar", "RatingBar", "ProgressBar", "Spinner",
                 "ImageButton", "ImageView", "Button", "ListView", "RecyclerView", "GridView", "WebView"};
-        int[] names = {R.string.view_name_check_box, R.string.view_name_radio_button, R.string.view_name_switch, R.string.view_name_switch,
+        int[] names = {R.string.view_name_check_box, R.string.view_name_radio_button, R.string.view_name_switch, R.string.view_name_switch, R.string.view_name_switch,
                 R.string.view_name_seek_bar, R.string.view_name_rating_bar, R.string.view_name_progress_bar, R.string.view_name_spinner,
                 R.string.view_name_image_button, R.string.view_name_image, R.string.view_name_button, R.string.view_name_list_view,
                 R.string.view_name_list_view, R.string.view_name_list_view, R.string.view_name_web_view};

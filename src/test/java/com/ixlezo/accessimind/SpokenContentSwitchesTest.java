@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.os.Looper;
+import android.preference.PreferenceFragment;
+import android.preference.SwitchPreference;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.ixlezo.accessimind.ai.AiCentralManager;
 import com.ixlezo.accessimind.keyboard.AccessiMindKeyboardView;
 import com.ixlezo.accessimind.labeling.AutomaticLabelManager;
+import com.ixlezo.accessimind.settings.ContentSetting;
 import com.ixlezo.accessimindreader.HostScreenshot;
 import com.ixlezo.accessimindreader.SystemTtsEngine;
 import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
@@ -122,8 +125,14 @@ public class SpokenContentSwitchesTest {
         wifi.setEnabled(false);
         assertEquals("Wi-Fi Check box Checked Disabled", focus(wifi));
 
-        service.setUseNodeInfo(false);
-        service.setUnknownLabel(false);
+        // The content settings screen pushes its switches to the running service.
+        ContentSetting screen = Robolectric.buildActivity(ContentSetting.class).setup().get();
+        screen.getFragmentManager().executePendingTransactions();
+        PreferenceFragment settings = (PreferenceFragment) screen.getFragmentManager().findFragmentById(android.R.id.content);
+        for (String key : new String[] {"use_node_info", "unknown_lable"}) {
+            SwitchPreference option = (SwitchPreference) settings.findPreference(key);
+            assertTrue(option.getOnPreferenceChangeListener().onPreferenceChange(option, false));
+        }
         assertEquals("Wi-Fi", focus(wifi));
         assertEquals("2", focus(icon));
     }
