@@ -274,6 +274,7 @@ public class AccessiMindAccessibilityService extends LuaService {
                     String appeared = getSpeakSourceText(event, event.getSource());
                     if (!TextUtils.isEmpty(appeared)) speak(appeared);
                 }
+                if (keepFocusPosition && isEnabled() && focusView != null) keepFocusPosition(focusView);
                 if (isEnabled() && !isInGameMode()) com.ixlezo.accessimind.util.WindowAndPageAnnouncementHelper.onLauncherContentChanged(this, event);
                 break;
             case AccessibilityEvent.TYPE_VIEW_HOVER_ENTER:
@@ -856,6 +857,15 @@ public class AccessiMindAccessibilityService extends LuaService {
         ArrayList<AccessibilityNodeInfo> out = new ArrayList<>();
         collectReadable(getRootInActiveWindow(), out);
         return out;
+    }
+
+    /** "Keep focus position": when the focused item is rebuilt away, the item now at its place takes the focus. */
+    private void keepFocusPosition(AccessibilityNodeInfo old) {
+        Rect bounds = boundsOf(old);
+        if (old.refresh()) return;
+        AccessibilityNodeInfo at = null;
+        for (AccessibilityNodeInfo node : readingOrder()) if (boundsOf(node).contains(bounds.centerX(), bounds.centerY())) at = node;
+        if (at != null) setAccessibilityFocus(at);
     }
 
     private void collectReadable(AccessibilityNodeInfo node, ArrayList<AccessibilityNodeInfo> out) {
@@ -3129,6 +3139,7 @@ public class AccessiMindAccessibilityService extends LuaService {
         useLongClickVoiceImage = settings.getBoolean("use_long_click_voice_image", false);
         useLongClickVoiceInput = settings.getBoolean("use_long_click_voice_input", false);
         soundVolume = Float.parseFloat(PreferenceStore.getStringResource(this, R.string.sound_volume, "60")) / 100f;
+        keepFocusPosition = settings.getBoolean("keep_focus_position", false);
         unknownIndex = settings.getBoolean("unknown_index", false);
         unknownLabel = settings.getBoolean("unknown_lable", false);
         useCloudLabel = PreferenceStore.getBooleanResource(this, R.string.use_cloud_label, false);

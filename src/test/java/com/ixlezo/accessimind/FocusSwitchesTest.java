@@ -116,6 +116,21 @@ public class FocusSwitchesTest {
     }
 
     @Test
+    public void keepFocusPositionFocusesTheItemThatTakesTheRebuiltItemsPlace() {
+        prefs().edit().putBoolean("keep_focus_position", true).commit();
+        AccessiMindAccessibilityService service = connect();
+        AccessibilityNodeInfo old = text("Inbox 3", 100);
+        window(service, text("Mail", 0), old);
+        service.accessibilityFocus(old, true);
+        assertEquals(old, service.getFocusView());
+        AccessibilityNodeInfo rebuilt = text("Inbox 4", 100);
+        window(service, text("Mail", 0), rebuilt);
+        shadowOf(old).setRefreshReturnValue(false);
+        service.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED));
+        assertTrue(rebuilt.isAccessibilityFocused());
+    }
+
+    @Test
     public void classicPreviousTakesThePreviousGroupWhole() {
         prefs().edit().putBoolean("use_old_previous", true).commit();
         AccessiMindAccessibilityService service = connect();
