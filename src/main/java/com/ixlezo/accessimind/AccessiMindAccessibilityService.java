@@ -238,6 +238,8 @@ public class AccessiMindAccessibilityService extends LuaService {
                 break;
             case AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED:
                 windowStateChanged = true;
+                // With "no edge gestures in game mode", the edge panels leave the screen to a game in front.
+                if (useGameModeNoEdge && useEdgeGesture && extensionManager != null) extensionManager.setEdgesEnabled(!gameModeList.contains(currentPackage));
                 StringBuilder title = new StringBuilder();
                 if (com.ixlezo.accessimind.util.WindowAndPageAnnouncementHelper.extractWindowTitle(this, title, event)
                         && useWindowTitleChanged && isEnabled() && !isInGameMode()) speak(title.toString().trim());
@@ -269,6 +271,7 @@ public class AccessiMindAccessibilityService extends LuaService {
             case AccessibilityEvent.TYPE_TOUCH_EXPLORATION_GESTURE_END:
                 touch = false;
                 touchExpTime += SystemClock.uptimeMillis() - touchExpStart;
+                onExplorationLift(SystemClock.uptimeMillis() - touchExpStart);
                 break;
             case AccessibilityEvent.TYPE_ANNOUNCEMENT:
                 if (isEnabled()) speak(getEventText(event));
@@ -326,6 +329,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     @Override
     protected boolean onGesture(int gestureId) {
         if (!isEnabled() || isPauseGesture() || falseTouchPrevention) return false;
+        if (useInputMethodNoGesture && isShowInputWindow()) return false;
         long start = SystemClock.uptimeMillis();
         gestureCount++;
         gestureId2 = this.gestureId;
@@ -757,6 +761,21 @@ public class AccessiMindAccessibilityService extends LuaService {
     }
 
     public void pauseTouchMode(long millis) { pauseTouchUntil = SystemClock.uptimeMillis() + millis; }
+
+    /**
+     * The finger left the screen after touch exploration. With lift activation (up tap) on, or single tap on and a
+     * short touch, the focused item is activated; with long press on lift, a touch held for the long press time
+     * long-presses it. A keyboard key keeps its double tap while "double tap to type" is on.
+     */
+    private void onExplorationLift(long heldMillis) {
+        AccessibilityNodeInfo node = getFocusView();
+        if (node == null || !isEnabled()) return;
+        AccessibilityWindowInfo window = node.getWindow();
+        if (useInputMethodDoubleTap && window != null && window.getType() == AccessibilityWindowInfo.TYPE_INPUT_METHOD) return;
+        boolean held = heldMillis >= (longClickTime > 0 ? longClickTime : android.view.ViewConfiguration.getLongPressTimeout());
+        if (held && useUpLongClick) longClick(node);
+        else if (upTap || !held && singleTap) click(node);
+    }
 
     public boolean isAccessibilityFocusable(AccessibilityNodeInfo node) {
         return node != null && node.isVisibleToUser() && (node.isFocusable() || node.isClickable() || node.isLongClickable() || hasNodeInfoText(node));
@@ -1645,7 +1664,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     }
 
     public boolean isInGestureDetectionPassthroughRegion(int x, int y) {
-        return useNavigationGesture && y > getHeight() - navigationGestureWidth;
+        return useNavigationGesture && (inEdgeGesture || y > getHeight() - navigationGestureWidth);
     }
 
     public void onGestureDetectionStarted() { playSoundGestureBegin(); }
@@ -1706,7 +1725,7 @@ public class AccessiMindAccessibilityService extends LuaService {
         return focusEngine != null && focusEngine.readingControlActive ? focusEngine.performExtAction() : null;
     }
 
-    public boolean activateExploredNavigationButton(AccessibilityNodeInfo node, int x, int y) { return click(node); }
+    public boolean activateExploredNavigationButton(AccessibilityNodeInfo node, int x, int y) { return naviUpTap && click(node); }
 
     public static void runFocusNavigation(AccessiMindAccessibilityService service, AmFocusNavigationEngine engine, int index) {
         AmFocusNavigationEngine.setControlIndex(engine, index);
@@ -1722,13 +1741,13 @@ public class AccessiMindAccessibilityService extends LuaService {
     public void setEnabled(boolean value) { enabled = value; }
     public boolean isTouch() { return touch; }
     public boolean isTouchMode() { return touchMode; }
-    public void setTouchMode(boolean value) { touchMode = value; setTouchExplorationMode(value); }
+    public void setTouchMode(boolean value) { touchMode = value; setServiceFlag(android.accessibilityservice.AccessibilityServiceInfo.FLAG_REQUEST_TOUCH_EXPLORATION_MODE, value); }
 
-    private void setTouchExplorationMode(boolean on) {
+    private void setServiceFlag(int flag, boolean on) {
         android.accessibilityservice.AccessibilityServiceInfo info = getServiceInfo();
         if (info == null) return;
-        if (on) info.flags |= android.accessibilityservice.AccessibilityServiceInfo.FLAG_REQUEST_TOUCH_EXPLORATION_MODE;
-        else info.flags &= ~android.accessibilityservice.AccessibilityServiceInfo.FLAG_REQUEST_TOUCH_EXPLORATION_MODE;
+        if (on) info.flags |= flag;
+        else info.flags &= ~flag;
         setServiceInfo(info);
     }
 
@@ -2919,6 +2938,13 @@ public class AccessiMindAccessibilityService extends LuaService {
         com.ixlezo.accessimind.util.WindowAndPageAnnouncementHelper.setWindowTitleChangedEnabled(useWindowTitleChanged);
         if (settings.getBoolean("use_fingerprint_gesture", false)) setUseFingerprintGesture(true);
         doubleFlingTime = Integer.parseInt(settings.getString("double_fling_time", "500"));
+        naviUpTap = settings.getBoolean("navigation_up_tap", false);
+        navigationGestureWidth = Integer.parseInt(settings.getString("navigation_gesture_width", "0"));
+        longClickTime = Integer.parseInt(settings.getString("long_click", "0"));
+        useGameModeNoEdge = settings.getBoolean("use_game_mode_no_edge", false);
+        gameModeList = settings.getStringSet(getString(R.string.game_mode), new HashSet<String>());
+        setUseTouchMode(settings.getBoolean("use_touch_mode", true));
+        setUseMultiTouchMode(useMultiTouchMode);
     }
 
     public void setAlarmEndHour(int value) { alarmEndHour = value; }
@@ -3069,7 +3095,8 @@ public class AccessiMindAccessibilityService extends LuaService {
     public void setUseMoreNode(boolean value) { useMoreNode = value; }
     public void setUseMoveListViewItem(boolean value) { useMoveListViewItem = value; }
     public void setUseMoveWindow(boolean value) { useMoveWindow = value; }
-    public void setUseMultiTouchMode(boolean value) { useMultiTouchMode = value; }
+    /** Multi-finger touch mode asks the platform for its two- and three-finger gestures. */
+    public void setUseMultiTouchMode(boolean value) { useMultiTouchMode = value; setServiceFlag(android.accessibilityservice.AccessibilityServiceInfo.FLAG_REQUEST_MULTI_FINGER_GESTURES, value); }
     public void setUseNavigationGesture(boolean value) { useNavigationGesture = value; }
     public void setUseNewTextMoveType(boolean value) { useNewTextMoveType = value; }
     public void setUseNewWebMove(boolean value) { useNewWebMove = value; }
