@@ -2938,6 +2938,7 @@ public class AccessiMindAccessibilityService extends LuaService {
         com.ixlezo.accessimind.util.WindowAndPageAnnouncementHelper.setWindowTitleChangedEnabled(useWindowTitleChanged);
         if (settings.getBoolean("use_fingerprint_gesture", false)) setUseFingerprintGesture(true);
         doubleFlingTime = Integer.parseInt(settings.getString("double_fling_time", "500"));
+        upTap = upTapEnabled;
         naviUpTap = settings.getBoolean("navigation_up_tap", false);
         navigationGestureWidth = Integer.parseInt(settings.getString("navigation_gesture_width", "0"));
         longClickTime = Integer.parseInt(settings.getString("long_click", "0"));
@@ -3013,7 +3014,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     public void setUnknownIndex(boolean value) { unknownIndex = value; }
     public void setUnknownLabel(boolean value) { unknownLabel = value; }
     public void setUpTap(boolean value) { upTap = value; }
-    public void setUpTapEnabled(boolean value) { upTapEnabled = value; }
+    public void setUpTapEnabled(boolean value) { upTapEnabled = value; upTap = value; }
     public void setUsageHints(boolean value) { usageHints = value; }
     public void setUseAccessibilityVolumeFix(boolean value) { useAccessibilityVolumeFix = value; }
     public void setUseAlarm(boolean value) { useAlarm = value; ClockService.setClockServiceEnabled(this, value); }

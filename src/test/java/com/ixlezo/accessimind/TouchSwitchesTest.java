@@ -103,6 +103,14 @@ public class TouchSwitchesTest {
         performed.clear();
         touch(service, 50);
         assertEquals(List.of(), performed);
+
+        // Activate on lift: any lift activates, also after a long touch.
+        prefs().edit().putBoolean("use_up_tap", true).putBoolean("use_up_long_click", false).commit();
+        service = connect();
+        service.accessibilityFocus(button, true);
+        performed.clear();
+        touch(service, 350);
+        assertEquals(List.of(AccessibilityNodeInfo.ACTION_CLICK), performed);
     }
 
     @Test
