@@ -2939,6 +2939,7 @@ public class AccessiMindAccessibilityService extends LuaService {
         if (settings.getBoolean("use_fingerprint_gesture", false)) setUseFingerprintGesture(true);
         doubleFlingTime = Integer.parseInt(settings.getString("double_fling_time", "500"));
         upTap = upTapEnabled;
+        menuUpTap = settings.getBoolean("menu_up_tap", false);
         naviUpTap = settings.getBoolean("navigation_up_tap", false);
         navigationGestureWidth = Integer.parseInt(settings.getString("navigation_gesture_width", "0"));
         longClickTime = Integer.parseInt(settings.getString("long_click", "0"));

@@ -120,7 +120,8 @@ public class TouchSwitchesTest {
         assertFalse(service.activateExploredNavigationButton(home, 10, 460));
         assertEquals(List.of(), performed);
 
-        prefs().edit().putBoolean("navigation_up_tap", true).putBoolean("use_input_method_no_gesture", true).commit();
+        prefs().edit().putBoolean("navigation_up_tap", true).putBoolean("use_input_method_no_gesture", true)
+                .putBoolean("menu_up_tap", true).commit();
         service = connect();
         assertTrue(service.activateExploredNavigationButton(home, 10, 460));
         assertEquals(List.of(AccessibilityNodeInfo.ACTION_CLICK), performed);
@@ -131,6 +132,14 @@ public class TouchSwitchesTest {
         shadowOf(service).setWindows(List.of(window(AccessibilityWindowInfo.TYPE_APPLICATION)));
         assertTrue(service.onGesture(AccessibilityService.GESTURE_SWIPE_RIGHT_AND_LEFT));
         assertEquals(List.of(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(service).getGlobalActionsPerformed());
+
+        // Lift to activate in menus: while the main menu shows, a lift activates the item.
+        assertTrue(service.execute(service.getString(R.string.main_menu)));
+        shadowOf(Looper.getMainLooper()).idle();
+        service.accessibilityFocus(home, true);
+        performed.clear();
+        touch(service, 50);
+        assertEquals(List.of(AccessibilityNodeInfo.ACTION_CLICK), performed);
     }
 
     @Test
