@@ -3165,12 +3165,9 @@ public class AccessiMindAccessibilityService extends LuaService {
         useImageToText = PreferenceStore.getBooleanResource(this, R.string.use_image_to_text, false);
         useShowText = settings.getBoolean("use_show_text", false);
         upTap = upTapEnabled;
-        menuUpTap = settings.getBoolean("menu_up_tap", false);
         naviUpTap = settings.getBoolean("navigation_up_tap", false);
-        navigationGestureWidth = Integer.parseInt(settings.getString("navigation_gesture_width", "0"));
         longClickTime = Integer.parseInt(settings.getString("long_click", "0"));
         useGameModeNoEdge = settings.getBoolean("use_game_mode_no_edge", false);
-        gameModeList = settings.getStringSet(getString(R.string.game_mode), new HashSet<String>());
         setUseTouchMode(settings.getBoolean("use_touch_mode", true));
         setUseMultiTouchMode(useMultiTouchMode);
     }
