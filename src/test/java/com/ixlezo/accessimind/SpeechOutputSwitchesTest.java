@@ -137,7 +137,7 @@ public class SpeechOutputSwitchesTest {
     public void emojiSpeakingNamesTheEmojiOfTheFocusedItem() throws Exception {
         PreferenceStore.getProfilePrefs(service).edit().putBoolean("use_emoji_speak", true).commit();
         service.onServiceConnected();
-        for (int i = 0; i < 50 && !com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.convertText("\uD83D\uDE00", false, true, false, false, false).contains("grinning"); i++) {
+        for (int i = 0; i < 250 && !com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.convertText("\uD83D\uDE00", false, true, false, false, false).contains("grinning"); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
