@@ -32,6 +32,11 @@ public final class AccessibilityHelper {
         lp.layoutInDisplayCutoutMode = android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
     }
 
+    /** Adds the given window flags to the layout parameters. */
+    public static void applyToLayoutParams(android.view.WindowManager.LayoutParams lp, int flags) {
+        lp.flags |= flags;
+    }
+
     /** API 28 node attribute for a settings category header: reports it as a heading. */
     public static void configureForApi28(AccessibilityNodeInfo info) {
         info.setHeading(true);

@@ -1,9 +1,12 @@
+/*
+ * Checked-change listener chosen by kind: kind 0 is the GPU switch of AiGeneralConfigActivity. The
+ * default kind (a Material Chip's own listener) stands in ChipCheckListenerLibraryRoles.
+ */
 package unnamed;
 
 import android.view.KeyEvent;
 import android.widget.CompoundButton;
 
-import com.google.android.material.chip.Chip;
 import com.ixlezo.accessimind.settings.AiGeneralConfigActivity;
 
 public final class ChipCheckListener implements CompoundButton.OnCheckedChangeListener {
@@ -23,12 +26,6 @@ public final class ChipCheckListener implements CompoundButton.OnCheckedChangeLi
        switch (kind) {case 0: 
            AiGeneralConfigActivity.onGpuToggled((AiGeneralConfigActivity) host, button, isChecked);
            return;
-       default: {
-           CompoundButton.OnCheckedChangeListener listener = ((Chip) host).n;
-           if (listener != null) 
-        	   listener.onCheckedChanged(button, isChecked);
-           return;
-       }
        }
    }
 }

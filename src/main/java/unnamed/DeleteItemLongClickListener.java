@@ -30,7 +30,7 @@ public final class DeleteItemLongClickListener implements AdapterView.OnItemLong
         int defaultResult = DescriptionSettingsActivity.DEFAULT_RESULT;
         // The first entry cannot be deleted.
         if (position > 0) {
-            new AlertDialog.Builder(descriptionSettingsActivity).setTitle(R.string.delete).setMessage((CharSequence) this.items.get(position)).setNegativeButton(android.R.string.cancel, null).setPositiveButton(android.R.string.ok, new DeleteConfirmListener(descriptionSettingsActivity, this.jsonArray, position, this.dialog)).show();
+            new AlertDialog.Builder(descriptionSettingsActivity).setTitle(R.string.delete).setMessage((CharSequence) this.items.get(position)).setNegativeButton(android.R.string.cancel, null).setPositiveButton(android.R.string.ok, new DeleteItemClickListener(descriptionSettingsActivity, this.jsonArray, position, this.dialog)).show();
         }
         return true;
     }

@@ -28,14 +28,14 @@ public final class ProfileActionTask implements Runnable {
                 if (activity.isFinishing() || !activity.resumed) {
                     break;
                 }
-                this.activity.store.withProfile(this.profileName, new ProfilesCallback(activity, 9));
+                this.activity.store.exportProfile(this.profileName, new ProfilesCallback(activity, 9));
                 break;
             default:
                 int j = ProfilesActivity.initialState;
                 if (activity.isFinishing() || !activity.resumed) {
                     break;
                 }
-                this.activity.store.withProfile(this.profileName, new ProfilesCallback(activity, 8));
+                this.activity.store.exportProfile(this.profileName, new ProfilesCallback(activity, 8));
                 break;
         }
         return;

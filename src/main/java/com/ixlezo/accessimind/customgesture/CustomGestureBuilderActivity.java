@@ -67,6 +67,8 @@ import org.json.JSONObject;
 
 import unnamed.AccessibilityHelper;
 import unnamed.ExportIntents;
+import unnamed.GestureCaptureForwarder;
+import unnamed.GestureDialogClickListener;
 
 /**
  * Screen for recording custom gestures, assigning actions to them and managing gesture layouts.
@@ -546,10 +548,7 @@ public class CustomGestureBuilderActivity extends Activity {
             editingGesture = null;
             editingLayoutId = "";
             pendingLegacySamples = null;
-            LegacyDrawnGesturePanel.capture(this, (first, second) -> {
-                pendingLegacySamples = new float[][]{first, second};
-                showActionAssignmentDialog(1, new float[0], "", 0);
-            });
+            LegacyDrawnGesturePanel.capture(this, new GestureCaptureForwarder(this, 0));
         });
         inlineCaptureCard.addView(createGestureBtn);
         Button openGestureBtn = createStyledButton(
@@ -1519,10 +1518,19 @@ public class CustomGestureBuilderActivity extends Activity {
     private void teachLegacyShape(final String layoutId) {
         setInlineCaptureActive(false);
         editingGesture = null; editingLayoutId = layoutId; pendingLegacySamples = null;
-        LegacyDrawnGesturePanel.capture(this, (first, second) -> {
-            pendingLegacySamples = new float[][]{first, second};
-            showActionAssignmentDialog(1, new float[0], "", 0);
-        });
+        LegacyDrawnGesturePanel.capture(this, new GestureCaptureForwarder(this, 1));
+    }
+
+    /** The two samples drawn after the create button are kept and the assignment dialog opens. */
+    public static void handlePrimaryCapture(CustomGestureBuilderActivity activity, float[] first, float[] second) {
+        activity.pendingLegacySamples = new float[][]{first, second};
+        activity.showActionAssignmentDialog(1, new float[0], "", 0);
+    }
+
+    /** The two samples drawn for a layout's new shape are kept and the assignment dialog opens. */
+    public static void handleSecondaryCapture(CustomGestureBuilderActivity activity, float[] first, float[] second) {
+        activity.pendingLegacySamples = new float[][]{first, second};
+        activity.showActionAssignmentDialog(1, new float[0], "", 0);
     }
 
     @Override public void onActivityResult(int request, int result, Intent data) {
@@ -1970,7 +1978,7 @@ public class CustomGestureBuilderActivity extends Activity {
                         RHelper.trOrEn(this, "3 Parmakla Kesintisiz Hareket", "3-Finger Continuous Gesture"),
                         RHelper.trOrEn(this, "4 Parmakla Kesintisiz Hareket", "4-Finger Continuous Gesture"),
                         RHelper.trOrEn(this, "5 Parmakla Kesintisiz Hareket", "5-Finger Continuous Gesture")
-                }, (dialog, which) -> showContinuousShapePickerForFingers(which + 1))
+                }, new GestureDialogClickListener(this, 0))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
         ensureNormalTouchExplorationMode();
@@ -2045,15 +2053,22 @@ public class CustomGestureBuilderActivity extends Activity {
                         layoutEditorId = "";
                         setTitle(RHelper.getString(this, "custom_gesture_builder_title"));
                     })
-                    .setNegativeButton(android.R.string.cancel,
-                            (dialog, which) -> {
-                                layoutEditorId = "";
-                                setTitle(RHelper.getString(this, "custom_gesture_builder_title"));
-                            })
+                    .setNegativeButton(android.R.string.cancel, new GestureDialogClickListener(this, 1))
                     .show();
         } catch (IllegalArgumentException | IllegalStateException error) {
             gestureUiError();
         }
+    }
+
+    /** The finger-count item picked in the continuous templates dialog opens that count's shapes. */
+    public static void onPrimaryDialogClick(CustomGestureBuilderActivity activity, DialogInterface dialog, int which) {
+        activity.showContinuousShapePickerForFingers(which + 1);
+    }
+
+    /** The layout editor's cancel button leaves the editor and restores the title. */
+    public static void onSecondaryDialogClick(CustomGestureBuilderActivity activity, DialogInterface dialog, int which) {
+        activity.layoutEditorId = "";
+        activity.setTitle(RHelper.getString(activity, "custom_gesture_builder_title"));
     }
 
     /**

@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import unnamed.ChipCheckListener;
 import unnamed.DispatchRunnable4;
 
 /**
@@ -140,7 +141,7 @@ public class AiGeneralConfigActivity extends BaseActivity {
         Switch gpu = new Switch(this);
         gpu.setText(text("l10n_ui_ba0c9648c0fe"));
         gpu.setChecked(LocalGemmaRuntime.useGpu(this));
-        gpu.setOnCheckedChangeListener((button, checked) -> onGpuToggled(this, button, checked));
+        gpu.setOnCheckedChangeListener(new ChipCheckListener(this, 0));
         content.addView(gpu);
         int[] seconds = OnDeviceAiSettings.TIMEOUT_CHOICES_SECONDS;
         String[] timeouts = new String[seconds.length];

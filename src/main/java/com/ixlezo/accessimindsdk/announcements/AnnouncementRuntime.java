@@ -550,6 +550,19 @@ public final class AnnouncementRuntime implements ReaderAnnouncementHooks.Provid
     }
 
     /**
+     * Runs a posted announcement: it is dropped when the session was closed or invalidated after
+     * the epoch was captured; otherwise the text is spoken on the stream of its type (clock 7,
+     * chat 3, battery 16, others 1) under that stream's owner, with the allowances the cancel
+     * pass gives that owner.
+     */
+    public static void start(Session session, long epoch, int type, String text) {
+        if (!session.same() || session.epoch != epoch) return;
+        String owner = type == 7 ? "clock" : type == 3 ? "chat" : type == 16 ? "battery" : "notification";
+        boolean clockOrBattery = type == 7 || type == 16;
+        session.speak(type, text, owner, clockOrBattery, clockOrBattery, session.window);
+    }
+
+    /**
      * Read-only view that redirects the legacy chat-apps key to the packages key. edit() throws,
      * so all writes go through the underlying preferences.
      */

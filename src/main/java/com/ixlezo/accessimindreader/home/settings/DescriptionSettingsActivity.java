@@ -32,7 +32,7 @@ import org.json.JSONException;
 
 import unnamed.SdkPreferenceActivity;
 import unnamed.ClickDispatcher;
-import unnamed.KeywordLongClickListener;
+import unnamed.DeleteItemLongClickListener;
 import unnamed.OcrSettingAction;
 import unnamed.PreferenceClickHandler;
 
@@ -105,7 +105,7 @@ public final class DescriptionSettingsActivity
             // items list and keywords array as the tap handler, so both work with the same
             // positions.
             dialog.getListView().setOnItemLongClickListener(
-                    new KeywordLongClickListener(this, items, keywords, dialog)
+                    new DeleteItemLongClickListener(this, items, keywords, dialog)
             );
         } catch (JSONException e) {
             // Malformed JSON or a non-string entry ends here with an error toast and no dialog.
