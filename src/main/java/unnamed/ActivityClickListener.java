@@ -5,8 +5,8 @@ import android.view.View;
 import com.google.android.accessibility.accessimind.keyboard.settings.UserDictionaryActivity;
 
 /*
- * The clicks of the keyboard's user dictionary. The clicks of VoiceCommandAndDictationActivity of
- * another version are kept in ActivityClickListenerUnplacedRoles.
+ * The clicks of the keyboard's user dictionary. The clicks of the settings home's toolbar and
+ * search button (TabBarHelper) are kept in ActivityClickListenerUnplacedRoles.
  */
 public final class ActivityClickListener implements View.OnClickListener
 {

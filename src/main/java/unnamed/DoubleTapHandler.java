@@ -17,7 +17,7 @@ public final class DoubleTapHandler extends GestureDetector.SimpleOnGestureListe
      */
     @Override
     public final boolean onDoubleTapEvent(MotionEvent motionEvent) {
-        owner.touchHelper.reset();
+        ShiftHelper.reset(owner.gestureState);
         return false;
     }
 }

@@ -23,13 +23,13 @@ public final class HelpFeedClickListener implements DialogInterface.OnClickListe
         switch (this.action)
         {
             default:
-                HelpFeedSetting.HelpFeedPreferenceFragment.openAiSettings(this.fragment, dialogInterface, i);
+                this.fragment.openAiSettings(dialogInterface, i);
                 break;
             case 1:
-                HelpFeedSetting.HelpFeedPreferenceFragment.openGestureSettings(this.fragment, dialogInterface, i);
+                this.fragment.openGestureManager(dialogInterface, i);
                 break;
             case 0:
-                HelpFeedSetting.HelpFeedPreferenceFragment.openScriptEditor(this.fragment, dialogInterface, i);
+                this.fragment.openLuaEditor(dialogInterface, i);
                 break;
         }
     }

@@ -1,10 +1,7 @@
 /*
- * The role of InsetsPaddingListener that belongs to another version of the program and has no
- * place in the running one: handing the insets to CameraActivity (variant 0). CameraActivity now
- * sets its own listener that pads its root, nothing builds InsetsPaddingListener with this variant
- * (PluginsActivity builds variant 1), and CameraActivity.applyInsets is absent from the tree, so
- * this branch was taken out of InsetsPaddingListener as it was written; nothing calls this class
- * and it stays out of the build.
+ * The role of InsetsPaddingListener that CameraActivity uses: variant 0 hands the insets to
+ * CameraActivity.applyInsets, which pads the camera screen's root clear of the system bars.
+ * PluginsActivity builds InsetsPaddingListener's variant 1, which pads by the bars and the cutout.
  */
 package unnamed;
 

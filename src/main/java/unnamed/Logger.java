@@ -9,7 +9,14 @@ import android.util.Log;
 public final class Logger {
     private static final String TAG = "AccessiMind";
 
+    /** The tag of a logger that a class keeps of its own, as RemoteModelUtils does. */
+    public String tag;
+
     private Logger() {
+    }
+
+    public Logger(String tag) {
+        this.tag = tag;
     }
 
     public static void log(String message) {

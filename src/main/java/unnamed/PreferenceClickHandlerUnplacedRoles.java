@@ -1,10 +1,6 @@
 /*
- * The role of PreferenceClickHandler that belongs to another version of the program and has no
- * place in the running one: the click of a help screen entry (kind 1). HelpFeedSetting now sets
- * its own listener that runs the entry's action, nothing builds PreferenceClickHandler with this
- * kind, and HelpFeedPreferenceFragment.onHelpClick is absent from the tree, so this branch was
- * taken out of PreferenceClickHandler as it was written; nothing calls this class and it stays out
- * of the build.
+ * The role of PreferenceClickHandler that HelpFeedSetting uses: the click of a help screen entry
+ * (kind 1) runs the entry's action through HelpFeedPreferenceFragment.onHelpClick.
  */
 package unnamed;
 

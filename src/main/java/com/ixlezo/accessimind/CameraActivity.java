@@ -27,6 +27,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Surface;
 import android.view.View;
+import android.view.WindowInsets;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -68,6 +69,7 @@ import org.json.JSONObject;
 
 import unnamed.CameraMode;
 import unnamed.DataSource;
+import unnamed.InsetsPaddingListenerUnplacedRoles;
 import unnamed.MarkdownRenderer;
 import unnamed.OcrRecognitionTask;
 import unnamed.OcrTypes;
@@ -319,16 +321,18 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
         return mode == 0;
     }
 
+    public static WindowInsets applyInsets(View view, WindowInsets insets) {
+		view.setPadding(insets.getSystemWindowInsetLeft(),
+				insets.getSystemWindowInsetTop(),
+				insets.getSystemWindowInsetRight(),
+				insets.getSystemWindowInsetBottom());
+		return insets;
+    }
+
     public void setupLayout() {
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
-		root.setOnApplyWindowInsetsListener((view, insets) -> {
-			view.setPadding(insets.getSystemWindowInsetLeft(),
-					insets.getSystemWindowInsetTop(),
-					insets.getSystemWindowInsetRight(),
-					insets.getSystemWindowInsetBottom());
-			return insets;
-		});
+		root.setOnApplyWindowInsetsListener(new InsetsPaddingListenerUnplacedRoles(0));
 
         cameraView = new LuaCameraView(this);
         cameraView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);

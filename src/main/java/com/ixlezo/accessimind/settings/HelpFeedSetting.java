@@ -30,6 +30,9 @@ import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindsdk.host.ReaderActionRegistry;
 import com.ixlezo.accessimindsdk.runtime.LuaEditActivity;
 
+import unnamed.HelpFeedClickListener;
+import unnamed.PreferenceClickHandlerUnplacedRoles;
+
 public class HelpFeedSetting extends BaseActivity {
 
     /**
@@ -114,12 +117,14 @@ public class HelpFeedSetting extends BaseActivity {
             // These entries hold no value, so nothing is written to shared preferences when they
             // are clicked.
             preference.setPersistent(false);
-            preference.setOnPreferenceClickListener(preference1 -> {
-                action.run();
-                // Returning true marks the click as handled once the action has run.
-                return true;
-            });
+            preference.setOnPreferenceClickListener(new PreferenceClickHandlerUnplacedRoles(1, action));
             root.addPreference(preference);
+        }
+
+        public static boolean onHelpClick(Runnable action, Preference preference) {
+            action.run();
+            // Returning true marks the click as handled once the action has run.
+            return true;
         }
 
         private void showQuickStartHelp() {
@@ -212,19 +217,9 @@ public class HelpFeedSetting extends BaseActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                     .setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, null);
             if (action == 2) {
-                builder.setNeutralButton(R.string.reader_help_local_scripts_open, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface d, int w) {
-                        openLuaEditor(d, w);
-                    }
-                });
+                builder.setNeutralButton(R.string.reader_help_local_scripts_open, new HelpFeedClickListener(this, 0));
             } else if (action == 1) {
-                builder.setNeutralButton(R.string.action_setting_title, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface d, int w) {
-                        openGestureManager(d, w);
-                    }
-                });
+                builder.setNeutralButton(R.string.action_setting_title, new HelpFeedClickListener(this, 1));
             } else if (action == 3) {
                 builder.setNeutralButton(R.string.custom_gesture_builder_title, new DialogInterface.OnClickListener() {
                     @Override
@@ -239,12 +234,16 @@ public class HelpFeedSetting extends BaseActivity {
         /**
          * The dialog and button arguments come from the click listener and are not used.
          */
-        private void openLuaEditor(DialogInterface dialog, int which) {
+        public void openLuaEditor(DialogInterface dialog, int which) {
             startActivity(new Intent(getActivity(), LuaEditActivity.class));
         }
 
-        private void openGestureManager(DialogInterface dialog, int which) {
+        public void openGestureManager(DialogInterface dialog, int which) {
             startActivity(new Intent(getActivity(), GestureManager.class));
+        }
+
+        public void openAiSettings(DialogInterface dialog, int which) {
+            startActivity(new Intent(getActivity(), AiGeneralConfigActivity.class));
         }
 
         private void openGestureBuilder(DialogInterface dialog, int which) {
