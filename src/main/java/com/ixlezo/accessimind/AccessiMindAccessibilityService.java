@@ -154,6 +154,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     private final HashMap<String, Integer> soundIds = new HashMap<>();
     private String soundPackage;
     private final ArrayList<String> clipboardList = new ArrayList<>();
+    private AccessibilityNodeInfo longCopyNode;
     private final ArrayList<String> favoritesList = new ArrayList<>();
     private final HashSet<String> contentBlackSet = new HashSet<>();
     private final HashSet<String> autoSpeakBlacklist = new HashSet<>();
@@ -1461,12 +1462,16 @@ public class AccessiMindAccessibilityService extends LuaService {
     /** Runs a saved command file by name. */
     public boolean cmd(String name) { return doCmd(AccessiMindSdkApplication.getInstance().getCmdPath(name)); }
 
-    /** Runs the command file at path: each line is a command. */
+    /** Runs the command file at path: each line is a command, as the editor writes it ("%command", ">app"). */
     public boolean doCmd(String path) {
         try {
             String text = new String(java.nio.file.Files.readAllBytes(new File(path).toPath()));
             boolean ok = false;
-            for (String line : text.split("\n")) if (!line.trim().isEmpty()) ok |= execute(line.trim());
+            for (String line : text.split("\n")) {
+                line = line.trim();
+                if (line.startsWith(">")) ok |= startAppExtend(line.substring(1));
+                else if (!line.isEmpty()) ok |= execute(line.startsWith("%") ? line.substring(1) : line);
+            }
             return ok;
         } catch (Exception e) {
             print("cmd", e);
@@ -1807,6 +1812,12 @@ public class AccessiMindAccessibilityService extends LuaService {
 
     public boolean activateExploredNavigationButton(AccessibilityNodeInfo node, int x, int y) { return naviUpTap && click(node); }
 
+    /** The navigation button known by its global action (back, home, recents), activated on lift as the explored node is. */
+    public static boolean activateExploredNavigationButton2(AccessiMindAccessibilityService service, int action) { return service.naviUpTap && service.performGlobalAction(action); }
+
+    /** Paused feedback resumes by a "resume on ..." switch (its key), as a ringing call or the screen turning on resumes it. */
+    public static void resumeFromPanel(AccessiMindAccessibilityService service, int key) { if (service.resumes(key)) service.enabled = true; }
+
     public static void runFocusNavigation(AccessiMindAccessibilityService service, AmFocusNavigationEngine engine, int index) {
         AmFocusNavigationEngine.setControlIndex(engine, index);
     }
@@ -2013,6 +2024,14 @@ public class AccessiMindAccessibilityService extends LuaService {
             case COMMAND_BATTERY_LEVEL: case COMMAND_BATTERY: speak(getBatteryLevel() + "%"); return true;
             case COMMAND_COPY: return copy(getNodeInfoText(node));
             case COMMAND_APPEND_COPY: return appendCopy(getNodeInfoText(node));
+            case COMMAND_LONG_COPY:
+                // List copying: the first run starts the clip with the item, a run on another item adds its text, and a run
+                // on the item added last ends the list.
+                if (longCopyNode != null && longCopyNode.equals(node)) { longCopyNode = null; speak(R.string.message_long_copyed); return true; }
+                speak(longCopyNode == null ? R.string.start_long_copy : R.string.msg_long_copying);
+                if (longCopyNode == null) copy(getNodeInfoText(node)); else appendCopy(getNodeInfoText(node));
+                longCopyNode = node;
+                return true;
             case COMMAND_PASTE: return paste(node);
             case COMMAND_ACCEPT_CALL: return acceptCall();
             case COMMAND_END_CALL: return endCall();
@@ -2113,10 +2132,11 @@ public class AccessiMindAccessibilityService extends LuaService {
         AmCommandType type = AmCommandType.fromCommand(command);
         if (type != null && runCommand(type, node)) return true;
         if (checkCmdPath(command)) return cmd(command);
-        // Plug-ins and tools picked from the action lists are stored as their folder: "Plugins/hello".
+        // Plug-ins, tools and command files picked from the action lists are stored as their folder: "Plugins/hello".
         String[] entry = command.split("/");
         if (entry.length == 2 && entry[0].equals(getString(R.string.directory_plugins))) return plugin(entry[1], node);
         if (entry.length == 2 && entry[0].equals(getString(R.string.directory_tools))) return tool(entry[1]);
+        if (entry.length == 2 && entry[0].equals(getString(R.string.directory_cmd))) return cmd(entry[1]);
         return doBooleanFile(command, node);
     }
 
@@ -2715,9 +2735,10 @@ public class AccessiMindAccessibilityService extends LuaService {
 
     public static void runRowFocus(AccessiMindAccessibilityService service, unnamed.RowFocusTask task, int delay) { service.handler.postDelayed(task, delay); }
 
-    /** Recognises the text inside rect of a screenshot and hands it to listener. */
+    /** Recognises the text inside rect of a screenshot and hands it to listener: on the device with the offline engine (5), else through the AI. */
     public void ocr3(Rect rect, com.ixlezo.accessimind.ai.OcrResult.OCRListener listener) {
-        capture(rect, listener, com.ixlezo.accessimind.ai.AmAiGatewayHeader::ocrAsync);
+        capture(rect, listener, "5".equals(ocrEngine) ? (image, l) -> com.ixlezo.accessimind.ai.AmAiImageHelper.ocrBytes(this, image, l)
+                : com.ixlezo.accessimind.ai.AmAiGatewayHeader::ocrAsync);
     }
 
     /** Asks the AI with the user prompt of capability about rect of a screenshot and speaks the answer. */
@@ -2952,6 +2973,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     public static boolean useNode = false;
     private boolean useNodeInfo = false;
     private boolean useOCR = false;
+    private String ocrEngine;
     private boolean useOldPrevious = false;
     private boolean usePagerScroll = false;
     private boolean usePinyinSpeak = false;
@@ -3027,6 +3049,7 @@ public class AccessiMindAccessibilityService extends LuaService {
         useLeftRight = PreferenceStore.getBooleanResource(this, R.string.use_left_right, true);
         useListIndex = PreferenceStore.getBooleanResource(this, R.string.use_list_index, true);
         useOCR = PreferenceStore.getBooleanResource(this, R.string.use_ocr, false);
+        ocrEngine = PreferenceStore.getStringResource(this, R.string.ocr_engine, "2");
         useMultiTouchMode = PreferenceStore.getBooleanResource(this, R.string.use_multi_touch_mode, false);
         useScreenOnSpeak = PreferenceStore.getBooleanResource(this, R.string.use_screen_on_speak, true);
         useScreenOnSpeakBattery = PreferenceStore.getBooleanResource(this, R.string.use_screen_on_speak_battery, false);

@@ -187,6 +187,16 @@ public class AiOcrTranslationJobsTest {
     }
 
     @Test
+    public void theOfflineOcrEngineReadsOnTheDeviceInsteadOfTheAi() throws Exception {
+        startServer();
+        PreferenceStore.getProfilePrefs(service).edit().putString(service.getString(R.string.ocr_engine), "5").commit();
+        service.onServiceConnected();
+        assertTrue(service.execute(service.getString(R.string.command_recognition_caption)));
+        await(() -> !spoken().equals("[]"));
+        assertEquals("[Text recognition could not be completed.]", spoken());
+    }
+
+    @Test
     public void autoOcrReadsAFocusedItemWithoutText() throws Exception {
         startServer();
         assertTrue(service.execute(service.getString(R.string.use_ocr_title)));

@@ -71,6 +71,24 @@ public class ServiceJobsTest {
     }
 
     @Test
+    public void listCopyingStartsAddsAndEndsOnTheLastItem() {
+        android.view.accessibility.AccessibilityNodeInfo milk = android.view.accessibility.AccessibilityNodeInfo.obtain(new android.view.View(service));
+        milk.setText("Milk");
+        android.view.accessibility.AccessibilityNodeInfo bread = android.view.accessibility.AccessibilityNodeInfo.obtain(new android.view.View(service));
+        bread.setText("Bread");
+        String command = service.getString(R.string.command_long_copy);
+        assertTrue(service.execute(command, milk));
+        assertTrue(service.execute(command, bread));
+        assertTrue(service.execute(command, bread));
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) service.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        org.junit.Assert.assertEquals("Milk\nBread", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<String> spoken = SystemTtsEngine.spoken();
+        org.junit.Assert.assertEquals(java.util.List.of(service.getString(R.string.start_long_copy), service.getString(R.string.msg_long_copying),
+                service.getString(R.string.message_long_copyed)), spoken.subList(spoken.size() - 3, spoken.size()));
+    }
+
+    @Test
     public void windowTitlesAreSpokenOnlyWhenTheSettingIsOn() {
         AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
         event.getText().add("Messages");

@@ -95,6 +95,29 @@ public class SpeechTimersCallsJobsTest {
     }
 
     @Test
+    public void switchingToEchoVoiceSaysItsNameOnceTheEngineIsReady() {
+        android.content.pm.PackageInfo echo = new android.content.pm.PackageInfo();
+        echo.packageName = "com.ixlezo.accessimindsdk.speech.echovoice";
+        shadowOf(service.getPackageManager()).installPackage(echo);
+        PreferenceStore.getProfilePrefs(service).edit().putString(service.getString(R.string.async_tts_engine), "echovoice").commit();
+        assertTrue(service.execute(service.getString(R.string.command_toggle_tts_engine)));
+        assertTrue(spoken(), spoken().endsWith("echovoice]"));
+    }
+
+    @Test
+    public void aScheduledCommandFileRunsItsLinesAsTheEditorWritesThem() throws Exception {
+        Files.write(new File(AccessiMindSdkApplication.getInstance().getCmdPath("Morning")).toPath(),
+                ("%" + service.getString(R.string.command_now_time) + "\n>" + service.getApplicationInfo().loadLabel(service.getPackageManager()) + "\n").getBytes(StandardCharsets.UTF_8));
+        PreferenceStore.getProfilePrefs(service).edit().putString(service.getString(R.string.timer_run), "[[0,0,\""
+                + service.getString(R.string.directory_cmd) + "/Morning\"]]").commit();
+        service.loadAllTimerRun();
+        shadowOf((AlarmManager) service.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().onAlarmListener.onAlarm();
+        String time = new java.text.SimpleDateFormat("HH:mm", java.util.Locale.getDefault()).format(new java.util.Date());
+        assertTrue(spoken(), spoken().contains(time));
+        assertEquals(com.ixlezo.accessimindreader.home.AccessiMindHomeActivity.class.getName(), shadowOf(service).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void screenReaderVolumeCommandsMoveTheAccessibilityStream() {
         AudioManager audio = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_ACCESSIBILITY, 5, 0);

@@ -3,6 +3,7 @@ package com.ixlezo.accessimindsdk.tts.utterance;
 import android.content.SharedPreferences;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.ixlezo.accessimind.AccessiMindAccessibilityService;
@@ -38,6 +39,8 @@ public class EchoVoiceSpeaker extends UtteranceProgressListener implements TextT
 	private int pitch;
 	private float scale;
 	private int initAttempts = 0;
+	/** Text that comes while the engine still binds, kept for the init callback to speak. */
+	private String pendingText;
 
 	/**
 	 * Creates the speaker and starts initializing the EchoVoice engine.
@@ -76,6 +79,8 @@ public class EchoVoiceSpeaker extends UtteranceProgressListener implements TextT
 			if ((status != TextToSpeech.SUCCESS && initAttempts <= 20)) {
 				service.getHandler().postDelayed(new RetryInitRunnable(), 50);
 			}
+			// The client takes the engine after this callback, so the kept text is spoken next.
+			if (status == TextToSpeech.SUCCESS && pendingText != null) service.getHandler().post(() -> speak(pendingText));
 		}
 
 		/**
@@ -207,6 +212,7 @@ public class EchoVoiceSpeaker extends UtteranceProgressListener implements TextT
 	@Override
 	public void speak(List<String> outputs) {
 		// Each string is queued in turn, and individual results are ignored.
+		if (echoVoice != null && !echoVoice.isReady()) pendingText = TextUtils.join(" ", outputs);
 		for (String value : outputs) {
 			appendSpeak(value);
 		}
