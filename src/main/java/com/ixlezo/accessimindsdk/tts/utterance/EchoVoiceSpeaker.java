@@ -80,7 +80,11 @@ public class EchoVoiceSpeaker extends UtteranceProgressListener implements TextT
 				service.getHandler().postDelayed(new RetryInitRunnable(), 50);
 			}
 			// The client takes the engine after this callback, so the kept text is spoken next.
-			if (status == TextToSpeech.SUCCESS && pendingText != null) service.getHandler().post(() -> speak(pendingText));
+			if (status == TextToSpeech.SUCCESS && pendingText != null) {
+				String text = pendingText;
+				pendingText = null;
+				service.getHandler().post(() -> speak(text));
+			}
 		}
 
 		/**
