@@ -577,10 +577,10 @@ public final class ReaderPreferenceProvider implements ReaderSettingsHooks.Provi
       PreferenceUtils.wrapCategories(activity, root);
     } else if (activity instanceof GeneralSetting) {
       boolean gestureSection = PreferenceUtils.isGesturesSection(activity);
-      // The gesture section keeps only the left/right key. The speech section keeps speed, volume
-      // and the imported speech note.
+      // The gesture section keeps the left/right and custom gesture keys. The speech section keeps
+      // speed, volume and the imported speech note.
       HashSet<String> allowed = PreferenceUtils.stringsOf(activity, gestureSection
-          ? new int[] { R.string.use_left_right }
+          ? new int[] { R.string.use_left_right, R.string.use_custom_gesture }
           : new int[] { R.string.tts_speed, R.string.tts_volume });
       if (!gestureSection) {
         allowed.add("home.imported_android_speech");
@@ -794,9 +794,9 @@ public final class ReaderPreferenceProvider implements ReaderSettingsHooks.Provi
           || context.getString(R.string.main_menu_items).equals(target)) {
         intent = new Intent(departure).setClass(context, ReaderMenuSettingsActivity.class);
       } else if (className.equals(GeneralSetting.class.getName())) {
-        // Only the left/right key maps to the "gestures" section. That mirrors the gesture branch
-        // in profilePreferences, which keeps only that key.
-        String section = PreferenceUtils.stringsOf(context, new int[] { R.string.use_left_right }).contains(target)
+        // The left/right and custom gesture keys map to the "gestures" section. That mirrors the
+        // gesture branch in profilePreferences, which keeps only those keys.
+        String section = PreferenceUtils.stringsOf(context, new int[] { R.string.use_left_right, R.string.use_custom_gesture }).contains(target)
             ? "gestures"
             : null;
         if (PreferenceUtils.stringsOf(context, new int[] {

@@ -1,13 +1,17 @@
 package com.ixlezo.accessimind;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.ListPreference;
+import android.preference.PreferenceFragment;
 import android.view.accessibility.AccessibilityEvent;
 
+import com.ixlezo.accessimind.settings.TimerSetting;
 import com.ixlezo.accessimindreader.SystemTtsEngine;
 import com.ixlezo.accessimindsdk.core.accessibility.PreferenceStore;
 
@@ -58,5 +62,20 @@ public class SettingsOnConnectTest {
         AccessiMindAccessibilityService service = connect();
         assertFalse(speaks(service, AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, "Level 1", "com.example.game"));
         assertTrue(speaks(service, AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, "Inbox", "com.example.mail"));
+    }
+
+    @Test
+    public void eachIntervalPickedOnTheTimeScreenIsStoredAndTheServiceStillConnects() {
+        connect();
+        TimerSetting screen = Robolectric.buildActivity(TimerSetting.class).setup().get();
+        PreferenceFragment fragment = (PreferenceFragment) screen.getFragmentManager().findFragmentById(android.R.id.content);
+        for (String key : new String[] {"alarm_interval", "timer_interval"}) {
+            ListPreference list = (ListPreference) fragment.findPreference(key);
+            for (CharSequence value : list.getEntryValues()) {   // what a pick in the list's dialog does
+                assertTrue(list.getOnPreferenceChangeListener().onPreferenceChange(list, value.toString()));
+                assertEquals(value, prefs().getString(key, null));
+            }
+        }
+        connect();
     }
 }

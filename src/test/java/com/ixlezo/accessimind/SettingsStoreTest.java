@@ -10,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accessibilityservice.AccessibilityService;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.preference.EditTextPreference;
 import android.preference.PreferenceFragment;
+import android.preference.PreferenceScreen;
 import android.preference.TwoStatePreference;
 import android.view.KeyEvent;
 import android.view.accessibility.AccessibilityEvent;
 
 import com.ixlezo.accessimind.settings.MainTtsSetting;
+import com.ixlezo.accessimind.settings.UserSetting;
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindreader.SystemTtsEngine;
 import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A switch changed in its settings screen is stored and reaches the service; the no-shortcut apps keep their keys. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +76,18 @@ public class SettingsStoreTest {
         service.speak("After");
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(shadowOf(audio).getLastAudioFocusRequest());
+    }
+
+    @Test
+    public void theAccountRowsTakeNoTypedValueAndTheAccountStaysInvalid() {
+        UserSetting screen = Robolectric.buildActivity(UserSetting.class).setup().get();
+        PreferenceScreen rows = ((PreferenceFragment) screen.getFragmentManager().findFragmentById(android.R.id.content)).getPreferenceScreen();
+        for (int i = 0; i < rows.getPreferenceCount(); i++) {
+            assertFalse(rows.getPreference(i).getKey(), rows.getPreference(i) instanceof EditTextPreference);
+        }
+        rows.findPreference("user_validity").performClick(rows);   // a tap on "Membership valid until"
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(AccessiMindSdkApplication.getInstance().isVip());
     }
 
     @Test

@@ -22,8 +22,11 @@ package com.ixlezo.accessimindreader;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
+import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -45,10 +48,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {SystemTtsEngine.class, HostScreenshot.class, HostScreenshot.Wrap.class})
+@Config(shadows = {SystemTtsEngine.class, HostRun.Connection.class, HostScreenshot.Wrap.class})
 public class HostRun {
 
     @Test
@@ -86,6 +93,10 @@ public class HostRun {
             Class<? extends AccessibilityService> serviceClass = (Class<? extends AccessibilityService>)
                     Class.forName("com.ixlezo.accessimind.AccessiMindAccessibilityService");
             AccessibilityService service = Robolectric.buildService(serviceClass).create().get();
+            // The system connects the service with the info of the manifest's accessibility XML.
+            service.setServiceInfo(ReflectionHelpers.callConstructor(AccessibilityServiceInfo.class, ClassParameter.from(ResolveInfo.class,
+                    service.getPackageManager().resolveService(new Intent(service, serviceClass), PackageManager.GET_META_DATA)),
+                    ClassParameter.from(android.content.Context.class, service)));
             call(service, "onServiceConnected", new Class<?>[0]);
             idle();
             System.out.println("service: connected");
@@ -118,6 +129,22 @@ public class HostRun {
             System.out.println("  spoken: " + spoken);
         }
         savePng(root, new File(System.getProperty("run.png", "target/screen.png")));
+    }
+
+    /** The system's side of the service's connection: it keeps the service's info, as the platform's connection does. */
+    @Implements(AccessibilityService.class)
+    public static class Connection extends HostScreenshot {
+        private AccessibilityServiceInfo info;
+
+        @Implementation
+        protected AccessibilityServiceInfo getServiceInfo() {
+            return info;
+        }
+
+        @Implementation
+        protected void setServiceInfo(AccessibilityServiceInfo value) {
+            info = value;
+        }
     }
 
     private static void feed(AccessibilityService service) throws Exception {
@@ -157,8 +184,12 @@ public class HostRun {
         String command = System.getProperty("run.command");
         if (command != null) {
             if (command.startsWith("COMMAND_")) { // a constant of AmCommandType: send its label, as gestures do
-                Object type = Class.forName("com.ixlezo.accessimind.AmCommandType").getField(command).get(null);
-                command = service.getString((Integer) call(type, "getStringResourceId", new Class<?>[0]));
+                try {
+                    Object type = Class.forName("com.ixlezo.accessimind.AmCommandType").getField(command).get(null);
+                    command = service.getString((Integer) call(type, "getStringResourceId", new Class<?>[0]));
+                } catch (NoSuchFieldException unknown) {
+                    // no such command: sent as it is, a label that no command has
+                }
             }
             System.out.println("command: " + command + " -> "
                     + call(service, "execute", new Class<?>[] {String.class}, command));

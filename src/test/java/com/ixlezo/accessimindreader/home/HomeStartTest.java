@@ -1,10 +1,13 @@
 package com.ixlezo.accessimindreader.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 
 import com.ixlezo.accessimind.TabBarHelper;
 import com.ixlezo.accessimind.settings.GeneralSetting;
+import com.ixlezo.accessimind.settings.SettingsNavigationHelper;
 import com.ixlezo.accessimindreader.R;
 
 import java.util.ArrayList;
@@ -52,6 +56,22 @@ public class HomeStartTest {
         Preference general = tab.findPreference(home.getString(R.string.general_settings));
         assertEquals(GeneralSetting.class.getName(), general.getIntent().getComponent().getClassName());
         assertNull(tab.findPreference(home.getString(R.string.advanced_setting)));
+    }
+
+    @Test
+    public void theSearchResultForCustomGesturesOpensTheScreenWithItsSwitch() throws Exception {
+        AccessiMindHomeActivity home = Robolectric.buildActivity(AccessiMindHomeActivity.class).setup().get();
+        SettingsNavigationHelper.SearchEntry result = null;
+        for (SettingsNavigationHelper.SearchEntry entry : SettingsNavigationHelper.querySearchIndex(home, home.getString(R.string.use_custom_gesture_title))) {
+            if ("use_custom_gesture".equals(entry.preferenceKey)) result = entry;
+        }
+        assertTrue(SettingsNavigationHelper.openSearchResult(home, result));   // a tap on the result
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Activity screen = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(opened.getComponent().getClassName()), opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceFragment fragment = (PreferenceFragment) screen.getFragmentManager().findFragmentById(android.R.id.content);
+        assertNotNull(fragment.findPreference("use_custom_gesture"));
     }
 
     private static List<String> texts(View view, List<String> out) {
