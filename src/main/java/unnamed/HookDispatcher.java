@@ -113,7 +113,7 @@ public final class HookDispatcher implements
     public void before(AccessiMindAccessibilityService brl, String descriptionKey) {
         ReaderContext rc = ReaderLifecycleListener.INSTANCE.sessionFor(brl);
         if (rc != null) {
-            rc.handleAction(descriptionKey);
+            rc.stopReading(descriptionKey);
         }
     }
 

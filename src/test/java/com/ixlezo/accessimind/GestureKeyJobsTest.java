@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.accessibility.AccessibilityEvent;
+import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.ixlezo.accessimindreader.R;
@@ -23,6 +24,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -125,5 +127,22 @@ public class GestureKeyJobsTest {
         assertTrue(service.onGesture(AccessibilityService.GESTURE_SWIPE_UP_AND_LEFT));   // global entry, not the app's
         assertFalse(service.onGesture(AccessibilityService.GESTURE_SWIPE_DOWN_AND_LEFT)); // only the app table has it
         assertEquals(List.of(AccessibilityService.GLOBAL_ACTION_HOME), actions(service));
+    }
+
+    @Test
+    public void defaultDoubleTapClicksAndDoubleTapHoldLongClicks() {
+        AccessiMindAccessibilityService service = connect();
+        AccessibilityNodeInfo button = AccessibilityNodeInfo.obtain(new View(service));
+        button.setText("Send");
+        button.setClickable(true);
+        button.setLongClickable(true);
+        List<Integer> performed = new ArrayList<>();
+        shadowOf(button).setOnPerformActionListener((action, args) -> performed.add(action));
+        AccessibilityEvent focused = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
+        shadowOf(focused).setSourceNode(button);
+        service.onAccessibilityEvent(focused);
+        assertTrue(service.onGesture(AccessibilityService.GESTURE_DOUBLE_TAP));
+        assertTrue(service.onGesture(AccessibilityService.GESTURE_DOUBLE_TAP_AND_HOLD));
+        assertEquals(List.of(AccessibilityNodeInfo.ACTION_CLICK, AccessibilityNodeInfo.ACTION_LONG_CLICK), performed);
     }
 }

@@ -9,15 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.accessibility.AccessibilityWindowInfo;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.ixlezo.accessimind.ai.AiCentralManager;
+import com.ixlezo.accessimind.dialog.AmGlobalMenuDialog;
 import com.ixlezo.accessimind.dialog.AmSplitSelectDialog;
 import com.ixlezo.accessimind.dialog.VirtualScreen;
 import com.ixlezo.accessimind.settings.ActionSetting;
@@ -25,6 +31,7 @@ import com.ixlezo.accessimind.settings.AdvancedSetting;
 import com.ixlezo.accessimind.settings.GeneralSetting;
 import com.ixlezo.accessimind.settings.GestureSetting;
 import com.ixlezo.accessimind.settings.ManagerActivity;
+import com.ixlezo.accessimind.settings.VoiceCmdManager;
 import com.ixlezo.accessimind.settings.VoiceSetting;
 import com.ixlezo.accessimindreader.HostScreenshot;
 import com.ixlezo.accessimindreader.R;
@@ -39,6 +46,7 @@ import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -52,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAccessibilityWindowInfo;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -255,5 +264,63 @@ public class MenusToolsSettingsJobsTest {
         assertTrue(service.getFocusNavigationEngine().nodeTree.isDialogShowing());
         assertTrue(run(R.string.plugin_title));
         assertFalse(service.getFocusNavigationEngine().nodeTree.isDialogShowing());
+    }
+
+    private static AdapterView<?> rows(View view) {
+        if (view instanceof AdapterView) return (AdapterView<?>) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AdapterView<?> found = rows(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Clicks the row of the showing main menu level that runs the command. */
+    private static void clickMenuRow(AmGlobalMenuDialog menu, String command) {
+        rows(AmGlobalMenuDialog.getMenuDialog(menu).getWindow().getDecorView())
+                .performItemClick(null, Arrays.asList(AmGlobalMenuDialog.getMenuCommands(menu)).indexOf(command), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void mainMenuAddonRowRunsItsCommandOnce() {
+        AccessibilityEvent opened = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        opened.setPackageName("com.example.app");
+        service.onAccessibilityEvent(opened);
+        AccessibilityNodeInfo root = AccessibilityNodeInfo.obtain(new View(service));
+        root.setPackageName("com.example.app");
+        root.setVisibleToUser(true);
+        assertTrue(run(R.string.main_menu));
+        AmGlobalMenuDialog menu = service.getFocusNavigationEngine().globalMenu;
+        clickMenuRow(menu, "__GROUP__:0");
+        clickMenuRow(menu, "accessimind.addon:reading.show_full_text");
+        // The row waits until the app window has stayed there; the reader hands out its windows anew each time.
+        for (int i = 0; i < 6; i++) {
+            AccessibilityWindowInfo window = AccessibilityWindowInfo.obtain();
+            ShadowAccessibilityWindowInfo shadow = Shadow.extract(window);
+            shadow.setType(AccessibilityWindowInfo.TYPE_APPLICATION);
+            shadow.setActive(true);
+            shadow.setRoot(root);
+            shadowOf(service).setWindows(Arrays.asList(window));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        String unavailable = service.getString(R.string.reader_full_text_unavailable);
+        assertEquals(1, SystemTtsEngine.spoken().stream().filter(unavailable::equals).count());
+    }
+
+    @Test
+    public void pluginAndCommandManagersOpenFromTheService() {
+        assertTrue(run(R.string.plugin_title));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent commandManager = shadowOf(service.getApplication()).getNextStartedActivity();
+        assertEquals(VoiceCmdManager.class.getName(), commandManager.getComponent().getClassName());
+        assertTrue(run(R.string.plugin_title));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pluginManager = shadowOf(service.getApplication()).getNextStartedActivity();
+        assertEquals(PluginActivity.class.getName(), pluginManager.getComponent().getClassName());
     }
 }

@@ -346,9 +346,9 @@ public class GestureDispatcher {
         gestureCommands.put("right_up", c.getString(R.string.command_auto_next));
         gestureCommands.put("right_down", c.getString(R.string.list_mode_title));
         gestureCommands.put("right_left", c.getString(R.string.command_to_back));
-        // Same literal texts as in the title map, not resource lookups.
-        gestureCommands.put("double_tap", "双击");
-        gestureCommands.put("double_tap_hold", "双击按住");
+        // A double tap clicks and a double tap and hold long-clicks, as the title map names them.
+        gestureCommands.put("double_tap", c.getString(R.string.command_click));
+        gestureCommands.put("double_tap_hold", c.getString(R.string.command_long_click));
         gestureCommands.put("2_single_tap", c.getString(R.string.raw_click));
         gestureCommands.put("2_double_tap", c.getString(R.string.command_to_head_set_key));
         gestureCommands.put("2_triple_tap", c.getString(R.string.command_speak_time));

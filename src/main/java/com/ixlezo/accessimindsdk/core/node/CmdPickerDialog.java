@@ -88,6 +88,7 @@ public class CmdPickerDialog implements DialogInterface.OnDismissListener, Dialo
         @Override
         public void onClick(DialogInterface dialog, int which) {
             Intent intent = new Intent(service, VoiceCmdManager.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             service.startActivity(intent);
         }
     }

@@ -35,7 +35,7 @@ public class PluginChooserDialog implements DialogInterface.OnClickListener, Dia
 
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
-            PluginChooserDialog.this.service.startActivity(new Intent(PluginChooserDialog.this.service, PluginActivity.class));
+            PluginChooserDialog.this.service.startActivity(new Intent(PluginChooserDialog.this.service, PluginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
