@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accessibilityservice.AccessibilityService;
 import android.accessibilityservice.AccessibilityServiceInfo;
 import android.content.Context;
 import android.media.AudioAttributes;
@@ -18,6 +17,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.ixlezo.accessimind.tts.AmPrimaryTtsEngine;
+import com.ixlezo.accessimindreader.HostRun;
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindreader.SystemTtsEngine;
 import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
@@ -35,11 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAccessibilityRecord;
-import org.robolectric.shadows.ShadowAccessibilityService;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -48,24 +45,8 @@ import org.robolectric.util.ReflectionHelpers;
  * listened for.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {SystemTtsEngine.class, SpeechOutputSwitchesTest.ServiceInfoShadow.class})
+@Config(shadows = {SystemTtsEngine.class, HostRun.Connection.class})
 public class SpeechOutputSwitchesTest {
-
-    /** Keeps the service info that the service sets, as the platform's connection does. */
-    @Implements(AccessibilityService.class)
-    public static class ServiceInfoShadow extends ShadowAccessibilityService {
-        private AccessibilityServiceInfo info;
-
-        @Implementation
-        protected AccessibilityServiceInfo getServiceInfo() {
-            return info;
-        }
-
-        @Implementation
-        protected void setServiceInfo(AccessibilityServiceInfo value) {
-            info = value;
-        }
-    }
 
     private AccessiMindAccessibilityService service;
 
