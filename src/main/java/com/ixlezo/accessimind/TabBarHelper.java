@@ -34,7 +34,7 @@ import com.ixlezo.accessimindsdk.host.ReaderSettingsHooks;
 
 import java.util.WeakHashMap;
 
-import unnamed.ActivityClickListenerUnplacedRoles;
+import unnamed.ActivityClickListener;
 import unnamed.DispatchRunnable2;
 import unnamed.DeferredAction3;
 import unnamed.Preconditions3;
@@ -215,7 +215,7 @@ public final class TabBarHelper {
             toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
             toolbar.getNavigationIcon().setTint(p.primaryText);
             toolbar.setNavigationContentDescription(RHelper.getString(activity, "nav_back_up_cd"));
-            toolbar.setNavigationOnClickListener(new ActivityClickListenerUnplacedRoles(activity, 0));
+            toolbar.setNavigationOnClickListener(new ActivityClickListener(activity, 0));
         }
         root.addView(toolbar, new LinearLayout.LayoutParams(-1, -2));
         // The permissions button appears only on the top-level menu, and only when the host
@@ -236,7 +236,7 @@ public final class TabBarHelper {
         // "Search".
         String displayHint = hint.replaceAll("^[^\\p{L}\\p{N}]+", "");
         MaterialButton searchButton = UiStyles.createStyledButton(activity, displayHint);
-        searchButton.setOnClickListener(new ActivityClickListenerUnplacedRoles(activity, 1));
+        searchButton.setOnClickListener(new ActivityClickListener(activity, 1));
         LinearLayout.LayoutParams searchLp = new LinearLayout.LayoutParams(-1, -2);
         searchLp.setMargins(dp(activity, 16), dp(activity, 8), dp(activity, 16), dp(activity, 8));
         root.addView(searchButton, searchLp);
