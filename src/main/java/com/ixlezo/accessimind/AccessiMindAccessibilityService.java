@@ -2022,11 +2022,12 @@ public class AccessiMindAccessibilityService extends LuaService {
             case COMMAND_LOWER_VOLUME: lowerVolume(); return true;
             case COMMAND_NOW_TIME: case COMMAND_SPEAK_TIME: speakNowTime(); return true;
             case COMMAND_BATTERY_LEVEL: case COMMAND_BATTERY: speak(getBatteryLevel() + "%"); return true;
-            case COMMAND_COPY: return copy(getNodeInfoText(node));
+            case COMMAND_COPY: return node != null && copy(getNodeInfoText(node));
             case COMMAND_APPEND_COPY: return appendCopy(getNodeInfoText(node));
             case COMMAND_LONG_COPY:
                 // List copying: the first run starts the clip with the item, a run on another item adds its text, and a run
                 // on the item added last ends the list.
+                if (node == null) return false;
                 if (longCopyNode != null && longCopyNode.equals(node)) { longCopyNode = null; speak(R.string.message_long_copyed); return true; }
                 speak(longCopyNode == null ? R.string.start_long_copy : R.string.msg_long_copying);
                 if (longCopyNode == null) copy(getNodeInfoText(node)); else appendCopy(getNodeInfoText(node));
@@ -2137,6 +2138,8 @@ public class AccessiMindAccessibilityService extends LuaService {
         if (entry.length == 2 && entry[0].equals(getString(R.string.directory_plugins))) return plugin(entry[1], node);
         if (entry.length == 2 && entry[0].equals(getString(R.string.directory_tools))) return tool(entry[1]);
         if (entry.length == 2 && entry[0].equals(getString(R.string.directory_cmd))) return cmd(entry[1]);
+        if (entry.length == 2 && entry[0].equals(getString(R.string.func))) return execute(entry[1], node);
+        if (entry.length == 2 && entry[0].equals(getString(R.string.app))) return startAppExtend(entry[1]);
         return doBooleanFile(command, node);
     }
 
@@ -3104,8 +3107,10 @@ public class AccessiMindAccessibilityService extends LuaService {
         useWebViewName = settings.getBoolean("use_web_view_name", false);
         useSpeakWindowAllChanged = settings.getBoolean("use_speak_changed_window", false);
         useWindowTitleChanged = settings.getBoolean("use_window_title_changed", false);
-        useEmojiSpeak = settings.getBoolean("use_emoji_speak", false);
-        useEmojiSpeakClear = settings.getBoolean("use_emoji_speak_clear", false);
+        // The voice screen's emoji reading mode, once picked, sets both: "1" speaks emoji, "2" clears them.
+        String emojiMode = settings.getString("use_emoji_speak_mode", null);
+        useEmojiSpeak = emojiMode == null ? settings.getBoolean("use_emoji_speak", false) : emojiMode.equals("1");
+        useEmojiSpeakClear = emojiMode == null ? settings.getBoolean("use_emoji_speak_clear", false) : emojiMode.equals("2");
         useInputMethodDoubleTap = settings.getBoolean("use_input_method_double_tap", false);
         useInputMethodNoGesture = settings.getBoolean("use_input_method_no_gesture", false);
         useInputMethodNoTouch = settings.getBoolean("use_input_method_no_touch", false);
@@ -3126,6 +3131,7 @@ public class AccessiMindAccessibilityService extends LuaService {
         setAsyncUseAccessibilityVolume(PreferenceStore.getBooleanResource(this, R.string.accessibility_volume, false));
         setUseWakeLock(PreferenceStore.getBooleanResource(this, R.string.use_wake_lock, true));
         audioFocus = asyncAudioFocus = settings.getBoolean("audio_focus", false);
+        com.ixlezo.accessimindsdk.tts.utterance.UtteranceAudioEffects.setPreset(Integer.parseInt(PreferenceStore.getStringResource(this, R.string.audio_effect, "0")));
         useProixmitySensor = asyncUseProixmitySensor = PreferenceStore.getBooleanResource(this, R.string.use_proixmity_sensor, false);
         useTouchStop = asyncUseTouchStop = PreferenceStore.getBooleanResource(this, R.string.use_touch_stop, false);
         useRingtoneVolume = settings.getBoolean("use_ringtone_volume", false);
