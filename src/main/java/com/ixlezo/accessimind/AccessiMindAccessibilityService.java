@@ -368,7 +368,7 @@ public class AccessiMindAccessibilityService extends LuaService {
         gestureId2 = this.gestureId;
         this.gestureId = gestureId;
         if (CustomGestureManager.dispatchPlatformGesture(this, gestureId)) return true;
-        if (ReaderInputHooks.gesture(this, gestureId, 1)) return true;
+        if (ReaderInputHooks.gesture(this, gestureId, 0)) return true;
         // While a call rings or runs, the call gestures (answer, end, dialpad, volume, speaker) come first.
         if (callGestureRecognition && (com.ixlezo.accessimind.call.CallManagementController.dispatchCallGesture(this, gestureId)
                 || com.ixlezo.accessimind.call.CallManagementController.dispatchIncomingCallSwipe(this, gestureId))) return true;

@@ -95,6 +95,18 @@ public class ServiceIssue22Test {
     }
 
     @Test
+    public void thePracticeDialogNamesTheGestureInsteadOfRunningIt() {
+        AccessiMindAccessibilityService service = connect();
+        assertTrue(com.ixlezo.accessimindsdk.host.ReaderActionRegistry.resolve("practice_gesture").perform(service, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        int before = SystemTtsEngine.spoken().size();
+        assertTrue(service.onGesture(AccessibilityService.GESTURE_SWIPE_UP));
+        shadowOf(Looper.getMainLooper()).idle();
+        String spoken = SystemTtsEngine.spoken().subList(before, SystemTtsEngine.spoken().size()).toString();
+        assertEquals("[" + service.getString(R.string.swipe_up) + "]", spoken);
+    }
+
+    @Test
     public void copyingWithNothingFocusedLeavesTheClipboardAlone() {
         AccessiMindAccessibilityService service = connect();
         ClipboardManager clipboard = (ClipboardManager) service.getSystemService(Context.CLIPBOARD_SERVICE);
