@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 /**
- * Receives an asynchronously loaded Fingerprint list and shows the points whose key matches
+ * Receives an asynchronously loaded Fingerprint list and shows the points whose package matches
  * pendingText.
  */
 public final class FocusPointsConsumer
@@ -62,15 +62,15 @@ implements Consumer {
                     return;
                 }
                 String string = (String)this.pendingText.get();
-                // With no key to match, nothing is searched.
+                // With no package to match, nothing is searched.
                 if (string == null || string.isEmpty()) {
                     focusToolsController.showStringResource(R.string.focus_tools_unavailable);
                     return;
                 }
                 ArrayList arrayList = new ArrayList();
                 for (Fingerprint fingerprint : (List<Fingerprint>)list) {
-                    // Keys must match exactly; list order is kept.
-                    if (fingerprint.key.equals(string)) {
+                    // Packages must match exactly; list order is kept.
+                    if (fingerprint.packageName.equals(string)) {
                         arrayList.add(fingerprint);
                     }
                 }

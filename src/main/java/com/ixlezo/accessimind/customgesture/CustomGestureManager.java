@@ -531,9 +531,9 @@ public final class CustomGestureManager {
             }
         }
         List<CustomGesture> candidates = store.activeGestures();
-        // With no active gestures there is nothing to match, so all stroke state is kept clear and
-        // every event passes through.
-        if (candidates.isEmpty()) {
+        // With no active gestures and no created drawings there is nothing to match, so all stroke
+        // state is kept clear and every event passes through.
+        if (candidates.isEmpty() && store.getEffectiveGestures().isEmpty()) {
             cancelHoldTimer();
             customGestureModeLocked = false;
             armedForNextStrokeMatchUntilMs = 0L;

@@ -100,6 +100,7 @@ public class ReaderContext extends AbstractReaderHost implements EventHolder {
         activeScheduler = new ReaderSpeechScheduler(this);
         speechQueue = new SpeechQueue(service, new Handler(Looper.getMainLooper()), this::isSpeaking);
         HOST = this;
+        if (unnamed.SharedInstanceHolder.sharedInstance != null) unnamed.SharedInstanceHolder.sharedInstance.updateHost(this, true);
         EventHolder.update(this);
         refreshState();
         sleepTimer = new unnamed.SleepAndCountdownTimer(this, new unnamed.TaggedHolder(this, service), new Handler(Looper.getMainLooper()));

@@ -1,0 +1,218 @@
+package com.ixlezo.accessimind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accessibilityservice.AccessibilityService;
+import android.accessibilityservice.TouchInteractionController;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Display;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.accessibility.AccessibilityWindowInfo;
+import android.widget.AdapterView;
+
+import com.ixlezo.accessimind.customgesture.CustomGesture;
+import com.ixlezo.accessimind.customgesture.CustomGestureAction;
+import com.ixlezo.accessimind.customgesture.CustomGestureManager;
+import com.ixlezo.accessimind.customgesture.LegacyDrawnPath;
+import com.ixlezo.accessimind.dialog.AmGlobalMenuDialog;
+import com.ixlezo.accessimindreader.HostRun;
+import com.ixlezo.accessimindreader.R;
+import com.ixlezo.accessimindreader.SystemTtsEngine;
+import com.ixlezo.accessimindsdk.core.accessibility.PreferenceStore;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAccessibilityWindowInfo;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Issue 22: a drawn gesture of no layout runs by drawing it; the focus tools work from the main menu. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {SystemTtsEngine.class, GestureFocusIssue22Test.Windows.class})
+public class GestureFocusIssue22Test {
+
+    /** The system's side: each getWindows hands out new window objects over the app's one window, as the platform does. */
+    @Implements(AccessibilityService.class)
+    public static class Windows extends HostRun.Connection {
+        static AccessibilityNodeInfo root;
+
+        @Implementation
+        protected List<AccessibilityWindowInfo> getWindows() {
+            if (root == null) return Collections.emptyList();
+            AccessibilityWindowInfo window = AccessibilityWindowInfo.obtain();
+            ShadowAccessibilityWindowInfo shadow = Shadow.extract(window);
+            shadow.setId(1);
+            shadow.setType(AccessibilityWindowInfo.TYPE_APPLICATION);
+            shadow.setActive(true);
+            shadow.setFocused(true);
+            shadow.setRoot(root);
+            return Arrays.asList(window);
+        }
+    }
+
+    /** Each test runs as a fresh process and leaves one: the gesture manager an earlier application made goes. */
+    @Before
+    @After
+    public void freshGestureManager() {
+        ReflectionHelpers.setStaticField(CustomGestureManager.class, "instance", null);
+    }
+
+    private static AccessiMindAccessibilityService connect() {
+        AccessiMindAccessibilityService service = Robolectric.buildService(AccessiMindAccessibilityService.class).create().get();
+        service.onServiceConnected();
+        shadowOf(Looper.getMainLooper()).idle();
+        AmCommandType.reloadLabels();
+        return service;
+    }
+
+    /** Lets the main looper and the focus tools' worker thread run for two seconds. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    private static float[] path(float... corners) {
+        List<Float> points = new ArrayList<>();
+        for (int c = 0; c + 2 < corners.length; c += 2) {
+            for (int step = 0; step < 10; step++) {
+                points.add(corners[c] + (corners[c + 2] - corners[c]) * step / 10f);
+                points.add(corners[c + 1] + (corners[c + 3] - corners[c + 1]) * step / 10f);
+            }
+        }
+        points.add(corners[corners.length - 2]);
+        points.add(corners[corners.length - 1]);
+        return LegacyDrawnPath.normalize(points);
+    }
+
+    @Test
+    public void aDrawnGestureOfNoLayoutRunsWhenDrawnAfterAHold() throws Exception {
+        PreferenceStore.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(RuntimeEnvironment.getApplication().getString(R.string.use_gesture_detection), true).commit();
+        AccessiMindAccessibilityService service = connect();
+        // An "L" drawn twice in the builder and saved with no layout, as the builder saves it: in the created list.
+        CustomGestureAction back = new CustomGestureAction("screen_reader", service.getString(R.string.command_to_back), "Back");
+        float[][] samples = {path(200, 200, 200, 600, 500, 600), path(210, 190, 200, 620, 520, 610)};
+        JSONObject l = new JSONObject().put("id", UUID.randomUUID().toString()).put("name", "L").put("kind", "drawn")
+                .put("gestureType", "legacy_addon_drawn").put("accessimindLegacyAddon", true).put("action", back.toJson())
+                .put("samples", new JSONArray().put(LegacyDrawnPath.json(samples[0])).put(LegacyDrawnPath.json(samples[1])));
+        CustomGestureManager.getInstance(service).getStore().editOwnedGesture(CustomGesture.fromJson(l), "L", back, samples, true);
+
+        // Hold, then draw the L on the service's touch monitor.
+        TouchInteractionController controller = service.getTouchInteractionController(Display.DEFAULT_DISPLAY);
+        Method state = TouchInteractionController.class.getDeclaredMethod("onStateChanged", int.class);
+        Method motion = TouchInteractionController.class.getDeclaredMethod("onMotionEvent", MotionEvent.class);
+        state.setAccessible(true);
+        motion.setAccessible(true);
+        state.invoke(controller, TouchInteractionController.STATE_TOUCH_INTERACTING);
+        // A second passes first: a touch that comes soon after a short tap (the clock starts near zero) holds nothing.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long t = SystemClock.uptimeMillis();
+        motion.invoke(controller, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 200, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        float[] stroke = {200, 200, 200, 600, 500, 600};
+        for (int c = 0; c + 2 < stroke.length; c += 2) {
+            for (int step = 1; step <= 10; step++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15));
+                motion.invoke(controller, MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                        stroke[c] + (stroke[c + 2] - stroke[c]) * step / 10f, stroke[c + 1] + (stroke[c + 3] - stroke[c + 1]) * step / 10f, 0));
+            }
+        }
+        motion.invoke(controller, MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 500, 600, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(List.of(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(service).getGlobalActionsPerformed());
+    }
+
+    private static AdapterView<?> rows(View view) {
+        if (view instanceof AdapterView) return (AdapterView<?>) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AdapterView<?> found = rows(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Opens the main menu, its Settings & Extensions level, and runs the focus tool's row there. */
+    private static List<String> runFocusTool(AccessiMindAccessibilityService service, String tool) throws InterruptedException {
+        int before = SystemTtsEngine.spoken().size();
+        assertTrue(service.execute(service.getString(R.string.main_menu)));
+        shadowOf(Looper.getMainLooper()).idle();
+        AmGlobalMenuDialog menu = service.getFocusNavigationEngine().globalMenu;
+        for (String row : new String[] {"__GROUP__:5", "accessimind.addon:focus." + tool}) {
+            rows(AmGlobalMenuDialog.getMenuDialog(menu).getWindow().getDecorView())
+                    .performItemClick(null, Arrays.asList(AmGlobalMenuDialog.getMenuCommands(menu)).indexOf(row), 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        settle();
+        return new ArrayList<>(SystemTtsEngine.spoken().subList(before, SystemTtsEngine.spoken().size()));
+    }
+
+    @Test
+    public void focusToolsSaveListWatchAndStopFromTheMainMenu() throws Exception {
+        AccessiMindAccessibilityService service = connect();
+        AccessibilityNodeInfo root = AccessibilityNodeInfo.obtain(new View(RuntimeEnvironment.getApplication()));
+        root.setPackageName("com.example.app");
+        root.setVisibleToUser(true);
+        AccessibilityNodeInfo button = AccessibilityNodeInfo.obtain(new View(RuntimeEnvironment.getApplication()));
+        button.setPackageName("com.example.app");
+        button.setClassName("android.widget.Button");
+        button.setText("Send");
+        button.setClickable(true);
+        button.setFocusable(true);
+        button.setEnabled(true);
+        button.setVisibleToUser(true);
+        button.setBoundsInScreen(new Rect(0, 0, 200, 200));
+        shadowOf(root).addChild(button);
+        Windows.root = root;
+        AccessibilityEvent focused = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
+        focused.setPackageName("com.example.app");
+        shadowOf(focused).setSourceNode(button);
+        service.onAccessibilityEvent(focused);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(runFocusTool(service, "focus_tools_save").contains(service.getString(R.string.focus_tools_save)));
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("accessimind_focus_points", 0).getString("points", "").contains("com.example.app"));
+        runFocusTool(service, "focus_tools_points");
+        android.app.AlertDialog points = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Send", points.getListView().getAdapter().getItem(0).toString());
+        points.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(runFocusTool(service, "focus_tools_watch").contains(service.getString(R.string.focus_tools_watching)));
+        // The watched item changes: the watch speaks its new text.
+        button.setText("Sent");
+        AccessibilityEvent changed = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
+        changed.setPackageName("com.example.app");
+        service.onAccessibilityEvent(changed);
+        settle();
+        assertEquals("Sent", SystemTtsEngine.spoken().get(SystemTtsEngine.spoken().size() - 1));
+        assertTrue(runFocusTool(service, "focus_tools_stop").contains(service.getString(R.string.focus_tools_stopped)));
+    }
+}
