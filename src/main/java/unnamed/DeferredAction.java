@@ -1,8 +1,11 @@
 package unnamed;
 
 import com.ixlezo.accessimind.settings.BasePreferenceFragment;
+import com.ixlezo.accessimindreader.R;
 
-public final class DeferredAction implements Runnable {
+import java.util.function.Consumer;
+
+public final class DeferredAction implements Runnable, Consumer {
     public final int kind;
     public final android.app.Activity target;
     /** Receiver of the kinds built with (kind, arg); null for the Activity kinds. */
@@ -17,6 +20,8 @@ public final class DeferredAction implements Runnable {
     public final java.util.function.BooleanSupplier ownerIdentity;
     public final Runnable action;
     public final com.ixlezo.accessimindsdk.tts.SpeechCompletion completeOnCancel;
+    /** The saved focus point of kind 1 (Go to point), built with (presenter, 1, point). */
+    public Fingerprint point;
 
     public DeferredAction(android.app.Activity hostActivity, int i) {
         this.kind = i;
@@ -40,6 +45,11 @@ public final class DeferredAction implements Runnable {
         this.completeOnCancel = null;
     }
 
+    public DeferredAction(FocusToolsController presenter, int kind, Fingerprint point) {
+        this(kind, presenter);
+        this.point = point;
+    }
+
     public DeferredAction(String key, long timestamp, java.util.function.BooleanSupplier ownerIdentity,
             Runnable action, com.ixlezo.accessimindsdk.tts.SpeechCompletion completeOnCancel) {
         this.kind = -1;
@@ -50,6 +60,20 @@ public final class DeferredAction implements Runnable {
         this.ownerIdentity = ownerIdentity;
         this.action = action;
         this.completeOnCancel = completeOnCancel;
+    }
+
+    /**
+     * Kind 1 takes the focus scan of Go to point: the one item of the screen that the saved point
+     * describes gets the reader's focus; with no such item the focus tools are unavailable.
+     */
+    @Override // java.util.function.Consumer
+    public final void accept(Object value) {
+        FocusScanner scanner = (FocusScanner) value;
+        FocusToolsController presenter = (FocusToolsController) this.arg;
+        int index = scanner == null ? -1 : scanner.findMatch(this.point);
+        if (index < 0 || !presenter.host.service.setAccessibilityFocus(scanner.nodes.get(index).info)) {
+            presenter.showStringResource(R.string.focus_tools_unavailable);
+        }
     }
 
     @Override // java.lang.Runnable

@@ -64,6 +64,13 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             case 0:
                 ((AccessibleBrowserActivity) this.target).navigate(((String[]) this.payload)[i]);
                 return;
+            case 10:
+                FocusToolsController focusToolsController2 = (FocusToolsController) this.target;
+                // i indexes the bookmark list; Go and Remove both act on this same bookmark.
+                final Fingerprint bookmark = (Fingerprint) ((ArrayList) this.payload).get(i);
+                AlertDialog.Builder positiveButton = new AlertDialog.Builder(focusToolsController2.host).setTitle(bookmark.title).setPositiveButton(R.string.focus_tools_go, new DialogClickListener3(focusToolsController2, bookmark, 0));
+                focusToolsController2.showDialog(positiveButton.setNeutralButton(R.string.focus_tools_remove, new DialogClickListener3(focusToolsController2, bookmark, 1)).setNegativeButton(android.R.string.cancel, new UndoImportClickListener(7, focusToolsController2)).create(), null, new NoOpRunnable(6));
+                return;
             case 11:
                 PluginsActivity pluginsActivity = (PluginsActivity) this.target;
                 PluginDescriptor config = (PluginDescriptor) this.payload;

@@ -2,11 +2,11 @@
  * The roles of DialogClickListener2 that belong to other versions of the program and have no place
  * in the running one: the announcement rule review (kind 1), camera mode, gesture list, layout and
  * name dialogs (kinds 2 to 5), description keyword editing (kinds 6, 7), help feedback (kind 8),
- * focus tools watch and bookmark dialogs (kinds 9, 10), profile import, gesture share, sound theme
+ * the focus tools watch dialog (kind 9), profile import, gesture share, sound theme
  * actions and import (kinds 12 to 15) and voice command options (other kinds). Nothing builds
- * DialogClickListener2 with these kinds (only 0 and 11 are built) and their callees or types are
+ * DialogClickListener2 with these kinds (0, 10 and 11 are built) and their callees or types are
  * absent from the tree (AnnouncementProfile, AnnouncementRule, the screens' static click handlers,
- * WatchedItem, WatchState, UndoImportClickListener, ProfileImportTask, SoundThemeStore, ...), so
+ * WatchedItem, WatchState, ProfileImportTask, SoundThemeStore, ...), so
  * these branches were taken out of DialogClickListener2 as they were written; nothing calls this
  * class and it stays out of the build.
  */
@@ -224,13 +224,6 @@ public final class DialogClickListener2UnplacedRoles implements DialogInterface.
                 focusToolsController.watch = watchedItem;
                 focusToolsController.startWatch();
                 focusToolsController.refresh(false);
-                return;
-            case 10:
-                FocusToolsController focusToolsController2 = (FocusToolsController) this.target;
-                // i indexes the bookmark list; Go and Remove both act on this same bookmark.
-                final Fingerprint bookmark = (Fingerprint) ((ArrayList) this.payload).get(i);
-                AlertDialog.Builder positiveButton = new AlertDialog.Builder(focusToolsController2.context).setTitle(bookmark.title).setPositiveButton(R.string.focus_tools_go, new DialogClickListener3(focusToolsController2, bookmark, 0));
-                focusToolsController2.showDialog(positiveButton.setNeutralButton(R.string.focus_tools_remove, new DialogClickListener3(focusToolsController2, bookmark, 1)).setNegativeButton(android.R.string.cancel, new UndoImportClickListener(7, focusToolsController2)).create(), null, new NoOpRunnable(6));
                 return;
             case 12:
                 ProfilesActivity profilesActivity = (ProfilesActivity) this.target;

@@ -215,4 +215,45 @@ public class GestureFocusIssue22Test {
         assertEquals("Sent", SystemTtsEngine.spoken().get(SystemTtsEngine.spoken().size() - 1));
         assertTrue(runFocusTool(service, "focus_tools_stop").contains(service.getString(R.string.focus_tools_stopped)));
     }
+
+    /** Issue 26: a saved point's Go to point takes the reader back to its item; Remove point takes it out of the store. */
+    @Test
+    public void aSavedFocusPointGoesToItsItemAndIsRemoved() throws Exception {
+        AccessiMindAccessibilityService service = connect();
+        AccessibilityNodeInfo root = AccessibilityNodeInfo.obtain(new View(RuntimeEnvironment.getApplication()));
+        root.setPackageName("com.example.app");
+        root.setVisibleToUser(true);
+        List<AccessibilityEvent> focus = new ArrayList<>();
+        for (String text : new String[] {"Send", "Battery 40 percent"}) {
+            AccessibilityNodeInfo item = AccessibilityNodeInfo.obtain(new View(RuntimeEnvironment.getApplication()));
+            item.setPackageName("com.example.app");
+            item.setClassName("android.widget.Button");
+            item.setText(text);
+            item.setClickable(true);
+            item.setEnabled(true);
+            item.setVisibleToUser(true);
+            item.setBoundsInScreen(new Rect(0, 200 * focus.size(), 200, 200 * focus.size() + 200));
+            shadowOf(root).addChild(item);
+            focus.add(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED));
+            focus.get(focus.size() - 1).setPackageName("com.example.app");
+            shadowOf(focus.get(focus.size() - 1)).setSourceNode(item);
+        }
+        Windows.root = root;
+        service.onAccessibilityEvent(focus.get(0));
+        runFocusTool(service, "focus_tools_save");
+        service.onAccessibilityEvent(focus.get(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Battery 40 percent", service.getFocusView().getText().toString());
+
+        for (int button : new int[] {android.app.AlertDialog.BUTTON_POSITIVE, android.app.AlertDialog.BUTTON_NEUTRAL}) {
+            runFocusTool(service, "focus_tools_points");
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+            settle();
+        }
+        assertEquals("Send", service.getFocusView().getText().toString());
+        assertEquals("[]", RuntimeEnvironment.getApplication().getSharedPreferences("accessimind_focus_points", 0).getString("points", ""));
+        assertEquals(service.getString(R.string.focus_tools_removed), SystemTtsEngine.spoken().get(SystemTtsEngine.spoken().size() - 1));
+    }
 }
