@@ -64,6 +64,113 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             case 0:
                 ((AccessibleBrowserActivity) this.target).navigate(((String[]) this.payload)[i]);
                 return;
+            case 1:
+                Activity activity = (Activity) this.target;
+                String titleKey = (String) this.payload;
+                // Item 1 picks the credential source; every other item picks the device source.
+                final boolean credential = i == 1;
+                String prefKey = credential ? "accessimind.compat.announcements.credential_raw.v1" : "accessimind.compat.announcements.device_raw.v1";
+                String evidence = null;
+                // While the device is locked nothing is read; only a toast is shown.
+                if (!DeviceUtils2.isDeviceUnlocked(activity)) {
+                    AnnouncementPrefs.showToast(activity, "locked");
+                } else {
+                    SdkProfileStore profile;
+                    String profileName;
+                    Map<String, Object> appContext;
+                    AnnouncementRuleSet ruleSet;
+                    try {
+                        Object value = PreferenceStore.getDefaultPrefs(activity).getAll().get(prefKey);
+                        // A missing or non-String stored value counts as no evidence and lands in
+                        // the unavailable toast.
+                        if (!(value instanceof String)) throw new IllegalStateException("No typed evidence");
+                        evidence = (String) value;
+                        Map<String, Object> values = AnnouncementPreferenceEvidence.values(PreferenceStore.getDefaultPrefs(activity), credential);
+                        // Reading the value again after extraction makes sure the values came from
+                        // the same stored string; a change in between aborts the review.
+                        if (!evidence.equals(PreferenceStore.getDefaultPrefs(activity).getAll().get(prefKey))) {
+                            throw new IllegalStateException("Evidence changed");
+                        }
+                        profile = AnnouncementEditor.loadSelection(activity, AnnouncementRuleSet.buildKnownKeys(activity));
+                        profileName = (String) profile.profilesKey;
+                        appContext = (Map<String, Object>) profile.appContext;
+                        ruleSet = AnnouncementRuleSet.buildRules(activity, titleKey, values, appContext);
+                    } catch (Exception ex) {
+                        AnnouncementPrefs.showToast(activity, "unavailable");
+                        return;
+                    }
+                    List<AnnouncementRule> rules2 = (List) ruleSet.primary;
+                    LinearLayout container = new LinearLayout(activity);
+                    container.setOrientation(LinearLayout.VERTICAL);
+                    // 16 dp in pixels, truncated; at density 2.0 this is 32, at 1.5 it is 24.
+                    int pad = (int) (16 * activity.getResources().getDisplayMetrics().density);
+                    container.setPadding(pad, pad, pad, pad);
+                    TextView desc = new TextView(activity);
+                    desc.setText(AnnouncementPrefs.getLabel(activity, credential ? "source_credential" : "source_device") + "\n" + (profileName.isEmpty() ? AnnouncementPrefs.getLabel(activity, "default_profile") : profileName) + "\n\n" + AnnouncementPrefs.getLabel(activity, "master_note"));
+                    container.addView(desc);
+                    CheckBox enableMaster = new CheckBox(activity);
+                    enableMaster.setText(AnnouncementPrefs.getLabel(activity, "include_master"));
+                    // The master option always starts unchecked, and it can be checked only when
+                    // some rule passes filter 0 and none passes filter 1.
+                    enableMaster.setChecked(false);
+                    boolean hasEligibleSupported = rules2.stream().anyMatch(new KeyMatcher(0));
+                    boolean noConflicts = rules2.stream().noneMatch(new KeyMatcher(1));
+                    enableMaster.setEnabled(hasEligibleSupported && noConflicts);
+                    container.addView(enableMaster);
+                    for (AnnouncementRule rule : rules2) {
+                        TextView row = new TextView(activity);
+                        // rule state codes map to their label keys
+                        String stateName;
+                        switch (rule.state) {
+                            case 1:
+                                stateName = "PROPOSED";
+                                break;
+                            case 2:
+                                stateName = "MATCHING";
+                                break;
+                            case 3:
+                                stateName = "CONFLICT";
+                                break;
+                            case 4:
+                                stateName = "UNSUPPORTED";
+                                break;
+                            // An unknown state code throws NullPointerException, so no dialog is
+                            // shown for that rule set.
+                            default:
+                                throw null;
+                        }
+                        row.setText(rule.label + "\n→ " + rule.key + "\n" +
+                                AnnouncementPrefs.getLabel(activity, stateName.toLowerCase(Locale.ROOT))
+                                + (rule.savedValue == null ? "" : "\n" + AnnouncementPrefs.getLabel(activity, "saved_value") + ": " + DeviceUtils2.valueToString(rule.savedValue, activity)));
+                        // Conflicting rows also show the app's own value, but only when the app
+                        // context has that key.
+                        if (rule.state == 3 && appContext.containsKey(rule.key)) {
+                            row.append("\n" + AnnouncementPrefs.getLabel(activity, "native_value") + ": " + DeviceUtils2.valueToString(appContext.get(rule.key), activity));
+                        }
+                        row.setPadding(0, pad, 0, pad);
+                        container.addView(row);
+                    }
+                    // An empty rule list still opens the dialog, with a placeholder row.
+                    if (rules2.isEmpty()) {
+                        TextView none = new TextView(activity);
+                        none.setText(AnnouncementPrefs.getLabel(activity, "nothing"));
+                        container.addView(none);
+                    }
+                    ScrollView scroll = new ScrollView(activity);
+                    scroll.setFillViewport(true);
+                    scroll.addView(container);
+                    // Accept gets no listener here; the show listener receives the dialog together
+                    // with the evidence string and source checked above.
+                    AlertDialog dialog = new AlertDialog.Builder(activity)
+                            .setTitle(AnnouncementPrefs.getLabel(activity, "review") + ": " + AnnouncementPrefs.getLabel(activity, titleKey))
+                            .setView(scroll)
+                            .setNegativeButton(android.R.string.cancel, null)
+                            .setPositiveButton(AnnouncementPrefs.getLabel(activity, "accept"), null)
+                            .create();
+                    dialog.setOnShowListener(new ResultDialogListener(dialog, ruleSet, activity, enableMaster, profile, evidence, credential));
+                    dialog.show();
+                }
+                return;
             case 11:
                 PluginsActivity pluginsActivity = (PluginsActivity) this.target;
                 PluginDescriptor config = (PluginDescriptor) this.payload;

@@ -48,24 +48,24 @@ public final class ExportClickListener implements View.OnClickListener {
         checkBox.setEnabled(false);
         boolean checked = checkBox.isChecked();
         AnnouncementRuleSet request2 = this.request;
-        List rules = (List) request2.rules;
+        List rules = (List) request2.primary;
         Map evidence;
-        if (request2.complete && rules.stream().anyMatch(new RulePredicate(3))) {
+        if (request2.flag && rules.stream().anyMatch(new KeyMatcher(3))) {
             Map selected = new LinkedHashMap();
-            boolean noneMatch = rules.stream().noneMatch(new RulePredicate(4));
-            for (RuleEntry ruleEntry : (List<RuleEntry>) rules) {
+            boolean noneMatch = rules.stream().noneMatch(new KeyMatcher(4));
+            for (AnnouncementRule ruleEntry : (List<AnnouncementRule>) rules) {
                 // Optional entries are only included when the box is checked and no rule vetoes them.
-                if (ruleEntry.kind == 1 && (!ruleEntry.optional || checked && noneMatch)) {
-                    selected.put(ruleEntry.key, AnnouncementEditor.normalize(ruleEntry.value));
+                if (ruleEntry.state == 1 && (!ruleEntry.unlockedOnly || checked && noneMatch)) {
+                    selected.put(ruleEntry.key, AnnouncementEditor.normalizeValue(ruleEntry.savedValue));
                 }
             }
-            selected.put((String) request2.detailKey, Boolean.TRUE);
+            selected.put((String) request2.secondary, Boolean.TRUE);
             evidence = Collections.unmodifiableMap(selected);
         } else {
             evidence = Collections.EMPTY_MAP;
         }
         String str = this.isCredential ? "credential_evidence" : "device_evidence";
         ImportResultCallback importResultCallback = new ImportResultCallback(activity, 0, dialog);
-        AnnouncementEditor.launch(activity, this.callback, evidence, this.evidenceId, str, importResultCallback);
+        AnnouncementEditor.saveChanges(activity, this.callback, evidence, this.evidenceId, str, importResultCallback);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Once the alert dialog is shown, sets whether its positive button is enabled from the review
- * state and gives the button a ConsentClickListener built from the values held here.
+ * state and gives the button an ExportClickListener built from the values held here.
  */
 package unnamed;
 
@@ -15,13 +15,13 @@ import java.util.List;
 public final class ResultDialogListener implements DialogInterface.OnShowListener {
     public final AlertDialog dialog;
     public final Activity activity;
-    public final AnnouncementReview review;
+    public final AnnouncementRuleSet review;
     public final CheckBox checkBox;
-    public final Account2 account;
+    public final SdkProfileStore account;
     public final String message;
     public final boolean required;
 
-    public ResultDialogListener(AlertDialog alertDialog, AnnouncementReview announcementReview, Activity activity, CheckBox checkBox, Account2 account2, String message, boolean required) {
+    public ResultDialogListener(AlertDialog alertDialog, AnnouncementRuleSet announcementReview, Activity activity, CheckBox checkBox, SdkProfileStore account2, String message, boolean required) {
         this.dialog = alertDialog;
         this.review = announcementReview;
         this.activity = activity;
@@ -37,11 +37,11 @@ public final class ResultDialogListener implements DialogInterface.OnShowListene
         // -1 is DialogInterface.BUTTON_POSITIVE. Dialog buttons are only reachable once the dialog
         // exists, so this lookup runs in onShow rather than in the constructor.
         Button button = alertDialog.getButton(-1);
-        AnnouncementReview announcementReview = this.review;
-        // Enabled only when the review has loaded and at least one entry matches
-        // EntryPredicate(4). An empty entry list makes anyMatch false, so the button stays
+        AnnouncementRuleSet announcementReview = this.review;
+        // Enabled only when everything imports without loss (flag) and at least one rule is
+        // proposed (KeyMatcher(3)). An empty rule list makes anyMatch false, so the button stays
         // disabled.
-        button.setEnabled(announcementReview.loaded && ((List) announcementReview.entries).stream().anyMatch(new EntryPredicate(4)));
-        button.setOnClickListener(new ConsentClickListener(this.activity, alertDialog, button, this.checkBox, this.account, announcementReview, this.message, this.required));
+        button.setEnabled(announcementReview.flag && ((List) announcementReview.primary).stream().anyMatch(new KeyMatcher(3)));
+        button.setOnClickListener(new ExportClickListener(this.activity, alertDialog, button, this.checkBox, this.account, announcementReview, this.message, this.required));
     }
 }

@@ -6,17 +6,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.preference.PreferenceFragment;
 import android.view.accessibility.AccessibilityEvent;
 
+import com.ixlezo.accessimind.settings.NotificationSetting;
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindreader.SystemTtsEngine;
+import com.ixlezo.accessimindsdk.announcements.AnnouncementPreferenceEvidence;
 import com.ixlezo.accessimindsdk.core.accessibility.PreferenceStore;
 import com.ixlezo.accessimindsdk.core.accessibility.ShakeProximityController;
 
@@ -26,13 +33,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.AnnouncementPrefs;
+import unnamed.PreferencePreserver;
 
 /**
  * The notification, screen on/off, keep-alive and power switches that the settings screens push
- * to the service: each is read on connect and takes effect on the service's own paths.
+ * to the service: each is read on connect and takes effect on the service's own paths. Also the
+ * notification screen's review of the saved announcement settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemTtsEngine.class)
@@ -161,5 +174,60 @@ public class NotificationPowerSwitchesTest {
         idle();
         PowerManager.WakeLock speaking = ShadowPowerManager.getLatestWakeLock();
         assertEquals("AccessiMind:async-speech", shadowOf(speaking).getTag());
+    }
+
+    @Test
+    public void theAnnouncementReviewShowsTheDeviceRulesAndAcceptSavesThemIntoTheProfile() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = PreferenceStore.getDefaultPrefs(app);
+        // The older version's switch, captured by the start as the device evidence; a profile is selected since.
+        prefs.edit().remove(AnnouncementPreferenceEvidence.DEVICE).putBoolean("accessimind.updates.title", false).commit();
+        PreferencePreserver.preserve(app);
+        prefs.edit().putString(app.getString(R.string.profiles), "Work").commit();
+
+        NotificationSetting screen = Robolectric.buildActivity(NotificationSetting.class).setup().get();
+        PreferenceFragment fragment = (PreferenceFragment) screen.getFragmentManager().findFragmentById(android.R.id.content);
+        // Without the credential evidence the review is unavailable; while locked nothing is read.
+        prefs.edit().remove(AnnouncementPreferenceEvidence.CREDENTIAL).commit();
+        review(fragment, 1);
+        assertEquals(AnnouncementPrefs.getLabel(app, "unavailable"), ShadowToast.getTextOfLatestToast());
+        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+        review(fragment, 0);
+        assertEquals(AnnouncementPrefs.getLabel(app, "locked"), ShadowToast.getTextOfLatestToast());
+        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(false);
+        ShadowToast.reset();
+
+        AlertDialog review = review(fragment, 0);   // the device source
+        String rule = "accessimind.updates.title\n→ accessimind.updates.title\n" + AnnouncementPrefs.getLabel(app, "proposed")
+                + "\n" + AnnouncementPrefs.getLabel(app, "saved_value") + ": " + AnnouncementPrefs.getLabel(app, "disabled_value");
+        assertTrue(texts(review.getWindow().getDecorView()), texts(review.getWindow().getDecorView()).contains(rule));
+
+        review.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(AnnouncementPrefs.getLabel(app, "saved"), ShadowToast.getTextOfLatestToast());
+        SharedPreferences work = PreferenceStore.getProfilePrefs(app);
+        assertEquals(false, work.getAll().get("accessimind.updates.title"));
+        assertEquals(true, work.getAll().get("accessimind.announcements.notification.detailed"));
+        assertFalse(review.isShowing());
+    }
+
+    /** Review, then the source picked from its list. */
+    private static AlertDialog review(PreferenceFragment fragment, int source) {
+        fragment.findPreference("accessimind.announcement.ui.notification.review").performClick(fragment.getPreferenceScreen());
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(source);
+        idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String texts(android.view.View view) {
+        if (view instanceof android.widget.TextView) return ((android.widget.TextView) view).getText() + "\n";
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
     }
 }
