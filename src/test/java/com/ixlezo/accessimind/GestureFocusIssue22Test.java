@@ -151,6 +151,55 @@ public class GestureFocusIssue22Test {
         assertEquals(List.of(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(service).getGlobalActionsPerformed());
     }
 
+    /** Draws an L on the open drawn-gesture panel's canvas, as a finger would, and confirms it (the two-finger double tap's call). */
+    private static void drawAndConfirmL(float left, float top, float right, float bottom) {
+        View canvas = ShadowDialog.getLatestDialog().findViewById(R.id.drawn_gesture_canvas);
+        float[] stroke = {left, top, left, bottom, right, bottom};
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, left, top, 0));
+        for (int c = 0; c + 2 < stroke.length; c += 2) {
+            for (int step = 1; step <= 10; step++) {
+                canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + c * 50 + step * 10, MotionEvent.ACTION_MOVE,
+                        stroke[c] + (stroke[c + 2] - stroke[c]) * step / 10f, stroke[c + 1] + (stroke[c + 3] - stroke[c + 1]) * step / 10f, 0));
+            }
+        }
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, right, bottom, 0));
+        com.ixlezo.accessimind.customgesture.LegacyDrawnGesturePanel.getCurrent().confirm();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Issue 26: a drawn L at a place whose path came out a hair outside [0, 1] is saved and runs. */
+    @Test
+    public void aDrawnGestureIsSavedFromThePanelAndRuns() throws Exception {
+        AccessiMindAccessibilityService service = connect();
+        service.setServiceInfo(new android.accessibilityservice.AccessibilityServiceInfo());
+        // Gestures -> Custom gestures -> Create drawn gesture.
+        android.app.Activity builder = Robolectric.buildActivity(com.ixlezo.accessimind.customgesture.CustomGestureBuilderActivity.class).setup().get();
+        ArrayList<View> found = new ArrayList<>();
+        for (String text : new String[] {"Create and import/export gestures", builder.getString(R.string.drawn_gesture_create)}) {
+            found.clear();
+            builder.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            found.get(0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // Drawn and confirmed twice, then given Go back.
+        drawAndConfirmL(30.3f, 40.7f, 130.9f, 260.1f);
+        drawAndConfirmL(30.3f, 40.7f, 130.9f, 260.1f);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView actions = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < actions.getCount(); i++) {
+            if (service.getString(R.string.command_to_back).equals(actions.getItemAtPosition(i))) actions.performItemClick(null, i, 0);
+        }
+        settle();
+        // Saved: the panel's run mode opens, recognises the L and runs its action.
+        assertTrue(com.ixlezo.accessimind.customgesture.LegacyDrawnGesturePanel.recognize(service));
+        shadowOf(Looper.getMainLooper()).idle();
+        drawAndConfirmL(30.3f, 40.7f, 130.9f, 260.1f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(List.of(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(service).getGlobalActionsPerformed());
+    }
+
     private static AdapterView<?> rows(View view) {
         if (view instanceof AdapterView) return (AdapterView<?>) view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

@@ -144,7 +144,9 @@ public final class LegacyDrawnPath {
                         + Math.hypot(x - coordinates.get(index - 2), y - coordinates.get(index - 1));
             }
         }
-        double scale = Math.max(maximumX - minimumX, maximumY - minimumY);
+        // Sums and differences of the float coordinates are taken in double, where they are exact,
+        // so the bounding box's edges map onto exactly 0 and 1.
+        double scale = Math.max((double) maximumX - minimumX, (double) maximumY - minimumY);
         double total = totals[totals.length - 1];
         if (scale < 1.0E-3 || total < 1.0E-3) {
             Preconditions3.checkArgument("Empty path");
@@ -155,7 +157,7 @@ public final class LegacyDrawnPath {
         for (int index = 0; index < POINTS; index++) {
             // Example: total 310 gives targets 0, 10, ..., 310, so the first and last outputs are
             // the path's ends.
-            double target = total * index / (POINTS - 1.0);
+            double target = total * (index / (POINTS - 1.0));
             // Targets only grow, so segment only moves forward. It stops at the last segment, so
             // the final target interpolates onto the end point.
             while (segment < totals.length - 1 && totals[segment] < target) {
@@ -167,13 +169,13 @@ public final class LegacyDrawnPath {
             // dividing by zero.
             double ratio = span == 0.0 ? 0.0 : (target - previous) / span;
             double x = coordinates.get(segment * 2 - 2)
-                    + (coordinates.get(segment * 2) - coordinates.get(segment * 2 - 2)) * ratio;
+                    + ((double) coordinates.get(segment * 2) - coordinates.get(segment * 2 - 2)) * ratio;
             double y = coordinates.get(segment * 2 - 1)
-                    + (coordinates.get(segment * 2 + 1) - coordinates.get(segment * 2 - 1)) * ratio;
+                    + ((double) coordinates.get(segment * 2 + 1) - coordinates.get(segment * 2 - 1)) * ratio;
             // Example: x in 100..300 and y in 50..150 give scale 200. x=100 maps to 0.0 and y=50
             // maps to (50-100)/200+0.5 = 0.25.
-            result[index * 2] = (float) ((x - (minimumX + maximumX) / 2.0) / scale + 0.5);
-            result[index * 2 + 1] = (float) ((y - (minimumY + maximumY) / 2.0) / scale + 0.5);
+            result[index * 2] = (float) ((x - ((double) minimumX + maximumX) / 2.0) / scale + 0.5);
+            result[index * 2 + 1] = (float) ((y - ((double) minimumY + maximumY) / 2.0) / scale + 0.5);
         }
         return result;
     }
