@@ -555,7 +555,8 @@ public class AccessiMindAccessibilityService extends LuaService {
     public void onAsyncSpeak2(String text) { print("onAsyncSpeak2", text); }
     public void onTTSStart() { speaking = true; requestSpeechFocus(); }
     public void onTTSStart(int role) { onTTSStart(); }
-    public void onTTSEnd() { speaking = false; abandonSpeechFocus(); ReaderRuntimeHooks.speechStateChanged(this); }
+    /** A prompt or result of the voice engine spoken with auto speech on is followed by listening, once. */
+    public void onTTSEnd() { speaking = false; abandonSpeechFocus(); ReaderRuntimeHooks.speechStateChanged(this); if (autoSpeech) { startListening(); autoSpeech = false; } }
     public void onTTSEnd(int role) { onTTSEnd(); }
     public void onTTSStop() { speaking = false; abandonSpeechFocus(); }
     public void onTTSStop(int role) { onTTSStop(); }
@@ -624,7 +625,7 @@ public class AccessiMindAccessibilityService extends LuaService {
             text = com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.lookupInFile(getAppNameAndVer(getPackageName(node)) + ".json", text);
         // The emoji names apply to what is read when their settings are on (speak applies the dictionary).
         if ((useEmojiSpeak || useEmojiSpeakClear) && text != null)
-            text = com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.convertText(text, false, !useEmojiSpeakClear, false, false, false);
+            text = com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary.convertText(text, false, !useEmojiSpeakClear, false, useEmojiSpeakClear, false);
         if (node == null) return text;
         StringBuilder sb = new StringBuilder(text == null ? "" : text);
         if (TextUtils.isEmpty(text) && (useViewName || useWebViewName && isInWebView(node)) && node.getClassName() != null) {

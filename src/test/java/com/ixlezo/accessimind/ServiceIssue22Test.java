@@ -2,16 +2,20 @@ package com.ixlezo.accessimind;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.accessibilityservice.AccessibilityService;
 import android.accessibilityservice.AccessibilityServiceInfo;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -21,11 +25,14 @@ import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindreader.SystemTtsEngine;
 import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
 import com.ixlezo.accessimindsdk.core.accessibility.PreferenceStore;
+import com.ixlezo.accessimindsdk.core.accessibility.SpeechDictionary;
 import com.ixlezo.accessimindsdk.tts.utterance.UtteranceAudioEffects;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +40,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 
-/** Issue 22: function and app assignments, the stored emoji mode and audio effect, list copying with nothing focused. */
+/**
+ * Issue 22: function and app assignments, the stored emoji mode and audio effect, list copying with nothing focused.
+ * Issue 26: voice dictation listens after its prompt; the emoji remove mode.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {SystemTtsEngine.class, HostRun.Connection.class})
 public class ServiceIssue22Test {
@@ -84,6 +96,33 @@ public class ServiceIssue22Test {
         String spoken = SystemTtsEngine.spoken().subList(before, SystemTtsEngine.spoken().size()).toString();
         assertTrue(spoken, spoken.contains("Hi"));
         assertFalse(spoken, spoken.contains("\uD83D\uDE00"));
+    }
+
+    @Test
+    public void theRemoveModeDropsTheEmoji() throws InterruptedException {
+        AccessiMindAccessibilityService service = connect("use_emoji_speak_mode", "2");
+        for (int i = 0; i < 250 && SpeechDictionary.getLeadingSymbolText("\uD83D\uDE00") == null; i++) Thread.sleep(20);   // the emoji table loads on connect
+        AccessibilityNodeInfo item = AccessibilityNodeInfo.obtain(new View(service));
+        item.setText("Hi \uD83D\uDE00 there");
+        assertEquals("Hi  there", service.getSpeakSourceText(null, item));
+    }
+
+    @Test
+    public void voiceDictationListensAfterItsPromptAndTypesWhatIsSaid() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AccessiMindAccessibilityService service = connect("system_voice_recognizer", "host/com.example.speech/com.example.speech.RecognitionService");
+        AccessibilityNodeInfo box = AccessibilityNodeInfo.obtain(new View(service));
+        box.setClassName("android.widget.EditText");
+        box.setEditable(true);
+        ((HostRun.Connection) Shadow.extract(service)).setRootInActiveWindow(box);
+        assertTrue(service.execute(service.getString(R.string.command_voice_input)));
+        shadowOf(Looper.getMainLooper()).idle();   // the prompt is spoken to its end
+        ShadowSpeechRecognizer recognizer = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        assertNotNull("listening starts after the prompt", recognizer.getLastRecognizerIntent());
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("Meet me at noon")));
+        recognizer.triggerOnResults(heard);
+        assertEquals("Meet me at noon", shadowOf(box).getPerformedActionsWithArgs().get(0).second.getCharSequence(AccessibilityNodeInfo.ACTION_ARGUMENT_SET_TEXT_CHARSEQUENCE));
     }
 
     @Test
