@@ -170,6 +170,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     dialog.setOnShowListener(new ResultDialogListener(dialog, ruleSet, activity, enableMaster, profile, evidence, credential));
                     dialog.show();
                 }
+                return;
             case 10:
                 FocusToolsController focusToolsController2 = (FocusToolsController) this.target;
                 // i indexes the bookmark list; Go and Remove both act on this same bookmark.
