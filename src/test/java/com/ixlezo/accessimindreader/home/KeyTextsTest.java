@@ -8,7 +8,10 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.preference.ListPreference;
+import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.preference.PreferenceGroup;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 
 import com.ixlezo.accessimind.settings.AboutPreferencesHelper;
 import com.ixlezo.accessimind.settings.HelpFeedSetting;
+import com.ixlezo.accessimind.settings.TimerSetting;
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindreader.SystemTtsEngine;
 import com.ixlezo.accessimindreader.home.settings.PermissionsActivity;
@@ -29,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Texts that said only their own key: a granted permission's result and the terms of service. */
+/** Texts that said only their own key: a granted permission's result, the terms of service, the announcement rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemTtsEngine.class)
 public class KeyTextsTest {
@@ -60,6 +64,24 @@ public class KeyTextsTest {
         AlertDialog terms = (AlertDialog) ShadowDialog.getLatestDialog();
         String text = ((TextView) terms.findViewById(android.R.id.message)).getText().toString();
         assertFalse(text, text.isEmpty() || text.contains("terms_of_service_content"));
+    }
+
+    @Test
+    public void theClockAnnouncementRowsAndChoicesSayWhatTheyDo() {
+        TimerSetting timer = Robolectric.buildActivity(TimerSetting.class).setup().get();
+        idle();
+        PreferenceFragment fragment = (PreferenceFragment) timer.getFragmentManager().findFragmentById(android.R.id.content);
+        PreferenceGroup clock = (PreferenceGroup) fragment.findPreference("accessimind.announcement.ui.clock");
+        StringBuilder texts = new StringBuilder(clock.getTitle() + "\n");
+        for (int i = 0; i < clock.getPreferenceCount(); i++) {
+            Preference row = clock.getPreference(i);
+            texts.append(row.getTitle()).append('\n').append(row.getSummary()).append('\n');
+            if (row instanceof ListPreference) {
+                for (CharSequence entry : ((ListPreference) row).getEntries()) texts.append(entry).append('\n');
+            }
+        }
+        // Each text read "Announcement " and its key's words before.
+        assertFalse(texts.toString(), texts.toString().contains("Announcement "));
     }
 
     private static void idle() {
