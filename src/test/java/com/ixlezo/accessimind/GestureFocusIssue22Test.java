@@ -12,11 +12,9 @@ import android.os.SystemClock;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityWindowInfo;
-import android.widget.AdapterView;
 
 import com.ixlezo.accessimind.customgesture.CustomGesture;
 import com.ixlezo.accessimind.customgesture.CustomGestureAction;
@@ -200,15 +198,6 @@ public class GestureFocusIssue22Test {
         assertEquals(List.of(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(service).getGlobalActionsPerformed());
     }
 
-    private static AdapterView<?> rows(View view) {
-        if (view instanceof AdapterView) return (AdapterView<?>) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            AdapterView<?> found = rows(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /** Opens the main menu, its Settings & Extensions level, and runs the focus tool's row there. */
     private static List<String> runFocusTool(AccessiMindAccessibilityService service, String tool) throws InterruptedException {
         int before = SystemTtsEngine.spoken().size();
@@ -216,7 +205,7 @@ public class GestureFocusIssue22Test {
         shadowOf(Looper.getMainLooper()).idle();
         AmGlobalMenuDialog menu = service.getFocusNavigationEngine().globalMenu;
         for (String row : new String[] {"__GROUP__:5", "accessimind.addon:focus." + tool}) {
-            rows(AmGlobalMenuDialog.getMenuDialog(menu).getWindow().getDecorView())
+            MenusToolsSettingsJobsTest.rows(AmGlobalMenuDialog.getMenuDialog(menu).getWindow().getDecorView())
                     .performItemClick(null, Arrays.asList(AmGlobalMenuDialog.getMenuCommands(menu)).indexOf(row), 0);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -266,7 +266,7 @@ public class MenusToolsSettingsJobsTest {
         assertFalse(service.getFocusNavigationEngine().nodeTree.isDialogShowing());
     }
 
-    private static AdapterView<?> rows(View view) {
+    static AdapterView<?> rows(View view) {
         if (view instanceof AdapterView) return (AdapterView<?>) view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             AdapterView<?> found = rows(((ViewGroup) view).getChildAt(i));
