@@ -57,6 +57,7 @@ import com.ixlezo.accessimind.keyboard.AccessiMindKeyboardService;
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
 import com.ixlezo.accessimindsdk.core.accessibility.PreferenceStore;
+import com.ixlezo.accessimindsdk.core.accessibility.AccessibilityNodeFinder;
 import com.ixlezo.accessimindsdk.core.accessibility.CharacterInputController;
 import com.ixlezo.accessimindsdk.core.accessibility.GestureDispatcher;
 import com.ixlezo.accessimindsdk.core.accessibility.ScreenDimOverlay;
@@ -112,6 +113,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     private AmExtensionManager extensionManager;
     private GestureDispatcher gestureDispatcher;
     private HotKeyManager hotKeyManager;
+    private AccessibilityNodeFinder nodeFinder;
     /** The service's own touch exploration and gestures (Android 13+, "use gesture detection"). */
     private TouchInteractionMonitor touchMonitor;
     private PhoneticLetterReader textFormatter;
@@ -187,6 +189,7 @@ public class AccessiMindAccessibilityService extends LuaService {
         focusEngine = new AmFocusNavigationEngine(this);
         gestureDispatcher = new GestureDispatcher(this);
         hotKeyManager = new HotKeyManager(this);
+        nodeFinder = new AccessibilityNodeFinder(this);
         volumeKeyController = createVolumeKeyController();
         shakeController = new com.ixlezo.accessimindsdk.core.accessibility.ShakeProximityController(this);
         shakeController.resumeSensors();
@@ -1161,32 +1164,14 @@ public class AccessiMindAccessibilityService extends LuaService {
         return null;
     }
 
-    public AccessibilityNodeInfo findAccessibilityNodeInfo(String text) { return findAccessibilityNodeInfoByText(text, 0); }
-    public List<AccessibilityNodeInfo> findAccessibilityNodeInfoByText(String text) {
-        AccessibilityNodeInfo root = getRootInActiveWindow();
-        return root == null ? new ArrayList<>() : root.findAccessibilityNodeInfosByText(text);
-    }
+    /** Searches by the selectors of command-file lines ("text", "*part*", "a|b", "@view_id", "#...", "$path", ">app", "%command"). */
+    public AccessibilityNodeInfo findAccessibilityNodeInfo(String text) { return nodeFinder.findNodeBySelector(text); }
+    public List<AccessibilityNodeInfo> findAccessibilityNodeInfoByText(String text) { return nodeFinder.findNodesByText(text); }
 
     /** index selects among matches; -1 picks the last one. */
-    public AccessibilityNodeInfo findAccessibilityNodeInfoByText(String text, int index) {
-        List<AccessibilityNodeInfo> list = findAccessibilityNodeInfoByText(text);
-        if (list.isEmpty()) return null;
-        if (index < 0) return list.get(list.size() - 1);
-        return index < list.size() ? list.get(index) : null;
-    }
+    public AccessibilityNodeInfo findAccessibilityNodeInfoByText(String text, int index) { return nodeFinder.findNodeByTextAt(text, index); }
 
-    public List<AccessibilityNodeInfo> findAccessibilityNodeInfoByPinyin(String pinyin) {
-        ArrayList<AccessibilityNodeInfo> out = new ArrayList<>();
-        collectByPinyin(getRootInActiveWindow(), pinyin, out);
-        return out;
-    }
-
-    private void collectByPinyin(AccessibilityNodeInfo node, String pinyin, ArrayList<AccessibilityNodeInfo> out) {
-        if (node == null) return;
-        String text = getRawNodeInfoText(node);
-        if (!text.isEmpty() && PinyinConverter.toPinyin(text).contains(pinyin)) out.add(node);
-        for (int i = 0; i < node.getChildCount(); i++) collectByPinyin(node.getChild(i), pinyin, out);
-    }
+    public List<AccessibilityNodeInfo> findAccessibilityNodeInfoByPinyin(String pinyin) { return nodeFinder.findNodesByPinyin(pinyin); }
 
     public ArrayList<String> getAllTextList() {
         ArrayList<String> out = new ArrayList<>();
@@ -1463,15 +1448,16 @@ public class AccessiMindAccessibilityService extends LuaService {
     /** Runs a saved command file by name. */
     public boolean cmd(String name) { return doCmd(AccessiMindSdkApplication.getInstance().getCmdPath(name)); }
 
-    /** Runs the command file at path: each line is a command, as the editor writes it ("%command", ">app"). */
+    /** Runs the command file at path: each line is a selector, as the editor and a recording write it ("%command", ">app", a button); the node it finds is clicked. */
     public boolean doCmd(String path) {
         try {
             String text = new String(java.nio.file.Files.readAllBytes(new File(path).toPath()));
             boolean ok = false;
             for (String line : text.split("\n")) {
                 line = line.trim();
-                if (line.startsWith(">")) ok |= startAppExtend(line.substring(1));
-                else if (!line.isEmpty()) ok |= execute(line.startsWith("%") ? line.substring(1) : line);
+                if (line.isEmpty()) continue;
+                AccessibilityNodeInfo node = nodeFinder.findNodeBySelector(line);
+                ok |= node == AccessibilityNodeFinder.SUCCESS_NODE || node != null && click(node);
             }
             return ok;
         } catch (Exception e) {
@@ -1504,7 +1490,10 @@ public class AccessiMindAccessibilityService extends LuaService {
 
     // ---------------------------------------------------------------- apps and system
 
-    public boolean startApp(String packageName) {
+    /** An app by package name or, as recorded (">" + what was said), by label. */
+    public boolean startApp(String name) { return launchApp(name) || startApp2(name); }
+
+    private boolean launchApp(String packageName) {
         Intent intent = getPackageManager().getLaunchIntentForPackage(packageName);
         if (intent == null) return false;
         startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -1513,15 +1502,15 @@ public class AccessiMindAccessibilityService extends LuaService {
 
     public boolean startApp2(String appName) {
         for (ApplicationInfo info : getPackageManager().getInstalledApplications(0))
-            if (appName.equals(getPackageManager().getApplicationLabel(info).toString())) return startApp(info.packageName);
+            if (appName.equalsIgnoreCase(getPackageManager().getApplicationLabel(info).toString())) return launchApp(info.packageName);
         return false;
     }
 
-    public boolean startAppExtend(String name) { return startApp(name) || startApp2(name); }
+    public boolean startAppExtend(String name) { return startApp(name); }
 
     public boolean deleteApp(String appName) {
         for (ApplicationInfo info : getPackageManager().getInstalledApplications(0))
-            if (appName.equals(getPackageManager().getApplicationLabel(info).toString())) {
+            if (appName.equalsIgnoreCase(getPackageManager().getApplicationLabel(info).toString())) {
                 startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + info.packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 return true;
             }
@@ -2134,6 +2123,8 @@ public class AccessiMindAccessibilityService extends LuaService {
         AmCommandType type = AmCommandType.fromCommand(command);
         if (type != null && runCommand(type, node)) return true;
         if (checkCmdPath(command)) return cmd(command);
+        // The input command types the rest, '/' and '&' included, into the focused box as the voice input does: "Input/hello there".
+        if (command.startsWith(getString(R.string.command_intput) + "/")) return setText(command.substring(getString(R.string.command_intput).length() + 1));
         // Plug-ins, tools and command files picked from the action lists are stored as their folder: "Plugins/hello".
         String[] entry = command.split("/");
         if (entry.length == 2 && entry[0].equals(getString(R.string.directory_plugins))) return plugin(entry[1], node);
