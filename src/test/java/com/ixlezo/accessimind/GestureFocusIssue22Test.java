@@ -166,12 +166,8 @@ public class GestureFocusIssue22Test {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Issue 26: a drawn L at a place whose path came out a hair outside [0, 1] is saved and runs. */
-    @Test
-    public void aDrawnGestureIsSavedFromThePanelAndRuns() throws Exception {
-        AccessiMindAccessibilityService service = connect();
-        service.setServiceInfo(new android.accessibilityservice.AccessibilityServiceInfo());
-        // Gestures -> Custom gestures -> Create drawn gesture.
+    /** Gestures -> Custom gestures -> Create drawn gesture: an L drawn twice, under the offered name, given Go back. */
+    private static void drawAndBindL(AccessiMindAccessibilityService service) throws InterruptedException {
         android.app.Activity builder = Robolectric.buildActivity(com.ixlezo.accessimind.customgesture.CustomGestureBuilderActivity.class).setup().get();
         ArrayList<View> found = new ArrayList<>();
         for (String text : new String[] {"Create and import/export gestures", builder.getString(R.string.drawn_gesture_create)}) {
@@ -190,12 +186,31 @@ public class GestureFocusIssue22Test {
             if (service.getString(R.string.command_to_back).equals(actions.getItemAtPosition(i))) actions.performItemClick(null, i, 0);
         }
         settle();
+    }
+
+    /** Issue 26: a drawn L at a place whose path came out a hair outside [0, 1] is saved and runs. */
+    @Test
+    public void aDrawnGestureIsSavedFromThePanelAndRuns() throws Exception {
+        AccessiMindAccessibilityService service = connect();
+        service.setServiceInfo(new android.accessibilityservice.AccessibilityServiceInfo());
+        drawAndBindL(service);
         // Saved: the panel's run mode opens, recognises the L and runs its action.
         assertTrue(com.ixlezo.accessimind.customgesture.LegacyDrawnGesturePanel.recognize(service));
         shadowOf(Looper.getMainLooper()).idle();
         drawAndConfirmL(30.3f, 40.7f, 130.9f, 260.1f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(List.of(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(service).getGlobalActionsPerformed());
+    }
+
+    /** Issue 6: with an L saved, another L under the same name is refused, and the builder says so. */
+    @Test
+    public void aRefusedDrawnGestureShowsTheSaveError() throws Exception {
+        AccessiMindAccessibilityService service = connect();
+        service.setServiceInfo(new android.accessibilityservice.AccessibilityServiceInfo());
+        drawAndBindL(service);
+        drawAndBindL(service);
+        assertEquals(service.getString(R.string.drawn_gesture_save_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(1, CustomGestureManager.getInstance(service).getStore().getCreatedDrawnGestures().size());
     }
 
     /** Opens the main menu, its Settings & Extensions level, and runs the focus tool's row there. */

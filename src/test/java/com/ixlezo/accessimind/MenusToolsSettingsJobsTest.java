@@ -28,6 +28,7 @@ import com.ixlezo.accessimind.dialog.AmSplitSelectDialog;
 import com.ixlezo.accessimind.dialog.VirtualScreen;
 import com.ixlezo.accessimind.settings.ActionSetting;
 import com.ixlezo.accessimind.settings.AdvancedSetting;
+import com.ixlezo.accessimind.settings.CommandListSetting;
 import com.ixlezo.accessimind.settings.GeneralSetting;
 import com.ixlezo.accessimind.settings.GestureSetting;
 import com.ixlezo.accessimind.settings.ManagerActivity;
@@ -306,6 +307,20 @@ public class MenusToolsSettingsJobsTest {
         }
         String unavailable = service.getString(R.string.reader_full_text_unavailable);
         assertEquals(1, SystemTtsEngine.spoken().stream().filter(unavailable::equals).count());
+    }
+
+    /** Issue 7: a command list as the action settings open it; long press the second row, Move, tap the top row. */
+    @Test
+    public void aMovedRowSaysThePositionAUserCounts() {
+        CommandListSetting list = Robolectric.buildActivity(CommandListSetting.class, new Intent(service, CommandListSetting.class)
+                .putExtra("RES_ID", service.getString(R.string.left_edge_gesture_items))
+                .putExtra("DEF_VALUE", service.getResources().getStringArray(R.array.left_menu_items))).setup().get();
+        AdapterView<?> commands = rows(list.getWindow().getDecorView());
+        commands.getOnItemLongClickListener().onItemLongClick(commands, null, 1, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 3);
+        commands.performItemClick(null, 0, 0);
+        List<String> spoken = SystemTtsEngine.spoken();
+        assertEquals(String.format(service.getString(R.string.msg_move_done), 1), spoken.get(spoken.size() - 1));
     }
 
     @Test

@@ -220,14 +220,13 @@ public class CustomGestureBuilderActivity extends Activity {
                 .setMessage(RHelper.trOrEn(this, "Hareket kaydediliyor…", "Saving gesture…"))
                 .setCancelable(false).show();
         // Runs on the shared single-thread executor, so the save waits behind any running archive
-        // task. JSON and runtime failures are logged and reported through finishGestureSave
-        // instead of escaping the worker.
+        // task. JSON and runtime failures are logged and, like a gesture the store refuses,
+        // reported through finishGestureSave instead of escaping the worker.
         archiveIo.execute(() -> {
             boolean ok;
             try {
-                persistGestureAssignment(defaultName, fingerCount, signature, dirStr, platformId,
+                ok = persistGestureAssignment(defaultName, fingerCount, signature, dirStr, platformId,
                         action, editing, global, layoutId, legacySamples);
-                ok = true;
             } catch (JSONException | RuntimeException error) {
                 Log.w("CustomGestureBuilder", "Could not save gesture assignment", error);
                 ok = false;
@@ -263,14 +262,13 @@ public class CustomGestureBuilderActivity extends Activity {
      * Otherwise two pending samples become a drawn gesture, a nonzero platform id becomes a
      * platform gesture, and anything else becomes a path gesture. The order matters because a
      * change-function edit still carries the old gesture's platform id and points, and must not
-     * turn into a new gesture.
+     * turn into a new gesture. Returns false when the store refuses an edited or drawn gesture.
      */
-    private void persistGestureAssignment(String name, int fingerCount, float[] points, String signature,
+    private boolean persistGestureAssignment(String name, int fingerCount, float[] points, String signature,
             int platformGestureId, CustomGestureAction action, CustomGesture editing, boolean global,
             String layoutId, float[][] legacySamples) throws JSONException {
         if (editing != null) {
-            store.editOwnedGesture(editing, name, action, null, global, layoutId);
-            return;
+            return store.editOwnedGesture(editing, name, action, null, global, layoutId) != null;
         }
         // The drawn gesture is built as JSON with a random UUID and both samples, then passed
         // through editOwnedGesture together with the raw samples. It is saved as global only when
@@ -281,9 +279,8 @@ public class CustomGestureBuilderActivity extends Activity {
                     .put("action", action.toJson())
                     .put("samples", new JSONArray().put(LegacyDrawnPath.json(legacySamples[0]))
                             .put(LegacyDrawnPath.json(legacySamples[1])));
-            store.editOwnedGesture(CustomGesture.fromJson(object), name, action, legacySamples,
-                    TextUtils.isEmpty(layoutId), layoutId);
-            return;
+            return store.editOwnedGesture(CustomGesture.fromJson(object), name, action, legacySamples,
+                    TextUtils.isEmpty(layoutId), layoutId) != null;
         }
         // Platform gestures always go to the layout given by layoutId, with the global flag false.
         // The id may be one of the local rotation ids -7 or -8 offered by
@@ -294,7 +291,7 @@ public class CustomGestureBuilderActivity extends Activity {
                     .put("gestureType", "platform_gesture")
                     .put("accessimindLegacyAddon", true).put("action", action.toJson());
             store.saveOwnedGesture(CustomGesture.fromJson(object), false, layoutId);
-            return;
+            return true;
         }
         // Path gestures use the current time in milliseconds as their id. They are tagged
         // continuous or freeform depending on CustomGesture.isContinuousSignature for the
@@ -302,6 +299,7 @@ public class CustomGestureBuilderActivity extends Activity {
         String kind = CustomGesture.isContinuousSignature(signature) ? "continuous_path" : "freeform_path";
         store.saveOwnedGesture(new CustomGesture(String.valueOf(System.currentTimeMillis()), name, kind,
                 platformGestureId, fingerCount, points, signature, action), false, layoutId);
+        return true;
     }
 
     /**

@@ -405,7 +405,7 @@ public class CommandListSetting extends BaseActivity implements AdapterView.OnIt
             movingPosition = -1;
             AccessiMindAccessibilityService service = AccessiMindAccessibilityService.getInstance();
             if (service != null)
-                service.speak(String.format(getString(R.string.msg_move_done), position));
+                service.speak(String.format(getString(R.string.msg_move_done), position + 1));
             save();
         }
     }
