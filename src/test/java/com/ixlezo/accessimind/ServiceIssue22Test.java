@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 /**
  * Issue 22: function and app assignments, the stored emoji mode and audio effect, list copying with nothing focused.
  * Issue 26: voice dictation listens after its prompt; the emoji remove mode.
+ * Issue 5: the emoji table names the emoji CLDR names (a rocket, a flag, a heart with its variation selector).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {SystemTtsEngine.class, HostRun.Connection.class})
@@ -105,6 +106,19 @@ public class ServiceIssue22Test {
         AccessibilityNodeInfo item = AccessibilityNodeInfo.obtain(new View(service));
         item.setText("Hi \uD83D\uDE00 there");
         assertEquals("Hi  there", service.getSpeakSourceText(null, item));
+    }
+
+    @Test
+    public void theEmojiTableNamesARocketAFlagAndAHeartAndTheRemoveModeDropsThem() throws InterruptedException {
+        SpeechDictionary.setLetterMap(new java.util.HashMap<>());   // the wait below is for this connect's load
+        AccessiMindAccessibilityService service = connect("use_emoji_speak_mode", "1");
+        for (int i = 0; i < 250 && SpeechDictionary.getLeadingSymbolText("\uD83D\uDE00") == null; i++) Thread.sleep(20);   // the emoji table loads on connect
+        AccessibilityNodeInfo item = AccessibilityNodeInfo.obtain(new View(service));
+        item.setText("Go \uD83D\uDE80 now \uD83C\uDDF9\uD83C\uDDF7 \u2764\uFE0F");
+        assertEquals("Go  rocket  now  flag: T\u00fcrkiye   red heart \uFE0F", service.getSpeakSourceText(null, item));
+        service.setUseEmojiSpeak(false);   // "Remove emoji" picked, as the voice screen sets it
+        service.setUseEmojiSpeakClear(true);
+        assertEquals("Go  now  \uFE0F", service.getSpeakSourceText(null, item));
     }
 
     @Test
