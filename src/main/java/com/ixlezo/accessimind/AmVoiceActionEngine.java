@@ -672,7 +672,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
                 }
             }
             if (updatedCommand.startsWith(getLowerCaseString(R.string.command_click))) {
-                String payload = updatedCommand.substring(getLowerCaseString(R.string.command_click).length());
+                String payload = updatedCommand.substring(getLowerCaseString(R.string.command_click).length()).trim();
                 // Falls back to the AI helper with the original, not the rewritten, command. The
                 // user hears "not found" only when both attempts fail.
                 if (clickVoiceTarget(payload, true) || tryVoiceAi(command)) {
@@ -766,14 +766,14 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
                     // button 500 ms later, giving the view time to update. Nothing is spoken if
                     // setText fails.
                     if (updatedCommand.endsWith(getLowerCaseString(R.string.voice_cmd_send))) {
-                        cleaned = updatedCommand.substring(0, updatedCommand.length() - getLowerCaseString(R.string.voice_cmd_send).length());
+                        cleaned = updatedCommand.substring(0, updatedCommand.length() - getLowerCaseString(R.string.voice_cmd_send).length()).trim();
                         if (accessibilityService.setText(cleaned)) {
                             accessibilityService.getHandler().postDelayed(new SendButtonRunnable(), 500L);
                             return;
                         }
                         return;
                     } else if (updatedCommand.startsWith(getLowerCaseString(R.string.add_label))) {
-                        cleaned = updatedCommand.substring(getLowerCaseString(R.string.add_label).length());
+                        cleaned = updatedCommand.substring(getLowerCaseString(R.string.add_label).length()).trim();
                         AccessibilityNodeInfo focused = accessibilityService.getFocusView();
                         if (accessibilityService.getNodeInfoText(focused) != null) {
                             speakMessage(accessibilityService.getString(R.string.msg_add_error_has_lable));
@@ -784,7 +784,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
                         }
                         return;
                     } else if (updatedCommand.startsWith(getLowerCaseString(R.string.open))) {
-                        cleaned = updatedCommand.substring(getLowerCaseString(R.string.open).length());
+                        cleaned = updatedCommand.substring(getLowerCaseString(R.string.open).length()).trim();
 
                         if (accessibilityService.startAppExtend(cleaned)) {
                             speakMessage(getLowerCaseString(R.string.open) + " " + cleaned);
@@ -806,7 +806,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
                         // languageCodes; the focused text is then passed to
                         // AmLanguageTranslator.translate, and the result arrives in onTransResult.
                         if (updatedCommand.startsWith("翻译为") || updatedCommand.startsWith("翻译成")) {
-                            cleaned = updatedCommand.substring(3);
+                            cleaned = updatedCommand.substring(3).trim();
                             if (!languageCodes.containsKey(cleaned)) {
                                 speakMessage("不支持翻译为" + cleaned);
                                 return;
@@ -820,7 +820,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
                             }
                             return;
                         } else if (updatedCommand.startsWith(getLowerCaseString(R.string.voice_cmd_uninstall))) {
-                            cleaned = updatedCommand.substring(getLowerCaseString(R.string.voice_cmd_uninstall).length());
+                            cleaned = updatedCommand.substring(getLowerCaseString(R.string.voice_cmd_uninstall).length()).trim();
                             if (accessibilityService.deleteApp(cleaned)) {
                                 speakMessage(getLowerCaseString(R.string.voice_cmd_uninstall) + cleaned);
                             } else {
@@ -828,7 +828,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
                             }
                             return;
                         } else if (updatedCommand.startsWith(getLowerCaseString(R.string.voice_cmd_install))) {
-                            cleaned = updatedCommand.substring(getLowerCaseString(R.string.voice_cmd_install).length());
+                            cleaned = updatedCommand.substring(getLowerCaseString(R.string.voice_cmd_install).length()).trim();
                             if (accessibilityService.installApp(cleaned)) {
                                 speakMessage(accessibilityService.getString(R.string.msg_search_on_store) + cleaned);
                             } else {
@@ -837,20 +837,20 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
                             }
                             return;
                         } else if (updatedCommand.startsWith(getLowerCaseString(R.string.voice_cmd_send))) {
-                            cleaned = updatedCommand.substring(getLowerCaseString(R.string.voice_cmd_send).length());
+                            cleaned = updatedCommand.substring(getLowerCaseString(R.string.voice_cmd_send).length()).trim();
                             if (accessibilityService.setText(cleaned)) {
                                 accessibilityService.getHandler().postDelayed(new SendRetryRunnable(), 500L);
                             }
                             return;
                         } else if (updatedCommand.startsWith(getLowerCaseString(R.string.voice_cmd_input))) {
-                            cleaned = updatedCommand.substring(getLowerCaseString(R.string.voice_cmd_input).length());
+                            cleaned = updatedCommand.substring(getLowerCaseString(R.string.voice_cmd_input).length()).trim();
                             accessibilityService.setText(cleaned);
                             if (recordingMode) {
-                                recordedCommands.add("%输入/" + cleaned);
+                                recordedCommands.add("%" + accessibilityService.getString(R.string.command_intput) + "/" + cleaned);
                             }
                             return;
                         } else if (updatedCommand.startsWith(getLowerCaseString(R.string.voice_cmd_search))) {
-                            cleaned = updatedCommand.substring(getLowerCaseString(R.string.voice_cmd_search).length());
+                            cleaned = updatedCommand.substring(getLowerCaseString(R.string.voice_cmd_search).length()).trim();
                             AccessibilityNodeInfo searchBtn = findVoiceButton(R.string.voice_cmd_search, 0);
                             if (searchBtn == null || !accessibilityService.setText(cleaned)) {
                                 speakMessage(accessibilityService.getString(R.string.msg_search_on_net) + " " + cleaned);
@@ -862,7 +862,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
                             return;
                         } else if (updatedCommand.startsWith("速度")) {
                             try {
-                                cleaned = updatedCommand.substring(2);
+                                cleaned = updatedCommand.substring(2).trim();
                                 int speedVal = Integer.valueOf(cleaned);
                                 accessibilityService.setTTSSpeed(speedVal);
                                 speakMessage("语速已设置为" + cleaned);
@@ -1024,7 +1024,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 			recordingMode = true;
 			recordedCommands.clear();
 			accessibilityService.setAutoSpeechEnabled(true);
-			speakMessage(accessibilityService.getString(R.string.voice_helper_record_message) + accessibilityService.getString(R.string.voice_helper_record_stop));
+			speakMessage(accessibilityService.getString(R.string.voice_helper_record_message) + " " + accessibilityService.getString(R.string.voice_helper_record_stop));
 			return;
 		}
 		// Asks for a name in a dialog and saves the entries through CommandSaveListener.
@@ -2069,7 +2069,8 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 
 	/**
 	 * Writes each recorded entry on its own line to the command file named by the dialog text,
-	 * then confirms one second later. If writing fails, the error is spoken.
+	 * lower-cased as recognized commands are, so saying the name finds it; then confirms one
+	 * second later. If writing fails, the error is spoken.
 	 */
 	public class CommandSaveListener implements DialogInterface.OnClickListener {
 		final EditText editText;
@@ -2081,7 +2082,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 		@Override
 		public void onClick(DialogInterface dialogInterface, int i2) {
 			try {
-				BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(AccessiMindSdkApplication.getInstance().getCmdPath(editText.getText().toString())));
+				BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(AccessiMindSdkApplication.getInstance().getCmdPath(editText.getText().toString().toLowerCase(Locale.getDefault()))));
 				Iterator<String> it = recordedCommands.iterator();
 				while (it.hasNext()) {
 					String next = it.next();
