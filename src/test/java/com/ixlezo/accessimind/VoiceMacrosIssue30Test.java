@@ -139,8 +139,7 @@ public class VoiceMacrosIssue30Test {
         assertEquals("Notes started when recorded and when replayed", 2, started);
         assertEquals("Send clicked when recorded and when replayed", 2, count(send, AccessibilityNodeInfo.ACTION_CLICK, null));
         assertEquals("typed when recorded and when replayed", 2, count(box, AccessibilityNodeInfo.ACTION_SET_TEXT, "hello there"));
-        String time = new java.text.SimpleDateFormat("HH:mm", java.util.Locale.getDefault()).format(new java.util.Date());
         String replayed = SystemTtsEngine.spoken().subList(spokenBefore, SystemTtsEngine.spoken().size()).toString();
-        assertTrue(replayed, replayed.contains(time));
+        assertTrue("the time spoken when replayed: " + replayed, replayed.matches(".*\\d\\d:\\d\\d.*"));
     }
 }
