@@ -526,7 +526,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
                 target.performAction(16);
                 String speechOut;
                 if (requireMatch) {
-                    speechOut = NodeBounds.appendAll(new StringBuilder(), getLowerCaseString(R.string.command_click), command);
+                    speechOut = NodeBounds.appendAll(new StringBuilder(), getLowerCaseString(R.string.command_click) + " ", command);
                 } else {
                     speechOut = accessibilityService.getString(R.string.msg_clicked) + " " + command;
                 }
@@ -540,7 +540,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
         for (AccessibilityNodeInfo n : matches) {
             if (accessibilityService.click(n)) {
                 n.performAction(16);
-                speakMessage(getLowerCaseString(R.string.command_click) + command);
+                speakMessage(getLowerCaseString(R.string.command_click) + " " + command);
                 if (recordingMode) {
                     recordedCommands.add(command);
                 }
@@ -564,7 +564,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
                 parent.performAction(16);
                 String outFallback;
                 if (requireMatch) {
-                    outFallback = NodeBounds.appendAll(new StringBuilder(), getLowerCaseString(R.string.command_click), command);
+                    outFallback = NodeBounds.appendAll(new StringBuilder(), getLowerCaseString(R.string.command_click) + " ", command);
                 } else {
                     outFallback = accessibilityService.getString(R.string.msg_clicked) + " " + command;
                 }
@@ -678,7 +678,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
                 if (clickVoiceTarget(payload, true) || tryVoiceAi(command)) {
                     return;
                 }
-                speakMessage(accessibilityService.getString(R.string.msg_no_found) + payload);
+                speakMessage(accessibilityService.getString(R.string.msg_no_found) + " " + payload);
                 return;
             } else if (updatedCommand.endsWith(getLowerCaseString(R.string.cancel))) {
                 speakMessage(accessibilityService.getString(R.string.msg_canceled));
@@ -778,7 +778,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
                         if (accessibilityService.getNodeInfoText(focused) != null) {
                             speakMessage(accessibilityService.getString(R.string.msg_add_error_has_lable));
                         } else if (accessibilityService.setNodeLabel(accessibilityService.getFocusView(), cleaned, false)) {
-                            speakMessage(accessibilityService.getString(R.string.msg_label_added) + cleaned);
+                            speakMessage(accessibilityService.getString(R.string.msg_label_added) + " " + cleaned);
                         } else {
                             speakMessage(accessibilityService.getString(R.string.msg_lable_add_error));
                         }
@@ -793,7 +793,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
                             }
                             return;
                         } else if (!tryVoiceAi(command)) {
-                            speakMessage(accessibilityService.getString(R.string.msg_no_found) + cleaned);
+                            speakMessage(accessibilityService.getString(R.string.msg_no_found) + " " + cleaned);
                             return;
                         } else {
                             return;
@@ -822,15 +822,15 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
                         } else if (updatedCommand.startsWith(getLowerCaseString(R.string.voice_cmd_uninstall))) {
                             cleaned = updatedCommand.substring(getLowerCaseString(R.string.voice_cmd_uninstall).length()).trim();
                             if (accessibilityService.deleteApp(cleaned)) {
-                                speakMessage(getLowerCaseString(R.string.voice_cmd_uninstall) + cleaned);
+                                speakMessage(getLowerCaseString(R.string.voice_cmd_uninstall) + " " + cleaned);
                             } else {
-                                speakMessage(accessibilityService.getString(R.string.msg_no_found) + cleaned);
+                                speakMessage(accessibilityService.getString(R.string.msg_no_found) + " " + cleaned);
                             }
                             return;
                         } else if (updatedCommand.startsWith(getLowerCaseString(R.string.voice_cmd_install))) {
                             cleaned = updatedCommand.substring(getLowerCaseString(R.string.voice_cmd_install).length()).trim();
                             if (accessibilityService.installApp(cleaned)) {
-                                speakMessage(accessibilityService.getString(R.string.msg_search_on_store) + cleaned);
+                                speakMessage(accessibilityService.getString(R.string.msg_search_on_store) + " " + cleaned);
                             } else {
                                 speakMessage(accessibilityService.getString(R.string.msg_search_on_net) + " " + cleaned);
                                 accessibilityService.openUrl(cleaned);

@@ -114,6 +114,7 @@ public class VoiceMacrosIssue30Test {
         assertTrue(SystemTtsEngine.spoken().toString(), SystemTtsEngine.spoken().contains(service.getString(R.string.voice_helper_record_message) + " " + service.getString(R.string.voice_helper_record_stop)));
         for (String step : new String[] {"open notes", "click send", "input hello there", service.getString(R.string.command_now_time), service.getString(R.string.voice_helper_record_stop)})
             say(service, step);
+        assertTrue("the click is confirmed in words: " + SystemTtsEngine.spoken(), SystemTtsEngine.spoken().contains("click send"));
         AlertDialog nameDialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText name = (EditText) ((ViewGroup) nameDialog.findViewById(android.R.id.custom)).getChildAt(0);
         AccessibilityNodeInfo nameBox = AccessibilityNodeInfo.obtain(name);   // one second later dictation starts on the dialog's box

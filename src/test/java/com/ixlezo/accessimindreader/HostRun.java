@@ -14,7 +14,9 @@
  * target/screen.png), run.log (true: print the app's log), run.prefs (key=value;... written to the
  * app's device-protected default preferences before the start, e.g. the AI provider's settings;
  * true and false as booleans),
- * run.wait (ms to keep running the main looper after the input, for answers from a server). A
+ * run.wait (ms to keep running the main looper after the input, for answers from a server),
+ * run.said (phrase;phrase;...: the service's active window becomes the screen's views, the voice
+ * helper listens as its command starts it and the recognizer hands over each phrase in turn). A
  * dialog left showing is printed too.
  */
 package com.ixlezo.accessimindreader;
@@ -100,8 +102,24 @@ public class HostRun {
             call(service, "onServiceConnected", new Class<?>[0]);
             idle();
             System.out.println("service: connected");
+            if (System.getProperty("run.said") != null) {
+                window(service, activity);
+            }
             feed(service);
             idle();
+            String said = System.getProperty("run.said");
+            for (String words : said == null ? new String[0] : said.split(";")) {
+                shadowOf(service.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+                call(service, "execute", new Class<?>[] {String.class}, service.getString(R.string.command_voice_helper));
+                idle();
+                android.os.Bundle heard = new android.os.Bundle();
+                heard.putStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(java.util.Arrays.asList(words)));
+                shadowOf(org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+                System.out.println("said: " + words);
+                idle();
+                window(service, activity);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            }
             for (long end = System.currentTimeMillis() + Long.getLong("run.wait", 0); System.currentTimeMillis() < end; Thread.sleep(20)) {
                 idle();
             }
@@ -147,6 +165,37 @@ public class HostRun {
         }
     }
 
+    /** The system's side: the service's active window is the top window's views (a dialog's, else the screen's). */
+    private static void window(AccessibilityService service, Activity activity) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View top = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        ((Connection) org.robolectric.shadow.api.Shadow.extract(service)).setRootInActiveWindow(node(top));
+    }
+
+    /** A view's node as the system hands it out, with its children's, whose actions act on the view. */
+    private static android.view.accessibility.AccessibilityNodeInfo node(View view) {
+        android.view.accessibility.AccessibilityNodeInfo node = view.createAccessibilityNodeInfo();
+        ReflectionHelpers.setField(shadowOf(node), "children", null);
+        shadowOf(node).setOnPerformActionListener((action, args) -> view.performAccessibilityAction(action, args));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (((ViewGroup) view).getChildAt(i).getVisibility() == View.VISIBLE) {
+                shadowOf(node).addChild(node(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        ReflectionHelpers.callInstanceMethod(node, "setSealed", ClassParameter.from(boolean.class, true));
+        return node;
+    }
+
+    private static android.view.accessibility.AccessibilityNodeInfo first(android.view.accessibility.AccessibilityNodeInfo node, String className) {
+        for (int i = 0; node != null && !className.contentEquals(node.getClassName()) && i < node.getChildCount(); i++) {
+            android.view.accessibility.AccessibilityNodeInfo found = first(node.getChild(i), className);
+            if (found != null) {
+                return found;
+            }
+        }
+        return node != null && className.contentEquals(node.getClassName()) ? node : null;
+    }
+
     private static void feed(AccessibilityService service) throws Exception {
         String event = System.getProperty("run.event");
         if (event != null) {
@@ -160,8 +209,11 @@ public class HostRun {
             e.setClassName("android.widget.TextView");
             e.setEventTime(android.os.SystemClock.uptimeMillis());
             String node = System.getProperty("run.node");
-            if (node != null) { // the event's source: a visible node of the class, with the event's text and the flags named
-                android.view.accessibility.AccessibilityNodeInfo n = android.view.accessibility.AccessibilityNodeInfo.obtain(new View(service));
+            // with run.said, the screen's first view of the class
+            android.view.accessibility.AccessibilityNodeInfo n = node == null || System.getProperty("run.said") == null ? null
+                    : first(service.getRootInActiveWindow(), node.split(",")[0]);
+            if (node != null && n == null) { // the event's source: a visible node of the class, with the event's text and the flags named
+                n = android.view.accessibility.AccessibilityNodeInfo.obtain(new View(service));
                 n.setClassName(node.split(",")[0]);
                 n.setText(parts.length > 1 ? parts[1] : null);
                 n.setPackageName(e.getPackageName());
@@ -171,6 +223,8 @@ public class HostRun {
                 n.setClickable(node.contains(",clickable"));
                 n.setCheckable(node.contains(",checkable"));
                 n.setChecked(node.contains(",checked"));
+            }
+            if (n != null) {
                 ((org.robolectric.shadows.ShadowAccessibilityRecord) org.robolectric.shadow.api.Shadow.extract(e)).setSourceNode(n);
             }
             service.onAccessibilityEvent(e);
