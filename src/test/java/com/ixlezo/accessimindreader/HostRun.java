@@ -102,12 +102,12 @@ public class HostRun {
             call(service, "onServiceConnected", new Class<?>[0]);
             idle();
             System.out.println("service: connected");
-            if (System.getProperty("run.said") != null) {
+            String said = System.getProperty("run.said");
+            if (said != null) {
                 window(service, activity);
             }
             feed(service);
             idle();
-            String said = System.getProperty("run.said");
             for (String words : said == null ? new String[0] : said.split(";")) {
                 shadowOf(service.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
                 call(service, "execute", new Class<?>[] {String.class}, service.getString(R.string.command_voice_helper));
@@ -186,14 +186,18 @@ public class HostRun {
         return node;
     }
 
+    /** The first node of the class, the node itself or a descendant. */
     private static android.view.accessibility.AccessibilityNodeInfo first(android.view.accessibility.AccessibilityNodeInfo node, String className) {
-        for (int i = 0; node != null && !className.contentEquals(node.getClassName()) && i < node.getChildCount(); i++) {
+        if (node == null || className.contentEquals(node.getClassName())) {
+            return node;
+        }
+        for (int i = 0; i < node.getChildCount(); i++) {
             android.view.accessibility.AccessibilityNodeInfo found = first(node.getChild(i), className);
             if (found != null) {
                 return found;
             }
         }
-        return node != null && className.contentEquals(node.getClassName()) ? node : null;
+        return null;
     }
 
     private static void feed(AccessibilityService service) throws Exception {
