@@ -1448,22 +1448,32 @@ public class AccessiMindAccessibilityService extends LuaService {
     /** Runs a saved command file by name. */
     public boolean cmd(String name) { return doCmd(AccessiMindSdkApplication.getInstance().getCmdPath(name)); }
 
-    /** Runs the command file at path: each line is a selector, as the editor and a recording write it ("%command", ">app", a button); the node it finds is clicked. */
+    /**
+     * Runs the command file at path: each line is a selector, as the editor and a recording write it ("%command", ">app", a button);
+     * the node it finds is clicked. The lines run one after another on the main handler, so each acts on the screen the line before
+     * brought up; a line that finds nothing is tried again every 500 ms, 10 times in all, then skipped. True when the file was read.
+     */
     public boolean doCmd(String path) {
         try {
-            String text = new String(java.nio.file.Files.readAllBytes(new File(path).toPath()));
-            boolean ok = false;
-            for (String line : text.split("\n")) {
-                line = line.trim();
-                if (line.isEmpty()) continue;
-                AccessibilityNodeInfo node = nodeFinder.findNodeBySelector(line);
-                ok |= node == AccessibilityNodeFinder.SUCCESS_NODE || node != null && click(node);
-            }
-            return ok;
+            String[] lines = new String(java.nio.file.Files.readAllBytes(new File(path).toPath())).split("\n");
+            handler.post(() -> doCmdLine(lines, 0, 1));
+            return true;
         } catch (Exception e) {
             print("cmd", e);
             return false;
         }
+    }
+
+    private void doCmdLine(String[] lines, int index, int tries) {
+        if (index >= lines.length) return;
+        String line = lines[index].trim();
+        AccessibilityNodeInfo node = line.isEmpty() ? AccessibilityNodeFinder.SUCCESS_NODE : nodeFinder.findNodeBySelector(line);
+        if (node == null && tries < 10) {
+            handler.postDelayed(() -> doCmdLine(lines, index, tries + 1), 500);
+            return;
+        }
+        if (node != null && node != AccessibilityNodeFinder.SUCCESS_NODE) click(node);
+        handler.post(() -> doCmdLine(lines, index + 1, 1));
     }
 
     public boolean tool(String name) {

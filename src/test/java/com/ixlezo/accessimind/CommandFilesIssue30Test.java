@@ -94,6 +94,7 @@ public class CommandFilesIssue30Test {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Started from the home screen, each line waits for the screen the line before brought up. */
     @Test
     public void aSavedCommandFileStartsTheAppClicksTheButtonTypesAndRunsTheCommand() throws IOException {
         connect();
@@ -101,10 +102,14 @@ public class CommandFilesIssue30Test {
             w.write(">notes\nsend|*send*|#send\n%" + service.getString(R.string.command_intput) + "/hello there\n%"
                     + service.getString(R.string.command_now_time) + "\n");
         }
+        AccessibilityNodeInfo notes = service.getRootInActiveWindow();
+        shadowOf(service).setRootInActiveWindow(AccessibilityNodeInfo.obtain(new View(service)));   // the home screen, until Notes comes up
         int before = SystemTtsEngine.spoken().size();
         assertTrue(service.execute(service.getString(R.string.directory_cmd) + "/reply"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("com.example.notes", shadowOf(service.getApplication()).getNextStartedActivity().getComponent().getPackageName());
+        shadowOf(service).setRootInActiveWindow(notes);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(shadowOf(send).getPerformedActions().contains(AccessibilityNodeInfo.ACTION_CLICK));
         assertEquals("hello there", shadowOf(box).getPerformedActionsWithArgs().get(0).second.getCharSequence(AccessibilityNodeInfo.ACTION_ARGUMENT_SET_TEXT_CHARSEQUENCE));
         String spoken = SystemTtsEngine.spoken().subList(before, SystemTtsEngine.spoken().size()).toString();
