@@ -321,6 +321,9 @@ public class MenusToolsSettingsJobsTest {
         commands.performItemClick(null, 0, 0);
         List<String> spoken = SystemTtsEngine.spoken();
         assertEquals(String.format(service.getString(R.string.msg_move_done), 1), spoken.get(spoken.size() - 1));
+        // The tap that picks the top row must not drop the moved command or the one it passed.
+        assertTrue(PreferenceStore.getPreferences(service).getString(service.getString(R.string.left_edge_gesture_items), "")
+                .startsWith(service.getString(R.string.command_read_mode) + "|" + service.getString(R.string.command_auto_next) + "|"));
     }
 
     @Test

@@ -402,6 +402,11 @@ public class CommandListSetting extends BaseActivity implements AdapterView.OnIt
             //移动
             commandAdapter.insert(position,commandAdapter.getData().remove(movingPosition));
             commandAdapter.notifyDataSetChanged();
+            // The tap that picked the target row also toggled its check; that is undone, and each
+            // check then follows its entry, as swapChecked does for up and down.
+            listView.setItemChecked(position, !listView.isItemChecked(position));
+            for (int i = movingPosition, step = position > movingPosition ? 1 : -1; i != position; i += step)
+                swapChecked(i, i + step);
             movingPosition = -1;
             AccessiMindAccessibilityService service = AccessiMindAccessibilityService.getInstance();
             if (service != null)
