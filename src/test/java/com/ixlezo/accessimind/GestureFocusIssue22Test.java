@@ -213,6 +213,44 @@ public class GestureFocusIssue22Test {
         assertEquals(1, CustomGestureManager.getInstance(service).getStore().getCreatedDrawnGestures().size());
     }
 
+    /** Issue 33: a saved Z's Edit dialog: Rename to the L's name, then Teach shape again with an L, are refused, and the builder says so. */
+    @Test
+    public void aRefusedRenameOrReteachShowsTheSaveError() throws Exception {
+        AccessiMindAccessibilityService service = connect();
+        service.setServiceInfo(new android.accessibilityservice.AccessibilityServiceInfo());
+        drawAndBindL(service);
+        float[][] z = {path(100, 100, 500, 100, 100, 500, 500, 500), path(110, 90, 500, 110, 100, 510, 490, 500)};
+        CustomGestureAction back = new CustomGestureAction("screen_reader", service.getString(R.string.command_to_back), "Back");
+        JSONObject json = new JSONObject().put("id", UUID.randomUUID().toString()).put("name", "Z").put("kind", "drawn")
+                .put("gestureType", "legacy_addon_drawn").put("accessimindLegacyAddon", true).put("action", back.toJson())
+                .put("samples", new JSONArray().put(LegacyDrawnPath.json(z[0])).put(LegacyDrawnPath.json(z[1])));
+        CustomGestureManager.getInstance(service).getStore().editOwnedGesture(CustomGesture.fromJson(json), "Z", back, z, true);
+        android.app.Activity builder = Robolectric.buildActivity(com.ixlezo.accessimind.customgesture.CustomGestureBuilderActivity.class).setup().get();
+        ArrayList<View> found = new ArrayList<>();
+        builder.getWindow().getDecorView().findViewsWithText(found, "Defined Custom Gestures", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        // The Z's Edit dialog: Rename to the L's offered name, then Teach shape again with an L.
+        for (int choice : new int[] {0, 2}) {
+            found.clear();
+            builder.getWindow().getDecorView().findViewsWithText(found, "Edit: Z", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            found.get(0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, choice, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (choice == 0) {
+                android.app.AlertDialog rename = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+                ((android.widget.EditText) shadowOf(rename).getView()).setText("Saved shape");
+                rename.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                drawAndConfirmL(30.3f, 40.7f, 130.9f, 260.1f);
+                drawAndConfirmL(30.3f, 40.7f, 130.9f, 260.1f);
+            }
+            assertEquals(service.getString(R.string.drawn_gesture_save_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            org.robolectric.shadows.ShadowToast.reset();
+        }
+    }
+
     /** Opens the main menu, its Settings & Extensions level, and runs the focus tool's row there. */
     private static List<String> runFocusTool(AccessiMindAccessibilityService service, String tool) throws InterruptedException {
         int before = SystemTtsEngine.spoken().size();

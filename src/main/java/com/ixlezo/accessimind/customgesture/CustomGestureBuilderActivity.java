@@ -1337,8 +1337,8 @@ public class CustomGestureBuilderActivity extends Activity {
                     .setView(text)
                     .setPositiveButton(android.R.string.ok, (dialog, button) -> {
                         try {
-                            store.editOwnedGesture(gesture, text.getText().toString(), null, null, global, layoutId);
-                            refreshAllLists();
+                            if (store.editOwnedGesture(gesture, text.getText().toString(), null, null, global, layoutId) == null) gestureUiError();
+                            else refreshAllLists();
                         } catch (JSONException | IllegalArgumentException | IllegalStateException error) {
                             Toast.makeText(this, R.string.drawn_gesture_save_error, Toast.LENGTH_LONG).show();
                         }
@@ -1363,8 +1363,8 @@ public class CustomGestureBuilderActivity extends Activity {
         if (which == 2) {
             LegacyDrawnGesturePanel.capture(this, (first, second) -> {
                 try {
-                    store.editOwnedGesture(gesture, gesture.getName(), null, new float[][]{first, second}, global, layoutId);
-                    refreshAllLists();
+                    if (store.editOwnedGesture(gesture, gesture.getName(), null, new float[][]{first, second}, global, layoutId) == null) gestureUiError();
+                    else refreshAllLists();
                 } catch (JSONException | IllegalArgumentException | IllegalStateException error) {
                     Toast.makeText(this, R.string.drawn_gesture_save_error, Toast.LENGTH_LONG).show();
                 }
