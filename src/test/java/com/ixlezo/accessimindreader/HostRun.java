@@ -89,7 +89,8 @@ public class HostRun {
 
         boolean connect = Boolean.getBoolean("run.service") || System.getProperty("run.event") != null
                 || System.getProperty("run.gesture") != null || System.getProperty("run.key") != null
-                || System.getProperty("run.command") != null || System.getProperty("run.broadcast") != null;
+                || System.getProperty("run.command") != null || System.getProperty("run.broadcast") != null
+                || System.getProperty("run.said") != null;
         if (connect) {
             @SuppressWarnings("unchecked")
             Class<? extends AccessibilityService> serviceClass = (Class<? extends AccessibilityService>)
