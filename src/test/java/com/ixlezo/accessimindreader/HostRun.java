@@ -16,7 +16,8 @@
  * true and false as booleans),
  * run.wait (ms to keep running the main looper after the input, for answers from a server),
  * run.said (phrase;phrase;...: the service's active window becomes the screen's views, the voice
- * helper listens as its command starts it and the recognizer hands over each phrase in turn). A
+ * helper listens as its command starts it and the recognizer hands over each phrase in turn; an
+ * activity of the app that the service starts then comes to the front, and run.event is fed on it). A
  * dialog left showing is printed too.
  */
 package com.ixlezo.accessimindreader;
@@ -118,8 +119,24 @@ public class HostRun {
                 shadowOf(org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
                 System.out.println("said: " + words);
                 idle();
-                window(service, activity);
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                // As on a phone, an activity of the app that the service starts comes to the front a moment later, the
+                // active window follows it and run.event is fed again on its views.
+                for (int step = 0; step < 30; step++) {
+                    Intent started = shadowOf(service.getApplication()).getNextStartedActivity();
+                    if (started != null) {
+                        System.out.println("started: " + started);
+                    }
+                    if (started != null && started.getComponent() != null && started.getComponent().getPackageName().equals(activity.getPackageName())) {
+                        @SuppressWarnings("unchecked")
+                        Class<? extends Activity> front = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+                        activity.getWindow().getDecorView().setVisibility(View.INVISIBLE); // the activity behind stops and hides
+                        activity = Robolectric.buildActivity(front, started).setup().get();
+                        window(service, activity);
+                        event(service);
+                    }
+                    window(service, activity);
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+                }
             }
             for (long end = System.currentTimeMillis() + Long.getLong("run.wait", 0); System.currentTimeMillis() < end; Thread.sleep(20)) {
                 idle();
@@ -173,11 +190,11 @@ public class HostRun {
         ((Connection) org.robolectric.shadow.api.Shadow.extract(service)).setRootInActiveWindow(node(top));
     }
 
-    /** A view's node as the system hands it out, with its children's, whose actions act on the view. */
+    /** A view's node as the system hands it out, with its children's, whose actions act on the view while it shows. */
     private static android.view.accessibility.AccessibilityNodeInfo node(View view) {
         android.view.accessibility.AccessibilityNodeInfo node = view.createAccessibilityNodeInfo();
         ReflectionHelpers.setField(shadowOf(node), "children", null);
-        shadowOf(node).setOnPerformActionListener((action, args) -> view.performAccessibilityAction(action, args));
+        shadowOf(node).setOnPerformActionListener((action, args) -> view.isShown() && view.performAccessibilityAction(action, args));
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             if (((ViewGroup) view).getChildAt(i).getVisibility() == View.VISIBLE) {
                 shadowOf(node).addChild(node(((ViewGroup) view).getChildAt(i)));
@@ -202,39 +219,7 @@ public class HostRun {
     }
 
     private static void feed(AccessibilityService service) throws Exception {
-        String event = System.getProperty("run.event");
-        if (event != null) {
-            String[] parts = event.split(":", 3);
-            AccessibilityEvent e = AccessibilityEvent.obtain(
-                    AccessibilityEvent.class.getField(parts[0]).getInt(null));
-            if (parts.length > 1) {
-                e.getText().add(parts[1]);
-            }
-            e.setPackageName(parts.length > 2 ? parts[2] : "com.example.app");
-            e.setClassName("android.widget.TextView");
-            e.setEventTime(android.os.SystemClock.uptimeMillis());
-            String node = System.getProperty("run.node");
-            // with run.said, the screen's first view of the class
-            android.view.accessibility.AccessibilityNodeInfo n = node == null || System.getProperty("run.said") == null ? null
-                    : first(service.getRootInActiveWindow(), node.split(",")[0]);
-            if (node != null && n == null) { // the event's source: a visible node of the class, with the event's text and the flags named
-                n = android.view.accessibility.AccessibilityNodeInfo.obtain(new View(service));
-                n.setClassName(node.split(",")[0]);
-                n.setText(parts.length > 1 ? parts[1] : null);
-                n.setPackageName(e.getPackageName());
-                n.setVisibleToUser(true);
-                n.setBoundsInScreen(new android.graphics.Rect(0, 0, 200, 200));
-                n.setEnabled(!node.contains(",disabled"));
-                n.setClickable(node.contains(",clickable"));
-                n.setCheckable(node.contains(",checkable"));
-                n.setChecked(node.contains(",checked"));
-            }
-            if (n != null) {
-                ((org.robolectric.shadows.ShadowAccessibilityRecord) org.robolectric.shadow.api.Shadow.extract(e)).setSourceNode(n);
-            }
-            service.onAccessibilityEvent(e);
-            System.out.println("event: " + event);
-        }
+        event(service);
         String gesture = System.getProperty("run.gesture");
         if (gesture != null) {
             System.out.println("gesture: " + gesture + " -> "
@@ -265,6 +250,43 @@ public class HostRun {
                 System.out.println("key: " + key + " " + action + " -> " + call(service, "onKeyEvent",
                         new Class<?>[] {KeyEvent.class}, new KeyEvent(action, code)));
             }
+        }
+    }
+
+    /** Feeds run.event, its source as run.node names it. */
+    private static void event(AccessibilityService service) throws Exception {
+        String event = System.getProperty("run.event");
+        if (event != null) {
+            String[] parts = event.split(":", 3);
+            AccessibilityEvent e = AccessibilityEvent.obtain(
+                    AccessibilityEvent.class.getField(parts[0]).getInt(null));
+            if (parts.length > 1) {
+                e.getText().add(parts[1]);
+            }
+            e.setPackageName(parts.length > 2 ? parts[2] : "com.example.app");
+            e.setClassName("android.widget.TextView");
+            e.setEventTime(android.os.SystemClock.uptimeMillis());
+            String node = System.getProperty("run.node");
+            // with run.said, the screen's first view of the class
+            android.view.accessibility.AccessibilityNodeInfo n = node == null || System.getProperty("run.said") == null ? null
+                    : first(service.getRootInActiveWindow(), node.split(",")[0]);
+            if (node != null && n == null && System.getProperty("run.said") == null) { // the event's source: a visible node of the class, with the event's text and the flags named
+                n = android.view.accessibility.AccessibilityNodeInfo.obtain(new View(service));
+                n.setClassName(node.split(",")[0]);
+                n.setText(parts.length > 1 ? parts[1] : null);
+                n.setPackageName(e.getPackageName());
+                n.setVisibleToUser(true);
+                n.setBoundsInScreen(new android.graphics.Rect(0, 0, 200, 200));
+                n.setEnabled(!node.contains(",disabled"));
+                n.setClickable(node.contains(",clickable"));
+                n.setCheckable(node.contains(",checkable"));
+                n.setChecked(node.contains(",checked"));
+            }
+            if (n != null) {
+                ((org.robolectric.shadows.ShadowAccessibilityRecord) org.robolectric.shadow.api.Shadow.extract(e)).setSourceNode(n);
+            }
+            service.onAccessibilityEvent(e);
+            System.out.println("event: " + event);
         }
     }
 
