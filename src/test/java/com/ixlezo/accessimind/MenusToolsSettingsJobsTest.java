@@ -20,6 +20,7 @@ import android.view.accessibility.AccessibilityWindowInfo;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixlezo.accessimind.ai.AiCentralManager;
@@ -324,6 +325,29 @@ public class MenusToolsSettingsJobsTest {
         // The tap that picks the top row must not drop the moved command or the one it passed.
         assertTrue(PreferenceStore.getPreferences(service).getString(service.getString(R.string.left_edge_gesture_items), "")
                 .startsWith(service.getString(R.string.command_read_mode) + "|" + service.getString(R.string.command_auto_next) + "|"));
+    }
+
+    /** Issue 36: long press the last row, Move, then Default and OK; the next tap on a row only checks or unchecks it. */
+    @Test
+    public void aTapAfterDefaultTogglesTheRowInsteadOfMovingAnOldRow() {
+        String key = service.getString(R.string.left_edge_gesture_items);
+        PreferenceStore.getPreferences(service).edit().putString(key, service.getString(R.string.command_voice_helper) + "|").commit();
+        CommandListSetting list = Robolectric.buildActivity(CommandListSetting.class, new Intent(service, CommandListSetting.class)
+                .putExtra("RES_ID", key)
+                .putExtra("DEF_VALUE", service.getResources().getStringArray(R.array.left_menu_items))).setup().get();
+        AdapterView<?> commands = rows(list.getWindow().getDecorView());
+        int last = commands.getCount() - 1;
+        commands.getOnItemLongClickListener().onItemLongClick(commands, null, last, last);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 3);
+        ArrayList<View> found = new ArrayList<>();
+        list.getWindow().getDecorView().findViewsWithText(found, service.getString(R.string.value_default), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        commands.performItemClick(null, 0, 0);
+        assertFalse(((ListView) commands).isItemChecked(0));
+        assertTrue(PreferenceStore.getPreferences(service).getString(key, "")
+                .startsWith(service.getString(R.string.command_read_mode) + "|"));
     }
 
     @Test

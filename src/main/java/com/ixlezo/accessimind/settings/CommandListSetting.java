@@ -774,12 +774,13 @@ public class CommandListSetting extends BaseActivity implements AdapterView.OnIt
     private void populateListFromPrefs() {
         if (commandAdapter == null || listView == null)
             return;
-        // Clears the entries, the enabled set and the list choices before rebuilding, so a reset
-        // does not keep old checks.
+        // Clears the entries, the enabled set, the list choices and any pending move before
+        // rebuilding, so a reset does not keep old checks and a rebuilt list has nothing to move.
         commandAdapter.clear();
         if (usesMainMenuRows())
             enabledMainCommands.clear();
         listView.clearChoices();
+        movingPosition = -1;
         // 跳过的项目
         String no = getString(R.string.cancel);
         // 获取首选项字符串
