@@ -101,6 +101,8 @@ public class HostRun {
             service.setServiceInfo(ReflectionHelpers.callConstructor(AccessibilityServiceInfo.class, ClassParameter.from(ResolveInfo.class,
                     service.getPackageManager().resolveService(new Intent(service, serviceClass), PackageManager.GET_META_DATA)),
                     ClassParameter.from(android.content.Context.class, service)));
+            // Accessibility is on while the service runs, as on a phone (list rows' nodes then have their click action).
+            shadowOf(service.getSystemService(android.view.accessibility.AccessibilityManager.class)).setEnabled(true);
             call(service, "onServiceConnected", new Class<?>[0]);
             idle();
             System.out.println("service: connected");
