@@ -439,6 +439,8 @@ public class AccessiMindAccessibilityService extends LuaService {
         if (shakeController != null) shakeController.pauseSensors();
         if (volumeKeyController != null) volumeKeyController.reset();
         stopTouchMonitor();
+        cmdLines.clear();
+        handler.removeCallbacks(cmdRunner);
         EvnotecImeSDK.shutdown();
         if (instance == this) instance = null;
         super.onDestroy();
@@ -1448,15 +1450,23 @@ public class AccessiMindAccessibilityService extends LuaService {
     /** Runs a saved command file by name. */
     public boolean cmd(String name) { return doCmd(AccessiMindSdkApplication.getInstance().getCmdPath(name)); }
 
+    /** The lines of the command files started and not yet done, the running line first, and its runner. */
+    private final java.util.LinkedList<String> cmdLines = new java.util.LinkedList<>();
+    private final Runnable cmdRunner = this::doCmdLine;
+    /** The tries of the running line, and while a line runs the place for the lines of a file it starts (-1 between lines). */
+    private int cmdTries, cmdInsert = -1;
+
     /**
      * Runs the command file at path: each line is a selector, as the editor and a recording write it ("%command", ">app", a button);
      * the node it finds is clicked. The lines run one after another on the main handler, so each acts on the screen the line before
-     * brought up; a line that finds nothing is tried again every 500 ms, 10 times in all, then skipped. True when the file was read.
+     * brought up; a file started while a line runs comes right after that line, else after the files started before it. A line that
+     * looks for something on the screen, or types ("%Input/...") while no box takes it, is tried again every 500 ms, 10 times in all,
+     * then skipped; a line that holds a command runs once. True when the file was read.
      */
     public boolean doCmd(String path) {
         try {
-            String[] lines = new String(java.nio.file.Files.readAllBytes(new File(path).toPath())).split("\n");
-            handler.post(() -> doCmdLine(lines, 0, 1));
+            List<String> lines = java.util.Arrays.asList(new String(java.nio.file.Files.readAllBytes(new File(path).toPath())).split("\n"));
+            if (Looper.myLooper() == handler.getLooper()) queueCmd(lines); else handler.post(() -> queueCmd(lines));
             return true;
         } catch (Exception e) {
             print("cmd", e);
@@ -1464,16 +1474,30 @@ public class AccessiMindAccessibilityService extends LuaService {
         }
     }
 
-    private void doCmdLine(String[] lines, int index, int tries) {
-        if (index >= lines.length) return;
-        String line = lines[index].trim();
-        AccessibilityNodeInfo node = line.isEmpty() ? AccessibilityNodeFinder.SUCCESS_NODE : nodeFinder.findNodeBySelector(line);
-        if (node == null && tries < 10) {
-            handler.postDelayed(() -> doCmdLine(lines, index, tries + 1), 500);
-            return;
+    private void queueCmd(List<String> lines) {
+        if (cmdInsert < 0 && cmdLines.isEmpty()) handler.post(cmdRunner);
+        cmdLines.addAll(cmdInsert < 0 ? cmdLines.size() : cmdInsert, lines);
+        if (cmdInsert >= 0) cmdInsert += lines.size();
+    }
+
+    private void doCmdLine() {
+        String line = cmdLines.getFirst().trim();
+        cmdInsert = 1;
+        try {
+            AccessibilityNodeInfo node = line.isEmpty() ? AccessibilityNodeFinder.SUCCESS_NODE : nodeFinder.findNodeBySelector(line);
+            if (node == null && ++cmdTries < 10 && (!line.startsWith("%") && !line.contains("|%") || line.startsWith("%" + getString(R.string.command_intput)))) {
+                handler.postDelayed(cmdRunner, 500);
+                return;
+            }
+            if (node != null && node != AccessibilityNodeFinder.SUCCESS_NODE) click(node);
+        } catch (Exception e) {
+            print("cmd", e);
+        } finally {
+            cmdInsert = -1;
         }
-        if (node != null && node != AccessibilityNodeFinder.SUCCESS_NODE) click(node);
-        handler.post(() -> doCmdLine(lines, index + 1, 1));
+        cmdLines.poll();
+        cmdTries = 0;
+        if (!cmdLines.isEmpty()) handler.post(cmdRunner);
     }
 
     public boolean tool(String name) {
