@@ -1475,7 +1475,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     }
 
     private void queueCmd(List<String> lines) {
-        if (cmdInsert < 0 && cmdLines.isEmpty()) handler.post(cmdRunner);
+        if (cmdInsert < 0 && cmdLines.isEmpty() && !lines.isEmpty()) handler.post(cmdRunner);
         cmdLines.addAll(cmdInsert < 0 ? cmdLines.size() : cmdInsert, lines);
         if (cmdInsert >= 0) cmdInsert += lines.size();
     }
@@ -2064,7 +2064,7 @@ public class AccessiMindAccessibilityService extends LuaService {
             case COMMAND_AUTO_PREVIOUS: autoPrevious = !autoPrevious; return true;
             case COMMAND_AUTO_READ: autoRead = !autoRead; return true;
             case COMMAND_CHAR_MODE: charMode = !charMode; return true;
-            case COMMAND_SELECTION_MODE: selectionMode = !selectionMode; return true;
+            case COMMAND_SELECTION_MODE: setSelectionMode(!selectionMode); return true;
             case COMMAND_SUPPER_MODE: supperMode = !supperMode; return true;
             case COMMAND_QUICK_MODE: quickView = !quickView; return true;
             case COMMAND_PLUGIN: return focusEngine != null && focusEngine.handleSelectionAction(node);
@@ -3283,7 +3283,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     public void setRawSpeak(boolean value) { rawSpeak = value; }
     public void setRightButton(String value) { rightButton = value; }
     public void setScreenOffSpeak(boolean value) { screenOffSpeak = value; }
-    public void setSelectionMode(boolean value) { selectionMode = value; }
+    public void setSelectionMode(boolean value) { selectionMode = value; textMove.setExtendSelection(value); }
     public void setSingleTap(boolean value) { singleTap = value; }
     public void setSound(boolean value) { sound = value; }
     public void setTimerInterval(int value) { timerInterval = value; }
