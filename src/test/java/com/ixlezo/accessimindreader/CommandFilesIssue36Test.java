@@ -31,7 +31,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Issue 36: a line that holds a command runs once while a screen line waits, a throwing line is skipped, a file started
- * by a line or after another runs whole in its turn, and turning the reader off stops a running file.
+ * by a line or after another runs whole in its turn, and turning the reader off stops a running file. Issue 39: a file of line
+ * breaks only runs nothing and the reader goes on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {SystemTtsEngine.class, HostRun.Connection.class})
@@ -109,6 +110,19 @@ public class CommandFilesIssue36Test {
         assertTrue(service.cmd("sub"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertEquals("[H, N, H]", said(before));
+    }
+
+    @Test
+    public void aFileOfLineBreaksOnlyRunsNothingAndTheNextFileRuns() throws IOException {
+        connect();
+        write("blank", "", "");   // "\n", as the editor saves a single Enter
+        write("time", command(R.string.command_now_time));
+        int before = SystemTtsEngine.spoken().size();
+        assertTrue(service.cmd("blank"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(service.cmd("time"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("[T]", said(before));
     }
 
     @Test
