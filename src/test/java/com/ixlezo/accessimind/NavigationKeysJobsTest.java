@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
 import android.accessibilityservice.TouchInteractionController;
+import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityWindowInfo;
+import android.widget.EditText;
 
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindreader.SystemTtsEngine;
@@ -295,5 +298,30 @@ public class NavigationKeysJobsTest {
         }
         assertTrue(SystemTtsEngine.spoken().contains("Title Body"));
         assertEquals("Body", lastSpoken());
+    }
+
+    /** Issue 39: the moves in selection mode extend a selection, and the focus menu copies it by the text mover's rule. */
+    @Test
+    public void theFocusMenuCopiesWhatWasReadSinceSelectionModeStarted() {
+        AccessiMindAccessibilityService service = connect();
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        EditText edit = new EditText(screen);
+        edit.setText("Hello world");
+        screen.setContentView(edit);
+        AccessibilityNodeInfo box = edit.createAccessibilityNodeInfo();
+        shadowOf(box).setOnPerformActionListener((action, args) -> edit.performAccessibilityAction(action, args));
+        shadowOf(service).setRootInActiveWindow(box);
+        AccessibilityEvent focused = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
+        shadowOf(focused).setSourceNode(box);
+        service.onAccessibilityEvent(focused);
+        for (int i = 0; i < 6; i++) assertTrue(service.execute(service.getString(R.string.command_to_next_char)));
+        assertEquals("space", lastSpoken());   // "H", "e", "l", "l", "o", "space"
+        assertTrue(service.execute(service.getString(R.string.command_selection_mode)));
+        for (int i = 0; i < 5; i++) assertTrue(service.execute(service.getString(R.string.command_to_next_char)));
+        assertEquals("d", lastSpoken().trim());   // "w", "o", "r", "l", "d"
+        assertTrue(service.execute(service.getString(R.string.command_node_menu)));
+        assertEquals(service.getString(R.string.message_copy), lastSpoken());
+        // From the character before the selection's start (the last one read before it) to its end.
+        assertEquals(" world", service.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
