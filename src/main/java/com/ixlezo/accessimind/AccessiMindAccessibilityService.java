@@ -3283,7 +3283,7 @@ public class AccessiMindAccessibilityService extends LuaService {
     public void setRawSpeak(boolean value) { rawSpeak = value; }
     public void setRightButton(String value) { rightButton = value; }
     public void setScreenOffSpeak(boolean value) { screenOffSpeak = value; }
-    public void setSelectionMode(boolean value) { selectionMode = value; textMove.setExtendSelection(value); }
+    public void setSelectionMode(boolean value) { selectionMode = value; if (textMove != null) textMove.setExtendSelection(value); }
     public void setSingleTap(boolean value) { singleTap = value; }
     public void setSound(boolean value) { sound = value; }
     public void setTimerInterval(int value) { timerInterval = value; }

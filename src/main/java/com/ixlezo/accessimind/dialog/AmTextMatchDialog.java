@@ -340,8 +340,8 @@ public class AmTextMatchDialog implements DialogInterface.OnClickListener,
                                             .length())) {
                                         service.beep();
                                     } else {
-                                        service.copy(str.substring(service
-                                                        .getSelectionStart() - 1,
+                                        service.copy(str.substring(Math.max(service
+                                                        .getSelectionStart() - 1, 0),
                                                 service.getSelectionEnd()));
                                     }
                                 } else {
