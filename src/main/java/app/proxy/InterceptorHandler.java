@@ -103,7 +103,8 @@ public abstract class InterceptorHandler
 
       // メソッドが許可されていなければ,そのまま実行する.
       if (!allow) {
-         return pMethod.invoke(target, pArguments);
+         return this.<RuntimeException>invokeTarget(target, pMethod,
+            pArguments);
       }
 
       // -----------------------------------
@@ -121,7 +122,8 @@ public abstract class InterceptorHandler
       // -----------------------------------
       // invokes target method.
       // -----------------------------------
-      Object result = pMethod.invoke(this.target, pArguments);
+      Object result =
+         this.<RuntimeException>invokeTarget(this.target, pMethod, pArguments);
 
       // -----------------------------------
       // 事後インターセプト.
@@ -131,5 +133,15 @@ public abstract class InterceptorHandler
       // afterResult is only logged. The caller always receives the target's own result.
       Logger.log("AInterceptorHandler", "afterResult=" + afterResult);
       return result;
+   }
+
+   @SuppressWarnings("unchecked")
+   private <T extends Throwable> Object invokeTarget(Object pTarget,
+      Method pMethod, Object[] pArguments) throws IllegalAccessException, T {
+      try {
+         return pMethod.invoke(pTarget, pArguments);
+      } catch (InvocationTargetException e) {
+         throw (T) e.getTargetException();
+      }
    }
 }
