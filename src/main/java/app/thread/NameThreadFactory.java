@@ -13,7 +13,7 @@ public class NameThreadFactory implements ThreadFactory {
    }
 
    @Override
-   public Thread newThread(Runnable pRunnable) {
+   public synchronized Thread newThread(Runnable pRunnable) {
       Thread thread = new Thread(pRunnable);
       // The counter starts at zero and is raised before use, so the first thread is named
       // prefix(1).
