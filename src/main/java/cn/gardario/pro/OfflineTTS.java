@@ -264,17 +264,12 @@ public class OfflineTTS extends UtteranceProgressListener {
         this.utteranceCounter = utteranceCounter + 1;
         this.currentUtteranceId = "" + utteranceCounter;
         final int mode = this.service.getMode();
-        if (this.useSync) {
-            this.service.onSpeak2(s);
-        } else {
-            this.service.onAsyncSpeak2(s);
-        }
         // The stored rate is applied again before every utterance, not only when the level
         // changes.
         this.tts.setSpeechRate(this.speechRate);
         final Bundle bundle = new Bundle();
         bundle.putString("utteranceId", "" + utteranceCounter);
-        bundle.putFloat("volume", 1.0f);
+        bundle.putFloat("volume", this.volumeScale);
         bundle.putInt("streamType", mode);
         bundle.putBoolean("espeak", this.useEspeak);
         // Mode 0 flushes the engine queue and mode 1 appends. The result is true only when speak
@@ -333,9 +328,16 @@ public class OfflineTTS extends UtteranceProgressListener {
     }
 
     public void shutdown() {
-        // This does nothing if the engine was never created, for example while voice data is still
-        // being fetched.
+        // If the engine was never created, for example while voice data is still being fetched,
+        // only the voice data receiver is released.
         if (this.tts == null) {
+            if (this.receiver != null) {
+                try {
+                    this.service.unregisterReceiver(this.receiver);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
             return;
         }
         try {
