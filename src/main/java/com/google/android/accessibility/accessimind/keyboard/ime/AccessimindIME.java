@@ -460,7 +460,7 @@ public final class AccessimindIME extends InputMethodService
                 boolean isSpecialVariation = (variationMask == 32) || (variationMask == 16)
                         || (variationMask == 128) || (variationMask == 144)
                         || (variationMask == 208) || (variationMask == 160)
-                        || (variationMask == 176);
+                        || (variationMask == 176) || (variationMask == 224);
 
                 // The low byte of imeOptions holds the editor action.
                 boolean isSearchOrGo = (attribute.imeOptions & 255) == EditorInfo.IME_ACTION_SEARCH
