@@ -20,6 +20,7 @@ import unnamed.BaseFragmentActivity;
  */
 public class SettingsActivity extends BaseFragmentActivity {
   public final int titleResId;
+  private int containerId = View.NO_ID;
 
   public SettingsActivity() {
     super(0);
@@ -42,8 +43,15 @@ public class SettingsActivity extends BaseFragmentActivity {
     setTitle(getString(getTitleResId()));
 
     FrameLayout container = new FrameLayout(this);
-    // The fragment transaction below targets the container by ID, so it needs a generated one.
-    container.setId(View.generateViewId());
+    // The fragment transaction below targets the container by ID, so it needs one that stays the
+    // same across recreation for the restored fragment to find it.
+    if (savedInstanceState != null) {
+      containerId = savedInstanceState.getInt("accessimind.settings.containerId", View.NO_ID);
+    }
+    if (containerId == View.NO_ID) {
+      containerId = View.generateViewId();
+    }
+    container.setId(containerId);
     container.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
     setContentView(container);
 
@@ -69,5 +77,11 @@ public class SettingsActivity extends BaseFragmentActivity {
       transaction.add(container.getId(), prefs, null);
       transaction.commit();
     }
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putInt("accessimind.settings.containerId", containerId);
   }
 }
