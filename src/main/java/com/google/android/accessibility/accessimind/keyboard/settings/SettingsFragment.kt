@@ -465,8 +465,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
             SpeechRecognitionPreferences.selectedLanguage(session.recognizer)
         } else {
             PreferenceManager.getDefaultSharedPreferences(ctx).getString("pref_voice_language", "system")
-        })!!
-        updateVoiceSummaries(code)
+        })
+        code?.let { updateVoiceSummaries(it) }
         updateVoskModelStatus()
     }
 
