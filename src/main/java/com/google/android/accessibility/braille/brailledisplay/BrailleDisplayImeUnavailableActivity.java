@@ -68,7 +68,9 @@ public class BrailleDisplayImeUnavailableActivity extends Activity {
       // The dialog cannot be cancelled, so the user must choose one of the two buttons.
       dialog.setCancelable(false);
       // This overlay window type is reserved for accessibility services.
-      dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY);
+      if (sharedState != null) {
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY);
+      }
       dialog.show();
       return;
     }
@@ -96,7 +98,9 @@ public class BrailleDisplayImeUnavailableActivity extends Activity {
           new DialogButtonListener(this, 3));
       dialog = builder.createDialog();
       dialog.setCancelable(false);
-      dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY);
+      if (sharedState != null) {
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY);
+      }
       dialog.show();
       return;
     }
