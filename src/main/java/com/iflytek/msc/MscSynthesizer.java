@@ -322,11 +322,12 @@ public class MscSynthesizer {
 
                 @Override
                 public void onError(String errMessage) {
+                    setIdx2(MscSynthesizer.this, getIdx(MscSynthesizer.this));
                     if (getErr(MscSynthesizer.this) < 5) {
                         getHandler(MscSynthesizer.this).post(new Runnable() {
                             public void run() {
-                                // mIdx2 is not updated in this listener, so the value set by the
-                                // failure in synthesize is reused.
+                                // mIdx2 is recorded when this listener reports an error, as in
+                                // synthesize.
                                 if (text.equals(getText(MscSynthesizer.this))) {
                                     if (getIdx(MscSynthesizer.this) == getIdx2(MscSynthesizer.this)) {
                                         synthesize2(rate, volume, pitch, text, callback);
