@@ -460,6 +460,8 @@ public class AccessiMindAccessibilityService extends LuaService {
         gestureDispatcher = new GestureDispatcher(this);
         hotKeyManager = new HotKeyManager(this);
         loadGesturePackage(gesturePackage);
+        loadGesturePackage(PreferenceStore.getPreferences(this).getStringSet(getString(R.string.app_gesture_package), new HashSet<String>()));
+        loadHotKey();
     }
 
     public void onLockedBootCompleted() { print("onLockedBootCompleted"); }
@@ -1637,7 +1639,7 @@ public class AccessiMindAccessibilityService extends LuaService {
 
     public static void applyWakeLock(AccessiMindAccessibilityService service, AmExtensionManager manager, boolean on) {
         service.applyWakeLock(on);
-        if (manager != null) manager.setKeepFlagEnabled(on);
+        if (manager != null) manager.setKeepFlagEnabled(on && service.useWakeLockPro);
     }
 
     public void refreshCallProximityMonitoring() { print("refreshCallProximityMonitoring", isInCalling()); }
@@ -2809,12 +2811,18 @@ public class AccessiMindAccessibilityService extends LuaService {
         takeScreenshot(getMainExecutor(), new TakeScreenshotCallback() {
             @Override
             public void onSuccess(ScreenshotResult result) {
-                android.graphics.Bitmap full = android.graphics.Bitmap.wrapHardwareBuffer(result.getHardwareBuffer(), result.getColorSpace());
+                android.hardware.HardwareBuffer buffer = result.getHardwareBuffer();
+                android.graphics.Bitmap full = android.graphics.Bitmap.wrapHardwareBuffer(buffer, result.getColorSpace());
                 Rect part = new Rect(rect);
-                if (full == null || !part.intersect(0, 0, full.getWidth(), full.getHeight())) { listener.onError("screenshot"); return; }
-                android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(full.copy(android.graphics.Bitmap.Config.ARGB_8888, false), part.left, part.top, part.width(), part.height());
+                if (full == null || !part.intersect(0, 0, full.getWidth(), full.getHeight())) { if (full != null) full.recycle(); buffer.close(); listener.onError("screenshot"); return; }
+                android.graphics.Bitmap copy = full.copy(android.graphics.Bitmap.Config.ARGB_8888, false);
+                full.recycle();
+                buffer.close();
+                android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(copy, part.left, part.top, part.width(), part.height());
                 java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
                 image.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+                image.recycle();
+                copy.recycle();
                 recognizer.accept(out.toByteArray(), listener);
             }
 
@@ -2835,7 +2843,8 @@ public class AccessiMindAccessibilityService extends LuaService {
     public void setNodeLabel(String packageName, String viewId, String label, boolean save) {
         String key = packageName + "/" + viewId;
         if (TextUtils.isEmpty(label)) nodeLabels.remove(key); else nodeLabels.put(key, label);
-        if (save) PreferenceStore.getPreferences(this).edit().putString("label:" + key, label).apply();
+        if (save && TextUtils.isEmpty(label)) PreferenceStore.getPreferences(this).edit().remove("label:" + key).apply();
+        else if (save) PreferenceStore.getPreferences(this).edit().putString("label:" + key, label).apply();
     }
 
     String getNodeLabel(AccessibilityNodeInfo node) {
