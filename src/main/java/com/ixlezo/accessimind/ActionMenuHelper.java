@@ -7,6 +7,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.ixlezo.accessimind.translation.RHelper;
 import com.ixlezo.accessimind.voice.CustomVoiceCommandManager;
+import com.ixlezo.accessimind.voice.NativeDictationInsertion;
 import com.ixlezo.accessimindreader.R;
 
 import java.util.ArrayList;
@@ -109,14 +110,22 @@ public class ActionMenuHelper {
             // The service-wide paste is tried when the node paste failed or there is no node.
             ok = service.paste();
         }
-        // Last resort: ACTION_SET_TEXT replaces the field's whole text with the first clip item's
-        // text instead of inserting it.
+        // Last resort: ACTION_SET_TEXT writes the field's text back with the first clip item's
+        // text inserted at the selection (or appended when there is none).
         if (!ok && node != null) {
             ClipboardManager cm = (ClipboardManager) service.getSystemService(Context.CLIPBOARD_SERVICE);
             if (cm != null && cm.hasPrimaryClip() && cm.getPrimaryClip() != null) {
                 CharSequence t = cm.getPrimaryClip().getItemCount() > 0
                         ? cm.getPrimaryClip().getItemAt(0).getText() : null;
                 if (t != null) {
+                    CharSequence cur = NativeDictationInsertion.getEditableNodeRawText(node);
+                    if (cur.length() > 0 && !node.isPassword()) {
+                        int len = cur.length();
+                        int a = Math.min(node.getTextSelectionStart(), node.getTextSelectionEnd());
+                        int b = Math.max(node.getTextSelectionStart(), node.getTextSelectionEnd());
+                        if (a < 0 || b > len) { a = len; b = len; }
+                        t = new StringBuilder(cur).replace(a, b, t.toString()).toString();
+                    }
                     Bundle args = new Bundle();
                     args.putCharSequence(AccessibilityNodeInfo.ACTION_ARGUMENT_SET_TEXT_CHARSEQUENCE, t);
                     ok = node.performAction(AccessibilityNodeInfo.ACTION_SET_TEXT, args);
