@@ -96,9 +96,12 @@ public class AmCrashHandler implements Thread.UncaughtExceptionHandler {
                     return null;
                 }
                 FileOutputStream fos = new FileOutputStream(dir.getAbsolutePath() + fileName);
-                fos.write(sb.toString().getBytes());
-                Log.e("crash",sb.toString());
-                fos.close();
+                try {
+                    fos.write(sb.toString().getBytes());
+                    Log.e("crash",sb.toString());
+                } finally {
+                    fos.close();
+                }
             }
             return fileName;
         } catch (Exception e) {
@@ -165,11 +168,11 @@ public class AmCrashHandler implements Thread.UncaughtExceptionHandler {
 
 	/**
 	 * Must be called before any crash so that context is set. The previous default handler is
-	 * stored in defaultHandler.
+	 * stored in defaultHandler, unless it is this handler from an earlier init.
 	 */
 	public void init(Context context) {
 		this.context = context;
-		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		if (Thread.getDefaultUncaughtExceptionHandler() != this) defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 	
@@ -183,6 +186,11 @@ public class AmCrashHandler implements Thread.UncaughtExceptionHandler {
 			handleException(ex);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (defaultHandler != null) {
+			defaultHandler.uncaughtException(thread, ex);
+		} else {
+			android.os.Process.killProcess(android.os.Process.myPid());
 		}
 	}
 }
