@@ -185,8 +185,7 @@ public class AmEventLogger {
         intent.putExtra("android.intent.extra.SUBJECT", sb.toString());
         intent.putExtra("android.intent.extra.STREAM", getFileUri(context, file));
         intent.setType(getMimeType(file));
-        Intent.createChooser(intent, file.getName());
-        context.startActivity(intent);
+        context.startActivity(Intent.createChooser(intent, file.getName()).addFlags(268435456));
     }
 
     /**
