@@ -144,7 +144,7 @@ public class AmExtensionManager {
    * Builds the left menu labels for one app and refills gesturePaths in parallel, so label i runs
    * file i. A successful call always ends with the cancel entry in both lists and is never empty.
    * Any failure, such as a missing config file, bad JSON or a missing gesture folder, returns
-   * null, while gesturePaths keeps the entries added so far.
+   * null and sets gesturePaths back to null.
    */
   private ArrayList<String> buildGestureList(String pn) {
     String parent = TextFieldHelper.appendToString(new StringBuilder().append(this.service.getString(R.string.directory_gestures)), File.separator, pn);
@@ -198,6 +198,7 @@ public class AmExtensionManager {
       this.gesturePaths.add(this.service.getString(R.string.cancel));
     } catch (Exception je) {
       je.printStackTrace();
+      this.gesturePaths = null;
       return null;
     }
     return gesturesSup;
@@ -1357,7 +1358,10 @@ public class AmExtensionManager {
 
       @Override
       public void run() {
-        // Unlike the left version, this does not check service.isTouch() first.
+        // Does nothing while service.isTouch() is true, like the left version.
+        if (service.isTouch()) {
+          return;
+        }
         setRightDividerExpanded(false);
         service.print("EdgeGestures", "hide");
         if (edgeMenuEnabled && service.isTouchMode()) {
