@@ -3117,6 +3117,11 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
                 extActionIndex = 0;
             }
 
+            if (extActions.isEmpty()) {
+                service.beep();
+                return true;
+            }
+
             service.playSoundActionItem();
             service.speak(extActions.get(extActionIndex).getLabel().toString());
 
@@ -3204,8 +3209,8 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
     public String[] autoViewTypeNames = {"", "TextView", "Button", "EditText", "Image", "CheckBox", "Seek", "List", "ListItem", "Focusable", "Clickable", "Node", "Scroll", "Vertical"};
 
     /**
-     * Returns false only when the node or its class name is null; any non-null class name, listed
-     * below or not, gives true.
+     * Returns false when the node or its class name is null, or when the class name is not listed
+     * below and has no scroll, grid, recycler, list or web view suffix.
      */
     public boolean acceptClassName(AccessibilityNodeInfo accessibilityNodeInfo) {
         if (accessibilityNodeInfo == null || accessibilityNodeInfo.getClassName() == null) {
@@ -3227,7 +3232,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
             default:
                 if (!viewTypeName.endsWith("ScrollView") && !viewTypeName.endsWith("GridView")
                         && !viewTypeName.endsWith("RecyclerView") && !viewTypeName.endsWith("ListView")) {
-                    viewTypeName.endsWith("WebView");
+                    return viewTypeName.endsWith("WebView");
                 }
                 break;
         }
@@ -3383,7 +3388,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
             }
             return false;
         } else if (Build.VERSION.SDK_INT < 30) {
-            if (this.extActionIndex > this.extActions.size()) {
+            if (this.extActionIndex >= this.extActions.size()) {
                 this.service.beep();
             } else {
                 this.service.playSoundActionItem();
@@ -3395,6 +3400,10 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
             // From API level 30 on, the step only selects: the index moves back one and wraps to
             // the end. For example, with 3 actions, index 0 goes to -1 and then to 2. Marking the
             // double tap as handled keeps the chosen action tied to the next double tap.
+            if (this.extActions.isEmpty()) {
+                this.service.beep();
+                return true;
+            }
             this.extActionIndex--;
             if (this.extActionIndex < 0) {
                 this.extActionIndex = this.extActions.size() - 1;
@@ -3506,18 +3515,10 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
                             case 1:
                             case 2:
                                 // When the scroll-seek preference is on, these value controls get
-                                // scroll actions (4096 is ACTION_SCROLL_FORWARD and 8192 is
-                                // ACTION_SCROLL_BACKWARD), and the gesture ends there.
+                                // one backward scroll (8192 is ACTION_SCROLL_BACKWARD), and the
+                                // gesture ends there.
                                 if (AccessibilityPrefs.getBoolean(this.service, R.string.use_scroll_seek_gesture, true)) {
-                                    switch (this.service.getGestureId()) {
-                                        case 1:
-                                        case 4:
-                                            break;
-                                        default:
-                                            accessibilityNodeInfo.performAction(8192);
-                                            break;
-                                    }
-                                    accessibilityNodeInfo.performAction(4096);
+                                    accessibilityNodeInfo.performAction(8192);
                                     return true;
                                 }
                                 break;
