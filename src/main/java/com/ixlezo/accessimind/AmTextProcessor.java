@@ -108,8 +108,11 @@ public class AmTextProcessor {
 			
 			// Pretty-prints with a four-space indent; any failure is only logged, and the void
 			// return gives the caller no signal.
-			writer.write(mapJ.toString(4));
-			writer.close();
+			try {
+				writer.write(mapJ.toString(4));
+			} finally {
+				writer.close();
+			}
 			
 			
 		} catch (Exception e) {
@@ -124,8 +127,11 @@ public class AmTextProcessor {
 		try {
 			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path), "UTF-8"));
 			
-			writer.write(object.toString(4));
-			writer.close();
+			try {
+				writer.write(object.toString(4));
+			} finally {
+				writer.close();
+			}
 			
 			
 		} catch (Exception e) {
@@ -145,8 +151,11 @@ public class AmTextProcessor {
 		try {
 			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path), "UTF-8"));
 			
-			writer.write(arrJ.toString(4));
-			writer.close();
+			try {
+				writer.write(arrJ.toString(4));
+			} finally {
+				writer.close();
+			}
 			
 			
 		} catch (Exception e) {
