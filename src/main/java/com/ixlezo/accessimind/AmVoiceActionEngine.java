@@ -379,6 +379,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
     public void reloadSoundPool(boolean recreate) {
         if (soundPool != null) soundPool.release();
         initSoundPool();
+        reloadSounds();
     }
 
     /**
@@ -1409,8 +1410,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 						return;
 					case "上一个":
 						if (Music.isPlaying()) {
-							Music.getInstance().playPrevious();
-							if (!Music.getInstance().playNext()) {
+							if (!Music.getInstance().playPrevious()) {
 								speakMessage("没有上一个了");
 							}
 							return;
@@ -1837,6 +1837,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 			return;
 		}
 		errorCount = 0;
+		recognitionState = 0;
 		cancelRecognition();
 		accessibilityService.setAutoSpeechEnabled(false);
 		speakMessage(accessibilityService.getString(R.string.msg_bye));
