@@ -272,6 +272,7 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
                 if (lastTiltState != 0) {
                     speak(getString(gx > 0 ? R.string.camera_right_up : R.string.camera_left_up));
                 }
+                lastTiltState = 0;
                 // Both other axes below 1 m/s² means the phone is level on that axis. The
                 // hold-posture hint is spoken once, until a tilt message clears postureHinted.
                 if (ay < 1 && az < 1) {
@@ -289,11 +290,11 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
                     speak(gz > 0 ? getString(R.string.camera_top_move_near) : getString(R.string.camera_top_move_far));
                     postureHinted = false;
                 }
-                lastTiltState = 0;
             } else if (ay > ax && ay > az) {
                 if (lastTiltState != 1) {
                     speak(getString(gy > 0 ? R.string.camera_top_up : R.string.camera_bottom_up));
                 }
+                lastTiltState = 1;
                 if (ax < 1 && az < 1) {
                     if (postureHinted) return;
                     speak(faceCount > 0 ? getString(R.string.camera_hold_posture_have_face, faceCount) : getString(R.string.camera_hold_posture));
@@ -307,7 +308,6 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
                     speak(gz > 0 ? getString(R.string.camera_top_move_near) : getString(R.string.camera_top_move_far));
                     postureHinted = false;
                 }
-                lastTiltState = 1;
             } else if (az > ay && az > ax) {
                 if (lastTiltState != 2) {
                     speak(getString(gz > 0 ? R.string.camera_screen_up : R.string.camera_screen_down));
@@ -482,8 +482,8 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
 			if (volumeUpRunnable == null) {
 				volumeUpRunnable = new VolumeUpRunnable();
 				// A hold of 600 ms or more runs the long-press action. onKeyUp nulls both fields,
-				// and the runnable then sees null and does nothing. So the delayed action only
-				// fires if the key is still down.
+				// and the runnable then sees it is no longer current and does nothing. So the
+				// delayed action only fires if the key is still down.
 				service.getHandler().postDelayed(volumeUpRunnable, 600);
 			}
 			return true;
@@ -614,6 +614,7 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
             }
         } catch (IOException e) {
             e.printStackTrace();
+            speak(getString(R.string.msg_save_error));
         }
     }
 
@@ -1023,6 +1024,7 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
     public class FindOcrListener implements OcrResult.OCRListener {
         @Override
         public void onDone(OcrResult ocrResult) {
+            speaking = false;
             if (isFinishing() || isDestroyed() || cameraPaused || findTarget == null) return;
             String findText = ocrResult.getString();
             // No match keeps findTarget set, so preview frames keep polling every second. That
@@ -1338,7 +1340,7 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
 
 		@Override
 		public void run() {
-			if (volumeDownRunnable == null) {
+			if (volumeDownRunnable != this) {
 				return;
 			}
 			startVoiceQuestion();
@@ -1347,7 +1349,7 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
 	public class VolumeUpRunnable implements Runnable {
 		@Override
 		public void run() {
-			if (volumeUpRunnable == null) {
+			if (volumeUpRunnable != this) {
 				return;
 			}
 			startFindObject();
