@@ -72,9 +72,13 @@ public class CameraActivity2 extends BaseActivity implements Camera.FaceDetectio
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Setup runs here whatever grantResults holds. Nothing here checks whether the camera
-        // permission was granted.
+        // Setup runs here only when the camera permission was granted; otherwise the screen
+        // closes.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            finish();
+            return;
+        }
         setupView();
         selectCamera(true);
     }
