@@ -25,10 +25,10 @@ public class CheckVoiceData extends Activity {
      * filtered.
      */
     private List<String> getAvailableVoices(Intent intent) {
-        // The list is read from the extra keyed by the ACTION_CHECK_TTS_DATA string itself. A
+        // The list is read from the EXTRA_CHECK_VOICE_DATA_FOR extra. A
         // missing extra yields an empty list.
         ArrayList<String> tempAvailableVoices =
-                intent.getStringArrayListExtra(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
+                intent.getStringArrayListExtra(TextToSpeech.Engine.EXTRA_CHECK_VOICE_DATA_FOR);
 
         ArrayList<String> availableVoices = new ArrayList<>();
         if (tempAvailableVoices != null) {
