@@ -714,16 +714,16 @@ public class ClockService extends Service {
                         clockSoundId = soundPool.load(file, 1);
                     }
                 }
-                // Missing or absent files fall back to the bundled sounds. If the config cannot be
-                // read or parsed, neither fallback runs and both ids stay 0.
-                if (clockSoundId == 0) {
-                    clockSoundId = soundPool.load(this, R.raw.clock, 1);
-                }
-                if (tickSoundId == 0) {
-                    tickSoundId = soundPool.load(this, R.raw.tick, 1);
-                }
             } catch (IOException | JSONException e) {
                 e.printStackTrace();
+            }
+            // Missing or absent files, or a config that cannot be read or parsed, fall back to
+            // the bundled sounds.
+            if (clockSoundId == 0) {
+                clockSoundId = soundPool.load(this, R.raw.clock, 1);
+            }
+            if (tickSoundId == 0) {
+                tickSoundId = soundPool.load(this, R.raw.tick, 1);
             }
         }
     }
