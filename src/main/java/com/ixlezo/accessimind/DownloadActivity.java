@@ -349,6 +349,7 @@ public class DownloadActivity extends BaseActivity implements HttpUtil.HttpCallb
             // request.
             searchEdit.removeCallbacks(refreshTask);
             keyword = searchEdit.getText().toString();
+            currentPage = 1;
             refresh();
         }
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -485,9 +486,9 @@ public class DownloadActivity extends BaseActivity implements HttpUtil.HttpCallb
             if (listingErrorShown) {
 				listingAdapter.add(res.body);
             } else {
+                listingErrorShown = true;
                 refresh();
             }
-            listingErrorShown = true;
         }
         listingLoaded = true;
         updateFilterMenuVisibility();
@@ -765,6 +766,7 @@ public class DownloadActivity extends BaseActivity implements HttpUtil.HttpCallb
                 listingAdapter.filter(text);
             } else if(filterEnabled) {
                 keyword = text.toString();
+                currentPage = 1;
                 removeCallbacks(refreshTask);
                 postDelayed(refreshTask, 3000);
             }
@@ -966,6 +968,7 @@ public class DownloadActivity extends BaseActivity implements HttpUtil.HttpCallb
             // The remote delete is sent without waiting for its result, and the row is removed
             // right away.
             AmCloudSyncClient.deleteCloudFile(DownloadActivity.this, currentUrl, fileName);
+            fileNames.remove(position);
             if (!listingAdapter.isFilter()) {
                 listingAdapter.remove(position);
             } else {
