@@ -145,7 +145,8 @@ public class ReaderActivity extends BaseActivity {
     public void onDestroy() {
         // Releases the HtmlUtil instance before the web view is destroyed.
         HtmlUtil.getInstance(this).release();
-        this.webView.destroy();
+        if (this.webView != null)
+            this.webView.destroy();
         super.onDestroy();
     }
 
