@@ -42,18 +42,19 @@ public class ScreenshotObserver {
         externalObserver =
             new MediaStoreObserver(
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, observerHandler);
-        // false: only notifications for the collection URI itself, not for its descendant item
+        // true: notifications for the collection URI itself and for its descendant item
         // URIs.
         context.getContentResolver().registerContentObserver(
-            MediaStore.Images.Media.INTERNAL_CONTENT_URI, false, internalObserver);
+            MediaStore.Images.Media.INTERNAL_CONTENT_URI, true, internalObserver);
         context.getContentResolver().registerContentObserver(
-            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false, externalObserver);
+            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, externalObserver);
     }
 
     public void unregister() {
-        // The handler thread keeps running after this call.
+        // The handler thread is stopped after the observers are removed.
         context.getContentResolver().unregisterContentObserver(internalObserver);
         context.getContentResolver().unregisterContentObserver(externalObserver);
+        observerThread.quit();
     }
 
     public interface OnScreenshotListener {
