@@ -738,7 +738,7 @@ public final class SelectorQuickOptionsHelper {
                 sPendingEngineFallbackSpeakRunnable = () -> {
                     sPendingEngineFallbackSpeakRunnable = null;
                     try {
-                        if ("eSpeak".equals(next1.id)) {
+                        if (service.getPackageName().equals(next1.id)) {
                             service.speak(finalAnnouncement);
                         } else if (getPendingAnnouncement() != null) {
                             setPendingAnnouncement2(null);
@@ -746,8 +746,8 @@ public final class SelectorQuickOptionsHelper {
                         }
                     } catch (Throwable ignored) {}
                 };
-                // The fallback waits 250 ms for the id "eSpeak" and 950 ms for every other id.
-                sMainHandler.postDelayed(sPendingEngineFallbackSpeakRunnable, "eSpeak".equals(next1.id) ? 250L : 950L);
+                // The fallback waits 250 ms for the built-in eSpeak entry and 950 ms for every other id.
+                sMainHandler.postDelayed(sPendingEngineFallbackSpeakRunnable, service.getPackageName().equals(next1.id) ? 250L : 950L);
             };
             sMainHandler.postDelayed(sPendingEngineSwitchRunnable, ENGINE_SWITCH_DEBOUNCE_MS);
         } catch (Throwable ignored) {}
