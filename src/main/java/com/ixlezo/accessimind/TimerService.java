@@ -165,6 +165,7 @@ public class TimerService extends Service {
     }
     catch (Exception e) {
       // Any failure, such as an empty or short array, falls back to a 24-hour period with no tags.
+      hasTags = false;
       timerPeriod = (24 * 60) * 60 * 1000;
       tags = null;
     }
@@ -655,7 +656,7 @@ public class TimerService extends Service {
     long nNext = next.getTimeInMillis() - startTime - offsetp;
     // Clamping makes the last run land exactly on timerPeriod, so the end check in the next tick
     // fires on time instead of one interval late.
-    if (nNext > timerPeriod) {
+    if (timerPeriod > 0 && nNext > timerPeriod) {
       next.add(Calendar.MILLISECOND, -(int) (nNext - timerPeriod));
     }
     Log.i("TimerService", "nextTimer next " + next.getTime());
@@ -731,6 +732,10 @@ public class TimerService extends Service {
         luaTimer.stop();
       }
       luaTimer = null;
+    }
+    handler.removeCallbacksAndMessages(null);
+    if (soundPool != null) {
+      soundPool.release();
     }
     // Cleared before updateScreenState so it sees the service as gone.
     instance = null;
