@@ -303,6 +303,8 @@ public class ToolActivity extends BaseListActivity implements AdapterView.OnItem
           file.createNewFile();
         } catch (Exception e) {
           e.printStackTrace();
+          Toast.makeText(ToolActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
+          return;
         }
       reloadTools();
       startActivity(new Intent(ToolActivity.this, LuaEditActivity.class)
@@ -330,6 +332,7 @@ public class ToolActivity extends BaseListActivity implements AdapterView.OnItem
         Toast.makeText(this, R.string.message_load_done, Toast.LENGTH_SHORT).show();
       } catch (Exception e) {
         e.printStackTrace();
+        Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
       }
     }
     String[] files = new File(toolsDir).list(new ToolDirFilter());
