@@ -157,7 +157,9 @@ public class WebActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         // Releases the web view's resources before the activity is torn down.
-        webView.destroy();
+        if (webView != null) {
+            webView.destroy();
+        }
         super.onDestroy();
     }
 
