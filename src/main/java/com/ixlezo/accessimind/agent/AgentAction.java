@@ -89,6 +89,9 @@ public final class AgentAction {
         // or mistyped key, and Type.valueOf throws IllegalArgumentException for an unknown action
         // name.
         JSONObject object = extractJson(response);
+        if (object == null) {
+            throw new JSONException("No JSON object");
+        }
         String actionName = object.getString("action").trim().toUpperCase(Locale.ROOT);
         Type type = Type.valueOf(actionName);
         int target = object.getInt("target");
@@ -150,6 +153,9 @@ public final class AgentAction {
         // The output always holds all five keys, so parse() meets no missing key after this step.
         // A missing action returns null, and an unknown one still throws from Type.valueOf.
         JSONObject object = extractJson(response);
+        if (object == null) {
+            throw new JSONException("No JSON object");
+        }
         String actionName = object.optString("action", "").trim().toUpperCase(Locale.ROOT);
         if (actionName.isEmpty()) {
             Logger5.warn("Missing action");
