@@ -222,9 +222,10 @@ public final class AgentAppCatalog {
         if (value == null) {
             return "";
         }
-        // Lowercases with Turkish rules, so "İ" becomes "i" and "I" becomes "ı". Labels and
-        // requests both pass through here, so comparisons stay consistent.
-        return value.toLowerCase(Locale.forLanguageTag("tr")).trim();
+        // Lowercases with locale-independent rules, so "I" becomes "i", and "İ" too once its
+        // combining dot is dropped. Labels and requests both pass through here, so comparisons
+        // stay consistent.
+        return value.toLowerCase(Locale.ROOT).replace("\u0307", "").trim();
     }
 
     public static final class Entry {
