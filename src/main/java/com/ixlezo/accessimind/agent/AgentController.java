@@ -544,15 +544,15 @@ public final class AgentController {
 
     /**
      * Any touch-interaction start stops the run at once, so the user can interrupt by touching the
-     * screen. Other events matter only while waitingForEvent is set after an action or window
-     * wait.
+     * screen, except while a dialog such as the confirmation dialog is open. Other events matter
+     * only while waitingForEvent is set after an action or window wait.
      */
     public void onAccessibilityEvent(AccessibilityEvent event) {
         if (!running || event == null) {
             return;
         }
         int type = event.getEventType();
-        if (type == AccessibilityEvent.TYPE_TOUCH_INTERACTION_START) {
+        if (type == AccessibilityEvent.TYPE_TOUCH_INTERACTION_START && activeDialog == null) {
             stop(RHelper.trOrEn(appContext, "Dokunuş algılandı, ajan durduruldu", "Touch detected, agent stopped"));
             return;
         }
@@ -1299,7 +1299,7 @@ public final class AgentController {
             "ac ve ",
             "tıkla",
             "tikla",
-            "bas",
+            " bas ",
             "yaz ve gönder",
             "yazıp gönder",
             "mesaj gönder",
@@ -1321,7 +1321,7 @@ public final class AgentController {
         };
         
         for (final String marker : explicitMarkers) {
-            if (normalized.contains(marker)) {
+            if ((" " + normalized + " ").contains(marker)) {
                 return true;
             }
         }
