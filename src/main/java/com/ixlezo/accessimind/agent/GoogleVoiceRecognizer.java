@@ -595,10 +595,18 @@ public final class GoogleVoiceRecognizer {
         // A null owner cancels any pending request. Otherwise only the owner's own request is
         // cancelled.
         if (!externalPending || owner != null && externalOwner != owner) return;
-        // Set even when the host Activity is already gone, so a late result is still discarded.
+        // Set so that a late result delivered to the host is still discarded.
         externalCanceled = true;
         Activity host = externalActivity == null ? null : externalActivity.get();
-        if (host == null) return;
+        if (host == null || host.isDestroyed()) {
+            // A host that is gone never receives the result, so the slot is freed here. A late
+            // result then finds nothing pending and is discarded.
+            externalPending = false;
+            externalCanceled = false;
+            externalActivity = null;
+            externalOwner = null;
+            return;
+        }
         try {
             host.finishActivity(REQUEST_CODE_GOOGLE_VOICE_INTENT);
         } catch (RuntimeException ignored) {
