@@ -1332,6 +1332,7 @@ public final class AiCentralManager {
                                 });
                                 return;
                             }
+                            connection.disconnect();
                         }
 
                         URL url = new URL("https://api.openai.com/v1/models");
@@ -1393,6 +1394,8 @@ public final class AiCentralManager {
                     } catch (Exception e) {
                         Log.e(TAG, "fetchCodexModelsAsync error", e);
                         postFetchError(callback, e);
+                    } finally {
+                        if (connection != null) connection.disconnect();
                     }
                 }
             }).start();
