@@ -87,7 +87,7 @@ public class AmAiGatewayHeader {
         HashMap<String, String> params = new HashMap<>();
 
         for (String queryStr : query.split("&")) {
-            String[] kv = queryStr.split("=");
+            String[] kv = queryStr.split("=", 2);
             if (kv.length == 2) {
                 k = kv[0];
                 v = kv[1];
@@ -132,7 +132,7 @@ public class AmAiGatewayHeader {
             mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(key1.getBytes(UTF8), mac.getAlgorithm()));
             byte[] hash = mac.doFinal(content.getBytes());
-            return Base64.encodeToString(hash, Base64.DEFAULT);
+            return Base64.encodeToString(hash, Base64.NO_WRAP);
         } catch (Exception e) {
             LOG.report("create sign exception", e);
         }
@@ -275,28 +275,31 @@ public class AmAiGatewayHeader {
 
         @Override
         public void onResponse(Call call, Response response) throws IOException {
-            BufferedReader br = new BufferedReader(new InputStreamReader(response.body().source().inputStream()));
-            String read;
-            while ((read = br.readLine()) != null) {
-                try {
+            try {
+                BufferedReader br = new BufferedReader(new InputStreamReader(response.body().source().inputStream()));
+                String read;
+                while ((read = br.readLine()) != null) {
+                    try {
 
-                    if (!TextUtils.isEmpty(read)) {
-                        if (read.startsWith("data")) {
-                            JSONObject jSONObject = new JSONObject(read.substring(5));
-                            this.buffer.append(jSONObject.getString("message"));
-                        } else {
-                            this.handler.post(new FinishRunnable());
-                            response.close();
-                            return;
+                        if (!TextUtils.isEmpty(read)) {
+                            if (read.startsWith("data")) {
+                                JSONObject jSONObject = new JSONObject(read.substring(5));
+                                this.buffer.append(jSONObject.getString("message"));
+                            } else {
+                                this.handler.post(new FinishRunnable());
+                                return;
+                            }
                         }
-                    }
 
-                } catch (Exception e) {
-                    this.handler.post(new ExceptionRunnable(e));
+                    } catch (Exception e) {
+                        this.handler.post(new ExceptionRunnable(e));
+                        return;
+                    }
                 }
+                this.handler.post(new CompleteRunnable());
+            } finally {
+                response.close();
             }
-            this.handler.post(new CompleteRunnable());
-            response.close();
         }
 
       public class CompleteRunnable implements Runnable {
