@@ -14,6 +14,8 @@ import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
 import com.ixlezo.accessimindsdk.ai.BigModelNew;
 import com.ixlezo.accessimindsdk.core.accessibility.PreferenceStore;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -176,7 +178,7 @@ public class AmAiTranslator {
 
 
 		if (langCodeMap.containsKey(fromLang) && langCodeMap.containsKey(toLang)) {
-			String queryString = String.format("from=%s&to=%s&text=%s", langCodeMap.get(fromLang), langCodeMap.get(toLang), text);
+			String queryString = String.format("from=%s&to=%s&text=%s", langCodeMap.get(fromLang), langCodeMap.get(toLang), encodeText(text));
 			HttpUtil.request(translateUrl, queryString, new SogouResponseCallback(callback, fromLang, toLang, text));
 		} else {
 			// The unsupported-language notice is sent once per process. Later unsupported pairs
@@ -189,6 +191,14 @@ public class AmAiTranslator {
 	}
 
 	private static boolean unsupportedWarned = false;
+
+	private static String encodeText(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
+	}
 
 	public static class OcrTextCallback implements OcrResult.OCRListener {
 		final TranslationResultListener callback;
@@ -203,10 +213,11 @@ public class AmAiTranslator {
 		}
 
 		/**
-		 * Errors are not forwarded, so the wrapped callback is never called on this path.
+		 * Errors are forwarded as an empty result, so the wrapped callback can fall back.
 		 */
 		@Override
 		public void onError(String error) {
+			callback.onTransResult("");
 		}
 	}
 
