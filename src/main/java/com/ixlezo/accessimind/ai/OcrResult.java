@@ -55,7 +55,7 @@ public class OcrResult {
         JSONObject json = new JSONObject();
         JSONArray itemsJson = new JSONArray();
         // With no items the JSON still carries an empty "items" array.
-        if (items != null) {
+        if (getItems() != null) {
             for (OcrItem item : items) {
                 JSONObject itemJson = new JSONObject();
                 // An item that fails to serialise is skipped and the rest are kept.
