@@ -435,7 +435,8 @@ public final class CallManagementController {
                 && pendingPostCallVolumeRestore != null) {
             cancelPendingPostCallVolumeRestore();
         }
-        if (audioManager == null || !isInActiveOrRingingCall(service)) return;
+        if (audioManager == null || (callEndConfirmed && currentTelephonyCallState == 0)
+                || !isInActiveOrRingingCall(service)) return;
         try {
             // No adjustment happens unless the pre-call level is stored, so the restore always has
             // a value to return to.
