@@ -4,6 +4,7 @@ import com.ixlezo.accessimind.translation.RHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -536,7 +537,7 @@ public final class CustomGesture {
 
         // Input is upper-cased first, so lowercase signatures match the cases. Unknown tokens are
         // copied verbatim in the default branch.
-        String trim = signature.trim().toUpperCase();
+        String trim = signature.trim().toUpperCase(Locale.ROOT);
         switch (trim) {
             case "DOKUNUŞ":
             case "TAP":
@@ -602,7 +603,7 @@ public final class CustomGesture {
                 }
                 // Example: "R-D" becomes "R-D (Right → Down)". Three or more parts are wrapped in
                 // the continuous label instead.
-                return parts.length >= 3 ? "Kesintisiz (" + sb.toString() + ")" : trim + " (" + sb.toString() + ")";
+                return parts.length >= 3 ? RHelper.trOrEn("Kesintisiz", "Continuous") + " (" + sb.toString() + ")" : trim + " (" + sb.toString() + ")";
         }
     }
 
