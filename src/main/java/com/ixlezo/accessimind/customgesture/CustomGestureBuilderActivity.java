@@ -2148,13 +2148,12 @@ public class CustomGestureBuilderActivity extends Activity {
     }
 
     /**
-     * Closes the drawing panel, drops pending edits and samples, and closes the capture area, so
-     * no half-finished capture or edit survives leaving the screen.
+     * Closes the drawing panel and the capture area, so no half-finished capture survives leaving
+     * the screen. Pending edits and samples are kept so an open action picker can still save them.
      */
     @Override public void onStop() {
         LegacyDrawnGesturePanel.close(this);
-        editingGesture = null; editingLayoutId = "";
-        pendingLegacySamples = null; setInlineCaptureActive(false);
+        setInlineCaptureActive(false);
         super.onStop();
     }
 
