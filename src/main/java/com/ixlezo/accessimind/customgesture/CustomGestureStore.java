@@ -139,7 +139,8 @@ public final class CustomGestureStore {
      */
     public List<CustomGesture> getEffectiveGestures() {
         List<CustomGesture> gestures = new ArrayList<>(getGestures());
-        gestures.addAll(getCreatedDrawnGestures());
+        List<CustomGesture> created = getCreatedDrawnGestures();
+        if (created != null) gestures.addAll(created);
         return gestures;
     }
 
@@ -175,6 +176,12 @@ public final class CustomGestureStore {
      * Parses the active gesture JSON at most once per distinct stored string and caches the result
      * in gestureSnapshot.
      */
+    // True while the stored active list doesn't parse; writers then leave it, and the active
+    // layout's copy of it, as they are.
+    private boolean activeListInvalid() {
+        return activeSnapshot() == EMPTY_GESTURES && !TextUtils.isEmpty(prefs.getString(PREF_CUSTOM_GESTURES_JSON, ""));
+    }
+
     private GestureSnapshot activeSnapshot() {
         String encoded = prefs.getString(PREF_CUSTOM_GESTURES_JSON, "");
         // A missing or empty value also resets the cache, so a later non-empty string is parsed
@@ -201,10 +208,10 @@ public final class CustomGestureStore {
                 }
             }
         } catch (JSONException | IllegalArgumentException e) {
-            // The cache is left untouched and null is returned; nothing is rewritten, so the
-            // stored string survives for inspection.
+            // The cache is left untouched and the empty snapshot is returned; nothing is rewritten
+            // here, so the stored string survives for inspection.
             ErrorReporter.reportFailure("Gesture settings are invalid; original data retained", e);
-            return null;
+            return EMPTY_GESTURES;
         }
 
         Map<Integer, CustomGesture> assignments = new HashMap<>();
@@ -339,9 +346,11 @@ public final class CustomGestureStore {
             try {
                 JSONArray array = new JSONArray();
                 JSONObject layout = null;
+                List<CustomGestureLayout> savedLayouts = getSavedLayouts();
+                if (savedLayouts == null || activeListInvalid()) return;
                 // A layout whose name matches case-insensitively is taken out and reused, keeping
                 // its id; all others are kept in order.
-                for (CustomGestureLayout saved : getSavedLayouts()) {
+                for (CustomGestureLayout saved : savedLayouts) {
                     if (saved.getName().equalsIgnoreCase(trimmed)) {
                         layout = saved.toJson();
                     } else {
@@ -376,6 +385,7 @@ public final class CustomGestureStore {
     public boolean activateLayout(String layoutId) {
         synchronized (prefs) {
             List<CustomGestureLayout> layouts = getSavedLayouts();
+            if (layouts == null) return false;
             for (CustomGestureLayout layout : layouts) {
                 if (layout.getId().equals(layoutId)) {
                     try {
@@ -413,7 +423,9 @@ public final class CustomGestureStore {
      * Reports an unknown id and returns null.
      */
     public CustomGestureLayout getLayout(String layoutId) {
-        for (CustomGestureLayout layout : getSavedLayouts()) {
+        List<CustomGestureLayout> layouts = getSavedLayouts();
+        if (layouts == null) return null;
+        for (CustomGestureLayout layout : layouts) {
             if (layout.getId().equals(layoutId)) return layout;
         }
         StateErrors.report("Unknown gesture layout");
@@ -422,6 +434,7 @@ public final class CustomGestureStore {
 
     public List<CustomGesture> getLayoutEditorGestures(String layoutId) {
         CustomGestureLayout layout = getLayout(layoutId);
+        if (layout == null && !layoutId.equals(getActiveLayoutId())) return new ArrayList<>();
         // For the active layout the editor works on the active list, which is where gesture edits
         // land; other layouts use their stored gestures.
         return new ArrayList<>(layoutId.equals(getActiveLayoutId()) ? getGestures() : layout.getGestures());
@@ -437,9 +450,11 @@ public final class CustomGestureStore {
         synchronized (prefs) {
             // Rebuilds the layout array without the matching id; an unknown id leaves the list
             // unchanged but still rewrites it.
+            List<CustomGestureLayout> layouts = getSavedLayouts();
+            if (layouts == null) return;
             JSONArray array = new JSONArray();
             try {
-                for (CustomGestureLayout layout : getSavedLayouts()) {
+                for (CustomGestureLayout layout : layouts) {
                     if (!layout.getId().equals(layoutId)) {
                         array.put(layout.toJson());
                     }
@@ -465,6 +480,7 @@ public final class CustomGestureStore {
     public String ensureTalkBackLayout(Context context, IntFunction<String> localize) throws JSONException {
         synchronized (prefs) {
             List<CustomGestureLayout> layouts = getSavedLayouts();
+            if (layouts == null) throw new JSONException("Gesture layouts are invalid");
             // Returns the existing generated layout instead of regenerating it.
             for (CustomGestureLayout layout : layouts) {
                 if (TALKBACK_LAYOUT_ID.equals(layout.getId())) return layout.getId();
@@ -490,6 +506,7 @@ public final class CustomGestureStore {
         if (TextUtils.isEmpty(name) || name.trim().isEmpty() || name.trim().length() > 80) { ErrorReporter.reportInvalid("Invalid layout name"); return; }
         String trimmed = name.trim();
         List<CustomGestureLayout> layouts = getSavedLayouts();
+        if (layouts == null || layoutId.equals(getActiveLayoutId()) && activeListInvalid()) return;
         JSONObject layout = null;
         for (CustomGestureLayout saved : layouts) {
             if (saved.getId().equals(layoutId)) {
@@ -652,10 +669,14 @@ public final class CustomGestureStore {
         for (CustomGesture gesture : getGestures()) gestures.put(gesture.toJson());
         root.put("gestures", gestures);
         JSONArray layouts = new JSONArray();
-        for (CustomGestureLayout layout : getSavedLayouts()) layouts.put(layout.toJson());
+        List<CustomGestureLayout> savedLayouts = getSavedLayouts();
+        if (savedLayouts == null) throw new JSONException("Gesture layouts are invalid");
+        for (CustomGestureLayout layout : savedLayouts) layouts.put(layout.toJson());
         root.put("layouts", layouts);
         JSONArray created = new JSONArray();
-        for (CustomGesture gesture : getCreatedDrawnGestures()) created.put(gesture.toJson());
+        List<CustomGesture> createdGestures = getCreatedDrawnGestures();
+        if (createdGestures == null) throw new JSONException("Created drawings are invalid");
+        for (CustomGesture gesture : createdGestures) created.put(gesture.toJson());
         root.put("createdGestures", created);
         root.put("applicationGestures", JsonUtils.toJsonArray(JsonUtils.parseGesturesJson(prefs.getString("pref_application_gestures_json", "[]")).values()));
         // Indented by two spaces for readability.
@@ -668,6 +689,7 @@ public final class CustomGestureStore {
             // exception.
             if (created && !LEGACY_ADDON_DRAWN.equals(gesture.getGestureType())) throw new IllegalArgumentException("Global addon gestures must be two-sample drawings");
             List<CustomGesture> gestures = created ? getCreatedDrawnGestures() : getGestures();
+            if (gestures == null) return;
             // Removes gestures with the same id or platform assignment, then appends the new one.
             replaceAssignment(gestures, gesture);
             saveOwnedGestures(gestures, created);
@@ -678,7 +700,7 @@ public final class CustomGestureStore {
         synchronized (prefs) {
             List<CustomGesture> gestures = created ? getCreatedDrawnGestures() : getGestures();
             // Writes only when something was actually removed.
-            if (gestures.removeIf(gesture -> gesture.getId().equals(id))) saveOwnedGestures(gestures, created);
+            if (gestures != null && gestures.removeIf(gesture -> gesture.getId().equals(id))) saveOwnedGestures(gestures, created);
         }
     }
 
@@ -687,10 +709,12 @@ public final class CustomGestureStore {
         // fields carry over; returns null without saving on any rejection.
         if (TextUtils.isEmpty(name) || name.trim().isEmpty() || name.trim().length() > 80) { ErrorReporter.reportInvalid("Invalid gesture name"); return null; }
         JSONObject encoded = original.toJson().put("name", name.trim()); if (action != null) encoded.put("action", action.toJson());
+        List<CustomGesture> existing = created ? getCreatedDrawnGestures() : getGestures();
+        if (existing == null) return null;
         // New samples must come as exactly two paths.
         if (samples != null) { if (samples.length != 2) { ErrorReporter.reportInvalid("Two samples required"); return null; } encoded.put("samples", new JSONArray().put(LegacyDrawnPath.json(samples[0])).put(LegacyDrawnPath.json(samples[1]))); }
         CustomGesture edited = CustomGesture.fromJson(encoded); if (LEGACY_ADDON_DRAWN.equals(edited.getGestureType()))
-            for (CustomGesture other : created ? getCreatedDrawnGestures() : getGestures()) if (!other.getId().equals(original.getId()) && LEGACY_ADDON_DRAWN.equals(other.getGestureType())) { if (other.getName().equalsIgnoreCase(edited.getName())) { ErrorReporter.reportInvalid("Duplicate drawing name"); return null; } if (samples != null) for (float[] otherSample : other.getLegacySamples()) for (float[] editedSample : edited.getLegacySamples()) if (LegacyDrawnPath.distance(editedSample, otherSample) <= SIMILAR_DRAWING_MAX_DISTANCE) { ErrorReporter.reportInvalid("Drawing is too similar to another drawing"); return null; } }
+            for (CustomGesture other : existing) if (!other.getId().equals(original.getId()) && LEGACY_ADDON_DRAWN.equals(other.getGestureType())) { if (other.getName().equalsIgnoreCase(edited.getName())) { ErrorReporter.reportInvalid("Duplicate drawing name"); return null; } if (samples != null) for (float[] otherSample : other.getLegacySamples()) for (float[] editedSample : edited.getLegacySamples()) if (LegacyDrawnPath.distance(editedSample, otherSample) <= SIMILAR_DRAWING_MAX_DISTANCE) { ErrorReporter.reportInvalid("Drawing is too similar to another drawing"); return null; } }
         saveOwnedGesture(edited, created); return edited;
     }
 
@@ -714,14 +738,14 @@ public final class CustomGestureStore {
         if (created || TextUtils.isEmpty(layoutId)) { saveOwnedGesture(gesture, created); return; }
         // Keeps the layout's name; saveNamedLayout also rewrites the active list when this layout
         // is active.
-        synchronized (prefs) { List<CustomGesture> gestures = getLayoutEditorGestures(layoutId); replaceAssignment(gestures, gesture); saveNamedLayout(layoutId, getLayout(layoutId).getName(), gestures, false); }
+        synchronized (prefs) { List<CustomGesture> gestures = getLayoutEditorGestures(layoutId); replaceAssignment(gestures, gesture); CustomGestureLayout layout = getLayout(layoutId); if (layout != null) saveNamedLayout(layoutId, layout.getName(), gestures, false); }
     }
 
     public void deleteOwnedGesture(String id, boolean created, String layoutId) throws JSONException {
         if (created || TextUtils.isEmpty(layoutId)) { deleteOwnedGesture(id, created); return; }
         // Writes only when a gesture was removed, going through saveNamedLayout like the save
         // above.
-        synchronized (prefs) { List<CustomGesture> gestures = getLayoutEditorGestures(layoutId); if (gestures.removeIf(gesture -> gesture.getId().equals(id))) saveNamedLayout(layoutId, getLayout(layoutId).getName(), gestures, false); }
+        synchronized (prefs) { List<CustomGesture> gestures = getLayoutEditorGestures(layoutId); if (gestures.removeIf(gesture -> gesture.getId().equals(id))) { CustomGestureLayout layout = getLayout(layoutId); if (layout != null) saveNamedLayout(layoutId, layout.getName(), gestures, false); } }
     }
 
     /** Drops retired VoiceOver layouts and, if one of them is active, the active gesture selection. */
@@ -754,6 +778,7 @@ public final class CustomGestureStore {
     }
 
     private void saveOwnedGestures(List<CustomGesture> gestures, boolean created) {
+        if (!created && activeListInvalid()) return;
         JSONArray array = new JSONArray();
         try {
             // A null list or null entries are skipped, so they serialize as an empty array or are
