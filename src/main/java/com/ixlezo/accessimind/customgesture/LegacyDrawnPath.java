@@ -22,11 +22,11 @@ public final class LegacyDrawnPath {
     }
 
     /**
-     * Mean Euclidean distance between corresponding points. If either array isn't exactly 64 long,
-     * the result is positive infinity, which never passes MATCH_LIMIT.
+     * Mean Euclidean distance between corresponding points. If either array is null or isn't
+     * exactly 64 long, the result is positive infinity, which never passes MATCH_LIMIT.
      */
     public static double distance(float[] first, float[] second) {
-        if (first.length != POINTS * 2 || second.length != POINTS * 2) {
+        if (first == null || second == null || first.length != POINTS * 2 || second.length != POINTS * 2) {
             return Double.POSITIVE_INFINITY;
         }
         double total = 0.0;
