@@ -414,6 +414,8 @@ public class AmActionMenuDialog implements DialogInterface.OnClickListener,
 
             @Override
             public void onCallback(String detail) {
+                // Empty input renames nothing.
+                if (TextUtils.isEmpty(detail)) return;
 
                 // The old text is found by position in the adapter's data. It is then removed by
                 // value from both lists, so only the first equal entry goes, and the new text is
