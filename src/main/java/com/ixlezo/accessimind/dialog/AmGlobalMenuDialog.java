@@ -682,7 +682,8 @@ public class AmGlobalMenuDialog
         items.add(context.getString(R.string.command_send_log));
       }
       // The add-on session stays open until onDismiss hands it to ReaderMenuHooks.dismiss together
-      // with the chosen command.
+      // with the chosen command, or until a reload replaces it here with no command.
+      if (addonSession != null) ReaderMenuHooks.dismiss(addonSession, null);
       addonSession = ReaderMenuHooks.open(accessibilityService, sourceNode);
       Map<String, ReaderMenuHooks.Entry> addonEntries = new HashMap<>();
       if (addonSession != null) {
@@ -861,6 +862,7 @@ public class AmGlobalMenuDialog
     private void showLevel(android.view.accessibility.AccessibilityNodeInfo targetNode, int category) {
       if (menuDialog != null && menuDialog.isShowing()) {
           sessionFinished = true;
+          accessibilityService.setUpTap(upTapWasEnabled);
           // Exceptions from dismissing the old dialog are swallowed so the new session still
           // opens.
           try {
@@ -1002,7 +1004,7 @@ public class AmGlobalMenuDialog
         labels[i] = cmd;
       }
       GridView gridView = new GridView(accessibilityService);
-      gridView.setAdapter(new ArrayListAdapter(accessibilityService, R.layout.smail_list_item, menuCommands));
+      gridView.setAdapter(new ArrayListAdapter(accessibilityService, R.layout.smail_list_item, labels));
       gridView.setNumColumns(10);
       gridView.setOnItemClickListener(this);
 
@@ -1354,9 +1356,14 @@ public class AmGlobalMenuDialog
 
               accessibilityService.setAccessibilityFocus(sourceNode);
 
-              // parseInt throws NumberFormatException for non-numeric input, and here it throws on
-              // the handler thread.
-              accessibilityService.setSelection(sourceNode, Integer.parseInt(text));
+              // parseInt throws NumberFormatException for non-numeric input, which is spoken as a
+              // failure.
+              try {
+                accessibilityService.setSelection(sourceNode, Integer.parseInt(text));
+              } catch (NumberFormatException e) {
+                accessibilityService.speak(accessibilityService.getString(R.string.fail));
+                return;
+              }
               accessibilityService.getTextMove().update(true);
             }
           }
@@ -1383,9 +1390,14 @@ public class AmGlobalMenuDialog
               accessibilityService.setAccessibilityFocus(sourceNode);
 
               Bundle args = new Bundle();
-              // parseFloat throws for non-numeric input; the value is passed to the node without
+              // Non-numeric input is spoken as a failure; the value is passed to the node without
               // clamping to its range.
-              args.putFloat(AccessibilityNodeInfo.ACTION_ARGUMENT_PROGRESS_VALUE, Float.parseFloat(text));
+              try {
+                args.putFloat(AccessibilityNodeInfo.ACTION_ARGUMENT_PROGRESS_VALUE, Float.parseFloat(text));
+              } catch (NumberFormatException e) {
+                accessibilityService.speak(accessibilityService.getString(R.string.fail));
+                return;
+              }
               sourceNode.performAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_SET_PROGRESS.getId(), args);
             }
           }
