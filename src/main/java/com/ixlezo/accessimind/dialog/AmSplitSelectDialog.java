@@ -52,10 +52,12 @@ public class AmSplitSelectDialog implements DialogInterface.OnDismissListener {
 
     public AmSplitSelectDialog(AccessiMindAccessibilityService service) {
         this.service = service;
+        isChinese = Locale.getDefault().getLanguage().equals("zh");
     }
 
     public AmSplitSelectDialog(AccessiMindAccessibilityService service, String text) {
         this.service = service;
+        isChinese = Locale.getDefault().getLanguage().equals("zh");
         this.text = text;
     }
 
