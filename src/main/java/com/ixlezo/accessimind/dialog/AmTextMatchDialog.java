@@ -166,6 +166,8 @@ public class AmTextMatchDialog implements DialogInterface.OnClickListener,
     public void showMenu(AccessibilityNodeInfo node) {
         // Reset so a dismissal without a click does not replay the previous menu's choice.
         selectedIndex = -1;
+        hasChildText = false;
+        hasSeekBar = false;
         currentNode = node;
         service.print("ActionMenu", currentNode);
         upTapWasEnabled = service.isUpTapEnabled();
@@ -506,8 +508,14 @@ public class AmTextMatchDialog implements DialogInterface.OnClickListener,
                         service.setAccessibilityFocus(currentNode);
                         // Integer.parseInt throws NumberFormatException on empty or non-numeric
                         // input.
-                        service.setSelection(currentNode, Integer
-                                .parseInt(selectionText));
+                        int selection;
+                        try {
+                            selection = Integer.parseInt(selectionText);
+                        } catch (NumberFormatException e) {
+                            service.beep();
+                            return;
+                        }
+                        service.setSelection(currentNode, selection);
                         service.getTextMove().setSelectionChanged(true);
                     }
                 }
@@ -532,9 +540,16 @@ public class AmTextMatchDialog implements DialogInterface.OnClickListener,
                                 currentNode);
                         AccessibilityNodeFinder.refreshSafe(currentNode);
                         service.setAccessibilityFocus(currentNode);
+                        float progress;
+                        try {
+                            progress = Float.parseFloat(progressText);
+                        } catch (NumberFormatException e) {
+                            service.beep();
+                            return;
+                        }
                         Bundle bundle = new Bundle();
                         bundle.putFloat(AccessibilityNodeInfo.ACTION_ARGUMENT_PROGRESS_VALUE,
-                                Float.parseFloat(progressText));
+                                progress);
                         currentNode.performAction(AccessibilityAction.ACTION_SET_PROGRESS
                                 .getId(), bundle);
                     }
