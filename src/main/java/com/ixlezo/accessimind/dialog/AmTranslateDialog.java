@@ -36,6 +36,7 @@ public class AmTranslateDialog implements DialogInterface.OnClickListener, Dialo
      */
     public void show(int mode, AccessibilityNodeInfo node) {
         this.node = node;
+        selectedIndex = -1;
         String[] labels = new String[ACTION_KEYS.length];
         for (int i = 0; i < labels.length; i++) {
             labels[i] = RHelper.getString(service, ACTION_KEYS[i]);
