@@ -491,7 +491,7 @@ public class SplitEditDialog implements DialogInterface.OnDismissListener, Adapt
             CharSequence keyword = keywordField.getText();
             boolean contains = currentText.contains(keyword);
 
-            if (contains == false) {
+            if (contains == false || keyword.length() == 0) {
                 String noMatchMsg = SplitEditDialog.getService(SplitEditDialog.this).getString(R.string.msg_no_found);
                 Toast.makeText(SplitEditDialog.getService(SplitEditDialog.this), noMatchMsg, Toast.LENGTH_SHORT).show();
                 return;
@@ -633,6 +633,9 @@ public class SplitEditDialog implements DialogInterface.OnDismissListener, Adapt
         @Override
         public void onTextChanged(CharSequence searchTerm, int start, int before, int count) {
             super.onTextChanged(searchTerm, start, before, count);
+            if (this.matchedParts == null) {
+                return;
+            }
 
             this.matchedParts.clear();
             this.matchedIndices.clear();
