@@ -332,6 +332,9 @@ public class VirtualScreen extends FrameLayout implements View.OnClickListener, 
                 DialogHelper.showAlertDialog(alertDialog);
                 return true;
             }
+            if (TextUtils.isEmpty(ocrItem.text)) {
+                return true;
+            }
             removeView(view);
             // Split the item into one view per character, spread over its widened bounds
             String ocrItemText = ocrItem.text;
@@ -439,13 +442,13 @@ public class VirtualScreen extends FrameLayout implements View.OnClickListener, 
             mNext.setPrevious(mLastItem);
             return this;
         }
-        // Close the navigation ring. The last item leads to edit (camera), close (modes 1 and 3),
-        // multi-click (mode 0) or continuous (otherwise), and close leads back to the first item.
+        // Close the navigation ring. The last item leads to edit (camera), close (modes other
+        // than 0) or multi-click (mode 0), and close leads back to the first item.
         if (linkedTextView != null && mLastItem != null) {
             if (fromCamera) {
                 mLastItem.setNext(mEdit);
                 mEdit.setPrevious(mLastItem);
-            } else if (mode == 3 || mode == 1) {
+            } else if (mode != 0) {
                 mLastItem.setNext(mClose);
                 mClose.setPrevious(mLastItem);
             } else {
@@ -685,6 +688,7 @@ public class VirtualScreen extends FrameLayout implements View.OnClickListener, 
                     segmentItems[index++] = new OcrResult.OcrItem((i + 1) + "/" + (j + 1), item.x + (i * segmentWidth), item.y + j * segmentHeight, segmentWidth, segmentHeight, segmentHeight / 2);
                 }
             }
+            mLastItem = mPrevious;
             VirtualScreen.this.showItems(segmentItems);
         }
     }
