@@ -197,12 +197,14 @@ public class AccessiMindKeyboardService extends InputMethodService implements Ac
         }
 
         // A non-empty selection is removed by committing an empty string, and the whole selection
-        // is announced.
+        // is announced outside password fields.
         CharSequence selectedText = ic.getSelectedText(0);
         if (selectedText != null && selectedText.length() > 0) {
             ic.commitText("", 1);
             currentWordBuffer.setLength(0);
-            speakFeedback(selectedText + " " + RHelper.trOrEn(this, "silindi", "deleted"), true);
+            speakFeedback(isPasswordField
+                    ? RHelper.trOrEn(this, "parola karakterleri silindi", "password characters deleted")
+                    : selectedText + " " + RHelper.trOrEn(this, "silindi", "deleted"), true);
         } else {
             // The character is read before deleting it so the announcement can name what was
             // removed.
@@ -297,7 +299,9 @@ public class AccessiMindKeyboardService extends InputMethodService implements Ac
                     // A trailing space is added so that typing can continue right after dictated
                     // text.
                     ic.commitText(finalText.trim() + " ", 1);
-                    speakFeedback(RHelper.trOrEn(AccessiMindKeyboardService.this, "Dikte yazıldı: ", "Dictated: ") + finalText.trim(), true);
+                    speakFeedback(isPasswordField
+                            ? RHelper.trOrEn(AccessiMindKeyboardService.this, "Dikte yazıldı", "Dictated")
+                            : RHelper.trOrEn(AccessiMindKeyboardService.this, "Dikte yazıldı: ", "Dictated: ") + finalText.trim(), true);
                 }
             }
 
