@@ -93,8 +93,8 @@ public class KeyboardLayoutCatalog {
     };
 
     static {
-        // All tables are filled once at class load. Layout names call RHelper.trOrEn here, so
-        // displayNameTr holds the value chosen at that moment.
+        // All tables are filled once at class load. Layout names are stored for both languages,
+        // and getDisplayName chooses between them on each call.
         registerLayouts();
         registerPhonetics();
         registerAlternates();
@@ -224,92 +224,92 @@ public class KeyboardLayoutCatalog {
     }
 
     private static void registerLayouts() {
-        add("Q", RHelper.trOrEn("T\u00fcrk\u00e7e Q (Tam)", "Turkish Q (Full)"), "Turkish Q (Full)", new Locale("tr", "TR"), new String[][]{
+        add("Q", "T\u00fcrk\u00e7e Q (Tam)", "Turkish Q (Full)", new Locale("tr", "TR"), new String[][]{
                 {"q", "w", "e", "r", "t", "y", "u", "\u0131", "o", "p", "\u011f", "\u00fc"},
                 {"a", "s", "d", "f", "g", "h", "j", "k", "l", "\u015f", "i"},
                 {"z", "x", "c", "v", "b", "n", "m", "\u00f6", "\u00e7"}
         });
-        add("F", RHelper.trOrEn("T\u00fcrk\u00e7e F", "Turkish F"), "Turkish F", new Locale("tr", "TR"), new String[][]{
+        add("F", "T\u00fcrk\u00e7e F", "Turkish F", new Locale("tr", "TR"), new String[][]{
                 {"f", "g", "\u011f", "\u0131", "o", "d", "r", "n", "h", "p", "q", "w"},
                 {"u", "i", "e", "a", "\u00fc", "t", "k", "m", "l", "y", "\u015f", "x"},
                 {"j", "\u00f6", "v", "c", "\u00e7", "z", "s", "b", ".", ","}
         });
-        add("Q_SMALL", RHelper.trOrEn("T\u00fcrk\u00e7e Q (K\u00fc\u00e7\u00fck - Noktal\u0131 Harfler Bas\u0131l\u0131 Tutunca)", "Turkish Q (Compact - Long-press for Accented Letters)"), "Turkish Q (Compact - Long-press for Accented Letters)", new Locale("tr", "TR"), new String[][]{
+        add("Q_SMALL", "T\u00fcrk\u00e7e Q (K\u00fc\u00e7\u00fck - Noktal\u0131 Harfler Bas\u0131l\u0131 Tutunca)", "Turkish Q (Compact - Long-press for Accented Letters)", new Locale("tr", "TR"), new String[][]{
                 {"q", "w", "e", "r", "t", "y", "u", "i", "o", "p"},
                 {"a", "s", "d", "f", "g", "h", "j", "k", "l"},
                 {"z", "x", "c", "v", "b", "n", "m"}
         });
-        add("EN_Q", RHelper.trOrEn("\u0130ngilizce QWERTY", "English QWERTY"), "English QWERTY", Locale.US, new String[][]{
+        add("EN_Q", "\u0130ngilizce QWERTY", "English QWERTY", Locale.US, new String[][]{
                 {"q", "w", "e", "r", "t", "y", "u", "i", "o", "p"},
                 {"a", "s", "d", "f", "g", "h", "j", "k", "l"},
                 {"z", "x", "c", "v", "b", "n", "m"}
         });
-        add("DE_QWERTZ", RHelper.trOrEn("Almanca QWERTZ", "German QWERTZ"), "German QWERTZ", Locale.GERMAN, new String[][]{
+        add("DE_QWERTZ", "Almanca QWERTZ", "German QWERTZ", Locale.GERMAN, new String[][]{
                 {"q", "w", "e", "r", "t", "z", "u", "i", "o", "p", "\u00fc"},
                 {"a", "s", "d", "f", "g", "h", "j", "k", "l", "\u00f6", "\u00e4"},
                 {"y", "x", "c", "v", "b", "n", "m", "\u00df"}
         });
-        add("FR_AZERTY", RHelper.trOrEn("Frans\u0131zca AZERTY", "French AZERTY"), "French AZERTY", Locale.FRENCH, new String[][]{
+        add("FR_AZERTY", "Frans\u0131zca AZERTY", "French AZERTY", Locale.FRENCH, new String[][]{
                 {"a", "z", "e", "r", "t", "y", "u", "i", "o", "p"},
                 {"q", "s", "d", "f", "g", "h", "j", "k", "l", "m"},
                 {"w", "x", "c", "v", "b", "n", "\u00e9", "\u00e8", "\u00e7", "\u00e0"}
         });
-        add("ES_QWERTY", RHelper.trOrEn("\u0130spanyolca QWERTY", "Spanish QWERTY"), "Spanish QWERTY", new Locale("es", "ES"), new String[][]{
+        add("ES_QWERTY", "\u0130spanyolca QWERTY", "Spanish QWERTY", new Locale("es", "ES"), new String[][]{
                 {"q", "w", "e", "r", "t", "y", "u", "i", "o", "p"},
                 {"a", "s", "d", "f", "g", "h", "j", "k", "l", "\u00f1"},
                 {"z", "x", "c", "v", "b", "n", "m"}
         });
-        add("AR", RHelper.trOrEn("Arap\u00e7a", "Arabic"), "Arabic", new Locale("ar"), new String[][]{
+        add("AR", "Arap\u00e7a", "Arabic", new Locale("ar"), new String[][]{
                 {"\u0636", "\u0635", "\u062b", "\u0642", "\u0641", "\u063a", "\u0639", "\u0647", "\u062e", "\u062d", "\u062c", "\u062f"},
                 {"\u0634", "\u0633", "\u064a", "\u0628", "\u0644", "\u0627", "\u062a", "\u0646", "\u0645", "\u0643", "\u0637"},
                 {"\u0626", "\u0621", "\u0624", "\u0631", "\u0644\u0627", "\u0649", "\u0629", "\u0648", "\u0632", "\u0638"}
         });
-        add("RU", RHelper.trOrEn("Rus\u00e7a (\u0419\u0426\u0423\u041a\u0415\u041d)", "Russian (\u0419\u0426\u0423\u041a\u0415\u041d)"), "Russian (\u0419\u0426\u0423\u041a\u0415\u041d)", new Locale("ru", "RU"), new String[][]{
+        add("RU", "Rus\u00e7a (\u0419\u0426\u0423\u041a\u0415\u041d)", "Russian (\u0419\u0426\u0423\u041a\u0415\u041d)", new Locale("ru", "RU"), new String[][]{
                 {"\u0439", "\u0446", "\u0443", "\u043a", "\u0435", "\u043d", "\u0433", "\u0448", "\u0449", "\u0437", "\u0445", "\u044a"},
                 {"\u0444", "\u044b", "\u0432", "\u0430", "\u043f", "\u0440", "\u043e", "\u043b", "\u0434", "\u0436", "\u044d"},
                 {"\u044f", "\u0447", "\u0441", "\u043c", "\u0438", "\u0442", "\u044c", "\u0431", "\u044e", "\u0451"}
         });
-        add("AZ", RHelper.trOrEn("Azerbaycan T\u00fcrk\u00e7esi", "Azerbaijani"), "Azerbaijani", new Locale("az"), new String[][]{
+        add("AZ", "Azerbaycan T\u00fcrk\u00e7esi", "Azerbaijani", new Locale("az"), new String[][]{
                 {"q", "\u00fc", "e", "r", "t", "y", "u", "i", "o", "p", "\u00f6", "\u011f"},
                 {"a", "s", "d", "f", "g", "h", "j", "k", "l", "\u0131", "\u0259"},
                 {"z", "x", "c", "v", "b", "n", "m", "\u00e7", "\u015f"}
         });
-        add("PT_QWERTY", RHelper.trOrEn("Portekizce QWERTY", "Portuguese QWERTY"), "Portuguese QWERTY", new Locale("pt", "PT"), new String[][]{
+        add("PT_QWERTY", "Portekizce QWERTY", "Portuguese QWERTY", new Locale("pt", "PT"), new String[][]{
                 {"q", "w", "e", "r", "t", "y", "u", "i", "o", "p"},
                 {"a", "s", "d", "f", "g", "h", "j", "k", "l", "\u00e7"},
                 {"z", "x", "c", "v", "b", "n", "m"}
         });
-        add("HI_DEVANAGARI", RHelper.trOrEn("Hint\u00e7e Devanagari", "Hindi Devanagari"), "Hindi Devanagari", new Locale("hi", "IN"), new String[][]{
+        add("HI_DEVANAGARI", "Hint\u00e7e Devanagari", "Hindi Devanagari", new Locale("hi", "IN"), new String[][]{
                 {"\u094c", "\u0948", "\u093e", "\u0940", "\u0942", "\u092c", "\u0939", "\u0917", "\u0926", "\u091c", "\u0921"},
                 {"\u094b", "\u0947", "\u094d", "\u093f", "\u0941", "\u092a", "\u0930", "\u0915", "\u0924", "\u091a", "\u091f"},
                 {"\u0902", "\u092e", "\u0928", "\u0935", "\u0932", "\u0938", ",", ".", "\u092f"}
         });
-        add("BG", RHelper.trOrEn("Bulgarca (\u0411\u0414\u0421)", "Bulgarian (\u0411\u0414\u0421)"), "Bulgarian (\u0411\u0414\u0421)", new Locale("bg"), new String[][]{
+        add("BG", "Bulgarca (\u0411\u0414\u0421)", "Bulgarian (\u0411\u0414\u0421)", new Locale("bg"), new String[][]{
                 {"\u044f", "\u0432", "\u0435", "\u0440", "\u0442", "\u044a", "\u0443", "\u0438", "\u043e", "\u043f", "\u0448", "\u0449"},
                 {"\u0430", "\u0441", "\u0434", "\u0444", "\u0433", "\u0445", "\u0439", "\u043a", "\u043b", "\u044e"},
                 {"\u0437", "\u044c", "\u0446", "\u0436", "\u0431", "\u043d", "\u043c", "\u0447"}
         });
-        add("BE", RHelper.trOrEn("Belarus\u00e7a", "Belarusian"), "Belarusian", new Locale("be"), new String[][]{
+        add("BE", "Belarus\u00e7a", "Belarusian", new Locale("be"), new String[][]{
                 {"\u0439", "\u0446", "\u0443", "\u043a", "\u0435", "\u043d", "\u0433", "\u0448", "\u045e", "\u0437", "\u0445", "'"},
                 {"\u0444", "\u044b", "\u0432", "\u0430", "\u043f", "\u0440", "\u043e", "\u043b", "\u0434", "\u0436", "\u044d"},
                 {"\u044f", "\u0447", "\u0441", "\u043c", "\u0456", "\u0442", "\u044c", "\u0431", "\u044e", "\u0451"}
         });
-        add("BN", RHelper.trOrEn("Bengalce", "Bengali"), "Bengali", new Locale("bn"), new String[][]{
+        add("BN", "Bengalce", "Bengali", new Locale("bn"), new String[][]{
                 {"\u0999", "\u09af", "\u09a1", "\u09aa", "\u099f", "\u099a", "\u099c", "\u09b9", "\u0997", "\u09a1\u09bc"},
                 {"\u09cb", "\u09c7", "\u09cd", "\u09bf", "\u09c1", "\u09ac", "\u0995", "\u09a4", "\u09a6", "\u09a8"},
                 {"\u0982", "\u09ae", "\u09b2", "\u09b8", "\u09b6", "\u09b7", "\u09b0", "\u09af\u09bc"}
         });
-        add("AM", RHelper.trOrEn("Amharca", "Amharic"), "Amharic", new Locale("am"), new String[][]{
+        add("AM", "Amharca", "Amharic", new Locale("am"), new String[][]{
                 {"\u1200", "\u1208", "\u1210", "\u1218", "\u1220", "\u1228", "\u1230", "\u1238", "\u1240", "\u1260"},
                 {"\u1270", "\u1278", "\u1280", "\u1290", "\u1298", "\u12a0", "\u12a8", "\u12b8", "\u12c8", "\u12d0"},
                 {"\u12d8", "\u12e0", "\u12e8", "\u12f0", "\u1300", "\u1308", "\u1320", "\u1328", "\u1330", "\u1338"}
         });
-        add("AF", RHelper.trOrEn("Afrikaans", "Afrikaans"), "Afrikaans", new Locale("af"), new String[][]{
+        add("AF", "Afrikaans", "Afrikaans", new Locale("af"), new String[][]{
                 {"q", "w", "e", "r", "t", "y", "u", "i", "o", "p"},
                 {"a", "s", "d", "f", "g", "h", "j", "k", "l", "\u00ea"},
                 {"z", "x", "c", "v", "b", "n", "m", "\u00eb"}
         });
-        add("ID", RHelper.trOrEn("Endonezce QWERTY", "Indonesian QWERTY"), "Indonesian QWERTY", new Locale("id"), new String[][]{
+        add("ID", "Endonezce QWERTY", "Indonesian QWERTY", new Locale("id"), new String[][]{
                 {"q", "w", "e", "r", "t", "y", "u", "i", "o", "p"},
                 {"a", "s", "d", "f", "g", "h", "j", "k", "l"},
                 {"z", "x", "c", "v", "b", "n", "m"}
