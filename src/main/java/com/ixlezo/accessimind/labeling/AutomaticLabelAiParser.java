@@ -63,6 +63,7 @@ public final class AutomaticLabelAiParser {
         String text = raw.trim();
         text = stripMarkdownCodeBlock(text);
         List<Suggestion> out = new ArrayList<>();
+        boolean parsedJson = false;
         try {
             int firstObjectStart = text.indexOf('{');
             int firstArrayStart = text.indexOf('[');
@@ -74,6 +75,7 @@ public final class AutomaticLabelAiParser {
                 int end = text.lastIndexOf(']');
                 if (end > firstArrayStart) {
                     JSONArray arr = new JSONArray(text.substring(firstArrayStart, end + 1));
+                    parsedJson = true;
                     parseJsonArray(arr, fallbackProposalId, out);
                     if (!out.isEmpty()) {
                         return out;
@@ -84,6 +86,7 @@ public final class AutomaticLabelAiParser {
                 int end = text.lastIndexOf('}');
                 if (end > firstObjectStart) {
                     JSONObject root = new JSONObject(text.substring(firstObjectStart, end + 1));
+                    parsedJson = true;
                     // Key precedence is "suggestions", then "labels", then a single "label".
                     if (root.has("suggestions") && root.optJSONArray("suggestions") != null) {
                         parseJsonArray(root.optJSONArray("suggestions"), fallbackProposalId, out);
@@ -108,9 +111,9 @@ public final class AutomaticLabelAiParser {
         } catch (Throwable ignored) {
         }
 
-        // The plain-text fallback needs an id to attach to. It keeps only the first line, and only
-        // if that line is 60 characters or fewer after cleaning.
-        if (!TextUtils.isEmpty(fallbackProposalId)) {
+        // The plain-text fallback needs an id to attach to and applies only when no JSON parsed.
+        // It keeps only the first line, and only if that line is 60 characters or fewer after cleaning.
+        if (!parsedJson && !TextUtils.isEmpty(fallbackProposalId)) {
             String first = cleanLabel(text.split("\\r?\\n")[0].trim());
             if (!TextUtils.isEmpty(first) && first.length() <= 60) {
                 out.add(new Suggestion(fallbackProposalId, first, 0.82f));
