@@ -446,7 +446,8 @@ public final class AutomaticLabelStore {
         Record existing = readRecord(record.key);
         // An approved label is never replaced by an unapproved one.
         if (existing != null && existing.approved && !record.approved) return;
-        recordEditor().putString(record.key, serializeForWrite(record)).apply();
+        RecordEditor editor = recordEditor().putString(record.key, serializeForWrite(record));
+        if (editor != null) editor.apply();
         trimToLimit();
     }
 
@@ -540,9 +541,11 @@ public final class AutomaticLabelStore {
         Record record = getRecord(key);
         if (record == null) return false;
         String label = TextUtils.isEmpty(editedLabel) ? record.label : editedLabel.trim();
-        recordEditor().putString(key, serializeForWrite(new Record(
+        RecordEditor editor = recordEditor().putString(key, serializeForWrite(new Record(
                 record.key, record.packageName, label, 1f, true, record.durable,
-                overridesAuthorLabel, System.currentTimeMillis(), record.provider))).apply();
+                overridesAuthorLabel, System.currentTimeMillis(), record.provider)));
+        if (editor == null) return false;
+        editor.apply();
         return true;
     }
 
