@@ -245,6 +245,9 @@ public final class LegacyLabelMigration {
         }
         // This maps each present file among main, -wal and -shm to its lowercase hex SHA-256.
         Map<String, String> before = fingerprints(database.getParentFile());
+        if (before == null) {
+            return null;
+        }
         JSONObject source = new JSONObject();
         for (Map.Entry<String, String> entry : before.entrySet()) {
             source.put(entry.getKey(), entry.getValue());
@@ -256,7 +259,7 @@ public final class LegacyLabelMigration {
         // A committed backup is reused only while its raw files still match the current source.
         // Otherwise null defers the run.
         if (finalBackup.isDirectory()) {
-            return fingerprints(raw).equals(before) ? raw : null;
+            return before.equals(fingerprints(raw)) ? raw : null;
         }
 
         // Copies go into a uniquely named pending directory and appear under the final name only
@@ -273,8 +276,8 @@ public final class LegacyLabelMigration {
                         new File(raw, name).toPath());
             }
             // Commit only when neither the source nor the copy changed during copying.
-            if (fingerprints(database.getParentFile()).equals(before) &&
-                    fingerprints(raw).equals(before)) {
+            if (before.equals(fingerprints(database.getParentFile())) &&
+                    before.equals(fingerprints(raw))) {
                 Files.write(new File(pending, "source-hashes.json").toPath(),
                         source.toString().getBytes(StandardCharsets.UTF_8));
                 if (!pending.renameTo(finalBackup)) {
