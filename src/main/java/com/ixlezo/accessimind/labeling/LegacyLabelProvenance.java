@@ -194,8 +194,8 @@ final class LegacyLabelProvenance {
 
     /**
      * The checks run in order: user unlocked, key match, language, installed version at least the
-     * recorded one, and an equal signature digest. The stored locale must start with the current
-     * language, so "en_US" passes under "en" but fails under "fr". A failed package lookup gives
+     * recorded one, and an equal signature digest. The stored locale must be the current language,
+     * alone or followed by '_' or '-', so "en_US" passes under "en" but fails under "fr". A failed package lookup gives
      * false.
      */
     public boolean allows(Context context, String requestedKey) {
@@ -203,7 +203,10 @@ final class LegacyLabelProvenance {
         if (userManager == null || !userManager.isUserUnlocked()
                 || !key().equals(requestedKey)) return false;
         String language = Locale.getDefault().getLanguage();
-        if (language.isEmpty() || !locale.startsWith(language)) return false;
+        if (language.isEmpty() || !locale.startsWith(language)
+                || (locale.length() > language.length()
+                && locale.charAt(language.length()) != '_'
+                && locale.charAt(language.length()) != '-')) return false;
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(packageName,
                     PackageManager.GET_SIGNATURES);
