@@ -272,7 +272,7 @@ public class ActionSetting extends BaseActivity {
                 return newValue;
             }
             HashSet<String> value = new HashSet<>((Set<String>) newValue);
-            if (value.isEmpty()) {
+            if (value.isEmpty() && isReadingControlSet(key)) {
                 value.add("0");
             }
             AccessibilityPrefs.putValue(prefs, key, value);
@@ -873,6 +873,8 @@ public class ActionSetting extends BaseActivity {
                 normalizePreferenceSummaries(getPreferenceScreen());
                 return false;
             }
+            String oldGesturePackage = AccessibilityPrefs.getPreferences(getActivity()).getString(
+                    getString(R.string.gesture_package), getString(R.string.value_default));
             v = normalizeAndSaveMultiSelect(AccessibilityPrefs.getPreferences(getActivity()),
                     preference.getKey(), preference, v);
             if (v instanceof String) {
@@ -1123,6 +1125,7 @@ public class ActionSetting extends BaseActivity {
             } else if (titleId == R.string.gesture_package_title) {
                 if (!service.loadGesturePackage(v.toString())) {
                     service.asyncSpeak(getString(R.string.message_load_gesture_error));
+                    AccessibilityPrefs.putValue(prefs, preference.getKey(), oldGesturePackage);
                     return false;
                 }
                 service.asyncSpeak(service.getString(R.string.message_done));
