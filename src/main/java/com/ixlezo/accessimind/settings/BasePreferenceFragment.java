@@ -122,7 +122,7 @@ public class BasePreferenceFragment extends PreferenceFragment implements Prefer
                 Preference pref = screen.getPreference(i);
                 int titleRes = pref.getTitleRes();
                 if (titleRes != 0) pref.setTitle(titleRes);
-                if (pref instanceof DialogPreference) {
+                if (titleRes != 0 && pref instanceof DialogPreference) {
                     ((DialogPreference) pref).setDialogTitle(titleRes);
                 }
                 // Only preferences already showing a summary get a replacement, looked up by key
@@ -301,7 +301,7 @@ public class BasePreferenceFragment extends PreferenceFragment implements Prefer
         MultiSelectListPreference pref = (MultiSelectListPreference) findPreference(key);
         if (pref == null) return;
         pref.setEntries(entries);
-        pref.setEntryValues(entries);
+        pref.setEntryValues(values);
     }
 
     public void setPreferencesFromResource(int preferences) {
