@@ -351,7 +351,9 @@ public class BlackListSetting extends BaseActivity implements AdapterView.OnItem
             // The wildcard added here for each mode mirrors the one the constructor strips, so
             // reopening an entry restores the same mode and text. Match-all saves the text
             // unchanged.
-            if (radioButtons[1].isChecked()) {
+            if (pattern.isEmpty()) {
+                // Empty text stays empty, so the entry is removed or nothing is added below.
+            } else if (radioButtons[1].isChecked()) {
                 pattern = StringUtils3.concat(pattern, "*");
             } else if (radioButtons[2].isChecked()) {
                 pattern = StringUtils3.joinStrings("*", pattern);
