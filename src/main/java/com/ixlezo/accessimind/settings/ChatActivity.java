@@ -675,6 +675,9 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                 mVoiceChatComboButton.setText(taskMode
                         ? RHelper.trOrEn(this, "🔴 Sesli Görev Dinleniyor… (Durdur)", "🔴 Listening for Voice Task… (Stop)")
                         : RHelper.trOrEn(this, "🔴 Sesli Sohbet Dinleniyor… (Durdur)", "🔴 Listening for Voice Chat… (Stop)"));
+                mVoiceChatComboButton.setContentDescription(taskMode
+                        ? RHelper.trOrEn(this, "Sesli Görev Dinleniyor, Durdur", "Listening for Voice Task, Stop")
+                        : RHelper.trOrEn(this, "Sesli Sohbet Dinleniyor, Durdur", "Listening for Voice Chat, Stop"));
             } else {
                 mVoiceChatComboButton.setText(taskMode
                         ? RHelper.trOrEn(this, "🎙️ Sesli Görev Başlat (Ajan Modu)", "🎙️ Start Voice Task (Agent Mode)")
