@@ -206,6 +206,8 @@ public class CloudNote extends BaseListActivity implements AdapterView.OnItemLon
   }
 
   public void showError(String message) {
+    if (isDestroyed())
+      return;
     new AlertDialog.Builder(this).setTitle(message).setPositiveButton(android.R.string.ok, null).create().show();
   }
 
@@ -227,7 +229,16 @@ public class CloudNote extends BaseListActivity implements AdapterView.OnItemLon
               } else if (!noteNames.contains(name)) {
                 createNote(name, "");
               } else {
-                onListItemClick(null, null, noteNames.indexOf(name), 0);
+                AmCloudSyncClient.getCloudFile("note", name, new HttpUtil.HttpCallback() {
+                  @Override
+                  public void onDone(HttpUtil.HttpResponse response) {
+                    if (response.statusCode > 200) {
+                      showError(response.body);
+                    } else {
+                      showEditNoteDialog(name, response.body);
+                    }
+                  }
+                });
               }
             }
           }).showWithMaxLength(maxLength);
