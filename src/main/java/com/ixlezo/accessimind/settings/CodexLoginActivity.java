@@ -266,8 +266,10 @@ public class CodexLoginActivity extends Activity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // Auto-fill the user code into the first non-hidden input field of the page using JS injection
-                if (mCurrentInfo != null && mCurrentInfo.userCode != null) {
+                // Auto-fill the user code into the first non-hidden input field of the verification page using JS injection
+                if (mCurrentInfo != null && mCurrentInfo.userCode != null
+                        && mCurrentInfo.verificationUrl != null && url != null
+                        && url.startsWith(mCurrentInfo.verificationUrl)) {
                     // Escape the code so it stays inside the JS string literal
                     String safeCode = mCurrentInfo.userCode.replace("\\", "\\\\").replace("'", "\\'");
                     // The input and change events are dispatched with bubbles so that page scripts
