@@ -975,12 +975,8 @@ public class CommandListSetting extends BaseActivity implements AdapterView.OnIt
                 }
             }
         }
-        if (index > -1) {
-            if (usesMainMenuRows())
-                removeCommandAt(index);
-            else
-                commandAdapter.remove(index);
-        }
+        if (index > -1)
+            removeCommandAt(index);
         commandAdapter.add(command);
         if (listView != null && commandAdapter.getCount() - 1 >= 0)
             setChecked(commandAdapter.getCount() - 1, true);
