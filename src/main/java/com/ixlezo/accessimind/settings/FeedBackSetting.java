@@ -75,6 +75,7 @@ public class FeedBackSetting extends BaseActivity {
           Toast.makeText(this, R.string.message_load_done, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
           e.printStackTrace();
+          Toast.makeText(this, R.string.message_load_sound_error, Toast.LENGTH_SHORT).show();
         }
       }
     }
@@ -195,6 +196,7 @@ public class FeedBackSetting extends BaseActivity {
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
+      String oldSoundPack = PreferenceStore.getStringResource(getActivity(), R.string.sound_package, getString(R.string.value_default));
       super.onPreferenceChange(preference, newValue);
       int itemId = preference.getTitleRes();
       PreferenceStore.writePref(PreferenceStore.getProfilePrefs(getActivity()), preference.getKey(), newValue);
@@ -228,6 +230,7 @@ public class FeedBackSetting extends BaseActivity {
             service.asyncSpeak(service.getString(R.string.message_done));
           } else {
             service.asyncSpeak(service.getString(R.string.message_load_sound_error));
+            PreferenceStore.writePref(PreferenceStore.getProfilePrefs(getActivity()), preference.getKey(), oldSoundPack);
             return false;
           }
         } else if (itemId == R.string.sound_volume_title) {
