@@ -114,7 +114,8 @@ public class FileEdit extends BaseActivity implements FileDialog.OnAddListener, 
     }
     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     filePath = getIntent().getStringExtra("RES_ID");
-    format = getIntent().getBooleanExtra("format", false);
+    // An existing file is edited as it is, so saving does not wrap its script again.
+    format = getIntent().getBooleanExtra("format", false) && !new File(filePath).exists();
     setTitle(new File(filePath).getName());
     editText = new EditText(this);
     editText.setGravity(Gravity.START | Gravity.TOP);
