@@ -77,7 +77,7 @@ public class GeneralSetting extends BaseActivity {
           service.setNotificationBarSpeak((Boolean) newValue);
           service.setScreenOffSpeak((Boolean) newValue);
         }
-        PreferenceStore.getBooleanResource(getActivity(), R.string.screen_off_speak, (Boolean) newValue);
+        PreferenceStore.writePref(PreferenceStore.getProfilePrefs(getActivity()), getString(R.string.screen_off_speak), newValue);
         PreferenceStore.putResourcePref(getActivity(), R.string.notification_speak2, ((Boolean) newValue) ? "3" : "0");
       } else if (itemId == R.string.tts_speed_title) {
         PreferenceStore.writePref(PreferenceStore.getProfilePrefs(getActivity()), getString(R.string.system_tts_speed), newValue);
