@@ -63,6 +63,20 @@ public class GestureFileShare extends BaseListActivity implements HttpUtil.HttpC
         }
     }
 
+    private String realName(String shown) {
+        for (String name : allItems) {
+            String display = name.endsWith(userSuffix) ? name : name.replaceFirst("(\\d\\d\\d)\\d{4}", "$1****");
+            if (display.equals(shown)) {
+                return name;
+            }
+        }
+        return shown;
+    }
+
+    private void showMessage(String message) {
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, null).create().show();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -214,7 +228,7 @@ public class GestureFileShare extends BaseListActivity implements HttpUtil.HttpC
             return;
         }
         super.onListItemClick(l, v, position, id);
-        final String item = adapter.getItem(position);
+        final String item = realName(adapter.getItem(position));
         AmCloudSyncClient.readCloudFile(language, "lua", item, new HttpUtil.HttpCallback() {
             @Override
             public void onDone(HttpUtil.HttpResponse response) {
@@ -244,7 +258,10 @@ public class GestureFileShare extends BaseListActivity implements HttpUtil.HttpC
                             .show();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showMessage(e.toString());
                     }
+                } else {
+                    showMessage(String.valueOf(response.body));
                 }
             }
         });
