@@ -885,9 +885,9 @@ public class GestureSetting extends BaseActivity implements EditDialog.EditDialo
                     // the multi-finger gestures only in multi-touch mode.
                     if ((isOpenMultiTouch || i <= 15 || i >= 43) && i < 43) {
                         if (Build.VERSION.SDK_INT >= 31) {
-                            key.startsWith("2_swipe");
+                            if (key.startsWith("2_swipe"))
+                                continue;
                         }
-                        i++;
                         // Tap gestures never get a double-fling entry.
                         if (!key.contains("tap")) {
                             Preference preference = new Preference(getActivity());
@@ -927,7 +927,6 @@ public class GestureSetting extends BaseActivity implements EditDialog.EditDialo
                                 }
                             });
                         }
-                        i++;
                     }
                 }
             }
