@@ -51,7 +51,7 @@ public class GithubActivity extends BaseListActivity implements HttpUtil.HttpCal
             JSONObject asset = assets.getJSONObject(i);
             String n = asset.getString("name");
             String name = object.getString("tag_name");
-            int _ver = Integer.parseInt(name);
+            int _ver = Integer.parseInt(name.replaceAll("\\D+", ""));
             if (_ver <= ver) break;
             if (n.startsWith("accessimind-plus")) {
 
@@ -135,6 +135,7 @@ public class GithubActivity extends BaseListActivity implements HttpUtil.HttpCal
                 return;
               } catch (Exception e) {
                 new AlertDialog.Builder(context).setTitle(R.string.message_title).setMessage(RHelper.getString(null, "l10n_ui_1f409a8729f5") + filename).setPositiveButton(android.R.string.ok, null).create().show();
+                return;
               }
             }
             
