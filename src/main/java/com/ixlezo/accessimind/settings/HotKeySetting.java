@@ -293,6 +293,7 @@ public class HotKeySetting extends BaseListActivity implements EditDialog.EditDi
                     }
                 };
                 textView.setTextSize(24);
+                final Handler handler = new Handler();
                 new AlertDialog.Builder(this).setTitle(R.string.hot_key_summary)
                         .setView(textView).setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
@@ -315,7 +316,8 @@ public class HotKeySetting extends BaseListActivity implements EditDialog.EditDi
                             textView.setText(text);
                             Log.i("hotkey", "onKey: " + text + " " + textView.getText());
                             // Finish capturing once no further key arrives within the delay
-                            new Handler().postDelayed(new Runnable() {
+                            handler.removeCallbacksAndMessages(null);
+                            handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (textView.isEnabled() && !TextUtils.isEmpty(textView.getText().toString())) {
