@@ -134,6 +134,7 @@ public class JSONSetting extends BaseListActivity
     private String resId;
     private String companionPath = null;
     private JSONObject companionJson = null;
+    private boolean dictParsed = true;
 
     /**
      * Returns false whenever app.isAbc() is false. Otherwise a missing key, or one whose string
@@ -171,7 +172,9 @@ public class JSONSetting extends BaseListActivity
     }
 
     public void addEntry(String key, String replace) {
-        adapter.add(key);
+        if (!dictJson.has(key)) {
+            adapter.add(key);
+        }
         try {
             dictJson.put(key, replace);
         } catch (JSONException e) {
@@ -235,21 +238,23 @@ public class JSONSetting extends BaseListActivity
         if (!TextUtils.isEmpty(name)) {
             setTitle(name);
         }
-        // Unparsable content is also replaced by an empty object, and onStop then writes that
-        // empty object back to dictPath.
+        // Unparsable content is shown as an empty object, and onStop then leaves dictPath
+        // unwritten.
         try {
             dictJson = new JSONObject(json);
         } catch (JSONException e) {
             e.printStackTrace();
             dictJson = new JSONObject();
+            dictParsed = false;
         }
         // A file named like "base_suffix" also mirrors its entries into "base.json".
         String fileName = dictPath;
-        // The split runs over the whole path, so the first underscore anywhere, even in a
-        // directory name, picks the companion. For example, "/d/app_x.json" gives "/d/app.json".
-        String[] split = fileName.split("_");
+        // The split runs over the file name only, so the first underscore in it picks the
+        // companion in the same directory. For example, "/d/app_x.json" gives "/d/app.json".
+        int slash = fileName.lastIndexOf('/');
+        String[] split = fileName.substring(slash + 1).split("_");
         if (split.length > 1) {
-            String companion = split[0];
+            String companion = fileName.substring(0, slash + 1) + split[0];
             companionPath = companion + ".json";
             try {
                 // If the companion cannot be read or parsed, companionJson stays null. Edits are
@@ -341,7 +346,9 @@ public class JSONSetting extends BaseListActivity
         super.onStop();
         // Both files are written before the reloads, so anything reloading from them sees this
         // session's edits.
-        AmTextProcessor.writeJson(dictPath, dictJson);
+        if (dictParsed) {
+            AmTextProcessor.writeJson(dictPath, dictJson);
+        }
         if (companionJson != null) {
             AmTextProcessor.writeJson(companionPath, companionJson);
         }
