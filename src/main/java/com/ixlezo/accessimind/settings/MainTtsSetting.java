@@ -470,6 +470,7 @@ public class MainTtsSetting extends BaseActivity {
                 @Override
                 public void onDownloadComplete(String path, String file) {
                     Log.i("onDownloadComplete", path);
+                    if (getActivity() == null) return;
                     Intent downloadApk = new Intent(Intent.ACTION_VIEW);
                     downloadApk.setDataAndType(AccessiMindSdkApplication.getInstance().getUriForPath(path), "application/vnd.android.package-archive");
                     downloadApk.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
