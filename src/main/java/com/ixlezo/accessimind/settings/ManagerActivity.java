@@ -196,8 +196,9 @@ public class ManagerActivity extends BaseActivity {
 										super.onPostExecute(result);
 										if (result == null) {
 											Toast.makeText(ManagerActivity.this, R.string.message_load_error, Toast.LENGTH_SHORT).show();
+										} else {
+											Toast.makeText(ManagerActivity.this, R.string.message_load_done, Toast.LENGTH_SHORT).show();
 										}
-										Toast.makeText(ManagerActivity.this, R.string.message_load_done, Toast.LENGTH_SHORT).show();
 										if (getIntent().getData() != null) {
 											switch (ext) {
 												case ".ppk":
@@ -345,7 +346,7 @@ public class ManagerActivity extends BaseActivity {
 			if (!extension.matches("\\.(xpk|ppk|vpk|spk|lpk|tpk|cbk|fbk|gpk|rpk|kpk)")) {
 				throw new IOException("Unsupported resource archive");
 			}
-			temporaryArchive = File.createTempFile("resource-import-", extension, getCacheDir());
+			temporaryArchive = File.createTempFile(name.substring(0, extensionStart) + "_import_", extension, getCacheDir());
 			try (InputStream input = getContentResolver().openInputStream(uri);
 					FileOutputStream output = new FileOutputStream(temporaryArchive)) {
 				if (input == null) {
@@ -517,9 +518,8 @@ public class ManagerActivity extends BaseActivity {
 
 	@SuppressWarnings("unchecked")
 	public void restoreBackup() {
-		try {
-			FileInputStream stream = new FileInputStream(AccessiMindSdkApplication.getInstance().getLuaExtPath("备份", "剪贴板.dat"));
-			ObjectInputStream obis = openBackupStream(stream);
+		try (FileInputStream stream = new FileInputStream(AccessiMindSdkApplication.getInstance().getLuaExtPath("备份", "剪贴板.dat"));
+				ObjectInputStream obis = openBackupStream(stream)) {
 
 			try {
 				ArrayList<String> list = (ArrayList<String>) obis.readObject();
@@ -532,9 +532,8 @@ public class ManagerActivity extends BaseActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		try {
-			FileInputStream stream = new FileInputStream(AccessiMindSdkApplication.getInstance().getLuaExtPath("备份", "收藏夹.dat"));
-			ObjectInputStream obis = openBackupStream(stream);
+		try (FileInputStream stream = new FileInputStream(AccessiMindSdkApplication.getInstance().getLuaExtPath("备份", "收藏夹.dat"));
+				ObjectInputStream obis = openBackupStream(stream)) {
 			try {
 				ArrayList<String> s = (ArrayList<String>) obis.readObject();
 				BackupRestoreDialog.moveToFavoritesTop(AccessiMindSdkApplication.getInstance(), s);
@@ -547,10 +546,11 @@ public class ManagerActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		try {
-			FileInputStream stream = new FileInputStream(AccessiMindSdkApplication.getInstance().getLuaExtPath("备份", "设置.dat"));
-			ObjectInputStream obis = openBackupStream(stream);
-			Map<String, Object> m = (Map<String, Object>) obis.readObject();
-			obis.close();
+			Map<String, Object> m;
+			try (FileInputStream stream = new FileInputStream(AccessiMindSdkApplication.getInstance().getLuaExtPath("备份", "设置.dat"));
+					ObjectInputStream obis = openBackupStream(stream)) {
+				m = (Map<String, Object>) obis.readObject();
+			}
 			PreferenceStore.writeAllPrefs(PreferenceStore.getDefaultPrefs(this), m);
 			JSONArray ja = new JSONArray(PreferenceStore.getDefaultPrefs(this).getString(getString(R.string.profiles_data), "[]"));
 			for (int i = 0; i < ja.length(); i++) {
@@ -558,21 +558,18 @@ public class ManagerActivity extends BaseActivity {
 				if (TextUtils.isEmpty(name)) {
 					continue;
 				}
-				try {
-					obis = openBackupStream(new FileInputStream(AccessiMindSdkApplication.getInstance().getLuaExtPath("备份", name + ".dat")));
+				try (FileInputStream stream = new FileInputStream(AccessiMindSdkApplication.getInstance().getLuaExtPath("备份", name + ".dat"));
+						ObjectInputStream obis = openBackupStream(stream)) {
 					m = (Map<String, Object>) obis.readObject();
-					obis.close();
 					PreferenceStore.writeAllPrefs(PreferenceStore.getNamedPrefs(this, name), m);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
-		} catch (IOException e) {
+		} catch (IOException | ClassNotFoundException | JSONException e) {
 			e.printStackTrace();
-		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
-		} catch (JSONException e) {
-			e.printStackTrace();
+			showLoadError();
+			return;
 		}
 		
 		scheduleRestart();
@@ -620,8 +617,7 @@ public class ManagerActivity extends BaseActivity {
 	public void loadLabels(String path) {
 		String unzipDir = AccessiMindSdkApplication.getInstance().getLabelsDir();
 		AccessiMindSdkApplication.getInstance();
-		try {
-			ZipFile zf = new ZipFile(path);
+		try (ZipFile zf = new ZipFile(path)) {
 			for (Enumeration<? extends ZipEntry> entries = zf.entries(); entries.hasMoreElements(); ) {
 				ZipEntry zipEntry = entries.nextElement();
 				File f = new File(unzipDir, zipEntry.getName());
@@ -629,19 +625,19 @@ public class ManagerActivity extends BaseActivity {
 				if (!f.getCanonicalPath().startsWith(new File(unzipDir).getCanonicalPath() + File.separator)) {
 					continue;
 				}
-				InputStream ins = zf.getInputStream(zipEntry);
-				if (f.exists()) {
-					try {
-						loadLabel(f.getAbsolutePath(), new String(LuaUtil.readAll(ins)));
-					} catch (JSONException e) {
-						e.printStackTrace();
+				try (InputStream ins = zf.getInputStream(zipEntry)) {
+					if (f.exists()) {
+						try {
+							loadLabel(f.getAbsolutePath(), new String(LuaUtil.readAll(ins)));
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					} else {
+						try (FileOutputStream fos = new FileOutputStream(f)) {
+							LuaUtil.copyFile(ins, fos);
+						}
 					}
-				} else {
-					FileOutputStream fos = new FileOutputStream(f);
-					LuaUtil.copyFile(ins, fos);
-					fos.close();
 				}
-				ins.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -674,13 +670,13 @@ public class ManagerActivity extends BaseActivity {
 			if (path != null) {
 				if ("content".equals(data.getScheme())) {
 					try {
-						InputStream input = getContentResolver().openInputStream(data);
 						String downloadPath = AccessiMindSdkApplication.getInstance()
 								.getDownloadPath(new File(LuaUtil.getFileName(this, data).replaceAll("\\.1$", "")
 								.replaceAll("\\.*bin$", "").replaceAll("\\.apk.+", ".apk")).getName());
-						FileOutputStream output = new FileOutputStream(downloadPath);
-						LuaUtil.copyFile(input, output);
-						output.close();
+						try (InputStream input = getContentResolver().openInputStream(data);
+								FileOutputStream output = new FileOutputStream(downloadPath)) {
+							LuaUtil.copyFile(input, output);
+						}
 						openPath(downloadPath);
 						return;
 					} catch (Exception e) {
