@@ -163,7 +163,7 @@ public class SettingsNavigationHelper {
 
     /**
      * Input field that most recently started a voice search. onActivityResult writes recognized
-     * text into it. It stays set after the search ends.
+     * text into it. It is cleared once a final result or an error arrives.
      */
     private static EditText sActiveVoiceSearchInput = null;
 
@@ -708,6 +708,8 @@ public class SettingsNavigationHelper {
         voiceBg.setColor(palette.activeControlBg);
         voiceBg.setStroke(borderW, palette.activeControlBorder);
         voiceBg.setCornerRadius(dp(activity, 10));
+        voiceButton.setBackground(voiceBg);
+        voiceButton.setBackgroundTintList(null);
 
         LinearLayout.LayoutParams voiceParams = new LinearLayout.LayoutParams(
                 Math.max(dp(activity, 48), minTapPx),
@@ -1970,6 +1972,7 @@ public class SettingsNavigationHelper {
         } else {
             GoogleVoiceRecognizer.exitVoiceInteractionMode();
         }
+        sActiveVoiceSearchInput = null;
     }
 
     /**
@@ -2514,6 +2517,9 @@ public class SettingsNavigationHelper {
                         input.setText(value);
                         input.setSelection(value.length());
                         GoogleVoiceRecognizer.exitVoiceInteractionMode();
+                        if (sActiveVoiceSearchInput == input) {
+                            sActiveVoiceSearchInput = null;
+                        }
                     }
                 });
             }
@@ -2521,6 +2527,9 @@ public class SettingsNavigationHelper {
             @Override
             public void onError(String message) {
                 GoogleVoiceRecognizer.exitVoiceInteractionMode();
+                if (sActiveVoiceSearchInput == input) {
+                    sActiveVoiceSearchInput = null;
+                }
             }
         });
     }
