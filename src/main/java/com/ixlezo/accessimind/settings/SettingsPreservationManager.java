@@ -703,6 +703,20 @@ public final class SettingsPreservationManager {
                         // Boş anahtarlar ve codec'in yönettiği varsayılan anahtarlar karşı depoya
                         // yansıtılmaz; yalnızca snapshot zamanlanır.
                         if (TextUtils.isEmpty(key)) {
+                            // A null key means the device store was cleared; the clear is
+                            // mirrored so the next sync does not copy old values back.
+                            if (key == null) {
+                                sSyncing.set(true);
+                                try {
+                                    SharedPreferences credCtx = getCredPrefs(appContext, storeName);
+                                    if (credCtx != null && credCtx != dpPrefs) {
+                                        credCtx.edit().clear().apply();
+                                    }
+                                } catch (Throwable ignored) {
+                                } finally {
+                                    sSyncing.set(false);
+                                }
+                            }
                             scheduleSnapshot(appContext, 400);
                             return;
                         }
