@@ -660,6 +660,9 @@ public class SoundSetting extends BaseActivity implements EditDialog.EditDialogC
 
                                             @Override
                                             public void onCallback(String s) {
+                                                if (TextUtils.isEmpty(s) || new File(getSoundsDirPath(SoundPreferenceFragment.this), s).exists()) {
+                                                    return;
+                                                }
                                                 LuaUtil.copyFile(finalFile.getAbsolutePath(), new File(getSoundsDirPath(SoundPreferenceFragment.this), s).getAbsolutePath());
                                                 pref.setSummary(s);
                                                 getSettingValues(SoundPreferenceFragment.this).put(pref.getKey(), s);
@@ -819,14 +822,14 @@ public class SoundSetting extends BaseActivity implements EditDialog.EditDialogC
         app = AccessiMindSdkApplication.getInstance();
         soundDir = new File(app.getSoundsDir(resourceId));
         // On first use the directory is created and "config" is seeded, mapping every setting key
-        // to the localized R.string.value_default. Failures while writing are printed and ignored;
+        // to the "value_default" marker. Failures while writing are printed and ignored;
         // if mkdirs fails, nothing is seeded.
         if (!soundDir.exists()) {
             if (soundDir.mkdirs()) {
                 try {
                     HashMap<String, String> config = new HashMap<>();
                     for (String key : getSettingKeys()) {
-                        config.put(key, getString(R.string.value_default));
+                        config.put(key, "value_default");
                     }
                     AmTextProcessor.writeMap(new File(app.getSoundsDir(resourceId),  "config").getAbsolutePath(), config);
                 } catch (Exception e) {
