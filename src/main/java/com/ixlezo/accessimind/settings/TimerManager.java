@@ -293,7 +293,7 @@ public class TimerManager extends BaseActivity implements ListView.OnItemClickLi
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
         new AlertDialog.Builder(this)
-                .setTitle(getString(R.string.delete) + " " + timerAdapter.getItem(position) + files[position])
+                .setTitle(getString(R.string.delete) + " " + timerAdapter.getItem(position) + timerNames.get(position))
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
