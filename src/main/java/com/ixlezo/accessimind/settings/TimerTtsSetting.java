@@ -45,7 +45,7 @@ public class TimerTtsSetting extends BaseActivity {
     
     /**
      * Holds the screen that is open now so recreat() can rebuild it from outside; it is set in
-     * onCreate and cleared in onDestroy.
+     * onCreate and onResume, and cleared in onDestroy if it still holds that screen.
      */
     private static TimerTtsSetting currentInstance;
 
@@ -69,13 +69,16 @@ public class TimerTtsSetting extends BaseActivity {
     
     @Override
     public void onDestroy() {
-        currentInstance = null;
+        if (currentInstance == this) {
+            currentInstance = null;
+        }
         super.onDestroy();
     }
     
     @Override
     public void onResume() {
         super.onResume();
+        currentInstance = this;
     }
 
     @Override
