@@ -468,7 +468,7 @@ public class UserSetting extends BaseActivity implements DialogInterface.OnClick
                                 }
                             })
                             .setNegativeButton(R.string.cancel, null)
-                            .setPositiveButton(R.string.reg_title, new DialogInterface.OnClickListener() {
+                            .setNeutralButton(R.string.reg_title, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     startActivity(new Intent(getActivity(), RegActivity.class));
@@ -535,6 +535,9 @@ public class UserSetting extends BaseActivity implements DialogInterface.OnClick
         public void onDone(HttpUtil.HttpResponse response) {
             // A non-200 reply is read as a JSON object with an "Error" string. A body that is not
             // JSON or lacks that field falls back to the generic failure toast.
+            if (getActivity() == null) {
+                return;
+            }
             if (response.statusCode != 200) {
                 try {
                     JSONObject object = new JSONObject(response.body);
