@@ -222,7 +222,12 @@ public class VoiceCmdManager extends BaseListActivity implements EditDialog.Edit
 		super.onResume();
 		
 		// The adapter is rebuilt on every resume, so changes made in FileEdit show up on return.
-		fileNames = new File(cmdDir).list();
+		fileNames = new File(cmdDir).list(new FilenameFilter() {
+			@Override
+			public boolean accept(File dir, String name) {
+				return !name.equals("config");
+			}
+		});
 		if (fileNames == null)
 			fileNames = new String[]{};
 		Arrays.sort(fileNames, new FileNameComparator());
