@@ -194,7 +194,7 @@ public class VoiceCmdShare extends BaseListActivity implements HttpUtil.HttpCall
 			
 		new AlertDialog.Builder(VoiceCmdShare.this)
 		.setItems(new String[]{getString(R.string.delete), getString(R.string.rename)},
-				new ShareItemActionListener(item.substring(0, item.lastIndexOf("_"))))
+				new ShareItemActionListener(item.substring(0, item.length() - userSuffix.length())))
 		.create().show();
 		return true;
 	}	
