@@ -73,6 +73,7 @@ public class VoiceHelperSetting extends BaseActivity {
 			}
 			addPreferencesFromResource(R.xml.voice_helper_setting);
 			findPreference(getString(R.string.use_long_click_voice_input)).setOnPreferenceChangeListener(this);
+			findPreference(getString(R.string.use_long_click_voice_image)).setOnPreferenceChangeListener(this);
 			findPreference(getString(R.string.voice_input_append_mode)).setOnPreferenceChangeListener(this);
 			findPreference(getString(R.string.voice_cmd_setting)).setIntent(new Intent(getActivity(), VoiceCmdManager.class));
 			findPreference(getString(R.string.voice_helper_media_mute_mode)).setOnPreferenceChangeListener(this);
@@ -144,7 +145,7 @@ public class VoiceHelperSetting extends BaseActivity {
 		public static String reloadInstalledRecognitionService(PackageManager pm, List<String> apps_name, ArrayList<String> apps_pkg) {
 			String installSystemRecognitionService = null;
 			Intent sp_intent = new Intent("android.speech.RecognitionService");
-			List<ResolveInfo> ris = pm.queryIntentServices(sp_intent, PackageManager.MATCH_DEFAULT_ONLY);
+			List<ResolveInfo> ris = pm.queryIntentServices(sp_intent, 0);
 			for (ResolveInfo ri : ris) {
 				ServiceInfo si = ri.serviceInfo;
 				ApplicationInfo ai = si.applicationInfo;
@@ -171,8 +172,6 @@ public class VoiceHelperSetting extends BaseActivity {
 			// when the service is not running.
 			PreferenceStore.writePref(PreferenceStore.getProfilePrefs(getActivity()), preference.getKey(), newValue);
 			AccessiMindAccessibilityService service = AccessiMindAccessibilityService.getInstance();
-			// Without a running service nothing below runs, but the change is still accepted.
-			if (service == null) return true;
 			if (titleId == R.string.recognizer_lang_title) {
 				SharedPreferences defaultPrefs = SettingsPreservationManager.getDefaultPrefs(getActivity());
 				// A ListPreference delivers its value as a String. The branches below receive
@@ -183,6 +182,8 @@ public class VoiceHelperSetting extends BaseActivity {
 				AmVoiceActionEngine.setLanguageForCurrent(selectedLanguage);
 				return true;
 			}
+			// Without a running service nothing below runs, but the change is still accepted.
+			if (service == null) return true;
 			if (titleId == R.string.use_long_click_voice_image_title) {
 				service.setUseLongClickVoiceImage((Boolean) newValue);
 				return true;
