@@ -15,6 +15,7 @@ import android.widget.ArrayListAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixlezo.accessimind.AmEventLogger;
 import com.ixlezo.accessimind.DownloadActivity;
@@ -236,9 +237,11 @@ public class VoiceSupperCmdManager extends BaseListActivity implements AdapterVi
 							try {
 								f.createNewFile();
 							} catch (Exception e) {
-								// A failure here is only logged, and the project then does not
-								// appear in the list.
+								// A failure here is shown to the user, and the editor is not
+								// opened.
 								e.printStackTrace();
+								Toast.makeText(VoiceSupperCmdManager.this, e.toString(), Toast.LENGTH_LONG).show();
+								return;
 							}
 						}
 
