@@ -370,7 +370,7 @@ public final class AccessiMindLocaleCatalog {
 
     public static String getDisplayNameForTag(Context context, String rawTag) {
         Locale ui = Locale.getDefault();
-        if (TextUtils.isEmpty(rawTag) || VALUE_SYSTEM_DEFAULT.equalsIgnoreCase(rawTag)) {
+        if (TextUtils.isEmpty(rawTag) || VALUE_SYSTEM_DEFAULT.equalsIgnoreCase(rawTag) || "auto".equalsIgnoreCase(rawTag)) {
             return getSpeechLanguageSummary(context);
         }
         LocaleEntry entry = BY_TAG.get(rawTag.trim().toLowerCase(Locale.ROOT));
