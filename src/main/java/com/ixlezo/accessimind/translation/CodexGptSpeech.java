@@ -134,12 +134,16 @@ public final class CodexGptSpeech {
             // 24,000 samples/s × 2 bytes = 48,000 bytes/s, so the 16,384-byte floor holds about
             // 0.34 s of audio.
             AudioTrack output = new AudioTrack.Builder().setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ASSISTANCE_ACCESSIBILITY).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build()).setAudioFormat(new AudioFormat.Builder().setSampleRate(24_000).setChannelMask(AudioFormat.CHANNEL_OUT_MONO).setEncoding(AudioFormat.ENCODING_PCM_16BIT).build()).setTransferMode(AudioTrack.MODE_STREAM).setBufferSizeInBytes(Math.max(AudioTrack.getMinBufferSize(24_000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT), 16_384)).build();
-            if (!ticket.attach(output)) return; ticket.play();
+            if (!ticket.attach(output)) return; ticket.play(); long written = 0;
             try (InputStream stream = connection.getInputStream()) {
                 // Each 8,192-byte chunk is about 0.17 s of audio. Blocking writes pace downloading
                 // to playback, and cancel is seen between chunks.
-                for (int read; ticket.current() && (read = stream.read(buffer)) >= 0;) if (read > 0) output.write(buffer, 0, read, AudioTrack.WRITE_BLOCKING);
+                for (int read; ticket.current() && (read = stream.read(buffer)) >= 0;) if (read > 0) written += Math.max(0, output.write(buffer, 0, read, AudioTrack.WRITE_BLOCKING));
             }
+            // Trailing silence fills the buffer so playback starts even for short clips; then wait
+            // until every written frame has played before the track is released.
+            if (ticket.current()) { int pad = output.getBufferSizeInFrames() * 2; output.write(new byte[pad], 0, pad, AudioTrack.WRITE_BLOCKING); }
+            while (ticket.current() && (output.getPlaybackHeadPosition() & 0xFFFFFFFFL) < written / 2) ticket.drained.await(20, TimeUnit.MILLISECONDS);
             if (ticket.current()) com.ixlezo.accessimind.translation.CodexIo.main(listener::done);
         } catch (Exception failure) {
             Log.w("GptTts", "Speech failed: " + failure.getClass().getSimpleName());
