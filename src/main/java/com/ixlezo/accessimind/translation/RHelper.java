@@ -994,9 +994,9 @@ public final class RHelper {
         putFallback("am_ui_2f513e9eee", "Kelime önerisi: ", "Word suggestion: ");
         putFallback("am_ui_460e1ed9a7", "Alternatif karakter: ", "Alternate character: ");
         putFallback("am_ui_84b9a5c363", "AccessiMind Klavye alanı", "AccessiMind Keyboard area");
-        // Same English text as am_ui_8710b8f762, while the Turkish texts differ. A lookup by this
-        // English text cannot tell the two keys apart.
-        putFallback("am_ui_967af82608", "Türkçe Q", "English QWERTY");
+        // The English text differs from am_ui_8710b8f762, as the Turkish texts do, so the two
+        // keys can be told apart by either text.
+        putFallback("am_ui_967af82608", "Türkçe Q", "Turkish Q");
         // This key is passed again further down with the Turkish "Shift açık". Both calls run, the
         // later one second, so with a plain Map.put the later pair is what a key lookup returns.
         putFallback("am_ui_82bfc39da8", "Büyük harf etkin", "Shift on");
