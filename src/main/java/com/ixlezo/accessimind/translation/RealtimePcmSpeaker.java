@@ -36,7 +36,6 @@ final class RealtimePcmSpeaker implements SpeechTranslationService.NativeVoice {
     private AudioTrack player;
     private volatile boolean closed;
     private volatile boolean paused;
-    private volatile long playbackTransition;
     /**
      * This and the other non-volatile fields below are read and written only under this object's
      * monitor.
@@ -192,12 +191,10 @@ final class RealtimePcmSpeaker implements SpeechTranslationService.NativeVoice {
 
     @Override
     public synchronized void pause(boolean paused) {
-        // Repeating the current state changes nothing and leaves the transition counter untouched.
+        // Repeating the current state changes nothing.
         if (this.paused == paused) return;
         this.paused = paused;
-        // The counter lets a waiting worker leave on any toggle, even if paused flips back before
-        // it wakes.
-        playbackTransition++;
+        // A waiting worker wakes on each toggle and keeps waiting while paused is still set.
         notifyAll();
         AudioTrack current = player;
         if (current != null && !closed) {
@@ -259,6 +256,8 @@ final class RealtimePcmSpeaker implements SpeechTranslationService.NativeVoice {
                                 // A track that did not initialize fails this chunk through the
                                 // catch below; the next chunk tries the factory again.
                                 if (player.getState() != AudioTrack.STATE_INITIALIZED) {
+                                    player.release();
+                                    player = null;
                                     throw new IllegalStateException("pcm_player");
                                 }
                                 if (duplexAudio != null) {
@@ -290,15 +289,9 @@ final class RealtimePcmSpeaker implements SpeechTranslationService.NativeVoice {
                                     }, main);
                                 }
                             }
-                            // wait releases the monitor so pause and close can run. Any pause
-                            // transition ends the wait, and the paused flag is then checked again
-                            // below.
+                            // wait releases the monitor so pause and close can run.
                             while (paused && !closed) {
-                                long transition = playbackTransition;
                                 wait();
-                                if (playbackTransition != transition) {
-                                    break;
-                                }
                             }
                             if (closed) return;
                             if (!paused && player.getPlayState()
