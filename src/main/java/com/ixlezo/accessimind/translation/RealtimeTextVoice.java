@@ -126,6 +126,7 @@ final class RealtimeTextVoice implements SpeechTranslationService.CloudVoice {
         closed = true;
         generation++;
         main.removeCallbacksAndMessages(null);
+        incoming.set(0);
         CodexVoiceSocket activeSocket = socket;
         if (activeSocket != null) activeSocket.close();
         socket = null;
