@@ -458,6 +458,11 @@ final class RealtimeTranslationStream implements SpeechTranslationService.LiveTr
             listener.ready();
         } catch (Exception error) {
             Log.w(TAG, "Microphone start failed: " + error.getClass().getSimpleName());
+            // Without a capture thread, nothing else will release the recorder.
+            if (worker == null && recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
             fail("microphone_start");
         }
     }
