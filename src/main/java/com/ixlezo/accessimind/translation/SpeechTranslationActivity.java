@@ -586,5 +586,20 @@ public final class SpeechTranslationActivity extends Activity
 		ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, labels);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		deviceSpinner.setAdapter(adapter);
+		SharedPreferences preferences = SettingsPreservationManager.getDefaultPrefs(this);
+		int selected = values.indexOf(preferences.getString(
+				"pref_speech_translation_capture_device_v1", "auto"));
+		if (selected >= 0) deviceSpinner.setSelection(selected);
+		deviceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			@Override public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				if (position >= 0 && position < values.size()) {
+					preferences.edit().putString("pref_speech_translation_capture_device_v1",
+							values.get(position)).apply();
+					refreshInputs();
+				}
+			}
+
+			@Override public void onNothingSelected(AdapterView<?> parent) {}
+		});
 	}
 }
