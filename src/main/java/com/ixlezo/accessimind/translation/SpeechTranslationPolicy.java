@@ -52,7 +52,8 @@ public final class SpeechTranslationPolicy {
 	 */
 	public static String language(String value, String fallback) {
 		Locale locale = Locale.forLanguageTag(("auto".equals(value) ? fallback : value).replace('_', '-'));
-		return locale.getLanguage();
+		String language = locale.getLanguage();
+		return "in".equals(language) ? "id" : language;
 	}
 
 	/**
