@@ -35,6 +35,7 @@ final class TranslationAudioFile implements AutoCloseable {
     private TranslationPcmResampler resampler;
     private InputStream wavStream;
     private int wavFrameAlign;
+    private long wavRemaining;
     private boolean started;
     private boolean inputEnded;
     private boolean outputEnded;
@@ -180,6 +181,7 @@ final class TranslationAudioFile implements AutoCloseable {
                     // Bytes per frame, e.g. stereo 16-bit gives 4. The stream stays open at the
                     // first sample byte and is now owned by close().
                     wavFrameAlign = channels * (floatingPoint ? 4 : 2);
+                    wavRemaining = size & 0xFFFFFFFFL;
                     wavStream = stream;
                     started = true;
                     return true;
@@ -281,10 +283,11 @@ final class TranslationAudioFile implements AutoCloseable {
                 int alignment = Math.max(2, wavFrameAlign);
                 byte[] source = new byte[alignment * 2048];
                 int read = 0;
-                while (read < source.length) {
-                    int count = wavStream.read(source, read, source.length - read);
+                while (read < source.length && wavRemaining > 0L) {
+                    int count = wavStream.read(source, read, (int) Math.min(source.length - read, wavRemaining));
                     if (count < 0) break;
                     read += count;
+                    wavRemaining -= count;
                     if (read % alignment == 0 && read > 0) break;
                 }
                 read = read / alignment * alignment;
