@@ -125,8 +125,8 @@ public class HtmlUtil extends UtteranceProgressListener implements HttpUtil.Http
         // Reads the raw field, which still contains the head. Expects a page to have been loaded.
         Matcher matcher = titlePattern.matcher(html);
         if (matcher.find()) {
-            // group() is the whole match, tags included, such as "<title>Foo</title>".
-            return matcher.group();
+            // group(1) is the text between the tags, such as "Foo" for "<title>Foo</title>".
+            return matcher.group(1);
         }
 
         return baseUrl;
@@ -256,7 +256,7 @@ public class HtmlUtil extends UtteranceProgressListener implements HttpUtil.Http
                 doneListener.onDone(getTitle(), pageUrl, page);
             }
 
-            if (speak(extracted) != TextToSpeech.SUCCESS) {
+            if (running && speak(extracted) != TextToSpeech.SUCCESS) {
                 new Handler().postDelayed(new SpeakRepeatOne(extracted)
                         ,1000L);
             }
