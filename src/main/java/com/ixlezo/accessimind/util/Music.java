@@ -18,6 +18,8 @@ import com.ixlezo.accessimindsdk.runtime.LuaContext;
 import com.ixlezo.accessimindsdk.runtime.util.AsyncTaskX;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -296,7 +298,9 @@ public class Music implements HttpUtil.HttpCallback, MediaPlayer.OnCompletionLis
         // it a second track could not be loaded.
         player.reset();
         try {
-            AccessiMindAccessibilityService.getInstance().print("play", url);
+            if (AccessiMindAccessibilityService.getInstance() != null) {
+                AccessiMindAccessibilityService.getInstance().print("play", url);
+            }
             player.setDataSource(url);
             player.prepareAsync();
             player.setOnPreparedListener(new Music.PreparedListener());
@@ -580,7 +584,9 @@ public class Music implements HttpUtil.HttpCallback, MediaPlayer.OnCompletionLis
                 // Playback uses the rate64_ts_url field. getString throws if that field is absent,
                 // which leaves the cursor already advanced and nothing played.
                 url = item.getString("rate64_ts_url");
-                AccessiMindAccessibilityService.getInstance().print("TextUnderstander", url);
+                if (AccessiMindAccessibilityService.getInstance() != null) {
+                    AccessiMindAccessibilityService.getInstance().print("TextUnderstander", url);
+                }
                 getInstance().playUrl(url);
                 speak(item.optString("radio_name", ""));
             } catch (JSONException e) {
@@ -760,11 +766,15 @@ public class Music implements HttpUtil.HttpCallback, MediaPlayer.OnCompletionLis
     }
 
     /**
-     * Does nothing without the key; the question text is appended to the form body as given.
+     * Does nothing without the key; the question text is URL-encoded and appended to the form body.
      */
     public void queryNlu(String txt) {
         if (hasYoutuKey()) {
-            HttpUtil.post("https://www.aicloud.com/dev/ability/nlu.html", StringUtils3.concat("domain=himalayan&question=", txt), new NluCallback());
+            try {
+                HttpUtil.post("https://www.aicloud.com/dev/ability/nlu.html", StringUtils3.concat("domain=himalayan&question=", URLEncoder.encode(txt, "UTF-8")), new NluCallback());
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
         }
     }
 
