@@ -204,6 +204,8 @@ public final class WindowAndPageAnnouncementHelper {
                         if (!isSameTitle && !isSamePageText) {
                             sLastPaneTitle = cleaned;
                             sLastPaneTime = now;
+                            sLastPageText = cleaned;
+                            sLastPageTime = now;
                             Log.i("WindowPageHelper", "Launcher PaneTitle spoken: '" + cleaned + "'");
                             service.speak(cleaned);
                         }
@@ -228,11 +230,11 @@ public final class WindowAndPageAnnouncementHelper {
         if (TextUtils.isEmpty(indicator)) return;
         String last = sLastObservedIndicatorPage;
         // The first observation only sets the baseline, so the page shown on arrival is normally
-        // silent. The one exception is the drawer-title literal on a content-change event when
+        // silent. The one exception is the drawer title on a content-change event when
         // either preference is on.
         if (last == null) {
             sLastObservedIndicatorPage = indicator;
-            if ("Uygulamalar ekranı".equals(indicator)
+            if (indicator.equals(RHelper.trOrEn(service, DEFAULT_APP_DRAWER_TITLE, "Apps screen"))
                     && event.getEventType() == AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED
                     && (isLauncherPageChangedEnabled(service) || isWindowTitleChangedEnabled(service))) {
                 speakPageIfNotDuplicate(service, indicator, 900L);
@@ -246,7 +248,7 @@ public final class WindowAndPageAnnouncementHelper {
         // and the window-title preference is on. speakPageIfNotDuplicate still applies its 900 ms
         // duplicate window.
         if (isLauncherPageChangedEnabled(service)
-                || ("Uygulamalar ekranı".equals(indicator) && isWindowTitleChangedEnabled(service))) {
+                || (indicator.equals(RHelper.trOrEn(service, DEFAULT_APP_DRAWER_TITLE, "Apps screen")) && isWindowTitleChangedEnabled(service))) {
             speakPageIfNotDuplicate(service, indicator, 900L);
         }
     }
@@ -263,7 +265,7 @@ public final class WindowAndPageAnnouncementHelper {
     private static volatile String sLastObservedIndicatorPage = null;
     /**
      * Passed to RHelper.trOrEn together with an English alternative. onLauncherContentChanged
-     * compares indicators against the same literal.
+     * compares indicators against the title it gives.
      */
     private static final String DEFAULT_APP_DRAWER_TITLE = "Uygulamalar ekranı";
 
