@@ -141,6 +141,7 @@ public final class CustomVoiceCommandManager {
         String phrase = normalizePhrase(command.getPhrase());
         if (phrase.isEmpty()) return;
         List<CustomVoiceCommand> old = getCommands();
+        if (old == null) return;
         ArrayList<CustomVoiceCommand> filtered = new ArrayList<>();
         for (CustomVoiceCommand entry : old) {
             if (!normalizePhrase(entry.getPhrase()).equals(phrase) && !entry.getId().equals(command.getId())) filtered.add(entry);
@@ -178,6 +179,7 @@ public final class CustomVoiceCommandManager {
     public void deleteCommand(String id) {
         if (TextUtils.isEmpty(id)) return;
         List<CustomVoiceCommand> old = getCommands();
+        if (old == null) return;
         ArrayList<CustomVoiceCommand> filtered = new ArrayList<>();
         for (CustomVoiceCommand command : old) if (!id.equals(command.getId())) filtered.add(command);
         saveCommands(filtered);
@@ -222,7 +224,8 @@ public final class CustomVoiceCommandManager {
             }
         }
 
-        for (CustomVoiceCommand command : getCommands()) {
+        List<CustomVoiceCommand> storedCommands = getCommands();
+        for (CustomVoiceCommand command : storedCommands != null ? storedCommands : new ArrayList<CustomVoiceCommand>()) {
             String trigger = normalizePhrase(command.getPhrase());
             if (trigger.isEmpty()) continue;
             // Non-legacy triggers also match as a plain substring of the normalized phrase, with
