@@ -59,7 +59,10 @@ public final class LegacyAdvancedVoiceCodec {
             }
             JSONArray commands = new JSONArray();
             for (int index = 0; index < array.length(); index++) {
-                commands.put(convertCommand(array.getJSONObject(index)));
+                JSONObject converted = convertCommand(array.getJSONObject(index));
+                if (converted != null) {
+                    commands.put(converted);
+                }
             }
             // An existing new-format command list wins, and the converted list is discarded.
             if (!source.containsKey(COMMANDS)) {
