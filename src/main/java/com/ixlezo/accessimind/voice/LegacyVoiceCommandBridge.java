@@ -271,12 +271,12 @@ final class LegacyVoiceCommandBridge {
         return compareBounds(first, second);
     }
 
-    // Reading order: rows within 15px count as one line, then left to right
+    // Reading order: tops in the same 15px band count as one line, then left to right
     private static int compareBounds(Item first, Item second) {
-        // For example, tops of 100 and 110 fall within 15px, so left edges decide the order. Tops
-        // of 100 and 120 return 20, putting the second item first.
-        int vertical = first.bounds.top - second.bounds.top;
-        if (Math.abs(vertical) > 15) {
+        // For example, tops of 105 and 110 share a 15px band, so left edges decide the order. Tops
+        // of 100 and 120 fall in different bands, so the higher item comes first.
+        int vertical = Integer.compare(first.bounds.top / 15, second.bounds.top / 15);
+        if (vertical != 0) {
             return vertical;
         }
         int horizontal = first.bounds.left - second.bounds.left;
