@@ -3,9 +3,9 @@
  * package that isNetsesInstalled looks for. It is shown only when the primary locale is Turkish,
  * the opt-out preference is unset and that package is absent. promptShown is restored in onCreate
  * and written in onSaveInstanceState, so recreating the activity (for example on rotation) does
- * not show the prompt again. The buttons and the cancel path are handled by PromptListener and
- * PromptCancelListener, which receive the checkbox. disableNetsesPrompt writes the same preference
- * key that shouldPromptForNetses reads.
+ * not show the prompt again unless it was still open. The buttons and the cancel path are handled
+ * by PromptListener and PromptCancelListener, which receive the checkbox. disableNetsesPrompt
+ * writes the same preference key that shouldPromptForNetses reads.
  */
 package com.ixlezo.accessimindreader.home;
 
@@ -36,9 +36,11 @@ public final class AccessiMindHomeActivity extends AccessiMindActivity {
 
     /**
      * True once this instance has decided to show the prompt; it survives recreation through the
-     * saved-state bundle.
+     * saved-state bundle unless the dialog is still open.
      */
     public boolean promptShown;
+
+    private AlertDialog promptDialog;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -80,20 +82,30 @@ public final class AccessiMindHomeActivity extends AccessiMindActivity {
         checkboxParams.topMargin = checkboxMargin;
         content.addView(doNotShowAgain, checkboxParams);
 
-        new AlertDialog.Builder(this)
+        promptDialog = new AlertDialog.Builder(this)
                 .setTitle("NetSes TTS")
                 .setView(content)
                 .setPositiveButton("Y\u00FCkle", new PromptListener(this, doNotShowAgain, 0))
                 .setNegativeButton("\u015Eimdi de\u011Fil", new PromptListener(this, doNotShowAgain, 1))
                 .setOnCancelListener(new PromptCancelListener(this, doNotShowAgain))
-                .create()
-                .show();
+                .create();
+        promptDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (promptDialog != null && promptDialog.isShowing()) {
+            promptDialog.dismiss();
+        }
+        promptDialog = null;
+        super.onDestroy();
     }
 
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean(OUTPUT_KEY_PROMPT_SHOWN, promptShown);
+        outState.putBoolean(OUTPUT_KEY_PROMPT_SHOWN,
+                promptShown && (promptDialog == null || !promptDialog.isShowing()));
     }
 
     /**
