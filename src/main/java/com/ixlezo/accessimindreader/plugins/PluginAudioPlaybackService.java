@@ -245,7 +245,7 @@ public final class PluginAudioPlaybackService extends android.app.Service {
                 }
                 if (isActiveTrack(intentTrack)) {
                     startPlayback();
-                } else if (!foreground) {
+                } else {
                     Notification notification = buildNotification();
                     boolean promoted = true;
                     try {
