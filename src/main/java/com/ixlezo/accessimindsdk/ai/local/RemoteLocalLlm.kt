@@ -144,6 +144,8 @@ internal class RemoteLocalLlm(
             bound = false
             service = null
         }
+        // Requests still waiting end with a failure.
+        connection.onServiceDisconnected(null)
         replies.quitSafely()
     }
 
