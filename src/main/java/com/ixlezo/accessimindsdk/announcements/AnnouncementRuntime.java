@@ -694,7 +694,7 @@ public final class AnnouncementRuntime implements ReaderAnnouncementHooks.Provid
                 // Ignores keys outside the update and announcement prefixes and the listed native
                 // keys. A null key, which Android sends when preferences are cleared, passes
                 // through.
-                if (key == null || (!key.startsWith("accessimind.updates.")
+                if (key != null && (!key.startsWith("accessimind.updates.")
                         && !key.startsWith("accessimind.announcements.")
                         && !key.equals(context.getString(R.string.use_alarm))
                         && !key.equals(context.getString(R.string.alarm_interval))
@@ -706,7 +706,7 @@ public final class AnnouncementRuntime implements ReaderAnnouncementHooks.Provid
                         && !key.equals(context.getString(R.string.notification_bar_speak))
                         && !key.equals(context.getString(R.string.screen_off_speak))
                         && !key.equals(context.getString(R.string.notification_app_name_speak)))) return;
-                if (key.equals("accessimind.announcements.chat.packages")
+                if (key == null || key.equals("accessimind.announcements.chat.packages")
                         || key.equals("accessimind.announcements.chat.detailed")
                         || key.equals(context.getString(R.string.auto_speak_apps))) {
                     // Any change to chat settings ends the manual native-chat override.
@@ -717,7 +717,7 @@ public final class AnnouncementRuntime implements ReaderAnnouncementHooks.Provid
                 invalidate();
                 // Only interval, alarm and detailed-clock changes also ask a running ClockService
                 // to refresh.
-                if (key.equals(context.getString(R.string.alarm_interval))
+                if (key == null || key.equals(context.getString(R.string.alarm_interval))
                         || key.equals(context.getString(R.string.use_alarm))
                         || key.equals("accessimind.announcements.clock.detailed")) {
                     ClockService running = ClockService.getActiveService();
