@@ -88,7 +88,7 @@ public final class LegacyFeedbackPreferencesCodec {
             // A recorded credential phase is accepted only if the stored status agrees; nothing is
             // written in that case.
             Report report = status(defaults);
-            if (!report.credentialComplete) {
+            if (report == null || !report.credentialComplete) {
                 throw new IOException("Incomplete feedback migration status");
             }
             return report;
@@ -157,6 +157,7 @@ public final class LegacyFeedbackPreferencesCodec {
                 } else {
                     updates.put(entry.getKey(), value);
                     projected.put(entry.getKey(), value);
+                    occupied.add(family(entry.getKey()));
                     ++credentialProjected;
                 }
             }
