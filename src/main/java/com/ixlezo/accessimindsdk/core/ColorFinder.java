@@ -146,11 +146,11 @@ public class ColorFinder {
                 if (!(colorRed >= redLow && colorRed <= redHigh)) continue;
                 if (!(colorGreen >= greenLow && colorGreen <= greenHigh)) continue;
                 if (!(colorBlue >= blueLow && colorBlue <= blueHigh)) continue;
-                // The pattern points are checked relative to the start of the search area.
+                // The pattern points are checked relative to the matching pixel.
                 boolean isFullPattern = true;
                 // An empty points array accepts every colour match.
                 for (ColorPoint point : points) {
-                    if (point.check(this.pixels, from_x, from_y)) continue;
+                    if (point.check(this.pixels, x, y)) continue;
                     isFullPattern = false;
                     break;
                 }
