@@ -680,7 +680,7 @@ public class AccessibilityNodeFinder {
         if (node == null || depth > 8 || isListContainer(node)) {
             return false;
         }
-        return node.isVisibleToUser() || isVisibleWithinDepth(depth, getParentSafe(node));
+        return node.isVisibleToUser() || isVisibleWithinDepth(depth + 1, getParentSafe(node));
     }
 
     public static boolean canScrollBackward(AccessibilityNodeInfo n) {
@@ -1864,7 +1864,7 @@ public class AccessibilityNodeFinder {
                 }
             }
             if (candidates.isEmpty()) {
-                root.findAccessibilityNodeInfosByViewId(viewId);
+                candidates.addAll(root.findAccessibilityNodeInfosByViewId(viewId));
             }
         }
 
