@@ -115,7 +115,7 @@ public class NodeOverlayView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_DOWN: {
                 // Keeps the largest pointer count seen on down events, which is read when the last
@@ -129,6 +129,7 @@ public class NodeOverlayView extends View {
                 } else if (maxPointerCount == 3) {
                     setNode(service.getRootInActiveWindow());
                 }
+                maxPointerCount = 0;
                 break;
             }
         }
