@@ -99,12 +99,12 @@ public class PhoneticLetterReader {
     }
 
     private final AccessiMindAccessibilityService accessibilityService;
-    private boolean dictLoaded;
-    private Map<String, String> letterMap;
+    private volatile boolean dictLoaded;
+    private volatile Map<String, String> letterMap;
     private final Map<String, Map<String, String>> phoneticLetterCache;
     private final Map<String, Map<String, String>> phoneticSymbolCache;
     private boolean isChinese;
-    private Map<String, String> wordMap;
+    private volatile Map<String, String> wordMap;
 
     public PhoneticLetterReader(AccessiMindAccessibilityService service) {
         accessibilityService = service;
@@ -499,7 +499,7 @@ public class PhoneticLetterReader {
         accessibilityService.print("getPhoneticLetter:1" + isChinese);
         String s = letterMap.get(String.valueOf(letter));
         if (s != null) {
-            return StringUtils3.concat(n, ", ", s);
+            return StringUtils3.concat(n, s);
         } else {
 
             s = lookupPhoneticLetter(txt);
@@ -571,20 +571,23 @@ public class PhoneticLetterReader {
     }
     /**
      * Runs off the main thread. Until it finishes, lookups see the empty maps made in the
-     * constructor. letterMap is replaced outright, while wordMap is filled in place.
+     * constructor. Both maps are built aside and then replaced outright.
      */
     public class DictionaryLoadTask extends AsyncTaskX<String, String, String> {
         @Override
         public String doInBackground(String[] strings) {
             Log.i("Pinyin", "init2");
-            letterMap = loadRawLetterMap(R.raw.dict);
+            Map<String, String> letters = loadRawLetterMap(R.raw.dict);
 
             // User files are merged only when the profile preference is on. Their letter entries
             // override the bundled dictionary.
             if (PreferenceStore.getProfilePrefs(accessibilityService).getBoolean(accessibilityService.getString(R.string.user_letter_map), false)) {
-                loadLetterMapFile(accessibilityService.getLuaExtPath(accessibilityService.getString(R.string.directory_resources), accessibilityService.getString(R.string.file_name_letter)), letterMap);
-                loadLetterMapFile(accessibilityService.getLuaExtPath(accessibilityService.getString(R.string.directory_resources), accessibilityService.getString(R.string.file_name_symbol)), wordMap);
+                loadLetterMapFile(accessibilityService.getLuaExtPath(accessibilityService.getString(R.string.directory_resources), accessibilityService.getString(R.string.file_name_letter)), letters);
+                Map<String, String> words = new HashMap<>(wordMap);
+                loadLetterMapFile(accessibilityService.getLuaExtPath(accessibilityService.getString(R.string.directory_resources), accessibilityService.getString(R.string.file_name_symbol)), words);
+                wordMap = words;
             }
+            letterMap = letters;
 
             Log.i("Pinyin", "end2");
             dictLoaded = true;
