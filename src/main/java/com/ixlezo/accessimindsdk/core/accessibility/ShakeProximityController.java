@@ -236,9 +236,11 @@ public class ShakeProximityController implements SensorEventListener {
                     // fires once. Samples at 0, 300 and 600 ms fire only at 0.
                     if( millis - lastShakeTime > 1000) {
                         if(PreferenceStore.getBooleanResource(service, R.string.shake_action_call, false)) {
-                            // Returning after an answered call skips both timestamps, so neither
-                            // the 5 s lockout nor the 1 s gap starts.
+                            // An answered call updates both timestamps before returning, so the
+                            // 5 s lockout and the 1 s gap start.
                             if(service.acceptCall()) {
+                                lastActionTime = millis;
+                                lastShakeTime = millis;
                                 return;
                             }
                         }
