@@ -122,14 +122,14 @@ public class SpeechDictionary {
         if (len < input.length()) {
             if (cp >= 0x1F1E6 && cp <= 0x1F1FF && compoundEmojiMap.containsKey(cp)) {
                 Map<Integer, String> pairs = compoundEmojiMap.get(cp);
-                cp = input.codePointAt(len);
-                if (cp >= 0x1F1E6 && cp <= 0x1F1FF && pairs.containsKey(cp)) return pairs.get(cp);
+                int next = input.codePointAt(len);
+                if (next >= 0x1F1E6 && next <= 0x1F1FF && pairs.containsKey(next)) return pairs.get(next);
             } else if (input.codePointAt(len) == 0x200D && compoundEmojiMap.containsKey(cp)) {
                 Map<Integer, String> pairs = compoundEmojiMap.get(cp);
                 len += Character.charCount(0x200d);
                 if (len < input.length()) {
-                    cp = input.codePointAt(len);
-                    if (pairs.containsKey(cp)) return pairs.get(cp);
+                    int next = input.codePointAt(len);
+                    if (pairs.containsKey(next)) return pairs.get(next);
                 }
             } else if (input.codePointAt(len) == 0x20e3 && compoundEmojiMap.containsKey(0x20e3)) {
                 Map<Integer, String> pairs = compoundEmojiMap.get(0x20e3);
