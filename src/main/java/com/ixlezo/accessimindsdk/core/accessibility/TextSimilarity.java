@@ -36,9 +36,8 @@ public class TextSimilarity {
             for (int j = 1; j <= len2; j++) {
                 char c2 = second.charAt(j - 1);
                 int cost;
-                // Characters 32 apart cost nothing, which makes ASCII letters that differ only by
-                // case equal.
-                if (c1 == c2 || c1 == c2 + 'a' - 'A' || c1 + 'a' - 'A' == c2) cost = 0;
+                // Letters that differ only by case cost nothing, so they count as equal.
+                if (c1 == c2 || Character.toLowerCase(c1) == Character.toLowerCase(c2)) cost = 0;
                 else cost = 1;
                 dp[i][j] = minOfThree(dp[i - 1][j] + 1,
                         dp[i][j - 1] + 1,
