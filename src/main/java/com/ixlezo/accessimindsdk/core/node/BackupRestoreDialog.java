@@ -188,8 +188,7 @@ public class BackupRestoreDialog implements DialogInterface.OnClickListener, Dia
     public void importLabelsZip(String zipPath) {
         String labelsDir = AccessiMindSdkApplication.getInstance().getLabelsDir();
         AccessiMindSdkApplication.getInstance();
-        try {
-            ZipFile zipFile = new ZipFile(zipPath);
+        try (ZipFile zipFile = new ZipFile(zipPath)) {
             InputStream in;
             // 复制
             Enumeration<? extends ZipEntry> en = zipFile.entries();
@@ -287,7 +286,7 @@ public class BackupRestoreDialog implements DialogInterface.OnClickListener, Dia
                         continue;
                     checkedCount++;
                     // Suffixes are matched against three-letter extensions.
-                    suffix = fileNames[i].substring(fileNames[i].length() - 3);
+                    suffix = fileNames[i].substring(Math.max(0, fileNames[i].length() - 3));
                     // 名称
                     fileName = fileNames[i];
                     ordinalIndex = fileName.lastIndexOf(".");
