@@ -210,6 +210,9 @@ public class ItemManagerDialog implements DialogInterface.OnClickListener, View.
                         items[i] = null;
                     } else {
                         LuaUtil.rmDir(new File(directory, items[i]));
+                        if (managerType == R.string.timer_manager_title) {
+                            items[i] = null;
+                        }
                     }
                 }
             }
