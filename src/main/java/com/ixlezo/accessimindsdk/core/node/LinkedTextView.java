@@ -68,7 +68,7 @@ public class LinkedTextView extends TextView implements LinkedView {
             LinkedView linkedView;
             // A request that names an element type gets the default TextView handling. setFocus
             // uses action 64, so its null bundle never reaches these lookups.
-            if (TextUtils.isEmpty(bundle.getString(AccessibilityNodeInfo.ACTION_ARGUMENT_HTML_ELEMENT_STRING, null))) {
+            if (bundle == null || TextUtils.isEmpty(bundle.getString(AccessibilityNodeInfo.ACTION_ARGUMENT_HTML_ELEMENT_STRING, null))) {
                 linkedView = this.next;
                 if (linkedView != null) {
                     z = linkedView.setFocus();
@@ -80,7 +80,7 @@ public class LinkedTextView extends TextView implements LinkedView {
             return super.performAccessibilityAction(i, bundle);
         } else {
             LinkedView linkedView2;
-            if (TextUtils.isEmpty(bundle.getString(AccessibilityNodeInfo.ACTION_ARGUMENT_HTML_ELEMENT_STRING, null))) {
+            if (bundle == null || TextUtils.isEmpty(bundle.getString(AccessibilityNodeInfo.ACTION_ARGUMENT_HTML_ELEMENT_STRING, null))) {
                 linkedView2 = this.previous;
                 if (linkedView2 != null) {
                     // Returns false when there is no previous view.
