@@ -175,8 +175,9 @@ public class OcrOverlayView extends FrameLayout implements View.OnClickListener 
                     continue;
                 } else {
                     this.service.print("loadCloud", windows);
-                    this.service.print("loadCloud", windows.getRoot().getChildCount());
-                    if (windows.getRoot().getChildCount() > 0) {
+                    AccessibilityNodeInfo root = windows.getRoot();
+                    this.service.print("loadCloud", root == null ? 0 : root.getChildCount());
+                    if (root != null && root.getChildCount() > 0) {
                         rect.bottom = rect2.top;
                     }
                     break;
