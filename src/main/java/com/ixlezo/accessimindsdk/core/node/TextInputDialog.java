@@ -3,6 +3,7 @@ package com.ixlezo.accessimindsdk.core.node;
 import android.app.AlertDialog;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -68,6 +69,9 @@ public class TextInputDialog {
         if (!hasVip()) {
             this.service.asyncSpeak(this.service.getString(R.string.message_has_vip));
             return;
+        }
+        if (this.inputField.getParent() instanceof ViewGroup) {
+            ((ViewGroup) this.inputField.getParent()).removeView(this.inputField);
         }
         this.dialog = new AlertDialog.Builder(this.service).setTitle(R.string.edit_title).setView(this.inputField).setNegativeButton(R.string.cancel, null).create();
         Window window = this.dialog.getWindow();
