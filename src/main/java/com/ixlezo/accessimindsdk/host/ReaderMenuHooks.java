@@ -181,7 +181,11 @@ public final class ReaderMenuHooks {
         if (session == null || id == null || !id.startsWith(PREFIX)) return null;
         // This is a linear scan against each entry's key(), and with duplicate ids the first title
         // wins. Keys without PREFIX are rejected before entries() is called.
-        for (Entry entry : session.entries()) if (entry.key().equals(id)) return entry.title;
+        try {
+            for (Entry entry : session.entries()) if (entry.key().equals(id)) return entry.title;
+        } catch (RuntimeException error) {
+            report(error);
+        }
         return null;
     }
 
