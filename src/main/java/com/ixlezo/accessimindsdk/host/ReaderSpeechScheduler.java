@@ -261,6 +261,10 @@ public final class ReaderSpeechScheduler implements AutoCloseable {
           members.remove(q);
       }
     }
+    // Idle primary queues, the owner's current one and any it replaced, are dropped from every
+    // group too; they are never closed here.
+    for (Set<ReaderSpeechQueue> members : queuesByGroup.values())
+      members.removeIf(q -> !q.hasPending());
     queuesByGroup.entrySet().removeIf(entry -> entry.getValue().isEmpty());
     ReaderSpeechQueue queue;
     // Compared by reference, matching the IdentityHashMap keying of the other engines.
