@@ -126,18 +126,20 @@ public final class ReaderSpeechSignals {
             boolean current;
             // A stop between submit and this deferred run changed generation, so the attempt is
             // dropped rather than spoken after cancellation.
-            synchronized (this) { current = expectedGeneration == generation; }
-            if (!current) {
-                guarded.complete(3);
-                return false;
-            }
             synchronized (this) {
+                current = expectedGeneration == generation;
                 // Reclaims the epoch, since another submit may have taken it while this one was
                 // deferred. Without this, this attempt's rejection and completion would be
                 // ignored.
-                epoch = submitEpoch;
-                pending = true;
-                if (resetStart) started = false;
+                if (current) {
+                    epoch = submitEpoch;
+                    pending = true;
+                    if (resetStart) started = false;
+                }
+            }
+            if (!current) {
+                guarded.complete(3);
+                return false;
             }
             boolean accepted = false;
             try {
