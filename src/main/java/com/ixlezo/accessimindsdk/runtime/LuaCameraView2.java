@@ -211,6 +211,7 @@ public class LuaCameraView2 extends Fragment {
                         return;
                     }
                 }
+                mState = STATE_PICTURE_TAKEN;
                 LuaCameraView2.this.captureStillPicture();
             }
             // AE 5 (PRECAPTURE), AE 4 (FLASH_REQUIRED) or no AE state means the precapture trigger
@@ -379,14 +380,12 @@ public class LuaCameraView2 extends Fragment {
                     // requested and maximum sizes are then swapped.
                     switch (displayRotation) {
                         case Surface.ROTATION_0:
+                        case Surface.ROTATION_180:
                             swappedDimensions = mSensorOrientation == 90 || mSensorOrientation == 270;
                             break;
                         case Surface.ROTATION_90:
-                            swappedDimensions = mSensorOrientation == 0 || mSensorOrientation == 180;
-                            break;
-                        case Surface.ROTATION_180:
                         case Surface.ROTATION_270:
-                            swappedDimensions = false;
+                            swappedDimensions = mSensorOrientation == 0 || mSensorOrientation == 180;
                             break;
                         default:
                             Log.e(TAG, "Display rotation is invalid: " + displayRotation);
@@ -418,7 +417,7 @@ public class LuaCameraView2 extends Fragment {
                         layoutParams.height = mPreviewSize.getHeight();
                         layoutParamsR.width = mPreviewSize.getWidth();
                         layoutParamsR.height = mPreviewSize.getHeight();
-                        layoutParams.x = PreferenceStore.getIntPref(getActivity(), "distance");
+                        layoutParams.x = -PreferenceStore.getIntPref(getActivity(), "distance");
                         layoutParamsR.x = width - mPreviewSize.getWidth() - layoutParams.x;
                         mTextureViewLeft.setLayoutParams(layoutParams);
                         mTextureViewRight.setLayoutParams(layoutParamsR);
@@ -429,8 +428,8 @@ public class LuaCameraView2 extends Fragment {
                         layoutParams2.height = mPreviewSize.getWidth();
                         layoutParamsR2.width = mPreviewSize.getHeight();
                         layoutParamsR2.height = mPreviewSize.getWidth();
-                        layoutParams2.x = PreferenceStore.getIntPref(getActivity(), "distance");
-                        layoutParamsR2.x = width - mPreviewSize.getWidth() - layoutParams2.x;
+                        layoutParams2.x = -PreferenceStore.getIntPref(getActivity(), "distance");
+                        layoutParamsR2.x = width - mPreviewSize.getHeight() - layoutParams2.x;
                         mTextureViewLeft.setLayoutParams(layoutParams2);
                         mTextureViewRight.setLayoutParams(layoutParamsR2);
                     }
@@ -541,6 +540,7 @@ public class LuaCameraView2 extends Fragment {
             if (Surface.ROTATION_90 != rotation && Surface.ROTATION_270 != rotation) {
                 mTextureViewLeft.setTransform(matrix);
                 mTextureViewRight.setTransform(matrix);
+                return;
             }
             bufferRect.offset(centerX - bufferRect.centerX(), centerY - bufferRect.centerY());
             matrix.setRectToRect(viewRect, bufferRect, Matrix.ScaleToFit.FILL);
@@ -567,13 +567,14 @@ public class LuaCameraView2 extends Fragment {
         configureTransform(mTextureViewLeft.getLayoutParams().width, mTextureViewLeft.getLayoutParams().height);
         CameraManager manager = (CameraManager) getActivity().getSystemService(Context.CAMERA_SERVICE);
         try {
-            // The permit is released by mStateCallback when the open finishes, not here. Waiting
-            // more than 2500 ms for it throws.
+            // The permit is released by mStateCallback when the open finishes, or here when the
+            // open call fails. Waiting more than 2500 ms for it throws.
             if (!this.mCameraOpenCloseLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
                 throw new RuntimeException("Time out waiting to lock camera opening.");
             }
             manager.openCamera(mCameraId, mStateCallback, mBackgroundHandler);
         } catch (CameraAccessException e) {
+            mCameraOpenCloseLock.release();
             e.printStackTrace();
         } catch (InterruptedException e) {
             ThrowHelper.throwRuntimeWrapped("Interrupted while trying to lock camera opening.", e);
