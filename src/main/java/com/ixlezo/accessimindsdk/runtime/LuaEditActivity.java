@@ -261,6 +261,7 @@ public class LuaEditActivity extends BaseActivity implements DialogInterface.OnC
                                             // An existing file with that name is opened as it is,
                                             // not truncated.
                                             if (!new File(file, data).exists()) new File(file, data).createNewFile();
+                                            mDir = file;
                                             readFile(data);
                                         } catch (IOException e) {
                                             e.printStackTrace();
@@ -319,7 +320,7 @@ public class LuaEditActivity extends BaseActivity implements DialogInterface.OnC
                                                     if (TextUtils.isEmpty(data)) return;
                                                     LuaUtil.rename(new File(file, strArr[position]), new File(file, data));
                                                     if (strArr[position].equals(mName)) {
-                                                        readFile(strArr[position]);
+                                                        readFile(data);
                                                     }
                                                 }
                                             }).show();
@@ -347,6 +348,7 @@ public class LuaEditActivity extends BaseActivity implements DialogInterface.OnC
         // If the activity is gone, the chain stops here. The progress dialog is dismissed and no
         // further pages are requested.
         if (isDestroyed()) {
+            renderer.close();
             dlg.dismiss();
             return;
         }
@@ -457,8 +459,10 @@ public class LuaEditActivity extends BaseActivity implements DialogInterface.OnC
             is.close();
             fos.close();
             Log.i("readPdf", tmp + "");
-            PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(tmp,
-                    ParcelFileDescriptor.MODE_READ_ONLY));
+            ParcelFileDescriptor pfd = ParcelFileDescriptor.open(tmp,
+                    ParcelFileDescriptor.MODE_READ_ONLY);
+            tmp.delete();
+            PdfRenderer renderer = new PdfRenderer(pfd);
             Log.i("readPdf", renderer + "");
             int pageCount = renderer.getPageCount();
             Toast.makeText(this, getString(R.string.decode_start, pageCount),
@@ -901,17 +905,18 @@ public class LuaEditActivity extends BaseActivity implements DialogInterface.OnC
      * type, goes to the converters. Everything else is decoded as text.
      */
     private void readFile(InputStream is, final String path) throws PasswordProtectedException, IOException {
-        // The extension checks here are case-sensitive. The intent's MIME type also selects the
+        // The extension checks here are case-insensitive. The intent's MIME type also selects the
         // converter, even when the path has no extension.
-        if (path.endsWith("doc") || "application/msword".equals(getIntent().getType())) {
+        String lowerCasePath = path.toLowerCase();
+        if (lowerCasePath.endsWith("doc") || "application/msword".equals(getIntent().getType())) {
             LexerSwitcher.setLexer(PlainTextLexer.getInstance());
             edit.setText(readDoc(is));
             return;
-        } else if (path.endsWith("docx") || "application/vnd.openxmlformats-officedocument.wordprocessingml.document".equals(getIntent().getType())) {
+        } else if (lowerCasePath.endsWith("docx") || "application/vnd.openxmlformats-officedocument.wordprocessingml.document".equals(getIntent().getType())) {
             LexerSwitcher.setLexer(PlainTextLexer.getInstance());
             edit.setText(readDocx(is));
             return;
-        } else if (path.endsWith("pdf") || "application/pdf".equals(getIntent().getType())) {
+        } else if (lowerCasePath.endsWith("pdf") || "application/pdf".equals(getIntent().getType())) {
             LexerSwitcher.setLexer(PlainTextLexer.getInstance());
             readPdf(is);
             return;
@@ -984,8 +989,11 @@ public class LuaEditActivity extends BaseActivity implements DialogInterface.OnC
                 // charset. If it fails, the code falls through to the file or save-as path.
                 if (mData != null) {
                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(getContentResolver().openOutputStream(mData)));
-                    writer.write(edit.getText());
-                    writer.close();
+                    try {
+                        writer.write(edit.getText());
+                    } finally {
+                        writer.close();
+                    }
                     Toast.makeText(this, R.string.saved, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1775,11 +1783,18 @@ public class LuaEditActivity extends BaseActivity implements DialogInterface.OnC
                                 // save() runs before switching, so the current file's caret goes
                                 // into the history.
                                 LuaEditActivity.this.save();
-                                if (readHistory(which)) {
-                                    history.remove(which);
+                                int index = which;
+                                for (int i = 0; i < history.size(); i++) {
+                                    if (history.get(i).getPath().equals(paths[which])) {
+                                        index = i;
+                                        break;
+                                    }
+                                }
+                                if (readHistory(index)) {
+                                    history.remove(index);
                                     LuaEditActivity.this.save();
                                 } else {
-                                    history.remove(which);
+                                    history.remove(index);
                                 }
                             }
                         })
