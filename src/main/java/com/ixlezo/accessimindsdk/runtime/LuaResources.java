@@ -1315,9 +1315,8 @@ public class LuaResources extends Resources implements LuaMetaTable {
    * null becomes nil through __index.
    */
   public static Integer get(String name) {
-    // The built-in names are indexed lazily, but only while mIdMap is completely empty. If put()
-    // has already added a name before the first get() or init(), this fill is skipped. In that
-    // case built-in names stay unresolved until init() populates them.
+    // The built-in names are indexed lazily, but only while mIdMap is completely empty. put()
+    // looks its name up through get() first, so this fill runs before any run-time name is added.
     if (mIdMap.size() == 0) {
       for (int i = 0; i < stringNames.length; ++i) {
         String str = stringNames[i];
@@ -1451,9 +1450,9 @@ public class LuaResources extends Resources implements LuaMetaTable {
     // Null check. A null value throws NullPointerException here, before any id is taken.
     value.getClass();
     // A known name keeps its id, so assigning a string to a built-in name replaces that string's
-    // text for all getText() callers. The name counts as known only once get() or init() has
-    // indexed the built-ins. Otherwise it gets a fresh id instead.
-    if (mIdMap.containsKey(name)) {
+    // text for all getText() callers. The lookup goes through get(), which indexes the built-ins
+    // first, so only a name that is still unknown gets a fresh id.
+    if (get(name) != null) {
       i = mIdMap.get(name);
     } else {
       // New entries get ids allocated from mId onwards
