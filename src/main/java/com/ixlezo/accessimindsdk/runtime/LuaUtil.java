@@ -58,7 +58,7 @@ public class LuaUtil {
     /** Reads a whole stream; the caller closes it. */
     public static byte[] readAll(InputStream input) throws IOException {
         ByteArrayOutputStream output = new ByteArrayOutputStream(4096);
-        copyFile(input, output);
+        if (!copyFile(input, output)) throw new IOException("readAll");
         return output.toByteArray();
     }
 
@@ -170,7 +170,7 @@ public class LuaUtil {
         }
         out.putNextEntry(new ZipEntry(name));
         try (InputStream input = new FileInputStream(file)) {
-            copyFile(input, out);
+            if (!copyFile(input, out)) throw new IOException("zip " + file);
         }
         out.closeEntry();
     }
@@ -185,6 +185,7 @@ public class LuaUtil {
             else for (File child : children) addEntry(out, child, child.getName());
         } catch (IOException e) {
             Log.w(TAG, "zipToBase64 " + sourcePath, e);
+            return null;
         }
         return Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
     }
@@ -216,7 +217,7 @@ public class LuaUtil {
                 File parent = file.getParentFile();
                 if (parent != null && !parent.exists()) parent.mkdirs();
                 try (OutputStream output = new FileOutputStream(file)) {
-                    copyFile(zip, output);
+                    if (!copyFile(zip, output)) throw new IOException("unZip " + entry.getName());
                 }
             }
         }
