@@ -2,6 +2,7 @@ package com.ixlezo.accessimindsdk.runtime.util;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
@@ -62,6 +63,7 @@ public abstract class AsyncTaskX<Params, Progress, Result> {
             try {
                 result = doInBackground(params);
             } catch (Throwable error) {
+                Log.e("AsyncTaskX", "doInBackground failed", error);
                 cancelled.set(true);
                 throw error;
             } finally {
