@@ -109,6 +109,7 @@ public class AIDLEchoVoice extends IEchoVoice {
         EchoVoice ev = mTempEv;
         mTempEv = null;
         if (status != TextToSpeech.SUCCESS) {
+            ev.shutdown();
             mHandler.retryInit();
             return;
         }
@@ -174,6 +175,11 @@ public class AIDLEchoVoice extends IEchoVoice {
 
     @Override
     public void shutdown() {
+        mHandler.removeMessages(AIDLEchoVoiceHandler.MSG_RETRY);
+        if (mTempEv != null) {
+            mTempEv.shutdown();
+            mTempEv = null;
+        }
         if (isReady()) {
             mEv.shutdown();
         }
