@@ -63,6 +63,7 @@ public class TTSEchoVoice extends IEchoVoice {
             mTempTts = null;
             if (status != TextToSpeech.SUCCESS) {
                 // Each failure schedules a fresh engine 1500 ms later.
+                tts.shutdown();
                 mHandler.retryInit();
             } else {
                 mTts = tts;
@@ -108,6 +109,11 @@ public class TTSEchoVoice extends IEchoVoice {
 
     @Override
     public void shutdown() {
+        mHandler.removeMessages(TTSEchoVoiceHandler.MSG_RETRY);
+        if (mTempTts != null) {
+            mTempTts.shutdown();
+            mTempTts = null;
+        }
         if (isReady()) {
             mTts.shutdown();
             mTts = null;
