@@ -172,7 +172,9 @@ public class PcmAudioIo implements IAudioSource {
                 } catch (Exception e) {
                     e.printStackTrace();
                     // The field is cleared so the next resumeOutput calls startOutput again.
+                    audioTrack.release();
                     audioTrack = null;
+                    trackCounter--;
                     return -1;
                 }
                 return 0;
@@ -400,14 +402,20 @@ public class PcmAudioIo implements IAudioSource {
     }
 
     /**
-     * A sample rate of 0 means 16000. The existing track is released only when the rate differs,
-     * and openAudioOut then does nothing if output is already open.
+     * A sample rate of 0 means 16000. The existing track is released when the rate or encoding
+     * differs, and openAudioOut then builds a new one.
      */
     public int reconfigureOutput(int sampleRate, int encoding, int streamType) {
-        if (audioTrack != null && outputSampleRate != sampleRate) releaseOutputTrack();
-        this.pcmEncoding = encoding;
-        this.outputSampleRate = sampleRate == 0 ? 16000 : sampleRate;
-        return openAudioOut();
+        synchronized (lock) {
+            int rate = sampleRate == 0 ? 16000 : sampleRate;
+            if (audioTrack != null && (outputSampleRate != rate || pcmEncoding != encoding)) {
+                releaseOutputTrack();
+                outputOpen = false;
+            }
+            this.pcmEncoding = encoding;
+            this.outputSampleRate = rate;
+            return openAudioOut();
+        }
     }
 
     public int resumeOutput() {
@@ -525,12 +533,11 @@ public class PcmAudioIo implements IAudioSource {
     }
 
     /**
-     * communicationMode is stored only when the stream type also changes; with an unchanged stream
-     * type the call has no effect.
+     * Both values are stored when either changes; when neither changes the call has no effect.
      */
     public void setStreamTypeAndMode(int streamType, boolean communicationMode) {
         synchronized (lock) {
-            if (this.streamType != streamType) {
+            if (this.streamType != streamType || this.communicationMode != communicationMode) {
                 this.communicationMode = communicationMode;
                 this.streamType = streamType;
                 updateOrdinaryOutput();
@@ -871,7 +878,8 @@ public class PcmAudioIo implements IAudioSource {
                 .setAudioAttributes(new AudioAttributes.Builder()
                         .setUsage(communicationMode
                                 ? AudioAttributes.USAGE_ASSISTANCE_ACCESSIBILITY
-                                : AudioAttributes.USAGE_MEDIA)
+                                : TtsOutputStreamManager.OutputStream
+                                        .fromStreamType(streamType).usage)
                         .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                         .setFlags((UtteranceAudioEffects.getPresetIndex() != 0
                                 && !communicationMode
