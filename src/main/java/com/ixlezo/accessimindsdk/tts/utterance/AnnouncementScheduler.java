@@ -475,6 +475,7 @@ public class AnnouncementScheduler {
 
         public void release() {
             pool.release();
+            probePlayer.release();
         }
 
         public class ClockHourTask implements Runnable {
@@ -703,6 +704,7 @@ public class AnnouncementScheduler {
 
         public void release() {
             pool.release();
+            probePlayer.release();
         }
 
         public class TimerHourCallback implements Runnable {
