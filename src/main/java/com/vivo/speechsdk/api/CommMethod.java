@@ -144,7 +144,10 @@ public class CommMethod {
             // Flag 2 is Base64.NO_WRAP, which keeps the header value on one line.
             authHeaders.put("X-AI-GATEWAY-SIGNATURE", Base64.encodeToString(sign, 2));
             // Fired only when headers were actually produced.
-            ModuleManager.getInstance().getSpeechContext().isInitialized();
+            SpeechConfig speechContext = ModuleManager.getInstance().getSpeechContext();
+            if (speechContext != null) {
+                speechContext.isInitialized();
+            }
         }
 
         return authHeaders;
@@ -239,7 +242,7 @@ public class CommMethod {
             if (!newAuthentication) {
                 if (TextUtils.isEmpty(appid)) {
                     String bName = param.getString("key_business_name");
-                    query.append("&").append("business_name").append("=").append(bName);
+                    query.append("&").append("business_name").append("=").append(URLEncode(bName));
                 } else {
                     query.append("&").append("appid").append("=").append(URLEncode(appid));
                 }
