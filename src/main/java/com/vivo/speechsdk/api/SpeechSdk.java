@@ -263,7 +263,8 @@ public class SpeechSdk {
         if (sSdkParams.isLite()) {
             ModuleManager.getInstance().register("Net");
         }
-        IHttp iHttp = ((INetFactory) ModuleManager.getInstance().getFactory("Net")).createHttpClient();
+        INetFactory netFactory = (INetFactory) ModuleManager.getInstance().getFactory("Net");
+        IHttp iHttp = netFactory != null ? netFactory.createHttpClient() : null;
         if (iHttp != null) {
             CommMethod.req(bundle, new ResultListener() {
                 @Override
@@ -324,10 +325,11 @@ public class SpeechSdk {
 
     /**
      * Runs on the same single thread as init, so a queued init finishes before teardown. Engines
-     * go first, then modules, then the speech context. The status becomes UNINITED last, so isInit
-     * stays true until teardown ends.
+     * go first, then modules, then the speech context. The status becomes UNINITED at once, so an
+     * init made before teardown ends queues its work behind it.
      */
     public synchronized static void destroy() {
+        setInitStatus(UNINITED);
         SingleThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
