@@ -20,9 +20,9 @@ public class UiResultListener implements ResultListener {
     public void onFailed(final SpeechError error) {
         if (mAiLasrListener != null && mHandler != null) {
             // 不能仅使用mHandler切换到UI线程，否则当前线程是UI线程时不能同步回调
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-                // The check is against the main looper, not the handler's looper. A call on the
-                // main thread is delivered at once even when the handler targets another looper.
+            if (Looper.myLooper() == mHandler.getLooper()) {
+                // The check is against the handler's looper. A call already on that looper's
+                // thread is delivered at once.
                 mAiLasrListener.onFailed(error);
             } else {
                 mHandler.post(new Runnable() {
@@ -43,7 +43,7 @@ public class UiResultListener implements ResultListener {
     public void onSuccess() {
         if (mAiLasrListener != null && mHandler != null) {
             // 不能仅使用mHandler切换到UI线程，否则当前线程是UI线程时不能同步回调
-            if (Looper.myLooper() == Looper.getMainLooper()) {
+            if (Looper.myLooper() == mHandler.getLooper()) {
                 mAiLasrListener.onSuccess();
             } else {
                 mHandler.post(new Runnable() {
