@@ -132,8 +132,10 @@ public class ModuleManager {
             // A lazy module that has not loaded yet is initialised here with the context set at
             // this moment. A failed init leaves it unloaded, so the next lookup tries again. An
             // eager module whose init failed at registration is never retried.
-            if (!moduleInfo.mIsLoad && moduleInfo.mLazyLoad) {
-                moduleInfo.load(mSpeechContext);
+            synchronized (moduleInfo) {
+                if (!moduleInfo.mIsLoad && moduleInfo.mLazyLoad) {
+                    moduleInfo.load(mSpeechContext);
+                }
             }
             return moduleInfo.mModule;
         }
