@@ -123,8 +123,11 @@ public class SpeechThreadPool extends ThreadPoolExecutor implements AutoCloseabl
 
         @Override
         public void rejectedExecution(Runnable runnable, ThreadPoolExecutor executor) {
-            // A rejected task is only logged. It is neither run nor retried.
+            // A rejected task is logged and, if it is a Future, cancelled. It is neither run nor retried.
             LogUtil.e(TAG, "rejected task " + runnable.toString() + " from " + executor.toString());
+            if (runnable instanceof Future<?>) {
+                ((Future<?>) runnable).cancel(false);
+            }
         }
     }
 }
