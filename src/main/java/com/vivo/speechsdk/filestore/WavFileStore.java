@@ -253,11 +253,12 @@ public class WavFileStore extends AbsFileStore {
             int sampleRate;
 
             /**
-             * sampleRate stays 0 unless setSampleRate is called.
+             * sampleRate stays DEFAULT_SAMPLE_RATE unless setSampleRate is called.
              */
             public Builder() {
                 bitsPerSample = BITS_PER_SAMPLE_16;
                 channels = CHANNEL_MONO;
+                sampleRate = DEFAULT_SAMPLE_RATE;
             }
 
             public WavFormat build() {
