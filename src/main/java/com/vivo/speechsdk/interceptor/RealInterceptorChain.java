@@ -56,6 +56,7 @@ public class RealInterceptorChain<T> implements Interceptor.Chain<T> {
             // params through addInterceptor instead.
             RealInterceptorChain<T> next = new RealInterceptorChain<>(interceptors, handler, null,
                 index + 1);
+            next.setCallback(callback);
             interceptor.intercept(next, code, data, param0, param1);
         } else {
             LogUtil.v(TAG, "fireProcess last interceptor");
