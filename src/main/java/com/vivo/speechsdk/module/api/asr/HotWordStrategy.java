@@ -218,6 +218,9 @@ public class HotWordStrategy {
 
         } catch (JSONException e) {
             LogUtil.e(TAG, "client hot word is illegal::" + e.getMessage());
+            if (contactFileWriter != null) {
+                closeContactFile();
+            }
             if (listener != null){
                 listener.onError(30301,null);
             }
@@ -231,6 +234,10 @@ public class HotWordStrategy {
             return "";
         }
         String[] contents = bundle.getStringArray("key_hotword_content");
+        if (contents == null) {
+            LogUtil.w(TAG, "tc engine hot words need key_hotword_content");
+            return "";
+        }
         // Keeps the first 3000 entries, before joining and before the byte check.
         if (contents.length > MAX_HOTWORD_COUNT) {
             contents = Arrays.copyOfRange(contents, 0, MAX_HOTWORD_COUNT);
