@@ -135,7 +135,7 @@ public class ResultInfo implements Parcelable, Serializable {
         mFrom = in.readInt();
     }
 
-    private static final Creator<ResultInfo> CREATOR = new Creator<ResultInfo>() {
+    public static final Creator<ResultInfo> CREATOR = new Creator<ResultInfo>() {
         @Override
         public ResultInfo createFromParcel(Parcel in) {
             return new ResultInfo(in);
