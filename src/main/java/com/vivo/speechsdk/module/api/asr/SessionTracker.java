@@ -41,7 +41,7 @@ public class SessionTracker {
      */
     public static final int EVENT_START_CONNECT = 1000;
 
-    private static SessionTracker instance;
+    private static volatile SessionTracker instance;
 
     /**
      * The instance is created on first call and reused for every session after that.
@@ -93,15 +93,13 @@ public class SessionTracker {
     }
 
     public synchronized void track(int step, int reuse) {
-        // If the previous record is still unsubmitted, it is flushed here instead of being
-        // replaced. A fresh record is created only when none exists or the last one was already
-        // submitted.
+        // If the previous record is still unsubmitted, it is flushed here before being
+        // replaced. A fresh record is created for every new session.
         if (step == STEP_0_START) {
             if (trackerInfo != null && !trackerInfo.mSubmitted) {
                 submit();
-            } else {
-                trackerInfo = new TrackerInfo(0);
             }
+            trackerInfo = new TrackerInfo(0);
         }
         if (trackerInfo == null) {
             return;
@@ -119,7 +117,7 @@ public class SessionTracker {
             trackerInfo.mReuse = reuse;
         }
         // 连接阶段，发送和连接阶段不能时序交错上报
-        if (trackerInfo.mStep > STEP_5_CONNECTED || step >= STEP_5_CONNECTED) {
+        if (trackerInfo.mStep >= STEP_5_CONNECTED || step >= STEP_5_CONNECTED) {
             if (step > trackerInfo.mStep) {
                 trackerInfo.mStep = step;
             }
