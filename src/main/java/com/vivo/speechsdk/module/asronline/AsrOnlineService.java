@@ -90,7 +90,9 @@ public class AsrOnlineService implements IASRService {
                     decoder.init(startParams);
                 }
             }
-            errorCode = 11000;
+            if (factory == null || decoder == null) {
+                errorCode = 11000;
+            }
         }
 
         LogUtil.i(TAG, "init decode code is::" + errorCode);
@@ -548,7 +550,6 @@ public class AsrOnlineService implements IASRService {
         }
 
         AudioInfo audioInfo = AudioInfo.obtion();
-        audioInfo.recycle();
         // Backslashes are stripped before decoding, so an escaped "\/" becomes "/". Base64.decode
         // throws IllegalArgumentException on malformed input.
         content = Base64.decode(audioData.replace("\\", ""),
