@@ -746,7 +746,7 @@ public final class CustomGesture {
 
     public static boolean isContinuousSignature(String s) {
         if (s == null || s.isEmpty()) return false;
-        String u = s.trim().toUpperCase();
+        String u = s.trim().toUpperCase(Locale.ROOT);
         // Continuous means a CIRCLE_ or SHAPE_ prefix, three or more parts, or any diagonal token.
         // "R-D" is not continuous but "DR" is.
         if (u.startsWith("CIRCLE_") || u.startsWith("SHAPE_")) return true;
