@@ -88,11 +88,14 @@ public class EchoVoiceSpeaker extends UtteranceProgressListener implements TextT
 		}
 
 		/**
-		 * Retries initializing the engine.
+		 * Shuts the failed client down and retries initializing the engine.
 		 */
 		public class RetryInitRunnable implements Runnable {
 			@Override
 			public void run() {
+				if (echoVoice != null) {
+					echoVoice.shutdown();
+				}
 				initEngine();
 			}
 		}
