@@ -409,7 +409,7 @@ public class VoiceCommandAndDictationActivity extends Activity {
         // refreshes.
         commandsListContainer.removeAllViews();
         List<CustomVoiceCommand> commands = manager.getCommands();
-        if (commands.isEmpty()) {
+        if (commands == null || commands.isEmpty()) {
             TextView empty = new TextView(this);
             empty.setText(RHelper.trOrEn(
                     "Henüz özel sesli komut eklenmedi. Ayrıca ekran okuyucunun tüm yerleşik işlevlerini, eklentilerini veya uygulama adlarını doğrudan söyleyerek de çalıştırabilirsiniz.",
@@ -565,7 +565,8 @@ public class VoiceCommandAndDictationActivity extends Activity {
         // The list order is built-in phrases, then custom phrases, then catalog actions. Only
         // catalog labels are checked for exact, case-sensitive duplicates.
         Collections.addAll(commandsList, getResources().getStringArray(R.array.advanced_voice_builtin_commands));
-        for (CustomVoiceCommand command : manager.getCommands()) {
+        List<CustomVoiceCommand> storedCommands = manager.getCommands();
+        for (CustomVoiceCommand command : storedCommands != null ? storedCommands : new ArrayList<CustomVoiceCommand>()) {
             commandsList.add(command.getPhrase());
         }
         for (ScreenReaderActionCatalog.ActionEntry action : ScreenReaderActionCatalog.getAllBuiltInScreenReaderActions(this)) {
