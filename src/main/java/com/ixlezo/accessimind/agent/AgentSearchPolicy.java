@@ -9,12 +9,6 @@ import java.util.Locale;
  * Deterministic, locale-aware matching and ranking used to build the smaller agent prompt.
  */
 public final class AgentSearchPolicy {
-    /**
-     * Both sides are lowercased with Turkish rules, so "I" becomes dotless "ı" and "İ" becomes
-     * "i". Query and fields must therefore use the same casing to match.
-     */
-    private static final Locale TR = Locale.forLanguageTag("tr");
-
     private AgentSearchPolicy() { }
 
     /**
@@ -44,8 +38,12 @@ public final class AgentSearchPolicy {
         return true;
     }
 
+    /**
+     * Both sides are lowercased with locale-independent rules and the combining dot of "İ" is
+     * dropped, so "I", "İ" and "i" all match.
+     */
     public static String normalize(String value) {
-        return value == null ? "" : value.trim().toLowerCase(TR);
+        return value == null ? "" : value.trim().toLowerCase(Locale.ROOT).replace("\u0307", "");
     }
 
     /**
