@@ -13,6 +13,7 @@ import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
 import com.ixlezo.accessimindsdk.ai.BigModelNew;
 import com.ixlezo.accessimindsdk.core.accessibility.PreferenceStore;
+import com.ixlezo.accessimindsdk.runtime.LuaService;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -154,10 +155,11 @@ public class AmAiTranslator {
 		if (BigModelNew.recognition("trans", text, new OcrTextCallback(callback))) return;
 
 
-		// Optional setting (off by default): translate through the Lua engine instead.
+		// Optional setting (off by default): translate through the Lua engine instead, while it runs.
 		Context appContext = AccessiMindSdkApplication.getInstance();
 		if (PreferenceStore.getProfilePrefs(appContext)
-				.getBoolean(appContext.getString(R.string.trans_lua_engine), false)) {
+				.getBoolean(appContext.getString(R.string.trans_lua_engine), false)
+				&& LuaService.getService() != null) {
 			AmLanguageTranslator.translateWithLua(
 					"auto", toLang, text,
 					new RecordingTransCallback(callback, fromLang, toLang, text));
