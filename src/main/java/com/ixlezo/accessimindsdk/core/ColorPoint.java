@@ -50,7 +50,7 @@ public class ColorPoint {
         var ig2 = this.green + this.offset;
         var ib = this.blue - this.offset;
         var ib2 = this.blue + this.offset;
-        var clr2 = pixels[this.y + y][this.x + x];
+        var clr2 = pixels[this.x + x][this.y + y];
         // ARGB pixel: skip the alpha byte
         var cr = (clr2 << 8) >>> 24;
         var cg = (clr2 << 16) >>> 24;
