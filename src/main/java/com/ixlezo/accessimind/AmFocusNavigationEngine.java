@@ -498,10 +498,10 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
 
   // Nodes whose tops differ by at most 48px are treated as one row and ordered left to right.
   private static int compareBoundsTopFirst(NodeBounds a, NodeBounds b) {
-    // Example: tops 100 and 130 differ by 30, so the nodes share a row and left edges decide; tops
-    // 100 and 200 differ by 100, so the upper node comes first.
-    int topDiff = a.top - b.top;
-    if (Math.abs(topDiff) > 48) {
+    // Example: tops 100 and 130 share a 48px band, so the nodes share a row and left edges decide;
+    // tops 100 and 200 fall in different bands, so the upper node comes first.
+    int topDiff = Integer.compare(a.top / 48, b.top / 48);
+    if (topDiff != 0) {
       return topDiff;
     }
     int leftDiff = a.left - b.left;
