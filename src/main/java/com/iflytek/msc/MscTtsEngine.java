@@ -99,7 +99,12 @@ public class MscTtsEngine {
 
     public void destroy() {
         stop();
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                MSC.QMSPLogout();
+            }
+        });
         worker.shutdown();
-        MSC.QMSPLogout();
     }
 }
