@@ -37,6 +37,9 @@ public class LuaActivity extends BaseActivity implements LuaContext {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     try {
+      if (getIntent().getData() == null) {
+        initMain();
+      }
       String luaPath = getLuaPath();
       globals = LuaScripts.newGlobals(this, "activity", getLuaDir());
       LuaScripts.call(globals.loadfile(luaPath));
