@@ -361,7 +361,11 @@ public class LuaCameraView extends SurfaceView implements Camera.AutoFocusCallba
   }
 
   public void takePicture(Camera.PictureCallback paramPictureCallback) {
-    // When not ready, the error listener fires at once and the new picture callback is not stored.
+    // A request made while a capture is pending is ignored. Otherwise, when not ready, the error
+    // listener fires at once and the new picture callback is not stored.
+    if (this.capturePending) {
+      return;
+    }
     if (!isReady()) {
       captureFailed();
       return;
