@@ -44,6 +44,10 @@ public class FlyTekTextToSpeak implements TextToSpeak, TextToSpeakListener {
     initEngine(useFlyDefault);
     if (engine != null) {
       engine.setHighQuality(ringMode);
+      engine.setPitch(Integer.toString(pitch));
+      engine.setVolume(volume);
+      engine.setSpeed(Integer.toString(speed));
+      engine.setAudioGain(scale);
     }
   }
 
