@@ -2,6 +2,7 @@ package com.ixlezo.accessimind;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.EditText;
 
+import com.ixlezo.accessimind.agent.AgentAction;
 import com.ixlezo.accessimind.agent.AgentRunBudget;
 import com.ixlezo.accessimind.agent.AgentSearchPolicy;
 import com.ixlezo.accessimind.agent.AgentVisionPolicy;
@@ -43,6 +45,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -339,6 +342,14 @@ public class AiOcrTranslationJobsTest {
         assertFalse(AgentVisionPolicy.shouldCaptureScreenshot(true, true, 0, 0, true));
         assertTrue(AgentVisionPolicy.shouldCaptureScreenshot(true, false, 5, 0, false));
         assertFalse(AgentVisionPolicy.shouldCaptureScreenshot(true, false, 5, 2, false));
+    }
+
+    @Test
+    public void aPlainTextModelReplyIsRejectedForARepairRequest() {
+        // AgentController.handleResponse sends a JSONException to its repair request; anything
+        // else ends the agent step with a crash.
+        assertThrows(JSONException.class, () -> AgentAction.parse(
+                AgentAction.sanitizeModelResponse("Sorry, I cannot do that.", 3, 0, "open settings", "", null), 3, 0));
     }
 
     /** TranslationInputPolicy is package-private in the translation package; its rules are reached by name. */

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accessibilityservice.AccessibilityService;
 import android.accessibilityservice.TouchInteractionController;
 import android.os.Looper;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceGroup;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import com.ixlezo.accessimind.settings.GestureSetting;
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindreader.SystemTtsEngine;
 import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
@@ -144,5 +147,33 @@ public class GestureKeyJobsTest {
         assertTrue(service.onGesture(AccessibilityService.GESTURE_DOUBLE_TAP));
         assertTrue(service.onGesture(AccessibilityService.GESTURE_DOUBLE_TAP_AND_HOLD));
         assertEquals(List.of(AccessibilityNodeInfo.ACTION_CLICK, AccessibilityNodeInfo.ACTION_LONG_CLICK), performed);
+    }
+
+    @Test
+    public void hotKeysStillWorkAfterTheDeviceIsUnlockedOnBoot() throws IOException {
+        KeyEvent ctrlH = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_H, 0, KeyEvent.META_CTRL_ON);
+        write(AccessiMindSdkApplication.getInstance().getHotKeysDir("keys"), "{\"" + HotKeyManager.keyEventToHotKey(ctrlH)
+                + "\": \"" + RuntimeEnvironment.getApplication().getString(R.string.command_to_home) + "\"}");
+        PreferenceStore.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(RuntimeEnvironment.getApplication().getString(R.string.hot_key_package), "keys").commit();
+        AccessiMindAccessibilityService service = connect();
+        service.onUnlockedBootCompleted();
+        assertTrue(service.onKeyEvent(ctrlH));
+        assertTrue(actions(service).contains(AccessibilityService.GLOBAL_ACTION_HOME));
+    }
+
+    @Test
+    public void doubleSwipeIsOfferedForEveryOneFingerSwipe() {
+        PreferenceStore.putResourcePref(RuntimeEnvironment.getApplication(), R.string.use_double_fling, true);
+        GestureSetting screen = Robolectric.buildActivity(GestureSetting.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceGroup group = ((PreferenceFragment) screen.getFragmentManager()
+                .findFragmentById(android.R.id.content)).getPreferenceScreen();
+        int doubles = 0;
+        for (int i = 0; i < group.getPreferenceCount(); i++) {
+            String key = group.getPreference(i).getKey();
+            if (key != null && key.endsWith("_double_fling")) doubles++;
+        }
+        assertEquals(16, doubles);
     }
 }

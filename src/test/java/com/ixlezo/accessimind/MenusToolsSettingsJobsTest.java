@@ -2,6 +2,7 @@ package com.ixlezo.accessimind;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +13,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.ListPreference;
+import android.preference.PreferenceFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityWindowInfo;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -26,21 +30,27 @@ import android.widget.TextView;
 import com.ixlezo.accessimind.ai.AiCentralManager;
 import com.ixlezo.accessimind.dialog.AmGlobalMenuDialog;
 import com.ixlezo.accessimind.dialog.AmSplitSelectDialog;
+import com.ixlezo.accessimind.dialog.SplitEditDialog;
 import com.ixlezo.accessimind.dialog.VirtualScreen;
 import com.ixlezo.accessimind.settings.ActionSetting;
 import com.ixlezo.accessimind.settings.AdvancedSetting;
 import com.ixlezo.accessimind.settings.CommandListSetting;
+import com.ixlezo.accessimind.settings.FileEdit;
 import com.ixlezo.accessimind.settings.GeneralSetting;
 import com.ixlezo.accessimind.settings.GestureSetting;
 import com.ixlezo.accessimind.settings.ManagerActivity;
+import com.ixlezo.accessimind.settings.SettingsPreservationManager;
 import com.ixlezo.accessimind.settings.VoiceCmdManager;
+import com.ixlezo.accessimind.settings.VoiceHelperSetting;
 import com.ixlezo.accessimind.settings.VoiceSetting;
+import com.ixlezo.accessimind.voice.SpeechRecognitionPreferences;
 import com.ixlezo.accessimindreader.HostScreenshot;
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindreader.SystemTtsEngine;
 import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
 import com.ixlezo.accessimindsdk.core.accessibility.PreferenceStore;
 import com.ixlezo.accessimindsdk.core.node.FloatMenu;
+import com.ixlezo.accessimindsdk.runtime.LuaUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -364,5 +374,73 @@ public class MenusToolsSettingsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent pluginManager = shadowOf(service.getApplication()).getNextStartedActivity();
         assertEquals(PluginActivity.class.getName(), pluginManager.getComponent().getClassName());
+    }
+
+    /** Issue 42: the split editor's search button opens the search dialog. */
+    @Test
+    public void splitEditorSearchOpens() {
+        new SplitEditDialog(service, "one two").show2();
+        Dialog editor = ShadowDialog.getLatestDialog();
+        editor.findViewById(R.id.button9).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        assertNotSame(editor, search);
+        assertTrue(search.isShowing());
+    }
+
+    /** Issue 42: the split editor's plain replace with no keyword leaves the text as it was. */
+    @Test
+    public void replaceWithoutKeywordKeepsTheText() {
+        SplitEditDialog split = new SplitEditDialog(service, "one two");
+        split.show2();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button21).performClick();
+        AlertDialog replace = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup fields = (ViewGroup) ((ViewGroup) replace.findViewById(android.R.id.custom)).getChildAt(0);
+        ((EditText) fields.getChildAt(1)).setText("X");
+        replace.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("one two", String.join("", SplitEditDialog.getParts(split)));
+    }
+
+    /** Issue 42: an empty progress value in the actions menu is refused without a crash. */
+    @Test
+    public void emptyProgressValueDoesNotCrashTheService() {
+        AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain(new View(service));
+        node.setRangeInfo(AccessibilityNodeInfo.RangeInfo.obtain(
+                AccessibilityNodeInfo.RangeInfo.RANGE_TYPE_INT, 0, 100, 50));
+        assertTrue(service.execute(service.getString(R.string.actions), node));
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        int item = 0;
+        while (!service.getString(R.string.select_progress).equals(menu.getListView().getAdapter().getItem(item))) item++;
+        shadowOf(menu).clickOnItem(item);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        for (int prompt = 0; prompt < 2; prompt++) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(50f, node.getRangeInfo().getCurrent(), 0f);
+    }
+
+    /** Issue 42: an existing script saved from the format editor stays as it was. */
+    @Test
+    public void existingScriptSavedFromTheFormatEditorStaysAsItWas() {
+        File script = new File(service.getFilesDir(), "swipe");
+        LuaUtil.save(script.getPath(), "return true\n");
+        FileEdit edit = Robolectric.buildActivity(FileEdit.class, new Intent()
+                .putExtra("RES_ID", script.getPath()).putExtra("format", true)).setup().get();
+        shadowOf(edit).clickMenuItem(0);
+        assertEquals("return true\n", LuaUtil.readAll(script.getPath()));
+    }
+
+    /** Issue 42: a recognition language chosen while the service is off is kept. */
+    @Test
+    public void aRecognitionLanguageChosenWithTheServiceOffIsKept() {
+        ReflectionHelpers.setStaticField(AccessiMindAccessibilityService.class, "instance", null);   // the service off
+        VoiceHelperSetting screen = Robolectric.buildActivity(VoiceHelperSetting.class).setup().get();
+        PreferenceFragment fragment = (PreferenceFragment) screen.getFragmentManager().findFragmentById(android.R.id.content);
+        ListPreference language = (ListPreference) fragment.findPreference(screen.getString(R.string.recognizer_lang));
+        language.getOnPreferenceChangeListener().onPreferenceChange(language, "de-DE");   // the list's pick
+        assertEquals("de-DE",
+                SpeechRecognitionPreferences.selectedLanguage(SettingsPreservationManager.getDefaultPrefs(screen)));
     }
 }

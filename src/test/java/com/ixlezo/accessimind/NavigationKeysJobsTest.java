@@ -22,6 +22,9 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityWindowInfo;
 import android.widget.EditText;
 
+import com.ixlezo.accessimind.settings.SettingsPreservationManager;
+import com.ixlezo.accessimind.voice.CustomVoiceCommandManager;
+import com.ixlezo.accessimind.voice.VoiceCommandAndDictationActivity;
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindreader.SystemTtsEngine;
 import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
@@ -323,5 +326,16 @@ public class NavigationKeysJobsTest {
         assertEquals(service.getString(R.string.message_copy), lastSpoken());
         // From the character before the selection's start (the last one read before it) to its end.
         assertEquals(" world", service.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** Issue 42: the voice commands screen opens and built-in phrases run while the stored commands can't be read. */
+    @Test
+    public void voiceCommandsScreenAndBuiltInPhrasesWorkWhileStoredCommandsCannotBeRead() {
+        SettingsPreservationManager.getDefaultPrefs(RuntimeEnvironment.getApplication()).edit()
+                .putString(CustomVoiceCommandManager.PREF_CUSTOM_VOICE_COMMANDS_JSON, "[{\"phrase\": \"hello\"}]").commit();
+        assertFalse(Robolectric.buildActivity(VoiceCommandAndDictationActivity.class).setup().get().isFinishing());
+        AccessiMindAccessibilityService service = connect();
+        assertTrue(CustomVoiceCommandManager.getInstance(service).executeRecognizedVoiceCommand("go back"));
+        assertTrue(shadowOf(service).getGlobalActionsPerformed().contains(AccessibilityService.GLOBAL_ACTION_BACK));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,7 +15,9 @@ import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 
+import com.google.android.accessibility.accessimind.keyboard.settings.SettingsActivity;
 import com.ixlezo.accessimind.customgesture.CustomGesture;
 import com.ixlezo.accessimind.customgesture.CustomGestureAction;
 import com.ixlezo.accessimind.customgesture.CustomGestureManager;
@@ -28,6 +31,7 @@ import com.ixlezo.accessimindreader.SystemTtsEngine;
 import com.ixlezo.accessimindreader.plugins.LuaWorkerService;
 import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
 import com.ixlezo.accessimindsdk.core.accessibility.AccessibilityPrefs;
+import com.ixlezo.accessimindsdk.core.accessibility.PreferenceStore;
 import com.ixlezo.accessimindsdk.host.AbstractReaderHost;
 import com.ixlezo.accessimindsdk.runtime.LuaActivityX;
 import com.ixlezo.accessimindsdk.runtime.LuaWebView;
@@ -357,5 +361,48 @@ public class PluginsKeyboardsWebJobsTest {
         reader[0].speak(null, "hello typed", android.speech.tts.TextToSpeech.QUEUE_ADD, 0);
         idle();
         assertTrue(SystemTtsEngine.spoken().contains("hello typed"));
+    }
+
+    @Test
+    public void theKeyboardSettingsScreenSurvivesARotation() {
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().recreate().get();
+        // The restored settings list must stand in the new screen, not float outside it.
+        assertTrue(screen.getSupportFragmentManager().getFragments().get(0).getView().isAttachedToWindow());
+    }
+
+    private static HttpServer server(int status, String body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    @Test
+    public void aFailedListingIsFetchedAgainFromTheDownloadServer() throws Exception {
+        HttpServer down = server(500, "down");
+        HttpServer mirror = server(200, "{\"total_pages\": 1, \"current_page\": 1, \"files\": [{\"filename\": \"Birds_ali.zip\","
+                + " \"size_formatted\": \"1 KB\", \"mtime_formatted\": \"2026-01-02\"}]}");
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            PreferenceStore.getProfilePrefs(app).edit()
+                    .putString("base_url", "http://127.0.0.1:" + down.getAddress().getPort() + "/")
+                    .putString(app.getString(R.string.download_url), "http://127.0.0.1:" + mirror.getAddress().getPort() + "/").commit();
+            DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class,
+                    new Intent().putExtra("url", "sound/").putExtra("title", "Sounds")).setup().get();
+            ListAdapter rows = screen.getListView().getAdapter();
+            for (int i = 0; i < 50 && !String.valueOf(rows.getItem(0)).startsWith("Birds"); i++) {
+                Thread.sleep(100);
+                idle();
+            }
+            assertEquals("Birds_ali.zip\n1 KB 2026-01-02", rows.getItem(0));
+        } finally {
+            down.stop(0);
+            mirror.stop(0);
+        }
     }
 }

@@ -7,23 +7,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.ixlezo.accessimind.settings.JSONSetting;
+import com.ixlezo.accessimind.settings.SoundSetting;
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindreader.SystemTtsEngine;
 import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
 import com.ixlezo.accessimindsdk.core.accessibility.PreferenceStore;
+import com.ixlezo.accessimindsdk.host.AbstractReaderHost;
+import com.ixlezo.accessimindsdk.host.ReaderSpeechScheduler;
+import com.ixlezo.accessimindsdk.runtime.LuaUtil;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.SoundThemeManager;
@@ -276,5 +287,48 @@ public class SpeechTimersCallsJobsTest {
         android.view.ViewGroup layout = (android.view.ViewGroup) ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(1, ((android.widget.ListView) layout.getChildAt(2)).getAdapter().getCount());
         assertEquals("Read 2.5, 1, 2.5", ((android.widget.ListView) layout.getChildAt(0)).getAdapter().getItem(0));
+    }
+
+    @Test
+    public void unparsableDictionaryIsKeptWhenTheScreenIsLeft() {
+        File dict = new File(service.getFilesDir(), "words.json");
+        LuaUtil.save(dict.getPath(), "{\"a\": \"b\",}}");
+        Robolectric.buildActivity(JSONSetting.class, new Intent().setData(Uri.parse(dict.getPath())))
+                .setup().pause().stop();
+        assertEquals("{\"a\": \"b\",}}", LuaUtil.readAll(dict.getPath()));
+    }
+
+    @Test
+    public void aSoundPickedUnderAnExistingNameLeavesThePackagesSoundAlone() throws Exception {
+        File own = new File(AccessiMindSdkApplication.getInstance().getSoundsDir("mine"), "beep.wav");
+        own.getParentFile().mkdirs();
+        Files.write(own.toPath(), "own".getBytes(StandardCharsets.UTF_8));
+        File music = new File(own.getParentFile().getParentFile().getParentFile(), "Music");
+        music.mkdirs();
+        Files.write(new File(music, "beep.wav").toPath(), "other".getBytes(StandardCharsets.UTF_8));
+        SoundSetting screen = Robolectric.buildActivity(SoundSetting.class,
+                new Intent().putExtra("RES_ID", "mine")).setup().get();
+        SoundSetting.SoundPreferenceFragment fragment = (SoundSetting.SoundPreferenceFragment)
+                screen.getFragmentManager().findFragmentById(android.R.id.content);
+        fragment.showSoundPicker(fragment.getPreferenceScreen().getPreference(0), music);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);   // beep.wav
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // keeps "beep.wav"
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("own", new String(Files.readAllBytes(own.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void announcementsOfManyCallersKeepBeingSpoken() {
+        ReaderSpeechScheduler scheduler = AbstractReaderHost.HOST.activeScheduler;
+        List<Integer> results = new ArrayList<>();
+        // One caller after another over the service's life, each through the primary engine (role 16,
+        // battery) and spoken to the end.
+        for (int i = 0; i < 70; i++) {
+            boolean accepted = scheduler.speakAnnouncement(16, "caller " + i, true, "caller" + i,
+                    () -> true, results::add);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("caller " + i + " " + results, accepted);
+        }
+        assertTrue(SystemTtsEngine.spoken().toString(), SystemTtsEngine.spoken().contains("caller 69"));
     }
 }
