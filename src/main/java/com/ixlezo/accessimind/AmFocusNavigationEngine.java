@@ -3515,10 +3515,18 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
                             case 1:
                             case 2:
                                 // When the scroll-seek preference is on, these value controls get
-                                // one backward scroll (8192 is ACTION_SCROLL_BACKWARD), and the
-                                // gesture ends there.
+                                // one scroll (4096 is ACTION_SCROLL_FORWARD and 8192 is
+                                // ACTION_SCROLL_BACKWARD), and the gesture ends there.
                                 if (AccessibilityPrefs.getBoolean(this.service, R.string.use_scroll_seek_gesture, true)) {
-                                    accessibilityNodeInfo.performAction(8192);
+                                    switch (this.service.getGestureId()) {
+                                        case 1:
+                                        case 4:
+                                            accessibilityNodeInfo.performAction(4096);
+                                            break;
+                                        default:
+                                            accessibilityNodeInfo.performAction(8192);
+                                            break;
+                                    }
                                     return true;
                                 }
                                 break;
