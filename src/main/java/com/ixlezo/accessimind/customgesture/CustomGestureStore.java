@@ -172,16 +172,16 @@ public final class CustomGestureStore {
         return activeSnapshot().platformAssignments().get(platformGestureId);
     }
 
-    /**
-     * Parses the active gesture JSON at most once per distinct stored string and caches the result
-     * in gestureSnapshot.
-     */
     // True while the stored active list doesn't parse; writers then leave it, and the active
     // layout's copy of it, as they are.
     private boolean activeListInvalid() {
         return activeSnapshot() == EMPTY_GESTURES && !TextUtils.isEmpty(prefs.getString(PREF_CUSTOM_GESTURES_JSON, ""));
     }
 
+    /**
+     * Parses the active gesture JSON at most once per distinct stored string and caches the result
+     * in gestureSnapshot.
+     */
     private GestureSnapshot activeSnapshot() {
         String encoded = prefs.getString(PREF_CUSTOM_GESTURES_JSON, "");
         // A missing or empty value also resets the cache, so a later non-empty string is parsed
