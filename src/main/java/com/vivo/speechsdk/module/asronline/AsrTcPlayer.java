@@ -124,9 +124,13 @@ public class AsrTcPlayer implements ITcPlayer {
     public synchronized void stop() {
         if (player != null) {
             player.stop();
-            // stop() drops the player but keeps the buffer. The next initPlayer() then creates
+            // stop() drops the player and releases the buffer. The next initPlayer() then creates
             // both again.
             player = null;
+        }
+        if (null != buffer) {
+            buffer.release();
+            buffer = null;
         }
         AudioHelper.clear();
     }
