@@ -418,7 +418,10 @@ public class AsrProtocol {
                 Base64.NO_WRAP);
         headers.put("X-AI-GATEWAY-SIGNATURE", sign);
 
-        ModuleManager.getInstance().getSpeechContext().isInitialized();
+        SpeechConfig speechContext = ModuleManager.getInstance().getSpeechContext();
+        if (speechContext != null) {
+            speechContext.isInitialized();
+        }
         return headers;
     }
 
