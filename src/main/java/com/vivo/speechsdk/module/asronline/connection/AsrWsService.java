@@ -246,6 +246,7 @@ public class AsrWsService {
             // The state advances only if the start frame was actually sent.
             if (result) {
                 setStatus(STATUS_STARTED);
+                flushAudioCache();
             }
         }
     }
