@@ -184,6 +184,7 @@ public class NetModule implements IModule {
         if (null != client) {
             ((ThreadPoolExecutor) client.dispatcher().executorService()).shutdown();
             client.connectionPool().evictAll();
+            client = null;
         }
     }
 
