@@ -65,6 +65,10 @@ public class HttpClient implements IHttp {
             return HttpHelper.toResponse(req, response);
         } catch (Exception e) {
             LogUtil.e(TAG, "request failed | " + e.getMessage());
+        } finally {
+            if (null != req) {
+                pendingCalls.remove(req);
+            }
         }
 
         return null;
