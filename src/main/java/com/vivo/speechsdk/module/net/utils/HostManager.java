@@ -61,7 +61,6 @@ public class HostManager {
                     bw.newLine();
                 }
                 bw.flush();
-            } catch (Exception e) {
             }
         }
     }
@@ -98,12 +97,11 @@ public class HostManager {
     public synchronized void saveAndClear() {
         try {
             saveHostMap();
+            // The in-memory map is cleared only after writing succeeds; on failure it is kept so
+            // the stored hosts are not lost.
+            hostMap.clear();
         } catch (Exception e) {
             LogUtil.e(TAG, "store map error : ", e);
-        } finally {
-            // The in-memory map is cleared even when writing fails, so the next attachContext
-            // starts from whatever the file holds.
-            hostMap.clear();
         }
     }
 
