@@ -54,9 +54,11 @@ public class HttpHelper {
         }
         Request.Builder okB = new Request.Builder();
         okB.url(req.url());
-        // Without a body, method() is never called and the builder keeps its default method.
+        // Without a body, the method is still set, with a null body.
         if (bb != null) {
             okB.method(req.method(), bb);
+        } else {
+            okB.method(req.method(), null);
         }
 
         for (Map.Entry<String, String> entry : req.headers().entrySet()) {
@@ -124,7 +126,7 @@ public class HttpHelper {
     public static RespBody toRespBody(ResponseBody body, int respType) {
         RespBody.Builder builder = new RespBody.Builder()
                 .contentLength(body.contentLength())
-                .contentType(body.contentType().toString());
+                .contentType(body.contentType() != null ? body.contentType().toString() : null);
         // 1004: the response is read whole as a string
         if (respType == 1004) {
             try {
