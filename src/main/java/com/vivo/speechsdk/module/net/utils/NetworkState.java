@@ -499,7 +499,8 @@ public class NetworkState {
         if (!callbacks.isEmpty()) {
             for (int id : callbacks.keySet()) {
                 SignalRecord record = callbacks.get(id);
-                if (record != null && record.transportType != WIFI_TRANSPORT) {
+                if (record != null && record.transport != null
+                    && record.transportType != WIFI_TRANSPORT) {
                     return record.signal;
                 }
             }
@@ -687,7 +688,9 @@ public class NetworkState {
             // logs nothing.
             SignalRecord record = (SignalRecord) NetworkState.getCallbacks().remove(network.hashCode());
             if (record != null) {
-                record.logAndReset(true, "onLosing-" + maxMsToLive);
+                synchronized (NetworkState.class) {
+                    record.logAndReset(true, "onLosing-" + maxMsToLive);
+                }
             }
         }
 
@@ -695,7 +698,9 @@ public class NetworkState {
         public void onLost(@NonNull Network network) {
             SignalRecord record = (SignalRecord) NetworkState.getCallbacks().remove(network.hashCode());
             if (record != null) {
-                record.logAndReset(true, "onLost");
+                synchronized (NetworkState.class) {
+                    record.logAndReset(true, "onLost");
+                }
             }
         }
     }
