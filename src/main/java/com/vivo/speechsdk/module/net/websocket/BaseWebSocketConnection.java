@@ -234,6 +234,7 @@ public abstract class BaseWebSocketConnection {
         try {
             Thread.sleep((long)time);
         } catch (InterruptedException ignored) {
+            Thread.currentThread().interrupt();
         }
 
     }
