@@ -63,6 +63,7 @@ public class VivoWebSocket implements okhttp3.WebSocket {
     private volatile boolean failed;
     private volatile boolean enqueuedClose;
     private volatile boolean sentClose;
+    private boolean finished;
     private volatile int receivedCloseCode = -1;
     private String receivedCloseReason;
 
@@ -322,6 +323,12 @@ public class VivoWebSocket implements okhttp3.WebSocket {
      * Both sides have sent their close: the connection ends and the listener hears onClosed.
      */
     private void finish(int code, String reason) {
+        synchronized (this) {
+            if (finished) {
+                return;
+            }
+            finished = true;
+        }
         closeStreams();
         listener.onClosed(this, code, reason);
     }
