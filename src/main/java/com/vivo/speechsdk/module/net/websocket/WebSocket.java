@@ -156,9 +156,9 @@ public class WebSocket extends BaseWebSocketConnection implements WebSocketPool.
                 handler.sendMessageDelayed(Message.obtain(handler, MSG_PING_TIMEOUT, msg.arg1, 0), PING_DELAY);
             } else if (what == MSG_PONG) {
                 synchronized (WebSocket.this) {
-                    // The arg1 check also accepts a pong that arrives after useMode was already
-                    // reset.
-                    if (msg.arg1 == USE_MODE_IN_USE || useMode == USE_MODE_IN_USE) {
+                    // Only a pong that arrives while useMode is still in use counts; a pong that
+                    // arrives after useMode was reset is ignored.
+                    if (useMode == USE_MODE_IN_USE) {
                         // An open has to be reported by the socket's own onOpen while the
                         // handshake bit is still set.
                         if (checkState(1)) {
