@@ -281,20 +281,21 @@ public final class WebSocketPool {
             if (pooledConnection.isHealthy()) {
                 if (pooledConnection.isIdle()) {
                     idleNum++;
+                    // Only idle connections are considered, so a busy connection is never the
+                    // one with the longest idle time.
+                    long temp = now - pooledConnection.idleAtTime();
+                    if (temp > longestNoUseTime) {
+                        longestNoUseTime = temp;
+                        longestConn = pooledConnection;
+                    }
                 } else {
                     communicationNum++;
-                }
-                // Busy connections are included, so a busy connection can be the one with the
-                // longest idle time.
-                long temp = now - pooledConnection.idleAtTime();
-                if (temp > longestNoUseTime) {
-                    longestNoUseTime = temp;
-                    longestConn = pooledConnection;
                 }
             } else {
                 LogUtil.i(TAG, "unhealthy conn destroy");
                 ++unhealthyConnNum;
                 pooledConnection.destroy();
+                connections.remove(pooledConnection);
             }
         }
 
@@ -316,22 +317,28 @@ public final class WebSocketPool {
                 return connKeepTime;
             } else {// 空闲
                 // No healthy connection remains. Whatever is still in the map is destroyed and
-                // removed. Clearing the flag lets the next addConnection start a new cleaner.
-                if (!connections.isEmpty()) {
-                    LogUtil.e(TAG, "clean pool want to close, but conn list is not empty");
-                    Iterator<PooledConnection> iterator = connections.keySet().iterator();
+                // removed, unless a healthy one was added meanwhile, which runs another pass.
+                // Clearing the flag lets the next addConnection start a new cleaner.
+                synchronized (WebSocketPool.class) {
+                    if (!connections.isEmpty()) {
+                        LogUtil.e(TAG, "clean pool want to close, but conn list is not empty");
+                        Iterator<PooledConnection> iterator = connections.keySet().iterator();
 
-                    while (iterator.hasNext()) {
-                        PooledConnection pooledConnection = iterator.next();
-                        if (pooledConnection != null) {
-                            LogUtil.e(TAG, "error conn isHealthy =" + pooledConnection.isHealthy() + " isIdle =" + pooledConnection.isIdle() + " idleTime =" + pooledConnection.idleAtTime() + " now =" + now);
-                            pooledConnection.destroy();
-                            iterator.remove();
+                        while (iterator.hasNext()) {
+                            PooledConnection pooledConnection = iterator.next();
+                            if (pooledConnection != null) {
+                                if (pooledConnection.isHealthy()) {
+                                    return 0;
+                                }
+                                LogUtil.e(TAG, "error conn isHealthy =" + pooledConnection.isHealthy() + " isIdle =" + pooledConnection.isIdle() + " idleTime =" + pooledConnection.idleAtTime() + " now =" + now);
+                                pooledConnection.destroy();
+                                iterator.remove();
+                            }
                         }
                     }
+                    cleanThreadRunning.set(false);
+                    return -1;
                 }
-                cleanThreadRunning.set(false);
-                return -1;
             }
         } else { // 超过连接保持时间或最大连接个数
             // Evicts one connection per pass, then returns 0 so the loop checks again at once,
