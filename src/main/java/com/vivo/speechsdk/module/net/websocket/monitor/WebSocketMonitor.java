@@ -50,7 +50,7 @@ public class WebSocketMonitor  extends WebSocketEventListener implements INetMon
     private Handler handler;
     private int socketCount;
     private long lastPingTime;
-    private static WebSocketMonitor instance;
+    private static volatile WebSocketMonitor instance;
 
     private WebSocketMonitor() {
         handlerThread = new HandlerThread("NetQualityMonitor_Handler");
@@ -340,6 +340,8 @@ public class WebSocketMonitor  extends WebSocketEventListener implements INetMon
             if (policy != null) {
                 //收到pong就删除消息
                 handler.removeMessages(MSG_PONG_TIMEOUT);
+                handler.removeMessages(MSG_SEND_PING);
+                handler.sendEmptyMessageDelayed(MSG_SEND_PING, policy.messageInterval());
             }
         }
     }
