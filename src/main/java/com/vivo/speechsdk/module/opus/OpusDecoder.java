@@ -87,7 +87,7 @@ public class OpusDecoder implements IDecoder {
     }
 
     @Override
-    public byte[] decode(byte[] src, int length) {
+    public synchronized byte[] decode(byte[] src, int length) {
         // The length argument is not used, so the whole array is decoded with the type chosen in
         // init.
         if (nativePtr != OpusManager.INVALID_PTR) {
