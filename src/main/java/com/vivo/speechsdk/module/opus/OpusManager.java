@@ -38,8 +38,16 @@ public final class OpusManager {
     }
 
     public synchronized void configure(int encodeSR, int decodeSR) {//先初始化编码 在初始化解码
-        initEncoder(encodeSR);
-        initDecoder(decodeSR);
+        long encoderPtr = initEncoder(encodeSR);
+        long decoderPtr = initDecoder(decodeSR);
+        if (Opus.isLoaded()) {
+            if (encoderPtr != INVALID_PTR) {
+                releaseEncoder(encoderPtr);
+            }
+            if (decoderPtr != INVALID_PTR) {
+                releaseDecoder(decoderPtr);
+            }
+        }
     }
 
     public long initEncoder(int sampleRate) {
