@@ -298,8 +298,8 @@ public class PcmPlayer implements IAudioPlayer {
                     bufferSize,
                     AudioTrack.MODE_STREAM,
                     AudioManager.AUDIO_SESSION_ID_GENERATE);
-            // Applies a volume set before the track existed. setVolume stores a value only while a
-            // track exists.
+            // Applies a volume set before the track existed. setVolume stores the value even while
+            // no track exists.
             audioTrack.setVolume(volume);
         }
         LogUtil.i(TAG, " bufferSize = " + bufferSize + " minBuffer = " + minBufferBytes);
@@ -531,8 +531,8 @@ public class PcmPlayer implements IAudioPlayer {
 
     @Override
     public synchronized void setVolume(float volume) {
+        this.volume = volume;
         if (this.audioTrack != null) {
-            this.volume = volume;
             this.audioTrack.setVolume(volume);
         }
     }
@@ -750,9 +750,9 @@ public class PcmPlayer implements IAudioPlayer {
                                 waitWhilePaused();
                             } else if (getStateOf(PcmPlayer.this) == STATE_STOPPED || getStateOf(PcmPlayer.this) == STATE_STOPPING) {
                                 // Stop and release both end here. Resources are freed on this
-                                // thread, and the thread exits.
+                                // thread when releasing or auto-releasing, and the thread exits.
                                 boolean stopped;
-                                synchronized (this) {
+                                synchronized (PcmPlayer.this) {
                                     stopped = toggleStop();
                                 }
                                 if (stopped) {
@@ -762,7 +762,7 @@ public class PcmPlayer implements IAudioPlayer {
                                     if (isAutoRelease(PcmPlayer.this)) {
                                         LogUtil.d(TAG, "internal release");
                                         releaseResources(false);
-                                    } else {
+                                    } else if (getStateOf(PcmPlayer.this) == STATE_RELEASING) {
                                         LogUtil.d(TAG, "internal release");
                                         releaseResources(false);
                                     }
