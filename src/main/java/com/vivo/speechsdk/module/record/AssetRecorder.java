@@ -73,23 +73,27 @@ public class AssetRecorder implements IRecord {
     }
 
     @Override
-    public synchronized void release() {
+    public void release() {
         // A recorder never initialised is left as is; otherwise it is marked released, a paused
         // worker is woken, and the caller waits up to 2 s for it to end.
-        if (this.state != 100) {
-            this.state = 105;
-            if (this.thread != null) {
-                try {
-                    synchronized(this.thread) {
-                        this.thread.notifyAll();
-                    }
-
-                    this.thread.join(2000L);
-                } catch (InterruptedException e) {
-                    LogUtil.w("FileRecord", "join failed !!!", e);
-                }
+        Thread t;
+        synchronized(this) {
+            if (this.state == 100) {
+                return;
             }
+            this.state = 105;
+            t = this.thread;
+        }
+        if (t != null) {
+            try {
+                synchronized(t) {
+                    t.notifyAll();
+                }
 
+                t.join(2000L);
+            } catch (InterruptedException e) {
+                LogUtil.w("FileRecord", "join failed !!!", e);
+            }
         }
     }
 
@@ -127,8 +131,12 @@ public class AssetRecorder implements IRecord {
     }
 
     @Override
-    public synchronized void stop() {
-        if (this.state != 105 && this.state != 104) {
+    public void stop() {
+        Thread t;
+        synchronized(this) {
+            if (this.state == 105 || this.state == 104) {
+                return;
+            }
             // A running worker is asked to stop and moves itself to stopped; from any other state,
             // created included, the move is immediate.
             if (this.state == 102) {
@@ -136,19 +144,19 @@ public class AssetRecorder implements IRecord {
             } else {
                 this.state = 104;
             }
+            t = this.thread;
+        }
 
-            if (this.thread != null) {
-                try {
-                    synchronized(this.thread) {
-                        this.thread.notifyAll();
-                    }
-
-                    this.thread.join(2000L);
-                } catch (InterruptedException e) {
-                    LogUtil.w("FileRecord", "join failed !!!", e);
+        if (t != null) {
+            try {
+                synchronized(t) {
+                    t.notifyAll();
                 }
-            }
 
+                t.join(2000L);
+            } catch (InterruptedException e) {
+                LogUtil.w("FileRecord", "join failed !!!", e);
+            }
         }
     }
 
