@@ -133,6 +133,8 @@ public class AudioRecorder implements IRecord {
         //判断initialize参数是否正确
         if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
             logger.e(TAG, "AudioRecord init failed ");
+            audioRecord.release();
+            audioRecord = null;
             return 12101;
         }
 
@@ -179,7 +181,7 @@ public class AudioRecorder implements IRecord {
             try {
                 // Recording starts only if state is still RECORDING, so a stop that lands before
                 // the thread runs skips startRecording.
-                synchronized (AudioRecorder.this) {
+                synchronized (lock) {
                     if (state == STATE_RECORDING) {
                         audioRecord.startRecording();
                         if (listener != null) {
