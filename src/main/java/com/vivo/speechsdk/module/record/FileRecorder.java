@@ -82,21 +82,25 @@ public class FileRecorder implements IRecord {
     }
 
     @Override
-    public synchronized void release() {
-        // A recorder that was never initialized is left as NEW.
-        if (this.state != STATE_NEW) {
-            this.state = STATE_RELEASED;
-            if (this.thread != null) {
-                try {
-                    synchronized (this.thread) {
-                        this.thread.notifyAll();
-                    }
-                    // The wait is capped at JOIN_TIMEOUT ms, so this call returns even if the
-                    // worker is still running.
-                    this.thread.join(JOIN_TIMEOUT);
-                } catch (InterruptedException e) {
-                    LogUtil.w(TAG, "join failed !!!", e);
+    public void release() {
+        Thread worker = null;
+        synchronized (this) {
+            // A recorder that was never initialized is left as NEW.
+            if (this.state != STATE_NEW) {
+                this.state = STATE_RELEASED;
+                worker = this.thread;
+            }
+        }
+        if (worker != null) {
+            try {
+                synchronized (worker) {
+                    worker.notifyAll();
                 }
+                // The wait is capped at JOIN_TIMEOUT ms, so this call returns even if the
+                // worker is still running.
+                worker.join(JOIN_TIMEOUT);
+            } catch (InterruptedException e) {
+                LogUtil.w(TAG, "join failed !!!", e);
             }
         }
     }
@@ -135,24 +139,28 @@ public class FileRecorder implements IRecord {
     }
 
     @Override
-    public synchronized void stop() {
-        if (this.state != STATE_RELEASED && this.state != STATE_STOPPED) {
-            // A running worker finishes the move to STOPPED itself; any other state goes to
-            // STOPPED directly.
-            if (this.state == STATE_STARTED) {
-                this.state = STATE_STOPPING;
-            } else {
-                this.state = STATE_STOPPED;
-            }
-            if (this.thread != null) {
-                try {
-                    synchronized (this.thread) {
-                        this.thread.notifyAll();
-                    }
-                    this.thread.join(JOIN_TIMEOUT);
-                } catch (InterruptedException e) {
-                    LogUtil.w(TAG, "join failed !!!", e);
+    public void stop() {
+        Thread worker = null;
+        synchronized (this) {
+            if (this.state != STATE_RELEASED && this.state != STATE_STOPPED) {
+                // A running worker finishes the move to STOPPED itself; any other state goes to
+                // STOPPED directly.
+                if (this.state == STATE_STARTED) {
+                    this.state = STATE_STOPPING;
+                } else {
+                    this.state = STATE_STOPPED;
                 }
+                worker = this.thread;
+            }
+        }
+        if (worker != null) {
+            try {
+                synchronized (worker) {
+                    worker.notifyAll();
+                }
+                worker.join(JOIN_TIMEOUT);
+            } catch (InterruptedException e) {
+                LogUtil.w(TAG, "join failed !!!", e);
             }
         }
     }
@@ -176,7 +184,7 @@ public class FileRecorder implements IRecord {
             byte[] data;
             RandomAccessFile file = null;
             try {
-                file = new RandomAccessFile(new File(FileRecorder.this.filePath), "rw");
+                file = new RandomAccessFile(new File(FileRecorder.this.filePath), "r");
                 // with a header, reading starts behind the WAV header
                 if (FileRecorder.this.withHeader == 0) {
                     // startOffset counts bytes from the start of the audio data.
@@ -210,7 +218,9 @@ public class FileRecorder implements IRecord {
                             LogUtil.w(TAG, "file record pause");
                             // setRecordInterval, stop and release all call notifyAll on this
                             // thread to wake it.
-                            FileRecorder.this.thread.wait();
+                            while (FileRecorder.this.state == 102 && FileRecorder.this.interval < 0) {
+                                FileRecorder.this.thread.wait();
+                            }
                         }
                     }
                 }
@@ -222,9 +232,11 @@ public class FileRecorder implements IRecord {
                 }
             } finally {
                 synchronized (FileRecorder.this) {
-                    // Only a stop in progress is completed; RELEASED and STARTED are left as they
-                    // are.
-                    if (FileRecorder.this.state == STATE_STOPPING) {
+                    // A stop in progress, or this worker's own run ending at end of file or on
+                    // error, moves to STOPPED; RELEASED is left as it is.
+                    if (FileRecorder.this.state == STATE_STOPPING
+                            || (FileRecorder.this.state == STATE_STARTED
+                            && FileRecorder.this.thread == Thread.currentThread())) {
                         FileRecorder.this.state = STATE_STOPPED;
                     }
                 }
