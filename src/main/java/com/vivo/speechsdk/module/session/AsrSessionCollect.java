@@ -345,7 +345,7 @@ public class AsrSessionCollect implements ISessionCollect, Handler.Callback {
     private void reportSessionFinished() {
         Bundle bundle = new Bundle();
         int firTextDur = 0;
-        if (sessionData != null) {
+        if (sessionData != null && sessionData.stopTime != 0) {
             firTextDur = (int) (sessionData.wakeupTime - sessionData.stopTime);
         }
         bundle.putInt("key_fir_txt_dur", firTextDur >= 0 ? firTextDur : 0);
