@@ -42,7 +42,7 @@ public class TtsDebugWriter {
                 case 3:
                     AudioInfo audioInfo = (AudioInfo) object;
                     // Frames with a zero text length are skipped entirely, including their status.
-                    if (null != audioInfo && 0 != audioInfo.mTotalTextLength) {
+                    if (debugEnabled && null != audioInfo && 0 != audioInfo.mTotalTextLength) {
                         if (null == ttsState.pcmWriter) {
                             String path = savePath;
                             // arg 4 selects Opus. Pre-synthesized Opus goes to tts/pre_opus as
