@@ -236,7 +236,7 @@ public class SessionTracker2 {
                 // audioDurationMs 1000.0. With dataDur 500, rtf is sent as "0.50".
                 final long dataDur = state.frameCount == 0 ? 0 : state.frameCount - state.beginTime;
                 long dataSize = state.retryCount * 2;
-                if (dataDur > 0 && state.sampleRate >= 0) {
+                if (dataDur > 0 && state.sampleRate > 0) {
                     final double audioDurationMs = (double) state.sampleRate / (double) dataSize * 1000.0;
                     rtf = (double) dataDur / audioDurationMs;
                 }
