@@ -96,15 +96,17 @@ public class HttpTtsService implements ITTSService {
                 }
                 File saveFile = new File(savePath);
                 // An existing directory is left untouched. Otherwise missing parent folders and an
-                // empty file are created, creation errors are ignored, and this branch returns
-                // 40108 either way.
+                // empty file are created, failed creation results are ignored, and an exception
+                // returns 40108.
                 if (!saveFile.isDirectory()) {
                     if (!saveFile.getParentFile().exists()) saveFile.getParentFile().mkdirs();
                     if (!saveFile.exists()) saveFile.createNewFile();
                 }
             } catch (Exception e) {
+                return 40108;
             }
-            return 40108;
+            bundle.putString("key_save_audio_path", savePath);
+            httpService.start(bundle, this.listener);
         } else {
             // The default name is label + "tts/audio/" + current millis + suffix, e.g. label +
             // "tts/audio/<millis>.mp3".
