@@ -61,16 +61,18 @@ public class TtsResultParser implements IParser<TtsResult> {
 
             result = new TtsResult(errorMsg, errorCode, sid);
             // An empty progress leaves nulls, and a single part leaves no second element. Either
-            // way the exception below is logged, and the result carries only the error fields and
-            // sid.
+            // way offset and total are left unset.
             String[] progressArr = new String[2];
             if (!TextUtils.isEmpty(progress)) {
                 progressArr = progress.split("-");
             }
 
             // Unlike the WebSocket service, the offset is taken as sent, without adding 1.
-            result.setOffset(Integer.valueOf(progressArr[0]));
-            result.setTotal(Integer.valueOf(progressArr[1]));
+            if (progressArr.length > 1 && !TextUtils.isEmpty(progressArr[0])
+                    && !TextUtils.isEmpty(progressArr[1])) {
+                result.setOffset(Integer.valueOf(progressArr[0]));
+                result.setTotal(Integer.valueOf(progressArr[1]));
+            }
             result.setSlice(slice);
             result.setStatus(status);
             result.setVer(ver);
