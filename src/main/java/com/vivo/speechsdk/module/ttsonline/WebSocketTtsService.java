@@ -40,8 +40,8 @@ public class WebSocketTtsService implements ITTSService {
     private String requestId;
     private int encodeType = 1;
     /**
-     * This is volatile because socket callbacks set it. Nothing here resets it to false, so once
-     * it is set, every later connectSocket builds a new WebSocketService.
+     * This is volatile because socket callbacks set it. Once it is set, the next connectSocket
+     * builds a new WebSocketService and resets it to false.
      */
     private volatile boolean needReconnect = false;
     private int pcmBytes = 0;
@@ -257,8 +257,10 @@ public class WebSocketTtsService implements ITTSService {
                     notifySessionInfo(sid, ver);
 
                     // Each data frame pushes the timeout back by a full timeoutMs.
-                    handler.removeMessages(MSG_TIMEOUT);
-                    handler.sendEmptyMessageDelayed(MSG_TIMEOUT, timeoutMs);
+                    if (timeoutMs != 0) {
+                        handler.removeMessages(MSG_TIMEOUT);
+                        handler.sendEmptyMessageDelayed(MSG_TIMEOUT, timeoutMs);
+                    }
 
                     jsonObj = new JSONObject(data);
                     int status = jsonObj.optInt("status");
@@ -410,6 +412,7 @@ public class WebSocketTtsService implements ITTSService {
         if (webSocket == null || needReconnect) {
             LogUtil.d(TAG, "init " + "web socket by " + where);
             webSocket = new WebSocketService(bundle, handler.getLooper());
+            needReconnect = false;
         }
 
         // initBundle must be non-null here. The preload flag is rewritten on every call, so
@@ -435,6 +438,7 @@ public class WebSocketTtsService implements ITTSService {
         // Unlike stop, this destroys the socket rather than closing it with a code, and marks it
         // for rebuilding.
         handler.removeMessages(MSG_TIMEOUT);
+        handler.removeMessages(MSG_RETRY);
         if (webSocket != null) {
             webSocket.destroy();
             markNeedReconnect();
@@ -519,6 +523,7 @@ public class WebSocketTtsService implements ITTSService {
 
     @Override
     public void stop() {
+        handler.removeMessages(MSG_RETRY);
         stopSocket(101);
     }
 
