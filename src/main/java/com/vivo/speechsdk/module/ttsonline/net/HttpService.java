@@ -43,6 +43,10 @@ public class HttpService {
 
     private Resp mResponse;
 
+    private DownloadAudioTask mCurrentTask;
+
+    private volatile boolean mDownloadComplete;
+
     private IHttp mHttpClient;
 
     private static final int BYTE_SIZE = 1024 * 4;
@@ -78,16 +82,19 @@ public class HttpService {
         public void run() {
             // stays null unless the audio was fully downloaded
             Bundle resultBundle = null;
-            // Whatever happens, run ends with the state set to STOPPED and a 10012 event. Its
-            // bundle carries the saved path only after an audio download.
+            Resp response = null;
+            // Whatever happens, run ends with a 10012 event, and with the state set to STOPPED
+            // unless the service was started again meanwhile. Its bundle carries the saved path
+            // only after an audio download.
             try {
-                mResponse = request(mBundle);
+                response = request(mBundle);
+                mResponse = response;
 
-                if (mResponse != null) {
+                if (response != null) {
                     // Reports only non-200 codes and does not abort, so the body is still read and
                     // a second error may follow.
-                    handleCode(mResponse.code());
-                    String contentType = mResponse.body().contentType();
+                    handleCode(response.code());
+                    String contentType = response.body().contentType();
 
                     LogUtil.d(TAG, "Content-Type | " + contentType);
 
@@ -95,7 +102,7 @@ public class HttpService {
                     // streamed to the file, and anything else (or none) reports 40204.
                     if (contentType != null && contentType.contains("json")) {
                         try {
-                            handleError(mResponse.body().string());
+                            handleError(response.body().string());
                         } catch (Exception e) {
                             if (mOutListener != null) {
                                 mOutListener.onError(40202,
@@ -104,8 +111,8 @@ public class HttpService {
                         }
 
                     } else if (contentType != null && contentType.contains("audio")) {
-                        final String serverCost = mResponse.header("server_cost");
-                        final long contentLength = mResponse.body().contentLength();
+                        final String serverCost = response.header("server_cost");
+                        final long contentLength = response.body().contentLength();
                         LogUtil.d(TAG, "Server_Cost and Content-Length | " + serverCost + " " + contentLength);
 
                         IDownloadListener downloadListener = new IDownloadListener() {
@@ -121,10 +128,10 @@ public class HttpService {
                             }
                         };
 
-                        downloadAudioFile(mSaveAudioPath, mResponse.body().byteStream(), downloadListener);
+                        downloadAudioFile(mSaveAudioPath, response.body().byteStream(), downloadListener);
 
                         // If stop() ran during the download, 10012 is sent with a null bundle.
-                        if (!isStopped()) {
+                        if (mDownloadComplete && mCurrentTask == this && mState == STATE_DOWNLOAD) {
                             resultBundle = new Bundle();
                             resultBundle.putString("key_complete", mSaveAudioPath);
                         }
@@ -141,16 +148,20 @@ public class HttpService {
 
             } catch (Exception e) {
                 LogUtil.e(TAG, "exit reason ", e);
-                if (mOutListener != null) {
+                if (mOutListener != null && !isDestroy()) {
                     mOutListener.onError(40205, e.getMessage());
                 }
             } finally {
                 // The state is set before 10012 is sent, so the listener can call start() again
                 // from that callback.
-                setState(STATE_STOPPED);
+                synchronized (HttpService.this) {
+                    if (mCurrentTask == this) {
+                        setState(STATE_STOPPED);
+                    }
+                }
 
-                if (mResponse != null) {
-                    mResponse.close();
+                if (response != null) {
+                    response.close();
                 }
 
                 if (mOutListener != null) {
@@ -173,7 +184,8 @@ public class HttpService {
 
                 setState(STATE_DOWNLOAD);
 
-                SpeechThreadPool.getInstance().execute(new DownloadAudioTask(bundle));
+                mCurrentTask = new DownloadAudioTask(bundle);
+                SpeechThreadPool.getInstance().execute(mCurrentTask);
 
             }
         }
@@ -263,6 +275,7 @@ public class HttpService {
 
     public void downloadAudioFile(String filePath, InputStream inputStream, IDownloadListener downloadListener) {
         int currentSize = 0;
+        mDownloadComplete = false;
         byte[] buffer = new byte[BYTE_SIZE];
         FileOutputStream fileOutputStream = null;
 
@@ -290,9 +303,10 @@ public class HttpService {
             }
             fileOutputStream.flush();
             FileUtils.setFolderPermission(file);
+            mDownloadComplete = true;
         } catch (IOException e) {
-            // Read failures after stop() come from the closed stream, so they are not reported.
-            if (!isStopped()) {
+            // Read failures after stop() or destroy() come from the closed stream, so they are not reported.
+            if (!isStopped() && !isDestroy()) {
                 LogUtil.w(TAG, "error ", e);
 
                 if (mOutListener != null) {
@@ -329,7 +343,7 @@ public class HttpService {
                 LogUtil.w(TAG, "request audio error | " + respJson);
                 // The expected body is {"errorResult":{"errorCode":int,"errorMsg":string}}. A
                 // missing field or malformed JSON reports 40203.
-                JSONObject jsonObject = new JSONObject(respJson).optJSONObject("errorResult");
+                JSONObject jsonObject = new JSONObject(respJson).getJSONObject("errorResult");
 
                 int errorCode = jsonObject.getInt("errorCode");
                 String errMessage = jsonObject.getString("errorMsg");
