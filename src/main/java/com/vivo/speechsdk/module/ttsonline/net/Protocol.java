@@ -453,7 +453,10 @@ public class Protocol {
             // "x-ai-gateway-app-id;x-ai-gateway-timestamp;x-ai-gateway-nonce".
             authHeadersMap.put("X-AI-GATEWAY-SIGNED-HEADERS", signedHeaders.substring(0, signedHeaders.length() - 1));
             authHeadersMap.put("X-AI-GATEWAY-SIGNATURE", signature);
-            ModuleManager.getInstance().getSpeechContext().isInitialized();
+            final SpeechConfig speechContext = ModuleManager.getInstance().getSpeechContext();
+            if (speechContext != null) {
+                speechContext.isInitialized();
+            }
         }
         return authHeadersMap;
 
