@@ -30,7 +30,7 @@ public class TtsExtraServer {
     private static final String TAG = "TtsExtraServer";
     private INetFactory mFactory;
     private int mWaitTimeOut;
-    private String mSpeakers;
+    private volatile String mSpeakers;
 
     private static final String HEAD_VAID = "vaid";
     private static final String HEAD_APPID = "appid";
