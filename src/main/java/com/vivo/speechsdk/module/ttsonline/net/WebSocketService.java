@@ -89,11 +89,11 @@ public class WebSocketService {
                     mListener.onClosed(msg.arg1);
                     break;
                 case EVENT_CLOSING:
-                    // A closing frame after our own stop is expected, because stop sets STOP
-                    // before it closes. In any other status it counts as an unexpected server
-                    // close: it is reported as 15103 and the service is destroyed.
+                    // A closing frame after our own stop or destroy is expected, because both
+                    // close the socket themselves. In any other status it counts as an unexpected
+                    // server close: it is reported as 15103 and the service is destroyed.
                     synchronized (WebSocketService.this) {
-                        if (mStatus != STATUS_STOP) {
+                        if (mStatus != STATUS_STOP && mStatus != STATUS_DESTORY) {
                             String closeReason = "server closing code " + msg.arg1 + " reason " + toLog(msg.obj);
                             LogUtil.w(TAG, closeReason);
                             onError(15103, closeReason);
