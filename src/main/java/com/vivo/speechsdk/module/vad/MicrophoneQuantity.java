@@ -57,12 +57,12 @@ public class MicrophoneQuantity {
     private boolean libLoaded = false;
 
     /**
-     * A differing result replaces and stores the quantity only while detection is disabled; it is
+     * A differing result replaces and stores the quantity only while detection is enabled; it is
      * logged either way.
      */
     private void detectResult(int quantity) {
         if (MicrophoneQuantity.quantity != quantity) {
-            if (!detectEnabled) {
+            if (detectEnabled) {
                 MicrophoneQuantity.quantity = quantity;
                 saveQuantity();
             }
@@ -124,7 +124,7 @@ public class MicrophoneQuantity {
      * Without the native library, pairs are averaged in int arithmetic, so (32767 + 32767) / 2 =
      * 32767 cannot overflow; an odd trailing sample is dropped, since 5 samples give 2.
      */
-    public short[] detectChannels(short[] data) {
+    public synchronized short[] detectChannels(short[] data) {
         if (libLoaded) {
             return nativeDetect(data);
         } else {
