@@ -102,7 +102,7 @@ public class VadEventDispatcher implements VadListener, Handler.Callback {
         handler.removeMessages(WHAT_FRONT_TIMEOUT);
         if (handler.hasMessages(WHAT_END_TIMEOUT)) {
             handler.removeMessages(WHAT_END_TIMEOUT);
-            handler.sendEmptyMessage(WHAT_END_TIMEOUT); // trigger end timeout
+            handleMessage(Message.obtain(handler, WHAT_END_TIMEOUT)); // trigger end timeout
         }
         handler.removeCallbacksAndMessages(null);
         // Reset so the next session reports silence until speech arrives.
