@@ -88,6 +88,8 @@ public class VadServiceImpl implements IVadService {
                     eventDispatcher.onError(30401, "vad mode init false, not start vad Thread | " + businessName);
                     eventDispatcher.onVadEvent(2, 0);
                 }
+                running.set(false);
+                inputQueue.clear();
                 return;
             }
 
@@ -153,26 +155,27 @@ public class VadServiceImpl implements IVadService {
             // Read before release(), which resets the state to 0.
             int state = eventDispatcher.getVadState();
             eventDispatcher.release();
+            VadEventDispatcher dispatcher = eventDispatcher;
+            vadEngine.clear();
 
             // check() drops audio and start() can begin a new session only from here on.
             running.set(false);
-            vadEngine.clear();
 
             // Event 7 reports the detection result only if the quantity was unknown when the
             // service was created.
             if (denoiseEnabled && micQuantity == MicrophoneQuantity.MIC_UNKNOWN) {
-                eventDispatcher.onVadEvent(7, MicrophoneQuantity.getInstance().getQuantity());
+                dispatcher.onVadEvent(7, MicrophoneQuantity.getInstance().getQuantity());
             }
-            eventDispatcher.onVadEvent(8, micQuantity);
+            dispatcher.onVadEvent(8, micQuantity);
 
             if (fake2ChannelFlag == VadAudio.FAKE2CHANNEL) {
                 LogUtil.w(TAG, "fake 2 channel");
                 MicrophoneQuantity.getInstance().recordFakeChannel();
-                eventDispatcher.onVadEvent(6, fake2ChannelFlag);
+                dispatcher.onVadEvent(6, fake2ChannelFlag);
             }
 
             // Step 2 is sent last, after every other event.
-            eventDispatcher.onVadEvent(2, state);
+            dispatcher.onVadEvent(2, state);
         }
     }
 
