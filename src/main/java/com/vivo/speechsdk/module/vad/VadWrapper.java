@@ -34,11 +34,11 @@ public class VadWrapper implements VadEngine {
 
     /**
      * Stores denoise and mode before init runs. A micCount of 0 or 1 selects VadCheck with the
-     * "normal" model; any other count selects Denoise with the "denoise" model. If already loaded,
-     * init returns true without initialising the newly created engine, so call clear first to
-     * switch engines.
+     * "normal" model; any other count selects Denoise with the "denoise" model. An engine that is
+     * already loaded is cleared first, so the newly created engine is always initialised.
      */
     public synchronized boolean prepare(String vadConfig, boolean denoise, final int mode, boolean isTtsEcho) {
+        clear();
         VadWrapper.denoise = denoise;
         VadWrapper.mode = mode;
         parseConfig(vadConfig);
