@@ -234,7 +234,8 @@ public class ParamChecker {
                     int index = vcnPath.lastIndexOf(File.separator);
                     if (index > 0) {
                         vcnPath = vcnPath.substring(0, index);
-                        params.putString("key_tts_res_path", vcnPath);
+                        params.putString(params.getString("key_tts_speaker_res_path") != null
+                                ? "key_tts_speaker_res_path" : "key_tts_res_path", vcnPath);
                     }
                 }
                 LogUtil.d(PARAM_CHECK_TAG, "assets path | " + vcnPath);
