@@ -315,10 +315,10 @@ public class SynthesisTask implements TTSServiceListener {
                 break;
             case 10007:
                 // Only the first transition to COMPLETE sends 304 or releases, so a repeated 10007
-                // cannot send them twice. An existing but empty buffer at completion releases the
-                // task and stops the service instead of reporting success.
+                // cannot send them twice. With local playback, an existing but empty buffer at
+                // completion releases the task and stops the service instead of reporting success.
                 if (updateStatus(STATE_COMPLETE)) {
-                    if (audioBuffer != null && audioBuffer.getSize() <= 0) {
+                    if (playSound && audioBuffer != null && audioBuffer.getSize() <= 0) {
                         release(true, "tts failed");
                     } else {
                         getHandler(SynthesisTask.this)
@@ -532,13 +532,16 @@ public class SynthesisTask implements TTSServiceListener {
             return;
         }
         // The service is stopped only while this task still has a request in progress and is not
-        // pre-synthesized. Unlike release, the decoder is left untouched.
+        // pre-synthesized. As in release, the decoder is released too.
         if (status != STATE_COMPLETE && !preSynthesized) {
             TtsServiceManager.getInstance().stop();
         }
         if (audioPlayer != null) {
             audioPlayer.release();
             audioPlayer = null;
+        }
+        if (decoder != null) {
+            decoder.release();
         }
         if (pendingEvents != null) {
             pendingEvents.clear();
