@@ -96,8 +96,10 @@ public final class TtsServiceManager {
 
         private final TTSServiceListener listener;
         private final Bundle params;
+        private final TtsTask task;
 
         public ListenerProxy(TtsTask currentTask) {
+            this.task = currentTask;
             this.listener = currentTask.getListener();
             this.params = currentTask.getParams();
         }
@@ -115,12 +117,16 @@ public final class TtsServiceManager {
         @Override
         public void onEvent(int code, Bundle bundle) {
             listener.onEvent(code, bundle);
-            // Event 10007 frees the running slot and starts the pending task. start then clears
-            // pendingTask.
-            if (code == 10007) {
+            // Event 10007 from the running task frees the running slot and starts the pending task.
+            // start then clears pendingTask.
+            if (code == 10007 && currentTask == task) {
                 currentTask = null;
                 if (null != pendingTask) {
-                    start(pendingTask.getParams(), pendingTask.getListener());
+                    TtsTask next = pendingTask;
+                    int ret = start(next.getParams(), next.getListener());
+                    if (ret != 0) {
+                        next.getListener().onError(ret, "start pending task failed");
+                    }
                 }
             }
         }
