@@ -113,7 +113,9 @@ public class TtsSynthesizer implements ISynthesize, SessionListener {
                     // Reached only when doStart found the synthesizer busy. Each retry is queued
                     // behind whatever the stopping task has already posted, so it keeps re-posting
                     // until MSG_SESSION_END sets IDLE.
-                    doStart((Bundle) msg.obj, msg.arg1);
+                    synchronized (TtsSynthesizer.this) {
+                        doStart((Bundle) msg.obj, msg.arg1);
+                    }
                     break;
                 case MSG_AUDIO_INFO:
                     if (msg.obj != null) {
@@ -447,7 +449,9 @@ public class TtsSynthesizer implements ISynthesize, SessionListener {
         handler.removeCallbacksAndMessages(null);
         reportStage(11);
         stopAllTasks("user destroy");
-        ttsService.destroy();
+        if (null != ttsService) {
+            ttsService.destroy();
+        }
         if (null != sessionCollect) {
             sessionCollect.release();
         }
@@ -503,12 +507,13 @@ public class TtsSynthesizer implements ISynthesize, SessionListener {
         }
         waitTask = createTask(params, false, requestId);
         this.proListener = proListener;
+        handler.removeMessages(MSG_START_TASK);
         doStart(params, requestId);
         return retCode;
     }
 
     @Override
-    public void stop() {
+    public synchronized void stop() {
         LogUtil.i(TAG, "user stop");
         waitTask = null;
         proListener = null;
