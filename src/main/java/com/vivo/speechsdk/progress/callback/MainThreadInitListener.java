@@ -58,7 +58,7 @@ public class MainThreadInitListener implements InitListener, Handler.Callback {
         if (listener == null) {
             return;
         }
-        if (Looper.myLooper() == Looper.getMainLooper()) {
+        if (Looper.myLooper() == handler.getLooper()) {
             listener.onError(speechError);
         } else {
             handler.obtainMessage(MSG_ERROR, speechError).sendToTarget();
@@ -70,7 +70,7 @@ public class MainThreadInitListener implements InitListener, Handler.Callback {
         if (listener == null) {
             return;
         }
-        if (Looper.myLooper() == Looper.getMainLooper()) {
+        if (Looper.myLooper() == handler.getLooper()) {
             listener.onSuccess();
         } else {
             handler.obtainMessage(MSG_SUCCESS).sendToTarget();
