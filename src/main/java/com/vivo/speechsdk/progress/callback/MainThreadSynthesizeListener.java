@@ -183,7 +183,11 @@ public class MainThreadSynthesizeListener implements ISynthesizeProListener {
 
         @Override
         public void run() {
-            listener.onBufferProgress(progress, beginPos, endPos, audioData, requestId);
+            ISynthesizeProListener current = listener;
+            if (current == null) {
+                return;
+            }
+            current.onBufferProgress(progress, beginPos, endPos, audioData, requestId);
         }
     }
 
@@ -196,7 +200,11 @@ public class MainThreadSynthesizeListener implements ISynthesizeProListener {
 
         @Override
         public void run() {
-            listener.onEnd(requestId);
+            ISynthesizeProListener current = listener;
+            if (current == null) {
+                return;
+            }
+            current.onEnd(requestId);
         }
     }
 
@@ -211,7 +219,11 @@ public class MainThreadSynthesizeListener implements ISynthesizeProListener {
 
         @Override
         public void run() {
-            listener.onError(error, requestId);
+            ISynthesizeProListener current = listener;
+            if (current == null) {
+                return;
+            }
+            current.onError(error, requestId);
         }
     }
 
@@ -228,7 +240,11 @@ public class MainThreadSynthesizeListener implements ISynthesizeProListener {
 
         @Override
         public void run() {
-            listener.onEvent(eventCode, bundle, requestId);
+            ISynthesizeProListener current = listener;
+            if (current == null) {
+                return;
+            }
+            current.onEvent(eventCode, bundle, requestId);
         }
     }
 
@@ -241,7 +257,11 @@ public class MainThreadSynthesizeListener implements ISynthesizeProListener {
 
         @Override
         public void run() {
-            listener.onPlayCompleted(requestId);
+            ISynthesizeProListener current = listener;
+            if (current == null) {
+                return;
+            }
+            current.onPlayCompleted(requestId);
         }
     }
 
@@ -260,7 +280,11 @@ public class MainThreadSynthesizeListener implements ISynthesizeProListener {
 
         @Override
         public void run() {
-            listener.onPlayProgress(progress, beginPos, endPos, requestId);
+            ISynthesizeProListener current = listener;
+            if (current == null) {
+                return;
+            }
+            current.onPlayProgress(progress, beginPos, endPos, requestId);
         }
     }
 
@@ -273,7 +297,11 @@ public class MainThreadSynthesizeListener implements ISynthesizeProListener {
 
         @Override
         public void run() {
-            listener.onSpeakBegin(requestId);
+            ISynthesizeProListener current = listener;
+            if (current == null) {
+                return;
+            }
+            current.onSpeakBegin(requestId);
         }
     }
 
@@ -286,7 +314,11 @@ public class MainThreadSynthesizeListener implements ISynthesizeProListener {
 
         @Override
         public void run() {
-            listener.onSpeakPaused(requestId);
+            ISynthesizeProListener current = listener;
+            if (current == null) {
+                return;
+            }
+            current.onSpeakPaused(requestId);
         }
     }
 
@@ -299,7 +331,11 @@ public class MainThreadSynthesizeListener implements ISynthesizeProListener {
 
         @Override
         public void run() {
-            listener.onSpeakResumed(requestId);
+            ISynthesizeProListener current = listener;
+            if (current == null) {
+                return;
+            }
+            current.onSpeakResumed(requestId);
         }
     }
 }
