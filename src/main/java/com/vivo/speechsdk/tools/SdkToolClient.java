@@ -18,7 +18,7 @@ public class SdkToolClient {
 
     private ISdkTools service;
     private Context context;
-    private static SdkToolClient instance;
+    private static volatile SdkToolClient instance;
     private static String TAG = "SdkToolClient";
     private ToolsConnection connection = new ToolsConnection();
     private ConnectionListener listener;
@@ -92,10 +92,8 @@ public class SdkToolClient {
         }
 
         try {
-            if (service != null) {
-                context.unbindService(connection);
-                service = null;
-            }
+            service = null;
+            context.unbindService(connection);
         } catch (Exception e) {
             LogUtil.v(TAG, "unbind sdk tools failed");
         }
