@@ -41,7 +41,7 @@ public class TTSEngine extends BaseSpeechEngine<InitListener> implements ISynthe
 
     private static final int DEFAULT_TIMEOUT_MS = 3000;
 
-    private static TTSEngine instance = null;
+    private static volatile TTSEngine instance = null;
     private volatile int status = STATUS_IDLE;
     private ISynthesizeProListener proListener;
     private ISynthesizeListener synthesizeListener;
