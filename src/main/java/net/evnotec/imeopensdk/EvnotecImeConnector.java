@@ -179,7 +179,7 @@ public final class EvnotecImeConnector {
         IntentFilter imeFilter = new IntentFilter();
         imeFilter.addAction(ACTION_EVNOTEC_IME_CREATE);
         this.imeReceiver = new EvnotecImeCreateReceiver();
-        ReceiverCompat.registerReceiver(context, imeReceiver, imeFilter, 1);
+        ReceiverCompat.registerReceiver(this.context, imeReceiver, imeFilter, 1);
         imeStateObserver = new EvnotecImeStateObserver(new Handler());
         registerEvnotecObserver();
     }
@@ -403,7 +403,7 @@ public final class EvnotecImeConnector {
     }
 
     /**
-     * Only stops the receiver and the observer. Resetting hasRegister lets a later
+     * Stops the receiver and the observer and unbinds any connection. Resetting hasRegister lets a later
      * registerEvnotecObserver register again.
      */
     public void shutdown() {
@@ -414,5 +414,6 @@ public final class EvnotecImeConnector {
         Log.v(TAG, "shutdown");
         context.getContentResolver().unregisterContentObserver(imeStateObserver);
         hasRegister = false;
+        disconnect();
     }
 }
