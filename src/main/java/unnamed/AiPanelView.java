@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -170,6 +171,7 @@ public final class AiPanelView extends LinearLayout {
         ActionClickListener actionClickListener3 = new ActionClickListener(this, 2);
         sendBtn.setOnClickListener(actionClickListener3);
         inputRow.addView(this.promptInput, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        inputRow.addView(voiceBtn);
         LinearLayout.LayoutParams sendParams = new LinearLayout.LayoutParams(-2, -2);
         sendParams.gravity = 16;
         sendParams.setMarginStart(8);
@@ -260,7 +262,7 @@ public final class AiPanelView extends LinearLayout {
         headingPattern.getClass();
         // Line-anchored patterns run while raw line breaks still exist. For example, "### Hi\n- a"
         // ends up as "<b>Hi</b><br/><br/>• a" after all steps.
-        String body = headingPattern.matcher(text).replaceAll("<b>$1</b><br/>");
+        String body = headingPattern.matcher(TextUtils.htmlEncode(text)).replaceAll("<b>$1</b><br/>");
         body.getClass();
         Pattern bulletPattern = Pattern.compile("(?m)^- (.*)$");
         bulletPattern.getClass();
@@ -376,7 +378,7 @@ public final class AiPanelView extends LinearLayout {
             if (Build.VERSION.SDK_INT >= 33) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("android.view.accessibility.extra.SUPPRESS_OPTIONAL_SOUNDS", false);
-                event.setParcelableData(null);
+                event.setParcelableData(bundle);
             }
             accessibilityManager.sendAccessibilityEvent(event);
         }
