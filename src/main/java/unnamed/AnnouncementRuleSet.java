@@ -397,6 +397,11 @@ public final class AnnouncementRuleSet {
     rules.add(new AnnouncementRule(key, nativeKey, null, 4, imported));
   }
 
+  private static boolean isNonBoolean(final Map<String, Object> legacy, final String legacyKey) {
+    final String key = AnnouncementKeys.legacy(legacyKey);
+    return legacy.containsKey(key) && !(legacy.get(key) instanceof Boolean);
+  }
+
   public static boolean hasEngineSettings(
       final String group, final Map<String, Object> legacy) {
     for (String suffix :
@@ -477,6 +482,7 @@ public final class AnnouncementRuleSet {
           "app_name",
           getLocalizedString(context, "notification_app_name_speak"),
           false);
+      fullSet &= !isNonBoolean(legacy, "app_name");
       final String speakLegacy = AnnouncementKeys.legacy("notifications");
       final String speak2Legacy = AnnouncementKeys.legacy("notification_speech");
       // Legacy notification switches are translated only when something else is imported or a
@@ -615,6 +621,7 @@ public final class AnnouncementRuleSet {
     } else if (group.equals("battery")) {
       addBooleanRule(
           legacy, native_, rules, "battery", "accessimind.announcements.battery.enabled", true);
+      fullSet &= !isNonBoolean(legacy, "battery");
     } else if (group.equals("chat")) {
       addBooleanRule(
           legacy,
@@ -623,6 +630,7 @@ public final class AnnouncementRuleSet {
           "chat",
           getLocalizedString(context, "use_speak_qq_changed"),
           true);
+      fullSet &= !isNonBoolean(legacy, "chat");
       final String chatAppsLegacy = AnnouncementKeys.legacy("chat_apps");
       if (legacy.containsKey(chatAppsLegacy)) {
         final Object value = legacy.get(chatAppsLegacy);
