@@ -351,8 +351,8 @@ public final class AppSettingsHelper implements AnnotationConstantLoader, Object
 
 	/**
 	 * ColorStateList entries are matched in order, so disabled wins over pressed and pressed over
-	 * enabled, and checked only applies to states matching none of the earlier sets. Pressed and
-	 * enabled both use the control highlight combined with primaryColor through
+	 * focused, and the empty set applies to states matching none of the earlier sets. Pressed and
+	 * focused both use the control highlight combined with primaryColor through
 	 * ColorMath.applyAlpha.
 	 */
 	public static ColorStateList createButtonTintList(Context context, int primaryColor) {
@@ -360,8 +360,8 @@ public final class AppSettingsHelper implements AnnotationConstantLoader, Object
 		return new ColorStateList(new int[][]{
 				ThemeColors.STATE_DISABLED,
 				ThemeColors.STATE_PRESSED,
-				ThemeColors.STATE_ENABLED,
-				ThemeColors.STATE_CHECKED,
+				ThemeColors.STATE_FOCUSED,
+				new int[0],
 		}, new int[]{
 				ThemeColors.resolveAttrColor(context, R.attr.colorButtonNormal),
 				ColorMath.applyAlpha(control, primaryColor),
@@ -843,7 +843,7 @@ public final class AppSettingsHelper implements AnnotationConstantLoader, Object
 			return ContextColors.getColorStateList(context, R.color.abc_tint_switch_track);
 		} else if (drawableResId == R.drawable.abc_switch_thumb_material) {
 			// Switch thumb: when the theme gives a stateful list, its disabled and default colors
-			// are kept; otherwise the disabled color is the plain attribute color. The focused
+			// are kept; otherwise the disabled color is the plain attribute color. The checked
 			// state always uses colorControlActivated.
 			int[][] states = new int[3][];
 			int[] colors = new int[3];
@@ -851,16 +851,16 @@ public final class AppSettingsHelper implements AnnotationConstantLoader, Object
 			if (themeList == null || !themeList.isStateful()) {
 				states[0] = ThemeColors.STATE_DISABLED;
 				colors[0] = ThemeColors.resolveAttrColor(context, R.attr.colorSwitchThumbNormal);
-				states[1] = ThemeColors.STATE_FOCUSED;
+				states[1] = ThemeColors.STATE_CHECKED;
 				colors[1] = ThemeColors.resolveControlColor(context, R.attr.colorControlActivated);
-				states[2] = ThemeColors.STATE_CHECKED;
+				states[2] = new int[0];
 				colors[2] = ThemeColors.resolveControlColor(context, R.attr.colorSwitchThumbNormal);
 			} else {
 				states[0] = ThemeColors.STATE_DISABLED;
 				colors[0] = themeList.getColorForState(states[0], 0);
-				states[1] = ThemeColors.STATE_FOCUSED;
+				states[1] = ThemeColors.STATE_CHECKED;
 				colors[1] = ThemeColors.resolveControlColor(context, R.attr.colorControlActivated);
-				states[2] = ThemeColors.STATE_CHECKED;
+				states[2] = new int[0];
 				colors[2] = themeList.getDefaultColor();
 			}
 			return new ColorStateList(states, colors);
@@ -1585,6 +1585,7 @@ public final class AppSettingsHelper implements AnnotationConstantLoader, Object
 				} catch (IOException failure) {
 					trace.setError(noConnection);
 					errors.record(noConnection);
+					connection.disconnect();
 					throw new FetchException("Error connecting to ".concat(String.valueOf(connection)), failure);
 				}
 				try {
@@ -1723,6 +1724,9 @@ public final class AppSettingsHelper implements AnnotationConstantLoader, Object
 			}
 			Log.d("MLKit RemoteConfigRestC", "Got FetchResponse");
 			FetchResponse fetched = (FetchResponse) result.payload;
+			if (fetched == null) {
+				return false;
+			}
 			// The response is stored before the settings are parsed, so quinary is updated even
 			// when the settings are invalid and false is returned.
 			quinary = fetched;
