@@ -9,6 +9,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.hardware.HardwareBuffer;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
@@ -47,9 +48,15 @@ public final class BitmapCropper {
         service.takeScreenshot(service.getMainExecutor(), new android.accessibilityservice.AccessibilityService.TakeScreenshotCallback() {
             @Override
             public void onSuccess(android.accessibilityservice.AccessibilityService.ScreenshotResult result) {
-                Bitmap screen = Bitmap.wrapHardwareBuffer(result.getHardwareBuffer(), result.getColorSpace());
-                if (screen == null) return;
+                HardwareBuffer buffer = result.getHardwareBuffer();
+                Bitmap screen = Bitmap.wrapHardwareBuffer(buffer, result.getColorSpace());
+                if (screen == null) {
+                    buffer.close();
+                    return;
+                }
                 Bitmap picture = screen.copy(Bitmap.Config.ARGB_8888, false);
+                screen.recycle();
+                buffer.close();
                 if (crop != null) {
                     Rect part = new Rect(crop);
                     if (!part.intersect(0, 0, picture.getWidth(), picture.getHeight())) return;
