@@ -80,6 +80,7 @@ public final class BrailleOverlayView extends SingleChildFrameLayout {
             this.overlay = new AppOverlay(this.themedContext);
         }
 
+        this.overlay.setAlpha(1.0F);
         this.hostListener.getClass();
         BrailleInputSession session = (BrailleInputSession) BrailleIme.Z.a.b;
         if (!session.closed) {
