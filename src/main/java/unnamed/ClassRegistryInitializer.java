@@ -5,9 +5,9 @@ implements Converter {
     public static final ClassRegistryInitializer INSTANCE;
 
     @Override
-    public final void accept(Object object, Object object2) {
+    public final void encode(Object object, Object object2) {
         // A non-null first argument throws ClassCastException. Otherwise throw null raises
-        // NullPointerException, so accept never returns normally.
+        // NullPointerException, so encode never returns normally.
         if (object != null) throw new ClassCastException();
         ArgumentHolder argumentHolder = (ArgumentHolder) object2;
         throw null;
