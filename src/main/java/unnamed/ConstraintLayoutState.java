@@ -20,6 +20,7 @@ public final class ConstraintLayoutState {
     public float maxWidth = Float.NaN;
     public float minHeight = Float.NaN;
     public float minWidth = Float.NaN;
+    public ConstraintSetApplier constraintSet;
 
     public ConstraintLayoutState(Context context, XmlResourceParser xmlResourceParser) {
         // Attribute indices 0 to 4 are read as layout id, max height, min height, max width and
@@ -37,7 +38,8 @@ public final class ConstraintLayoutState {
                 // Only a layout resource is inflated. Its root must be a ConstraintLayout, or the
                 // cast throws ClassCastException.
                 if ("layout".equals(resourceTypeName)) {
-                    new ConstraintSetApplier().cloneFrom((ConstraintLayout) LayoutInflater.from(context).inflate(this.layoutId, null));
+                    this.constraintSet = new ConstraintSetApplier();
+                    this.constraintSet.cloneFrom((ConstraintLayout) LayoutInflater.from(context).inflate(this.layoutId, null));
                 }
             } else if (index == 1) {
                 this.maxHeight = obtainStyledAttributes.getDimension(index, this.maxHeight);
