@@ -347,7 +347,7 @@ public final class DeviceFeedbackHandlerLibraryRoles implements FloatController,
                 RopeNode node = new RopeNode(merged, byteString);
                 while (!stack.isEmpty()) {
                     int[] lengths = RopeNode.minLengths;
-                    int depthIndex = Arrays.binarySearch(lengths, node.depth);
+                    int depthIndex = Arrays.binarySearch(lengths, node.size());
                     if (depthIndex < 0) {
                         depthIndex++;
                         depthIndex = -depthIndex - 1;
