@@ -38,7 +38,7 @@ public final class EmojiTextViewHelper extends TextViewHelper
 	@Override
 	public void setAllCaps(boolean flag) {
 		if (!(EmojiCompat.instance != null))
-			helper.hidePassword = flag;
+			return;
 		else
 			helper.setAllCaps(flag);
 	}
