@@ -90,8 +90,11 @@ public final class InflaterSource implements Source {
     public final long read(Buffer2 sink, long byteCount) {
         // Loops until bytes arrive or the stream ends (-1). If the source runs dry first, it
         // throws EOFException.
+        if (byteCount == 0) {
+            return 0L;
+        }
         do {
-            long readCount = readInflated(sink, 8192L);
+            long readCount = readInflated(sink, byteCount);
             if (readCount > 0) {
                 return readCount;
             }
