@@ -416,6 +416,7 @@ public final class ItemAnimatorImpl extends BaseItemAnimator {
                         ItemViewHolder newHolder = changeInfo.newHolder;
                         endChangeAnimation(changeInfo, newHolder);
                     }
+                    changes.remove(j);
                     if(changes.isEmpty()) {
                         changesList.remove(changes);
                     }
