@@ -137,7 +137,7 @@ public final class KeyActionHandler implements Function1 {
                     View aiPanel = ime.aiPanel;
                     // Panel toggle, translate and voice keys bypass the prompt field so they keep
                     // their normal meaning while the panel is open.
-                    if (aiPanel != null && aiPanel.getVisibility() == View.VISIBLE && !str.equals("ACTION_AI_PANEL") && !str.equals("ACTION_TRANSLATE") && !str.equals("VOICE")) {
+                    if (aiPanel != null && aiPanel.getVisibility() == View.VISIBLE && !str.equals("ACTION_AI_PANEL") && !str.equals("ACTION_TRANSLATE") && !str.equals("VOICE") && !str.equals("VOICE_PTT_START") && !str.equals("VOICE_PTT_STOP")) {
                         // While the AI panel is open, keys edit its prompt field.
                         AiPanelView root = ime.aiPanel;
                         if (root != null) {
