@@ -36,7 +36,9 @@ public final class LocalTracker {
         }
 
         try {
-            throw new NullPointerException("spec.getLocalItem() == null");
+            if(spec == null) {
+                throw new NullPointerException("spec.getLocalItem() == null");
+            }
         }
         catch(NullPointerException e) {
             throw new NullPointerException("spec == null");
@@ -148,11 +150,11 @@ public final class LocalTracker {
         else {
             int slot = rawSpec.reg;
             // regs maps a register to an item slot. A negative value means no item.
-            slot = (((int[])this.regs))[slot];
+            slot = slot < ((int[])this.regs).length ? ((int[])this.regs)[slot] : -1;
             if(slot >= 0) {
                 ((LocalItem)((ArrayList)this.items).get(slot)).getClass();
                 if(depth == 0) {
-                    throw null;
+                    return;
                 }
             }
 
