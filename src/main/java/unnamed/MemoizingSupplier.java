@@ -25,6 +25,10 @@ public final class MemoizingSupplier implements ValueSupplier, Serializable {
         this.delegate = delegate;
     }
 
+    private Object readResolve() {
+        return new MemoizingSupplier(delegate);
+    }
+
     @Override
     public String toString() {
         Object delegate = this.initialized
