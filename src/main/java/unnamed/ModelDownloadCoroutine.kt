@@ -3,6 +3,7 @@ package unnamed
 import android.widget.Toast
 import com.google.android.accessibility.accessimind.keyboard.settings.SettingsFragment
 import com.ixlezo.accessimindreader.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -25,6 +26,8 @@ private suspend fun SettingsFragment.downloadVoskModel(modelKey: String, modelUr
         ).show()
 
         updateVoskModelStatus()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         android.util.Log.e("SettingsFragment", "Download failed", e)
         Toast.makeText(
