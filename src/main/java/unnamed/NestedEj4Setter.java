@@ -15,7 +15,7 @@ public final class NestedEj4Setter implements Acceptor {
      * A non-null target always ends in ClassCastException.
      */
     @Override // unnamed.Acceptor
-    public final void invoke(Object target, Object value) {
+    public final void accept(Object target, Object value) {
         if (target == null) {
             BindingClass binding = (BindingClass) value;
             throw null;
