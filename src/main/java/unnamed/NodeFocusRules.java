@@ -4,11 +4,14 @@
  */
 package unnamed;
 
+import android.os.Build;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 public abstract class NodeFocusRules {
 
     public static boolean isPreferred(AccessibilityNodeInfo node) {
-        return node != null && node.isVisibleToUser() && node.isScreenReaderFocusable();
+        return node != null && node.isVisibleToUser()
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+                && node.isScreenReaderFocusable();
     }
 }
