@@ -53,6 +53,6 @@ public abstract class PermissionRequester extends BaseActivity2 {
          ((RequestCodeValidator)activity).validateRequestPermissionsRequestCode(requestCode);
       }
 
-      activity.requestPermissions(permissions, requestCode);
+      activity.requestPermissions(requestedPermissionsArray, requestCode);
    }
 }
