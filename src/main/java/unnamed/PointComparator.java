@@ -142,8 +142,8 @@ public final class PointComparator implements Comparator {
                      left = first.x;
                      right = second.x;
                   } else {
-                     left = second.y;
-                     right = first.y;
+                     left = second.x;
+                     right = first.x;
                   }
 
                   result = Float.compare(left, right);
