@@ -1,6 +1,6 @@
 /*
- * Listener on a list preference that never lets a change be stored directly, because it always
- * returns false. When AnnouncementReview reports that the new value for key needs confirmation, it
+ * Listener on a list preference that lets a change be stored directly only when it needs no
+ * confirmation. When AnnouncementReview reports that the new value for key needs confirmation, it
  * shows a confirmation for that value together with a deferred action holding the preference and
  * the value.
  */
@@ -43,9 +43,10 @@ public final class PreferenceChangeHandler implements Preference.OnPreferenceCha
           entryTitle,
           newValue,
           action);
+      // Returning false tells Android not to store the new value until it is confirmed.
+      return false;
     }
-    // Returning false tells Android not to store the new value; changes that need no confirmation
-    // are dropped the same way.
-    return false;
+    // Changes that need no confirmation are stored directly.
+    return true;
   }
 }
