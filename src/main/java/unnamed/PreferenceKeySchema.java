@@ -1007,7 +1007,8 @@ public final class PreferenceKeySchema {
                   && !tag.endsWith("CheckBoxPreference")
                   && !tag.endsWith("ListPreference")
                   && !tag.endsWith("EditTextPreference")
-                  && !tag.endsWith("SeekBarPreference")) {
+                  && !tag.endsWith("SeekBarPreference")
+                  && !tag.endsWith("SpeechRatePreference")) {
             continue;
           }
           final int keyId =
