@@ -852,17 +852,21 @@ public final class PreferenceScreenHooks
             activity.getString(R.string.notification_setting),
             R.string.settings_notification_announcements_title,
             "com.ixlezo.accessimind.settings.NotificationSetting");
-        notifications.setTitle(R.string.settings_notification_announcements_title);
-        notifications.setSummary(R.string.settings_notification_announcements_summary);
-        // The orders -30, -29 and -28 keep the three announcement entries in this sequence, ahead
-        // of default-ordered ones.
-        notifications.setOrder(-30);
+        if (notifications != null) {
+          notifications.setTitle(R.string.settings_notification_announcements_title);
+          notifications.setSummary(R.string.settings_notification_announcements_summary);
+          // The orders -30, -29 and -28 keep the three announcement entries in this sequence,
+          // ahead of default-ordered ones.
+          notifications.setOrder(-30);
+        }
 
         Preference clock = findOrAddPreference(activity, screen,
             "home.clock", R.string.settings_clock_announcements_title,
             "com.ixlezo.accessimind.settings.TimerSetting");
-        clock.setSummary(R.string.settings_clock_announcements_summary);
-        clock.setOrder(-29);
+        if (clock != null) {
+          clock.setSummary(R.string.settings_clock_announcements_summary);
+          clock.setOrder(-29);
+        }
 
         Preference systemNotifications = screen.findPreference(
             "home.system_announcements");
