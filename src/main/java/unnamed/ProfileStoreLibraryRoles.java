@@ -271,7 +271,7 @@ public final class ProfileStoreLibraryRoles
                   continue;
                }
             } else if (anchors[2].target == null || anchors[3].target == null) {
-               this.applyMeasure(2, 0, layoutVerticalBehavior, 0, widget);
+               this.applyMeasure(layoutHorizontalBehavior, widget.getWidth(), 2, 0, widget);
                widget.horizontalAnchor.dimension.resolve(widget.getWidth());
                widget.verticalAnchor.dimension.resolve(widget.getHeight());
                widget.resolved = true;
