@@ -175,8 +175,10 @@ public final class ReaderPreferenceProvider implements ReaderSettingsHooks.Provi
       notifications.setSummary(R.string.settings_notification_announcements_summary);
       notifications.setOrder(-30);
       Preference clock = findOrCreatePreference(activity, root, "home.clock", R.string.settings_clock_announcements_title, TIMER_SETTING);
-      clock.setSummary(R.string.settings_clock_announcements_summary);
-      clock.setOrder(-29);
+      if (clock != null) {
+        clock.setSummary(R.string.settings_clock_announcements_summary);
+        clock.setOrder(-29);
+      }
       // Built by hand rather than through findOrCreatePreference. It opens NotificationSetting,
       // which that helper's duplicate check would see as already present through the notifications
       // entry.
