@@ -103,6 +103,7 @@ public final class ReaderTimerController implements AutoCloseable {
         handler.removeCallbacks(tickTask);
         sleepDeadline = 0L;
         countdownDeadline = 0L;
+        countdownRemainingSeconds = -1L;
     }
 
     /**
