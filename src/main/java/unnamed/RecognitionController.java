@@ -187,7 +187,7 @@ public final class RecognitionController implements AutoCloseable {
                         return false;
                     }
                     boolean isSourceWindow = windowInfo.getId() == windowId;
-                    if (requireVisualSafety || isSourceWindow) {
+                    if (isSourceWindow || requireVisualSafety && isWithinSessionBounds(session, windowInfo)) {
                         AccessibilityNodeInfo windowRoot = windowInfo.getRoot();
                         if (windowRoot == null) {
                             if (isSourceWindow || requireVisualSafety && isWithinSessionBounds(session, windowInfo)) {
