@@ -96,7 +96,7 @@ public final class RequestBuilder2LibraryRoles implements AnnotationArgumentSink
         // DispatchScheduler.
         Executor executor = (Executor) ((InstanceProvider) this.url).get();
         BackendLookup backends = (BackendLookup) ((InstanceProvider) this.client).get();
-        WorkPlanner planner = (WorkPlanner) ((WorkPlanner) this.method).get();
+        WorkPlanner planner = (WorkPlanner) ((InstanceProvider) this.method).get();
         StoreGuard store = (StoreGuard) ((InstanceProvider) this.body).get();
         StoreGuard guard = (StoreGuard) ((InstanceProvider) this.headers).get();
         return new DispatchScheduler(executor, backends, planner, store, guard);
