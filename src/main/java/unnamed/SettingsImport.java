@@ -63,6 +63,7 @@ public abstract class SettingsImport {
         PreferenceSchema schema = new PreferenceSchema(context);
         int[] invalidCount = new int[]{0};
         LinkedHashMap defaultAttributes = readPreferences(json, schema, invalidCount);
+        if (defaultAttributes == null) return null;
         ProfileStore store;
         if (json.has("profiles")) {
             store = readProfiles(json, schema, invalidCount);
@@ -90,6 +91,7 @@ public abstract class SettingsImport {
 
     public static BackupData importBackup(Context context, String value) throws JSONException {
         JSONObject json = parseSettingsLayout(value);
+        if (json == null) return null;
         if (!json.has("backupVersion") && !json.has("activeProfileId")) {
             importSettingsLayout(context, json, context.getString(R.string.reader_imported_settings_profile_name));
             throw new UnsupportedImportException("Use the settings-profile import for this archive");
@@ -102,6 +104,7 @@ public abstract class SettingsImport {
         PreferenceSchema schema = new PreferenceSchema(context);
         int[] invalidCount = new int[]{0};
         LinkedHashMap preferences = readPreferences(json, schema, invalidCount);
+        if (preferences == null) return null;
         if (savedPreferences.length() > 0 && preferences.isEmpty()) {
             AppLog.logWarning("Backup has no supported reading settings");
             return null;
