@@ -223,7 +223,7 @@ public abstract class SoundThemeFileKt {
     }
 
     public static void collectLayoutFiles(File dir, LinkedHashMap map) {
-        if (!dir.isDirectory()) {
+        if (dir == null || !dir.isDirectory()) {
             return;
         }
         File[] files = dir.listFiles();
@@ -261,12 +261,18 @@ public abstract class SoundThemeFileKt {
             writeZipEntry(outputStream, "gesture_layouts.json", json.getBytes(StandardCharsets.UTF_8));
             JSONObject root = new JSONObject(json);
             JSONArray layouts = root.optJSONArray("layouts");
+            Set<String> usedNames = new LinkedHashSet<>();
             if (layouts != null) {
                 for (int i = 0; i < layouts.length(); i++) {
                     JSONObject layout = layouts.optJSONObject(i);
                     if (layout != null) {
                         String name = SoundThemeManager.sanitizeFileName(layout.optString("name", "layout_" + i));
-                        writeZipEntry(outputStream, "layouts/" + name + ".json", layout.toString(2).getBytes(StandardCharsets.UTF_8));
+                        String entryName = name;
+                        int suffix = 2;
+                        while (!usedNames.add(entryName)) {
+                            entryName = name + "_" + suffix++;
+                        }
+                        writeZipEntry(outputStream, "layouts/" + entryName + ".json", layout.toString(2).getBytes(StandardCharsets.UTF_8));
                     }
                 }
             }
@@ -289,6 +295,9 @@ public abstract class SoundThemeFileKt {
         baseName = SoundThemeManager.sanitizeFileName(baseName);
 
         JSONObject root = buildSettingsLayoutJson(context);
+        if (root == null) {
+            throw new IOException("Profile export could not be read");
+        }
         String json = root.toString(2);
         baseName = uniqueExportName(destinationDir, baseName);
         writeTextFile(new File(destinationDir, baseName + ".json"), json);
@@ -351,6 +360,9 @@ public abstract class SoundThemeFileKt {
 
             baseName = uniqueExportName(destinationDir, baseName);
             File jsonFile = new File(destinationDir, baseName + ".json");
+            if (theme == null) {
+                throw new IOException("Sound theme not found");
+            }
             String themeId = theme.id;
             String json;
             synchronized (soundThemeManager) {
