@@ -362,7 +362,9 @@ public final class SoundThemeManager implements MemberAnnotationVisitor, ArrayAr
             if (cursor == null) throw new IOException("Sound folder could not be read");
             while (cursor.moveToNext()) {
                 if (++count[0] > 512) throw new IOException("Sound folder has too many entries");
-                File target = new File(dest, sanitizeFileName(cursor.getString(1)));
+                String childName = sanitizeFileName(cursor.getString(1));
+                if (childName.equals("..")) throw new IOException("Invalid sound folder entry name");
+                File target = new File(dest, childName);
                 if (DocumentsContract.Document.MIME_TYPE_DIR.equals(cursor.getString(2))) {
                     if (!target.isDirectory() && !target.mkdir()) throw new IOException("Sound import directory could not be created");
                     copyDocumentTree(resolver, tree, cursor.getString(0), target, depth + 1, count, totalSize);
