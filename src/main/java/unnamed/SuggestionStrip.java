@@ -111,7 +111,7 @@ public final class SuggestionStrip extends HorizontalScrollView {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			Bundle data = new Bundle();
 			data.putBoolean("android.view.accessibility.extra.SUPPRESS_OPTIONAL_SOUNDS", false);
-			event.setParcelableData(null);
+			event.setParcelableData(data);
 		}
 		accessibilityManager.sendAccessibilityEvent(event);
 	}
