@@ -141,11 +141,15 @@ public final class SwipeDismissDragCallback extends DragHelperCallback
         {
             targetLeft = originLeft;
         }
-        // DispatchTask is posted only when the helper reports that settling has started, and it
-        // receives the dismiss decision.
+        // DispatchTask is posted when the helper reports that settling has started, or when a
+        // dismissed view already sits at its target, and it receives the dismiss decision.
         if (behavior.viewDragHelper.settleCapturedViewAt(targetLeft, child.getTop()))
         {
             child.postOnAnimation(new DispatchTask(behavior, child, shouldDismiss));
+        }
+        else if (shouldDismiss)
+        {
+            child.postOnAnimation(new DispatchTask(behavior, child, true));
         }
     }
 
