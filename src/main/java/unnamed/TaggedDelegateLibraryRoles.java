@@ -869,7 +869,7 @@ public class TaggedDelegateLibraryRoles
     kn1 referent = getReferent();
     dn1 next = (dn1) this.secondary;
     if (referent != null) {
-      this.secondary = next.c0(p0);
+      this.secondary = next != null ? next.c0(p0) : null;
       return this;
     }
     return next;
