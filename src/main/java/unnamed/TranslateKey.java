@@ -4,6 +4,8 @@
  */
 package unnamed;
 
+import java.util.Objects;
+
 public final class TranslateKey extends ModelDescriptor {
   public static final int VERSION = 0;
   public final String text;
@@ -34,7 +36,7 @@ public final class TranslateKey extends ModelDescriptor {
       return false;
     }
     TranslateKey translateKey = (TranslateKey) obj;
-    return this.text == translateKey.text;
+    return Objects.equals(this.text, translateKey.text);
   }
 
   @Override
