@@ -167,6 +167,9 @@ public final class TutorialAnimationView extends FrameLayout {
         style.gradientPaint.setShader(shader);
         // Values 0, t, t: the animator reaches t at the half-way point and then holds. With 1500
         // ms, that is 750 ms moving and 750 ms still per cycle.
+        if (style.animator != null) {
+            style.animator.cancel();
+        }
         style.animator = ValueAnimator.ofFloat(0, tubeSize_, tubeSize_);
         style.animator.setDuration(1500);
         style.animator.setRepeatCount(ValueAnimator.INFINITE);
