@@ -9,7 +9,7 @@ public final class TypeCheckingAdapter implements Converter {
     }
 
     @Override // unnamed.Converter
-    public final void accept(Object obj, Object obj2) {
+    public final void encode(Object obj, Object obj2) {
         if (obj == null) {
             ArgumentHolder holder = (ArgumentHolder) obj2;
             throw null;
