@@ -59,8 +59,8 @@ public abstract class TypeParameterCopier {
                     typeParameter.getDefaultType(), false, false, false, null, Config.EMPTY));
         }
 
-        // The return type comes from the first type parameter overall, not from the leading run.
-        DefaultTypeRef returnType = ((TypeParameterDeclaration) CollectionOps.first(typeParameters)).getDefaultType();
+        // The return type comes from the last type parameter overall, not from the leading run.
+        DefaultTypeRef returnType = ((TypeParameterDeclaration) typeParameters.get(typeParameters.size() - 1)).getDefaultType();
         ClassModifier modifier = ClassModifier.ABSTRACT;
         VisibilityKind visibility = VisibilityDefaults.DEFAULT;
         SessionDefaults empty;
