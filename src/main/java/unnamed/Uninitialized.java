@@ -537,7 +537,7 @@ public final class Uninitialized implements Formatter, ErrorReporter, Visibility
                         // level != at is true when the nullability was read only from the
                         // enhancement, not from the type itself. at2 != q2 is true in the same
                         // case for mutability. Both mark the value as warning-only.
-                        result2 = new Result(level, q2, clsnameNotNull, level != at, at2 != q2);
+                        result2 = new Result(level, at2, clsnameNotNull, level != at, at2 != q2);
                     } else {
                         result2 = null;
                     }
