@@ -6,7 +6,7 @@ public abstract class VarintSizes {
      */
     public static int varintSize(int value) {
         int size = 0;
-        for (int v = value >> 7; v != 0; v >>= 7) {
+        for (int v = value >>> 7; v != 0; v >>>= 7) {
             size++;
         }
         return size + 1;
