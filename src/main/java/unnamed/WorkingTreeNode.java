@@ -28,10 +28,15 @@ public final class WorkingTreeNode {
             }
             encounteredNodes.add(nodeKey);
         }
+        HashSet otherEncounteredNodes = new HashSet();
         for (WorkingTreeNode current = otherNode; current != null; current = current.parent) {
             NodeWrapper nodeKey = current.key;
             if (this.key.equals(nodeKey)) {
                 return true;
+            }
+            if (!otherEncounteredNodes.add(nodeKey)) {
+                Logger4.e("WorkingTree", "Looped ancestors line");
+                return false;
             }
         }
         return false;
