@@ -50,7 +50,13 @@ public final class ProfileSwitchTask implements Runnable {
         try {
             if (storeOldProfile) profileOwner.persistTargetProfile(oldProfile, oldValues);
             profileOwner.persistTargetProfile(storeName, values);
-            profileOwner.persistSelection(storeName, values, storeNames, values);
+            // The default preferences hold the known keys of the profile bound to the empty store
+            // name, so they get that profile's values from the state, not the target's.
+            Profile defaultProfile = null;
+            for (Object id : ((LinkedHashMap) state.sdkStores).keySet()) {
+                if ("".equals(((LinkedHashMap) state.sdkStores).get(id))) defaultProfile = (Profile) ((LinkedHashMap) state.profiles).get(id);
+            }
+            profileOwner.persistSelection(storeName, values, storeNames, defaultProfile == null ? null : defaultProfile.values);
             switched = true;
         } catch (Exception e) {
             switched = false;
