@@ -33,7 +33,7 @@ public class HostManager {
     private static final String HOST_MAP_FILE = "hostmap";
     private static final String SEPARATOR = "|";
     private static final String DEFAULT_HOST_KEY = "DEFAULT_HOST";
-    private static HostManager INSTANCE;
+    private static volatile HostManager INSTANCE;
     private static final String TAG = "HostManager";
     private Map<String, Set<String>> hostMap = new ConcurrentHashMap<>();
     private Context appContext;
