@@ -185,8 +185,7 @@ public class AssetRecorder implements IRecord {
                     // file type 0 has no WAV header to skip
                     is.skip(fileType == 0 ? startPosition : startPosition + 44L);
 
-                    // End of stream leaves the state at recording; only stop or release moves it
-                    // on, and start does nothing until then.
+                    // The loop ends at end of stream or when stop or release change the state.
                     while(state == 102) {
                         byte[] buffer = new byte[bufferSize];
                         int readSize = is.read(buffer, 0, bufferSize);
@@ -223,9 +222,9 @@ public class AssetRecorder implements IRecord {
 
             } finally {
                 synchronized(AssetRecorder.this) {
-                    // Only a stop in progress is completed here; a released recorder stays
-                    // released.
-                    if (state == 103) {
+                    // A stop in progress, or this worker's own run ending at end of stream or on
+                    // error, moves to stopped; a released recorder stays released.
+                    if (state == 103 || (state == 102 && thread == Thread.currentThread())) {
                         state = 104;
                     }
                 }
