@@ -207,7 +207,9 @@ public class AssetRecorder implements IRecord {
                             // a negative interval pauses until setRecordInterval, stop or release wakes the thread
                             synchronized(thread) {
                                 LogUtil.w("FileRecord", "file record pause");
-                                thread.wait();
+                                while (state == 102 && recordInterval < 0) {
+                                    thread.wait();
+                                }
                             }
                         }
                     }
