@@ -14,7 +14,7 @@ public class BbklogReceiver {
     private static final String BBKLOG_ACTION = "android.vivo.bbklog.action.CHANGED";//bbklog事件
     public static final String LOG_CTRL = "persist.sys.log.ctrl";
 
-    private static BbklogReceiver sInstance;
+    private static volatile BbklogReceiver sInstance;
     private Context mContext;
     private volatile boolean isBbklogOn = false;
     private volatile boolean isInit = false;
