@@ -405,4 +405,16 @@ public class PluginsKeyboardsWebJobsTest {
             mirror.stop(0);
         }
     }
+
+    @Test
+    public void keyboardAiPanelOffersTheVoicePromptAndShowsAnAnswerAsWritten() {
+        com.google.android.accessibility.accessimind.keyboard.ime.AccessimindIME ime =
+                Robolectric.buildService(com.google.android.accessibility.accessimind.keyboard.ime.AccessimindIME.class).create().get();
+        ime.onCreateInputView();
+        unnamed.AiPanelView panel = ime.aiPanel;
+        assertTrue(described(panel, ime.getString(R.string.ai_voice_prompt_desc)) != null);
+        panel.addMessage("Use a<b && c, then <br> breaks", false);
+        ViewGroup bubble = (ViewGroup) ((ViewGroup) panel.messageList.getChildAt(0)).getChildAt(0);
+        assertEquals("Use a<b && c, then <br> breaks", ((android.widget.TextView) bubble.getChildAt(1)).getText().toString());
+    }
 }
