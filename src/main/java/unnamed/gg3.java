@@ -31,9 +31,14 @@ public final class gg3 {
         return false;
       }
     }
+    HashSet otherSeen = new HashSet();
     for (gg3 current = other; current != null; current = current.b) {
       if (this.a.equals(current.a)) {
         return true;
+      }
+      if (!otherSeen.add(current.a)) {
+        Logger4.e("WorkingTree", "Looped ancestors line");
+        return false;
       }
     }
     return false;
