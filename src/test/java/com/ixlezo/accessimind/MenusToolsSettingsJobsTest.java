@@ -443,4 +443,11 @@ public class MenusToolsSettingsJobsTest {
         assertEquals("de-DE",
                 SpeechRecognitionPreferences.selectedLanguage(SettingsPreservationManager.getDefaultPrefs(screen)));
     }
+
+    /** Issue 44: a picked file that is no settings backup, such as a gesture layout export, is turned down. */
+    @Test
+    public void aFileThatIsNoSettingsBackupIsTurnedDown() throws Exception {
+        assertNull(unnamed.SettingsImport.importBackup(service,
+                "{\"schemaVersion\": 2, \"kind\": \"gesture_layouts\", \"layouts\": []}"));
+    }
 }
