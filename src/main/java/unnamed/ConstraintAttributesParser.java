@@ -19,6 +19,7 @@ public final class ConstraintAttributesParser implements ViewTransitionListener 
     public final Object target;
     public int layoutId;
     public int resourceId;
+    public ConstraintSetApplier constraintSet;
 
     public ConstraintAttributesParser(Context context, XmlResourceParser parser) {
         this.target = new ArrayList<>();
@@ -36,7 +37,8 @@ public final class ConstraintAttributesParser implements ViewTransitionListener 
                 String typeName = context.getResources().getResourceTypeName(id);
                 context.getResources().getResourceName(id);
                 if ("layout".equals(typeName)) {
-                    new ConstraintSetApplier().cloneFrom((ConstraintLayout) LayoutInflater.from(context).inflate(id, null));
+                    this.constraintSet = new ConstraintSetApplier();
+                    this.constraintSet.cloneFrom((ConstraintLayout) LayoutInflater.from(context).inflate(id, null));
                 }
             }
         }

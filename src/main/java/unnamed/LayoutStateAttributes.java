@@ -22,6 +22,7 @@ public final class LayoutStateAttributes {
     public float topMargin;
     public float rightMargin;
     public float bottomMargin;
+    public LayoutConstraints constraints;
     public LayoutStateAttributes(Context context, XmlResourceParser xmlResourceParser) {
         bottomMargin = Float.NaN;
         topMargin = Float.NaN;
@@ -42,7 +43,7 @@ public final class LayoutStateAttributes {
                     // The root of the inflated layout must be a ConstraintLayout, or the cast
                     // throws.
                     ConstraintLayout constraintLayout = (ConstraintLayout) LayoutInflater.from(context).inflate(layoutId, null);
-                    LayoutConstraints constraints = new LayoutConstraints();
+                    constraints = new LayoutConstraints();
                     constraints.readFrom(constraintLayout);
                 }
             } else if (index == 1) {
