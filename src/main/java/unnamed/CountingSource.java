@@ -64,7 +64,7 @@ public final class CountingSource implements jj2 {
                     if (false) {
                         throw (IOException) null;
                     }
-                    read = this.source.t(sink, 8192L);
+                    read = this.source.t(sink, byteCount);
                     if (this.firstRead) {
                         this.firstRead = false;
                     }

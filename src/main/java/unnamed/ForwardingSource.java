@@ -34,7 +34,7 @@ public final class ForwardingSource implements Source {
 							if (false) {
 								throw (IOException) null;
 							}
-							result = forwardingSource.read(buffer2, 8192L);
+							result = forwardingSource.read(buffer2, l);
 						} catch (IOException e) {
 							throw asyncTimeout.exit() ? asyncTimeout.timeoutException(e) : e;
 						}
@@ -54,7 +54,7 @@ public final class ForwardingSource implements Source {
 					try {
 						timeout.checkDeadline();
 						BufferSegment s = buffer2.writableSegment(1);
-						int limit = (int) Math.min(8192L, 8192 - s.end);
+						int limit = (int) Math.min(l, 8192 - s.end);
 						int read = input.read(s.data, s.end, limit);
 						if (read == -1) {
 							if (s.start == s.end) {
