@@ -171,7 +171,7 @@ public final class AiRecognitionController implements AutoCloseable {
                     return false;
                 }
                 boolean isSourceWindow = windowInfo.getId() == windowId;
-                if (!requireVisualSafety && !isSourceWindow) continue;
+                if (!isSourceWindow && !(requireVisualSafety && isOverlapping(session, windowInfo))) continue;
                 AccessibilityNodeInfo windowRoot = windowInfo.getRoot();
                 if (windowRoot == null) {
                     if (isSourceWindow || isOverlapping(session, windowInfo)) {
