@@ -171,9 +171,11 @@ public final class ReaderPreferenceProvider implements ReaderSettingsHooks.Provi
     if (category == 0) {
       Preference notifications = findOrCreatePreference(activity, root,
           activity.getString(R.string.notification_setting), R.string.settings_notification_announcements_title, NOTIFICATION_SETTING);
-      notifications.setTitle(R.string.settings_notification_announcements_title);
-      notifications.setSummary(R.string.settings_notification_announcements_summary);
-      notifications.setOrder(-30);
+      if (notifications != null) {
+        notifications.setTitle(R.string.settings_notification_announcements_title);
+        notifications.setSummary(R.string.settings_notification_announcements_summary);
+        notifications.setOrder(-30);
+      }
       Preference clock = findOrCreatePreference(activity, root, "home.clock", R.string.settings_clock_announcements_title, TIMER_SETTING);
       if (clock != null) {
         clock.setSummary(R.string.settings_clock_announcements_summary);
