@@ -5,6 +5,7 @@
  */
 package unnamed;
 
+import android.os.Build;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 public abstract class IgnoredNodes {
@@ -16,12 +17,12 @@ public abstract class IgnoredNodes {
      */
     public static AccessibilityNodeInfo findIgnoringNode(AccessibilityNodeInfo node) {
         if (node == null || node.isClickable() || node.isLongClickable() || node.isFocusable()
-                || node.isScreenReaderFocusable()) {
+                || Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && node.isScreenReaderFocusable()) {
             return null;
         }
         AccessibilityNodeInfo parent = node.getParent();
         for (int i = 0; parent != null && i < 12; i++) {
-            if (parent.isScreenReaderFocusable()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && parent.isScreenReaderFocusable()) {
                 return parent;
             }
             parent = parent.getParent();
