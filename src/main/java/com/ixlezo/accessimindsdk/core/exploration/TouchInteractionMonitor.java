@@ -904,7 +904,7 @@ public class TouchInteractionMonitor implements TouchInteractionController.Callb
                 node.getBoundsInScreen(bounds);
                 if (bounds.contains((int) x, (int) y)) {
                     int area = bounds.width() * bounds.height();
-                    boolean isFocusable = node.isScreenReaderFocusable();
+                    boolean isFocusable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && node.isScreenReaderFocusable();
                     boolean isClickable = node.isClickable();
                     boolean isLeaf = node.getChildCount() == 0;
                     if ((isFocusable || isClickable || isLeaf) && area < bestArea) {
