@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.accessibility.AccessibilityNodeInfo;
 
@@ -103,7 +104,7 @@ public final class AccessibilityNodeFinder {
                 && (!TextUtils.isEmpty(raw.getText())
                 || !TextUtils.isEmpty(raw.getContentDescription())
                 || !ignoreNonInteractive && (raw.isEditable() || raw.isClickable()
-                || !minSubtreeAreaEnabled && (raw.isScreenReaderFocusable()
+                || !minSubtreeAreaEnabled && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && raw.isScreenReaderFocusable()
                 || raw.isEnabled()
                 && raw.isFocusable()
                 && raw.getChildCount() == 0
@@ -122,7 +123,7 @@ public final class AccessibilityNodeFinder {
                 || TextUtils.isEmpty(raw.getContentDescription())
                 || raw.getChildCount() != 0
                 || raw.isClickable()
-                || raw.isScreenReaderFocusable()) {
+                || Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && raw.isScreenReaderFocusable()) {
             return 0L;
         }
 
