@@ -450,4 +450,29 @@ public class MenusToolsSettingsJobsTest {
         assertNull(unnamed.SettingsImport.importBackup(service,
                 "{\"schemaVersion\": 2, \"kind\": \"gesture_layouts\", \"layouts\": []}"));
     }
+
+    /** Issue 44: switching to another profile keeps the default profile's values in the default preferences. */
+    @Test
+    public void switchingToAnotherProfileKeepsTheDefaultProfilesValues() throws Exception {
+        unnamed.ProfileManager.instance = null;   // a fresh process
+        unnamed.PreferencesHelper.getAppPreferences(service).edit().putBoolean("use_audio_focus", true).commit();
+        unnamed.ProfileManager store = unnamed.ProfileManager.getInstance(service);
+        for (int i = 0; i < 300 && store.currentProfile == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        String id = store.createProfile("Work");
+        store.profileState.getProfile(id).values.put("use_audio_focus", false);
+        // As the profiles screen switches: the picked profile becomes the default and is applied.
+        store.checkReady();
+        store.profileState.defaultProfileId = id;
+        store.updateVersion();
+        store.applyProfile(false);
+        for (int i = 0; i < 300 && !id.equals(store.currentProfile); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(false, store.getCurrentSettings().get("use_audio_focus"));
+        assertEquals(true, store.profileOwner.loadProfileEntries("").get("use_audio_focus"));
+    }
 }
