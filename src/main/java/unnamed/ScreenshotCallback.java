@@ -1303,7 +1303,7 @@ public final class ScreenshotCallback implements TypeCheckerContext, TokenStream
                 ArgumentChecker referent = getReferent();
                 TokenStream next = (TokenStream) this.secondary;
                 if (referent != null) {
-                    this.secondary = next.remove2(tokenSource);
+                    this.secondary = next != null ? next.remove2(tokenSource) : null;
                     return this;
                 }
                 return next;
