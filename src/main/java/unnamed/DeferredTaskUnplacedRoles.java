@@ -1,7 +1,7 @@
 /*
  * The role of DeferredTask that belongs to another version of the program and has no place in the
- * running one: a bottom sheet's auto-repeat step, which advances to the next item sooner the longer
- * it runs. BottomSheetController and BottomSheetItem are absent from the tree, so this member was
+ * running one: a bottom sheet's auto-repeat step, with a delay that depends on how often it has
+ * run. BottomSheetController and BottomSheetItem are absent from the tree, so this member was
  * taken out of DeferredTask as it was written; nothing calls this class and it stays out of the
  * build.
  */
