@@ -77,7 +77,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
+import unnamed.PreferencesHelper;
+import unnamed.ProfileManager;
 import unnamed.ReaderPreferenceProvider;
+import unnamed.SettingsImport;
 
 /**
  * Jobs of the menus, text tools, clipboard and settings screens, run through the service's commands
@@ -447,16 +450,16 @@ public class MenusToolsSettingsJobsTest {
     /** Issue 44: a picked file that is no settings backup, such as a gesture layout export, is turned down. */
     @Test
     public void aFileThatIsNoSettingsBackupIsTurnedDown() throws Exception {
-        assertNull(unnamed.SettingsImport.importBackup(service,
+        assertNull(SettingsImport.importBackup(service,
                 "{\"schemaVersion\": 2, \"kind\": \"gesture_layouts\", \"layouts\": []}"));
     }
 
     /** Issue 44: switching to another profile keeps the default profile's values in the default preferences. */
     @Test
     public void switchingToAnotherProfileKeepsTheDefaultProfilesValues() throws Exception {
-        unnamed.ProfileManager.instance = null;   // a fresh process
-        unnamed.PreferencesHelper.getAppPreferences(service).edit().putBoolean("use_audio_focus", true).commit();
-        unnamed.ProfileManager store = unnamed.ProfileManager.getInstance(service);
+        ProfileManager.instance = null;   // a fresh process
+        PreferencesHelper.getAppPreferences(service).edit().putBoolean("use_audio_focus", true).commit();
+        ProfileManager store = ProfileManager.getInstance(service);
         for (int i = 0; i < 300 && store.currentProfile == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -16,7 +16,9 @@ import android.view.accessibility.AccessibilityEvent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
+import com.google.android.accessibility.accessimind.keyboard.ime.AccessimindIME;
 import com.google.android.accessibility.accessimind.keyboard.settings.SettingsActivity;
 import com.ixlezo.accessimind.customgesture.CustomGesture;
 import com.ixlezo.accessimind.customgesture.CustomGestureAction;
@@ -58,6 +60,8 @@ import org.robolectric.annotation.Config;
 import net.evnotec.imeopensdk.EvnotecImeSDK;
 import net.evnotec.imeopensdk.IEvnotecImeOpenService;
 import net.evnotec.imeopensdk.IScreenReaderController;
+
+import unnamed.AiPanelView;
 
 
 /** Drawn gestures, plug-ins and tools, the plug-in host, and web reading, as the program joins them. */
@@ -408,13 +412,12 @@ public class PluginsKeyboardsWebJobsTest {
 
     @Test
     public void keyboardAiPanelOffersTheVoicePromptAndShowsAnAnswerAsWritten() {
-        com.google.android.accessibility.accessimind.keyboard.ime.AccessimindIME ime =
-                Robolectric.buildService(com.google.android.accessibility.accessimind.keyboard.ime.AccessimindIME.class).create().get();
+        AccessimindIME ime = Robolectric.buildService(AccessimindIME.class).create().get();
         ime.onCreateInputView();
-        unnamed.AiPanelView panel = ime.aiPanel;
+        AiPanelView panel = ime.aiPanel;
         assertTrue(described(panel, ime.getString(R.string.ai_voice_prompt_desc)) != null);
         panel.addMessage("Use a<b && c, then <br> breaks", false);
         ViewGroup bubble = (ViewGroup) ((ViewGroup) panel.messageList.getChildAt(0)).getChildAt(0);
-        assertEquals("Use a<b && c, then <br> breaks", ((android.widget.TextView) bubble.getChildAt(1)).getText().toString());
+        assertEquals("Use a<b && c, then <br> breaks", ((TextView) bubble.getChildAt(1)).getText().toString());
     }
 }
