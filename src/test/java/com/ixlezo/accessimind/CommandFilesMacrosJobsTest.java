@@ -53,7 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {SystemTtsEngine.class, HostRun.Connection.class})
-public class CommandFilesIssue30Test {
+public class CommandFilesMacrosJobsTest {
 
     private AccessiMindAccessibilityService service;
     private AccessibilityNodeInfo send, box;
