@@ -53,8 +53,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 22: a drawn gesture of no layout runs by drawing it; the focus tools work from the main menu. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {SystemTtsEngine.class, GestureFocusIssue22Test.Windows.class})
-public class GestureFocusIssue22Test {
+@Config(shadows = {SystemTtsEngine.class, DrawnGesturesFocusToolsJobsTest.Windows.class})
+public class DrawnGesturesFocusToolsJobsTest {
 
     /** The system's side: each getWindows hands out new window objects over the app's one window, as the platform does. */
     @Implements(AccessibilityService.class)
