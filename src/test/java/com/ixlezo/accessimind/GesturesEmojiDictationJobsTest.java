@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {SystemTtsEngine.class, HostRun.Connection.class})
-public class ServiceIssue22Test {
+public class GesturesEmojiDictationJobsTest {
 
     /** Connects the service after storing the key and value given, as the settings screens store them. */
     private static AccessiMindAccessibilityService connect(String... keyAndValue) {
