@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {SystemTtsEngine.class, HostRun.Connection.class})
-public class CommandFilesIssue36Test {
+public class CommandFileQueueJobsTest {
 
     private ServiceController<AccessiMindAccessibilityService> controller;
     private AccessiMindAccessibilityService service;
