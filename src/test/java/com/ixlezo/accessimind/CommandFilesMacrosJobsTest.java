@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Issue 30: command files run each line as a selector; the input command types; app labels match in any case; a macro
+ * Command files run each line as a selector; the input command types; app labels match in any case; a macro
  * recorded by voice is saved under the name as it is said, and saying that name replays every step.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowAccessibilityWindowInfo;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 22: a drawn gesture of no layout runs by drawing it; the focus tools work from the main menu. */
+/** A drawn gesture of no layout runs by drawing it; the focus tools work from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {SystemTtsEngine.class, DrawnGesturesFocusToolsJobsTest.Windows.class})
 public class DrawnGesturesFocusToolsJobsTest {
@@ -188,7 +188,7 @@ public class DrawnGesturesFocusToolsJobsTest {
         settle();
     }
 
-    /** Issue 26: a drawn L at a place whose path came out a hair outside [0, 1] is saved and runs. */
+    /** A drawn L at a place whose path came out a hair outside [0, 1] is saved and runs. */
     @Test
     public void aDrawnGestureIsSavedFromThePanelAndRuns() throws Exception {
         AccessiMindAccessibilityService service = connect();
@@ -202,7 +202,7 @@ public class DrawnGesturesFocusToolsJobsTest {
         assertEquals(List.of(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(service).getGlobalActionsPerformed());
     }
 
-    /** Issue 6: with an L saved, another L under the same name is refused, and the builder says so. */
+    /** With an L saved, another L under the same name is refused, and the builder says so. */
     @Test
     public void aRefusedDrawnGestureShowsTheSaveError() throws Exception {
         AccessiMindAccessibilityService service = connect();
@@ -213,7 +213,7 @@ public class DrawnGesturesFocusToolsJobsTest {
         assertEquals(1, CustomGestureManager.getInstance(service).getStore().getCreatedDrawnGestures().size());
     }
 
-    /** Issue 33: a saved Z's Edit dialog: Rename to the L's name, then Teach shape again with an L, are refused, and the builder says so. */
+    /** A saved Z's Edit dialog: Rename to the L's name, then Teach shape again with an L, are refused, and the builder says so. */
     @Test
     public void aRefusedRenameOrReteachShowsTheSaveError() throws Exception {
         AccessiMindAccessibilityService service = connect();
@@ -307,7 +307,7 @@ public class DrawnGesturesFocusToolsJobsTest {
         assertTrue(runFocusTool(service, "focus_tools_stop").contains(service.getString(R.string.focus_tools_stopped)));
     }
 
-    /** Issue 26: a saved point's Go to point takes the reader back to its item; Remove point takes it out of the store. */
+    /** A saved point's Go to point takes the reader back to its item; Remove point takes it out of the store. */
     @Test
     public void aSavedFocusPointGoesToItsItemAndIsRemoved() throws Exception {
         AccessiMindAccessibilityService service = connect();

@@ -44,9 +44,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 /**
- * Issue 22: function and app assignments, the stored emoji mode and audio effect, list copying with nothing focused.
- * Issue 26: voice dictation listens after its prompt; the emoji remove mode.
- * Issue 30: the emoji table names the emoji CLDR names (a rocket, a flag, a heart with its variation selector).
+ * Function and app assignments, the stored emoji mode and audio effect, list copying with nothing focused.
+ * Voice dictation listens after its prompt; the emoji remove mode.
+ * The emoji table names the emoji CLDR names (a rocket, a flag, a heart with its variation selector).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {SystemTtsEngine.class, HostRun.Connection.class})

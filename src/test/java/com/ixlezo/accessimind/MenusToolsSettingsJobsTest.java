@@ -323,7 +323,7 @@ public class MenusToolsSettingsJobsTest {
         assertEquals(1, SystemTtsEngine.spoken().stream().filter(unavailable::equals).count());
     }
 
-    /** Issue 7: a command list as the action settings open it; long press the second row, Move, tap the top row. */
+    /** A command list as the action settings open it; long press the second row, Move, tap the top row. */
     @Test
     public void aMovedRowSaysThePositionAUserCounts() {
         CommandListSetting list = Robolectric.buildActivity(CommandListSetting.class, new Intent(service, CommandListSetting.class)
@@ -340,7 +340,7 @@ public class MenusToolsSettingsJobsTest {
                 .startsWith(service.getString(R.string.command_read_mode) + "|" + service.getString(R.string.command_auto_next) + "|"));
     }
 
-    /** Issue 36: long press the last row, Move, then Default and OK; the next tap on a row only checks or unchecks it. */
+    /** Long press the last row, Move, then Default and OK; the next tap on a row only checks or unchecks it. */
     @Test
     public void aTapAfterDefaultTogglesTheRowInsteadOfMovingAnOldRow() {
         String key = service.getString(R.string.left_edge_gesture_items);
@@ -379,7 +379,7 @@ public class MenusToolsSettingsJobsTest {
         assertEquals(PluginActivity.class.getName(), pluginManager.getComponent().getClassName());
     }
 
-    /** Issue 42: the split editor's search button opens the search dialog. */
+    /** The split editor's search button opens the search dialog. */
     @Test
     public void splitEditorSearchOpens() {
         new SplitEditDialog(service, "one two").show2();
@@ -390,7 +390,7 @@ public class MenusToolsSettingsJobsTest {
         assertTrue(search.isShowing());
     }
 
-    /** Issue 42: the split editor's plain replace with no keyword leaves the text as it was. */
+    /** The split editor's plain replace with no keyword leaves the text as it was. */
     @Test
     public void replaceWithoutKeywordKeepsTheText() {
         SplitEditDialog split = new SplitEditDialog(service, "one two");
@@ -404,7 +404,7 @@ public class MenusToolsSettingsJobsTest {
         assertEquals("one two", String.join("", SplitEditDialog.getParts(split)));
     }
 
-    /** Issue 42: an empty progress value in the actions menu is refused without a crash. */
+    /** An empty progress value in the actions menu is refused without a crash. */
     @Test
     public void emptyProgressValueDoesNotCrashTheService() {
         AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain(new View(service));
@@ -424,7 +424,7 @@ public class MenusToolsSettingsJobsTest {
         assertEquals(50f, node.getRangeInfo().getCurrent(), 0f);
     }
 
-    /** Issue 42: an existing script saved from the format editor stays as it was. */
+    /** An existing script saved from the format editor stays as it was. */
     @Test
     public void existingScriptSavedFromTheFormatEditorStaysAsItWas() {
         File script = new File(service.getFilesDir(), "swipe");
@@ -435,7 +435,7 @@ public class MenusToolsSettingsJobsTest {
         assertEquals("return true\n", LuaUtil.readAll(script.getPath()));
     }
 
-    /** Issue 42: a recognition language chosen while the service is off is kept. */
+    /** A recognition language chosen while the service is off is kept. */
     @Test
     public void aRecognitionLanguageChosenWithTheServiceOffIsKept() {
         ReflectionHelpers.setStaticField(AccessiMindAccessibilityService.class, "instance", null);   // the service off
@@ -447,14 +447,14 @@ public class MenusToolsSettingsJobsTest {
                 SpeechRecognitionPreferences.selectedLanguage(SettingsPreservationManager.getDefaultPrefs(screen)));
     }
 
-    /** Issue 44: a picked file that is no settings backup, such as a gesture layout export, is turned down. */
+    /** A picked file that is no settings backup, such as a gesture layout export, is turned down. */
     @Test
     public void aFileThatIsNoSettingsBackupIsTurnedDown() throws Exception {
         assertNull(SettingsImport.importBackup(service,
                 "{\"schemaVersion\": 2, \"kind\": \"gesture_layouts\", \"layouts\": []}"));
     }
 
-    /** Issue 44: switching to another profile keeps the default profile's values in the default preferences. */
+    /** Switching to another profile keeps the default profile's values in the default preferences. */
     @Test
     public void switchingToAnotherProfileKeepsTheDefaultProfilesValues() throws Exception {
         ProfileManager.instance = null;   // a fresh process

@@ -303,7 +303,7 @@ public class NavigationKeysJobsTest {
         assertEquals("Body", lastSpoken());
     }
 
-    /** Issue 39: the moves in selection mode extend a selection, and the focus menu copies it by the text mover's rule. */
+    /** The moves in selection mode extend a selection, and the focus menu copies it by the text mover's rule. */
     @Test
     public void theFocusMenuCopiesWhatWasReadSinceSelectionModeStarted() {
         AccessiMindAccessibilityService service = connect();
@@ -328,7 +328,7 @@ public class NavigationKeysJobsTest {
         assertEquals(" world", service.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** Issue 42: the voice commands screen opens and built-in phrases run while the stored commands can't be read. */
+    /** The voice commands screen opens and built-in phrases run while the stored commands can't be read. */
     @Test
     public void voiceCommandsScreenAndBuiltInPhrasesWorkWhileStoredCommandsCannotBeRead() {
         SettingsPreservationManager.getDefaultPrefs(RuntimeEnvironment.getApplication()).edit()

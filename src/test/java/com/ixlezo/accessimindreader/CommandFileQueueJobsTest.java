@@ -30,8 +30,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Issue 36: a line that holds a command runs once while a screen line waits, a throwing line is skipped, a file started
- * by a line or after another runs whole in its turn, and turning the reader off stops a running file. Issue 39: a file of line
+ * A line that holds a command runs once while a screen line waits, a throwing line is skipped, a file started
+ * by a line or after another runs whole in its turn, and turning the reader off stops a running file. A file of line
  * breaks only runs nothing and the reader goes on.
  */
 @RunWith(RobolectricTestRunner.class)
