@@ -2971,7 +2971,7 @@ public class AccessiMindAccessibilityService extends LuaService {
                 getString(R.string.use_foreground_title), android.app.NotificationManager.IMPORTANCE_LOW);
         AmServiceBridge_LockscreenVisibility.setLockscreenVisibility(channel, Notification.VISIBILITY_PUBLIC);
         ((android.app.NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
-        startForeground(1, AmServiceBridge_A0.withChannelId(new Notification.Builder(this), FOREGROUND_CHANNEL)
+        startForeground(1, AmServiceBridge_ChannelId.withChannelId(new Notification.Builder(this), FOREGROUND_CHANNEL)
                 .setSmallIcon(R.drawable.icon).setContentTitle(getString(R.string.app_name))
                 .setContentText(getString(R.string.use_foreground_title)).setOngoing(true).build());
     }

@@ -2,7 +2,7 @@ package com.ixlezo.accessimind;
 
 import android.app.Notification;
 
-public final class AmServiceBridge_A0 {
+public final class AmServiceBridge_ChannelId {
     /**
      * setChannelId exists only on API 26 and later, so callers must check the version first.
      */
