@@ -4,7 +4,7 @@ import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 import android.os.Handler;
 
-public final class AmServiceBridge_B0 {
+public final class AmServiceBridge_FocusChangeListener {
     /**
      * Focus-change callbacks are delivered on the given handler's thread. AudioFocusRequest needs
      * API 26.
