@@ -2,7 +2,7 @@ package com.ixlezo.accessimind;
 
 import android.view.accessibility.AccessibilityNodeInfo;
 
-public final class AmServiceBridge_C {
+public final class AmServiceBridge_HintText {
     /**
      * getHintText exists only on API 26 and later; callers must check the version.
      */
