@@ -2,7 +2,7 @@ package com.ixlezo.accessimind;
 
 import android.media.AudioFocusRequest;
 
-public final class AmServiceBridge_D0 {
+public final class AmServiceBridge_BuildFocusRequest {
     /**
      * Builds the focus request; AudioFocusRequest requires API 26 or later.
      */
