@@ -3,6 +3,6 @@ package app.task;
 /**
  * The bound for a Job's result type R.
  */
-public interface Checkable2 {
+public interface Checkable {
    public boolean isChecked();
 }
