@@ -3,7 +3,7 @@ package app.wrap;
 public class Forwarder<S, T> {
    // fields
    // -------------------------------------------------------------------------
-   private Target2<S, T> target;
+   private Target<S, T> target;
 
    // methods
    // -------------------------------------------------------------------------
@@ -14,7 +14,7 @@ public class Forwarder<S, T> {
 
    // getter/setter
    // -------------------------------------------------------------------------
-   public void setTarget(Target2<S, T> e) {
+   public void setTarget(Target<S, T> e) {
       target = e;
    }
 }
