@@ -461,7 +461,7 @@ public final class ReaderFeedbackPause implements AutoCloseable {
             // passes. Confirmed at 10,100 with deadline 10,800, the delay is 701 and the check
             // runs at 10,801. The delay is clamped at 0 if the deadline has already gone by.
             main.postDelayed(
-                    new FeedbackPauseTask2(this, value, 0),
+                    new SavedFeedbackPauseTask(this, value, 0),
                     Math.max(0, value.deadline - SystemClock.uptimeMillis() + 1)
             );
         }
@@ -540,7 +540,7 @@ public final class ReaderFeedbackPause implements AutoCloseable {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             discardSaved(value);
         } else {
-            main.post(new FeedbackPauseTask2(this, value, 1));
+            main.post(new SavedFeedbackPauseTask(this, value, 1));
         }
     }
 

@@ -1,7 +1,7 @@
 package com.ixlezo.accessimindsdk.host;
 
 /* Deferred action on a saved feedback pause: kind 0 expires it, any other kind discards it. */
-public final class FeedbackPauseTask2 implements Runnable {
+public final class SavedFeedbackPauseTask implements Runnable {
     /**
      * Fields are final, so run() always acts on the pause and saved state given at construction.
      */
@@ -9,7 +9,7 @@ public final class FeedbackPauseTask2 implements Runnable {
     public final ReaderFeedbackPause pause;
     public final ReaderFeedbackPause.Saved saved;
 
-    public FeedbackPauseTask2(ReaderFeedbackPause pause, ReaderFeedbackPause.Saved saved, int kind) {
+    public SavedFeedbackPauseTask(ReaderFeedbackPause pause, ReaderFeedbackPause.Saved saved, int kind) {
         this.kind = kind;
         this.pause = pause;
         this.saved = saved;
