@@ -20,7 +20,7 @@ import com.vivo.speechsdk.module.api.session.SessionListener;
 import com.vivo.speechsdk.module.api.ym.YmFactory;
 import com.vivo.speechsdk.module.session.debug.AsrDebugWriter;
 import com.vivo.speechsdk.module.session.state.SessionState;
-import com.vivo.speechsdk.module.session.tracker.SessionTracker2;
+import com.vivo.speechsdk.module.session.tracker.SessionTracker;
 
 /**
  * Collects timing and result data for one ASR session id. Events are processed on the looper
@@ -174,11 +174,11 @@ public class AsrSessionCollect implements ISessionCollect, Handler.Callback {
         if (msg.what == 13) {
             engineInfo.errorCode = msg.arg1;
             engineInfo.initEndTime = System.currentTimeMillis();
-            SessionTracker2.getInstance().reportEngineInit(13, engineInfo);
+            SessionTracker.getInstance().reportEngineInit(13, engineInfo);
             return false;
         }
         if (msg.what == 18) {
-            SessionTracker2.getInstance().reportHotword((HotwordInfo) msg.obj);
+            SessionTracker.getInstance().reportHotword((HotwordInfo) msg.obj);
             return false;
         }
 
@@ -230,12 +230,12 @@ public class AsrSessionCollect implements ISessionCollect, Handler.Callback {
                 }
                 case 7: {
                     sessionData.sessionTag = (String) msg.obj;
-                    SessionTracker2.getInstance().reportAsrEvent(7, sessionData);
+                    SessionTracker.getInstance().reportAsrEvent(7, sessionData);
                     break;
                 }
                 case 18: {
                     sessionData.hotwordInfo = (HotwordInfo) msg.obj;
-                    SessionTracker2.getInstance().reportAsrEvent(18, sessionData);
+                    SessionTracker.getInstance().reportAsrEvent(18, sessionData);
                     break;
                 }
                 case 11:
@@ -249,7 +249,7 @@ public class AsrSessionCollect implements ISessionCollect, Handler.Callback {
                     sessionData.endTime = System.currentTimeMillis();
                     reportSessionFinished();
                     logLatency();
-                    SessionTracker2.getInstance().reportAsrEvent(10, sessionData);
+                    SessionTracker.getInstance().reportAsrEvent(10, sessionData);
                     LogUtil.i(TAG, "release by event end");
                     release();
                     break;
@@ -318,7 +318,7 @@ public class AsrSessionCollect implements ISessionCollect, Handler.Callback {
         handler = new Handler(looper, this);
         // Tracking is turned off when the config is initialized. A debug writer is created when
         // either flag is set.
-        SessionTracker2.getInstance().setDisabled(config.isInitialized());
+        SessionTracker.getInstance().setDisabled(config.isInitialized());
         if (config.isInitialized() || config.isBbklogEnabled()) {
             eventLogger = new AsrDebugWriter(config.getLabel(), config.isInitialized());
         }

@@ -16,7 +16,7 @@ import com.vivo.speechsdk.module.api.session.SessionListener;
 import com.vivo.speechsdk.module.api.tts.AudioInfo;
 import com.vivo.speechsdk.module.session.debug.TtsDebugWriter;
 import com.vivo.speechsdk.module.session.state.TtsSessionState;
-import com.vivo.speechsdk.module.session.tracker.SessionTracker2;
+import com.vivo.speechsdk.module.session.tracker.SessionTracker;
 
 /**
  * Process-wide TTS collector. Each event 0 replaces the previous session's state, so only the
@@ -103,7 +103,7 @@ public class TtsSessionCollect implements ISessionCollect, Handler.Callback {
         if (msg.what == 13) {
             engineInfo.errorCode = msg.arg1;
             engineInfo.initEndTime = System.currentTimeMillis();
-            SessionTracker2.getInstance().reportEngineInit(13, engineInfo);
+            SessionTracker.getInstance().reportEngineInit(13, engineInfo);
             return false;
         }
 
@@ -178,7 +178,7 @@ public class TtsSessionCollect implements ISessionCollect, Handler.Callback {
                 int what = msg.what;
                 // 事件2、3、4、7、20按7上报，其余按10上报
                 int reportEvent = (what == 2 || what == 3 || what == 4 || what == 7 || what == 20) ? 7 : 10;
-                SessionTracker2.getInstance().reportTtsEvent(reportEvent, sessionData);
+                SessionTracker.getInstance().reportTtsEvent(reportEvent, sessionData);
             }
         }
 
@@ -195,7 +195,7 @@ public class TtsSessionCollect implements ISessionCollect, Handler.Callback {
     public void init(Bundle params, Looper looper) {
         SpeechConfig config = ModuleManager.getInstance().getSpeechContext();
         handler = new Handler(looper, this);
-        SessionTracker2.getInstance().setDisabled(config.isInitialized());
+        SessionTracker.getInstance().setDisabled(config.isInitialized());
         if (config.isInitialized() || config.isBbklogEnabled()) {
             eventLogger = new TtsDebugWriter(config.getLabel(), true);
         }

@@ -37,7 +37,7 @@ public class VCodeTracker implements IDataTracker {
     private Constructor singleEventConstructor = null;
     /**
      * This is the only table shown that maps events 10 to 14, including the session-id events 11
-     * and 12 sent by SessionTracker2.
+     * and 12 sent by session.tracker.SessionTracker.
      */
     public static final SparseArray<String> eventIds = new SparseArray<>();
     /**

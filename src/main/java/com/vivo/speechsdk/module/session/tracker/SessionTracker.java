@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * 会话日志分析类
  */
-public class SessionTracker2 {
+public class SessionTracker {
 
     /**
      * Upper bound for reported durations. formatDuration sends any value above 60000 ms (one
@@ -34,7 +34,7 @@ public class SessionTracker2 {
     private static final int EVT_HANDLE = 10;
 
     private final static String TAG = "Tracker";
-    private static SessionTracker2 instance;
+    private static SessionTracker instance;
     private final IDataTracker tracker;
     /**
      * When true, every report method returns before building parameters. It is set only through
@@ -42,7 +42,7 @@ public class SessionTracker2 {
      */
     private boolean disabled;
 
-    private SessionTracker2() {
+    private SessionTracker() {
         // The service is looked up once, under the "Tracker" name. If it is null here, every
         // report method returns early for the life of this singleton.
         tracker = (IDataTracker) ModuleManager.getInstance().getService(TAG, null);
@@ -178,13 +178,13 @@ public class SessionTracker2 {
         tracker.upload(5, param);
     }
 
-    public static SessionTracker2 getInstance() {
+    public static SessionTracker getInstance() {
         // The instance is created on first use. The second check inside the lock stops two racing
         // threads from each constructing one.
         if (instance == null) {
-            synchronized (SessionTracker2.class) {
+            synchronized (SessionTracker.class) {
                 if (instance == null) {
-                    instance = new SessionTracker2();
+                    instance = new SessionTracker();
                 }
             }
         }
