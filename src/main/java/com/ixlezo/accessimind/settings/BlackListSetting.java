@@ -293,7 +293,7 @@ public class BlackListSetting extends BaseActivity implements AdapterView.OnItem
         }
     }
 
-    public class EditDialog2 implements DialogInterface.OnClickListener {
+    public class MatchModeEditDialog implements DialogInterface.OnClickListener {
         private final int index;
         private final EditText editText;
         private final LinearLayout layout;
@@ -301,7 +301,7 @@ public class BlackListSetting extends BaseActivity implements AdapterView.OnItem
         private JSONArray array;
         private AlertDialog dialog;
 
-        public EditDialog2(JSONArray array, int index) {
+        public MatchModeEditDialog(JSONArray array, int index) {
             this.index = index;
             this.array = array;
 
@@ -433,12 +433,12 @@ public class BlackListSetting extends BaseActivity implements AdapterView.OnItem
                         // notification lists use the plain editor. For any other key, no editor
                         // opens.
                         if (listKey.equals(getString(R.string.content_blacklist_data))) {
-                            new EditDialog2(jPattern, which).show();
+                            new MatchModeEditDialog(jPattern, which).show();
                         } else if (listKey.equals(getString(R.string.notification_black_list_data)) ||
                                 listKey.equals(getString(R.string.notification_white_list_data))) {
                             new EditDialog(jPattern, which).show();
                         } else if (listKey.equals(getString(R.string.auto_speak_blacklist_data))) {
-                            new EditDialog2(jPattern, which).show();
+                            new MatchModeEditDialog(jPattern, which).show();
                         }
                     }
                 })
@@ -446,12 +446,12 @@ public class BlackListSetting extends BaseActivity implements AdapterView.OnItem
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (listKey.equals(getString(R.string.content_blacklist_data))) {
-                            new EditDialog2(jPattern, -1).show();
+                            new MatchModeEditDialog(jPattern, -1).show();
                         } else if (listKey.equals(getString(R.string.notification_black_list_data)) ||
                                 listKey.equals(getString(R.string.notification_white_list_data))) {
                             new EditDialog(jPattern, -1).show();
                         } else if (listKey.equals(getString(R.string.auto_speak_blacklist_data))) {
-                            new EditDialog2(jPattern, -1).show();
+                            new MatchModeEditDialog(jPattern, -1).show();
                         }
                     }
                 })
