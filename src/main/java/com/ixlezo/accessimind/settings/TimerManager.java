@@ -88,9 +88,9 @@ public class TimerManager extends BaseActivity implements ListView.OnItemClickLi
      * is a month start in epoch milliseconds. The Object array only sets the row count; getItem
      * always reads from items.
      */
-    public class TimerAdapter2 extends ArrayListAdapter<Object> {
+    public class DateRangeAdapter extends ArrayListAdapter<Object> {
         private final List<Long>items;
-        public TimerAdapter2(Context context, List<Long> objects) {
+        public DateRangeAdapter(Context context, List<Long> objects) {
             super(context, new Object[objects.size()]);
             this.items=objects;
         }
@@ -335,7 +335,7 @@ public class TimerManager extends BaseActivity implements ListView.OnItemClickLi
                     itemSelect.add(3,startTime.getTimeInMillis());
                     startTime.add(Calendar.MONTH, 1);
                 }
-                final TimerAdapter2 adapter = new TimerAdapter2(this,itemSelect);
+                final DateRangeAdapter adapter = new DateRangeAdapter(this,itemSelect);
                 new AlertDialog.Builder(this)
                         .setTitle(R.string.timer_manager_title)
                         .setAdapter(adapter,new DialogInterface.OnClickListener() {
