@@ -699,7 +699,7 @@ public final class AccessimindIME extends InputMethodService
             }
 
             CoroutineScope scope = (CoroutineScope) scopeLazy.getValue();
-            Job job = (Job) scope.getCoroutineContext().get(Job.Key);
+            Job job = scope.getCoroutineContext().get(Job.Key);
             // A scope without a job cannot be cancelled, and this is reported as a state error.
             if (job == null) {
                 throw new IllegalStateException("Scope cannot be cancelled because it does not have a job: " + scope);
@@ -1047,7 +1047,7 @@ public final class AccessimindIME extends InputMethodService
         }
 
         // Cancel the running child jobs but keep the scope itself usable
-        Job scopeJob = (Job) ((CoroutineScope) scopeLazy.getValue()).getCoroutineContext().get(Job.Key);
+        Job scopeJob = ((CoroutineScope) scopeLazy.getValue()).getCoroutineContext().get(Job.Key);
         if (scopeJob != null) {
             for (Iterator iterator = scopeJob.getChildren().iterator(); iterator.hasNext();) {
                 Job child = (Job) iterator.next();
@@ -1773,7 +1773,7 @@ public final class AccessimindIME extends InputMethodService
         }
 
         if (service != null) {
-            KeyboardSession session = (KeyboardSession) service;
+            KeyboardSession session = service;
             if (session.isReady() && session.session.active) {
                 if (KeyboardSession.isMainThread()) {
                     if (session.isReady()) {
@@ -1837,7 +1837,7 @@ public final class AccessimindIME extends InputMethodService
 
         KeyboardSession service = KeyboardHolder.active;
         if (service != null) {
-            KeyboardSession session = (KeyboardSession) service;
+            KeyboardSession session = service;
             if (session.isReady() && session.session.active) {
                 return true;
             }
@@ -1879,7 +1879,7 @@ public final class AccessimindIME extends InputMethodService
         if (SpeechBridge.active != null) {
             started = SpeechBridge.toggle();
         } else if (service != null) {
-            KeyboardSession session = (KeyboardSession) service;
+            KeyboardSession session = service;
             if (KeyboardSession.isMainThread() && session.isReady()) {
                 VoiceDictationController controller = session.session;
                 AccessibilityNodeInfo focusedNode = controller.host.service.getFocusView();
