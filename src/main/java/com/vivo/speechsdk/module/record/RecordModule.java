@@ -34,7 +34,7 @@ public class RecordModule extends AbsModule {
 
         while(iterator.hasNext()) {
             Map.Entry<String, IRecord> entry = iterator.next();
-            ((IRecord)entry.getValue()).release();
+            entry.getValue().release();
         }
 
     }
@@ -73,7 +73,7 @@ public class RecordModule extends AbsModule {
                 int channel = inChannelConfig != 16 ? 2 : 1;
                 // An "assets:" prefix selects AssetRecorder; otherwise any "path:" prefix is
                 // stripped and FileRecorder reads that path.
-                return (IRecord)(source.startsWith("assets:") ? new AssetRecorder(ModuleManager.getInstance().getSpeechContext().getContext(), source.replace("assets:", ""), sourceFileType, inSampleRate, channel, 16, duration, startPosition) : new FileRecorder(source.replace("path:", ""), sourceFileType, inSampleRate, channel, 16, duration, startPosition));
+                return source.startsWith("assets:") ? new AssetRecorder(ModuleManager.getInstance().getSpeechContext().getContext(), source.replace("assets:", ""), sourceFileType, inSampleRate, channel, 16, duration, startPosition) : new FileRecorder(source.replace("path:", ""), sourceFileType, inSampleRate, channel, 16, duration, startPosition);
             }
             int engineHashCode = config.getInt("key_engine_hash_code", 0);
             int inAudioSource = config.getInt("key_audio_source", 1);
@@ -90,21 +90,21 @@ public class RecordModule extends AbsModule {
                 // The five values are joined with no separator, so 1, 16000, 16, 2, 0 gives
                 // "1160001620".
                 String key = String.valueOf(inAudioSource) + inSampleRate + inChannelConfig + inAudioFormat + sessionId;
-                IRecord record = (IRecord) RecordModule.this.records.get(key);
+                IRecord record = RecordModule.this.records.get(key);
                 if (record == null) {
                     // A new key releases every cached recorder first, so only the newest one stays
                     // usable.
                     RecordModule.this.releaseAll();
                     record = new AudioRecorder(inAudioSource, inSampleRate, inChannelConfig, inAudioFormat, sessionId, false, bluetoothOn, silenceMonitor, engineHashCode);
                     RecordModule.this.records.put(key, record);
-                    return (IRecord)record;
+                    return record;
                 } else if (record.isInit()) {
                     LogUtil.i("RecordModule", "use record cache");
-                    return (IRecord)record;
+                    return record;
                 } else {
                     record = new AudioRecorder(inAudioSource, inSampleRate, inChannelConfig, inAudioFormat, sessionId, false, bluetoothOn, silenceMonitor, engineHashCode);
                     RecordModule.this.records.put(key, record);
-                    return (IRecord)record;
+                    return record;
                 }
             }
         }
