@@ -217,7 +217,7 @@ class WebSocketReader {
             if (reservedFlag1|| reservedFlag2 || reservedFlag3)
                 throw new ProtocolException("Reserved flags are unsupported.");
             //Frame-Metadata
-            int bI = (int) (source.readByte() & 0xFF);
+            int bI = source.readByte() & 0xFF;
             boolean isMasked = (bI & 0x80) != 0;
             // A client must receive unmasked frames and a server masked ones, so the equal case is
             // the invalid one.
