@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.vivo.speechsdk.api.SpeechError;
 import com.vivo.speechsdk.common.utils.LogUtil;
 
 import java.io.File;
@@ -155,12 +156,12 @@ public class ParamChecker {
                 params.putString("key_res_path_type", ASSETS_TYPE);
             } else if (!(ASSETS_TYPE.equals(path) || PATH_TYPE.equals(path))) {
                 // check res path type
-                return 40031;
+                return SpeechError.ERROR_SYNTHESISE_TTS_RES_PATH_ERROR;
             }
             String resPath = params.getString("key_tts_res_path", "");
             if (PATH_TYPE.equals(path) && TextUtils.isEmpty(resPath)) {
                 // path类型，同时文件路径为空
-                return 40031;
+                return SpeechError.ERROR_SYNTHESISE_TTS_RES_PATH_ERROR;
             } else if (ASSETS_TYPE.equals(path)) {
                 //如果是asset类型，去掉路径末尾的分隔符
                 if (endsWithSeparator(resPath)) {
@@ -182,11 +183,11 @@ public class ParamChecker {
                     if (frontCount != 1) {
                         //合成资源不存在
                         LogUtil.w(PARAM_CHECK_TAG, "resource " + FRONT_DATA_FILE + " not found");
-                        return 40034;
+                        return SpeechError.ERROR_SYNTHESISE_RES_NOT_FOUND;
                     }
                 } catch (IOException e) {
                     LogUtil.w(PARAM_CHECK_TAG, "assets path illegal | " + resPath);
-                    return 40031;
+                    return SpeechError.ERROR_SYNTHESISE_TTS_RES_PATH_ERROR;
                 }
 
             } else {
@@ -194,7 +195,7 @@ public class ParamChecker {
                 if (!file.exists()) {
                     //合成资源不存在
                     LogUtil.w(PARAM_CHECK_TAG, "resource " + FRONT_DATA_FILE + " not found");
-                    return 40034;
+                    return SpeechError.ERROR_SYNTHESISE_RES_NOT_FOUND;
                 }
                 LogUtil.d(PARAM_CHECK_TAG, "frontData path | " + file.getAbsoluteFile());
 
@@ -212,7 +213,7 @@ public class ParamChecker {
         String speaker = params.getString("key_speaker");
         if (TextUtils.isEmpty(speaker)) {
             //发音人资源不存在
-            return 30126;
+            return SpeechError.ERROR_PARAMS_SPEAKER_NOT_SUPPORT;
         }
 
         if (params.getInt("key_engine_mode") == 2) {
@@ -222,12 +223,12 @@ public class ParamChecker {
                 params.putString("key_res_path_type", ASSETS_TYPE);
             } else if (!(ASSETS_TYPE.equals(path) || PATH_TYPE.equals(path))) {
                 // check res path type
-                return 40031;
+                return SpeechError.ERROR_SYNTHESISE_TTS_RES_PATH_ERROR;
             }
             String vcnPath = params.getString("key_tts_speaker_res_path", params.getString("key_tts_res_path", ""));
             if (PATH_TYPE.equals(path) && TextUtils.isEmpty(vcnPath)) {
                 // path类型，同时文件路径为空
-                return 40031;
+                return SpeechError.ERROR_SYNTHESISE_TTS_RES_PATH_ERROR;
             } else if(ASSETS_TYPE.equals(path)){
                 //如果是asset类型，去掉路径末尾的分隔符
                 if (endsWithSeparator(vcnPath)) {
@@ -250,18 +251,18 @@ public class ParamChecker {
                     if (speakerCount != 1) {
                         LogUtil.w(PARAM_CHECK_TAG, "speaker " + speaker + " not found" );
                         //发音人资源不存在
-                        return 30126;
+                        return SpeechError.ERROR_PARAMS_SPEAKER_NOT_SUPPORT;
                     }
                 } catch (IOException e) {
                     LogUtil.w(PARAM_CHECK_TAG, "assets path illegal | " + vcnPath);
-                    return 40031;
+                    return SpeechError.ERROR_SYNTHESISE_TTS_RES_PATH_ERROR;
                 }
             } else {
                 File file = new File(vcnPath, speaker);
                 if (!file.exists()) {
                     //合成音色不存在
                     LogUtil.w(PARAM_CHECK_TAG, "speaker " + speaker + " not found");
-                    return 30126;
+                    return SpeechError.ERROR_PARAMS_SPEAKER_NOT_SUPPORT;
                 }
             }
         }
@@ -272,7 +273,7 @@ public class ParamChecker {
         float playSpeed = params.getFloat("key_play_speed", DEFAULT_PLAY_SPEED);
         if (playSpeed < MIN_PLAY_SPEED || playSpeed > MAX_PLAY_SPEED) {
             //播放速度不合法
-            return 40038;
+            return SpeechError.ERROR_PARAMS_SPEED_NOT_SUPPORT;
         }
         return 0;
     }
@@ -282,7 +283,7 @@ public class ParamChecker {
             int sampleRate = params.getInt("key_sample_rate");
             if (sampleRate != 16000 && sampleRate != 8000 && sampleRate != 24000 && sampleRate != 48000) {
                 //采样率不合法
-                return 30103;
+                return SpeechError.ERROR_PARAMS_SAMPLE_RATE_HZ;
             }
         } else {
             params.putInt("key_sample_rate", 24000);
@@ -295,7 +296,7 @@ public class ParamChecker {
             int speed = params.getInt("key_speed");
             if (speed < MIN_SPEED || speed > MAX_SPEED) {
                 // 合成文本速度不合法
-                return 40038;
+                return SpeechError.ERROR_PARAMS_SPEED_NOT_SUPPORT;
             }
         } else {
             params.putInt("key_speed", DEFAULT_SPEED);
@@ -308,7 +309,7 @@ public class ParamChecker {
             // 超时时间不合法
             int outTime = params.getInt("key_tts_time_out");
             if (outTime < MIN_TTS_TIME_OUT || outTime > MAX_TTS_TIME_OUT) {
-                return 30106;
+                return SpeechError.ERROR_PARAMS_TTS_TIME_OUT;
             }
         } else {
             params.putInt("key_tts_time_out", DEFAULT_TTS_TIME_OUT);
@@ -320,7 +321,7 @@ public class ParamChecker {
         if (params.containsKey("key_volume")) {
             int volume = params.getInt("key_volume");
             if (volume < MIN_VOLUME || volume > MAX_VOLUME) {
-                return 40037;
+                return SpeechError.ERROR_PARAMS_VOLUME_NOT_SUPPORT;
             }
         } else {
             params.putInt("key_volume", DEFAULT_VOLUME);
@@ -331,7 +332,7 @@ public class ParamChecker {
     public static int checkEngineMode(Bundle params) {
         if (!params.containsKey("key_engine_mode")) {
             //引擎模式不存在
-            return 30113;
+            return SpeechError.ERROR_PARAMS_ENGINE_NOT_SUPPORT;
         }
         int engineMode = params.getInt("key_engine_mode");
         if (engineMode != 1 && engineMode != 2
@@ -341,7 +342,7 @@ public class ParamChecker {
                 && engineMode != 8
                 && engineMode != 7) {
             // 引擎模式不合法
-            return 30113;
+            return SpeechError.ERROR_PARAMS_ENGINE_NOT_SUPPORT;
         }
         return 0;
     }
@@ -383,7 +384,7 @@ public class ParamChecker {
         int resultCode = 0;
         String text = params.getString("key_text", "");
         if (TextUtils.isEmpty(text)) {
-            return 40035;
+            return SpeechError.ERROR_SYNTHESISE_NO_TEXT;
         }
         String textEncode = params.getString("key_text_encode", "");
         //未设置编码时默认使用gbk
@@ -392,7 +393,7 @@ public class ParamChecker {
         } else {
             textEncode = textEncode.toLowerCase();
             // 文本编码类型不合法
-            int check = 40036;
+            int check = SpeechError.ERROR_SYNTHESISE_TEXTENCODE_NOT_SUPPORT;
             textEncode = textEncode.toLowerCase().replace("-", "").trim();
             switch (textEncode) {
                 case "utf16":
@@ -418,17 +419,17 @@ public class ParamChecker {
         try {
             if (text.getBytes(encoding).length > MAX_TEXT_BYTES) {
                 //文本过长
-                return 40045;
+                return SpeechError.ERROR_TEXT_LENGTH_LIMITED;
             }
             String nextText = params.getString("key_next_text");
             //判断写入的长度
             if (!TextUtils.isEmpty(nextText) && nextText.getBytes(encoding).length > MAX_TEXT_BYTES) {
                 //文本过长
-                return 40045;
+                return SpeechError.ERROR_TEXT_LENGTH_LIMITED;
             }
         } catch (UnsupportedEncodingException e) {
             //合成不存在的编码文本时，返回参数非法
-            return 40036;
+            return SpeechError.ERROR_SYNTHESISE_TEXTENCODE_NOT_SUPPORT;
         }
         return resultCode;
     }
@@ -445,7 +446,7 @@ public class ParamChecker {
         if (params.containsKey("key_pitch")) {
             int pitch = params.getInt("key_pitch");
             if (pitch < MIN_PITCH || pitch > MAX_PITCH) {
-                return 40046;
+                return SpeechError.ERROR_PARAMS_PITCH_NOT_SUPPORT;
             }
         } else {
             params.putInt("key_pitch", DEFAULT_PITCH);

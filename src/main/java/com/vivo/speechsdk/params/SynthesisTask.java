@@ -4,6 +4,7 @@ import android.os.BaseBundle;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.vivo.speechsdk.api.SpeechError;
 import com.vivo.speechsdk.common.module.ModuleManager;
 import com.vivo.speechsdk.common.utils.BundlePool;
 import com.vivo.speechsdk.common.utils.LogUtil;
@@ -170,7 +171,7 @@ public class SynthesisTask implements TTSServiceListener {
             // forwarded.
             if (isPlaySound(SynthesisTask.this)) {
                 getHandler(SynthesisTask.this)
-                        .obtainMessage(302, 40114, 0, errorMsg)
+                        .obtainMessage(302, SpeechError.ERROR_TTS_PLAYER_FAILED, 0, errorMsg)
                         .sendToTarget();
             }
         }

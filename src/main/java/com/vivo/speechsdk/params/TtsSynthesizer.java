@@ -413,14 +413,14 @@ public class TtsSynthesizer implements ISynthesize, SessionListener {
         }
         if (null == ttsService) {
             LogUtil.w(TAG, "tts module not found ");
-            return 11000;
+            return SpeechError.ERROR_MODULE_NOT_FOUND;
         }
         int ttsret = ttsService.init(params);
         int retCode = 0;
         // A failed service init still registers the service with TtsServiceManager, but the caller
         // gets 30002 while event 13 carries the raw code.
         if (0 != ttsret) {
-            retCode = 30002;
+            retCode = SpeechError.ERROR_ENGINE_INIT_FAILED;
         }
         TtsServiceManager.getInstance().setService(0,ttsService);
         reportEvent(13, ttsret,0, null);
