@@ -219,7 +219,7 @@ public class TTSEngine extends BaseSpeechEngine<InitListener> implements ISynthe
             bundle.putInt("key_request_id", requestId);
             ret = synthesizer.speak(bundle, proListener);
         } else {
-            ret = 30001;
+            ret = SpeechError.ERROR_ENGINE_NOT_INIT;
         }
         if (ret != 0) {
             reportError(ret, requestId);
@@ -292,7 +292,7 @@ public class TTSEngine extends BaseSpeechEngine<InitListener> implements ISynthe
             Message message = workHandler.obtainMessage(MSG_SPEAK, requestId, 0, bundle);
             message.sendToTarget();
         } else {
-            reportError(30001, requestId);
+            reportError(SpeechError.ERROR_ENGINE_NOT_INIT, requestId);
         }
         return 0;
     }
@@ -331,12 +331,12 @@ public class TTSEngine extends BaseSpeechEngine<InitListener> implements ISynthe
         // 20002 means the SDK is not initialised and 30003 means a null bundle. An engine that is
         // already INITED reports success without re-initialising.
         if (!SpeechSdk.isInit()) {
-            initCallback.onError(new SpeechError(20002));
+            initCallback.onError(new SpeechError(SpeechError.ERROR_VIVO_SPEECH_SDK_NOT_INIT));
             return;
         }
 
         if (bundle == null) {
-            initCallback.onError(new SpeechError(30003));
+            initCallback.onError(new SpeechError(SpeechError.ERROR_ENGINE_INIT_BUNDLE_NULL));
             return;
         }
 
