@@ -133,12 +133,12 @@ public class SpeechSdk {
         sInitStatus = INITING;
 
         if (context == null) {
-            callOnInitFailed(20111);
+            callOnInitFailed(SpeechError.ERROR_NO_APPLICATION);
             return;
         }
 
         if (sdkParams == null) {
-            callOnInitFailed(20112);
+            callOnInitFailed(SpeechError.ERROR_NO_PARAMS);
             return;
         }
 
@@ -178,7 +178,7 @@ public class SpeechSdk {
                 SdkToolClient.getInstance().bind(getContext(), getToolListener());
 
                 if (getContext() == null) {
-                    callOnInitFailed(20101);
+                    callOnInitFailed(SpeechError.ERROR_NO_CONTEXT);
                     return;
                 }
 
@@ -241,12 +241,12 @@ public class SpeechSdk {
         final UiResultListener uiResultListener = new UiResultListener(listener, isInit() ? ModuleManager.getInstance().getSpeechContext().getLooper() : null);
         //每个接口都必须先判断是否初始化
         if (!isInit()) {
-            uiResultListener.onFailed(new SpeechError(20002));
+            uiResultListener.onFailed(new SpeechError(SpeechError.ERROR_VIVO_SPEECH_SDK_NOT_INIT));
             return;
         }
         // Networking was disabled at init: fail with 11002 without touching any module.
         if (sSdkParams != null && !sSdkParams.isNetEnable()) {
-            uiResultListener.onFailed(new SpeechError(11002));
+            uiResultListener.onFailed(new SpeechError(SpeechError.ERROR_NO_PERMISSION));
             return;
         }
 
@@ -291,7 +291,7 @@ public class SpeechSdk {
                 ModuleManager.getInstance().unRegister("Net");
             }
 
-            uiResultListener.onFailed(new SpeechError(15001));
+            uiResultListener.onFailed(new SpeechError(SpeechError.ERROR_NETWORK_UNAVAILABLE));
         }
     }
 
