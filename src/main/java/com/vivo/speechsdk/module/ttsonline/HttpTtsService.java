@@ -3,6 +3,7 @@ package com.vivo.speechsdk.module.ttsonline;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.vivo.speechsdk.api.SpeechError;
 import com.vivo.speechsdk.common.module.ModuleManager;
 import com.vivo.speechsdk.common.utils.BundleUtils;
 import com.vivo.speechsdk.common.utils.LogUtil;
@@ -74,7 +75,7 @@ public class HttpTtsService implements ITTSService {
         // Calling start before init has made HttpService ready returns 40001 and leaves the
         // listener unset.
         if (httpService == null || !httpService.isInit()) {
-            return 40001;
+            return SpeechError.ERROR_SYNTHESIZE_ENGINE_NOT_INIT;
         }
         this.listener = listener;
         BundleUtils.merge(bundle, initBundle);

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.vivo.speechsdk.api.SpeechError;
 import com.vivo.speechsdk.common.module.ModuleManager;
 import com.vivo.speechsdk.common.utils.BundleUtils;
 import com.vivo.speechsdk.common.utils.LogUtil;
@@ -216,7 +217,7 @@ public class WebSocketTtsService implements ITTSService {
                 if (code != 0) {
                     String detail = new StringBuilder(" remote error : ").append(code).append(" message : ").append(msg).toString();
                     LogUtil.i(TAG, detail);
-                    forwardListener.onError(15104, detail);
+                    forwardListener.onError(SpeechError.ERROR_NETWORK_WS_REMOTE_EXCEPTION, detail);
 
                     Bundle bundle = new Bundle();
                     bundle.putInt("key_error_code", code);
@@ -280,7 +281,7 @@ public class WebSocketTtsService implements ITTSService {
                     // no AudioInfo is delivered.
                     if (b && status == 2 && TextUtils.isEmpty(audio) && slice == 1) {
                         LogUtil.i(TAG, "language not support");
-                        forwardListener.onError(40048, "language not support");
+                        forwardListener.onError(SpeechError.ERROR_TTS_LANGUAGE_NOT_SUPPORT, "language not support");
                         return;
                     }
 
@@ -347,7 +348,7 @@ public class WebSocketTtsService implements ITTSService {
                 case MSG_TIMEOUT:
                     // A timeout reports 40113, then stops the socket with code 100.
                     if (listener != null) {
-                        listener.onError(40113, null);
+                        listener.onError(SpeechError.ERROR_TTS_RESULT_TIME_OUT, null);
                     }
                     stopSocket(100);
                     break;

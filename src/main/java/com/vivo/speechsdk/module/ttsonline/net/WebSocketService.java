@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.vivo.speechsdk.api.SpeechError;
 import com.vivo.speechsdk.common.module.ModuleManager;
 import com.vivo.speechsdk.common.utils.DeviceUtils;
 import com.vivo.speechsdk.common.utils.LogUtil;
@@ -96,7 +97,7 @@ public class WebSocketService {
                         if (mStatus != STATUS_STOP && mStatus != STATUS_DESTORY) {
                             String closeReason = "server closing code " + msg.arg1 + " reason " + toLog(msg.obj);
                             LogUtil.w(TAG, closeReason);
-                            onError(15103, closeReason);
+                            onError(SpeechError.ERROR_NETWORK_WS_ON_CLOSING, closeReason);
                         }
                     }
                     break;
