@@ -3,6 +3,7 @@ package com.vivo.speechsdk.module.api.asr;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.vivo.speechsdk.api.SpeechError;
 import com.vivo.speechsdk.filestore.AppendFileStore;
 import com.vivo.speechsdk.common.module.ModuleManager;
 import com.vivo.speechsdk.common.utils.LogUtil;
@@ -112,7 +113,7 @@ public class HotWordStrategy {
         } catch (JSONException e) {
             LogUtil.e(TAG, "client hot word is illegal");
             if (listener != null){
-                listener.onError(30301,null);
+                listener.onError(SpeechError.ERROR_HOT_WORD_PARAMS_INVAILD,null);
             }
             return Collections.emptyList();
         }
@@ -222,7 +223,7 @@ public class HotWordStrategy {
                 closeContactFile();
             }
             if (listener != null){
-                listener.onError(30301,null);
+                listener.onError(SpeechError.ERROR_HOT_WORD_PARAMS_INVAILD,null);
             }
         }
 
@@ -560,7 +561,7 @@ public class HotWordStrategy {
         String hotWordJson = bundle.getString("key_hotword_json");
         if ((contents == null || contents.length == 0) && (hotWordJson == null || TextUtils.isEmpty(hotWordJson))) {
             if (listener != null){
-                listener.onError(30301,null);
+                listener.onError(SpeechError.ERROR_HOT_WORD_PARAMS_INVAILD,null);
             }
             LogUtil.e(TAG, "client hot word is null");
             return true;
