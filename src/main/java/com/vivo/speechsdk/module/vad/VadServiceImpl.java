@@ -3,6 +3,7 @@ package com.vivo.speechsdk.module.vad;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.vivo.speechsdk.api.SpeechError;
 import com.vivo.speechsdk.common.module.ModuleManager;
 import com.vivo.speechsdk.common.utils.ByteUtils;
 import com.vivo.speechsdk.common.utils.LogUtil;
@@ -85,7 +86,7 @@ public class VadServiceImpl implements IVadService {
             if (!started) {
                 LogUtil.e(TAG, "vad mode init false, not start vad Thread | " + businessName);
                 if (eventDispatcher != null) {
-                    eventDispatcher.onError(30401, "vad mode init false, not start vad Thread | " + businessName);
+                    eventDispatcher.onError(SpeechError.ERROR_RECOGNIZE_VAD_INIT_ERROR, "vad mode init false, not start vad Thread | " + businessName);
                     eventDispatcher.onVadEvent(2, 0);
                 }
                 running.set(false);
