@@ -2,6 +2,7 @@ package com.vivo.speechsdk.module.record;
 
 import android.content.Context;
 
+import com.vivo.speechsdk.api.SpeechError;
 import com.vivo.speechsdk.common.utils.IoUtil;
 import com.vivo.speechsdk.common.utils.LogUtil;
 import com.vivo.speechsdk.module.api.record.IRecord;
@@ -218,7 +219,7 @@ public class AssetRecorder implements IRecord {
                     // 12104.
                     LogUtil.e("FileRecord", "error ", e);
                     if (listener != null) {
-                        listener.onError(12104, null);
+                        listener.onError(SpeechError.ERROR_RECORD_RECORDING_OCCUR_ERROR, null);
                     }
                 }
 

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 
+import com.vivo.speechsdk.api.SpeechError;
 import com.vivo.speechsdk.common.module.ModuleManager;
 import com.vivo.speechsdk.common.thread.SpeechThreadPool;
 import com.vivo.speechsdk.common.utils.ILog;
@@ -100,7 +101,7 @@ public class AudioRecorder implements IRecord {
                 " BluetoothScoOn: ", bluetoothScoOn));
         if (bufferSize == AudioRecord.ERROR_BAD_VALUE || bufferSize == AudioRecord.ERROR) {
             logger.e(TAG, "AudioRecord buffer size bad value or error");
-            return 12103;
+            return SpeechError.ERROR_RECORD_BUFFER_SIZE_ERROR;
         }
 
         // A nonzero sessionId takes a reflective path that builds attributes with the HOTWORD
@@ -119,14 +120,14 @@ public class AudioRecorder implements IRecord {
                 audioRecord = (AudioRecord) object;
             } catch (Exception e) {
                 logger.e(TAG, "SessionId AudioRecord create error", e);
-                return 12102;
+                return SpeechError.ERROR_RECORD_CREATE_FAILED;
             }
         } else {
             try {
                 audioRecord = new AudioRecord(source, sampleRate, channelConfig, audioFormat, bufferSize);
             } catch (Exception e) {
                 logger.e(TAG, "AudioRecord create error", e);
-                return 12102;
+                return SpeechError.ERROR_RECORD_CREATE_FAILED;
             }
         }
 
@@ -135,7 +136,7 @@ public class AudioRecorder implements IRecord {
             logger.e(TAG, "AudioRecord init failed ");
             audioRecord.release();
             audioRecord = null;
-            return 12101;
+            return SpeechError.ERROR_RECORD_INIT_FAILED;
         }
 
         // The callback is registered only on Android Q and later, and only when enabled. release()
@@ -226,7 +227,7 @@ public class AudioRecorder implements IRecord {
             } catch (Exception e) {
                 logger.w(TAG, "exception with recording", e);
                 if (listener != null) {
-                    listener.onError(12104,
+                    listener.onError(SpeechError.ERROR_RECORD_RECORDING_OCCUR_ERROR,
                             "recording error | " + e.getMessage());
                 }
                 beginStop();
@@ -301,7 +302,7 @@ public class AudioRecorder implements IRecord {
             if (recordAudioPermission) {
                 if (state != STATE_IDLE) {
                     logger.w(TAG, "can't init status | " + state);
-                    return 12101;
+                    return SpeechError.ERROR_RECORD_INIT_FAILED;
                 }
                 int ret = initAudioRecord();
                 if (ret == 0) {
@@ -310,7 +311,7 @@ public class AudioRecorder implements IRecord {
                 return ret;
             } else {
                 logger.w(TAG, "no permission record audio");
-                return 11002;
+                return SpeechError.ERROR_NO_PERMISSION;
             }
         }
     }

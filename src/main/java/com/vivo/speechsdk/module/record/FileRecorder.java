@@ -1,5 +1,6 @@
 package com.vivo.speechsdk.module.record;
 
+import com.vivo.speechsdk.api.SpeechError;
 import com.vivo.speechsdk.common.utils.IoUtil;
 import com.vivo.speechsdk.common.utils.LogUtil;
 import com.vivo.speechsdk.module.api.record.IRecord;
@@ -228,7 +229,7 @@ public class FileRecorder implements IRecord {
                 LogUtil.e(TAG, "error ", e1);
                 if (FileRecorder.this.listener != null) {
                     // Any failure is reported here, including an interrupt during sleep or wait.
-                    FileRecorder.this.listener.onError(12104, null);
+                    FileRecorder.this.listener.onError(SpeechError.ERROR_RECORD_RECORDING_OCCUR_ERROR, null);
                 }
             } finally {
                 synchronized (FileRecorder.this) {
