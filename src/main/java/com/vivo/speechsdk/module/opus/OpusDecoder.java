@@ -2,6 +2,7 @@ package com.vivo.speechsdk.module.opus;
 
 import android.os.Bundle;
 
+import com.vivo.speechsdk.api.SpeechError;
 import com.vivo.speechsdk.common.utils.LogUtil;
 import com.vivo.speechsdk.common.utils.StringUtils;
 import com.vivo.speechsdk.module.api.coder.IDecoder;
@@ -68,10 +69,10 @@ public class OpusDecoder implements IDecoder {
                 nativePtr = OpusManager.getInstance().initDecoder(sampleRate);//初始化解码库  确定参数 并获取到nativePtr句柄
                 LogUtil.d(TAG, StringUtils.concat("opusType =", opusType, " ptr = ", nativePtr));
                 // Only 30119 is passed back to the caller; any other handle makes init return 0.
-                if (nativePtr == 30119) {//库加载失败的错误码
+                if (nativePtr == SpeechError.ERROR_LIBRARY_LOAD_FAILED) {//库加载失败的错误码
                     // No handle was made, so release must not free one.
                     nativePtr = OpusManager.INVALID_PTR;
-                    return 30119;
+                    return SpeechError.ERROR_LIBRARY_LOAD_FAILED;
                 }
             }
         return 0;

@@ -2,6 +2,7 @@ package com.vivo.speechsdk.module.opus;
 
 import android.os.Bundle;
 
+import com.vivo.speechsdk.api.SpeechError;
 import com.vivo.speechsdk.common.utils.ByteUtils;
 import com.vivo.speechsdk.common.utils.LogUtil;
 import com.vivo.speechsdk.common.utils.StringUtils;
@@ -50,10 +51,10 @@ public class OpusEncoder implements IEncoder {
                 opusType = bundle.getInt("key_opus_type", OpusManager.TYPE_RAW);//调用方配置
                 nativePtr = OpusManager.getInstance().initEncoder(sampleRate);//初始化编码参数  拿到nativePtr句柄
                 LogUtil.d(TAG, StringUtils.concat("opusType =", opusType, " ptr = ", nativePtr));
-                if (nativePtr == 30119) {//库加载失败的错误码
+                if (nativePtr == SpeechError.ERROR_LIBRARY_LOAD_FAILED) {//库加载失败的错误码
                     // No handle was made, so release must not free one.
                     nativePtr = OpusManager.INVALID_PTR;
-                    return 30119;
+                    return SpeechError.ERROR_LIBRARY_LOAD_FAILED;
                 }
             }
         return 0;
