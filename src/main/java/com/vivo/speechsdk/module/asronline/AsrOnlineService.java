@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.vivo.speechsdk.api.SpeechError;
 import com.vivo.speechsdk.common.module.ModuleManager;
 import com.vivo.speechsdk.common.utils.BundleUtils;
 import com.vivo.speechsdk.common.utils.LogUtil;
@@ -73,14 +74,14 @@ public class AsrOnlineService implements IASRService {
             if (factory != null) {
                 decoder = (IDecoder) factory.createService(null, null);
             } else {
-                errorCode = 11000;
+                errorCode = SpeechError.ERROR_MODULE_NOT_FOUND;
             }
 
             if (decoder != null) {
                 decoder.init(startParams);
             } else {
                 LogUtil.e(TAG, "speex decode init error");
-                errorCode = 11000;
+                errorCode = SpeechError.ERROR_MODULE_NOT_FOUND;
             }
         } else if (CODEC_NAMES[2].equals(audioCode) || CODEC_NAMES[3].equals(audioCode)) {
             ICoderFactory factory = (ICoderFactory) ModuleManager.getInstance().getFactory("Opus");
@@ -91,7 +92,7 @@ public class AsrOnlineService implements IASRService {
                 }
             }
             if (factory == null || decoder == null) {
-                errorCode = 11000;
+                errorCode = SpeechError.ERROR_MODULE_NOT_FOUND;
             }
         }
 
@@ -263,7 +264,7 @@ public class AsrOnlineService implements IASRService {
                 if (success) {
                     listener.onSuccess();
                 } else {
-                    listener.onError(30300, null);
+                    listener.onError(SpeechError.ERROR_HOT_WORD_UPDATE_FAILED, null);
                 }
             }
 
@@ -280,7 +281,7 @@ public class AsrOnlineService implements IASRService {
             switch (msg.what) {
                 case MSG_NLU_TIMEOUT:
                     if (listener != null) {
-                        listener.onError(30203, null);
+                        listener.onError(SpeechError.ERROR_NLU_RESULT_TIME_OUT, null);
                     }
                     stopWithCode(100);
                     break;
@@ -422,7 +423,7 @@ public class AsrOnlineService implements IASRService {
                 } else {
                     String resposeMesg = " remote error : " + code + " message : " + reason;
                     LogUtil.i(TAG, resposeMesg);
-                    proxyListener.onError(15104, resposeMesg);
+                    proxyListener.onError(SpeechError.ERROR_NETWORK_WS_REMOTE_EXCEPTION, resposeMesg);
 
                     Bundle bundle = new Bundle();
                     bundle.putInt("key_error_from", 2);

@@ -2,6 +2,7 @@ package com.vivo.speechsdk.module.asronline;
 
 import android.os.Bundle;
 
+import com.vivo.speechsdk.api.SpeechError;
 import com.vivo.speechsdk.common.module.ModuleManager;
 import com.vivo.speechsdk.common.utils.LogUtil;
 import com.vivo.speechsdk.module.api.asr.ITcPlayer;
@@ -52,7 +53,7 @@ public class AsrTcPlayer implements ITcPlayer {
             // Returns 11000 when the Player factory is missing or cannot make either the player or
             // the buffer.
             if (player == null || buffer == null) {
-                return 11000;
+                return SpeechError.ERROR_MODULE_NOT_FOUND;
             }
         }
         LogUtil.i(TAG, "tc player init success");

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.vivo.speechsdk.api.SpeechError;
 import com.vivo.speechsdk.common.module.ModuleManager;
 import com.vivo.speechsdk.common.thread.SingleThreadPool;
 import com.vivo.speechsdk.common.utils.LogUtil;
@@ -135,7 +136,7 @@ public class HotWordUploader {
 
         if (TextUtils.isEmpty(str)) {
             if (listener != null) {
-                listener.onError(30301, null);
+                listener.onError(SpeechError.ERROR_HOT_WORD_PARAMS_INVAILD, null);
             }
             return;
         }
@@ -165,7 +166,7 @@ public class HotWordUploader {
         if (TextUtils.isEmpty(params)) {
             LogUtil.w(LOG_TAG, "params is null");
             if (listener != null) {
-                listener.onError(30302, null);
+                listener.onError(SpeechError.ERROR_HOT_WORD_ENCRYPT_FAILED, null);
             }
             return;
         }
@@ -187,11 +188,11 @@ public class HotWordUploader {
      */
     public void notifyUploadFailure() {
         if (listener != null) {
-            listener.onError(30300, null);
+            listener.onError(SpeechError.ERROR_HOT_WORD_UPDATE_FAILED, null);
         }
         // The empty string and 30300 are recorded against "ENGINE_ONLINE" for this engine hash
         // code.
-        HotWordStrategy.updateUploadFlag("ENGINE_ONLINE", 30300, "", bundle.getInt("key_engine_hash_code"));
+        HotWordStrategy.updateUploadFlag("ENGINE_ONLINE", SpeechError.ERROR_HOT_WORD_UPDATE_FAILED, "", bundle.getInt("key_engine_hash_code"));
     }
 
     /**
@@ -202,7 +203,7 @@ public class HotWordUploader {
         if (TextUtils.isEmpty(params)) {
             LogUtil.w(LOG_TAG, "params is null");
             if (listener != null) {
-                listener.onError(30302, null);
+                listener.onError(SpeechError.ERROR_HOT_WORD_ENCRYPT_FAILED, null);
             }
             return;
         }

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.vivo.speechsdk.api.SpeechError;
 import com.vivo.speechsdk.common.utils.BundleUtils;
 import com.vivo.speechsdk.common.utils.LogUtil;
 import com.vivo.speechsdk.module.api.asr.ASRServiceListener;
@@ -193,7 +194,7 @@ public class OnlineASRService implements IASRService {
         if (result) {
           listener.onSuccess();
         } else {
-          listener.onError(30300, null);
+          listener.onError(SpeechError.ERROR_HOT_WORD_UPDATE_FAILED, null);
         }
       }
     }
@@ -293,7 +294,7 @@ public class OnlineASRService implements IASRService {
             errorMsgBuilder.append(" message : ");
             errorMsgBuilder.append(desc);
             LogUtil.i(TAG, errorMsgBuilder.toString());
-            listenerForwarder.onError(15104, errorMsgBuilder.toString());
+            listenerForwarder.onError(SpeechError.ERROR_NETWORK_WS_REMOTE_EXCEPTION, errorMsgBuilder.toString());
             Bundle eventBundle = new Bundle();
             eventBundle.putInt("key_error_from", 2);
             eventBundle.putInt("key_error_code", code);
@@ -360,7 +361,7 @@ public class OnlineASRService implements IASRService {
         // No NLU result in time: reports 30203 directly to the listener and closes with code 100.
         case MSG_TIMEOUT:
           if (listener != null) {
-            listener.onError(30203, null);
+            listener.onError(SpeechError.ERROR_NLU_RESULT_TIME_OUT, null);
           }
           stopSocket(100);
           break;

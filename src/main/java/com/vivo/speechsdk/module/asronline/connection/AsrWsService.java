@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.vivo.speechsdk.api.SpeechError;
 import com.vivo.speechsdk.common.module.ModuleManager;
 import com.vivo.speechsdk.common.utils.DeviceUtils;
 import com.vivo.speechsdk.common.utils.ILog;
@@ -407,7 +408,7 @@ public class AsrWsService {
                     getLogger().w(TAG, closingMessage);
                     // A server-initiated close counts as error 15103 unless the session has
                     // already been stopped or finished.
-                    handleError(15103, closingMessage);
+                    handleError(SpeechError.ERROR_NETWORK_WS_ON_CLOSING, closingMessage);
                     break;
                 case MSG_WS_CLOSED:
                     getLogger().w(TAG, "closed code " + message.arg1 + " reason " + stringify(message.obj));
