@@ -128,7 +128,7 @@ public class SynthesisTask implements TTSServiceListener {
         public void onStart() {
             if (isPlaySound(SynthesisTask.this)) {
                 getHandler(SynthesisTask.this)
-                        .obtainMessage(301)
+                        .obtainMessage(TtsSynthesizer.MSG_SPEAK_BEGIN)
                         .sendToTarget();
             }
 
@@ -143,7 +143,7 @@ public class SynthesisTask implements TTSServiceListener {
                 bundle.putInt("key_epos", end);
                 bundle.putInt("key_frame_count", frameCount);
                 getHandler(SynthesisTask.this)
-                        .obtainMessage(306, bundle)
+                        .obtainMessage(TtsSynthesizer.MSG_PLAY_PROGRESS, bundle)
                         .sendToTarget();
             }
 
@@ -156,11 +156,11 @@ public class SynthesisTask implements TTSServiceListener {
         public void onStopped() {
             if (isPlaySound(SynthesisTask.this)) {
                 getHandler(SynthesisTask.this)
-                        .obtainMessage(309)
+                        .obtainMessage(TtsSynthesizer.MSG_PLAY_COMPLETED)
                         .sendToTarget();
                 release(false, "play complete");
                 getHandler(SynthesisTask.this)
-                        .obtainMessage(303)
+                        .obtainMessage(TtsSynthesizer.MSG_SESSION_END)
                         .sendToTarget();
             }
         }
@@ -171,7 +171,7 @@ public class SynthesisTask implements TTSServiceListener {
             // forwarded.
             if (isPlaySound(SynthesisTask.this)) {
                 getHandler(SynthesisTask.this)
-                        .obtainMessage(302, SpeechError.ERROR_TTS_PLAYER_FAILED, 0, errorMsg)
+                        .obtainMessage(TtsSynthesizer.MSG_ERROR, SpeechError.ERROR_TTS_PLAYER_FAILED, 0, errorMsg)
                         .sendToTarget();
             }
         }
@@ -180,7 +180,7 @@ public class SynthesisTask implements TTSServiceListener {
         public void onPause() {
             if (isPlaySound(SynthesisTask.this)) {
                 getHandler(SynthesisTask.this)
-                        .obtainMessage(307)
+                        .obtainMessage(TtsSynthesizer.MSG_SPEAK_PAUSED)
                         .sendToTarget();
             }
         }
@@ -189,7 +189,7 @@ public class SynthesisTask implements TTSServiceListener {
         public void onResume() {
             if (isPlaySound(SynthesisTask.this)) {
                 getHandler(SynthesisTask.this)
-                        .obtainMessage(308)
+                        .obtainMessage(TtsSynthesizer.MSG_SPEAK_RESUMED)
                         .sendToTarget();
             }
         }
@@ -228,7 +228,7 @@ public class SynthesisTask implements TTSServiceListener {
             updateStatus(STATE_ERROR);
             if (!preSynthesized) {
                 getHandler(SynthesisTask.this)
-                        .obtainMessage(302, errorCode, 0, errorMsg)
+                        .obtainMessage(TtsSynthesizer.MSG_ERROR, errorCode, 0, errorMsg)
                         .sendToTarget();
             }
         }
@@ -285,33 +285,33 @@ public class SynthesisTask implements TTSServiceListener {
                     final AudioInfo ai = new AudioInfo();
                     ai.mProgress = data.getInt("key_percent");
                     getHandler(SynthesisTask.this)
-                            .obtainMessage(300, ai)
+                            .obtainMessage(TtsSynthesizer.MSG_AUDIO_INFO, ai)
                             .sendToTarget();
                 }
                 break;
             case 10001:
                 getHandler(SynthesisTask.this)
-                        .obtainMessage(301)
+                        .obtainMessage(TtsSynthesizer.MSG_SPEAK_BEGIN)
                         .sendToTarget();
                 break;
             case 10002:
                 getHandler(SynthesisTask.this)
-                        .obtainMessage(306, data)
+                        .obtainMessage(TtsSynthesizer.MSG_PLAY_PROGRESS, data)
                         .sendToTarget();
                 break;
             case 10003:
                 getHandler(SynthesisTask.this)
-                        .obtainMessage(309)
+                        .obtainMessage(TtsSynthesizer.MSG_PLAY_COMPLETED)
                         .sendToTarget();
                 break;
             case 10005:
                 getHandler(SynthesisTask.this)
-                        .obtainMessage(307)
+                        .obtainMessage(TtsSynthesizer.MSG_SPEAK_PAUSED)
                         .sendToTarget();
                 break;
             case 10006:
                 getHandler(SynthesisTask.this)
-                        .obtainMessage(308)
+                        .obtainMessage(TtsSynthesizer.MSG_SPEAK_RESUMED)
                         .sendToTarget();
                 break;
             case 10007:
@@ -323,7 +323,7 @@ public class SynthesisTask implements TTSServiceListener {
                         release(true, "tts failed");
                     } else {
                         getHandler(SynthesisTask.this)
-                                .obtainMessage(304)
+                                .obtainMessage(TtsSynthesizer.MSG_PRE_SYNTH_START)
                                 .sendToTarget();
 
                     }
@@ -333,7 +333,7 @@ public class SynthesisTask implements TTSServiceListener {
                 if (!playSound) {
                     release(false, "complete1");
                     getHandler(SynthesisTask.this)
-                            .obtainMessage(303)
+                            .obtainMessage(TtsSynthesizer.MSG_SESSION_END)
                             .sendToTarget();
                 }
 
@@ -344,15 +344,15 @@ public class SynthesisTask implements TTSServiceListener {
                 updateStatus(STATE_COMPLETE);
                 release(false, "download complete");
                 getHandler(SynthesisTask.this)
-                        .obtainMessage(310, 6001, 0, data)
+                        .obtainMessage(TtsSynthesizer.MSG_EVENT, 6001, 0, data)
                         .sendToTarget();
                 getHandler(SynthesisTask.this)
-                        .obtainMessage(303)
+                        .obtainMessage(TtsSynthesizer.MSG_SESSION_END)
                         .sendToTarget();
                 break;
             case 10015:
                 getHandler(SynthesisTask.this)
-                        .obtainMessage(310, 5009, 0, data)
+                        .obtainMessage(TtsSynthesizer.MSG_EVENT, 5009, 0, data)
                         .sendToTarget();
                 break;
             default:
@@ -506,13 +506,13 @@ public class SynthesisTask implements TTSServiceListener {
             errorCode = startSynthesis();
         } else if (status == STATE_COMPLETE) {
             getHandler(SynthesisTask.this)
-                    .obtainMessage(304)
+                    .obtainMessage(TtsSynthesizer.MSG_PRE_SYNTH_START)
                     .sendToTarget();
             flushPendingEvents();
             if (!playSound) {
                 release(false, "complete");
                 getHandler(SynthesisTask.this)
-                        .obtainMessage(303)
+                        .obtainMessage(TtsSynthesizer.MSG_SESSION_END)
                         .sendToTarget();
             }
         } else if (status == STATE_SYNTHESIZING) {
@@ -766,7 +766,7 @@ public class SynthesisTask implements TTSServiceListener {
         // Message 300 carries 1 in arg1 when the estimator reports finished, and the percent in
         // arg2.
         getHandler(SynthesisTask.this)
-                .obtainMessage(300, finished ? 1 : 0, percent, audioInfo)
+                .obtainMessage(TtsSynthesizer.MSG_AUDIO_INFO, finished ? 1 : 0, percent, audioInfo)
                 .sendToTarget();
     }
 }
