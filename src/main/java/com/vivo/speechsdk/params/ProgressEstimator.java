@@ -90,7 +90,7 @@ public class ProgressEstimator {
 
         // On status 2 or 3 the frames counted so far become the total. This runs on every such
         // update, not only the first.
-        if (audioInfo.mStatus == 2 || audioInfo.mStatus == 3) {
+        if (audioInfo.mStatus == AudioInfo.STATUS_LAST || audioInfo.mStatus == AudioInfo.STATUS_FINISH) {
             finished = true;
             saveCalibration(frameCount);
             audioInfo.mTotalFrameLength = frameCount;

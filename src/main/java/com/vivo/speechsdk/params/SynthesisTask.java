@@ -700,11 +700,11 @@ public class SynthesisTask implements TTSServiceListener {
                 // gives 2. Encode type 5 always overrides the step with 5.
                 if (opusType == 4) {
                     int step;
-                    if (audioInfo.mStatus == 2 || audioInfo.mStatus == 3) {
+                    if (audioInfo.mStatus == AudioInfo.STATUS_LAST || audioInfo.mStatus == AudioInfo.STATUS_FINISH) {
                         step = firstFrame ? 3 : 2;
-                    } else if (audioInfo.mStatus == 1) {
+                    } else if (audioInfo.mStatus == AudioInfo.STATUS_PROGRESS) {
                         step = 1;
-                    } else if (audioInfo.mStatus == 0) {
+                    } else if (audioInfo.mStatus == AudioInfo.STATUS_FIRST) {
                         step = 0;
                     } else {
                         step = 2;
@@ -751,7 +751,7 @@ public class SynthesisTask implements TTSServiceListener {
             // this frame.
             try {
                 AudioHelper.setAudioInfo(audioInfo);
-                boolean fullSleepTime = audioInfo.mStatus == 2 || audioInfo.mStatus == 3;
+                boolean fullSleepTime = audioInfo.mStatus == AudioInfo.STATUS_LAST || audioInfo.mStatus == AudioInfo.STATUS_FINISH;
                 audioBuffer.write(pcm, audioInfo.mFrameLength, fullSleepTime);
             } catch (Exception e) {
                 LogUtil.w(TAG, "write buffer failed !!!", e);

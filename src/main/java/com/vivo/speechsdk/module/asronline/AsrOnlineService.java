@@ -500,7 +500,7 @@ public class AsrOnlineService implements IASRService {
                         audioInfo = parseAudioInfo(jsonContent);
                         if (audioInfo != null) {
                             // Status 2 marks the last TTS chunk and status 1 any earlier chunk.
-                            audioInfo.mStatus = resultInfo.mIsLast ? 2 : 1;
+                            audioInfo.mStatus = resultInfo.mIsLast ? AudioInfo.STATUS_LAST : AudioInfo.STATUS_PROGRESS;
                         }
                     }
                     resultInfo.setAudioInfo(audioInfo);

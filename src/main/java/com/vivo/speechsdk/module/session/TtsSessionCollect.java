@@ -142,8 +142,8 @@ public class TtsSessionCollect implements ISessionCollect, Handler.Callback {
                     sessionData.playTime = now;
                     // Status 2 or 3 stamps frameCount with the current time, and logLatency
                     // measures from beginTime to that stamp.
-                    if (sessionData.audioInfo.mStatus == 2 ||
-                            sessionData.audioInfo.mStatus == 3) {
+                    if (sessionData.audioInfo.mStatus == AudioInfo.STATUS_LAST ||
+                            sessionData.audioInfo.mStatus == AudioInfo.STATUS_FINISH) {
                         sessionData.frameCount = System.currentTimeMillis();
                     }
                     break;

@@ -317,8 +317,8 @@ public class WebSocketTtsService implements ITTSService {
 
                     // Status 2 or 3 ends the stream. The socket is stopped with 102 before this
                     // final frame is delivered to the listener.
-                    if (audioInfo.mStatus == 2 ||
-                            audioInfo.mStatus == 3) {
+                    if (audioInfo.mStatus == AudioInfo.STATUS_LAST ||
+                            audioInfo.mStatus == AudioInfo.STATUS_FINISH) {
 
                         LogUtil.i(TAG, StringUtils.concat("slice=", slice, " hit=", hit, " status=", status));
                         stopSocket(102);

@@ -60,7 +60,7 @@ public class TtsDebugWriter {
                         ttsState.pcmWriter.writeBytes(audioInfo.mFrame, 0, audioInfo.mFrameLength);
                         // Status 2 or 3 finishes the file but keeps the writer set, so no new file
                         // opens until one of the clearing events arrives.
-                        if (audioInfo.mStatus == 2 || audioInfo.mStatus == 3) {
+                        if (audioInfo.mStatus == AudioInfo.STATUS_LAST || audioInfo.mStatus == AudioInfo.STATUS_FINISH) {
                             ttsState.pcmWriter.finishWriting(false);
                         }
                     }
