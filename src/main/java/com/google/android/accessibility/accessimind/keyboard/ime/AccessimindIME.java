@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
+import android.text.InputType;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
@@ -421,15 +422,15 @@ public final class AccessimindIME extends InputMethodService
                 shouldClearSuggestions = true;
             } else {
                 int inputType = attribute.inputType;
-                int classMask = inputType & 15;
-                if (classMask == 2) {
-                    int variationMask = inputType & 4080;
-                    if (variationMask == 16) {
+                int classMask = inputType & InputType.TYPE_MASK_CLASS;
+                if (classMask == InputType.TYPE_CLASS_NUMBER) {
+                    int variationMask = inputType & InputType.TYPE_MASK_VARIATION;
+                    if (variationMask == InputType.TYPE_NUMBER_VARIATION_PASSWORD) {
                         shouldClearSuggestions = true;
                     }
-                } else if (classMask == 1) {
-                    int variationMask = inputType & 4080;
-                    if (variationMask == 128 || variationMask == 144 || variationMask == 224) {
+                } else if (classMask == InputType.TYPE_CLASS_TEXT) {
+                    int variationMask = inputType & InputType.TYPE_MASK_VARIATION;
+                    if (variationMask == InputType.TYPE_TEXT_VARIATION_PASSWORD || variationMask == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD || variationMask == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD) {
                         shouldClearSuggestions = true;
                     }
                 }
@@ -453,21 +454,21 @@ public final class AccessimindIME extends InputMethodService
 
             if (attribute != null) {
                 int inputType = attribute.inputType;
-                int classMask = inputType & 15;
-                int variationMask = inputType & 4080;
+                int classMask = inputType & InputType.TYPE_MASK_CLASS;
+                int variationMask = inputType & InputType.TYPE_MASK_VARIATION;
 
-                boolean isTextClass = (classMask == 1);
-                boolean isSpecialVariation = (variationMask == 32) || (variationMask == 16)
-                        || (variationMask == 128) || (variationMask == 144)
-                        || (variationMask == 208) || (variationMask == 160)
-                        || (variationMask == 176) || (variationMask == 224);
+                boolean isTextClass = (classMask == InputType.TYPE_CLASS_TEXT);
+                boolean isSpecialVariation = (variationMask == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) || (variationMask == InputType.TYPE_TEXT_VARIATION_URI)
+                        || (variationMask == InputType.TYPE_TEXT_VARIATION_PASSWORD) || (variationMask == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                        || (variationMask == InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS) || (variationMask == InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT)
+                        || (variationMask == InputType.TYPE_TEXT_VARIATION_FILTER) || (variationMask == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
 
                 // The low byte of imeOptions holds the editor action.
-                boolean isSearchOrGo = (attribute.imeOptions & 255) == EditorInfo.IME_ACTION_SEARCH
-                        || (attribute.imeOptions & 255) == EditorInfo.IME_ACTION_GO;
+                boolean isSearchOrGo = (attribute.imeOptions & EditorInfo.IME_MASK_ACTION) == EditorInfo.IME_ACTION_SEARCH
+                        || (attribute.imeOptions & EditorInfo.IME_MASK_ACTION) == EditorInfo.IME_ACTION_GO;
 
                 boolean suppressCap = isTextClass && (isSpecialVariation || isSearchOrGo);
-                boolean isNumericClass = classMask == 2 || classMask == 3 || classMask == 4;
+                boolean isNumericClass = classMask == InputType.TYPE_CLASS_NUMBER || classMask == InputType.TYPE_CLASS_PHONE || classMask == InputType.TYPE_CLASS_DATETIME;
 
                 // Shift starts on for ordinary text fields. It starts off for the listed text
                 // variations, for text fields whose action is search or go, and for numeric
@@ -607,14 +608,14 @@ public final class AccessimindIME extends InputMethodService
         // With cursor control enabled, keys 24 and 25 are consumed here and speak focused text
         // instead of reaching the system.
         if (preferences.prefs.getBoolean("pref_volume_cursor_control", false)) {
-            if (keyCode == 24) {
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 speakFocusedText(new ImeAction(0), new ImeAction(14));
                 if (preferences.isVibrationEnabled()) {
                     vibrationHelper.vibrateFor(5);
                 }
                 return true;
             }
-            if (keyCode == 25) {
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 speakFocusedText(new ImeAction(1), new ImeAction(14));
                 if (preferences.isVibrationEnabled()) {
                     vibrationHelper.vibrateFor(5);
@@ -631,7 +632,7 @@ public final class AccessimindIME extends InputMethodService
         // The matching key-up events are consumed as well, so neither half of the press is passed
         // on.
         if (preferences.prefs.getBoolean("pref_volume_cursor_control", false)) {
-            if (keyCode == 24 || keyCode == 25) {
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 return true;
             }
         }
@@ -1092,16 +1093,16 @@ public final class AccessimindIME extends InputMethodService
         EditorInfo ei = getCurrentInputEditorInfo();
         if (ei != null) {
             int inputType = ei.inputType;
-            int variationMask = inputType & 4080;
-            int classMask = inputType & 15;
+            int variationMask = inputType & InputType.TYPE_MASK_VARIATION;
+            int classMask = inputType & InputType.TYPE_MASK_CLASS;
 
             boolean isPassword;
-            if (classMask == 1) {
-                isPassword = variationMask == 128
-                        || variationMask == 144
-                        || variationMask == 224;
+            if (classMask == InputType.TYPE_CLASS_TEXT) {
+                isPassword = variationMask == InputType.TYPE_TEXT_VARIATION_PASSWORD
+                        || variationMask == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        || variationMask == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD;
             } else {
-                isPassword = classMask == 2 && variationMask == 16;
+                isPassword = classMask == InputType.TYPE_CLASS_NUMBER && variationMask == InputType.TYPE_NUMBER_VARIATION_PASSWORD;
             }
 
             if (isPassword)
@@ -1150,14 +1151,14 @@ public final class AccessimindIME extends InputMethodService
             }
 
             int inputType = ei.inputType;
-            int classMask = inputType & 15;
+            int classMask = inputType & InputType.TYPE_MASK_CLASS;
 
-            boolean isPasswordClass = classMask == 1
-                    ? (inputType & 4080) == 128
-                    || (inputType & 4080) == 144
-                    || (inputType & 4080) == 224
-                    : classMask == 2
-                    && (inputType & 4080) == 16;
+            boolean isPasswordClass = classMask == InputType.TYPE_CLASS_TEXT
+                    ? (inputType & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_PASSWORD
+                    || (inputType & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    || (inputType & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD
+                    : classMask == InputType.TYPE_CLASS_NUMBER
+                    && (inputType & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_NUMBER_VARIATION_PASSWORD;
 
             if (isPasswordClass) {
                 SuggestionStrip strip = suggestionStrip;
@@ -1448,7 +1449,7 @@ public final class AccessimindIME extends InputMethodService
             }
 
             Intent intent = new Intent(this, TranslationSettingsActivity.class);
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             return;
         }
