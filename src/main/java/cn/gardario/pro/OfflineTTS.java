@@ -81,9 +81,8 @@ public class OfflineTTS extends UtteranceProgressListener {
                 ReceiverCompat.registerReceiver(this.service, this.receiver, new IntentFilter("com.reecedunn.espeak.LANGUAGES_UPDATED"));
             }
             Intent intent = new Intent(this.service, DownloadVoiceData.class);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity from a
-            // service context.
-            intent.addFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a service context.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.service.startActivity(intent);
             return;
         }
@@ -107,7 +106,7 @@ public class OfflineTTS extends UtteranceProgressListener {
                 ReceiverCompat.registerReceiver(this.service, this.receiver, new IntentFilter("com.reecedunn.espeak.LANGUAGES_UPDATED"));
             }
             Intent largeSelectionAll = new Intent(this.service, DownloadVoiceData.class);
-            largeSelectionAll.addFlags(268435456);
+            largeSelectionAll.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.service.startActivity(largeSelectionAll);
         } else {
             this.init(accessibilityService, string);
