@@ -13,6 +13,7 @@ import android.text.Editable;
 import android.text.Layout;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 
@@ -92,7 +93,7 @@ public class SplitEditView extends LinearLayout {
         editor.setBackground(null);
         lineNumbers = new TextView(context);
         lineNumbers.setTypeface(Typeface.MONOSPACE);
-        lineNumbers.setTextSize(0, editor.getTextSize());
+        lineNumbers.setTextSize(TypedValue.COMPLEX_UNIT_PX, editor.getTextSize());
         lineNumbers.setGravity(Gravity.END);
         lineNumbers.setPadding(0, editor.getPaddingTop(), 8, 0);
         lineNumbers.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
