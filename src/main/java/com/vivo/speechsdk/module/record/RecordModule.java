@@ -1,5 +1,7 @@
 package com.vivo.speechsdk.module.record;
 
+import android.media.AudioFormat;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -65,21 +67,21 @@ public class RecordModule extends AbsModule {
                 String source = config.getString("key_audio_source");
                 int sourceFileType = config.getInt("key_source_file_type");
                 int inSampleRate = config.getInt("key_sample_rate", 16000);
-                int inChannelConfig = config.getInt("key_channel_config", 16);
+                int inChannelConfig = config.getInt("key_channel_config", AudioFormat.CHANNEL_IN_MONO);
                 int duration = config.getInt("key_record_interval", 40);
                 long startPosition = config.getLong("key_file_record_position", 0L);
                 // Only channel config 16 counts as one channel; every other value gives two. Bit
                 // depth is fixed at 16.
-                int channel = inChannelConfig != 16 ? 2 : 1;
+                int channel = inChannelConfig != AudioFormat.CHANNEL_IN_MONO ? 2 : 1;
                 // An "assets:" prefix selects AssetRecorder; otherwise any "path:" prefix is
                 // stripped and FileRecorder reads that path.
                 return source.startsWith("assets:") ? new AssetRecorder(ModuleManager.getInstance().getSpeechContext().getContext(), source.replace("assets:", ""), sourceFileType, inSampleRate, channel, 16, duration, startPosition) : new FileRecorder(source.replace("path:", ""), sourceFileType, inSampleRate, channel, 16, duration, startPosition);
             }
             int engineHashCode = config.getInt("key_engine_hash_code", 0);
-            int inAudioSource = config.getInt("key_audio_source", 1);
+            int inAudioSource = config.getInt("key_audio_source", MediaRecorder.AudioSource.MIC);
             int inSampleRate = config.getInt("key_sample_rate", 16000);
-            int inChannelConfig = config.getInt("key_channel_config", 16);
-            int inAudioFormat = config.getInt("key_audio_format", 2);
+            int inChannelConfig = config.getInt("key_channel_config", AudioFormat.CHANNEL_IN_MONO);
+            int inAudioFormat = config.getInt("key_audio_format", AudioFormat.ENCODING_PCM_16BIT);
             int sessionId = config.getInt("key_session_id", 0);
             boolean bluetoothOn = config.getBoolean("key_bluetooth_sco_on", false);
             boolean silenceMonitor = config.getBoolean("key_record_silence_monitor", false);
