@@ -151,7 +151,7 @@ public class OfflineTTS extends UtteranceProgressListener {
         this.log("playText " + str);
         this.speaking = true;
         // playText returns 0 whatever speakInternal reports; the result is only logged.
-        this.log("speak " + this.speakInternal(str, 0));
+        this.log("speak " + this.speakInternal(str, TextToSpeech.QUEUE_FLUSH));
 
         return 0;
     }
@@ -273,7 +273,7 @@ public class OfflineTTS extends UtteranceProgressListener {
         bundle.putBoolean("espeak", this.useEspeak);
         // Mode 0 flushes the engine queue and mode 1 appends. The result is true only when speak
         // returns SUCCESS (0).
-        return this.tts.speak(s, n, bundle, this.currentUtteranceId) == 0;
+        return this.tts.speak(s, n, bundle, this.currentUtteranceId) == TextToSpeech.SUCCESS;
     }
 
     public int queueText(final String s) {
@@ -467,9 +467,9 @@ public class OfflineTTS extends UtteranceProgressListener {
             return;
         }
         this.accessibilityVolume = accessibilityVolume;
-        // Usage 11 is assistance-accessibility and usage 1 is media, both with speech content
+        // Usage 11 is assistance-accessibility and usage 1 is media, both with music content
         // type. This dereferences tts, so it must only be called after init.
-        this.tts.setAudioAttributes(accessibilityVolume ? new AudioAttributes.Builder().setUsage(11).setContentType(2).build() : new AudioAttributes.Builder().setUsage(1).setContentType(2).build());
+        this.tts.setAudioAttributes(accessibilityVolume ? new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ASSISTANCE_ACCESSIBILITY).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build() : new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
     }
 
     public void setVolumeValue(final String s) {
@@ -572,7 +572,7 @@ public class OfflineTTS extends UtteranceProgressListener {
             }
             // Mode 1 appends to the engine's queue, so the chunk follows whatever is already
             // playing.
-            OfflineTTS.this.speakInternal((String) OfflineTTS.getQueue(OfflineTTS.this).remove(0), 1);
+            OfflineTTS.this.speakInternal((String) OfflineTTS.getQueue(OfflineTTS.this).remove(0), TextToSpeech.QUEUE_ADD);
         }
     }
 
@@ -583,7 +583,7 @@ public class OfflineTTS extends UtteranceProgressListener {
             if (OfflineTTS.getQueue(OfflineTTS.this).isEmpty()) {
                 return;
             }
-            OfflineTTS.this.speakInternal((String) OfflineTTS.getQueue(OfflineTTS.this).remove(0), 1);
+            OfflineTTS.this.speakInternal((String) OfflineTTS.getQueue(OfflineTTS.this).remove(0), TextToSpeech.QUEUE_ADD);
         }
     }
 
