@@ -118,10 +118,9 @@ public class OfflineTTS extends UtteranceProgressListener {
         this.log("start");
         final String[] b = TextSplitter.split(true, text);
         this.log("start2");
-        final String[] array = b;
         int i = 0;
-        while (i < array.length) {
-            final String str = array[i];
+        while (i < b.length) {
+            final String str = b[i];
             int len = str.length();
             int k;
             for (int j = 0; j < len; j = k) {
