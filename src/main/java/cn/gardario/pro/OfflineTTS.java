@@ -105,9 +105,9 @@ public class OfflineTTS extends UtteranceProgressListener {
                 this.receiver = new PackageInitReceiver(string);
                 ReceiverCompat.registerReceiver(this.service, this.receiver, new IntentFilter("com.reecedunn.espeak.LANGUAGES_UPDATED"));
             }
-            Intent largeSelectionAll = new Intent(this.service, DownloadVoiceData.class);
-            largeSelectionAll.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            this.service.startActivity(largeSelectionAll);
+            Intent intent = new Intent(this.service, DownloadVoiceData.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            this.service.startActivity(intent);
         } else {
             this.init(accessibilityService, string);
         }
@@ -116,11 +116,11 @@ public class OfflineTTS extends UtteranceProgressListener {
     // Splits the text and queues it in chunks of at most 128 characters
     private void speakLong(final String text) {
         this.log("start");
-        final String[] b = TextSplitter.split(true, text);
+        final String[] pieces = TextSplitter.split(true, text);
         this.log("start2");
         int i = 0;
-        while (i < b.length) {
-            final String str = b[i];
+        while (i < pieces.length) {
+            final String str = pieces[i];
             int len = str.length();
             int k;
             for (int j = 0; j < len; j = k) {
@@ -174,8 +174,8 @@ public class OfflineTTS extends UtteranceProgressListener {
         context.sendBroadcast(new Intent("com.ixlezo.accessimind.ACTION_UNI_VOLUME").putExtra("com.ixlezo.accessimind.EXTRA_TEXT_DATA", value));
     }
 
-    public int speak(final String s) {
-        this.log("speak " + s);
+    public int speak(final String text) {
+        this.log("speak " + text);
         if (this.tts == null || this.shutdown) {
             return -1;
         }
@@ -187,23 +187,23 @@ public class OfflineTTS extends UtteranceProgressListener {
         this.speaking = false;
         // Text under 256 characters is spoken in one utterance. Longer text is split, so the first
         // chunk plays and the rest wait in pendingTexts.
-        if (s.length() < 256) {
+        if (text.length() < 256) {
             this.speaking = true;
 
-            return this.playText(s);
+            return this.playText(text);
 
         }
-        this.speakLong(s);
+        this.speakLong(text);
         return 0;
     }
 
-    public int speak(final String s, final boolean b) {
-        if (!b) {
-            return this.speak(s);
+    public int speak(final String text, final boolean append) {
+        if (!append) {
+            return this.speak(text);
         }
-        // With b set nothing is stopped, so if speech is already running every chunk is appended
+        // With append set nothing is stopped, so if speech is already running every chunk is appended
         // to the current queue.
-        this.speakLong(s);
+        this.speakLong(text);
         return 0;
     }
 
@@ -238,19 +238,19 @@ public class OfflineTTS extends UtteranceProgressListener {
         }
     }
 
-    public boolean speakInternal(final String s, final int n) {
+    public boolean speakInternal(final String text, final int queueMode) {
         if (this.tts == null) {
             return false;
         }
         if (this.useSync) {
-            this.service.onSpeak2(s);
+            this.service.onSpeak2(text);
         } else {
-            this.service.onAsyncSpeak2(s);
+            this.service.onAsyncSpeak2(text);
         }
         // Text longer than the engine's limit is split and queued instead of spoken, and this
         // reports success straight away.
-        if (s.length() > TextToSpeech.getMaxSpeechInputLength()) {
-            this.speakLong(s);
+        if (text.length() > TextToSpeech.getMaxSpeechInputLength()) {
+            this.speakLong(text);
             return true;
         }
         // The counter wraps after 1000000, so ids restart at "0". The id used is the value before
@@ -272,22 +272,22 @@ public class OfflineTTS extends UtteranceProgressListener {
         bundle.putBoolean("espeak", this.useEspeak);
         // Mode 0 flushes the engine queue and mode 1 appends. The result is true only when speak
         // returns SUCCESS (0).
-        return this.tts.speak(s, n, bundle, this.currentUtteranceId) == TextToSpeech.SUCCESS;
+        return this.tts.speak(text, queueMode, bundle, this.currentUtteranceId) == TextToSpeech.SUCCESS;
     }
 
-    public int queueText(final String s) {
+    public int queueText(final String text) {
         if (this.shutdown) {
             return -1;
         }
         // While speaking, text is only appended and is played later from onDone. Otherwise it is
         // played at once with a flush.
         if (this.speaking) {
-            this.pendingTexts.add(s);
+            this.pendingTexts.add(text);
             return 0;
         }
         this.pendingTexts.clear();
         this.speaking = true;
-        return this.playText(s);
+        return this.playText(text);
     }
 
     public void init(final AccessiMindAccessibilityService service, String engine) {
@@ -319,9 +319,9 @@ public class OfflineTTS extends UtteranceProgressListener {
         return this.speaking;
     }
 
-    public void log(final String s) {
+    public void log(final String message) {
         if (this.debugLogging) {
-            Log.i("unitts " + this.engineName, s);
+            Log.i("unitts " + this.engineName, message);
         }
     }
 
@@ -353,7 +353,7 @@ public class OfflineTTS extends UtteranceProgressListener {
     }
 
     @Override
-    public void onDone(final String s) {
+    public void onDone(final String utteranceId) {
         this.log("onDone");
         // The caller's onEnd fires only once nothing is left in the queue, not after each chunk.
         if (this.pendingTexts.isEmpty()) {
@@ -366,7 +366,7 @@ public class OfflineTTS extends UtteranceProgressListener {
         // Only the completion of the most recently issued utterance id advances the queue, so
         // completions of flushed or older utterances are ignored. Ids are decimal counter values,
         // so parseInt matches them.
-        if (Integer.parseInt(s) != Integer.parseInt(this.currentUtteranceId) || this.pendingTexts.isEmpty()) {
+        if (Integer.parseInt(utteranceId) != Integer.parseInt(this.currentUtteranceId) || this.pendingTexts.isEmpty()) {
             return;
         }
         // The next chunk is started on the handler's looper rather than inside the engine's
@@ -375,7 +375,7 @@ public class OfflineTTS extends UtteranceProgressListener {
     }
 
     @Override
-    public void onError(final String s) {
+    public void onError(final String utteranceId) {
         this.log("onError");
         // A failed chunk does not stop the rest; the next pending chunk is spoken and
         // callback.onError is reported only when the queue is empty.
@@ -390,17 +390,17 @@ public class OfflineTTS extends UtteranceProgressListener {
     }
 
     @Override
-    public void onStart(final String s) {
+    public void onStart(final String utteranceId) {
         this.log("onStart");
         if (this.callback != null) {
             this.callback.onStart();
         }
     }
 
-    public void setPitchLevel(final int i) {
+    public void setPitchLevel(final int level) {
         if (this.tts != null) {
             // Level 50 gives pitch 1.0 (normal), and 100 gives 2.0.
-            this.tts.setPitch(i * 1.0f / 50.0f);
+            this.tts.setPitch(level * 1.0f / 50.0f);
         }
     }
 
@@ -426,13 +426,13 @@ public class OfflineTTS extends UtteranceProgressListener {
     }
 
     // Levels at or above 50 are scaled cubically
-    public void setSpeechRateLevel(final int n) {
+    public void setSpeechRateLevel(final int level) {
         if (this.tts != null) {
             double n2;
             // Below 50 the rate is linear: 25 gives 0.5. From 50 up it is cubed: 50 gives 1.0 and
             // 100 gives 8.0, so the two ranges meet at 1.0.
-            final double n3 = n2 = n * 1.0 / 50.0;
-            if (n >= 50) {
+            final double n3 = n2 = level * 1.0 / 50.0;
+            if (level >= 50) {
                 n2 = Math.pow(n3, 3.0);
             }
             this.speechRate = (float) n2;
@@ -471,9 +471,9 @@ public class OfflineTTS extends UtteranceProgressListener {
         this.tts.setAudioAttributes(accessibilityVolume ? new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ASSISTANCE_ACCESSIBILITY).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build() : new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
     }
 
-    public void setVolumeValue(final String s) {
+    public void setVolumeValue(final String volume) {
         // "80" gives 0.8. A null or non-numeric string throws.
-        this.volumeScale = Float.parseFloat(s) / 100.0f;
+        this.volumeScale = Float.parseFloat(volume) / 100.0f;
     }
 
     public static AccessiMindAccessibilityService getService(final OfflineTTS offlineTTS) {
@@ -491,11 +491,11 @@ public class OfflineTTS extends UtteranceProgressListener {
     public class InitListener2 implements TextToSpeech.OnInitListener {
 
         @Override
-        public void onInit(final int n) {
+        public void onInit(final int status) {
             // An engine that fails to start reports it through the engine's error path.
-            if (n != TextToSpeech.SUCCESS) {
+            if (status != TextToSpeech.SUCCESS) {
                 OfflineTTS.this.pendingTexts.clear();
-                OfflineTTS.this.onError(String.valueOf(n));
+                OfflineTTS.this.onError(String.valueOf(status));
             }
         }
     }
