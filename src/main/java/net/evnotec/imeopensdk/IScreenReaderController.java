@@ -88,68 +88,68 @@ public interface IScreenReaderController extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int i1) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Answers the framework's descriptor query before any interface token is checked,
             // since that query carries none.
-            if (i == INTERFACE_TRANSACTION) {
-                parcel1.writeString(DESCRIPTOR);
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
                 return true;
             } else {
                 IBinder binder;
-                switch (i) {
+                switch (code) {
                     case TRANSACTION_requestTouchExplorationState:
                         // Rejects a parcel whose interface token differs from DESCRIPTOR, so a
                         // call meant for another interface is not decoded as this one.
-                        parcel.enforceInterface(DESCRIPTOR);
-                        binder = parcel.readStrongBinder();
+                        data.enforceInterface(DESCRIPTOR);
+                        binder = data.readStrongBinder();
                         // Booleans travel as ints, 1 for true and 0 for false, and any non-zero
                         // value is read as true.
-                        requestTouchExplorationState(binder, 0 != parcel.readInt());
-                        parcel1.writeNoException();
+                        requestTouchExplorationState(binder, 0 != data.readInt());
+                        reply.writeNoException();
                         return true;
                     case TRANSACTION_onInputModeChanged:
-                        parcel.enforceInterface(DESCRIPTOR);
-                        binder = parcel.readStrongBinder();
-                        onInputModeChanged(binder, 0 != parcel.readInt());
-                        parcel1.writeNoException();
+                        data.enforceInterface(DESCRIPTOR);
+                        binder = data.readStrongBinder();
+                        onInputModeChanged(binder, 0 != data.readInt());
+                        reply.writeNoException();
                         return true;
                     case TRANSACTION_setTouchExplorePassThrough:
-                        parcel.enforceInterface(DESCRIPTOR);
-                        binder = parcel.readStrongBinder();
-                        setTouchExplorePassThrough(binder, parcel.readInt(),
-                                parcel.readInt(), parcel.readInt(),
-                                parcel.readInt());
-                        parcel1.writeNoException();
+                        data.enforceInterface(DESCRIPTOR);
+                        binder = data.readStrongBinder();
+                        setTouchExplorePassThrough(binder, data.readInt(),
+                                data.readInt(), data.readInt(),
+                                data.readInt());
+                        reply.writeNoException();
                         return true;
                     case TRANSACTION_speak:
-                        parcel.enforceInterface(DESCRIPTOR);
-                        binder = parcel.readStrongBinder();
+                        data.enforceInterface(DESCRIPTOR);
+                        binder = data.readStrongBinder();
                         // The content string may be null, because writeString and readString carry
                         // null through unchanged.
-                        speak(binder, parcel.readString(), parcel.readInt(), parcel.readInt());
-                        parcel1.writeNoException();
+                        speak(binder, data.readString(), data.readInt(), data.readInt());
+                        reply.writeNoException();
                         return true;
                     case TRANSACTION_interrupt:
-                        parcel.enforceInterface(DESCRIPTOR);
-                        binder = parcel.readStrongBinder();
+                        data.enforceInterface(DESCRIPTOR);
+                        binder = data.readStrongBinder();
                         interrupt(binder);
-                        parcel1.writeNoException();
+                        reply.writeNoException();
                         return true;
                     case TRANSACTION_performClick:
-                        parcel.enforceInterface(DESCRIPTOR);
-                        binder = parcel.readStrongBinder();
+                        data.enforceInterface(DESCRIPTOR);
+                        binder = data.readStrongBinder();
                         // A list written as null by writeStringList arrives as null, so
                         // implementations must accept a null list as well as an empty one.
-                        boolean result = performClick(binder, parcel.createStringArrayList());
-                        parcel1.writeNoException();
+                        boolean result = performClick(binder, data.createStringArrayList());
+                        reply.writeNoException();
                         // The result is written after the no-exception marker, and the Proxy reads
                         // them in that same order: readException first, then the int.
-                        parcel1.writeInt(result ? 1 : 0);
+                        reply.writeInt(result ? 1 : 0);
                         return true;
                 }
                 // Codes not listed here, including newer codes this side does not know, go to
                 // Binder's handling.
-                return super.onTransact(i, parcel, parcel1, i1);
+                return super.onTransact(code, data, reply, flags);
             }
         }
 
