@@ -94,9 +94,7 @@ public class MscSynthesizer {
         if (speaker.type == 0 || speaker.type == 1) {
             String engineType = speaker.type == 0 ? "purextts" : "local";
             obj.setTTSEngineType(engineType);
-            String arab = code;
-            String arab2 = getResArg(context, arab);
-            obj.setTtsResPath(arab2);
+            obj.setTtsResPath(getResArg(context, code));
         }
         obj.setCloudTTSMethodOfReadNumber("0");
         final char num1 = 0x35;
