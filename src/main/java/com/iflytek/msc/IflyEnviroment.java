@@ -168,8 +168,7 @@ public class IflyEnviroment {
 
     public static String getNetSubName() {
         // For WIFI this yields "wifi".
-        String netSubName = getApnType().toString().toLowerCase();
-        return netSubName;
+        return getApnType().toString().toLowerCase();
     }
 
     public static String getDisplaySize() {
@@ -259,21 +258,18 @@ public class IflyEnviroment {
     }
 
     public static String getOSVersionName() {
-        String release = Build.VERSION.RELEASE;
-        return release;
+        return Build.VERSION.RELEASE;
     }
 
     public static String getManufacturer() {
-        String manufacturer = Build.MANUFACTURER;
-        return manufacturer;
+        return Build.MANUFACTURER;
     }
 
     public static String getPackageName(Context context) {
         if (context == null) {
             return null;
         } else {
-            String packageName = context.getPackageName();
-            return packageName;
+            return context.getPackageName();
         }
     }
 
@@ -334,8 +330,7 @@ public class IflyEnviroment {
     }
 
     public static String getPhoneModel() {
-        String model = Build.MODEL;
-        return model;
+        return Build.MODEL;
     }
 
     /**
