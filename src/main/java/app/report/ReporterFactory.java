@@ -5,7 +5,6 @@ public class ReporterFactory {
     * Each call builds a separate Reporter instance.
     */
    public static Reporter create(Class pOwner) {
-      Reporter anewReport = new Reporter();
-      return anewReport;
+      return new Reporter();
    }
 }
