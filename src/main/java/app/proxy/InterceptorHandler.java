@@ -60,8 +60,7 @@ public abstract class InterceptorHandler
    }
 
    public boolean isMethodAllowed(String pMethodName) {
-      boolean result = allowedMethods.contains(pMethodName);
-      return result;
+      return allowedMethods.contains(pMethodName);
    }
 
    // -------------------------------------------------------------------------

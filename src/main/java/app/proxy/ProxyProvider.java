@@ -20,7 +20,6 @@ public abstract class ProxyProvider<T>
       }
       // An unchecked cast. T should be an interface the target declares directly, or the caller's
       // assignment fails.
-      T proxy = (T) handler.createProxy(target, interceptors);
-      return proxy;
+      return (T) handler.createProxy(target, interceptors);
    }
 }
