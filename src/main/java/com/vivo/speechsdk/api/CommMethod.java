@@ -335,8 +335,7 @@ public class CommMethod {
         String queryStr = query != null ? query.toString() : "";
         url.append(serverUrl).append(path).append(queryStr);
         String toAsciiStr = StringUtils.asciiSort(url.toString());
-        String filterStr = StringUtils.filterSpecialCharacters(toAsciiStr);
-        return filterStr;
+        return StringUtils.filterSpecialCharacters(toAsciiStr);
     }
 
 }

@@ -857,8 +857,7 @@ public class SpeechSdk {
              * @return SdkParams
              */
             public SdkParams build() {
-                SdkParams sdkParams = new SdkParams(this);
-                return sdkParams;
+                return new SdkParams(this);
             }
 
             /**
