@@ -123,8 +123,7 @@ public class FileUtils
             while ((line = br.readLine()) != null) {
                 sb.append(line);
             }
-            String result = sb.toString();
-            return result;
+            return sb.toString();
         } catch (IOException e) {
             return "";
         } finally {

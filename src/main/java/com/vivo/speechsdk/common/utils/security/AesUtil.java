@@ -35,8 +35,7 @@ public class AesUtil {
         try {
             KeyGenerator kgen = KeyGenerator.getInstance(KEY_ALGORITHM);
             kgen.init(secretkeyLen);
-            SecretKey secretkey = kgen.generateKey();
-            return secretkey;
+            return kgen.generateKey();
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException(e);
         }
@@ -67,8 +66,7 @@ public class AesUtil {
             IllegalBlockSizeException, NoSuchPaddingException {
         Cipher cipher = Cipher.getInstance(cipherMode);
         cipher.init(Cipher.ENCRYPT_MODE, key, algorithmParam);
-        byte[] encryptBuffer = cipher.doFinal(data);
-        return encryptBuffer;
+        return cipher.doFinal(data);
     }
 
     /**
@@ -84,8 +82,7 @@ public class AesUtil {
             NoSuchPaddingException {
         Cipher cipher = Cipher.getInstance(cipherMode);
         cipher.init(Cipher.DECRYPT_MODE, key);
-        byte[] decryptBuffer = cipher.doFinal(data);
-        return decryptBuffer;
+        return cipher.doFinal(data);
     }
 
     /**
@@ -119,8 +116,7 @@ public class AesUtil {
         Key key = toKey(encryptKeyBytes);
         Cipher cipher = Cipher.getInstance(cipherMod);
         cipher.init(Cipher.DECRYPT_MODE, key, algorithmPara);
-        byte[] decryptBuffer = cipher.doFinal(data);
-        return decryptBuffer;
+        return cipher.doFinal(data);
     }
 
     /**
@@ -155,7 +151,6 @@ public class AesUtil {
         GCMParameterSpec gcmParameterSpec = new GCMParameterSpec(128, algorithmSpac);
         Cipher cipher = Cipher.getInstance(cipherMode);
         cipher.init(Cipher.ENCRYPT_MODE, encyptKey, gcmParameterSpec);
-        byte[] encryptBuffer = cipher.doFinal(data);
-        return encryptBuffer;
+        return cipher.doFinal(data);
     }
 }
