@@ -318,8 +318,7 @@ public abstract class BaseWebSocketConnection {
         try {
             ResponseBody body = response.body();
             if (body != null) {
-                String text = body.string();
-                return text;
+                return body.string();
             }
             return null;
         } catch (IOException e) {
