@@ -245,7 +245,6 @@ public class AsrDebugWriter {
      */
     private String formatTime(long t) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-        String format = simpleDateFormat.format(new Date(t));
-        return format;
+        return simpleDateFormat.format(new Date(t));
     }
 }
