@@ -293,8 +293,7 @@ public class AsrProtocol {
         String url = host + paramsStr;
         String sortUrl = StringUtils.asciiSort(url);
         LogUtil.v(TAG, sortUrl);
-        String quack = StringUtils.filterSpecialCharacters(sortUrl);
-        return quack;
+        return StringUtils.filterSpecialCharacters(sortUrl);
     }
 
 
@@ -312,8 +311,7 @@ public class AsrProtocol {
             if (TextUtils.isEmpty(tStr)) {
                 return "";
             }
-            String encodeStr = URLEncoder.encode(tStr, "UTF-8");
-            return encodeStr;
+            return URLEncoder.encode(tStr, "UTF-8");
         } catch (Exception e) {
             LogUtil.e(TAG, "UnsupportedEncoding  | " + (s == null ? "null" : s));
         }
