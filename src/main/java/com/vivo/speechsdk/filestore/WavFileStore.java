@@ -13,7 +13,7 @@ public class WavFileStore extends AbsFileStore {
 
     private final static short PCM_FORMAT = 0x0001;
     private final static String DATA_CHUNK_ID = "data";
-    private static final String TAG2 = "WavFileStore";
+    private static final String TAG = "WavFileStore";
     public final static int CHANNEL_MONO = 1;
     public final static int CHANNEL_STEREO = 2;
     public final static int BITS_PER_SAMPLE_16 = 16;
@@ -64,7 +64,7 @@ public class WavFileStore extends AbsFileStore {
         try {
             writeHeader();
         } catch (IOException e) {
-            LogUtil.e(TAG2, e.getMessage());
+            LogUtil.e(TAG, e.getMessage());
         }
     }
 
@@ -77,7 +77,7 @@ public class WavFileStore extends AbsFileStore {
             updateRiffSize();
             updateDataSize();
         } catch (IOException e) {
-            LogUtil.e(TAG2, e.getMessage());
+            LogUtil.e(TAG, e.getMessage());
         }
     }
 
