@@ -54,8 +54,8 @@ public class TtsResultParser implements IParser<TtsResult> {
             // A missing audio field throws JSONException, and since result is still null at that
             // point, null is returned.
             String base64Audio = data.getString("audio");
-            String withOutNNs = base64Audio.replace("\\", "");
-            audio = Base64.decode(withOutNNs, Base64.DEFAULT);
+            String withoutBackslashes = base64Audio.replace("\\", "");
+            audio = Base64.decode(withoutBackslashes, Base64.DEFAULT);
             progress = data.optString("progress", "");
             slice = data.optInt("slice");
 
