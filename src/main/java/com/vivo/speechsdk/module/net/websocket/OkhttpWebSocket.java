@@ -103,14 +103,14 @@ public class OkhttpWebSocket extends BaseWebSocketConnection implements
                             if (userStarted) {
                                 long nowTime = Long.MAX_VALUE;
                                 idleSinceTime = nowTime;
-                                setState(10);
+                                setState(STATE_OPEN | STATE_ACTIVE);
                                 logger.i(TAG,
                                         "onOpen " + connInfo + " " + Integer.toBinaryString(state));
                                 sessionListener.onOpen(0);
                             } else {
                                 long nowTime = System.currentTimeMillis();
                                 idleSinceTime = nowTime;
-                                setState(6);
+                                setState(STATE_OPEN | STATE_IDLE);
                                 logger.w(TAG, "onOpen but user not started, don't notify " + connInfo
                                         + " " + Integer.toBinaryString(state));
                             }
@@ -154,7 +154,7 @@ public class OkhttpWebSocket extends BaseWebSocketConnection implements
                         int code,
                         String reason) {
                     logger.d(TAG, "onClosing " + connInfo);
-                    setState(32);
+                    setState(STATE_CLOSING);
                     eventListener.onClosing(code, reason);
                     sessionListener.onClosing(code, reason);
                 }
@@ -163,7 +163,7 @@ public class OkhttpWebSocket extends BaseWebSocketConnection implements
                 public void onClosed(okhttp3.WebSocket webSocket, int code,
                                      String reason) {
                     logger.d(TAG, "onClosed " + connInfo);
-                    setState(64);
+                    setState(STATE_CLOSED);
                     eventListener.onClosed(code, reason);
                     sessionListener.onClosed(code, reason);
                 }
@@ -186,8 +186,8 @@ public class OkhttpWebSocket extends BaseWebSocketConnection implements
                         logger.w(TAG,
                                 "onConnectFailed | " + e.getMessage() + " " + connInfo);
                     }
-                    if (!handle && OkhttpWebSocket.this.state != 64) {
-                        setState(16);
+                    if (!handle && OkhttpWebSocket.this.state != STATE_CLOSED) {
+                        setState(STATE_ERROR);
                         destroy();
                         sessionListener.onFailure(
                                 t, response == null ? 0 : response.code(), msg);
@@ -235,7 +235,7 @@ public class OkhttpWebSocket extends BaseWebSocketConnection implements
             okHttpClient = builder.build();
         }
         // Marked connecting before the socket is created, so early callbacks find bit 1 set.
-        setState(1);
+        setState(STATE_HAND_SHAKE);
         eventListener.onStart();
         return okHttpClient.newWebSocket(request, listener);
     }
@@ -295,7 +295,7 @@ public class OkhttpWebSocket extends BaseWebSocketConnection implements
             if (socket == null) {
                 return submit;
             }
-            if (state == 0) {
+            if (state == STATE_NOT_YET_CONNECTED) {
                 return submit;
             }
             // Cancelling a pooled, reusable connection that is still connecting keeps it for the
@@ -356,7 +356,7 @@ public class OkhttpWebSocket extends BaseWebSocketConnection implements
         // delegate, which hears the handshake's onOpen.
         synchronized (this) {
             sessionListener.setDelegate(listener);
-            if (state == 0) {
+            if (state == STATE_NOT_YET_CONNECTED) {
                 currentRequest2 = request2;
                 connInfo =
                         HttpHelper.describeUrl(
@@ -406,7 +406,7 @@ public class OkhttpWebSocket extends BaseWebSocketConnection implements
         int oldState = state;
         // still waiting for the handshake to finish
         boolean isNotConnected = (oldState & 1) != 0;
-        setState(64);
+        setState(STATE_CLOSED);
         logger.e(TAG, "destroy | state " + Integer.toBinaryString(oldState) + " " + connInfo + " " + socket.hashCode());
         if (isNotConnected) {
             logger.i(TAG, "socket --cancel-- " + connInfo);
@@ -416,7 +416,7 @@ public class OkhttpWebSocket extends BaseWebSocketConnection implements
         }
         // Only the first destroy removes the connection from the pool. Repeated calls then only
         // re-close the socket.
-        if (oldState != 64) {
+        if (oldState != STATE_CLOSED) {
             connectionPool.removeConnection(this);
         }
         if (socket != null) {
@@ -467,7 +467,7 @@ public class OkhttpWebSocket extends BaseWebSocketConnection implements
         if (isIdle()) {
             // Matches onOpen for a started session. Leaving idle clears bit 4 and sets 2|8.
             idleSinceTime = Long.MAX_VALUE;
-            setState(10);
+            setState(STATE_OPEN | STATE_ACTIVE);
 
             logger.i(
                     TAG,
@@ -484,7 +484,7 @@ public class OkhttpWebSocket extends BaseWebSocketConnection implements
                     "setIntoIdle " + nowTime + " " + connInfo);
             idleSinceTime = nowTime;
             // clear the in-use bit and mark as idle
-            setState((state & ~8) | 4);
+            setState((state & ~STATE_ACTIVE) | STATE_IDLE);
         }
     }
 

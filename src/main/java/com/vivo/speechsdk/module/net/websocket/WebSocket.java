@@ -112,7 +112,7 @@ public class WebSocket extends BaseWebSocketConnection implements WebSocketPool.
             log.i(TAG, "setIntoIdle " + now + " " + description);
             idleSince = now;
             // clear the in-use bit (8), set the idle bit (4)
-            setState((state ^ (state & 8)) | 4);
+            setState((state ^ (state & STATE_ACTIVE)) | STATE_IDLE);
         }
     }
 
@@ -127,7 +127,7 @@ public class WebSocket extends BaseWebSocketConnection implements WebSocketPool.
             idleSince = Long.MAX_VALUE;
 
             // open (2) and in use (8)
-            setState(10);
+            setState(STATE_OPEN | STATE_ACTIVE);
             log.i(TAG, "setIntoUse " + description);
             useMode = USE_MODE_IN_USE;
 
@@ -201,7 +201,7 @@ public class WebSocket extends BaseWebSocketConnection implements WebSocketPool.
         int interval = pingInterval == 0 ? config.pingIntervalMillis() : pingInterval;
         VivoWebSocket newWebSocket = new VivoWebSocket(request, webSocketCallback, r, interval);
         // The connecting state is set before connect so that an early onOpen is accepted.
-        setState(1);
+        setState(STATE_HAND_SHAKE);
         eventListener.onStart();
         newWebSocket.setPingListener(pingListener);
         newWebSocket.connect(config);
@@ -257,7 +257,7 @@ public class WebSocket extends BaseWebSocketConnection implements WebSocketPool.
         if (vivoSocket == null) {
             return false;
         }
-        if (state == 0) {
+        if (state == STATE_NOT_YET_CONNECTED) {
             return false;
         }
         // A cancel that arrives during the handshake leaves the handshake running. setIntoIdle
@@ -344,7 +344,7 @@ public class WebSocket extends BaseWebSocketConnection implements WebSocketPool.
         // bit 1: the handshake is still in progress
         boolean needCancel = (oldState & 1) != 0;
         //CLOSED
-        setState(64);
+        setState(STATE_CLOSED);
         log.i(TAG, "destroy | state " + Integer.toBinaryString(oldState) + " " + description);
         if (needCancel) {
             log.i(TAG, "socket --cancel-- " + description);
@@ -355,7 +355,7 @@ public class WebSocket extends BaseWebSocketConnection implements WebSocketPool.
 
         // The pool removal runs only once. A second destroy finds the state already 64 and skips
         // it.
-        if (oldState != 64) {
+        if (oldState != STATE_CLOSED) {
             pool.removeConnection(this);
         }
 
@@ -372,7 +372,7 @@ public class WebSocket extends BaseWebSocketConnection implements WebSocketPool.
             dispatcher.setDelegate(webSocketListener);
             // State 0 starts a new handshake. An open socket is reused through setIntoUse, and a
             // connecting one just waits for its onOpen.
-            if (state == 0) {
+            if (state == STATE_NOT_YET_CONNECTED) {
                 description = HttpHelper.describeUrl(request.url().toString()) + " " + connectionId;
 
                 log.i(TAG, (getRetryCount() > 0 ? "reconnect " : "connect ") + "建立握手连接 retry=" + getRetryCount() + " host=" + request.url().host() + " " + description);
@@ -450,12 +450,12 @@ public class WebSocket extends BaseWebSocketConnection implements WebSocketPool.
                         // the connection stays open and idle for the pool.
                         if (started) {
                             idleSince = Long.MAX_VALUE;
-                            setState(10);
+                            setState(STATE_OPEN | STATE_ACTIVE);
                             log.i(TAG, "onOpen " + description + " " + Integer.toBinaryString(state));
                             dispatcher.onOpen(0);
                         } else {
                             idleSince = System.currentTimeMillis();
-                            setState(6);
+                            setState(STATE_OPEN | STATE_IDLE);
                             log.w(TAG, "onOpen but user not started, don't notify " + description + " " + Integer.toBinaryString(state));
                         }
                     } else if (isIdle()) {
@@ -479,7 +479,7 @@ public class WebSocket extends BaseWebSocketConnection implements WebSocketPool.
                 return;
             }
             log.d(TAG, "onClosing " + description);
-            setState(32);
+            setState(STATE_CLOSING);
             eventListener.onClosing(code, reason);
             dispatcher.onClosing(code, reason);
         }
@@ -491,7 +491,7 @@ public class WebSocket extends BaseWebSocketConnection implements WebSocketPool.
                 return;
             }
             log.d(TAG, "onClosed " + description);
-            setState(64);
+            setState(STATE_CLOSED);
             eventListener.onClosed(code, reason);
             dispatcher.onClosed(code, reason);
         }
@@ -542,10 +542,10 @@ public class WebSocket extends BaseWebSocketConnection implements WebSocketPool.
                     retry = 0;
                 }
                 // 已关闭时不再回调
-                if (retry == 0 && state != 64) {
+                if (retry == 0 && state != STATE_CLOSED) {
                     // Setting 16 before destroy makes oldState differ from 64, so the pool still
                     // removes this connection.
-                    setState(16);
+                    setState(STATE_ERROR);
                     destroy();
                     dispatcher.onFailure(t, response != null ? response.code() : 0, error);
                 }
