@@ -113,7 +113,7 @@ public class VivoWebSocket implements okhttp3.WebSocket {
                         writerExecutor.scheduleAtFixedRate(new Runnable() {
                             @Override
                             public void run() {
-                                writeControl(9, ByteString.EMPTY);
+                                writeControl(WebSocketProtocol.OPCODE_PING, ByteString.EMPTY);
                             }
                         }, pingInterval, pingInterval, TimeUnit.MILLISECONDS);
                     } catch (RejectedExecutionException ignored) {
@@ -177,7 +177,7 @@ public class VivoWebSocket implements okhttp3.WebSocket {
         post(new Runnable() {
             @Override
             public void run() {
-                boolean sent = writeControl(9, ByteString.encodeUtf8(payload));
+                boolean sent = writeControl(WebSocketProtocol.OPCODE_PING, ByteString.encodeUtf8(payload));
                 PingListener ping = pingListener;
                 if (ping != null) {
                     ping.onPing(sent, payload);
@@ -307,7 +307,7 @@ public class VivoWebSocket implements okhttp3.WebSocket {
             return false;
         }
         try {
-            if (opcode == 9) {
+            if (opcode == WebSocketProtocol.OPCODE_PING) {
                 current.writePing(payload);
             } else {
                 current.writePong(payload);
@@ -376,7 +376,7 @@ public class VivoWebSocket implements okhttp3.WebSocket {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        writeControl(10, payload);
+                        writeControl(WebSocketProtocol.OPCODE_PONG, payload);
                     }
                 });
             }

@@ -118,10 +118,10 @@ class WebSocketReader {
         short errorCode;
         switch (opcode) {
             //Close
-            case 8:
+            case WebSocketProtocol.OPCODE_CLOSE:
                 // 1005 is the RFC 6455 code for a close frame that carries no status code. It is
                 // reported when the payload is empty.
-                errorCode = 1005;
+                errorCode = WebSocketProtocol.CLOSE_NO_STATUS;
                 reason = "";
                 //从Buffer中读取Final的长度、判断关闭帧数据的合法性
                 long bufferSize = controlBuffer.size();
@@ -146,11 +146,11 @@ class WebSocketReader {
                 closed = true;
                 break;
             //Ping
-            case 9:
+            case WebSocketProtocol.OPCODE_PING:
                 frameCallback.onReadPing(controlBuffer.readByteString(controlBuffer.size()));
                 break;
             //Pong
-            case 10:
+            case WebSocketProtocol.OPCODE_PONG:
                 frameCallback.onReadPong(controlBuffer.readByteString(controlBuffer.size()));
                 break;
             default:
@@ -204,21 +204,21 @@ class WebSocketReader {
                 source_timeout.timeout(start_timeout_nanos, TimeUnit.NANOSECONDS);
             }
             // The low four bits are the opcode. Bit 0x08 marks the control opcodes 8 to 15.
-            opcode = 0xF & b0;
+            opcode = WebSocketProtocol.OPCODE_MASK & b0;
             //Frame-Header rest byte
-            isFinalFrame = (b0 & 0x80) != 0; // 是否是最后帧
-            isControlFrame = (b0 & 0x08) != 0; // 是否是控制帧
+            isFinalFrame = (b0 & WebSocketProtocol.FIN_BIT) != 0; // 是否是最后帧
+            isControlFrame = (b0 & WebSocketProtocol.OPCODE_CONTROL_FLAG) != 0; // 是否是控制帧
             //Treat fragmentation as an error for control frames
             if (isControlFrame && !isFinalFrame) throw new ProtocolException("Control frames must be final.");
             //reserved_flag1、reserved_flag2、reserved_flag3 为1时，默认为非正常字节序，关闭连接
-            boolean reservedFlag1 = (b0 & 0x40) != 0;
-            boolean reservedFlag2 = (b0 & 0x20) != 0;
-            boolean reservedFlag3 = (b0 & 0x10) != 0;
+            boolean reservedFlag1 = (b0 & WebSocketProtocol.RSV1_BIT) != 0;
+            boolean reservedFlag2 = (b0 & WebSocketProtocol.RSV2_BIT) != 0;
+            boolean reservedFlag3 = (b0 & WebSocketProtocol.RSV3_BIT) != 0;
             if (reservedFlag1|| reservedFlag2 || reservedFlag3)
                 throw new ProtocolException("Reserved flags are unsupported.");
             //Frame-Metadata
             int bI = source.readByte() & 0xFF;
-            boolean isMasked = (bI & 0x80) != 0;
+            boolean isMasked = (bI & WebSocketProtocol.MASK_BIT) != 0;
             // A client must receive unmasked frames and a server masked ones, so the equal case is
             // the invalid one.
             if(isMasked == isClient) {
@@ -229,11 +229,11 @@ class WebSocketReader {
                 );
             }
             //确定帧正文的长度
-            frameLength = bI & 0x7F;
-            if ( frameLength == 126L) {
+            frameLength = bI & WebSocketProtocol.PAYLOAD_LEN_MASK;
+            if ( frameLength == WebSocketProtocol.PAYLOAD_LEN_SHORT) {
                 // The & 0xffffL keeps the 16-bit length unsigned: bytes FF FF give 65535, not -1.
                 frameLength = source.readShort() & 0xffffL;
-            } else  if ( frameLength == 127L) {
+            } else  if ( frameLength == WebSocketProtocol.PAYLOAD_LEN_LONG) {
                 frameLength = source.readLong();
                 // A 64-bit length with its top bit set reads as negative and is rejected.
                 if (frameLength < 0) {
@@ -241,7 +241,7 @@ class WebSocketReader {
                 }
             }
             //控制帧帧正文不能超过 125
-            if (isControlFrame && frameLength > 125L) {
+            if (isControlFrame && frameLength > WebSocketProtocol.MAX_CONTROL_PAYLOAD) {
                 // Control frames must be less than 125B.
                 throw new ProtocolException("Control frame must be less than 125B.");
             }
@@ -284,7 +284,7 @@ class WebSocketReader {
         // Copied because readMessageFragments overwrites this.opcode with the continuation opcode
         // 0.
         int opcode = this.opcode;
-        if (opcode != 1 && opcode != 2) {
+        if (opcode != WebSocketProtocol.OPCODE_TEXT && opcode != WebSocketProtocol.OPCODE_BINARY) {
             throw new ProtocolException("Unknown opcode: " + Integer.toHexString(opcode));
         }
         //读取消息帧数据

@@ -72,24 +72,24 @@ public final class WebSocketWriter {
                 if (closed) throw new IOException("closed");
                 if(!isFirstFrame) {
                     // Continuation frames carry opcode 0, and 0x80 sets the FIN bit.
-                    opcode = 0;
+                    opcode = WebSocketProtocol.OPCODE_CONTINUATION;
                 }
                 if(isFinalFrame) {
-                    opcode |=  0x80;
+                    opcode |=  WebSocketProtocol.FIN_BIT;
                 }
                 //Opcode
                 sinkBuffer.writeByte(opcode);
                 //Max-Mask bit
-                int payLoadLength = (isClient ? 128 : 0);
+                int payLoadLength = (isClient ? WebSocketProtocol.MASK_BIT : 0);
                 //Ext payload length
                 if(byteCount <= 125) {
                     payLoadLength |= (int) byteCount;
                     sinkBuffer.writeByte(payLoadLength);
-                } else if( byteCount <= 65535L) {
-                    sinkBuffer.writeByte(payLoadLength |= 126);
+                } else if( byteCount <= WebSocketProtocol.PAYLOAD_LEN_SHORT_MAX) {
+                    sinkBuffer.writeByte(payLoadLength |= WebSocketProtocol.PAYLOAD_LEN_SHORT);
                     sinkBuffer.writeShort((int) byteCount);
                 } else {
-                    sinkBuffer.writeByte(payLoadLength |= 127);
+                    sinkBuffer.writeByte(payLoadLength |= WebSocketProtocol.PAYLOAD_LEN_LONG);
                     sinkBuffer.writeLong(byteCount);
                 }
                 //是 Client角色，写入Mask to Buffer
@@ -124,7 +124,7 @@ public final class WebSocketWriter {
      * @params payload 消息正文
      * */
     public void writePong(ByteString payload) throws IOException {
-        writeControlFrame(10, payload);
+        writeControlFrame(WebSocketProtocol.OPCODE_PONG, payload);
     }
 
     /**
@@ -146,7 +146,7 @@ public final class WebSocketWriter {
             payload = buffer.readByteString(buffer.size());
         }
         try {
-            writeControlFrame(8, payload);
+            writeControlFrame(WebSocketProtocol.OPCODE_CLOSE, payload);
         } finally {
             // closed is set even if the write fails, so no frame can follow a close attempt.
             closed = true;
@@ -158,7 +158,7 @@ public final class WebSocketWriter {
      * @param payload Body
      */
     public void writePing(ByteString payload) throws IOException {
-        writeControlFrame(9, payload);
+        writeControlFrame(WebSocketProtocol.OPCODE_PING, payload);
     }
 
 
@@ -169,14 +169,14 @@ public final class WebSocketWriter {
             int length = payload.size();
             // The 125-byte limit lets the length fit the 7-bit field. No extended length is
             // written for control frames.
-            if( length > 125) {
+            if( length > WebSocketProtocol.MAX_CONTROL_PAYLOAD) {
                 throw new IllegalArgumentException(
                         "Payload size must be less than or equal to 125");
             }
             //头部
-            sinkBuffer.writeByte(0x80 | opcode);
+            sinkBuffer.writeByte(WebSocketProtocol.FIN_BIT | opcode);
             if(isClient) {
-                sinkBuffer.writeByte(0x80 | length);
+                sinkBuffer.writeByte(WebSocketProtocol.MASK_BIT | length);
                 //写入数据的掩码
                 random.nextBytes(maskKey);
                 sinkBuffer.write(maskKey, 0 , maskKey.length);
