@@ -39,7 +39,7 @@ public class AssetRecorder implements IRecord {
     private int bufferSize = 1280;
     private int fileType = 0;
     private Thread thread;
-    private volatile int state = 100;
+    private volatile int state = STATE_CREATED;
     private final Runnable worker = new AssetRecorder.RecordRunnable();
 
     public AssetRecorder(Context context, String fileName, @RecordFlag int fileType, int sampleRateInHz, int channelCount, int audioFormat) {
@@ -60,8 +60,8 @@ public class AssetRecorder implements IRecord {
     @Override
     public synchronized int init() {
         // Only a created recorder becomes ready; the result is always 0.
-        if (this.state == 100) {
-            this.state = 101;
+        if (this.state == STATE_CREATED) {
+            this.state = STATE_READY;
         }
 
         return 0;
@@ -70,7 +70,7 @@ public class AssetRecorder implements IRecord {
     @Override
     public synchronized boolean isInit() {
         // True from ready until release.
-        return this.state != 100 && this.state != 105;
+        return this.state != STATE_CREATED && this.state != STATE_RELEASED;
     }
 
     @Override
@@ -79,10 +79,10 @@ public class AssetRecorder implements IRecord {
         // worker is woken, and the caller waits up to 2 s for it to end.
         Thread t;
         synchronized(this) {
-            if (this.state == 100) {
+            if (this.state == STATE_CREATED) {
                 return;
             }
-            this.state = 105;
+            this.state = STATE_RELEASED;
             t = this.thread;
         }
         if (t != null) {
@@ -121,8 +121,8 @@ public class AssetRecorder implements IRecord {
         // The listener is replaced even when no new thread starts; only ready or stopped starts a
         // fresh worker.
         this.listener = listener;
-        if (this.state == 101 || this.state == 104) {
-            this.state = 102;
+        if (this.state == STATE_READY || this.state == STATE_STOPPED) {
+            this.state = STATE_RECORDING;
             this.thread = new Thread(this.worker);
             this.thread.setName("FileRecord");
             this.thread.start();
@@ -135,15 +135,15 @@ public class AssetRecorder implements IRecord {
     public void stop() {
         Thread t;
         synchronized(this) {
-            if (this.state == 105 || this.state == 104) {
+            if (this.state == STATE_RELEASED || this.state == STATE_STOPPED) {
                 return;
             }
             // A running worker is asked to stop and moves itself to stopped; from any other state,
             // created included, the move is immediate.
-            if (this.state == 102) {
-                this.state = 103;
+            if (this.state == STATE_RECORDING) {
+                this.state = STATE_STOPPING;
             } else {
-                this.state = 104;
+                this.state = STATE_STOPPED;
             }
             t = this.thread;
         }
@@ -171,7 +171,7 @@ public class AssetRecorder implements IRecord {
 
             synchronized(AssetRecorder.this) {
                 // onRecordStart fires only if stop or release has not already changed the state.
-                if (state == 102) {
+                if (state == STATE_RECORDING) {
                     LogUtil.i("FileRecord", "file recorder start");
                     if (listener != null) {
                         listener.onRecordStart();
@@ -187,7 +187,7 @@ public class AssetRecorder implements IRecord {
                     is.skip(fileType == 0 ? startPosition : startPosition + 44L);
 
                     // The loop ends at end of stream or when stop or release change the state.
-                    while(state == 102) {
+                    while(state == STATE_RECORDING) {
                         byte[] buffer = new byte[bufferSize];
                         int readSize = is.read(buffer, 0, bufferSize);
                         if (readSize <= 0) {
@@ -208,7 +208,7 @@ public class AssetRecorder implements IRecord {
                             // a negative interval pauses until setRecordInterval, stop or release wakes the thread
                             synchronized(thread) {
                                 LogUtil.w("FileRecord", "file record pause");
-                                while (state == 102 && recordInterval < 0) {
+                                while (state == STATE_RECORDING && recordInterval < 0) {
                                     thread.wait();
                                 }
                             }
@@ -227,8 +227,8 @@ public class AssetRecorder implements IRecord {
                 synchronized(AssetRecorder.this) {
                     // A stop in progress, or this worker's own run ending at end of stream or on
                     // error, moves to stopped; a released recorder stays released.
-                    if (state == 103 || (state == 102 && thread == Thread.currentThread())) {
-                        state = 104;
+                    if (state == STATE_STOPPING || (state == STATE_RECORDING && thread == Thread.currentThread())) {
+                        state = STATE_STOPPED;
                     }
                 }
 

@@ -172,9 +172,9 @@ public class FileRecorder implements IRecord {
         public void run() {
             LogUtil.d(TAG, "file record thread start");
             synchronized (FileRecorder.this) {
-                // 102 is STATE_STARTED. onRecordStart is skipped if stop or release ran before
+                // onRecordStart is skipped if stop or release ran before
                 // this thread got here.
-                if (FileRecorder.this.state == 102) {
+                if (FileRecorder.this.state == STATE_STARTED) {
                     LogUtil.i(TAG, "file recorder start");
                     if (FileRecorder.this.listener != null) {
                         FileRecorder.this.listener.onRecordStart();
@@ -195,7 +195,7 @@ public class FileRecorder implements IRecord {
                 }
 
                 // The loop ends on end of file or when stop or release change the state.
-                while (FileRecorder.this.state == 102) {
+                while (FileRecorder.this.state == STATE_STARTED) {
                     data = new byte[FileRecorder.this.bufferSize];
                     int read = file.read(data, 0, FileRecorder.this.bufferSize);
                     if (read <= 0) {
@@ -219,7 +219,7 @@ public class FileRecorder implements IRecord {
                             LogUtil.w(TAG, "file record pause");
                             // setRecordInterval, stop and release all call notifyAll on this
                             // thread to wake it.
-                            while (FileRecorder.this.state == 102 && FileRecorder.this.interval < 0) {
+                            while (FileRecorder.this.state == STATE_STARTED && FileRecorder.this.interval < 0) {
                                 FileRecorder.this.thread.wait();
                             }
                         }
