@@ -232,8 +232,7 @@ public final class AccessimindIME extends InputMethodService
 
         vibrationHelper = new DeviceFeedbackHandler(this);
         KeyboardComponent component = new KeyboardComponent();
-        Object systemService = getSystemService("audio");
-        component.audioService = (AudioManager) systemService;
+        component.audioService = (AudioManager) getSystemService("audio");
         soundHelper = component;
 
         inputController = new InputController(this, preferences);
@@ -1674,9 +1673,7 @@ public final class AccessimindIME extends InputMethodService
     }
 
     public static final void copyToClipboard(AccessimindIME ime, String text) {
-        Object clipboardService = ime.getSystemService("clipboard");
-
-        ClipboardManager clipboard = (ClipboardManager) clipboardService;
+        ClipboardManager clipboard = (ClipboardManager) ime.getSystemService("clipboard");
         String translationTitle = ime.getString(R.string.translation_result_title);
 
         // The translation result title is used as the clip label.
