@@ -70,35 +70,29 @@ public class AsrDebugWriter {
                                     .setBitsPerSample(16)
                                     .setChannels(channelConfig == 12 ? 2 : 1)
                                     .setSampleRate(params.getInt("key_sample_rate", 16000)).build();
-                            String asrPath = savePath;
-                            String path = PathUtil.getPath(asrPath, "asr", "wav");
+                            String path = PathUtil.getPath(savePath, "asr", "wav");
                             // Trim is scheduled each time a new file is opened here, so once per
                             // stream per session.
                             FileStoreManager.scheduleCountTrim(path);
                             StringBuilder sb = FineBuilderHelper.newBuilder(path)
                                     .append(File.separator);
                             String sb1 = FineBuilderHelper.joinFileName(sb, sessionState.fileName, ".wav");
-                            String s = sb1;
-                            sessionState.pcmWriter = new WavFileStore(s, false, outputStreamWriter);
+                            sessionState.pcmWriter = new WavFileStore(sb1, false, outputStreamWriter);
                         } else {
-                            String asrPath = savePath;
-                            String path = PathUtil.getPath(asrPath, "asr", "pcm");
+                            String path = PathUtil.getPath(savePath, "asr", "pcm");
                             FileStoreManager.scheduleCountTrim(path);
                             StringBuilder sb1 = FineBuilderHelper.newBuilder(path)
                                     .append(File.separator);
                             String sb = FineBuilderHelper.joinFileName(sb1, sessionState.fileName, ".pcm");
-                            String s = sb;
-                            sessionState.pcmWriter = new BasicFileStore(s, false);
+                            sessionState.pcmWriter = new BasicFileStore(sb, false);
                         }
                     } else {
-                        String asrPath = savePath;
-                        String path = PathUtil.getPath(asrPath, "asr", "pcm");
+                        String path = PathUtil.getPath(savePath, "asr", "pcm");
                         FileStoreManager.scheduleCountTrim(path);
                         StringBuilder sb1 = FineBuilderHelper.newBuilder(path)
                                 .append(File.separator);
                         String sb = FineBuilderHelper.joinFileName(sb1, sessionState.fileName, ".pcm");
-                        String s = sb;
-                        sessionState.pcmWriter = new BasicFileStore(s, false);
+                        sessionState.pcmWriter = new BasicFileStore(sb, false);
                     }
                 }
                 // Every frame of the session is appended to the same file until event 10 finishes
@@ -107,14 +101,12 @@ public class AsrDebugWriter {
             }
             if (audioCh == 3) {
                 if (sessionState.opusWriter == null) {
-                    String asrPath = savePath;
-                    String path = PathUtil.getPath(asrPath, "asr", "opus");
+                    String path = PathUtil.getPath(savePath, "asr", "opus");
                     FileStoreManager.scheduleCountTrim(path);
                     StringBuilder sb1 = FineBuilderHelper.newBuilder(path)
                             .append(File.separator);
                     String sb = FineBuilderHelper.joinFileName(sb1, sessionState.fileName, ".opus");
-                    String s = sb;
-                    sessionState.opusWriter = new BasicFileStore(s, false);
+                    sessionState.opusWriter = new BasicFileStore(sb, false);
                 }
                 sessionState.opusWriter.writeBytes(audio, 0, audio.length);
             }
@@ -129,33 +121,27 @@ public class AsrDebugWriter {
                                     .setBitsPerSample(16)
                                     .setChannels(1)
                                     .setSampleRate(params.getInt("key_sample_rate", 16000)).build();
-                            String asrPath = savePath;
-                            String path = PathUtil.getPath(asrPath, "asr", "vad");
+                            String path = PathUtil.getPath(savePath, "asr", "vad");
                             FileStoreManager.scheduleCountTrim(path);
                             StringBuilder sb1 = FineBuilderHelper.newBuilder(path)
                                     .append(File.separator);
                             String sb = FineBuilderHelper.joinFileName(sb1, sessionState.fileName, ".wav");
-                            String s = sb;
-                            sessionState.vadWriter = new WavFileStore(s, false, outputStreamWriter);
+                            sessionState.vadWriter = new WavFileStore(sb, false, outputStreamWriter);
                         } else {
-                            String asrPath = savePath;
-                            String path = PathUtil.getPath(asrPath, "asr", "vad");
+                            String path = PathUtil.getPath(savePath, "asr", "vad");
                             FileStoreManager.scheduleCountTrim(path);
                             StringBuilder sb1 = FineBuilderHelper.newBuilder(path)
                                     .append(File.separator);
                             String sb = FineBuilderHelper.joinFileName(sb1, sessionState.fileName, ".pcm");
-                            String s = sb;
-                            sessionState.vadWriter = new BasicFileStore(s, false);
+                            sessionState.vadWriter = new BasicFileStore(sb, false);
                         }
                     } else {
-                        String asrPath = savePath;
-                        String path = PathUtil.getPath(asrPath, "asr", "vad");
+                        String path = PathUtil.getPath(savePath, "asr", "vad");
                         FileStoreManager.scheduleCountTrim(path);
                         StringBuilder sb1 = FineBuilderHelper.newBuilder(path)
                                 .append(File.separator);
                         String sb = FineBuilderHelper.joinFileName(sb1, sessionState.fileName, ".pcm");
-                        String s = sb;
-                        sessionState.vadWriter = new BasicFileStore(s, false);
+                        sessionState.vadWriter = new BasicFileStore(sb, false);
                     }
                 }
                 sessionState.vadWriter.writeBytes(audio, 0, audio.length);

@@ -49,29 +49,24 @@ public class VadDebugWriter {
                                 .setBitsPerSample(16)
                                 .setChannels(1)
                                 .setSampleRate(model.getInt("key_sample_rate", 16000)).build();
-                        String vadPath = savePath;
-                        String path = PathUtil.getPath(vadPath, "vad", "wav");
+                        String path = PathUtil.getPath(savePath, "vad", "wav");
                         FileStoreManager.scheduleCountTrim(path);
                         StringBuilder sb = FineBuilderHelper.newBuilder(path);
                         String sb1 = FineBuilderHelper.joinPath(sb, File.separator, uniqueFileId, ".wav");
                         fileStore = new WavFileStore(sb1, false, wavformat);
                     } else {
-                        String vadPath = savePath;
-                        String path = PathUtil.getPath(vadPath, "vad", "pcm");
+                        String path = PathUtil.getPath(savePath, "vad", "pcm");
                         FileStoreManager.scheduleCountTrim(path);
                         StringBuilder sb = FineBuilderHelper.newBuilder(path);
                         String sb1 = FineBuilderHelper.joinPath(sb, File.separator, uniqueFileId, ".pcm");
-                        String name = sb1;
-                        fileStore = new BasicFileStore(name, false);
+                        fileStore = new BasicFileStore(sb1, false);
                     }
                 } else {
-                    String vadPath = savePath;
-                    String path = PathUtil.getPath(vadPath, "vad", "pcm");
+                    String path = PathUtil.getPath(savePath, "vad", "pcm");
                     FileStoreManager.scheduleCountTrim(path);
                     StringBuilder sb = FineBuilderHelper.newBuilder(path);
                     String sb1 = FineBuilderHelper.joinPath(sb, File.separator, uniqueFileId, ".pcm");
-                    String s = sb1;
-                    fileStore = new BasicFileStore(s, false);
+                    fileStore = new BasicFileStore(sb1, false);
                 }
                 this.writer = fileStore;
             }
