@@ -66,7 +66,7 @@ public class AsrDebugWriter {
                         // 16000 Hz when key_sample_rate is absent.
                         if (isWav) {
                             // 12 为双声道录音配置
-                            WavFormat outputStreamWriter = new WavFormat.Builder()
+                            WavFormat wavFormat = new WavFormat.Builder()
                                     .setBitsPerSample(16)
                                     .setChannels(channelConfig == 12 ? 2 : 1)
                                     .setSampleRate(params.getInt("key_sample_rate", 16000)).build();
@@ -76,23 +76,23 @@ public class AsrDebugWriter {
                             FileStoreManager.scheduleCountTrim(path);
                             StringBuilder sb = FineBuilderHelper.newBuilder(path)
                                     .append(File.separator);
-                            String sb1 = FineBuilderHelper.joinFileName(sb, sessionState.fileName, ".wav");
-                            sessionState.pcmWriter = new WavFileStore(sb1, false, outputStreamWriter);
+                            String filePath = FineBuilderHelper.joinFileName(sb, sessionState.fileName, ".wav");
+                            sessionState.pcmWriter = new WavFileStore(filePath, false, wavFormat);
                         } else {
                             String path = PathUtil.getPath(savePath, "asr", "pcm");
                             FileStoreManager.scheduleCountTrim(path);
-                            StringBuilder sb1 = FineBuilderHelper.newBuilder(path)
+                            StringBuilder sb = FineBuilderHelper.newBuilder(path)
                                     .append(File.separator);
-                            String sb = FineBuilderHelper.joinFileName(sb1, sessionState.fileName, ".pcm");
-                            sessionState.pcmWriter = new BasicFileStore(sb, false);
+                            String filePath = FineBuilderHelper.joinFileName(sb, sessionState.fileName, ".pcm");
+                            sessionState.pcmWriter = new BasicFileStore(filePath, false);
                         }
                     } else {
                         String path = PathUtil.getPath(savePath, "asr", "pcm");
                         FileStoreManager.scheduleCountTrim(path);
-                        StringBuilder sb1 = FineBuilderHelper.newBuilder(path)
+                        StringBuilder sb = FineBuilderHelper.newBuilder(path)
                                 .append(File.separator);
-                        String sb = FineBuilderHelper.joinFileName(sb1, sessionState.fileName, ".pcm");
-                        sessionState.pcmWriter = new BasicFileStore(sb, false);
+                        String filePath = FineBuilderHelper.joinFileName(sb, sessionState.fileName, ".pcm");
+                        sessionState.pcmWriter = new BasicFileStore(filePath, false);
                     }
                 }
                 // Every frame of the session is appended to the same file until event 10 finishes
@@ -103,10 +103,10 @@ public class AsrDebugWriter {
                 if (sessionState.opusWriter == null) {
                     String path = PathUtil.getPath(savePath, "asr", "opus");
                     FileStoreManager.scheduleCountTrim(path);
-                    StringBuilder sb1 = FineBuilderHelper.newBuilder(path)
+                    StringBuilder sb = FineBuilderHelper.newBuilder(path)
                             .append(File.separator);
-                    String sb = FineBuilderHelper.joinFileName(sb1, sessionState.fileName, ".opus");
-                    sessionState.opusWriter = new BasicFileStore(sb, false);
+                    String filePath = FineBuilderHelper.joinFileName(sb, sessionState.fileName, ".opus");
+                    sessionState.opusWriter = new BasicFileStore(filePath, false);
                 }
                 sessionState.opusWriter.writeBytes(audio, 0, audio.length);
             }
@@ -117,31 +117,31 @@ public class AsrDebugWriter {
                     if (params != null) {
                         boolean isWav = "wav".equals(params.getString("key_save_audio_format", ""));
                         if (isWav) {
-                            WavFormat outputStreamWriter = new WavFormat.Builder()
+                            WavFormat wavFormat = new WavFormat.Builder()
                                     .setBitsPerSample(16)
                                     .setChannels(1)
                                     .setSampleRate(params.getInt("key_sample_rate", 16000)).build();
                             String path = PathUtil.getPath(savePath, "asr", "vad");
                             FileStoreManager.scheduleCountTrim(path);
-                            StringBuilder sb1 = FineBuilderHelper.newBuilder(path)
+                            StringBuilder sb = FineBuilderHelper.newBuilder(path)
                                     .append(File.separator);
-                            String sb = FineBuilderHelper.joinFileName(sb1, sessionState.fileName, ".wav");
-                            sessionState.vadWriter = new WavFileStore(sb, false, outputStreamWriter);
+                            String filePath = FineBuilderHelper.joinFileName(sb, sessionState.fileName, ".wav");
+                            sessionState.vadWriter = new WavFileStore(filePath, false, wavFormat);
                         } else {
                             String path = PathUtil.getPath(savePath, "asr", "vad");
                             FileStoreManager.scheduleCountTrim(path);
-                            StringBuilder sb1 = FineBuilderHelper.newBuilder(path)
+                            StringBuilder sb = FineBuilderHelper.newBuilder(path)
                                     .append(File.separator);
-                            String sb = FineBuilderHelper.joinFileName(sb1, sessionState.fileName, ".pcm");
-                            sessionState.vadWriter = new BasicFileStore(sb, false);
+                            String filePath = FineBuilderHelper.joinFileName(sb, sessionState.fileName, ".pcm");
+                            sessionState.vadWriter = new BasicFileStore(filePath, false);
                         }
                     } else {
                         String path = PathUtil.getPath(savePath, "asr", "vad");
                         FileStoreManager.scheduleCountTrim(path);
-                        StringBuilder sb1 = FineBuilderHelper.newBuilder(path)
+                        StringBuilder sb = FineBuilderHelper.newBuilder(path)
                                 .append(File.separator);
-                        String sb = FineBuilderHelper.joinFileName(sb1, sessionState.fileName, ".pcm");
-                        sessionState.vadWriter = new BasicFileStore(sb, false);
+                        String filePath = FineBuilderHelper.joinFileName(sb, sessionState.fileName, ".pcm");
+                        sessionState.vadWriter = new BasicFileStore(filePath, false);
                     }
                 }
                 sessionState.vadWriter.writeBytes(audio, 0, audio.length);

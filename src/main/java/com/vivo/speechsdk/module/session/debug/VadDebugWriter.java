@@ -52,21 +52,21 @@ public class VadDebugWriter {
                         String path = PathUtil.getPath(savePath, "vad", "wav");
                         FileStoreManager.scheduleCountTrim(path);
                         StringBuilder sb = FineBuilderHelper.newBuilder(path);
-                        String sb1 = FineBuilderHelper.joinPath(sb, File.separator, uniqueFileId, ".wav");
-                        fileStore = new WavFileStore(sb1, false, wavformat);
+                        String filePath = FineBuilderHelper.joinPath(sb, File.separator, uniqueFileId, ".wav");
+                        fileStore = new WavFileStore(filePath, false, wavformat);
                     } else {
                         String path = PathUtil.getPath(savePath, "vad", "pcm");
                         FileStoreManager.scheduleCountTrim(path);
                         StringBuilder sb = FineBuilderHelper.newBuilder(path);
-                        String sb1 = FineBuilderHelper.joinPath(sb, File.separator, uniqueFileId, ".pcm");
-                        fileStore = new BasicFileStore(sb1, false);
+                        String filePath = FineBuilderHelper.joinPath(sb, File.separator, uniqueFileId, ".pcm");
+                        fileStore = new BasicFileStore(filePath, false);
                     }
                 } else {
                     String path = PathUtil.getPath(savePath, "vad", "pcm");
                     FileStoreManager.scheduleCountTrim(path);
                     StringBuilder sb = FineBuilderHelper.newBuilder(path);
-                    String sb1 = FineBuilderHelper.joinPath(sb, File.separator, uniqueFileId, ".pcm");
-                    fileStore = new BasicFileStore(sb1, false);
+                    String filePath = FineBuilderHelper.joinPath(sb, File.separator, uniqueFileId, ".pcm");
+                    fileStore = new BasicFileStore(filePath, false);
                 }
                 this.writer = fileStore;
             }
