@@ -1,5 +1,6 @@
 package com.vivo.speechsdk.module.session.debug;
 
+import android.media.AudioFormat;
 import android.os.BaseBundle;
 import android.text.TextUtils;
 
@@ -68,7 +69,7 @@ public class AsrDebugWriter {
                             // 12 为双声道录音配置
                             WavFormat wavFormat = new WavFormat.Builder()
                                     .setBitsPerSample(16)
-                                    .setChannels(channelConfig == 12 ? 2 : 1)
+                                    .setChannels(channelConfig == AudioFormat.CHANNEL_IN_STEREO ? 2 : 1)
                                     .setSampleRate(params.getInt("key_sample_rate", 16000)).build();
                             String path = PathUtil.getPath(savePath, "asr", "wav");
                             // Trim is scheduled each time a new file is opened here, so once per
