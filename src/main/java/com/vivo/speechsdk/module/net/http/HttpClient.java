@@ -13,7 +13,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.Response;
 
 /**
@@ -58,8 +57,7 @@ public class HttpClient implements IHttp {
     public Resp request(Req req) {
         // Any failure is logged and yields null rather than an exception.
         try {
-            Request request2 = HttpHelper.buildRequest(req);
-            currentCall = client.newCall(request2);
+            currentCall = client.newCall(HttpHelper.buildRequest(req));
             pendingCalls.put(req, currentCall);
             Response response = currentCall.execute();
             return HttpHelper.toResponse(req, response);
@@ -78,8 +76,7 @@ public class HttpClient implements IHttp {
     public void request(final Req req, final Callback callback) {
         // With a null client this does nothing, and the callback is never invoked.
         if (null != client) {
-            Request request2 = HttpHelper.buildRequest(req);
-            currentCall = client.newCall(request2);
+            currentCall = client.newCall(HttpHelper.buildRequest(req));
             pendingCalls.put(req, currentCall);
             currentCall.enqueue(new okhttp3.Callback() {
                 @Override
