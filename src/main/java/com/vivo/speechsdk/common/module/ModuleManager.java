@@ -175,8 +175,7 @@ public class ModuleManager {
             String fullClsName = MODULE_PKG + name.toLowerCase() + "." + name + MODULE;
             try {
                 Class clazz = Class.forName(fullClsName);
-                Object object = clazz.newInstance();
-                ModuleInfo moduleInfo = getModuleInfo((IModule) object);
+                ModuleInfo moduleInfo = getModuleInfo((IModule) clazz.newInstance());
                 if (moduleInfo != null) {
                     MODULES.put(name, moduleInfo);
                     LogUtil.i(TAG, "register module | "+ name);
