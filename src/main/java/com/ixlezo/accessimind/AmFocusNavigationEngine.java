@@ -3771,7 +3771,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
         }
         if (!z4) {
             this.service.beep();
-            if (this.service.accessibilityFocus((AccessibilityNodeInfo) StringJoiner2.pickElement(1, childNodes), true)) {
+            if (this.service.accessibilityFocus(StringJoiner2.pickElement(1, childNodes), true)) {
                 if (this.service.isDebug()) {
                     this.service.print("getNodeTree no found");
                 }
@@ -4515,7 +4515,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
                             this.service, R.string.use_move_text_gesture, false)) {
                 if (!this.service.toNextChar()) {
                     this.service.beep();
-                    this.service.speak((int) R.string.command_end);
+                    this.service.speak(R.string.command_end);
                 }
                 return true;
             } else if (!this.service.isCharMode()) {
@@ -4609,7 +4609,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
     public boolean copyOrTurnPage(AccessibilityNodeInfo node) {
         if (this.service.isSelectionMode()) {
             this.service.copy(node.getText());
-            this.service.speak((int) R.string.msg_all_copyed);
+            this.service.speak(R.string.msg_all_copyed);
         } else if (this.service.isCharMode()) {
             // end becomes the text length only when the selection starts at 0 and the text is
             // non-null; otherwise it stays 0. Start 0 on "abc" gives 3, so the next page and
@@ -4635,7 +4635,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
             }
         } else if (node == null || !node.isEditable() || !node.isFocused()) {
             this.service.setAutoNext(true);
-            this.service.speak((int) R.string.auto_next);
+            this.service.speak(R.string.auto_next);
         } else {
             new LongTextEditDialog(this.service, node).show();
         }

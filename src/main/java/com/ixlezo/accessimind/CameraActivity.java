@@ -850,7 +850,7 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
     private void playSound(int id) {
         // SoundPool volume runs from 0 to 1. A soundVolume of 1 plays at 0.5; a soundVolume of 2
         // plays at full volume.
-        float volume = ((float)AccessiMindAccessibilityService.soundVolume/2);
+        float volume = AccessiMindAccessibilityService.soundVolume/2;
         soundPool.play(id, volume, volume, 0, 0, 1);
     }
 

@@ -381,7 +381,7 @@ public class DownloadActivity extends BaseActivity implements HttpUtil.HttpCallb
         new AlertDialog.Builder(this).setItems(new String[]{
 			getString(R.string.delete),
 			getString(R.string.rename), getString(R.string.voice_cmd_send)
-		}, new FileActionListener((String) listingAdapter.getItem(position), position)).create().show();
+		}, new FileActionListener(listingAdapter.getItem(position), position)).create().show();
 
 		return true;
     }
@@ -510,7 +510,7 @@ public class DownloadActivity extends BaseActivity implements HttpUtil.HttpCallb
         // Local entries are read from the adapter because the search filter can change which rows
         // are shown. Remote entries are looked up in fileNames, whose indexes line up with the
         // rows added in onDone.
-        String fileName = localDownloads ? (String) listingAdapter.getItem(position) : fileNames.get(position);
+        String fileName = localDownloads ? listingAdapter.getItem(position) : fileNames.get(position);
         if (TextUtils.isEmpty(fileName))
             return;
         if (!fileName.equals(getString(R.string.message_no_thing))) {
@@ -870,7 +870,7 @@ public class DownloadActivity extends BaseActivity implements HttpUtil.HttpCallb
         @Override
         public View getView(int position, View view, ViewGroup parent) {
             TextView textView = (TextView) super.getView(position, view, parent);
-            String name = (String) getItem(position);
+            String name = getItem(position);
             // The user's own uploads are shown unchanged.
             if (name.contains(userSuffix))
                 return textView;
@@ -974,7 +974,7 @@ public class DownloadActivity extends BaseActivity implements HttpUtil.HttpCallb
             } else {
 				// While filtered, the entry is taken out of the backing data by position and then
 				// removed from the shown list by value.
-				listingAdapter.remove((String) listingAdapter.getData().remove(position));
+				listingAdapter.remove(listingAdapter.getData().remove(position));
 			}
         }
     }

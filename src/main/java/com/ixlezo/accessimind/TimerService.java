@@ -99,26 +99,26 @@ public class TimerService extends Service {
   private void playClockSound() {
     // The volume pref is a percentage string, so "60" gives 0.6. A non-numeric value throws
     // NumberFormatException.
-    float v = ((float) Float.parseFloat(
+    float v = Float.parseFloat(
                               PreferenceStore.getStringPref(this,
-                                  getString(R.string.sound_volume), "60"))) / 100;
+                                  getString(R.string.sound_volume), "60")) / 100;
     soundPool.play(clockSoundId, v, v, 0, 0, 1f);
     soundDelay = accessibilityService.getSoundClockTime();
   }
 
   private void playClockSoundWithRate(int rate) {
-    float v = ((float) Float.parseFloat(
+    float v = Float.parseFloat(
                               PreferenceStore.getStringPref(this,
-                                  getString(R.string.sound_volume), "60"))) / 100;
+                                  getString(R.string.sound_volume), "60")) / 100;
     soundPool.play(clockSoundId, v, v, 0, 0,
         rate);
     soundDelay = 1000;
   }
 
   private void playTickSound() {
-    float v = ((float) Float.parseFloat(
+    float v = Float.parseFloat(
                               PreferenceStore.getStringPref(this,
-                                  getString(R.string.sound_volume), "60"))) / 100;
+                                  getString(R.string.sound_volume), "60")) / 100;
     soundPool.play(tickSoundId, v, v, 0, 0, 1);
     soundDelay = accessibilityService.getSoundTickTime();
   }
