@@ -252,7 +252,7 @@ public final class AboutPreferencesHelper {
      */
     public static void showAboutDialog(Context context) {
         if (context == null) return;
-        new AlertDialog.Builder(context).setTitle(RHelper.getString(context, "title_pref_category_about")).setMessage(RHelper.getString(context, "about_dialog_message", RHelper.getString(context, "summary_pref_about_developer_info"), getVersionName(context), (long) getVersionCode(context))).setPositiveButton(android.R.string.ok, null).show();
+        new AlertDialog.Builder(context).setTitle(RHelper.getString(context, "title_pref_category_about")).setMessage(RHelper.getString(context, "about_dialog_message", RHelper.getString(context, "summary_pref_about_developer_info"), getVersionName(context), getVersionCode(context))).setPositiveButton(android.R.string.ok, null).show();
     }
 
     public static void showTermsOfServiceDialog(Context context) {

@@ -1448,7 +1448,7 @@ public class AdvancedSetting extends BaseActivity {
 															for (String k : profilesMap.keySet()) {
 																PreferenceStore.writeAllPrefs(PreferenceStore.getNamedPrefs(getActivity(),
 																		k),
-																	(Map)profilesMap.get(k));
+																	profilesMap.get(k));
 															}
 														}
 														adapter.add(getString(R.string.msg_restore_setting_done));

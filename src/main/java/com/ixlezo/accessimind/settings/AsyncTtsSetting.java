@@ -257,7 +257,7 @@ public class AsyncTtsSetting extends BaseActivity {
       // The engine-settings entry is titled with the "open" string plus the label whose value
       // equals the resolved package. If nothing matches, the XML title stays.
       for (i = 0; i < ttsEntries.size(); i++) {
-        if (((String)ttsValues.get(i)).equals(resolvedPackage)) {
+        if (ttsValues.get(i).equals(resolvedPackage)) {
           findPreference(getString(R.string.tts_settings)).setTitle(getString(R.string.open) + " " + ttsEntries.get(i));
           break;
         } 

@@ -174,8 +174,8 @@ public class BlackListSetting extends BaseActivity implements AdapterView.OnItem
                 // both the adapter and listData.
                 if (!listAdapter.getData().contains(appAdapter.getItem(position))) {
                     try {
-                        listData.put((String) appAdapter.getItem(position), new JSONArray());
-                        listAdapter.add((String) appAdapter.getItem(position));
+                        listData.put(appAdapter.getItem(position), new JSONArray());
+                        listAdapter.add(appAdapter.getItem(position));
                         // New packages are appended, so count - 1 is the one just added. Its empty
                         // pattern list opens at once.
                         showEntries(listAdapter.getCount() - 1);
@@ -212,7 +212,7 @@ public class BlackListSetting extends BaseActivity implements AdapterView.OnItem
     private void showDeleteDialog(final int index) {
         // The package name is read when the dialog is built, and the same index is used when it is
         // confirmed.
-        final String target = (String) listAdapter.getData().get(index);
+        final String target = listAdapter.getData().get(index);
         new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.delete) + " " + target)
                 .setNegativeButton(R.string.cancel, null)
@@ -414,7 +414,7 @@ public class BlackListSetting extends BaseActivity implements AdapterView.OnItem
     public void showEntries(final int index) {
         // Stored so that an edit dialog can reopen this same package's list when it is dismissed.
         selectedIndex = index;
-        final String key = (String) listAdapter.getData().get(index);
+        final String key = listAdapter.getData().get(index);
         // If the key has no value or a value that is not an array, it is replaced with a new empty
         // array in listData. Edits then go straight into the object that onStop saves.
         final JSONArray jPattern = getOrCreateArray(listData, key);

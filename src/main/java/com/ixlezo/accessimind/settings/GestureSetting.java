@@ -839,16 +839,16 @@ public class GestureSetting extends BaseActivity implements EditDialog.EditDialo
                                                 // using the dispatcher's command name as the key.
                                                 // When none is stored, a fixed command string is
                                                 // used: back, recents, home or notifications.
-                                                listPreference.setSummary(AccessibilityPrefs.getString(getActivity(), (String) GestureDispatcher.getGestureCommands().get(key), getString(R.string.command_to_back)) + "(" + getString(R.string.value_default) + ")");
+                                                listPreference.setSummary(AccessibilityPrefs.getString(getActivity(), GestureDispatcher.getGestureCommands().get(key), getString(R.string.command_to_back)) + "(" + getString(R.string.value_default) + ")");
                                             break;
                                             case "edge_right":
-                                                listPreference.setSummary(AccessibilityPrefs.getString(getActivity(), (String) GestureDispatcher.getGestureCommands().get(key), getString(R.string.command_to_recents)) + "(" + getString(R.string.value_default) + ")");
+                                                listPreference.setSummary(AccessibilityPrefs.getString(getActivity(), GestureDispatcher.getGestureCommands().get(key), getString(R.string.command_to_recents)) + "(" + getString(R.string.value_default) + ")");
                                             break;
                                             case "edge_left_long":
-                                                listPreference.setSummary(AccessibilityPrefs.getString(getActivity(), (String) GestureDispatcher.getGestureCommands().get(key), getString(R.string.command_to_home)) + "(" + getString(R.string.value_default) + ")");
+                                                listPreference.setSummary(AccessibilityPrefs.getString(getActivity(), GestureDispatcher.getGestureCommands().get(key), getString(R.string.command_to_home)) + "(" + getString(R.string.value_default) + ")");
                                             break;
                                             case "edge_right_long":
-                                                listPreference.setSummary(AccessibilityPrefs.getString(getActivity(), (String) GestureDispatcher.getGestureCommands().get(key), getString(R.string.command_to_notifications)) + "(" + getString(R.string.value_default) + ")");
+                                                listPreference.setSummary(AccessibilityPrefs.getString(getActivity(), GestureDispatcher.getGestureCommands().get(key), getString(R.string.command_to_notifications)) + "(" + getString(R.string.value_default) + ")");
                                             break;
 
                                             default:

@@ -178,7 +178,7 @@ public class VoiceSetting extends BaseActivity
     public static String reloadInstalledTtsEngines(PackageManager packageManager, List<String> engineLabels, List<String> enginePackages)
     {
       for (int i = enginePackages.size() - 1; i >= 0; i--) {
-        if (!TtsEngineSelector.isAllowedEngine((String)enginePackages.get(i))) {
+        if (!TtsEngineSelector.isAllowedEngine(enginePackages.get(i))) {
           engineLabels.remove(i);
           enginePackages.remove(i);
         }
@@ -189,7 +189,7 @@ public class VoiceSetting extends BaseActivity
         List<ResolveInfo> services = packageManager.queryIntentServices(ttsIntent, 65664);
         Iterator<ResolveInfo> iterator = services.iterator();
         while (iterator.hasNext()) {
-          ResolveInfo resolveInfo = (ResolveInfo)iterator.next();
+          ResolveInfo resolveInfo = iterator.next();
           ServiceInfo serviceInfo = resolveInfo.serviceInfo;
           ApplicationInfo applicationInfo = serviceInfo.applicationInfo;
           String packageName = serviceInfo.packageName;
@@ -324,7 +324,7 @@ public class VoiceSetting extends BaseActivity
       for (int j = 0; j < presetNames.size(); j++) {
         values[j] = String.valueOf(j);
       }
-      setEntriesAndValues(getString(R.string.audio_effect), (String[])presetNames.toArray(new String[0]), values);
+      setEntriesAndValues(getString(R.string.audio_effect), presetNames.toArray(new String[0]), values);
       listPreference2.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
       {
         @Override
