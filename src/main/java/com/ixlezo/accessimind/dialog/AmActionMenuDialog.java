@@ -261,7 +261,7 @@ public class AmActionMenuDialog implements DialogInterface.OnClickListener,
             service.setAccessibilityFocus(nodeInfo);
             // selectedIndex is a position in the adapter's filtered data, not in favorites, so it
             // must be read from the adapter.
-            service.pasteText(nodeInfo, (String) favoritesAdapter.getData().get(selectedIndex));
+            service.pasteText(nodeInfo, favoritesAdapter.getData().get(selectedIndex));
         }
 
     }

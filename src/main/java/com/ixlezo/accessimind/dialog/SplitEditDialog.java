@@ -1000,7 +1000,7 @@ public class SplitEditDialog implements DialogInterface.OnDismissListener, Adapt
 
         @Override
         public String getItem(int position) {
-            String selectedItem = (String) super.getItem(position);
+            String selectedItem = super.getItem(position);
 
             if (selectedItem != null) {
                 int length = selectedItem.length();
