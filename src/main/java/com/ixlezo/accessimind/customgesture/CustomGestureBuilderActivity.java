@@ -1459,7 +1459,7 @@ public class CustomGestureBuilderActivity extends Activity {
         }
         new AlertDialog.Builder(this)
                 .setTitle(RHelper.trOrEn(this, "Atanacak hareket", "Gesture to assign"))
-                .setItems((String[]) names.toArray(new String[0]),
+                .setItems(names.toArray(new String[0]),
                         (dialog, which) -> assignChosenPlatformGesture(this, layoutId, ids, dialog, which))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
@@ -1602,7 +1602,7 @@ public class CustomGestureBuilderActivity extends Activity {
         for (File archive : archives) names.add(archive.getName() + " — " + archive.getParent());
         new AlertDialog.Builder(this)
                 .setTitle(RHelper.trOrEn(this, "Hareket arşivi seç", "Choose gesture archive"))
-                .setItems((String[]) names.toArray(new String[0]),
+                .setItems(names.toArray(new String[0]),
                         (dialog, which) -> {
                             if (which == 0) {
                                 startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT)
@@ -2045,7 +2045,7 @@ public class CustomGestureBuilderActivity extends Activity {
             setTitle(layout.getName());
             new AlertDialog.Builder(this)
                     .setTitle(layout.getName())
-                    .setItems((String[]) names.toArray(new String[0]),
+                    .setItems(names.toArray(new String[0]),
                             (dialog, which) -> handleLayoutEditorChoice(layoutId, gestures, dialog, which))
                     .setOnCancelListener(dialog -> {
                         layoutEditorId = "";
