@@ -218,7 +218,7 @@ public class AmSplitSelectDialog implements DialogInterface.OnDismissListener {
             dialog.show();
         }
 
-        gridView = (GridView) dialog.findViewById(R.id.split_grid);
+        gridView = dialog.findViewById(R.id.split_grid);
         gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE);
         gridView.setOnItemLongClickListener(new LongClickListener());
 

@@ -751,7 +751,7 @@ public class SplitEditDialog implements DialogInterface.OnDismissListener, Adapt
             window.setType(WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY);
             this.dialog.show();
         }
-        this.gridView = (GridView) this.dialog.findViewById(R.id.split_grid);
+        this.gridView = this.dialog.findViewById(R.id.split_grid);
         this.gridView.setOnItemClickListener(new PartClickListener());
         this.gridView.setOnItemLongClickListener(this);
         this.history.add(this.text);
@@ -760,24 +760,24 @@ public class SplitEditDialog implements DialogInterface.OnDismissListener, Adapt
         this.splitMode = defaultMode;
         refresh();
 
-        Button paragraphButton = (Button) this.dialog.findViewById(R.id.button1);
+        Button paragraphButton = this.dialog.findViewById(R.id.button1);
         paragraphButton.setText(R.string.split_paragraph);
         paragraphButton.setOnClickListener(new SplitParagraphClickListener());
         paragraphButton.setOnLongClickListener(new SplitLineLongClickListener());
 
-        Button charButton = (Button) this.dialog.findViewById(R.id.button2);
+        Button charButton = this.dialog.findViewById(R.id.button2);
         charButton.setText(R.string.split_char);
         charButton.setOnClickListener(new SplitCharClickListener());
 
-        Button sentenceButton = (Button) this.dialog.findViewById(R.id.button3);
+        Button sentenceButton = this.dialog.findViewById(R.id.button3);
         sentenceButton.setText(R.string.split_sentence);
         sentenceButton.setOnClickListener(new SplitSentenceClickListener());
 
-        Button wordButton = (Button) this.dialog.findViewById(R.id.button18);
+        Button wordButton = this.dialog.findViewById(R.id.button18);
         wordButton.setText(R.string.split_word);
         wordButton.setOnClickListener(new SplitWordClickListener());
 
-        Button confirmButton = (Button) this.dialog.findViewById(R.id.button4);
+        Button confirmButton = this.dialog.findViewById(R.id.button4);
         confirmButton.setText(android.R.string.ok);
         confirmButton.setOnClickListener(new ConfirmClickListener());
         if (this.sourceNode == null || !this.sourceNode.isEditable()) {
@@ -787,74 +787,74 @@ public class SplitEditDialog implements DialogInterface.OnDismissListener, Adapt
             confirmButton.setEnabled(true);
         }
 
-        Button closeButton = (Button) this.dialog.findViewById(R.id.button5);
+        Button closeButton = this.dialog.findViewById(R.id.button5);
         closeButton.setText(R.string.cancel);
         closeButton.setOnClickListener(new CloseClickListener());
 
-        Button copyAllButton = (Button) this.dialog.findViewById(R.id.button6);
+        Button copyAllButton = this.dialog.findViewById(R.id.button6);
         copyAllButton.setText(R.string.command_copy);
         copyAllButton.setOnClickListener(new CopyAllClickListener());
 
-        Button moreButton = (Button) this.dialog.findViewById(R.id.button7);
+        Button moreButton = this.dialog.findViewById(R.id.button7);
         moreButton.setText(R.string.more);
         moreButton.setVisibility(View.VISIBLE);
         moreButton.setOnClickListener(new MoreClickListener());
 
-        Button multiChoiceButton = (Button) this.dialog.findViewById(R.id.button8);
+        Button multiChoiceButton = this.dialog.findViewById(R.id.button8);
         multiChoiceButton.setText(R.string.choice_mode_multiple);
         multiChoiceButton.setVisibility(View.VISIBLE);
         multiChoiceButton.setOnClickListener(new MultiChoiceClickListener());
 
-        Button searchButton = (Button) this.dialog.findViewById(R.id.button9);
+        Button searchButton = this.dialog.findViewById(R.id.button9);
         searchButton.setText(R.string.voice_cmd_search);
         searchButton.setVisibility(View.VISIBLE);
         searchButton.setOnClickListener(new SearchClickListener());
 
-        Button cancelSelectionButton = (Button) this.dialog.findViewById(R.id.button11);
+        Button cancelSelectionButton = this.dialog.findViewById(R.id.button11);
         cancelSelectionButton.setText(R.string.cancel);
         cancelSelectionButton.setOnClickListener(new CancelSelectionClickListener());
 
-        Button confirmSelectionButton = (Button) this.dialog.findViewById(R.id.button16);
+        Button confirmSelectionButton = this.dialog.findViewById(R.id.button16);
         confirmSelectionButton.setText(android.R.string.ok);
         confirmSelectionButton.setOnClickListener(new ConfirmSelectionClickListener());
 
-        Button deleteButton = (Button) this.dialog.findViewById(R.id.button12);
+        Button deleteButton = this.dialog.findViewById(R.id.button12);
         deleteButton.setText(R.string.delete);
         deleteButton.setOnClickListener(new DeleteSelectedClickListener());
 
-        Button copySelectedButton = (Button) this.dialog.findViewById(R.id.button13);
+        Button copySelectedButton = this.dialog.findViewById(R.id.button13);
         copySelectedButton.setText(R.string.command_copy);
         copySelectedButton.setOnClickListener(new CopySelectedClickListener());
 
-        Button cutButton = (Button) this.dialog.findViewById(R.id.button14);
+        Button cutButton = this.dialog.findViewById(R.id.button14);
         cutButton.setText(android.R.string.cut);
         cutButton.setOnClickListener(new CutSelectedClickListener());
 
-        Button selectAllButton = (Button) this.dialog.findViewById(R.id.button15);
+        Button selectAllButton = this.dialog.findViewById(R.id.button15);
         selectAllButton.setText(android.R.string.selectAll);
         selectAllButton.setOnClickListener(new SelectAllClickListener());
 
-        Button exportSelectedButton = (Button) this.dialog.findViewById(R.id.button17);
+        Button exportSelectedButton = this.dialog.findViewById(R.id.button17);
         exportSelectedButton.setText(R.string.export_file);
         exportSelectedButton.setOnClickListener(new ExportClickListener());
 
-        Button replaceButton = (Button) this.dialog.findViewById(R.id.button21);
+        Button replaceButton = this.dialog.findViewById(R.id.button21);
         replaceButton.setText(R.string.replace);
         replaceButton.setOnClickListener(new ReplaceDialogClickListener());
 
-        Button undoButton = (Button) this.dialog.findViewById(R.id.button22);
+        Button undoButton = this.dialog.findViewById(R.id.button22);
         undoButton.setText(R.string.undo);
         undoButton.setOnClickListener(new UndoClickListener());
 
-        Button redoButton = (Button) this.dialog.findViewById(R.id.button23);
+        Button redoButton = this.dialog.findViewById(R.id.button23);
         redoButton.setText(R.string.redo);
         redoButton.setOnClickListener(new RedoClickListener());
 
-        Button importButton = (Button) this.dialog.findViewById(R.id.button24);
+        Button importButton = this.dialog.findViewById(R.id.button24);
         importButton.setText(R.string.import_file);
         importButton.setOnClickListener(new ImportClickListener());
 
-        Button exportAllButton = (Button) this.dialog.findViewById(R.id.button25);
+        Button exportAllButton = this.dialog.findViewById(R.id.button25);
         exportAllButton.setText(R.string.export_file);
         exportAllButton.setOnClickListener(new ExportAllClickListener());
     }
