@@ -246,7 +246,7 @@ public class BasePreferenceFragment extends PreferenceFragment implements Prefer
             if (manager != null && manager.isEnabled() && manager.isTouchExplorationEnabled()) {
                 View decor = getView();
                 if (decor != null) {
-                    listView = (ListView) decor.findViewById(android.R.id.list);
+                    listView = decor.findViewById(android.R.id.list);
                 }
                 if (listView != null) {
                     // Pre-increment gives this restore a new generation, so any earlier posted
