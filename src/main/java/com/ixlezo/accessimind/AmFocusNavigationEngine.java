@@ -1507,7 +1507,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
      */
     private static boolean isNativeHeading(AccessibilityNodeInfo node) {
         if (node == null || !node.isVisibleToUser() || isOffscreenViewPagerPage(node)) return false;
-        if (Build.VERSION.SDK_INT >= 28 && node.isHeading()) return true;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && node.isHeading()) return true;
         AccessibilityNodeInfo.CollectionItemInfo item = node.getCollectionItemInfo();
         return item != null && item.isHeading();
     }
@@ -1606,7 +1606,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
      * no-ops, so the service is told only when the state really changes.
      */
     private void setDoubleTapHandled(boolean handled) {
-        if (Build.VERSION.SDK_INT < 30) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) return;
         boolean newState;
         if (handled) {
             if (this.readingControlActive) return;
@@ -3387,7 +3387,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
                 return true;
             }
             return false;
-        } else if (Build.VERSION.SDK_INT < 30) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             if (this.extActionIndex >= this.extActions.size()) {
                 this.service.beep();
             } else {
@@ -3537,7 +3537,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
                         // goes to -2, which wraps to the last index. With 3 actions the cursor
                         // runs 2, 1, 0, and the next swipe reaches -1 again, which announces the
                         // default value, clears the double-tap flag and beeps.
-                        if (Build.VERSION.SDK_INT >= 30 && AccessibilityPrefs.getBoolean(this.service, R.string.use_ext_actions_gesture, false)) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && AccessibilityPrefs.getBoolean(this.service, R.string.use_ext_actions_gesture, false)) {
                             if (this.extActions.isEmpty()) {
                                 this.extActions = this.service.getExtActions(accessibilityNodeInfo);
                                 this.extActionIndex = -1;

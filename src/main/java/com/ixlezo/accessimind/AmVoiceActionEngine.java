@@ -389,7 +389,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
      * no input method or connection, so the caller falls back to setting the text on the node.
      */
     private boolean commitToInputMethod(String text) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             InputMethod method = accessibilityService.getInputMethod();
             if (method != null) {
                 InputMethod.AccessibilityInputConnection connection = method.getCurrentInputConnection();

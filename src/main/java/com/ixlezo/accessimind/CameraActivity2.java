@@ -113,7 +113,7 @@ public class CameraActivity2 extends BaseActivity implements Camera.FaceDetectio
         stateTextView = new TextView(this);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             AccessibilityHelper.applyApi28Attributes(lp);
         // Starting point for MODE_LIGHT, which steps this value by 0.1. At 0.5 the light readout
         // shows 50.

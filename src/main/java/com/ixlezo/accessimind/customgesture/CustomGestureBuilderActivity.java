@@ -749,7 +749,7 @@ public class CustomGestureBuilderActivity extends Activity {
         heading.setFocusable(true);
         // On API 28 and later the heading is marked as a heading for accessibility, so screen
         // reader users can jump between sections.
-        if (Build.VERSION.SDK_INT >= 28) AccessibilityHelper.markHeading(heading);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) AccessibilityHelper.markHeading(heading);
         section.addView(heading);
         section.addView(content);
         content.setVisibility(View.GONE);
@@ -763,7 +763,7 @@ public class CustomGestureBuilderActivity extends Activity {
                     View host, AccessibilityNodeInfo info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 boolean open = content.getVisibility() == View.VISIBLE;
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     info.setStateDescription(getString(open ? R.string.opened : R.string.closed));
                 }
                 info.addAction(open
@@ -1438,7 +1438,7 @@ public class CustomGestureBuilderActivity extends Activity {
     private void chooseLayoutPlatformGesture(final String layoutId) {
         final java.util.ArrayList<Integer> ids = new java.util.ArrayList<>();
         java.util.ArrayList<String> names = new java.util.ArrayList<>();
-        int last = Build.VERSION.SDK_INT >= 30 ? 45 : 16;
+        int last = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? 45 : 16;
         for (int id = 1; id <= last; id++) {
             if (id == 17 || id == 18
                     || (id >= 25 && id <= 28)) {
@@ -1447,7 +1447,7 @@ public class CustomGestureBuilderActivity extends Activity {
             ids.add(id);
             names.add(platformGestureTitle(id));
         }
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             ids.add(-7);
             names.add(RHelper.trOrEn(this,
                     "İki parmak saat yönünde döndür",

@@ -1307,7 +1307,7 @@ public final class CustomGestureManager {
      * only the id is used, and below API 30 it always returns false.
      */
     public boolean onAccessibilityGestureEvent(AccessiMindAccessibilityService service, AccessibilityGestureEvent event) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             int gestureId = event.getGestureId();
             if (gestureId == AccessibilityService.GESTURE_DOUBLE_TAP
                     || gestureId == AccessibilityService.GESTURE_DOUBLE_TAP_AND_HOLD) {
@@ -1325,9 +1325,9 @@ public final class CustomGestureManager {
             return false;
         }
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (store.hasContinuousGestures()) {
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     try {
                         List<MotionEvent> events = event.getMotionEvents();
                         // At least two motion events are needed to form a path.

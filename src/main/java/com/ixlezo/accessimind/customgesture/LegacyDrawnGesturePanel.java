@@ -343,7 +343,7 @@ public final class LegacyDrawnGesturePanel {
          */
         public void show() {
             dialog.show(); dialog.getWindow().setLayout(-1, -1);
-            if (Build.VERSION.SDK_INT >= 33)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 context.registerReceiver(screenOff, new IntentFilter(Intent.ACTION_SCREEN_OFF), Context.RECEIVER_NOT_EXPORTED);
             else context.registerReceiver(screenOff, new IntentFilter(Intent.ACTION_SCREEN_OFF));
             // Set only after registration succeeds, so cleanup unregisters only a receiver that
@@ -746,7 +746,7 @@ public final class LegacyDrawnGesturePanel {
      * shows a toast.
      */
     public static boolean open(Context context, AccessiMindAccessibilityService service, Capture callback) {
-        if (Build.VERSION.SDK_INT < 30 || service == null || current != null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || service == null || current != null) {
             Toast.makeText(context, R.string.drawn_gesture_unavailable, Toast.LENGTH_LONG).show(); return false;
         }
         if (((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked()) return false;
@@ -785,7 +785,7 @@ public final class LegacyDrawnGesturePanel {
                 if ("drawn".equals(actions.getJSONObject(i).optString("kind"))) any = true;
             if (!any) { Toast.makeText(service, R.string.drawn_gesture_no_active, Toast.LENGTH_LONG).show(); return false; }
         } catch (JSONException ignored) { return false; }
-        if (Build.VERSION.SDK_INT < 30) return false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) return false;
         Display display = ((DisplayManager) service.getSystemService(Context.DISPLAY_SERVICE)).getDisplay(Display.DEFAULT_DISPLAY);
         if (display == null) return false;
         try { return open(DisplayContexts.createForDisplay(service, display), service, null); }

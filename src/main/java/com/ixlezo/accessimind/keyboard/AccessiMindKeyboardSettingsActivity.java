@@ -876,7 +876,7 @@ public class AccessiMindKeyboardSettingsActivity extends Activity {
         tv.setTextColor(Color.parseColor("#60A5FA")); // Light Blue
         tv.setPadding(dp(4), dp(14), dp(4), dp(6));
         // Headings are marked only from API 28 onward; older devices get plain styled text.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             AccessibilityHelper.markHeading(tv);
         }
         return tv;

@@ -711,8 +711,8 @@ public final class AutomaticLabelManager {
         if (isMeaningfulText(node.getContentDescription())) return true;
         if (isMeaningfulText(node.getText())) return true;
         if (isMeaningfulText(node.getHintText())) return true;
-        if (Build.VERSION.SDK_INT >= 28 && isMeaningfulText(node.getPaneTitle())) return true;
-        if (Build.VERSION.SDK_INT >= 30 && isMeaningfulText(node.getStateDescription())) return true;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && isMeaningfulText(node.getPaneTitle())) return true;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && isMeaningfulText(node.getStateDescription())) return true;
         return false;
     }
 

@@ -294,7 +294,7 @@ public final class AboutPreferencesHelper {
      * returns 1 when the lookup fails or gives no info.
      */
     private static long getVersionCode(Context context) {
-        try { PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0); if (info != null) return Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode; } catch (Throwable t) {}
+        try { PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0); if (info != null) return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode; } catch (Throwable t) {}
         return 1L;
     }
 }

@@ -654,7 +654,7 @@ public class ActionSetting extends BaseActivity {
             preference = findPreference(getString(R.string.hot_key_settings));
             preference.setIntent(new Intent(getActivity(), HotKeyManager.class));
 
-            if (Build.VERSION.SDK_INT < 30) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 findPreference(getString(R.string.use_multi_touch_mode)).setSummary(
                         getString(R.string.no_support, 11));
             }

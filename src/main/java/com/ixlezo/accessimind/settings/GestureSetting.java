@@ -170,7 +170,7 @@ public class GestureSetting extends BaseActivity implements EditDialog.EditDialo
                     for (String key : gestureKeys) {
                         // Every key starts as the default value, except the two-finger swipes on
                         // API 31 and above. The fragment never shows those keys on such devices.
-                        if (Build.VERSION.SDK_INT < 31
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S
                                 || !key.startsWith("2_swipe"))
                             map.put(key, getString(R.string.value_default));
                     }
@@ -735,7 +735,7 @@ public class GestureSetting extends BaseActivity implements EditDialog.EditDialo
             SharedPreferences sharedPreferences = getPreferenceManager().getSharedPreferences();
             SharedPreferences.Editor edit = sharedPreferences.edit();
             for (String key : GestureSetting.getGestureKeys()) {
-                if (Build.VERSION.SDK_INT >= 31
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                         && key.startsWith("2_swipe"))
                     continue;
                 // A key with no assignment puts null, which SharedPreferences treats as removing
@@ -811,7 +811,7 @@ public class GestureSetting extends BaseActivity implements EditDialog.EditDialo
                         // Below API 31, indices 41 and 42 (the three-finger single and triple tap
                         // holds) are left out. On API 31 and above, the two-finger swipes are left
                         // out instead.
-                        if (Build.VERSION.SDK_INT < 31
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S
                                 ? i <= 40 || i >= 43 :
                                 !key.startsWith("2_swipe")) {
                             // Edge gestures appear only when the edge gesture setting is on.
@@ -866,7 +866,7 @@ public class GestureSetting extends BaseActivity implements EditDialog.EditDialo
                                 // Below API 30, multi-finger gestures (indices 16 to 42) still get
                                 // a list, but the summary is replaced with the "not supported"
                                 // text.
-                                if (Build.VERSION.SDK_INT < 30
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R
                                         && i > 15
                                         && i < 43)
                                     listPreference.setSummary(getString(R.string.no_support, 11));
@@ -884,7 +884,7 @@ public class GestureSetting extends BaseActivity implements EditDialog.EditDialo
                     // With i below 43 required, this reduces to: the one-finger swipes always, and
                     // the multi-finger gestures only in multi-touch mode.
                     if ((isOpenMultiTouch || i <= 15 || i >= 43) && i < 43) {
-                        if (Build.VERSION.SDK_INT >= 31) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             if (key.startsWith("2_swipe"))
                                 continue;
                         }

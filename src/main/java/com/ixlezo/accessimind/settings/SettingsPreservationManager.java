@@ -364,7 +364,7 @@ public final class SettingsPreservationManager {
             long currentCode;
             // getLongVersionCode exists from API 28. Older levels fall back to the int
             // versionCode.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // API 28+ için long sürüm kodu
                 currentCode = info.getLongVersionCode();
             } else {
@@ -955,7 +955,7 @@ public final class SettingsPreservationManager {
                 PackageInfo info = context.getPackageManager()
                         .getPackageInfo(context.getPackageName(), 0);
                 snapshot.put("versionName", info.versionName != null ? info.versionName : "");
-                long versionCode = Build.VERSION.SDK_INT >= 28
+                long versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                         ? info.getLongVersionCode() : info.versionCode;
                 snapshot.put("versionCode", versionCode);
             } catch (Throwable ignored) {}

@@ -999,7 +999,7 @@ public class SoundSetting extends BaseActivity implements EditDialog.EditDialogC
                 // On API 29 and later the system document picker is used, with multiple audio
                 // selection, and the item is consumed here. Older versions open the scan dialog
                 // and fall through to super.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     try {
                         startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT)
                                 .addCategory(Intent.CATEGORY_OPENABLE)

@@ -103,7 +103,7 @@ public abstract class UiStyles {
                     DisplayMetrics displayMetrics = textView.getResources().getDisplayMetrics();
                     // On API 34 and above, DisplayUtils is used instead of dividing by
                     // scaledDensity. For example, 42px / 2.625 gives 16.
-                    textSize = Build.VERSION.SDK_INT >= 34 ? DisplayUtils.spToPixels(
+                    textSize = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? DisplayUtils.spToPixels(
                             textView.getTextSize(), displayMetrics) : 
                     textView.getTextSize() / displayMetrics.scaledDensity;
                     textView.setTag(R.id.reader_original_text_size, Float.valueOf(textSize));

@@ -126,10 +126,10 @@ public class SpeechTranslationService extends Service {
    NotificationManager m=getSystemService(NotificationManager.class);if(m!=null)m.createNotificationChannel(new NotificationChannel(CHANNEL,RHelper.getString(this,"speech_translation_title"),NotificationManager.IMPORTANCE_LOW));
    sessionNotification=new Notification.Builder(this,CHANNEL).setSmallIcon(android.R.drawable.ic_btn_speak_now).setContentTitle(RHelper.getString(this,"speech_translation_title")).setContentText(RHelper.getString(this,"speech_translation_preparing")).setContentIntent(PendingIntent.getActivity(this,0,new Intent(this,SpeechTranslationActivity.class),PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT)).addAction(new Notification.Action.Builder(null,RHelper.getString(this,"speech_translation_stop"),PendingIntent.getService(this,1,new Intent(this,SpeechTranslationService.class).setAction(STOP),PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT)).build()).setOnlyAlertOnce(true).setOngoing(true);
    boolean granted=microphone&&checkSelfPermission(android.Manifest.permission.RECORD_AUDIO)==android.content.pm.PackageManager.PERMISSION_GRANTED;
-   if(Build.VERSION.SDK_INT>=29){
+   if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
     // The microphone type (128) is used only from API 30 and only with RECORD_AUDIO granted; file
     // input or a missing permission uses media playback.
-    int type=granted?(Build.VERSION.SDK_INT<30?0:128/*FOREGROUND_SERVICE_TYPE_MICROPHONE*/):ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK;
+    int type=granted?(Build.VERSION.SDK_INT<Build.VERSION_CODES.R?0:128/*FOREGROUND_SERVICE_TYPE_MICROPHONE*/):ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK;
     startForeground(NOTIFICATION,sessionNotification.build(),type);return;
    }
    startForeground(NOTIFICATION,sessionNotification.build());
