@@ -3515,16 +3515,15 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
                             case 1:
                             case 2:
                                 // When the scroll-seek preference is on, these value controls get
-                                // one scroll (4096 is ACTION_SCROLL_FORWARD and 8192 is
-                                // ACTION_SCROLL_BACKWARD), and the gesture ends there.
+                                // one scroll, and the gesture ends there.
                                 if (AccessibilityPrefs.getBoolean(this.service, R.string.use_scroll_seek_gesture, true)) {
                                     switch (this.service.getGestureId()) {
                                         case 1:
                                         case 4:
-                                            accessibilityNodeInfo.performAction(4096);
+                                            accessibilityNodeInfo.performAction(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD);
                                             break;
                                         default:
-                                            accessibilityNodeInfo.performAction(8192);
+                                            accessibilityNodeInfo.performAction(AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD);
                                             break;
                                     }
                                     return true;
@@ -3660,7 +3659,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
             // focus goes to the window root and a beep reports the edge.
             AccessibilityNodeInfo parent = NodeUtils.getParent(accessibilityNodeInfo);
             if (parent != null) {
-                parent.performAction(64);
+                parent.performAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS);
                 return true;
             }
             this.service.accessibilityFocus(this.service.getRootNode(accessibilityNodeInfo));

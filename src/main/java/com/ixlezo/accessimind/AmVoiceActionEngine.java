@@ -523,8 +523,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
                 target = node;
             }
             if (target.isClickable()) {
-                // 16 is AccessibilityNodeInfo.ACTION_CLICK.
-                target.performAction(16);
+                target.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                 String speechOut;
                 if (requireMatch) {
                     speechOut = NodeBounds.appendAll(new StringBuilder(), getLowerCaseString(R.string.command_click) + " ", command);
@@ -540,7 +539,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
         }
         for (AccessibilityNodeInfo n : matches) {
             if (accessibilityService.click(n)) {
-                n.performAction(16);
+                n.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                 speakMessage(getLowerCaseString(R.string.command_click) + " " + command);
                 if (recordingMode) {
                     recordedCommands.add(command);
@@ -562,7 +561,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
                 parent = match;
             }
             if (parent.isClickable()) {
-                parent.performAction(16);
+                parent.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                 String outFallback;
                 if (requireMatch) {
                     outFallback = NodeBounds.appendAll(new StringBuilder(), getLowerCaseString(R.string.command_click) + " ", command);
@@ -857,7 +856,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
                                 speakMessage(accessibilityService.getString(R.string.msg_search_on_net) + " " + cleaned);
                                 accessibilityService.openUrl(cleaned);
                             } else {
-                                searchBtn.performAction(16);
+                                searchBtn.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                                 speakMessage(getLowerCaseString(R.string.voice_cmd_search));
                             }
                             return;
@@ -1258,7 +1257,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 			AccessibilityNodeInfo button1 = accessibilityService.getButton1();
 			if (button1 != null && resolved.equals(accessibilityService.getNodeInfoText(button1))) {
 				speakMessage(resolved);
-				button1.performAction(16);
+				button1.performAction(AccessibilityNodeInfo.ACTION_CLICK);
 				if (recordingMode) {
 					recordedCommands.add(resolved);
 					return;
@@ -1268,7 +1267,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 			AccessibilityNodeInfo button2 = accessibilityService.getButton2();
 			if (button2 != null && resolved.equals(accessibilityService.getNodeInfoText(button2))) {
 				speakMessage(resolved);
-				button2.performAction(16);
+				button2.performAction(AccessibilityNodeInfo.ACTION_CLICK);
 				if (recordingMode) {
 					recordedCommands.add(resolved);
 					return;
@@ -1326,7 +1325,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 						}
 						AccessibilityNodeInfo cancelButton = accessibilityService.findAccessibilityNodeInfoByText("取消", -1);
 						if (cancelButton != null) {
-							cancelButton.performAction(16);
+							cancelButton.performAction(AccessibilityNodeInfo.ACTION_CLICK);
 							speakMessage("取消");
 							return;
 						}
@@ -1335,7 +1334,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 					case "发送":
 						AccessibilityNodeInfo sendButton = accessibilityService.findAccessibilityNodeInfoByText("发送", -1);
 						if (sendButton != null) {
-							sendButton.performAction(16);
+							sendButton.performAction(AccessibilityNodeInfo.ACTION_CLICK);
 							speakMessage("已发送");
 						} else {
 							speakMessage("未找到发送按钮");
@@ -1366,7 +1365,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 						if (detailUrl == null) {
 							AccessibilityNodeInfo okButton = accessibilityService.findAccessibilityNodeInfoByText("确定", -1);
 							if (okButton != null) {
-								okButton.performAction(16);
+								okButton.performAction(AccessibilityNodeInfo.ACTION_CLICK);
 								speakMessage("确定");
 							} else {
 								speakMessage("未找到确定按钮");
@@ -2060,7 +2059,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 		public void run() {
 			AccessibilityNodeInfo findSendButton = findVoiceButton(R.string.voice_cmd_send, -1);
 			if (findSendButton != null) {
-				findSendButton.performAction(16);
+				findSendButton.performAction(AccessibilityNodeInfo.ACTION_CLICK);
 				speakMessage(accessibilityService.getString(R.string.msg_sended));
 				return;
 			}
@@ -2107,7 +2106,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 		public void run() {
             AccessibilityNodeInfo findSendButton = findSendButton(AmVoiceActionEngine.this);
 			if (findSendButton != null) {
-				findSendButton.performAction(16);
+				findSendButton.performAction(AccessibilityNodeInfo.ACTION_CLICK);
 				speakMessage(accessibilityService.getString(R.string.msg_sended));
 				return;
 			}
