@@ -129,7 +129,7 @@ public class SpeechTranslationService extends Service {
    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
     // The microphone type (128) is used only from API 30 and only with RECORD_AUDIO granted; file
     // input or a missing permission uses media playback.
-    int type=granted?(Build.VERSION.SDK_INT<Build.VERSION_CODES.R?0:128/*FOREGROUND_SERVICE_TYPE_MICROPHONE*/):ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK;
+    int type=granted?(Build.VERSION.SDK_INT<Build.VERSION_CODES.R?0:ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE):ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK;
     startForeground(NOTIFICATION,sessionNotification.build(),type);return;
    }
    startForeground(NOTIFICATION,sessionNotification.build());
