@@ -98,7 +98,7 @@ public class AsyncTtsSetting extends BaseActivity {
             {
               // Only the stored flag changes here. This screen is not rebuilt by the button.
               AccessibilityPrefs.putValue(AsyncTtsSetting.this, R.string.use_single_tts, Boolean.valueOf(false));
-              Toast.makeText(AsyncTtsSetting.this, R.string.closed, 0).show();
+              Toast.makeText(AsyncTtsSetting.this, R.string.closed, Toast.LENGTH_SHORT).show();
             }
           })
         .setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener)null)
@@ -290,7 +290,7 @@ public class AsyncTtsSetting extends BaseActivity {
                     AsyncTtsSetting.AsyncTtsPreferenceFragment.this.getActivity().startActivity(AsyncTtsSetting.AsyncTtsPreferenceFragment.this.getActivity().getPackageManager().getLaunchIntentForPackage(resolvedPackage));
                   } catch (Exception e3) {
                     e3.printStackTrace();
-                    Toast.makeText(AsyncTtsSetting.AsyncTtsPreferenceFragment.this.getActivity(), AsyncTtsSetting.AsyncTtsPreferenceFragment.this.getString(R.string.msg_open_error), 0).show();
+                    Toast.makeText(AsyncTtsSetting.AsyncTtsPreferenceFragment.this.getActivity(), AsyncTtsSetting.AsyncTtsPreferenceFragment.this.getString(R.string.msg_open_error), Toast.LENGTH_SHORT).show();
                     AsyncTtsSetting.AsyncTtsPreferenceFragment.this.startActivity((new Intent("com.android.settings.TTS_SETTINGS")).setFlags(0));
                   } 
                 } 
@@ -421,10 +421,9 @@ public class AsyncTtsSetting extends BaseActivity {
               Log.i("onDownloadComplete", fileName);
               Intent intent = new Intent("android.intent.action.VIEW");
               intent.setDataAndType(AccessiMindSdkApplication.getInstance().getUriForPath(fileName), "application/vnd.android.package-archive");
-              // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION and 268435456 is FLAG_ACTIVITY_NEW_TASK.
-              // They let the installer read the file URI and allow the start from the callback.
-              intent.addFlags(1);
-              intent.addFlags(268435456);
+              // These flags let the installer read the file URI and allow the start from the callback.
+              intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+              intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
               // Without install permission, the intent is stored in the activity's static field
               // and the unknown-sources screen opens with request code 1. The activity's
               // onActivityResult starts the install after the user returns.

@@ -346,7 +346,7 @@ public class BasePreferenceFragment extends PreferenceFragment implements Prefer
             getActivity().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(getActivity(), getString(R.string.msg_open_error), 0).show();
+            Toast.makeText(getActivity(), getString(R.string.msg_open_error), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -358,7 +358,7 @@ public class BasePreferenceFragment extends PreferenceFragment implements Prefer
             getActivity().startActivityForResult(intent, requestCode);
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(getActivity(), getString(R.string.msg_open_error), 0).show();
+            Toast.makeText(getActivity(), getString(R.string.msg_open_error), Toast.LENGTH_SHORT).show();
         }
     }
 

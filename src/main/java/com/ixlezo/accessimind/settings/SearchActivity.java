@@ -332,7 +332,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 			// results mirrors the adapter rows, so position picks the entry that was shown.
 			startActivity(this.intents.get(this.results.get(position)[0]));
 		} catch (Exception e) {
-			Toast.makeText(this, R.string.msg_open_error, 0).show();
+			Toast.makeText(this, R.string.msg_open_error, Toast.LENGTH_SHORT).show();
 		}
 		AccessiMindAccessibilityService service = AccessiMindAccessibilityService.getInstance();
 		// Single-element entries only open the screen. The walker needs a running service and at

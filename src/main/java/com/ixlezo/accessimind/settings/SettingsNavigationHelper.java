@@ -1746,7 +1746,7 @@ public class SettingsNavigationHelper {
             if (file != null) {
                 showJsonBackupSaved(activity, file);
             } else {
-                Toast.makeText(activity, R.string.reader_json_backup_failed, 1).show();
+                Toast.makeText(activity, R.string.reader_json_backup_failed, Toast.LENGTH_LONG).show();
             }
         }
     }

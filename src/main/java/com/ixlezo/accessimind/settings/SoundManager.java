@@ -161,11 +161,11 @@ public class SoundManager extends BaseListActivity implements EditDialog.EditDia
 												Log.i("lua", "onDone: " + httpResponse.body);
 												// A body of "0" means the upload succeeded; anything
 												// else shows the error message.
-												Toast.makeText(SoundManager.this, httpResponse.body.trim().equals("0") ? R.string.msg_shared : R.string.msg_share_error, 0).show();
+												Toast.makeText(SoundManager.this, httpResponse.body.trim().equals("0") ? R.string.msg_shared : R.string.msg_share_error, Toast.LENGTH_SHORT).show();
 											}
 										});
 									} else {
-										Toast.makeText(SoundManager.this, R.string.no_login, 0).show();
+										Toast.makeText(SoundManager.this, R.string.no_login, Toast.LENGTH_SHORT).show();
 									}
 								} catch (Throwable e) {
 									throw AmUncheckedThrow.propagate(e);

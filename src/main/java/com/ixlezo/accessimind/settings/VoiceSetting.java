@@ -124,7 +124,7 @@ public class VoiceSetting extends BaseActivity
               {
                 Intent viewIntent = new Intent("android.intent.action.VIEW");
                 Uri uri = AccessiMindSdkApplication.getInstance().getUriForPath(downloadPath);
-                viewIntent.setData(uri).addFlags(1);
+                viewIntent.setData(uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 context.startActivity(viewIntent);
                 return;
