@@ -175,8 +175,8 @@ public class AmEventLogger {
         String[] strArr = {"developer@mail.example"};
         // setFlags replaces all existing flags and addFlags adds to them, so this order must be
         // kept.
-        intent.setFlags(1);
-        intent.addFlags(268435456);
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("android.intent.extra.EMAIL", strArr);
         intent.putExtra("android.intent.extra.TEXT", "");
         StringBuilder sb = new StringBuilder();
@@ -185,7 +185,7 @@ public class AmEventLogger {
         intent.putExtra("android.intent.extra.SUBJECT", sb.toString());
         intent.putExtra("android.intent.extra.STREAM", getFileUri(context, file));
         intent.setType(getMimeType(file));
-        context.startActivity(Intent.createChooser(intent, file.getName()).addFlags(268435456));
+        context.startActivity(Intent.createChooser(intent, file.getName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**
@@ -627,9 +627,9 @@ public class AmEventLogger {
             shareFile(context, uri.getPath());
             return;
         }
-        Intent intent = new Intent("android.intent.action.SEND").setType("image/jpeg").putExtra("android.intent.extra.STREAM", uri).addFlags(1);
+        Intent intent = new Intent("android.intent.action.SEND").setType("image/jpeg").putExtra("android.intent.extra.STREAM", uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setClipData(ClipData.newRawUri("", uri));
-        context.startActivity(Intent.createChooser(intent, null).addFlags(268435456));
+        context.startActivity(Intent.createChooser(intent, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**
@@ -640,8 +640,8 @@ public class AmEventLogger {
         Intent intent = new Intent("android.intent.action.SEND");
         File file = new File(filepath);
         intent.setType(getMimeType(file));
-        intent.setFlags(1);
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("android.intent.extra.STREAM", getFileUri(context, file));
-        context.startActivity(Intent.createChooser(intent, file.getName()).addFlags(268435456));
+        context.startActivity(Intent.createChooser(intent, file.getName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }
