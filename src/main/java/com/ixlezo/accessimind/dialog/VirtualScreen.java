@@ -8,6 +8,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -424,7 +425,7 @@ public class VirtualScreen extends FrameLayout implements View.OnClickListener, 
                 linkedTextView2.setHeight(ocrItem.height);
                 linkedTextView2.setX(ocrItem.x);
                 linkedTextView2.setY(ocrItem.y);
-                linkedTextView2.setTextSize(0, ocrItem.size);
+                linkedTextView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, ocrItem.size);
                 linkedTextView2.setOnClickListener(this);
                 linkedTextView2.setOnLongClickListener(this);
                 // addViewInLayout does not request a layout for each child.
