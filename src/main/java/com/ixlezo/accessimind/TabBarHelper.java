@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.FrameLayout;
@@ -265,8 +266,7 @@ public final class TabBarHelper {
                 MaterialButton row = UiStyles.createStyledButton(activity, getTabTitle(activity, i));
                 // Row ids are offset by the category index so focus can return to the last opened one.
                 row.setId(0xad1000 + i);
-                // Gravity.START | Gravity.CENTER_VERTICAL.
-                row.setGravity(8388627);
+                row.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                 row.setOnClickListener(v -> selectTab(activity, null, index));
                 LinearLayout.LayoutParams rowLp = new LinearLayout.LayoutParams(-1, -2);
                 rowLp.bottomMargin = dp(activity, 8);
