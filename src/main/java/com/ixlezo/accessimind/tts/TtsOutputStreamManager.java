@@ -421,7 +421,7 @@ public final class TtsOutputStreamManager {
             // The flag choice reads use_no_bluetooth from the main voice store, with true as the
             // default.
             if (readBooleanPref(context, PREF_KEY_USE_NO_BLUETOOTH, true)) {
-                builder.setFlags(256);
+                builder.setFlags(AudioAttributes.FLAG_LOW_LATENCY);
             } else {
                 builder.setFlags(0);
             }
