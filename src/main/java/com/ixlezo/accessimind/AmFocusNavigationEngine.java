@@ -2019,7 +2019,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
      * button, clicking or swiping a labelled button, or opening a call invitation node.
      */
     private boolean clickAnswerOrRightButton(AccessibilityNodeInfo accessibilityNodeInfo) {
-        String str;
+        String buttonLabels;
         // Short-circuiting matters here: acceptCall() runs only when a call is active or ringing
         // (or a call node is known) and the answer-call gesture preference is on; only a
         // successful acceptCall ends the method early with true.
@@ -2038,50 +2038,50 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
             }
             String rightButton = this.service.getRightButton();
             // Falls back to the default label list from resources when the custom list is disabled
-            // or empty, so str is never empty here.
+            // or empty, so buttonLabels is never empty here.
             if (!hasYouTubeKey() || rightButton.isEmpty()) {
-                str = this.service.getResources().getString(R.string.right_button_default_value);
+                buttonLabels = this.service.getResources().getString(R.string.right_button_default_value);
             } else {
-                str = rightButton;
+                buttonLabels = rightButton;
             }
             // Outside mode 3, one entry of the pipe-separated label list is extended with two more
             // variants of the same label, so those states also match.
             if (this.service.getMode() != 3) {
-                str = str.replace("|扬声器|", "|扬声器|扬声器已开|扬声器已关|");
+                buttonLabels = buttonLabels.replace("|扬声器|", "|扬声器|扬声器已开|扬声器已关|");
             }
             if (this.service.isDebug()) {
-                this.service.print("buttons", str);
+                this.service.print("buttons", buttonLabels);
             }
             // For the call-related label and a node from the checked package (or a known call
             // node), focus is moved to that node first so the text search below can find it.
-            if (str.contains("接听") && (this.service.checkPackageName(accessibilityNodeInfo, "com.tencent.mm") || this.service.getWxNode() != null)) {
+            if (buttonLabels.contains("接听") && (this.service.checkPackageName(accessibilityNodeInfo, "com.tencent.mm") || this.service.getWxNode() != null)) {
                 AccessibilityNodeInfo wxNode = this.service.getWxNode();
                 if (wxNode != null) {
                     this.service.setAccessibilityFocus(wxNode);
                 }
             }
-            // str is a pipe-separated list of labels; the first matching node is clicked through
+            // buttonLabels is a pipe-separated list of labels; the first matching node is clicked through
             // checkParent, which lets a label-only node hand the click to its parent.
-            AccessibilityNodeInfo findAccessibilityNodeInfoByText = this.service.findAccessibilityNodeInfoByText(str, 0);
+            AccessibilityNodeInfo matchedButton = this.service.findAccessibilityNodeInfoByText(buttonLabels, 0);
             if (this.service.isDebug()) {
-                this.service.print("buttons", findAccessibilityNodeInfoByText);
+                this.service.print("buttons", matchedButton);
             }
-            if (findAccessibilityNodeInfoByText != null) {
-                this.service.toClick5(this.service.checkParent(findAccessibilityNodeInfoByText));
+            if (matchedButton != null) {
+                this.service.toClick5(this.service.checkParent(matchedButton));
                 return true;
             }
             if (this.service.getMode() != 3) {
                 // Outside mode 3, a slide-to-answer hint is handled by swiping from that node by
                 // 70% of the screen width over 1000 ms; on a 1080 px wide screen that is a 756 px
                 // drag.
-                AccessibilityNodeInfo findAccessibilityNodeInfoByText2 = this.service.findAccessibilityNodeInfoByText("向右滑动来接听", 1);
-                if (findAccessibilityNodeInfoByText2 != null) {
-                    return this.service.swipe(findAccessibilityNodeInfoByText2, (int) (((double) this.service.getWidth()) * 0.7d), 0, 1000);
+                AccessibilityNodeInfo slideToAnswerHint = this.service.findAccessibilityNodeInfoByText("向右滑动来接听", 1);
+                if (slideToAnswerHint != null) {
+                    return this.service.swipe(slideToAnswerHint, (int) (((double) this.service.getWidth()) * 0.7d), 0, 1000);
                 }
             }
             // Last resort applies only to the call-related label with the same package or
             // call-node condition as above; otherwise no handler matched.
-            if (!str.contains("接听") || (!this.service.checkPackageName(accessibilityNodeInfo, "com.tencent.mm") && this.service.getWxNode() == null)) {
+            if (!buttonLabels.contains("接听") || (!this.service.checkPackageName(accessibilityNodeInfo, "com.tencent.mm") && this.service.getWxNode() == null)) {
                 return false;
             }
             AccessibilityNodeInfo wxNode2 = this.service.getWxNode();
@@ -2107,14 +2107,14 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
      * Moves web focus with an HTML element action, passing the element type in the action's
      * argument bundle; returns false when the node lacks the action or the action fails.
      */
-    private boolean performHtmlMove(AccessibilityNodeInfo accessibilityNodeInfo, AccessibilityNodeInfo accessibilityNodeInfo2, String str, AccessibilityNodeInfo.AccessibilityAction accessibilityAction) {
+    private boolean performHtmlMove(AccessibilityNodeInfo accessibilityNodeInfo, AccessibilityNodeInfo accessibilityNodeInfo2, String elementType, AccessibilityNodeInfo.AccessibilityAction accessibilityAction) {
         if (!accessibilityNodeInfo.getActionList().contains(accessibilityAction)) {
             return false;
         }
         Bundle bundle = new Bundle();
         // The key string equals the platform's ACTION_ARGUMENT_HTML_ELEMENT_STRING constant; an
         // empty type string means any element.
-        bundle.putString("ACTION_ARGUMENT_HTML_ELEMENT_STRING", str);
+        bundle.putString("ACTION_ARGUMENT_HTML_ELEMENT_STRING", elementType);
         if (!accessibilityNodeInfo.performAction(accessibilityAction.getId(), bundle)) {
             return false;
         }
@@ -3242,10 +3242,10 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
     /**
      * Moves focus to the node before the given one. While controlIndex is 0, three special
      * handlers run in order (system nav bar, voice-note row, split-row parent), and the first one
-     * that succeeds ends the call. z allows the search to descend into the node's children first.
+     * that succeeds ends the call. enterChildren allows the search to descend into the node's children first.
      */
-    public boolean moveFocusToNode(AccessibilityNodeInfo accessibilityNodeInfo, boolean z) {
-        boolean z2;
+    public boolean moveFocusToNode(AccessibilityNodeInfo accessibilityNodeInfo, boolean enterChildren) {
+        boolean alreadyFocused;
         if (this.controlIndex == 0 && moveSystemNavBarVisually(accessibilityNodeInfo, false)) {
             return true;
         }
@@ -3261,7 +3261,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
                 && (AccessibilityNodeFinder2.isFocusContainer(accessibilityNodeInfo)
                 || WhatsAppVoiceNoteFinder.isVoiceNoteRow(accessibilityNodeInfo)
                 || hasSplitCheckableControl(accessibilityNodeInfo))) {
-            z = false;
+            enterChildren = false;
         }
         // A child inside a row moves focus to its enclosing row container instead, which skips the
         // row's remaining children. If no container is found within 12 ancestors, the normal
@@ -3289,19 +3289,19 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
         }
         this.focusIndex = 0;
         this.maxScrollAttempts = 16;
-        // z2 is true when the node already holds accessibility focus and is not a list, a WebView
+        // alreadyFocused is true when the node already holds accessibility focus and is not a list, a WebView
         // or inside one. Descending into its children is then skipped so the move leaves the node
         // itself.
         if (this.controlIndex == 0 && accessibilityNodeInfo.isAccessibilityFocused() && !this.service.isListView(accessibilityNodeInfo) && !this.service.isWebView(accessibilityNodeInfo) && !this.service.isInWebView(accessibilityNodeInfo)) {
-            z2 = true;
+            alreadyFocused = true;
         } else {
-            z2 = false;
+            alreadyFocused = false;
         }
-        if (z && !z2 && toChildPrevious(accessibilityNodeInfo)) {
+        if (enterChildren && !alreadyFocused && toChildPrevious(accessibilityNodeInfo)) {
             return true;
         }
         // The last argument, true, is always passed by both entry methods shown here.
-        return findPrevious(accessibilityNodeInfo, z, true);
+        return findPrevious(accessibilityNodeInfo, enterChildren, true);
     }
 
     /**
@@ -3673,20 +3673,20 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
      * items of the same list, a backward scroll of the list, earlier container siblings of the
      * list, and finally the enclosing list, entered through the list's own item.
      */
-    public boolean focusListItemRecursive(AccessibilityNodeInfo accessibilityNodeInfo, int i) {
-        boolean z;
-        AccessibilityNodeInfo accessibilityNodeInfo2;
-        boolean z2;
+    public boolean focusListItemRecursive(AccessibilityNodeInfo accessibilityNodeInfo, int depth) {
+        boolean hadAnchor;
+        AccessibilityNodeInfo target;
+        boolean nextPassedCurrent;
         // Depths above 8 end the search with false.
-        if (i > 8) {
+        if (depth > 8) {
             return false;
         }
         if (this.anchorNode != null) {
-            z = true;
+            hadAnchor = true;
         } else {
-            z = false;
+            hadAnchor = false;
         }
-        this.hadScrollAnchor = z;
+        this.hadScrollAnchor = hadAnchor;
         clearNodeReferences();
         this.currentFocus = accessibilityNodeInfo;
         if (accessibilityNodeInfo == null) {
@@ -3704,71 +3704,71 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
         }
         AccessibilityNodeInfo listViewItem = this.service.getListViewItem(accessibilityNodeInfo);
         // Walk the items backwards; once the current item is passed, focus the first usable one before it.
-        boolean z4 = false;
-        // The flag z4 becomes true only after the current item has been checked, so the search
+        boolean passedCurrent = false;
+        // The flag passedCurrent becomes true only after the current item has been checked, so the search
         // starts at the item just before it. For example, with children [A, B, C] and C current, C
         // sets the flag and B is tried first.
         for (int size = childNodes.size() - 1; size >= 0; size--) {
-            AccessibilityNodeInfo accessibilityNodeInfo3 = childNodes.get(size);
-            if (accessibilityNodeInfo3 != null) {
-                accessibilityNodeInfo2 = accessibilityNodeInfo3;
-                if (z4) {
+            AccessibilityNodeInfo item = childNodes.get(size);
+            if (item != null) {
+                target = item;
+                if (passedCurrent) {
                     // For two package names checked here, the focus target is changed before
                     // focusing: the first package uses service.checkParent, and for the second a
                     // two-child ViewGroup is replaced by its first child when that child is also a
                     // ViewGroup.
-                    if (this.service.checkPackageName(accessibilityNodeInfo3, "com.tencent.mm")) {
-                        accessibilityNodeInfo2 = this.service.checkParent(accessibilityNodeInfo3);
-                    } else if (this.service.checkPackageName(accessibilityNodeInfo3, "com.facebook.katana") && accessibilityNodeInfo3.getChildCount() == 2 && this.service.checkClassName(accessibilityNodeInfo3, "android.view.ViewGroup")) {
-                        AccessibilityNodeInfo firstChild = NodeUtils.getChild(accessibilityNodeInfo3, 0);
+                    if (this.service.checkPackageName(item, "com.tencent.mm")) {
+                        target = this.service.checkParent(item);
+                    } else if (this.service.checkPackageName(item, "com.facebook.katana") && item.getChildCount() == 2 && this.service.checkClassName(item, "android.view.ViewGroup")) {
+                        AccessibilityNodeInfo firstChild = NodeUtils.getChild(item, 0);
                         if (firstChild != null && this.service.checkClassName(firstChild, "android.view.ViewGroup")) {
-                            accessibilityNodeInfo2 = firstChild;
+                            target = firstChild;
                         }
                     }
-                    if (!shouldSkipNode(accessibilityNodeInfo2) && this.service.accessibilityFocus(accessibilityNodeInfo2, true)) {
+                    if (!shouldSkipNode(target) && this.service.accessibilityFocus(target, true)) {
                         if (this.service.isDebug()) {
-                            this.service.print("getNodeTree find", accessibilityNodeInfo2);
+                            this.service.print("getNodeTree find", target);
                         }
-                        if (!accessibilityNodeInfo2.isVisibleToUser()) {
-                            this.service.showOnScreen(accessibilityNodeInfo2);
+                        if (!target.isVisibleToUser()) {
+                            this.service.showOnScreen(target);
                         }
                         return true;
                     }
                     // If the item itself can't take focus, the children of its container are tried
                     // from last to first, unless the item is a standalone node.
-                    if (!NodeUtils.isStandaloneNode(accessibilityNodeInfo2)) {
-                        AccessibilityNodeInfo container = NodeUtils.findInnerList(accessibilityNodeInfo2);
+                    if (!NodeUtils.isStandaloneNode(target)) {
+                        AccessibilityNodeInfo container = NodeUtils.findInnerList(target);
                         if (container != null) {
                             ArrayList<AccessibilityNodeInfo> childNodes2 = getChildNodes(container);
                             if (childNodes2.isEmpty() || childNodes2.size() == 1) {
                                 return false;
                             }
                             for (int size2 = childNodes2.size() - 1; size2 >= 0; size2--) {
-                                AccessibilityNodeInfo accessibilityNodeInfo4 = childNodes2.get(size2);
-                                if (!shouldSkipNode(accessibilityNodeInfo4) && this.service.accessibilityFocus(accessibilityNodeInfo4, true)) {
+                                AccessibilityNodeInfo innerChild = childNodes2.get(size2);
+                                if (!shouldSkipNode(innerChild) && this.service.accessibilityFocus(innerChild, true)) {
                                     return true;
                                 }
                             }
                         }
                     }
                 }
-                if (accessibilityNodeInfo2.equals(listViewItem)) {
+                if (target.equals(listViewItem)) {
                     if (this.service.isDebug()) {
                         this.service.print("getNodeTree ok ", Integer.valueOf(size));
                     }
-                    z2 = true;
+                    nextPassedCurrent = true;
                 } else {
-                    z2 = z4;
+                    nextPassedCurrent = passedCurrent;
                 }
-                z4 = z2;
+                passedCurrent = nextPassedCurrent;
             }
         }
         // The current item was not found among the children, so the stored node lists are cleared
         // and, after a beep, the element chosen by StringJoiner2.pickElement is focused.
-        if (!z4) {
+        if (!passedCurrent) {
             clearNodeLists();
         }
-        if (!z4) {
+        if (!passedCurrent) {
             this.service.beep();
             if (this.service.accessibilityFocus(StringJoiner2.pickElement(1, childNodes), true)) {
                 if (this.service.isDebug()) {
@@ -3790,31 +3790,31 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
         // Try the siblings that come before the list inside its parent.
         AccessibilityNodeInfo parent = NodeUtils.getParent(listView);
         if (parent != null) {
-            boolean z3 = false;
+            boolean passedList = false;
             for (int childCount = parent.getChildCount() - 1; childCount >= 0; childCount--) {
                 AccessibilityNodeInfo child = NodeUtils.getChild(parent, childCount);
                 if (child != null) {
-                    if (z3) {
+                    if (passedList) {
                         if (NodeUtils.isListView(child)) {
                             ArrayList<AccessibilityNodeInfo> childNodes3 = getChildNodes(child);
                             if (childNodes3.isEmpty() || childNodes3.size() == 1) {
                                 return false;
                             }
                             for (int size3 = childNodes3.size() - 1; size3 >= 0; size3--) {
-                                AccessibilityNodeInfo accessibilityNodeInfo5 = childNodes3.get(size3);
-                                if (!shouldSkipNode(accessibilityNodeInfo5) && this.service.accessibilityFocus(accessibilityNodeInfo5, true)) {
+                                AccessibilityNodeInfo siblingItem = childNodes3.get(size3);
+                                if (!shouldSkipNode(siblingItem) && this.service.accessibilityFocus(siblingItem, true)) {
                                     return true;
                                 }
                             }
                         }
                     } else if (child.equals(listView)) {
-                        z3 = true;
+                        passedList = true;
                     }
                 }
             }
         }
         // Retries with the item the list occupies in its own enclosing list.
-        return focusListItemRecursive(this.service.getListViewItem(listView), i);
+        return focusListItemRecursive(this.service.getListViewItem(listView), depth);
     }
 
     /**
