@@ -925,11 +925,11 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 	 * Ignored while recording. Once the shared list grows past 100 entries the oldest are removed
 	 * from the front, and the chat view is asked to refresh.
 	 */
-	public void addToHistory(String str) {
+	public void addToHistory(String text) {
 		if (recordingMode) {
 			return;
 		}
-		recentHistory.add(str);
+		recentHistory.add(text);
 		if (recentHistory.size() > 100) {
 			while (recentHistory.size() > 100) {
 				recentHistory.remove(0);
@@ -1708,13 +1708,13 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 	 * value is a file in the pack that is loaded only if it exists; a missing file leaves the cue
 	 * silent. An unreadable or invalid config is printed and leaves all defaults in place.
 	 */
-	public void loadSoundPack(String str) {
+	public void loadSoundPack(String packName) {
 		reloadSounds();
-		String str2 = NodeBounds.appendAll(new StringBuilder().append(getLowerCaseString(R.string.directory_sounds)), File.separator, str);
+		String packPath = NodeBounds.appendAll(new StringBuilder().append(getLowerCaseString(R.string.directory_sounds)), File.separator, packName);
 		try {
-			JSONObject jSONObject = new JSONObject(new String(LuaUtil.readAll(new FileInputStream(accessibilityService.getLuaExtPath(str2, "config")))));
-			if (jSONObject.has("recognition_start")) {
-				String optString = jSONObject.optString("recognition_start");
+			JSONObject config = new JSONObject(new String(LuaUtil.readAll(new FileInputStream(accessibilityService.getLuaExtPath(packPath, "config")))));
+			if (config.has("recognition_start")) {
+				String optString = config.optString("recognition_start");
 				if (!optString.equals("value_default")) {
 					if (optString.equals("value_none")) {
 						soundPool.unload(startSoundId);
@@ -1722,15 +1722,15 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 					} else {
 						soundPool.unload(startSoundId);
 						startSoundId = 0;
-						String luaExtPath = accessibilityService.getLuaExtPath(str2, jSONObject.optString("recognition_start"));
+						String luaExtPath = accessibilityService.getLuaExtPath(packPath, config.optString("recognition_start"));
 						if (new File(luaExtPath).exists()) {
 							startSoundId = soundPool.load(luaExtPath, 1);
 						}
 					}
 				}
 			}
-			if (jSONObject.has("recognition_success")) {
-				String optString2 = jSONObject.optString("recognition_success");
+			if (config.has("recognition_success")) {
+				String optString2 = config.optString("recognition_success");
 				if (!optString2.equals("value_default")) {
 					if (optString2.equals("value_none")) {
 						soundPool.unload(successSoundId);
@@ -1738,15 +1738,15 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 					} else {
 						soundPool.unload(successSoundId);
 						successSoundId = 0;
-						String luaExtPath2 = accessibilityService.getLuaExtPath(str2, jSONObject.optString("recognition_success"));
+						String luaExtPath2 = accessibilityService.getLuaExtPath(packPath, config.optString("recognition_success"));
 						if (new File(luaExtPath2).exists()) {
 							successSoundId = soundPool.load(luaExtPath2, 1);
 						}
 					}
 				}
 			}
-			if (jSONObject.has("recognition_end")) {
-				String optString3 = jSONObject.optString("recognition_end");
+			if (config.has("recognition_end")) {
+				String optString3 = config.optString("recognition_end");
 				if (!optString3.equals("value_default")) {
 					if (optString3.equals("value_none")) {
 						soundPool.unload(endSoundId);
@@ -1754,15 +1754,15 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 					} else {
 						soundPool.unload(endSoundId);
 						endSoundId = 0;
-						String luaExtPath3 = accessibilityService.getLuaExtPath(str2, jSONObject.optString("recognition_end"));
+						String luaExtPath3 = accessibilityService.getLuaExtPath(packPath, config.optString("recognition_end"));
 						if (new File(luaExtPath3).exists()) {
 							endSoundId = soundPool.load(luaExtPath3, 1);
 						}
 					}
 				}
 			}
-			if (jSONObject.has("recognition_error")) {
-				String optString4 = jSONObject.optString("recognition_error");
+			if (config.has("recognition_error")) {
+				String optString4 = config.optString("recognition_error");
 				if (!optString4.equals("value_default")) {
 					if (optString4.equals("value_none")) {
 						soundPool.unload(errorSoundId);
@@ -1770,15 +1770,15 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 					} else {
 						soundPool.unload(errorSoundId);
 						errorSoundId = 0;
-						String luaExtPath4 = accessibilityService.getLuaExtPath(str2, jSONObject.optString("recognition_error"));
+						String luaExtPath4 = accessibilityService.getLuaExtPath(packPath, config.optString("recognition_error"));
 						if (new File(luaExtPath4).exists()) {
 							errorSoundId = soundPool.load(luaExtPath4, 1);
 						}
 					}
 				}
 			}
-			if (jSONObject.has("recognition_cancel")) {
-				String optString5 = jSONObject.optString("recognition_cancel");
+			if (config.has("recognition_cancel")) {
+				String optString5 = config.optString("recognition_cancel");
 				if (!optString5.equals("value_default")) {
 					if (optString5.equals("value_none")) {
 						soundPool.unload(cancelSoundId);
@@ -1787,7 +1787,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 					}
 					soundPool.unload(cancelSoundId);
 					cancelSoundId = 0;
-					String luaExtPath5 = accessibilityService.getLuaExtPath(str2, jSONObject.optString("recognition_cancel"));
+					String luaExtPath5 = accessibilityService.getLuaExtPath(packPath, config.optString("recognition_cancel"));
 					if (new File(luaExtPath5).exists()) {
 						cancelSoundId = soundPool.load(luaExtPath5, 1);
 					}
@@ -1819,8 +1819,8 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 	}
 
 	@Override
-	public void onError(String str) {
-		accessibilityService.print("识别出错", str);
+	public void onError(String message) {
+		accessibilityService.print("识别出错", message);
 		playSound(errorSoundId);
 		accessibilityService.onASREnd("");
 		recognitionState = -2;
@@ -1832,7 +1832,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 		// count resets, the session is cancelled, auto speech is turned off and a goodbye is
 		// spoken.
 		if (errorCount <= 2) {
-			speakMessage(str);
+			speakMessage(message);
 			return;
 		}
 		errorCount = 0;
@@ -1855,36 +1855,36 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 	}
 
 	@Override
-	public void onResult(String str) {
+	public void onResult(String text) {
 		playSound(successSoundId);
 		errorCount = 0;
 		// State -1 marks the result as handed over. If the service's onASREnd takes the text, it
 		// is not run as a command and the mode goes back to "search".
 		recognitionState = -1;
-		accessibilityService.print("识别结果", str);
-		if (accessibilityService.onASREnd(str)) {
+		accessibilityService.print("识别结果", text);
+		if (accessibilityService.onASREnd(text)) {
 			inputMode = "search";
-		} else if (TextUtils.isEmpty(str)) {
+		} else if (TextUtils.isEmpty(text)) {
 			speakMessage(accessibilityService.getString(R.string.msg_result_empty));
 		} else {
-			handleCommand(str.toLowerCase());
+			handleCommand(text.toLowerCase());
 		}
 	}
 
 	@Override
-	public void onTransResult(String str) {
-		speakMessage(str);
-		lastResultText = str;
+	public void onTransResult(String translation) {
+		speakMessage(translation);
+		lastResultText = translation;
 		// Copying the translation defaults to on when the voice_helper_copy preference is unset.
 		if (AccessibilityPrefs.getPreferences(accessibilityService).getBoolean(accessibilityService.getString(R.string.voice_helper_copy), true)) {
-			accessibilityService.copy(str);
+			accessibilityService.copy(translation);
 		}
 	}
 
-	private void playSound(int i) {
+	private void playSound(int soundId) {
 		// Left and right volume both use the service's shared soundVolume. Id 0 is not a loaded
 		// sample, so a silenced cue plays nothing.
-		soundPool.play(i, AccessiMindAccessibilityService.soundVolume, AccessiMindAccessibilityService.soundVolume, 0, 0, 1.0f);
+		soundPool.play(soundId, AccessiMindAccessibilityService.soundVolume, AccessiMindAccessibilityService.soundVolume, 0, 0, 1.0f);
 	}
 
 
@@ -1893,9 +1893,9 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
     }
 
 
-	public void setLastResultText(String str) {
-		lastResultText = str;
-		speakMessage(str);
+	public void setLastResultText(String text) {
+		lastResultText = text;
+		speakMessage(text);
 	}
 
 	/**
@@ -2080,7 +2080,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 		}
 
 		@Override
-		public void onClick(DialogInterface dialogInterface, int i2) {
+		public void onClick(DialogInterface dialogInterface, int which) {
 			try {
 				BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(AccessiMindSdkApplication.getInstance().getCmdPath(editText.getText().toString().toLowerCase(Locale.getDefault()))));
 				Iterator<String> it = recordedCommands.iterator();
@@ -2128,13 +2128,13 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 	}
 	
 
-	public static void dispatchCallNamedContact(AmVoiceActionEngine voiceActionEngine, String str, List list) {
-		voiceActionEngine.onCallNamedContact(str, list);
+	public static void dispatchCallNamedContact(AmVoiceActionEngine voiceActionEngine, String name, List list) {
+		voiceActionEngine.onCallNamedContact(name, list);
 	}
 	
 
-	public static void dispatchChooseNamedCall(AmVoiceActionEngine voiceActionEngine, List list, DialogInterface dialogInterface, int i2) {
-		voiceActionEngine.onChooseNamedCall(list, dialogInterface, i2);
+	public static void dispatchChooseNamedCall(AmVoiceActionEngine voiceActionEngine, List list, DialogInterface dialogInterface, int which) {
+		voiceActionEngine.onChooseNamedCall(list, dialogInterface, which);
 	}
 
 	public static ArrayList getRecordedCommands(AmVoiceActionEngine voiceActionEngine) {
