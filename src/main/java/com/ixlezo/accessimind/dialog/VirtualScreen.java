@@ -104,12 +104,12 @@ public class VirtualScreen extends FrameLayout implements View.OnClickListener, 
         return virtualScreen.mListText;
     }
 
-    public static void setMultiClickEnabled(boolean z) {
-        multiClickEnabled = z;
+    public static void setMultiClickEnabled(boolean enabled) {
+        multiClickEnabled = enabled;
     }
 
-    public static void setContinuousEnabled(boolean z) {
-        continuousEnabled = z;
+    public static void setContinuousEnabled(boolean enabled) {
+        continuousEnabled = enabled;
     }
 
     public static void dismissAndReset() {
@@ -262,10 +262,10 @@ public class VirtualScreen extends FrameLayout implements View.OnClickListener, 
      * Empty text and generic view-type labels count as ignored. In mode 2 these get a hover
      * re-recognition.
      */
-    public boolean isIgnoredText(String str) {
-        return TextUtils.isEmpty(str) || str.equals(service.getString(R.string.view_name_image_button)) ||
-                str.equals(service.getString(R.string.view_name_image)) ||
-                str.equals(service.getString(R.string.view_name_button));
+    public boolean isIgnoredText(String text) {
+        return TextUtils.isEmpty(text) || text.equals(service.getString(R.string.view_name_image_button)) ||
+                text.equals(service.getString(R.string.view_name_image)) ||
+                text.equals(service.getString(R.string.view_name_button));
     }
 
     /**
@@ -309,7 +309,7 @@ public class VirtualScreen extends FrameLayout implements View.OnClickListener, 
     }
 
     @Override
-    public void onError(String str) {
+    public void onError(String message) {
         AccessiMindAccessibilityService.getInstance().speak(R.string.message_recognition_error);
     }
 
@@ -373,30 +373,30 @@ public class VirtualScreen extends FrameLayout implements View.OnClickListener, 
         mListText = new StringBuilder();
         // Past 100 items the overlay is lightened from alpha 136 to 68, and the items below are
         // drawn as translucent text on a transparent background.
-        boolean z = ocrItemArr.length > 100 && mDimBackground;
-        if (z) {
+        boolean manyItems = ocrItemArr.length > 100 && mDimBackground;
+        if (manyItems) {
             setBackgroundColor(Color.argb(68, 0, 0, 0));
         }
         items = ocrItemArr;
-        LinkedTextView linkedTextView = null;
+        LinkedTextView firstItem = null;
         int id = 0x7f000000;
         for (OcrResult.OcrItem ocrItem : ocrItemArr) {
             // In mode 0, items whose bottom edge lies above statusBarWindowHeight are left out.
             // For example, with a height of 72, an item at y 40 with height 30 ends at 70 and is
             // dropped. All other modes keep every item.
             if (mode != 0 || ocrItem.y + ocrItem.height >= statusBarWindowHeight) {
-                LinkedTextView linkedTextView2 = new LinkedTextView(getContext());
-                linkedTextView2.setTag(ocrItem);
-                linkedTextView2.setId(id);
-                linkedTextView2.setAccessibilityTraversalBefore(id);
-                linkedTextView2.setAccessibilityTraversalAfter(id + 2);
+                LinkedTextView itemView = new LinkedTextView(getContext());
+                itemView.setTag(ocrItem);
+                itemView.setId(id);
+                itemView.setAccessibilityTraversalBefore(id);
+                itemView.setAccessibilityTraversalAfter(id + 2);
                 // The id is taken before the size check below, so items skipped there still use up
                 // an id. Their text is also still added to mListText.
                 id++;
                 mListText.append(ocrItem.text).append("\n");
-                linkedTextView2.setText(ocrItem.text);
+                itemView.setText(ocrItem.text);
                 if (mode == 2 && isIgnoredText(ocrItem.text)) {
-                    linkedTextView2.setOnHoverListener(new HoverListener(linkedTextView2, ocrItem));
+                    itemView.setOnHoverListener(new HoverListener(itemView, ocrItem));
                 }
                 // Items without a text size are drawn with a faint background.
                 if (ocrItem.size == 0) {
@@ -404,33 +404,33 @@ public class VirtualScreen extends FrameLayout implements View.OnClickListener, 
                     if (ocrItem.width > service.getWidth() / 2) {
                         continue;
                     }
-                    linkedTextView2.setBackgroundColor(Color.argb(34, 0, 0, 0));
-                } else if (z && mDimBackground) {
-                    linkedTextView2.setTextColor(Color.argb(136, 255, 255, 255));
-                    linkedTextView2.setBackgroundColor(Color.TRANSPARENT);
+                    itemView.setBackgroundColor(Color.argb(34, 0, 0, 0));
+                } else if (manyItems && mDimBackground) {
+                    itemView.setTextColor(Color.argb(136, 255, 255, 255));
+                    itemView.setBackgroundColor(Color.TRANSPARENT);
                 } else {
                     // Without dimming, the text colour has alpha 0, so the text is invisible but
                     // still set on the view for accessibility.
-                    linkedTextView2.setTextColor(mDimBackground ? Color.WHITE : 0x00FFFFFF);
-                    linkedTextView2.setBackgroundColor(mDimBackground ? Color.argb(238, 0, 0, 0) : Color.TRANSPARENT);
+                    itemView.setTextColor(mDimBackground ? Color.WHITE : 0x00FFFFFF);
+                    itemView.setBackgroundColor(mDimBackground ? Color.argb(238, 0, 0, 0) : Color.TRANSPARENT);
                 }
                 if (mLastItem != null) {
-                    mLastItem.setNext(linkedTextView2);
-                    linkedTextView2.setPrevious(mLastItem);
+                    mLastItem.setNext(itemView);
+                    itemView.setPrevious(mLastItem);
                 }
-                if (linkedTextView == null) {
-                    linkedTextView = linkedTextView2;
+                if (firstItem == null) {
+                    firstItem = itemView;
                 }
-                linkedTextView2.setWidth(ocrItem.width);
-                linkedTextView2.setHeight(ocrItem.height);
-                linkedTextView2.setX(ocrItem.x);
-                linkedTextView2.setY(ocrItem.y);
-                linkedTextView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, ocrItem.size);
-                linkedTextView2.setOnClickListener(this);
-                linkedTextView2.setOnLongClickListener(this);
+                itemView.setWidth(ocrItem.width);
+                itemView.setHeight(ocrItem.height);
+                itemView.setX(ocrItem.x);
+                itemView.setY(ocrItem.y);
+                itemView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ocrItem.size);
+                itemView.setOnClickListener(this);
+                itemView.setOnLongClickListener(this);
                 // addViewInLayout does not request a layout for each child.
-                addViewInLayout(linkedTextView2, -1, new FrameLayout.LayoutParams(ocrItem.width, ocrItem.height));
-                mLastItem = linkedTextView2;
+                addViewInLayout(itemView, -1, new FrameLayout.LayoutParams(ocrItem.width, ocrItem.height));
+                mLastItem = itemView;
             }
         }
         // After a split, only splice the new views between mPrevious and mNext, leaving the
@@ -445,7 +445,7 @@ public class VirtualScreen extends FrameLayout implements View.OnClickListener, 
         }
         // Close the navigation ring. The last item leads to edit (camera), close (modes other
         // than 0) or multi-click (mode 0), and close leads back to the first item.
-        if (linkedTextView != null && mLastItem != null) {
+        if (firstItem != null && mLastItem != null) {
             if (fromCamera) {
                 mLastItem.setNext(mEdit);
                 mEdit.setPrevious(mLastItem);
@@ -457,8 +457,8 @@ public class VirtualScreen extends FrameLayout implements View.OnClickListener, 
                 mLastItem.setNext(linkedView);
                 linkedView.setPrevious(mLastItem);
             }
-            linkedTextView.setPrevious(mClose);
-            mClose.setNext(linkedTextView);
+            firstItem.setPrevious(mClose);
+            mClose.setNext(firstItem);
         }
         return this;
     }
@@ -596,8 +596,8 @@ public class VirtualScreen extends FrameLayout implements View.OnClickListener, 
 
     public class MultiClickCheckListener implements CompoundButton.OnCheckedChangeListener {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-            VirtualScreen.setMultiClickEnabled(z);
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            VirtualScreen.setMultiClickEnabled(isChecked);
         }
     }
 
@@ -730,7 +730,7 @@ public class VirtualScreen extends FrameLayout implements View.OnClickListener, 
             }
 
             @Override
-            public void onError(String str) {
+            public void onError(String message) {
             }
         }
     }
