@@ -78,20 +78,20 @@ public class AmTextMatchDialog implements DialogInterface.OnClickListener,
         }
 
         // Content description is the fallback when the node has no text.
-        CharSequence str = node.getText();
-        if (str == null) {
-            str = node.getContentDescription();
+        CharSequence nodeText = node.getText();
+        if (nodeText == null) {
+            nodeText = node.getContentDescription();
         }
-        if (str != null && str instanceof SpannableString) {
-            service.print("text", str.getClass());
-            SpannableString text = (SpannableString) str;
-            ClickableSpan[] clickable = text.getSpans(0, str.length(),
+        if (nodeText != null && nodeText instanceof SpannableString) {
+            service.print("text", nodeText.getClass());
+            SpannableString text = (SpannableString) nodeText;
+            ClickableSpan[] clickable = text.getSpans(0, nodeText.length(),
                     ClickableSpan.class);
             if (clickable != null) {
                 for (ClickableSpan span : clickable) {
                     spans.add(span);
                     list.add(service.getString(R.string.command_click) + " "
-                            + str.subSequence(text.getSpanStart(span),
+                            + nodeText.subSequence(text.getSpanStart(span),
                             text.getSpanEnd(span)).toString());
                     if (span instanceof URLSpan) {
                         String url = ((URLSpan) span).getURL();
@@ -104,11 +104,11 @@ public class AmTextMatchDialog implements DialogInterface.OnClickListener,
                             // adding the same link a second time.
                             seenText.add(url);
                         } else {
-                            texts.add(str.subSequence(text.getSpanStart(span),
+                            texts.add(nodeText.subSequence(text.getSpanStart(span),
                                     text.getSpanEnd(span)).toString());
                         }
                     } else {
-                        texts.add(str.subSequence(text.getSpanStart(span),
+                        texts.add(nodeText.subSequence(text.getSpanStart(span),
                                 text.getSpanEnd(span)).toString());
                     }
                 }
@@ -335,14 +335,14 @@ public class AmTextMatchDialog implements DialogInterface.OnClickListener,
                             return;
                             case 1: {
                                 if (service.isSelectionMode()) {
-                                    String str = service
+                                    String nodeText = service
                                             .getNodeInfoText(currentNode);
-                                    if ((str == null)
-                                            || (service.getSelectionEnd() > str
+                                    if ((nodeText == null)
+                                            || (service.getSelectionEnd() > nodeText
                                             .length())) {
                                         service.beep();
                                     } else {
-                                        service.copy(str.substring(Math.max(service
+                                        service.copy(nodeText.substring(Math.max(service
                                                         .getSelectionStart() - 1, 0),
                                                 service.getSelectionEnd()));
                                     }
