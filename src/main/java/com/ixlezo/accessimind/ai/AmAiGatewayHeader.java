@@ -222,15 +222,15 @@ public class AmAiGatewayHeader {
                 final JSONArray jSONArray = new JSONObject(response.body().string()).getJSONObject("result").getJSONArray("OCR");
                 final OcrResult.OcrItem[] items = new OcrResult.OcrItem[jSONArray.length()];
                 for (int i = 0; i < jSONArray.length(); i++) {
-                    JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    OcrResult.OcrItem item = new OcrResult.OcrItem(jSONObject.getString("words"));
-                    JSONObject jSONObject2 = jSONObject.getJSONObject("location");
-                    JSONObject jSONObject3 = jSONObject2.getJSONObject("top_left");
-                    item.x = (int) jSONObject3.getDouble("x");
-                    item.y = (int) jSONObject3.getDouble("y");
-                    JSONObject jSONObject4 = jSONObject2.getJSONObject("down_right");
-                    item.width = (int) (jSONObject4.getDouble("x") - ((double) item.x));
-                    item.height = (int) (jSONObject4.getDouble("y") - ((double) item.y));
+                    JSONObject word = jSONArray.getJSONObject(i);
+                    OcrResult.OcrItem item = new OcrResult.OcrItem(word.getString("words"));
+                    JSONObject location = word.getJSONObject("location");
+                    JSONObject topLeft = location.getJSONObject("top_left");
+                    item.x = (int) topLeft.getDouble("x");
+                    item.y = (int) topLeft.getDouble("y");
+                    JSONObject downRight = location.getJSONObject("down_right");
+                    item.width = (int) (downRight.getDouble("x") - ((double) item.x));
+                    item.height = (int) (downRight.getDouble("y") - ((double) item.y));
                     items[i] = item;
                 }
                 AccessiMindAccessibilityService.getInstance().getHandler().post(new DeliverResultRunnable(new OcrResult(2, items)));
@@ -283,8 +283,8 @@ public class AmAiGatewayHeader {
 
                         if (!TextUtils.isEmpty(read)) {
                             if (read.startsWith("data")) {
-                                JSONObject jSONObject = new JSONObject(read.substring(5));
-                                this.buffer.append(jSONObject.getString("message"));
+                                JSONObject chunk = new JSONObject(read.substring(5));
+                                this.buffer.append(chunk.getString("message"));
                             } else {
                                 this.handler.post(new FinishRunnable());
                                 return;

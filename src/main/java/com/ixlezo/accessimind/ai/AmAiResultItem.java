@@ -39,7 +39,7 @@ public class AmAiResultItem {
         }
 
         @Override
-        public String doInBackground(String[] strArr) {
+        public String doInBackground(String[] params) {
             try {
                 return AmAiGatewayHeader.ocrImageShort(this.bytes);
             } catch (Exception e) {
@@ -50,13 +50,13 @@ public class AmAiResultItem {
 
 
         @Override
-        public void onPostExecute(String str)  {
-            super.onPostExecute(str);
-            if (str == null) {
+        public void onPostExecute(String result)  {
+            super.onPostExecute(result);
+            if (result == null) {
                 runCloudOcr(this.bytes, this.listener);
             } else {
                 try {
-                    this.listener.onDone(new OcrResult(str));
+                    this.listener.onDone(new OcrResult(result));
                 } catch (Exception e) {
                     e.printStackTrace();
                     runCloudOcr(this.bytes, this.listener);

@@ -17,28 +17,28 @@ public class AmAiSignatureUtil {
     public AmAiSignatureUtil(AccessiMindAccessibilityService accessibilityService, final AmVoiceActionEngine voiceActionEngine) {
         conversation = new CentralVoiceConversation((question, systemPrompt, callback) -> AiCentralManager.getInstance(accessibilityService).queryWithSystem(question, systemPrompt, null, new AiCentralManager.AiQueryCallback() {
             @Override
-            public void onError(String str) {
-                callback.failure(str);
+            public void onError(String message) {
+                callback.failure(message);
             }
 
             @Override
-            public void onSuccess(String str) {
-                callback.success(str);
+            public void onSuccess(String reply) {
+                callback.success(reply);
             }
         }), new CentralVoiceConversation.Output() {
-            private void present(String str) {
-                voiceActionEngine.addToHistory(str);
-                accessibilityService.getTTS().speakForRole(8, str);
+            private void present(String text) {
+                voiceActionEngine.addToHistory(text);
+                accessibilityService.getTTS().speakForRole(8, text);
             }
 
             @Override
-            public void success(String str) {
-                present(str);
+            public void success(String reply) {
+                present(reply);
             }
 
             @Override
-            public void failure(String str) {
-                present(str);
+            public void failure(String message) {
+                present(message);
             }
 
             @Override
