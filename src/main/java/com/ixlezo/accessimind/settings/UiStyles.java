@@ -41,7 +41,7 @@ public abstract class UiStyles {
         materialButton.setStrokeWidth(dpToPx(context, UiCustomizationManager.isHighVisibilityBorders(context) ? 3 : 2));
         // The first matching state set wins, so the empty set must come last. The two listed
         // states get the accent colour and every other state gets the border colour.
-        materialButton.setStrokeColor(new ColorStateList(new int[][]{new int[]{16842908}, new int[]{16842919}, new int[0]}, new int[]{palette.accentColor, palette.accentColor, palette.borderColor}));
+        materialButton.setStrokeColor(new ColorStateList(new int[][]{new int[]{android.R.attr.state_focused}, new int[]{android.R.attr.state_pressed}, new int[0]}, new int[]{palette.accentColor, palette.accentColor, palette.borderColor}));
         // The height is never below 48dp. For example, a configured 40 becomes 48dp, which is 96px
         // at density 2.0.
         materialButton.setMinimumHeight(dpToPx(context, Math.max(48, UiCustomizationManager.getMinTouchTargetDp(context))));
@@ -78,8 +78,8 @@ public abstract class UiStyles {
         }
         // These entries follow the same first-match rule as the stroke colours: the empty set goes
         // last.
-        stateListDrawable.addState(new int[]{16842908}, gradientDrawable);
-        stateListDrawable.addState(new int[]{16842919}, gradientDrawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_focused}, gradientDrawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, gradientDrawable);
         stateListDrawable.addState(new int[0], gradientDrawable2);
         view.setBackground(stateListDrawable);
     }
