@@ -267,9 +267,9 @@ public class CommandListSetting extends BaseActivity implements AdapterView.OnIt
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String str = getIntent().getStringExtra("NAME");
-        if (!TextUtils.isEmpty(str))
-            setTitle(str);
+        String title = getIntent().getStringExtra("NAME");
+        if (!TextUtils.isEmpty(title))
+            setTitle(title);
         //获取预设值
         prefKey = getIntent().getStringExtra("RES_ID");
         defaultCommands = getIntent().getStringArrayExtra("DEF_VALUE");

@@ -57,10 +57,10 @@ public class LabelSetting extends BaseListActivity
                             }
                         });
                         filesArray = filesArray == null ? new String[0] : filesArray;
-                        List<String> arrayList = new ArrayList<>(Arrays.asList(filesArray));
-                        Collections.sort(arrayList, new FileNameComparator());
+                        List<String> fileNames = new ArrayList<>(Arrays.asList(filesArray));
+                        Collections.sort(fileNames, new FileNameComparator());
                         adapter.clear();
-                        adapter.addAll(arrayList);
+                        adapter.addAll(fileNames);
                         // Reload so the deleted labels stop being applied.
                         AmTextProcessor.clearFileMapCache();
                         AmTextProcessor.clearNamesCache();
@@ -97,9 +97,9 @@ public class LabelSetting extends BaseListActivity
         // File.list returns null when the path is not a readable directory, and that becomes an
         // empty list.
         filesArray = filesArray == null ? new String[0] : filesArray;
-        List<String> arrayList = new ArrayList<>(Arrays.asList(filesArray));
-        Collections.sort(arrayList, new FileNameComparator());
-        adapter = new ArrayListAdapter<>(this, arrayList);
+        List<String> fileNames = new ArrayList<>(Arrays.asList(filesArray));
+        Collections.sort(fileNames, new FileNameComparator());
+        adapter = new ArrayListAdapter<>(this, fileNames);
         setListAdapter(adapter);
         getListView().setOnItemClickListener(this);
         getListView().setOnItemLongClickListener(this);

@@ -466,24 +466,24 @@ public class ManagerActivity extends BaseActivity {
 
 	public boolean addClipboardItems(String path) {
 		ArrayList<String> s = AmTextProcessor.readStringList(path);
-		ArrayList<String> add = s;
-		AccessiMindAccessibilityService m = AccessiMindAccessibilityService.getInstance();
-		if (m != null) {
-			ArrayList<String> clipList = m.getClipboardList();
-			for (int i = add.size() - 1; i >= 0; i--) {
-				String str = add.get(i);
-				clipList.remove(str);
-				clipList.add(0, str);
+		ArrayList<String> items = s;
+		AccessiMindAccessibilityService service = AccessiMindAccessibilityService.getInstance();
+		if (service != null) {
+			ArrayList<String> clipList = service.getClipboardList();
+			for (int i = items.size() - 1; i >= 0; i--) {
+				String item = items.get(i);
+				clipList.remove(item);
+				clipList.add(0, item);
 			}
-			m.addClipboard();
+			service.addClipboard();
 			return false;
 		} else {
 			ArrayList<String> clipList = AppDataStore.getClipboardList();
-			for (String str : add) {
-				if (clipList.contains(str)) {
-					clipList.remove(str);
+			for (String item : items) {
+				if (clipList.contains(item)) {
+					clipList.remove(item);
 				}
-				clipList.add(str);
+				clipList.add(item);
 			}
 			AppDataStore.saveClipboardList(new ArrayList<String>(clipList));
 			return true;
@@ -492,24 +492,24 @@ public class ManagerActivity extends BaseActivity {
 
 	public boolean addFavoriteItems(String path) {
 		ArrayList<String> s = AmTextProcessor.readStringList(path);
-		ArrayList<String> add = s;
-		AccessiMindAccessibilityService m = AccessiMindAccessibilityService.getInstance();
-		if (m != null) {
-			ArrayList<String> favoritesList = m.getFavoritesList();
-			for (String str : add) {
-				if (favoritesList.contains(str)) {
-					favoritesList.remove(str);
+		ArrayList<String> items = s;
+		AccessiMindAccessibilityService service = AccessiMindAccessibilityService.getInstance();
+		if (service != null) {
+			ArrayList<String> favoritesList = service.getFavoritesList();
+			for (String item : items) {
+				if (favoritesList.contains(item)) {
+					favoritesList.remove(item);
 				}
-				favoritesList.add(0, str);
+				favoritesList.add(0, item);
 			}
-			m.addFavorites(null);
+			service.addFavorites(null);
 			return false;
 		} else {
 			ArrayList<String> favoritesList = AppDataStore.getFavoritesList();
-			for (int i = add.size() - 1; i >= 0; i--) {
-				String str = add.get(i);
-				favoritesList.remove(str);
-				favoritesList.add(str);
+			for (int i = items.size() - 1; i >= 0; i--) {
+				String item = items.get(i);
+				favoritesList.remove(item);
+				favoritesList.add(item);
 			}
 			AppDataStore.saveFavoritesList(new ArrayList<String>(favoritesList));
 			return true;

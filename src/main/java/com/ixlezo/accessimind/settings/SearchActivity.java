@@ -132,11 +132,11 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 
 		@Override
 		public void run() {
-			String str = this.entry[this.index];
-			Integer num = LuaResources.get(str);
+			String label = this.entry[this.index];
+			Integer num = LuaResources.get(label);
 			if (num != null)
-				str = getString(num.intValue());
-			AccessibilityNodeInfo node = this.service.findAccessibilityNodeInfoByText(str, -1);
+				label = getString(num.intValue());
+			AccessibilityNodeInfo node = this.service.findAccessibilityNodeInfoByText(label, -1);
 			if (node != null) {
 				// The miss budget is per step: finding a node resets it, so each label gets up to
 				// ten attempts 500 ms apart.

@@ -66,8 +66,8 @@ public class SoundManager extends BaseListActivity implements EditDialog.EditDia
 	 */
 	public void refreshSoundList() {
 		String[] list = new File(this.soundsDir).list(new FilenameFilter() {
-			public boolean accept(File file, String str) {
-				return new File(new File(file, str), "config").exists();
+			public boolean accept(File dir, String name) {
+				return new File(new File(dir, name), "config").exists();
 			}
 		});
 		// soundNames and the adapter share this sorted order, so list positions index soundNames.
@@ -127,7 +127,7 @@ public class SoundManager extends BaseListActivity implements EditDialog.EditDia
 						}
 					};
 				} else if (i != 1) {
-					String str = null;
+					String fileSuffix = null;
 					if (i == 2) {
 						builder = new AlertDialog.Builder(SoundManager.this).setTitle(R.string.share).setMessage(SoundManager.soundNamesOf(SoundManager.this)[position]);
 						listener = new DialogInterface.OnClickListener() {
@@ -177,15 +177,15 @@ public class SoundManager extends BaseListActivity implements EditDialog.EditDia
 						// e.g. "_clock_effect.spk". The pack name is passed separately from the
 						// adapter item.
 						if (new File(new File(SoundManager.soundsDirOf(SoundManager.this), SoundManager.soundNamesOf(SoundManager.this)[position]), "clock").exists()) {
-							str = "_clock";
+							fileSuffix = "_clock";
 						} else {
-							str = "";
+							fileSuffix = "";
 						}
 						if (new File(new File(SoundManager.soundsDirOf(SoundManager.this), SoundManager.soundNamesOf(SoundManager.this)[position]), "effect").exists()) {
-							str = str + "_effect";
+							fileSuffix = fileSuffix + "_effect";
 						}
 						SoundManager soundManager = SoundManager.this;
-						AmEventLogger.zipAndShareFolder(soundManager, SoundManager.soundsDirOf(soundManager), str + ".spk", (String) SoundManager.adapterOf(SoundManager.this).getItem(position));
+						AmEventLogger.zipAndShareFolder(soundManager, SoundManager.soundsDirOf(soundManager), fileSuffix + ".spk", (String) SoundManager.adapterOf(SoundManager.this).getItem(position));
 						return;
 					} else {
 						return;
@@ -235,8 +235,8 @@ public class SoundManager extends BaseListActivity implements EditDialog.EditDia
 	public void onResume() {
 		super.onResume();
 		String[] list = new File(this.soundsDir).list(new FilenameFilter() {
-			public boolean accept(File file, String str) {
-				return new File(new File(file, str), "config").exists();
+			public boolean accept(File dir, String name) {
+				return new File(new File(dir, name), "config").exists();
 			}
 		});
 		this.soundNames = list;

@@ -77,8 +77,8 @@ public class StringListSetting extends BaseActivity implements AdapterView.OnIte
      */
     private String joinEntries(java.util.List<String> list) {
         StringBuilder sb = new StringBuilder();
-        for (String str : list) {
-            sb.append(str).append("|");
+        for (String entry : list) {
+            sb.append(entry).append("|");
         }
         return sb.toString();
     }

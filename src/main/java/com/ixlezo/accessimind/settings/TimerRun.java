@@ -166,15 +166,15 @@ public class TimerRun extends BaseListActivity implements AdapterView.OnItemLong
 
     public void showNumberPicker(final TextView textView, final int end) {
         // Choices run from 0 to end-1, so 24 gives 0-23.
-        final String[] strArr = new String[end];
+        final String[] choices = new String[end];
         for (int i = 0; i < end; i++) {
-            strArr[i] = String.valueOf(i);
+            choices[i] = String.valueOf(i);
         }
         new AlertDialog.Builder(this)
-                .setItems(strArr, new DialogInterface.OnClickListener() {
+                .setItems(choices, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
-                        textView.setText(strArr[item]);
+                        textView.setText(choices[item]);
                     }
                 })
                 .create().show();
@@ -183,10 +183,10 @@ public class TimerRun extends BaseListActivity implements AdapterView.OnItemLong
     public void showFilePicker(final TextView textView) {
         // The chosen label is passed to FileDialog. When FileDialog reports an add, the button
         // text becomes dirName/fileName.
-        final String[] strArr = new String[]{
+        final String[] choices = new String[]{
                 getString(R.string.command_nothing), getString(R.string.directory_plugins), getString(R.string.directory_cmd), getString(R.string.directory_tools)};
         new AlertDialog.Builder(this)
-                .setItems(strArr, new DialogInterface.OnClickListener() {
+                .setItems(choices, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
                         new FileDialog(TimerRun.this, new FileDialog.OnAddListener() {
@@ -194,7 +194,7 @@ public class TimerRun extends BaseListActivity implements AdapterView.OnItemLong
                             public void onAdd(String dirName, String fileName) {
                                 textView.setText(dirName + "/" + fileName);
                             }
-                        }, strArr[which]);
+                        }, choices[which]);
                     }
                 })
                 .create().show();

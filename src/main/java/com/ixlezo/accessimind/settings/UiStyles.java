@@ -23,12 +23,12 @@ import unnamed.DisplayUtils;
  * Static helpers that style views from the current UiCustomizationManager palette.
  */
 public abstract class UiStyles {
-    public static MaterialButton createStyledButton(Context context, CharSequence str) {
+    public static MaterialButton createStyledButton(Context context, CharSequence text) {
         UiCustomizationManager.Palette palette = UiCustomizationManager.getPalette(context);
         // MaterialButton needs a Material theme on its context, so the button gets a themed
         // wrapper.
         MaterialButton materialButton = new MaterialButton(getThemedContext(context));
-        materialButton.setText(str);
+        materialButton.setText(text);
         materialButton.setAllCaps(false);
         // Lets the label wrap onto any number of lines, so large text is never cut off.
         materialButton.setSingleLine(false);
@@ -59,19 +59,19 @@ public abstract class UiStyles {
         return new ContextThemeWrapper(context, R.style.Theme_AccessiMind_Material3);
     }
 
-    public static int dpToPx(Context context, int i) {
+    public static int dpToPx(Context context, int dp) {
         // Rounds to the nearest pixel. For example, 12dp at density 2.75 gives 33px.
-        return Math.round(context.getResources().getDisplayMetrics().density * i);
+        return Math.round(context.getResources().getDisplayMetrics().density * dp);
     }
 
-    public static void applyStateBackground(Context context, View view, int i, int i2) {
+    public static void applyStateBackground(Context context, View view, int backgroundColor, int focusBorderColor) {
         StateListDrawable stateListDrawable = new StateListDrawable();
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(i);
-        gradientDrawable.setStroke(dpToPx(context, 3), i2);
+        gradientDrawable.setColor(backgroundColor);
+        gradientDrawable.setStroke(dpToPx(context, 3), focusBorderColor);
         gradientDrawable.setCornerRadius(dpToPx(context, 8));
         GradientDrawable gradientDrawable2 = new GradientDrawable();
-        gradientDrawable2.setColor(i);
+        gradientDrawable2.setColor(backgroundColor);
         if (UiCustomizationManager.isHighVisibilityBorders(context)) {
             // In the default state a border is drawn only when high-visibility borders are on.
             gradientDrawable2.setStroke(dpToPx(context, 2), UiCustomizationManager.getPalette(context).borderColor);

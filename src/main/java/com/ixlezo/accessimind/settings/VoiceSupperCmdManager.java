@@ -183,14 +183,14 @@ public class VoiceSupperCmdManager extends BaseListActivity implements AdapterVi
 						final String old = getHelperAdapter(VoiceSupperCmdManager.this).getItem(p3);
 						EditDialog.EditDialogCallback callback = new EditDialog.EditDialogCallback(){
 							@Override
-							public void onCallback(String str) {
+							public void onCallback(String newName) {
 								// A blank name cancels the rename.
-								if (TextUtils.isEmpty(str)) {
+								if (TextUtils.isEmpty(newName)) {
 									return;
 								}
 								// Both paths are built with getHelpersDir(name) rather than
 								// helperDir, and the old name is read again from position p3.
-								LuaUtil.rename(new File(AccessiMindSdkApplication.getInstance().getHelpersDir(getHelperAdapter(VoiceSupperCmdManager.this).getItem(p3))), new File(AccessiMindSdkApplication.getInstance().getHelpersDir(str)));
+								LuaUtil.rename(new File(AccessiMindSdkApplication.getInstance().getHelpersDir(getHelperAdapter(VoiceSupperCmdManager.this).getItem(p3))), new File(AccessiMindSdkApplication.getInstance().getHelpersDir(newName)));
 								refreshList();
 							}
 
@@ -220,19 +220,19 @@ public class VoiceSupperCmdManager extends BaseListActivity implements AdapterVi
 			case 1:
 				EditDialog.EditDialogCallback createCallback = new EditDialog.EditDialogCallback(){
 					@Override
-					public void onCallback(String str) {
-						if (TextUtils.isEmpty(str)) {
+					public void onCallback(String name) {
+						if (TextUtils.isEmpty(name)) {
 							return;
 						}
 						// Creates the project directory, then an empty main.lua inside it. Without
 						// the main.lua, refreshList would leave the new project off the list.
-						File p = new File(getHelperDir(VoiceSupperCmdManager.this), str);
+						File p = new File(getHelperDir(VoiceSupperCmdManager.this), name);
 
 						if (!p.exists()) {
 							p.mkdirs();
 						}
 
-						File f = new File(getHelperDir(VoiceSupperCmdManager.this), StringUtils3.concat(str, "/main.lua"));
+						File f = new File(getHelperDir(VoiceSupperCmdManager.this), StringUtils3.concat(name, "/main.lua"));
 						if (!f.exists()) {
 							try {
 								f.createNewFile();
@@ -248,7 +248,7 @@ public class VoiceSupperCmdManager extends BaseListActivity implements AdapterVi
 						refreshList();
 
 						startActivity(new Intent(VoiceSupperCmdManager.this, LuaEditActivity.class)
-									  .setData(Uri.fromFile(new File(getHelperDir(VoiceSupperCmdManager.this), StringUtils3.concat(str, "/main.lua"))))
+									  .setData(Uri.fromFile(new File(getHelperDir(VoiceSupperCmdManager.this), StringUtils3.concat(name, "/main.lua"))))
 									  .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 					}
 				};
