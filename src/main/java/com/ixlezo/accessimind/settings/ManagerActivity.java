@@ -465,8 +465,7 @@ public class ManagerActivity extends BaseActivity {
 	}
 
 	public boolean addClipboardItems(String path) {
-		ArrayList<String> s = AmTextProcessor.readStringList(path);
-		ArrayList<String> items = s;
+		ArrayList<String> items = AmTextProcessor.readStringList(path);
 		AccessiMindAccessibilityService service = AccessiMindAccessibilityService.getInstance();
 		if (service != null) {
 			ArrayList<String> clipList = service.getClipboardList();
@@ -491,8 +490,7 @@ public class ManagerActivity extends BaseActivity {
 	}
 
 	public boolean addFavoriteItems(String path) {
-		ArrayList<String> s = AmTextProcessor.readStringList(path);
-		ArrayList<String> items = s;
+		ArrayList<String> items = AmTextProcessor.readStringList(path);
 		AccessiMindAccessibilityService service = AccessiMindAccessibilityService.getInstance();
 		if (service != null) {
 			ArrayList<String> favoritesList = service.getFavoritesList();
