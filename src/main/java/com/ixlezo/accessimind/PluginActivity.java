@@ -251,8 +251,7 @@ public class PluginActivity extends BaseListActivity implements AdapterView.OnIt
 		public boolean accept(File dir, String filename)
 		{
 			File file = new File(new File(dir, filename), "main.lua");
-			boolean result = file.exists();
-			return result;
+			return file.exists();
 		}
 	}
 

@@ -637,8 +637,7 @@ public final class ContextMenuLocalizer {
         Context ctx = getActiveContext();
         String title = stripLeadingEmoji(RHelper.getString(ctx, "context_menu_title"));
         String catName = getCategorySpokenName(categoryIndex);
-        String rawSub = RHelper.getString(ctx, "context_menu_submenu_label");
-        String subTitle = rawSub;
+        String subTitle = RHelper.getString(ctx, "context_menu_submenu_label");
         if (subTitle != null) {
             int bulletIdx = subTitle.indexOf('\u2022');
             if (bulletIdx > 0 && subTitle.contains("%")) {
