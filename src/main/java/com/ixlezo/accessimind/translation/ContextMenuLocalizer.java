@@ -219,8 +219,8 @@ public final class ContextMenuLocalizer {
                     // Catching per string means a string missing in one locale does not drop the
                     // remaining strings or locales.
                     try {
-                        String str = res.getString(resId);
-                        registerMapping(CROSS_STR_TO_RES_ID, CROSS_STR_TO_ENUM, str, resId, sEnumValues[i], locale);
+                        String text = res.getString(resId);
+                        registerMapping(CROSS_STR_TO_RES_ID, CROSS_STR_TO_ENUM, text, resId, sEnumValues[i], locale);
                     } catch (Throwable ignored) {
                     }
                 }
@@ -380,8 +380,8 @@ public final class ContextMenuLocalizer {
         for (int i = 0; i < sEnumValues.length; i++) {
             int id = sEnumResIds[i];
             try {
-                String str = richTarget.getString(id);
-                registerMapping(CURRENT_STR_TO_RES_ID, CURRENT_STR_TO_ENUM, str, id, sEnumValues[i], deviceLocale);
+                String text = richTarget.getString(id);
+                registerMapping(CURRENT_STR_TO_RES_ID, CURRENT_STR_TO_ENUM, text, id, sEnumValues[i], deviceLocale);
             } catch (Throwable ignored) {
             }
         }
@@ -798,8 +798,8 @@ public final class ContextMenuLocalizer {
     }
 
     // Keys are lowercased with Locale.ROOT only. An id with no enum updates only the id map.
-    private static void registerCrossLocaleLookup(int id, String str) {
-        registerMapping(CROSS_STR_TO_RES_ID, CROSS_STR_TO_ENUM, str, id, RES_ID_TO_ENUM.get(id), Locale.ROOT);
+    private static void registerCrossLocaleLookup(int id, String text) {
+        registerMapping(CROSS_STR_TO_RES_ID, CROSS_STR_TO_ENUM, text, id, RES_ID_TO_ENUM.get(id), Locale.ROOT);
     }
 
     /**
@@ -859,13 +859,13 @@ public final class ContextMenuLocalizer {
     // rewritten with the current-locale title, and the rest is kept unchanged. A title without a
     // slash is resolved to its current-locale resource string. Anything unrecognised is returned
     // trimmed after bracket stripping.
-    public static String normalizeMenuItemName(String str) {
-        if (str == null) {
+    public static String normalizeMenuItemName(String name) {
+        if (name == null) {
             return "";
         }
         Context ctx = getActiveContext();
         ensureInitialized(ctx);
-        String trimmed = stripBracketPrefix(str);
+        String trimmed = stripBracketPrefix(name);
         int slashIdx = trimmed.indexOf('/');
         // A slash at index 0 is not treated as a path separator.
         if (slashIdx > 0) {
@@ -928,12 +928,12 @@ public final class ContextMenuLocalizer {
     }
 
     // Returns null for null input and for ids that already start with the addon prefix.
-    public static String recognitionCommandId(String str) {
-        if (str == null || str.startsWith("accessimind.addon:")) {
+    public static String recognitionCommandId(String title) {
+        if (title == null || title.startsWith("accessimind.addon:")) {
             return null;
         }
         Context ctx = getActiveContext();
-        String trimmedTitle = stripBracketPrefix(str);
+        String trimmedTitle = stripBracketPrefix(title);
         String cmdId = null;
         Integer resId = resolveResId(ctx, trimmedTitle);
         if (resId != null) {
@@ -1130,21 +1130,21 @@ public final class ContextMenuLocalizer {
     // "bi̇ldi̇ri̇m" (i plus a combining dot) under ROOT but "bildirim" under Turkish, so both
     // spellings resolve. A later registration of the same key overwrites the earlier one. Null or
     // empty strings are skipped, and a null cmd updates only the id map.
-    private static void registerMapping(Map<String, Integer> strToResId, Map<String, Object> strToEnum, String str, int resId, Object cmd, Locale turkish) {
-        if (str != null && !str.isEmpty()) {
-            String trimmed = str.trim();
-            strToResId.put(str, resId);
+    private static void registerMapping(Map<String, Integer> strToResId, Map<String, Object> strToEnum, String text, int resId, Object cmd, Locale extraLocale) {
+        if (text != null && !text.isEmpty()) {
+            String trimmed = text.trim();
+            strToResId.put(text, resId);
             strToResId.put(trimmed, resId);
             strToResId.put(trimmed.toLowerCase(Locale.ROOT), resId);
-            if (turkish != null) {
-                strToResId.put(trimmed.toLowerCase(turkish), resId);
+            if (extraLocale != null) {
+                strToResId.put(trimmed.toLowerCase(extraLocale), resId);
             }
             if (cmd != null) {
-                strToEnum.put(str, cmd);
+                strToEnum.put(text, cmd);
                 strToEnum.put(trimmed, cmd);
                 strToEnum.put(trimmed.toLowerCase(Locale.ROOT), cmd);
-                if (turkish != null) {
-                    strToEnum.put(trimmed.toLowerCase(turkish), cmd);
+                if (extraLocale != null) {
+                    strToEnum.put(trimmed.toLowerCase(extraLocale), cmd);
                 }
             }
         }
@@ -1236,15 +1236,15 @@ public final class ContextMenuLocalizer {
     // Drops the first word when the first space is at index 1 to 4 and the first char is not a
     // letter or digit. "📋 Copy" becomes "Copy", and index 4 leaves room for a surrogate pair plus
     // FE0F. "- Copy" and "(5) items" lose their first word too.
-    private static String stripLeadingEmoji(String str) {
-        if (str == null) {
+    private static String stripLeadingEmoji(String text) {
+        if (text == null) {
             return "";
         }
-        int spaceIdx = str.indexOf(' ');
-        if (spaceIdx > 0 && spaceIdx <= 4 && !Character.isLetterOrDigit(str.charAt(0))) {
-            return str.substring(spaceIdx + 1).trim();
+        int spaceIdx = text.indexOf(' ');
+        if (spaceIdx > 0 && spaceIdx <= 4 && !Character.isLetterOrDigit(text.charAt(0))) {
+            return text.substring(spaceIdx + 1).trim();
         }
-        return str.trim();
+        return text.trim();
     }
 
     // Mutates the Resources of the given context, the service and the application in place, each
