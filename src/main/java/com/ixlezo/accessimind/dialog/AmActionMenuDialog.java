@@ -137,11 +137,11 @@ public class AmActionMenuDialog implements DialogInterface.OnClickListener,
         // Shows either the live search field or a look-alike hint. Tapping the hint rebuilds the
         // whole dialog with search on.
         if (searchEnabled) {
-            linearLayout.addView(searchEditText, new LinearLayout.LayoutParams(-1, -2));
+            linearLayout.addView(searchEditText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         } else {
-            linearLayout.addView(searchHint, new LinearLayout.LayoutParams(-1, -2));
+            linearLayout.addView(searchHint, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
-        linearLayout.addView(listView, new LinearLayout.LayoutParams(-1, -2));
+        linearLayout.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         dialog = new AlertDialog.Builder(service)
                 .setTitle(R.string.favorites_menu_title)
                 .setView(linearLayout)

@@ -83,7 +83,7 @@ public class AmStartMenuAdapter extends BaseAdapter {
         if (gridRowHeights[row] == 0) {
             if (gridMeasureButton == null) {
                 gridMeasureButton = createButton();
-                gridMeasureButton.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                gridMeasureButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             // The exact cell width with an unbounded height makes the measured height the label's
             // natural wrapped height at that width.
@@ -104,7 +104,7 @@ public class AmStartMenuAdapter extends BaseAdapter {
         // A new button has no params yet and gets AbsListView params; a recycled one is changed
         // only when its height differs, which avoids a needless layout request.
         if (params == null) {
-            button.setLayoutParams(new AbsListView.LayoutParams(-1, rowHeight));
+            button.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, rowHeight));
         } else if (params.height != rowHeight) {
             params.height = rowHeight;
             button.setLayoutParams(params);

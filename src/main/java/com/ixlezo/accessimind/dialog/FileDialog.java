@@ -81,8 +81,8 @@ public class FileDialog {
         LinearLayout root = new LinearLayout(ctx);
         root.setOrientation(LinearLayout.VERTICAL);
         // The search field takes its own height and the list fills the rest of the dialog.
-        root.addView(search, new LinearLayout.LayoutParams(-1, -2));
-        root.addView(list, new LinearLayout.LayoutParams(-1, -1));
+        root.addView(search, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ctx)
             .setTitle(path)
@@ -155,8 +155,8 @@ public class FileDialog {
         list.setAdapter(adapter);
         LinearLayout root = new LinearLayout(ctx);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(search, new LinearLayout.LayoutParams(-1, -2));
-        root.addView(list, new LinearLayout.LayoutParams(-1, -1));
+        root.addView(search, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         AlertDialog dialog = new AlertDialog.Builder(ctx).setTitle(title).setView(root)
             .setNegativeButton(R.string.cancel, null).create();
