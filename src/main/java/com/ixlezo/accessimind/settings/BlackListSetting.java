@@ -159,8 +159,8 @@ public class BlackListSetting extends BaseActivity implements AdapterView.OnItem
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. The search field takes full width at its own
         // height, and the list fills the rest.
-        linearLayout.addView(editText, new LinearLayout.LayoutParams(-1, -2));
-        linearLayout.addView(listView, new LinearLayout.LayoutParams(-1, -1));
+        linearLayout.addView(editText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        linearLayout.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         final AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.select_app)
                 .setView(linearLayout)

@@ -144,7 +144,7 @@ public class UiCustomizationSettingsActivity extends BaseActivity {
         tv.setTypeface(Typeface.DEFAULT_BOLD);
         lastHeading = tv;
         ViewCompat.setAccessibilityHeading(tv, true);
-        parent.addView(tv, new LinearLayout.LayoutParams(-1, -2));
+        parent.addView(tv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     /**
@@ -192,7 +192,7 @@ public class UiCustomizationSettingsActivity extends BaseActivity {
             UiStyles.applyStateBackground(this, button, p.windowBg, p.accentColor);
             int value = values[i];
             button.setTag(value);
-            group.addView(button, new RadioGroup.LayoutParams(-1, -2));
+            group.addView(button, new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT));
             // Checking happens before the listener is attached below, so the initial selection
             // neither stores a value nor triggers a rebuild.
             if (value == current) group.check(button.getId());
@@ -209,7 +209,7 @@ public class UiCustomizationSettingsActivity extends BaseActivity {
             consumer.accept((Integer) selected.getTag());
             rebuildUi();
         });
-        parent.addView(group, new LinearLayout.LayoutParams(-1, -2));
+        parent.addView(group, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     private void toggle(LinearLayout parent, String label, boolean checked, Change change) {
@@ -262,7 +262,7 @@ public class UiCustomizationSettingsActivity extends BaseActivity {
             change.accept(isChecked);
             rebuildUi();
         });
-        parent.addView(sw, new LinearLayout.LayoutParams(-1, -2));
+        parent.addView(sw, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     @Override
@@ -337,7 +337,7 @@ public class UiCustomizationSettingsActivity extends BaseActivity {
         View backup = UiStyles.createStyledButton(this,
                 getString(R.string.reader_import_customizations));
         backup.setOnClickListener(view -> pickCustomizationsForImport());
-        root.addView(backup, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(backup, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         View reset = UiStyles.createStyledButton(this,
                 getString(R.string.reader_material_reset));
@@ -355,7 +355,7 @@ public class UiCustomizationSettingsActivity extends BaseActivity {
             });
             dialog.create().show();
         });
-        root.addView(reset, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(reset, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         setContentView(scroll);
         SettingsNavigationHelper.addDetailSaveAction(this,
