@@ -59,7 +59,7 @@ public class CallManagementActivity extends Activity {
         card.addView(summaryView);
         // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height. The 12 dp bottom margin spaces
         // the stacked cards.
-        LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         cardParams.setMargins(0, 0, 0, this.dp(12));
         card.setLayoutParams(cardParams);
         return card;

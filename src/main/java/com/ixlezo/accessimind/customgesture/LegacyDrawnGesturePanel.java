@@ -306,7 +306,7 @@ public final class LegacyDrawnGesturePanel {
             canvas.setId(R.id.drawn_gesture_canvas);
             canvas.setContentDescription(dialogContext.getString(R.string.drawn_gesture_canvas));
             canvas.setImportantForAccessibility(android.view.View.IMPORTANT_FOR_ACCESSIBILITY_YES);
-            root.addView(canvas, new LinearLayout.LayoutParams(-1, 0, 1f));
+            root.addView(canvas, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
             // Any layout change, such as a rotation or resize, moves the canvas on screen, so the
             // capture region is recomputed.
             canvas.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, orr, ob) -> {
@@ -332,7 +332,7 @@ public final class LegacyDrawnGesturePanel {
             Button close = new Button(ui); close.setText(android.R.string.cancel); compactButton(close);
             close.setOnClickListener(v -> dialog.dismiss());
             buttons.addView(close, new LinearLayout.LayoutParams(0, buttonHeight, 1f));
-            root.addView(buttons, new LinearLayout.LayoutParams(-1, buttonHeight));
+            root.addView(buttons, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight));
             dialog.setContentView(root);
         }
 
