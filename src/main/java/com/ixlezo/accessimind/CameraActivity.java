@@ -339,17 +339,17 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
         cameraView.setFaceDetectionListener(this);
 
         // Weights 1 and 2 give the preview one third of the height and the controls two thirds.
-        root.addView(cameraView, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(cameraView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
 		ScrollView scrollView = new ScrollView(this);
 		scrollView.setFillViewport(true);
-		root.addView(scrollView, new LinearLayout.LayoutParams(-1, 0, 2));
+		root.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 2));
 
 		LinearLayout content = new LinearLayout(this);
 		content.setOrientation(LinearLayout.VERTICAL);
 		int padding = (int) (16 * getResources().getDisplayMetrics().density);
 		content.setPadding(padding, padding, padding, padding);
-		scrollView.addView(content, new FrameLayout.LayoutParams(-1, -2));
+		scrollView.addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
 		modeButton = cameraButton(content, R.string.camera_ui_select,
 			v -> chooseMode());
@@ -372,20 +372,20 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
 		continuousCheckBox.setText(R.string.continuous_recognition);
 		// 48 dp minimum height for touch targets.
 		continuousCheckBox.setMinHeight((int) (48 * getResources().getDisplayMetrics().density));
-		content.addView(continuousCheckBox, new LinearLayout.LayoutParams(-1, -2));
+		content.addView(continuousCheckBox, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		CheckBox flashCheckBox = new CheckBox(this);
 		flashCheckBox.setText(R.string.flash_light);
 		flashCheckBox.setMinHeight((int) (48 * getResources().getDisplayMetrics().density));
 		flashCheckBox.setOnCheckedChangeListener(new FlashCheckListener());
-		content.addView(flashCheckBox, new LinearLayout.LayoutParams(-1, -2));
+		content.addView(flashCheckBox, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		SeekBar zoomSeekBar = new SeekBar(this);
 		zoomSeekBar.setContentDescription(getString(R.string.vr_camera_zoom));
 		zoomSeekBar.setMax(cameraView.getZoomMax());
 		zoomSeekBar.setMinimumHeight((int) (48 * getResources().getDisplayMetrics().density));
 		zoomSeekBar.setOnSeekBarChangeListener(new ZoomSeekBarListener());
-		content.addView(zoomSeekBar, new LinearLayout.LayoutParams(-1, (int) (48 * getResources().getDisplayMetrics().density)));
+		content.addView(zoomSeekBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (48 * getResources().getDisplayMetrics().density)));
 
 		cameraButton(content, R.string.zoom_out, new ZoomOutClickListener(zoomSeekBar));
 		cameraButton(content, R.string.zoom_in, new ZoomInClickListener(zoomSeekBar));
@@ -422,7 +422,7 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
 		button.setAllCaps(false);
 		button.setMinHeight((int) (48 * getResources().getDisplayMetrics().density));
 		button.setOnClickListener(listener);
-		parent.addView(button, new LinearLayout.LayoutParams(-1, -2));
+		parent.addView(button, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		return button;
 	}
 
@@ -899,7 +899,7 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
         layout.setOrientation(LinearLayout.VERTICAL);
         int padding = Math.round(16 * getResources().getDisplayMetrics().density);
         layout.setPadding(padding, padding, padding, padding);
-        scrollView.addView(layout, new FrameLayout.LayoutParams(-1, -2));
+        scrollView.addView(layout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         // Code blocks are read out as their text.
         if (markdown) new MarkdownRenderer(this, code -> (CharSequence) code).renderMarkdown(layout, text);
         else {
@@ -907,7 +907,7 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
             content.setText(text);
             content.setTextSize(16);
             content.setTextIsSelectable(true);
-            layout.addView(content, new LinearLayout.LayoutParams(-1, -2));
+            layout.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         // If markdown rendering adds no views, a "nothing recognised" message is shown, so the
         // dialog is never empty.
@@ -916,7 +916,7 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
             TextView content = new TextView(this);
             content.setText(text);
             content.setTextSize(16);
-            layout.addView(content, new LinearLayout.LayoutParams(-1, -2));
+            layout.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         LuaDialog dialog = new LuaDialog(this);
         recognitionResultDialog = dialog;

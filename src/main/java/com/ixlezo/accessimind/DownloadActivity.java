@@ -164,7 +164,7 @@ public class DownloadActivity extends BaseActivity implements HttpUtil.HttpCallb
         page.setOrientation(LinearLayout.VERTICAL);
 		this.listView = new ListView(this);
         listView.setOnItemClickListener(this);
-        page.addView(listView, new LinearLayout.LayoutParams(-1, -1, 1));
+        page.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
      
        
         setContentView(page);
@@ -250,23 +250,23 @@ public class DownloadActivity extends BaseActivity implements HttpUtil.HttpCallb
                 }
                 loadListing(currentUrl, 0, getString(R.string.lang), "", "", sortMode == 0 ? "name" : "mtime");
                 LinearLayout pageBar = new LinearLayout(this);
-                page.addView(pageBar, new LinearLayout.LayoutParams(-1, -2));
+                page.addView(pageBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 // The paging buttons start disabled. onDone enables them from the page numbers the
                 // server returns.
                 prevButton = new Button(this);
                 prevButton.setEnabled(false);
                 prevButton.setText(R.string.command_to_previous_page);
                 prevButton.setOnClickListener(new PreviousPageListener());
-                pageBar.addView(prevButton, new LinearLayout.LayoutParams(-1, -2, 1));
+                pageBar.addView(prevButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
                 nextButton = new Button(this);
                 nextButton.setEnabled(false);
                 nextButton.setText(R.string.command_to_next_page);
                 nextButton.setOnClickListener(new NextPageListener());
-                pageBar.addView(nextButton, new LinearLayout.LayoutParams(-1, -2, 1));
+                pageBar.addView(nextButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
                 pageButton = new Button(this);
                 pageButton.setText(getString(R.string.page_from_to, 1, 0));
                 pageButton.setOnClickListener(new PageButtonListener());
-                pageBar.addView(pageButton, new LinearLayout.LayoutParams(-1, -2, 1));
+                pageBar.addView(pageButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             }
             }
         }

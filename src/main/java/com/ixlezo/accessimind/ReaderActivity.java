@@ -98,14 +98,14 @@ public class ReaderActivity extends BaseActivity {
             final LinearLayout layout = new LinearLayout(this);
             final LinearLayout buttons = new LinearLayout(this);
             layout.setOrientation(LinearLayout.VERTICAL);
-            layout.addView(address, new LinearLayout.LayoutParams(-1, -2));
-            buttons.addView(go, new LinearLayout.LayoutParams(-1, -2, 1));
-            buttons.addView(speak, new LinearLayout.LayoutParams(-1, -2, 1));
-            buttons.addView(stop, new LinearLayout.LayoutParams(-1, -2, 1));
-            buttons.addView(next, new LinearLayout.LayoutParams(-1, -2, 1));
-            buttons.addView(previous, new LinearLayout.LayoutParams(-1, -2, 1));
-            layout.addView(buttons, new LinearLayout.LayoutParams(-1, -2));
-            layout.addView(webView, new LinearLayout.LayoutParams(-1, -1));
+            layout.addView(address, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            buttons.addView(go, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+            buttons.addView(speak, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+            buttons.addView(stop, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+            buttons.addView(next, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+            buttons.addView(previous, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+            layout.addView(buttons, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            layout.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             // Registering here lets HtmlUtil hand control back when it finishes a page; see
             // HtmlDoneListener.
             HtmlUtil.getInstance(this).setOnDoneListener(new HtmlDoneListener());

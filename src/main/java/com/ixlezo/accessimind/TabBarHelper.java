@@ -218,7 +218,7 @@ public final class TabBarHelper {
             toolbar.setNavigationContentDescription(RHelper.getString(activity, "nav_back_up_cd"));
             toolbar.setNavigationOnClickListener(new ActivityClickListener(activity, 0));
         }
-        root.addView(toolbar, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(toolbar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         // The permissions button appears only on the top-level menu, and only when the host
         // supplies both an intent and a title.
         if (selected < 0) {
@@ -227,7 +227,7 @@ public final class TabBarHelper {
             if (permissionsIntent != null && permissionsTitle != null) {
                 MaterialButton permissionsButton = UiStyles.createStyledButton(activity, permissionsTitle.toString());
                 permissionsButton.setOnClickListener(view -> launchIntent(activity, permissionsIntent, view));
-                LinearLayout.LayoutParams permLp = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams permLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 permLp.setMargins(dp(activity, 16), dp(activity, 8), dp(activity, 16), 0);
                 root.addView(permissionsButton, permLp);
             }
@@ -238,14 +238,14 @@ public final class TabBarHelper {
         String displayHint = hint.replaceAll("^[^\\p{L}\\p{N}]+", "");
         MaterialButton searchButton = UiStyles.createStyledButton(activity, displayHint);
         searchButton.setOnClickListener(new ActivityClickListener(activity, 1));
-        LinearLayout.LayoutParams searchLp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams searchLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         searchLp.setMargins(dp(activity, 16), dp(activity, 8), dp(activity, 16), dp(activity, 8));
         root.addView(searchButton, searchLp);
         FrameLayout container = new FrameLayout(activity);
         container.setId(CONTAINER_ID);
         // A height of 0 with weight 1 lets the container take all space left below the toolbar and
         // buttons.
-        root.addView(container, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        root.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
         // Must run before findFragmentById, so the lookup happens after the new container with
         // CONTAINER_ID is installed.
         activity.setContentView(root);
@@ -268,7 +268,7 @@ public final class TabBarHelper {
                 row.setId(0xad1000 + i);
                 row.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                 row.setOnClickListener(v -> selectTab(activity, null, index));
-                LinearLayout.LayoutParams rowLp = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams rowLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 rowLp.bottomMargin = dp(activity, 8);
                 menu.addView(row, rowLp);
             }

@@ -94,7 +94,7 @@ public class ToolActivity extends BaseListActivity implements AdapterView.OnItem
         .setTitle(R.string.actions)
         .setItems(toolCommandLabels(), (dialog, which) -> runToolCommand(TOOL_COMMANDS[which]))
         .show());
-    header.addView(actionsButton, new LinearLayout.LayoutParams(-1, -2));
+    header.addView(actionsButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
     searchField = new SearchEditText(this);
     searchField.setHint(R.string.keyword);
@@ -106,13 +106,13 @@ public class ToolActivity extends BaseListActivity implements AdapterView.OnItem
     searchField.setMinimumHeight(dp(Math.max(48, UiCustomizationManager.getMinTouchTargetDp(this))));
     searchField.setPaddingRelative(dp(12), dp(8), dp(12), dp(8));
     UiCustomizationManager.applyTextViewCustomizations(this, searchField, 16.0F);
-    header.addView(searchField, new LinearLayout.LayoutParams(-1, -2));
-    root.addView(header, new LinearLayout.LayoutParams(-1, -2));
+    header.addView(searchField, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+    root.addView(header, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
     FrameLayout listContainer = new FrameLayout(this);
     ListView listView = new ListView(this);
     listView.setId(android.R.id.list);
-    listContainer.addView(listView, new FrameLayout.LayoutParams(-1, -1));
+    listContainer.addView(listView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     TextView emptyView = new TextView(this);
     emptyView.setId(android.R.id.empty);
     emptyView.setPaddingRelative(dp(16), dp(16), dp(16), dp(16));
@@ -122,8 +122,8 @@ public class ToolActivity extends BaseListActivity implements AdapterView.OnItem
     UiCustomizationManager.applyTextViewCustomizations(this, emptyView, 16.0F);
     emptyMessage = emptyView;
     updateEmptyMessage("");
-    listContainer.addView(emptyView, new FrameLayout.LayoutParams(-1, -2));
-    root.addView(listContainer, new LinearLayout.LayoutParams(-1, 0, 1.0F));
+    listContainer.addView(emptyView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+    root.addView(listContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F));
 
     setContentView(root);
     setListAdapter(toolAdapter);
