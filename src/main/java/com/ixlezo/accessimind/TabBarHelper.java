@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -95,7 +96,7 @@ public final class TabBarHelper {
     }
 
     public static void notifyWindowStateChanged(MaterialToolbar toolbar) {
-        toolbar.sendAccessibilityEvent(32);
+        toolbar.sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
     }
 
     public static void launchIntent(Activity activity, Intent intent, View view) {
