@@ -90,7 +90,7 @@ public class AsyncTtsSetting extends BaseActivity {
     // not the user accepts.
     if (AccessibilityPrefs.getBoolean(this, R.string.use_single_tts, false))
       (new AlertDialog.Builder(this)).setTitle(R.string.msg_use_single_tts_enabled)
-        .setMessage(String.format(getString(R.string.msg_disable_use_single_tts), new Object[] { getString(R.string.async_tts_engine_title) }))
+        .setMessage(String.format(getString(R.string.msg_disable_use_single_tts), getString(R.string.async_tts_engine_title)))
         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
           {
             @Override
@@ -234,9 +234,9 @@ public class AsyncTtsSetting extends BaseActivity {
       float k = 1.0F;
       for (i = 0; i < playSpeedValues.length; i++) {
         if (i % 10 == 0) {
-          playSpeedValues[i] = String.format(Locale.ENGLISH, "%.0f", new Object[] { Float.valueOf(k) });
+          playSpeedValues[i] = String.format(Locale.ENGLISH, "%.0f", Float.valueOf(k));
         } else {
-          playSpeedValues[i] = String.format(Locale.ENGLISH, "%.1f", new Object[] { Float.valueOf(k) });
+          playSpeedValues[i] = String.format(Locale.ENGLISH, "%.1f", Float.valueOf(k));
         } 
         k += 0.1F;
       } 
