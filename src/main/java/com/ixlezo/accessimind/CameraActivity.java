@@ -828,8 +828,8 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
     }
 
     @Override
-    public void onError(String p1) {
-        service.print(p1);
+    public void onError(String message) {
+        service.print(message);
         // In continuous mode a failure only plays the error sound, and speaking is cleared after
         // 2000 ms. A single capture speaks an error message.
         if (speaking) {
@@ -863,17 +863,17 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
 
     public class SpeakTransCallback implements TransResultListener {
         @Override
-        public void onTransResult(String p1) {
-            Log.i("BaiduAI", "onTransResult: " + p1);
-            speak(p1);
+        public void onTransResult(String text) {
+            Log.i("BaiduAI", "onTransResult: " + text);
+            speak(text);
         }
     }
 
     public class ShowTransResultCallback implements TransResultListener {
         @Override
-        public void onTransResult(String p1) {
-            Log.i("BaiduAI", "onTransResult: " + p1);
-            showRecognitionResult(p1, new EditTransDialogClick(p1), true);
+        public void onTransResult(String text) {
+            Log.i("BaiduAI", "onTransResult: " + text);
+            showRecognitionResult(text, new EditTransDialogClick(text), true);
         }
 
         public class EditTransDialogClick implements DialogInterface.OnClickListener {
@@ -1039,24 +1039,24 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
         }
 
         @Override
-        public void onError(String p1) {
+        public void onError(String message) {
             // Find errors are silent, so polling simply goes on with the next frame.
             if (isFinishing() || isDestroyed() || cameraPaused) return;
         }
 
         public class FindTransCallback implements TransResultListener {
             @Override
-            public void onTransResult(String p1) {
-                speak(p1);
+            public void onTransResult(String text) {
+                speak(text);
             }
         }
     }
 
     public class SpeakOcrTransCallback implements TransResultListener {
         @Override
-        public void onTransResult(String p1) {
-            Log.i("BaiduAI", "onTransResult: " + p1);
-            speak(p1);
+        public void onTransResult(String text) {
+            Log.i("BaiduAI", "onTransResult: " + text);
+            speak(text);
         }
     }
 
@@ -1069,9 +1069,9 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
 
     public class ShowOcrTransResultCallback implements TransResultListener {
         @Override
-        public void onTransResult(String p1) {
-            Log.i("BaiduAI", "onTransResult: " + p1);
-            showRecognitionResult(p1, new EditOcrTransDialogClick(p1), true);
+        public void onTransResult(String text) {
+            Log.i("BaiduAI", "onTransResult: " + text);
+            showRecognitionResult(text, new EditOcrTransDialogClick(text), true);
         }
 
         public class EditOcrTransDialogClick implements DialogInterface.OnClickListener {
@@ -1202,8 +1202,8 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
 
         public class VoiceQuestionTransCallback implements TransResultListener {
             @Override
-            public void onTransResult(String p1) {
-                pendingQuestion = p1;
+            public void onTransResult(String text) {
+                pendingQuestion = text;
                 capturePicture();
             }
         }
@@ -1382,8 +1382,8 @@ public class CameraActivity extends DataSource implements View.OnClickListener, 
             }
 
             @Override
-            public void onTransResult(String p1) {
-                findTarget = p1;
+            public void onTransResult(String text) {
+                findTarget = text;
                 speak(String.format(getString(R.string.msg_start_find), finalText));
             }
         }
