@@ -40,12 +40,12 @@ public class GithubActivity extends BaseListActivity implements HttpUtil.HttpCal
     HttpUtil.get("https://api.github.com/repos/example-owner/example-app/releases/latest", new HttpUtil.HttpCallback() {
       
       @Override
-      public void onDone(HttpUtil.HttpResponse p1) {
+      public void onDone(HttpUtil.HttpResponse response) {
         Log.i("GithubActivity", "onDone: " + (System.currentTimeMillis() - time));
-        if (p1.statusCode != 200) return;
+        if (response.statusCode != 200) return;
         try {
           int ver = Integer.parseInt(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName.replaceAll("\\D+", ""));
-          JSONObject object = new JSONObject(p1.body);
+          JSONObject object = new JSONObject(response.body);
           JSONArray assets = object.getJSONArray("assets");
           for (int i = 0, len = assets.length(); i < len; i++) {
             JSONObject asset = assets.getJSONObject(i);

@@ -231,8 +231,8 @@ public class LanguageSetting extends BaseActivity implements AdapterView.OnItemC
                     input.setEnabled(true);
                     input.addTextChangedListener(new TextWatcher() {
                         @Override
-                        public void onTextChanged(CharSequence p1, int p2, int p3, int p4) {
-                            adapter.filter(p1);
+                        public void onTextChanged(CharSequence s, int start, int before, int count) {
+                            adapter.filter(s);
                         }
                         @Override
                         public void beforeTextChanged(CharSequence p1, int p2, int p3, int p4) {}
@@ -252,8 +252,8 @@ public class LanguageSetting extends BaseActivity implements AdapterView.OnItemC
                     input.setEnabled(true);
                     input.addTextChangedListener(new TextWatcher() {
                         @Override
-                        public void onTextChanged(CharSequence p1, int p2, int p3, int p4) {
-                            adapter.filter(p1);
+                        public void onTextChanged(CharSequence s, int start, int before, int count) {
+                            adapter.filter(s);
                         }
                         @Override
                         public void beforeTextChanged(CharSequence p1, int p2, int p3, int p4) {}

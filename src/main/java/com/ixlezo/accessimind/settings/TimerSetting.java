@@ -219,8 +219,8 @@ public class TimerSetting extends BaseActivity {
 				items[i] = String.valueOf(i);
 			new AlertDialog.Builder(getActivity()).setItems(items, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface p1, int p2) {
-						button.setText(items[p2]);
+					public void onClick(DialogInterface dialog, int which) {
+						button.setText(items[which]);
 					}
 			}).create().show();
 		}
