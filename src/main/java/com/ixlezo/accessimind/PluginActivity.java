@@ -125,10 +125,10 @@ public class PluginActivity extends BaseListActivity implements AdapterView.OnIt
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View view, int arg2, long arg3)
+	public boolean onItemLongClick(AdapterView<?> arg0, View view, int position, long arg3)
 	{
 		new AlertDialog.Builder(this)
-				.setItems(new String[]{getString(R.string.install_shortcut), getString(R.string.delete), getString(R.string.edit), getString(R.string.rename), getString(R.string.share), getString(R.string.voice_cmd_send)}, new ItemMenuListener(((TextView)view).getText().toString(), arg2))
+				.setItems(new String[]{getString(R.string.install_shortcut), getString(R.string.delete), getString(R.string.edit), getString(R.string.rename), getString(R.string.share), getString(R.string.voice_cmd_send)}, new ItemMenuListener(((TextView)view).getText().toString(), position))
 				.create()
 				.show();
 		return true;

@@ -383,7 +383,7 @@ public class ToolActivity extends BaseListActivity implements AdapterView.OnItem
   }
 
   @Override
-  public boolean onItemLongClick(AdapterView<?> p1, View p2, int p3, long p4) {
+  public boolean onItemLongClick(AdapterView<?> p1, View view, int position, long p4) {
     new AlertDialog.Builder(this)
         .setItems(new String[]{
                     getString(R.string.install_shortcut),
@@ -393,7 +393,7 @@ public class ToolActivity extends BaseListActivity implements AdapterView.OnItem
         getString(R.string.share),
         getString(R.string.voice_cmd_send)
         },
-                  new ItemMenuListener(((TextView)p2).getText().toString(), p3))
+                  new ItemMenuListener(((TextView)view).getText().toString(), position))
                   .create().show();
     return true;
   }
