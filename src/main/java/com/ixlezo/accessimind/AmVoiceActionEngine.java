@@ -1144,12 +1144,12 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 						String[] files = new File(luaPath).list();
 						if (files != null) {
 							Arrays.sort(files, new FileNameComparator());
-							for (String file : files) {
-								File file2 = new File(luaPath, file);
-								if (file2.isDirectory()) {
-									file2 = new File(file2, "main.lua");
+							for (String fileName : files) {
+								File scriptFile = new File(luaPath, fileName);
+								if (scriptFile.isDirectory()) {
+									scriptFile = new File(scriptFile, "main.lua");
 								}
-								if (accessibilityService.doBooleanFile(file2.getAbsolutePath(), accessibilityService.getFocusView(), resolved)) {
+								if (accessibilityService.doBooleanFile(scriptFile.getAbsolutePath(), accessibilityService.getFocusView(), resolved)) {
 									return;
 								}
 							}
@@ -1169,11 +1169,11 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 							String gesturesPath = AccessiMindSdkApplication.getInstance().getGesturesDir(appName);
 							String[] files = new File(gesturesPath).list();
 							if (files != null) {
-								for (String file3 : files) {
-									if (PinyinConverter.toPinyin(file3).startsWith(pinyin)) {
-										accessibilityService.doFile(new File(gesturesPath, file3).getAbsolutePath(), accessibilityService.getFocusView());
+								for (String fileName : files) {
+									if (PinyinConverter.toPinyin(fileName).startsWith(pinyin)) {
+										accessibilityService.doFile(new File(gesturesPath, fileName).getAbsolutePath(), accessibilityService.getFocusView());
 										if (recordingMode) {
-											recordedCommands.add("%" + accessibilityService.getString(R.string.directory_gestures) + "/" + appName + "/" + file3);
+											recordedCommands.add("%" + accessibilityService.getString(R.string.directory_gestures) + "/" + appName + "/" + fileName);
 											return;
 										}
 										return;
@@ -1192,17 +1192,17 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
 							String gesturesPath2 = AccessiMindSdkApplication.getInstance().getGesturesDir(gesturePackage);
 							String[] files2 = new File(gesturesPath2).list();
 							if (files2 != null) {
-								for (String file4 : files2) {
+								for (String fileName : files2) {
 									// Global gesture files are compared on the part before the
 									// first underscore, and that part must match the command's
 									// pinyin exactly. For example, "abc_1" compares "abc". A name
 									// whose underscore is at index 0 or 1 is compared whole.
-									int index2 = file4.indexOf("_");
-									String message = index2 > 1 ? file4.substring(0, index2) : file4;
-									if (PinyinConverter.toPinyin(message).equals(pinyin)) {
-										accessibilityService.doFile(new File(gesturesPath2, file4).getAbsolutePath(), accessibilityService.getFocusView());
+									int underscoreIdx = fileName.indexOf("_");
+									String gestureName = underscoreIdx > 1 ? fileName.substring(0, underscoreIdx) : fileName;
+									if (PinyinConverter.toPinyin(gestureName).equals(pinyin)) {
+										accessibilityService.doFile(new File(gesturesPath2, fileName).getAbsolutePath(), accessibilityService.getFocusView());
 										if (recordingMode) {
-											recordedCommands.add("%" + accessibilityService.getString(R.string.directory_gestures) + "/" + gesturePackage + "/" + file4);
+											recordedCommands.add("%" + accessibilityService.getString(R.string.directory_gestures) + "/" + gesturePackage + "/" + fileName);
 										}
 										return;
 									}
