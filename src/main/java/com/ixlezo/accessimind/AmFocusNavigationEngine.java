@@ -817,37 +817,37 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
 
     /**
      * Depth-first walk that collects visible, enabled, clickable or focusable nodes with non-empty
-     * screen bounds. node1[0] is a visit budget shared across the whole recursion, capped at 64,
+     * screen bounds. visitCount[0] is a visit budget shared across the whole recursion, capped at 64,
      * and visited is keyed by hashCode, so any node whose hash was already seen is skipped. A
      * collected node's children are not searched.
      */
-    private static void collectSystemNavBarButtons(final AccessibilityNodeInfo node, final ArrayList<AccessibilityNodeInfo> paramArrayList, final HashMap<Integer, Boolean> visited, final int node1[]) {
+    private static void collectSystemNavBarButtons(final AccessibilityNodeInfo node, final ArrayList<AccessibilityNodeInfo> buttons, final HashMap<Integer, Boolean> visited, final int visitCount[]) {
         int i;
-        String s;
+        String idName;
 
         // A node already in the map returns before the counter is raised. Invisible nodes still
         // use up budget but are never descended into.
-        if (node == null || node1[0] >= 64 || visited.put(node.hashCode(), true) != null) {
+        if (node == null || visitCount[0] >= 64 || visited.put(node.hashCode(), true) != null) {
             return;
         }
-        ++node1[0];
+        ++visitCount[0];
         if (!node.isVisibleToUser()) {
             return;
         }
         String resourceName = node.getViewIdResourceName();
         if (resourceName == null) {
-            s = "";
+            idName = "";
         } else {
-            s = resourceName.toLowerCase(Locale.ROOT);
+            idName = resourceName.toLowerCase(Locale.ROOT);
         }
         // Nodes whose id names a container (nav_buttons, navigation_bar, ends_group, center_group)
         // are never collected, so the walk descends through them. A null id becomes the empty
         // string, which matches none of the container names.
-        if (!s.contains("nav_buttons") && !s.contains("navigation_bar") && !s.contains("ends_group") && !s.contains("center_group") && (node.isClickable() || node.isFocusable()) && node.isEnabled()) {
+        if (!idName.contains("nav_buttons") && !idName.contains("navigation_bar") && !idName.contains("ends_group") && !idName.contains("center_group") && (node.isClickable() || node.isFocusable()) && node.isEnabled()) {
             final Rect rect = new Rect();
             node.getBoundsInScreen(rect);
             if (!rect.isEmpty()) {
-                paramArrayList.add(node);
+                buttons.add(node);
                 return;
             }
         }
@@ -858,11 +858,11 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
 
         // The budget is checked again before each child, so one deep subtree can use it up for all
         // its later siblings.
-        while (i < n && node1[0] < 64) {
+        while (i < n && visitCount[0] < 64) {
             final AccessibilityNodeInfo child = NodeUtils.getChild(node, i);
 
             if (child != null) {
-                collectSystemNavBarButtons(child, paramArrayList, visited, node1);
+                collectSystemNavBarButtons(child, buttons, visited, visitCount);
             }
 
             ++i;
@@ -2107,20 +2107,20 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
      * Moves web focus with an HTML element action, passing the element type in the action's
      * argument bundle; returns false when the node lacks the action or the action fails.
      */
-    private boolean performHtmlMove(AccessibilityNodeInfo accessibilityNodeInfo, AccessibilityNodeInfo accessibilityNodeInfo2, String elementType, AccessibilityNodeInfo.AccessibilityAction accessibilityAction) {
-        if (!accessibilityNodeInfo.getActionList().contains(accessibilityAction)) {
+    private boolean performHtmlMove(AccessibilityNodeInfo webNode, AccessibilityNodeInfo startNode, String elementType, AccessibilityNodeInfo.AccessibilityAction accessibilityAction) {
+        if (!webNode.getActionList().contains(accessibilityAction)) {
             return false;
         }
         Bundle bundle = new Bundle();
         // The key string equals the platform's ACTION_ARGUMENT_HTML_ELEMENT_STRING constant; an
         // empty type string means any element.
         bundle.putString("ACTION_ARGUMENT_HTML_ELEMENT_STRING", elementType);
-        if (!accessibilityNodeInfo.performAction(accessibilityAction.getId(), bundle)) {
+        if (!webNode.performAction(accessibilityAction.getId(), bundle)) {
             return false;
         }
         // The listener must be set before focusHtml so it sees the focus event caused by this
         // move. Forward moves recheck after a delay; other moves recheck at once.
-        this.service.setOnAccessibilityFocusedListener(accessibilityAction == AccessibilityNodeInfo.AccessibilityAction.ACTION_NEXT_HTML_ELEMENT ? new FocusNodeListener(accessibilityNodeInfo2) : new AccessibilityFocusListener(accessibilityNodeInfo2));
+        this.service.setOnAccessibilityFocusedListener(accessibilityAction == AccessibilityNodeInfo.AccessibilityAction.ACTION_NEXT_HTML_ELEMENT ? new FocusNodeListener(startNode) : new AccessibilityFocusListener(startNode));
         this.service.focusHtml();
         return true;
     }
@@ -2143,9 +2143,9 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
                 }
                 List<AccessibilityNodeInfo> findAccessibilityNodeInfosByViewId2 = rootInActiveWindow.findAccessibilityNodeInfosByViewId("com.miui.home:id/shortcut_menu_layer");
                 if (!findAccessibilityNodeInfosByViewId2.isEmpty()) {
-                    AccessibilityNodeInfo accessibilityNodeInfo2 = findAccessibilityNodeInfosByViewId2.get(0);
-                    for (int i = 0; i < accessibilityNodeInfo2.getChildCount(); i++) {
-                        AccessibilityNodeInfo child = NodeUtils.getChild(accessibilityNodeInfo2, i);
+                    AccessibilityNodeInfo menuLayer = findAccessibilityNodeInfosByViewId2.get(0);
+                    for (int i = 0; i < menuLayer.getChildCount(); i++) {
+                        AccessibilityNodeInfo child = NodeUtils.getChild(menuLayer, i);
                         if (this.service.isSeekBar(child) && this.service.scrollForward(child)) {
                             return true;
                         }
@@ -2218,9 +2218,9 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
                 }
                 List<AccessibilityNodeInfo> findAccessibilityNodeInfosByViewId2 = rootInActiveWindow.findAccessibilityNodeInfosByViewId("com.miui.home:id/shortcut_menu_layer");
                 if (!findAccessibilityNodeInfosByViewId2.isEmpty()) {
-                    AccessibilityNodeInfo accessibilityNodeInfo2 = findAccessibilityNodeInfosByViewId2.get(0);
-                    for (int i = 0; i < accessibilityNodeInfo2.getChildCount(); i++) {
-                        AccessibilityNodeInfo child = NodeUtils.getChild(accessibilityNodeInfo2, i);
+                    AccessibilityNodeInfo menuLayer = findAccessibilityNodeInfosByViewId2.get(0);
+                    for (int i = 0; i < menuLayer.getChildCount(); i++) {
+                        AccessibilityNodeInfo child = NodeUtils.getChild(menuLayer, i);
                         if (this.service.isSeekBar(child) && this.service.scrollBackward(child)) {
                             return true;
                         }
@@ -5197,17 +5197,17 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
         if (node == null) return false;
         // Keys are hash codes, so two distinct nodes with equal hash codes count as one visited
         // node.
-        HashMap<Integer, Boolean> hashMap = new HashMap<>();
+        HashMap<Integer, Boolean> visited = new HashMap<>();
         if (service.checkPackageName(node, "com.xingin.xhs", "com.bbk.launcher2")) {
             AccessibilityNodeInfo traversalAfterNode = node.getTraversalAfter();
             while (traversalAfterNode != null) {
                 int hashCode = traversalAfterNode.hashCode();
-                if (hashMap.containsKey(hashCode)) break;
-                hashMap.put(hashCode, true);
+                if (visited.containsKey(hashCode)) break;
+                visited.put(hashCode, true);
                 traversalAfterNode = traversalAfterNode.getTraversalAfter();
             }
         }
-        return searchChildNext(hashMap, node, checked);
+        return searchChildNext(visited, node, checked);
     }
 
     public boolean moveByWebElement(AccessibilityNodeInfo focusNode, int controlIndex, boolean forward) {
@@ -5308,7 +5308,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
      * with true, even when focusNode fails; outside web content that failure beeps. A child that
      * does not qualify is searched recursively instead.
      */
-    public boolean searchChildNext(HashMap<Integer, Boolean> hashMap, AccessibilityNodeInfo accessibilityNodeInfo, boolean checked) {
+    public boolean searchChildNext(HashMap<Integer, Boolean> visited, AccessibilityNodeInfo accessibilityNodeInfo, boolean checked) {
         if (service.isDebug()) service.print("toChildNext_aux", accessibilityNodeInfo);
         if (accessibilityNodeInfo == null) {
             return false;
@@ -5332,10 +5332,10 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
         int hashCode = accessibilityNodeInfo.hashCode();
         // Marking happens before recursion, so a node reached again through another path returns
         // false.
-        if (hashMap.containsKey(hashCode)) {
+        if (visited.containsKey(hashCode)) {
             return false;
         }
-        hashMap.put(hashCode, true);
+        visited.put(hashCode, true);
         int childCount = accessibilityNodeInfo.getChildCount();
         List<AccessibilityNodeInfo> childList = null;
         // For some launcher layouts the children are visited in sorted order, and childCount is
@@ -5366,8 +5366,8 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
                         AccessibilityNodeInfo afterNode = traversalAfterNode;
                         while (traversalAfterNode != null) {
                             int hashCode2 = traversalAfterNode.hashCode();
-                            if (hashMap.containsKey(hashCode2)) break;
-                            hashMap.put(hashCode2, true);
+                            if (visited.containsKey(hashCode2)) break;
+                            visited.put(hashCode2, true);
                             afterNode = traversalAfterNode;
                             traversalAfterNode = traversalAfterNode.getTraversalAfter();
                         }
@@ -5383,7 +5383,7 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
                         service.beep();
                     }
                     return true;
-                } else if (searchChildNext(hashMap, child, checked)) {
+                } else if (searchChildNext(visited, child, checked)) {
                     return true;
                 }
             }
@@ -5446,16 +5446,16 @@ public class AmFocusNavigationEngine implements OnScrolledListener {
         if (accessibilityNodeInfo == null) {
             return false;
         }
-        HashMap<Integer, Boolean> hashMap = new HashMap<>();
+        HashMap<Integer, Boolean> visited = new HashMap<>();
         if (service.checkPackageName(accessibilityNodeInfo, "com.xingin.xhs", "com.bbk.launcher2")) {
             for (AccessibilityNodeInfo traversalBeforeNode = accessibilityNodeInfo.getTraversalBefore(); traversalBeforeNode != null; traversalBeforeNode = traversalBeforeNode.getTraversalBefore()) {
                 service.print("toChildPrevious getTraversalBefore", traversalBeforeNode);
                 int hashCode = traversalBeforeNode.hashCode();
-                if (hashMap.containsKey(hashCode)) break;
-                hashMap.put(hashCode, true);
+                if (visited.containsKey(hashCode)) break;
+                visited.put(hashCode, true);
             }
         }
-        return searchChildPrevious(hashMap, accessibilityNodeInfo, checked);
+        return searchChildPrevious(visited, accessibilityNodeInfo, checked);
     }
 
     /**
