@@ -31,32 +31,32 @@ public final class PcmUtteranceQueue<T> {
         this.delivery = Objects.requireNonNull(executor);
     }
 
-    public static void dispatchEvent(PcmUtteranceQueue pcmUtteranceQueue, Attempt attempt, String str, int i, boolean z) {
-        pcmUtteranceQueue.event(attempt, str, i, z);
+    public static void dispatchEvent(PcmUtteranceQueue queue, Attempt attempt, String id, int kind, boolean unmuted) {
+        queue.event(attempt, id, kind, unmuted);
     }
 
-    private void event(final Attempt<T> attempt, final String str, final int i, final boolean z) {
+    private void event(final Attempt<T> attempt, final String id, final int kind, final boolean unmuted) {
         // Events are posted, not run inline, so pumpHead can raise them while holding the monitor;
         // deliverEvent re-checks state when it runs.
-        this.delivery.execute(() -> deliverEvent(attempt, str, i, z));
+        this.delivery.execute(() -> deliverEvent(attempt, id, kind, unmuted));
     }
 
     // Event kinds: 0 = started, 1 = drained, anything else = failed.
-    private void deliverEvent(Attempt<T> attempt, String str, int i, boolean z) {
+    private void deliverEvent(Attempt<T> attempt, String id, int kind, boolean unmuted) {
         synchronized (this) {
             // Drops stale events: the id was captured when the event was raised, so a rename by
             // retryDirect, removal, loss of head position or an inactive backend discards it.
-            if (!Attempt.getId(attempt).equals(str) || !live(attempt)) {
+            if (!Attempt.getId(attempt).equals(id) || !live(attempt)) {
                 return;
             }
             // Each kind is delivered at most once, and started or drained is suppressed once a
             // failure has been dispatched.
-            if (i == 0) {
+            if (kind == 0) {
                 if (Attempt.isStarted(attempt) || Attempt.isFailureDispatched(attempt)) {
                     return;
                 }
                 Attempt.markStarted(attempt);
-            } else if (i == 1) {
+            } else if (kind == 1) {
                 if (Attempt.isDrained(attempt) || Attempt.isFailureDispatched(attempt)) {
                     return;
                 }
@@ -71,12 +71,12 @@ public final class PcmUtteranceQueue<T> {
         // The backend is called after the synchronized block, so its callbacks run without the
         // queue monitor held.
         Backend<T> backend = this.backend;
-        if (i == 0) {
+        if (kind == 0) {
             backend.started(attempt);
-        } else if (i == 1) {
+        } else if (kind == 1) {
             backend.drained(attempt);
         } else {
-            backend.failed(attempt, z);
+            backend.failed(attempt, unmuted);
         }
     }
 
@@ -107,11 +107,11 @@ public final class PcmUtteranceQueue<T> {
             if (Attempt.isFailurePending(head)) {
                 // hasUnmuted() is read before cancel() so the failure reports the route's state as
                 // it was.
-                boolean z = Attempt.getRoute(head) != null && Attempt.getRoute(head).hasUnmuted();
+                boolean unmuted = Attempt.getRoute(head) != null && Attempt.getRoute(head).hasUnmuted();
                 if (Attempt.getRoute(head) != null) {
                     Attempt.getRoute(head).cancel();
                 }
-                event(head, 2, z);
+                event(head, 2, unmuted);
             } else if (Attempt.isFormat(head)) {
                 // The route is opened lazily, only when the attempt is both head and has a format,
                 // and only once per attempt.
@@ -185,21 +185,21 @@ public final class PcmUtteranceQueue<T> {
      * Removal cancels the route, releases the attempt's bytes from the global total and retires
      * the id; unknown ids are ignored.
      */
-    private void remove(String str) {
-        Attempt<T> remove = this.attempts.remove(str);
-        if (remove != null) {
-            if (Attempt.getRoute(remove) != null) {
-                Attempt.getRoute(remove).cancel();
+    private void remove(String id) {
+        Attempt<T> removed = this.attempts.remove(id);
+        if (removed != null) {
+            if (Attempt.getRoute(removed) != null) {
+                Attempt.getRoute(removed).cancel();
             }
-            this.buffered -= Attempt.getBuffered(remove);
-            Attempt.setBuffered(remove, 0);
-            Attempt.getWaiting(remove).clear();
-            retire(str);
+            this.buffered -= Attempt.getBuffered(removed);
+            Attempt.setBuffered(removed, 0);
+            Attempt.getWaiting(removed).clear();
+            retire(id);
         }
     }
 
-    private void retire(String str) {
-        this.retired.add(str);
+    private void retire(String id) {
+        this.retired.add(id);
         // Only the 512 most recent retired ids are remembered; the oldest is evicted first and can
         // then be added again.
         while (this.retired.size() > 512) {
@@ -207,63 +207,63 @@ public final class PcmUtteranceQueue<T> {
         }
     }
 
-    public boolean add(String str, String str2, T t, float f, float f2, int i) {
+    public boolean add(String id, String text, T device, float volume, float scale, int stream) {
         synchronized (this) {
             // Volume must be finite and at least 0; scale must be finite and strictly positive.
-            if (str == null || str2 == null || t == null || !Float.isFinite(f) || f < 0.0f || !Float.isFinite(f2) || f2 <= 0.0f) {
+            if (id == null || text == null || device == null || !Float.isFinite(volume) || volume < 0.0f || !Float.isFinite(scale) || scale <= 0.0f) {
                 return false;
-            } else if (this.attempts.containsKey(str) || this.attempts.size() >= 256 || this.retired.contains(str)) {
+            } else if (this.attempts.containsKey(id) || this.attempts.size() >= 256 || this.retired.contains(id)) {
                 return false;
             } else {
                 // The final 0 is ignored by the Attempt constructor.
-                this.attempts.put(str, new Attempt<>(str, str2, t, f, f2, i, 0));
+                this.attempts.put(id, new Attempt<>(id, text, device, volume, scale, stream, 0));
                 return true;
             }
         }
     }
 
-    public synchronized boolean audio(String str, byte[] bArr, int i) {
-        Attempt<T> attempt = this.attempts.get(str);
+    public synchronized boolean audio(String id, byte[] pcm, int length) {
+        Attempt<T> attempt = this.attempts.get(id);
         if (attempt == null || Attempt.isDirect(attempt) || Attempt.isEof(attempt) || Attempt.isFailurePending(attempt)) {
             return false;
         }
         // Bad arguments or exceeding the byte budget fail the whole attempt, not just the chunk.
         // Subtracting avoids int overflow: with 16,000,000 bytes buffered, only 777,216 more are
         // accepted.
-        if (bArr == null || i < 0 || i > bArr.length || i > BYTE_LIMIT - this.buffered) {
+        if (pcm == null || length < 0 || length > pcm.length || length > BYTE_LIMIT - this.buffered) {
             Attempt.setFailurePending(attempt, true);
             pumpHead();
             return false;
-        } else if (i == 0) {
+        } else if (length == 0) {
             return true;
         } else {
-            // Only the first i bytes are copied, so the caller may reuse its array.
-            Attempt.getWaiting(attempt).add(Arrays.copyOf(bArr, i));
-            Attempt.setBuffered(attempt, Attempt.getBuffered(attempt) + i);
-            this.buffered += i;
+            // Only the first length bytes are copied, so the caller may reuse its array.
+            Attempt.getWaiting(attempt).add(Arrays.copyOf(pcm, length));
+            Attempt.setBuffered(attempt, Attempt.getBuffered(attempt) + length);
+            this.buffered += length;
             // Non-head attempts only accumulate; pumping drains the head alone.
             pumpHead();
             return true;
         }
     }
 
-    public synchronized void begin(String str, int i, int i2, int i3) {
-        Attempt<T> attempt = this.attempts.get(str);
+    public synchronized void begin(String id, int rate, int audioFormat, int channels) {
+        Attempt<T> attempt = this.attempts.get(id);
         if (attempt != null) {
             if (!Attempt.isDirect(attempt) && !Attempt.isEof(attempt) && !Attempt.isFailurePending(attempt)) {
                 // The format is fixed by the first valid begin; later calls are ignored.
                 if (Attempt.isFormat(attempt)) {
                     return;
                 }
-                // The second argument must be 2, the rate 8000..192000 and channels 1 or 2;
+                // audioFormat must be 2, the rate 8000..192000 and channels 1 or 2;
                 // anything else fails the attempt.
-                if (i2 != 2 || i < 8000 || i > 192000 || (i3 != 1 && i3 != 2)) {
+                if (audioFormat != 2 || rate < 8000 || rate > 192000 || (channels != 1 && channels != 2)) {
                     Attempt.setFailurePending(attempt, true);
                     pumpHead();
                     return;
                 }
-                Attempt.setRate(attempt, i);
-                Attempt.setChannels(attempt, i3);
+                Attempt.setRate(attempt, rate);
+                Attempt.setChannels(attempt, channels);
                 Attempt.markFormat(attempt);
                 pumpHead();
             }
@@ -278,26 +278,26 @@ public final class PcmUtteranceQueue<T> {
         }
     }
 
-    public synchronized void complete(String str) {
-        remove(str);
+    public synchronized void complete(String id) {
+        remove(id);
         // Pumping after removal lets the next attempt become head and start.
         pumpHead();
     }
 
-    public synchronized void failInput(String str) {
-        Attempt<T> attempt = this.attempts.get(str);
+    public synchronized void failInput(String id) {
+        Attempt<T> attempt = this.attempts.get(id);
         if (attempt != null && !Attempt.isDirect(attempt)) {
             Attempt.setFailurePending(attempt, true);
             pumpHead();
         }
     }
 
-    public synchronized Attempt<T> find(String str) {
-        return this.attempts.get(str);
+    public synchronized Attempt<T> find(String id) {
+        return this.attempts.get(id);
     }
 
-    public synchronized void finishInput(String str) {
-        Attempt<T> attempt = this.attempts.get(str);
+    public synchronized void finishInput(String id) {
+        Attempt<T> attempt = this.attempts.get(id);
         if (attempt != null && !Attempt.isDirect(attempt) && !Attempt.isEof(attempt)) {
             Attempt.markEof(attempt);
             // Input that ends before any format was set is treated as a failure.
@@ -312,9 +312,9 @@ public final class PcmUtteranceQueue<T> {
         return !this.attempts.isEmpty();
     }
 
-    public synchronized boolean hasFollowing(String str) {
+    public synchronized boolean hasFollowing(String id) {
         // True only for the head when at least one attempt follows it.
-        return this.attempts.size() > 1 && isHead(str);
+        return this.attempts.size() > 1 && isHead(id);
     }
 
     public boolean hasPcm() {
@@ -332,27 +332,27 @@ public final class PcmUtteranceQueue<T> {
         }
     }
 
-    public synchronized boolean hasUnmuted(String str) {
-        Attempt<T> attempt = this.attempts.get(str);
+    public synchronized boolean hasUnmuted(String id) {
+        Attempt<T> attempt = this.attempts.get(id);
         return attempt != null && Attempt.getRoute(attempt) != null && Attempt.getRoute(attempt).hasUnmuted();
     }
 
-    public synchronized boolean isHead(String str) {
-        return !this.attempts.isEmpty() && this.attempts.keySet().iterator().next().equals(str);
+    public synchronized boolean isHead(String id) {
+        return !this.attempts.isEmpty() && this.attempts.keySet().iterator().next().equals(id);
     }
 
-    public synchronized boolean retired(String str) {
-        return this.retired.contains(str);
+    public synchronized boolean retired(String id) {
+        return this.retired.contains(id);
     }
 
     /**
      * Converts the head to a direct attempt under a new id. Refused if the new id is in use or
      * retired, or once the route reports hasUnmuted.
      */
-    public boolean retryDirect(String str, String str2) {
+    public boolean retryDirect(String id, String newId) {
         synchronized (this) {
-            Attempt<T> attempt = this.attempts.get(str);
-            if (attempt == null || head() != attempt || Attempt.isDirect(attempt) || str2 == null || str2.equals(str) || this.attempts.containsKey(str2) || this.retired.contains(str2)) {
+            Attempt<T> attempt = this.attempts.get(id);
+            if (attempt == null || head() != attempt || Attempt.isDirect(attempt) || newId == null || newId.equals(id) || this.attempts.containsKey(newId) || this.retired.contains(newId)) {
                 return false;
             }
             if (Attempt.getRoute(attempt) != null && Attempt.getRoute(attempt).hasUnmuted()) {
@@ -370,14 +370,14 @@ public final class PcmUtteranceQueue<T> {
             // at the same position.
             LinkedHashMap<String, Attempt<T>> linkedHashMap = new LinkedHashMap<>();
             for (Map.Entry<String, Attempt<T>> entry : this.attempts.entrySet()) {
-                String entry2 = entry.getKey().equals(str) ? str2 : (String) entry.getKey();
-                linkedHashMap.put(entry2, entry.getValue());
+                String key = entry.getKey().equals(id) ? newId : (String) entry.getKey();
+                linkedHashMap.put(key, entry.getValue());
             }
             this.attempts.clear();
             this.attempts.putAll(linkedHashMap);
             // The old id is retired so late events and re-adds under it are rejected.
-            retire(str);
-            Attempt.setId(attempt, str2);
+            retire(id);
+            Attempt.setId(attempt, newId);
             Attempt.markDirect(attempt);
             // Failure flags are cleared so the direct attempt starts without a pending or
             // dispatched failure.
@@ -387,8 +387,8 @@ public final class PcmUtteranceQueue<T> {
         return true;
     }
 
-    private void event(Attempt<T> attempt, int i, boolean z) {
-        event(attempt, Attempt.getId(attempt), i, z);
+    private void event(Attempt<T> attempt, int kind, boolean unmuted) {
+        event(attempt, Attempt.getId(attempt), kind, unmuted);
     }
 
     public interface Backend<T> {
@@ -396,13 +396,13 @@ public final class PcmUtteranceQueue<T> {
 
         void drained(Attempt<T> attempt);
 
-        void failed(Attempt<T> attempt, boolean z);
+        void failed(Attempt<T> attempt, boolean unmuted);
 
         VerifiedPcmRoute.Output open(Attempt<T> attempt);
 
         void started(Attempt<T> attempt);
 
-        byte[] transform(Attempt<T> attempt, byte[] bArr);
+        byte[] transform(Attempt<T> attempt, byte[] pcm);
     }
 
     /**
@@ -429,14 +429,14 @@ public final class PcmUtteranceQueue<T> {
         public final float volume;
         private final ArrayDeque<byte[]> waiting;
 
-        private Attempt(String str, String str2, T t, float f, float f2, int i) {
+        private Attempt(String id, String text, T device, float volume, float scale, int stream) {
             this.waiting = new ArrayDeque<>();
-            this.id = str;
-            this.text = str2;
-            this.device = t;
-            this.volume = f;
-            this.scale = f2;
-            this.stream = i;
+            this.id = id;
+            this.text = text;
+            this.device = device;
+            this.volume = volume;
+            this.scale = scale;
+            this.stream = stream;
         }
 
         public static int getBuffered(Attempt attempt) {
@@ -491,12 +491,12 @@ public final class PcmUtteranceQueue<T> {
             return attempt.waiting;
         }
 
-        public static void setBuffered(Attempt attempt, int i) {
-            attempt.buffered = i;
+        public static void setBuffered(Attempt attempt, int value) {
+            attempt.buffered = value;
         }
 
-        public static void setChannels(Attempt attempt, int i) {
-            attempt.channels = i;
+        public static void setChannels(Attempt attempt, int value) {
+            attempt.channels = value;
         }
 
         public static void markDirect(Attempt attempt) {
@@ -511,24 +511,24 @@ public final class PcmUtteranceQueue<T> {
             attempt.eof = true;
         }
 
-        public static void setFailureDispatched(Attempt attempt, boolean z) {
-            attempt.failureDispatched = z;
+        public static void setFailureDispatched(Attempt attempt, boolean value) {
+            attempt.failureDispatched = value;
         }
 
-        public static void setFailurePending(Attempt attempt, boolean z) {
-            attempt.failurePending = z;
+        public static void setFailurePending(Attempt attempt, boolean value) {
+            attempt.failurePending = value;
         }
 
         public static void markFormat(Attempt attempt) {
             attempt.format = true;
         }
 
-        public static void setId(Attempt attempt, String str) {
-            attempt.id = str;
+        public static void setId(Attempt attempt, String id) {
+            attempt.id = id;
         }
 
-        public static void setRate(Attempt attempt, int i) {
-            attempt.rate = i;
+        public static void setRate(Attempt attempt, int value) {
+            attempt.rate = value;
         }
 
         public static void setRoute(Attempt attempt, VerifiedPcmRoute verifiedPcmRoute) {
@@ -562,8 +562,8 @@ public final class PcmUtteranceQueue<T> {
         /**
          * The trailing int argument is ignored.
          */
-        public Attempt(String str, String str2, Object obj, float f, float f2, int i, int i2) {
-            this(str, str2, (T) obj, f, f2, i);
+        public Attempt(String id, String text, Object device, float volume, float scale, int stream, int ignored) {
+            this(id, text, (T) device, volume, scale, stream);
         }
     }
 }
