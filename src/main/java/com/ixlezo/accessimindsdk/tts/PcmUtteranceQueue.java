@@ -370,7 +370,7 @@ public final class PcmUtteranceQueue<T> {
             // at the same position.
             LinkedHashMap<String, Attempt<T>> linkedHashMap = new LinkedHashMap<>();
             for (Map.Entry<String, Attempt<T>> entry : this.attempts.entrySet()) {
-                String key = entry.getKey().equals(id) ? newId : (String) entry.getKey();
+                String key = entry.getKey().equals(id) ? newId : entry.getKey();
                 linkedHashMap.put(key, entry.getValue());
             }
             this.attempts.clear();
