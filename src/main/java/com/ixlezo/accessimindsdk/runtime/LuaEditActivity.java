@@ -121,9 +121,9 @@ public class LuaEditActivity extends BaseActivity implements DialogInterface.OnC
         button.setId(id);
         button.setText(text);
         button.setGravity(Gravity.CENTER);
-        button.setPadding((int) dp(8), 0, (int) dp(8), 0);
+        button.setPadding(dp(8), 0, dp(8), 0);
         button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        button.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) dp(32)));
+        button.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dp(32)));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1222,7 +1222,7 @@ public class LuaEditActivity extends BaseActivity implements DialogInterface.OnC
             button.setGravity(Gravity.CENTER);
             button.setPadding(0, 0, 0, 0);
             button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-            button.setLayoutParams(new ViewGroup.LayoutParams((int) dp(36), (int) dp(32)));
+            button.setLayoutParams(new ViewGroup.LayoutParams(dp(36), dp(32)));
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
