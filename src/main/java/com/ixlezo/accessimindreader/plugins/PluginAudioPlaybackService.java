@@ -310,7 +310,7 @@ public final class PluginAudioPlaybackService extends android.app.Service {
         // token and set its state.
         mediaSession = new MediaSession(PluginAudioPlaybackService.this, CHANNEL);
         mediaSession.setMetadata(new MediaMetadata.Builder()
-                .putString(MediaMetadata.METADATA_KEY_TITLE, (String) candidate.title).build());
+                .putString(MediaMetadata.METADATA_KEY_TITLE, candidate.title).build());
         mediaSession.setCallback(new PluginPlaybackCallback(PluginAudioPlaybackService.this, candidate),
                 mainHandler);
         mediaSession.setActive(true);
@@ -626,17 +626,17 @@ public final class PluginAudioPlaybackService extends android.app.Service {
         PendingIntent command = PendingIntent.getService(PluginAudioPlaybackService.this, 0,
                 new Intent(PluginAudioPlaybackService.this, PluginAudioPlaybackService.class)
                         .setAction(action)
-                        .setData(Uri.fromParts(SCHEME, (String) track.key, null)),
+                        .setData(Uri.fromParts(SCHEME, track.key, null)),
                 PendingIntent.FLAG_IMMUTABLE);
         PendingIntent dismiss = PendingIntent.getService(PluginAudioPlaybackService.this,
                 0, new Intent(PluginAudioPlaybackService.this, PluginAudioPlaybackService.class)
                         .setAction(ACTION_USER_STOP)
-                        .setData(Uri.fromParts(SCHEME, (String) track.key, null)),
+                        .setData(Uri.fromParts(SCHEME, track.key, null)),
                 PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder = new Notification.Builder(
                 PluginAudioPlaybackService.this, CHANNEL)
                 .setSmallIcon(android.R.drawable.ic_media_play)
-                .setContentTitle((String) track.title)
+                .setContentTitle(track.title)
                 .setDeleteIntent(dismiss)
                 .setCategory(Notification.CATEGORY_TRANSPORT)
                 .setVisibility(Notification.VISIBILITY_PRIVATE)
@@ -655,7 +655,7 @@ public final class PluginAudioPlaybackService extends android.app.Service {
                         PluginAudioPlaybackService.this, 0,
                         new Intent(PluginAudioPlaybackService.this,
                                 PluginAudioPlaybackService.class).setAction(ACTION_USER_STOP)
-                                .setData(Uri.fromParts(SCHEME, (String) track.key, null)),
+                                .setData(Uri.fromParts(SCHEME, track.key, null)),
                         PendingIntent.FLAG_IMMUTABLE)).build())
                 .setStyle(new Notification.MediaStyle()
                         .setMediaSession(mediaSession.getSessionToken())
