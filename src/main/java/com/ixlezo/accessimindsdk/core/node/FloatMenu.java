@@ -2,11 +2,13 @@ package com.ixlezo.accessimindsdk.core.node;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -41,17 +43,16 @@ public class FloatMenu extends LinearLayout implements View.OnClickListener {
             int visibility = this.menuLayout.getVisibility();
             LinearLayout linearLayout;
             DragButton dragButton;
-            // Visibility 0 is VISIBLE and 8 is GONE. A tap hides the items and shows "+", or shows
-            // them again and shows "X".
-            if (visibility == 0) {
+            // A tap hides the items and shows "+", or shows them again and shows "X".
+            if (visibility == View.VISIBLE) {
                 linearLayout = this.menuLayout;
-                linearLayout.setVisibility(8);
+                linearLayout.setVisibility(View.GONE);
                 this.toggleButton.setText("+");
                 dragButton = this.toggleButton;
                 dragButton.setContentDescription(FloatMenu.this.getContext().getString(R.string.expand));
             } else {
                 linearLayout = this.menuLayout;
-                linearLayout.setVisibility(0);
+                linearLayout.setVisibility(View.VISIBLE);
                 this.toggleButton.setText("X");
                 dragButton = this.toggleButton;
                 dragButton.setContentDescription(FloatMenu.this.getContext().getString(R.string.fold));
@@ -82,15 +83,14 @@ public class FloatMenu extends LinearLayout implements View.OnClickListener {
                 this.rawY = (int) motionEvent.getRawY();
                 this.rawX = (int) motionEvent.getRawX();
                 int action = motionEvent.getAction();
-                // Actions 0, 1 and 2 are DOWN, UP and MOVE.
-                if (action == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     // Raw position minus view-local position gives the button's on-screen origin
                     // at the press. It is captured once per gesture.
                     this.touchOffsetY = this.rawY - ((int) motionEvent.getY());
                     this.touchOffsetX = this.rawX - ((int) motionEvent.getX());
                     this.downRawY = this.rawY;
                     this.downRawX = this.rawX;
-                } else if (action == 1) {
+                } else if (action == MotionEvent.ACTION_UP) {
                     // Movement under 50 px on both axes counts as a tap. For example, a press at
                     // (100,200) and a release at (130,240) gives a click, and the position is not
                     // saved.
@@ -100,10 +100,10 @@ public class FloatMenu extends LinearLayout implements View.OnClickListener {
                         PreferenceStore.putResourcePref(getContext(), R.string.float_menu_x, FloatMenu.getWindowParams(FloatMenu.this).x);
                         PreferenceStore.putResourcePref(getContext(), R.string.float_menu_y, FloatMenu.getWindowParams(FloatMenu.this).y);
                     }
-                } else if (action == 2) {
-                    // Gravity 51 is TOP|LEFT, so x/y become absolute offsets. The initial layout
-                    // may be 49 (TOP|CENTER_HORIZONTAL), where x is relative to the centre.
-                    FloatMenu.getWindowParams(FloatMenu.this).gravity = 51;
+                } else if (action == MotionEvent.ACTION_MOVE) {
+                    // TOP|LEFT makes x/y absolute offsets. The initial layout may be
+                    // TOP|CENTER_HORIZONTAL, where x is relative to the centre.
+                    FloatMenu.getWindowParams(FloatMenu.this).gravity = Gravity.TOP | Gravity.LEFT;
                     // Example: press at raw (300,500) with offset (280,490), window top 60, then
                     // move to (350,520). That gives x = 50+280 = 330 and y = 20+490-60+3 = 453.
                     FloatMenu.getWindowParams(FloatMenu.this).x = (this.rawX - this.downRawX) + this.touchOffsetX;
@@ -123,14 +123,12 @@ public class FloatMenu extends LinearLayout implements View.OnClickListener {
     public FloatMenu(Context context) {
         super(context);
         this.windowManager = (WindowManager) context.getSystemService("window");
-        // 2032 is TYPE_ACCESSIBILITY_OVERLAY. Width -2 is WRAP_CONTENT, and flag 8 is
-        // FLAG_NOT_FOCUSABLE, so key input stays with the window underneath.
-        this.layoutParams = new WindowManager.LayoutParams(2032);
-        this.layoutParams.width = -2;
+        // FLAG_NOT_FOCUSABLE keeps key input with the window underneath.
+        this.layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY);
+        this.layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         this.layoutParams.height = dpToPx(context, 20);
-        this.layoutParams.flags |= 8;
-        // 17 is Gravity.CENTER.
-        setGravity(17);
+        this.layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        setGravity(Gravity.CENTER);
     }
 
     public static WindowManager getWindowManager(FloatMenu floatMenu) {
@@ -142,9 +140,8 @@ public class FloatMenu extends LinearLayout implements View.OnClickListener {
     }
 
     private static int dpToPx(Context context, int i) {
-        // Unit 1 is COMPLEX_UNIT_DIP. For example, 20 dp at density 2.0 gives 40 px; fractions are
-        // truncated.
-        return (int) TypedValue.applyDimension(1, (float) i, context.getResources().getDisplayMetrics());
+        // For example, 20 dp at density 2.0 gives 40 px; fractions are truncated.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) i, context.getResources().getDisplayMetrics());
     }
 
     /**
@@ -168,7 +165,7 @@ public class FloatMenu extends LinearLayout implements View.OnClickListener {
         // x.
         int dpToPx = dpToPx(context, 16);
         DragButton dragButton = new DragButton(context);
-        dragButton.setGravity(17);
+        dragButton.setGravity(Gravity.CENTER);
         LinearLayout linearLayout = new LinearLayout(context);
         dragButton.setText("X");
         dragButton.setContentDescription(getContext().getString(R.string.fold));
@@ -182,7 +179,7 @@ public class FloatMenu extends LinearLayout implements View.OnClickListener {
         addView(horizontalScrollView);
         for (String str : strArr) {
             TextView textView = new TextView(context);
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             textView.setTextSize(0, (float) dpToPx);
             // The tag keeps the full item string, group prefix included, and onClick passes it on.
             // A leading "/" (index 0) stays in the label.
@@ -198,11 +195,10 @@ public class FloatMenu extends LinearLayout implements View.OnClickListener {
             linearLayout.addView(textView);
         }
         horizontalScrollView.addView(linearLayout);
-        // ARGB 0x88888888 is a half-transparent grey. Format 1 is PixelFormat.RGBA_8888, and
-        // gravity 49 is TOP|CENTER_HORIZONTAL.
+        // ARGB 0x88888888 is a half-transparent grey.
         setBackgroundColor(-2004318072);
-        this.layoutParams.format = 1;
-        this.layoutParams.gravity = 49;
+        this.layoutParams.format = PixelFormat.RGBA_8888;
+        this.layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         // -1 means no position was saved, so the default top-centre placement stays.
         dpToPx = profilePrefs.getInt(context.getString(R.string.float_menu_x), -1);
         int i = profilePrefs.getInt(context.getString(R.string.float_menu_y), -1);
@@ -210,7 +206,7 @@ public class FloatMenu extends LinearLayout implements View.OnClickListener {
         int height = AccessiMindAccessibilityService.getInstance().getHeight();
         // Restore the saved position only if it lies on screen
         if (dpToPx > 0 && i > 0 && dpToPx < width && i < height) {
-            this.layoutParams.gravity = 51;
+            this.layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
             this.layoutParams.x = dpToPx;
             this.layoutParams.y = i;
         }
