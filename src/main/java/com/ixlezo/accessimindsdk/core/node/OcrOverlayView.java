@@ -1,5 +1,6 @@
 package com.ixlezo.accessimindsdk.core.node;
 
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.text.TextUtils;
@@ -129,8 +130,8 @@ public class OcrOverlayView extends FrameLayout implements View.OnClickListener 
             // This window type needs an accessibility service context. The context here is the
             // service itself.
             layoutParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
-            layoutParams.format = 1;
-            layoutParams.gravity = 83;
+            layoutParams.format = PixelFormat.RGBA_8888;
+            layoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
         }
         fitToScreenWidth();
     }
