@@ -285,7 +285,7 @@ public final class MenuController implements ReaderMenuHooks.Provider, AutoClose
      * password flag alone.
      */
     public static boolean isSensitive(AccessibilityNodeInfo node) {
-        return node.isPassword() || Build.VERSION.SDK_INT >= 34
+        return node.isPassword() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
                 && node.isAccessibilityDataSensitive();
     }
 
@@ -559,7 +559,7 @@ public final class MenuController implements ReaderMenuHooks.Provider, AutoClose
             // the paste exemption covers only the sensitivity check.
             if (focused == null || root == null || focused.getWindowId() != root.getWindowId()
                     || !focused.refresh() || !focused.isVisibleToUser()
-                    || (focused.isPassword() || Build.VERSION.SDK_INT >= 34 && focused.isAccessibilityDataSensitive())
+                    || (focused.isPassword() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && focused.isAccessibilityDataSensitive())
                     && mode != AccessibilityNodeInfo.ACTION_PASTE) return false;
             // The hook sees the mode as a key, for example "clipboard.-4".
             ReaderCommandHooks.before(service, "clipboard." + mode);

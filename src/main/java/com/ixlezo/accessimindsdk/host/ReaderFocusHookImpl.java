@@ -147,7 +147,7 @@ public final class ReaderFocusHookImpl implements ReaderFocusHooks.Provider {
             // The error text is read on every level.
             if (sdk >= 30) {
                 CharSequence stateDescription;
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     stateDescription = node.getStateDescription();
                 } else {
                     stateDescription = node.getExtras()

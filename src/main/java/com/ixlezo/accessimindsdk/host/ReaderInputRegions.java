@@ -190,7 +190,7 @@ public final class ReaderInputRegions {
 			synchronized (ReaderInputRegions.class) {
 				if (!valid()) return false;
 				try {
-					if (Build.VERSION.SDK_INT >= 30) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 						// Restores without ending the lease. Deferred outside writes take
 						// precedence over the snapshot.
 						Region touch = deferredTouch != null ? deferredTouch : previousTouch;
@@ -222,7 +222,7 @@ public final class ReaderInputRegions {
 
 		public boolean setRegions(Region touch, Region gesture) {
 			// Region writes are only attempted on API level 30 and above.
-			if (!main() || Build.VERSION.SDK_INT < 30 || touch == null || gesture == null) return false;
+			if (!main() || Build.VERSION.SDK_INT < Build.VERSION_CODES.R || touch == null || gesture == null) return false;
 			synchronized (ReaderInputRegions.class) {
 				if (!valid()) return false;
 				try {
@@ -238,7 +238,7 @@ public final class ReaderInputRegions {
 		}
 
 		public boolean setTouchRegion(Region touch) {
-			if (!main() || Build.VERSION.SDK_INT < 30 || touch == null) return false;
+			if (!main() || Build.VERSION.SDK_INT < Build.VERSION_CODES.R || touch == null) return false;
 			synchronized (ReaderInputRegions.class) {
 				if (!valid()) return false;
 				try {
@@ -306,7 +306,7 @@ public final class ReaderInputRegions {
 				AccessiMindAccessibilityService active = AccessiMindAccessibilityService.getInstance();
 				// Skip restoring onto a service that is no longer the live instance.
 				if (active != service) return;
-				if (Build.VERSION.SDK_INT >= 30) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 					Region touch = deferredTouch != null ? deferredTouch : previousTouch;
 					Region gesture = deferredGesture != null ? deferredGesture : previousGesture;
 					// Each restore has its own try, so one failure does not skip the rest.
