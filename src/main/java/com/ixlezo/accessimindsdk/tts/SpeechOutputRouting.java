@@ -45,7 +45,7 @@ public final class SpeechOutputRouting {
 
     public static AudioDeviceInfo preferredDevice(Context c, boolean allowSystemBluetooth) {
         // Below API 28 no device is ever pinned.
-        if (Build.VERSION.SDK_INT < 28) return null;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return null;
         String pref = requestedDevice(c);
         if (SYSTEM.equals(pref) && !allowSystemBluetooth) return null;
         AudioManager am = (AudioManager) c.getSystemService(Context.AUDIO_SERVICE);
