@@ -2153,7 +2153,7 @@ public class TouchInteractionMonitor implements TouchInteractionController.Callb
             this.handler.postDelayed(this.exploreTimeout, 310 - (currentTime - this.lastGestureTime));
         } else if (!service.isTalkBackGestureScheme()
                 && this.gesturePending
-                && Build.VERSION.SDK_INT >= 35
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM
                 && currentTime - this.lastGestureTime < 1000) {
             // No exploration request shortly after a dispatched gesture.
         } else {

@@ -139,7 +139,7 @@ public class FocusColorDialog implements SeekBar.OnSeekBarChangeListener, Dialog
         AccessiMindAccessibilityService service = AccessiMindAccessibilityService.getInstance();
         // setAccessibilityFocusAppearance needs API 31. Without the service or on older versions,
         // the values are only stored.
-        if (service != null && Build.VERSION.SDK_INT >= 31) {
+        if (service != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             service.print("setAccessibilityFocusAppearance", String.format("%d %x", stroke, color));
             // 立即生效
             service.setAccessibilityFocusAppearance(dpToPx(stroke), Color.argb(alpha, red, green, blue));
