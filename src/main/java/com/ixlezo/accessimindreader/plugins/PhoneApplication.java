@@ -182,7 +182,7 @@ public final class PhoneApplication extends AccessiMindSdkApplication {
                     "android.intent.action.USER_UNLOCKED");
             // On API 33 and later the receiver is registered as not exported, so other apps cannot
             // send it this broadcast.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(receiver, filter,
                         Context.RECEIVER_NOT_EXPORTED);
             } else {

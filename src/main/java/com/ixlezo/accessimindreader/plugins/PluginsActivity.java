@@ -132,7 +132,7 @@ public final class PluginsActivity extends Activity {
         savedState = savedInstanceState;
         // From API 33 back gestures go through the OnBackInvokedDispatcher. Older versions reach
         // handleBack through onBackPressed. onDestroy unregisters this callback.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             backCallback = new BackCallback(2, this);
             AccessibilityCompat.registerBackCallback(getOnBackInvokedDispatcher(), backCallback);
         }
@@ -164,7 +164,7 @@ public final class PluginsActivity extends Activity {
             plugin.setText(loadedPlugin.name + " — " + (loadedPlugin.enabled ? getString(R.string.plugins_enabled) : getString(R.string.plugins_disabled)));
             // Each plugin's title is marked as a heading, so screen-reader users can jump from
             // plugin to plugin. It is followed by its own edit, run and delete buttons.
-            plugin.setTextSize(20); if (Build.VERSION.SDK_INT >= 28) AccessibilityHelper.markHeading(plugin); contentLayout.addView(plugin);
+            plugin.setTextSize(20); if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) AccessibilityHelper.markHeading(plugin); contentLayout.addView(plugin);
             addButton(getString(R.string.plugins_edit_named, loadedPlugin.name), new PluginMenuAction(this, loadedPlugin, 0));
             addButton(getString(R.string.plugins_run_named, loadedPlugin.name), new PluginMenuAction(this, loadedPlugin, 1));
             addButton(getString(R.string.plugins_delete_named, loadedPlugin.name), new PluginMenuAction(this, loadedPlugin, 2));
@@ -230,7 +230,7 @@ public final class PluginsActivity extends Activity {
      */
     public final void addAudioFolderSection() {
         TextView heading = addTextRes(R.string.plugins_audio_folder_title); heading.setTextSize(20);
-        if (Build.VERSION.SDK_INT >= 28) AccessibilityHelper.markHeading(heading);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) AccessibilityHelper.markHeading(heading);
         addTextRes(R.string.plugins_audio_folder_summary); audioFolderView = addTextRes(R.string.plugins_audio_folder_none);
         audioFolderView.setAccessibilityLiveRegion(1);
         chooseFolderButton = addButtonRes(R.string.plugins_audio_folder_choose, new PluginsAction(this, 11));
@@ -257,7 +257,7 @@ public final class PluginsActivity extends Activity {
         // newline becomes a heading with no body.
         String[] heading = paragraph.split("\n", 2);
         TextView headingView = addTextView(heading[0]); headingView.setTextSize(20);
-        if (Build.VERSION.SDK_INT >= 28) AccessibilityHelper.markHeading(headingView);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) AccessibilityHelper.markHeading(headingView);
         if (heading.length == 2) { TextView body = addTextView(heading[1]); body.setTextIsSelectable(true); }
     }
 
@@ -298,11 +298,11 @@ public final class PluginsActivity extends Activity {
         ScrollView scrollView = new ScrollView(this); contentLayout = new LinearLayout(this); contentLayout.setOrientation(LinearLayout.VERTICAL);
         int padding = dp(16); contentLayout.setPadding(padding, padding, padding, padding);
         // From API 30 a listener handles window insets. Older versions rely on fitsSystemWindows.
-        if (Build.VERSION.SDK_INT >= 30) scrollView.setOnApplyWindowInsetsListener(new InsetsPaddingListener(1)); else scrollView.setFitsSystemWindows(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) scrollView.setOnApplyWindowInsetsListener(new InsetsPaddingListener(1)); else scrollView.setFitsSystemWindows(true);
         scrollView.setFillViewport(true);
         scrollView.addView(contentLayout); setContentView(scrollView); scrollView.requestApplyInsets();
         TextView title = new TextView(this); title.setText(R.string.plugins_title); title.setTextSize(24);
-        if (Build.VERSION.SDK_INT >= 28) AccessibilityHelper.markHeading(title);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) AccessibilityHelper.markHeading(title);
         contentLayout.addView(title);
     }
 
@@ -469,7 +469,7 @@ public final class PluginsActivity extends Activity {
         // destroyed is set before shutdown. shutdown lets queued tasks finish, so those tasks can
         // check this flag.
         destroyed = true; cancelRunningTask(); executor.shutdown();
-        if (Build.VERSION.SDK_INT >= 33 && backCallback != null) getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(backCallback);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && backCallback != null) getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(backCallback);
         super.onDestroy();
     }
 

@@ -78,7 +78,7 @@ public class PermissionsActivity extends Activity {
 		TextView hint = new TextView(this);
 		hint.setText(R.string.reader_permissions_summary);
 		root.addView(hint);
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			View importLegacy = UiStyles.createStyledButton(this, getString(R.string.storage_legacy_import_title));
 			importLegacy.setOnClickListener(new PermissionClickListener(this, 0));
 			root.addView(importLegacy);
@@ -363,11 +363,11 @@ public class PermissionsActivity extends Activity {
 	 */
 	public PermissionsActivity() {
 		queue.add(new SettingsPermission(1, R.string.reader_permission_accessibility, R.string.reader_permission_accessibility_purpose));
-		if (Build.VERSION.SDK_INT < 29) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 			queue.add(new SettingsPermission(Manifest.permission.READ_EXTERNAL_STORAGE, R.string.reader_permission_files, R.string.reader_permission_files_purpose));
 			queue.add(new SettingsPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, R.string.reader_permission_file_write, R.string.reader_permission_files_purpose));
 		}
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			queue.add(new SettingsPermission(Manifest.permission.POST_NOTIFICATIONS, R.string.reader_permission_notifications, R.string.reader_permission_notifications_purpose));
 		} else {
 			queue.add(new SettingsPermission(2, R.string.reader_permission_notification_settings, R.string.reader_permission_notifications_purpose));
@@ -379,7 +379,7 @@ public class PermissionsActivity extends Activity {
 		queue.add(new SettingsPermission(Manifest.permission.RECORD_AUDIO, R.string.reader_permission_microphone, R.string.reader_permission_microphone_purpose));
 		queue.add(new SettingsPermission(Manifest.permission.CAMERA, R.string.reader_permission_camera, R.string.reader_permission_camera_purpose));
 		queue.add(new SettingsPermission(Manifest.permission.READ_CONTACTS, R.string.reader_permission_contacts, R.string.reader_permission_contacts_purpose));
-		if (Build.VERSION.SDK_INT >= 31) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			queue.add(new SettingsPermission(Manifest.permission.BLUETOOTH_CONNECT, R.string.reader_permission_bluetooth, R.string.reader_permission_bluetooth_purpose));
 			queue.add(new SettingsPermission(Manifest.permission.BLUETOOTH_SCAN, R.string.reader_permission_bluetooth_scan, R.string.reader_permission_bluetooth_purpose));
 		}
