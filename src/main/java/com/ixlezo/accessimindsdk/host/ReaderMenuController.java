@@ -356,38 +356,38 @@ public final class ReaderMenuController
 	 * nothing.
 	 */
 	public void showActionResult(final SelectorAction action, final String copiedText) {
-		int str = 0;
+		int messageId = 0;
 		switch (action.command) {
 			case AccessibilityNodeInfo.ACTION_CUT:
-				str = R.string.selector_action_cut_done;
+				messageId = R.string.selector_action_cut_done;
 				break;
 			case AccessibilityNodeInfo.ACTION_COPY:
-				str = R.string.message_copy;
+				messageId = R.string.message_copy;
 				break;
 			case AccessibilityNodeInfo.ACTION_PASTE:
-				str = R.string.selector_action_pasted;
+				messageId = R.string.selector_action_pasted;
 				break;
 			case AccessibilityNodeInfo.ACTION_SELECT:
-				str = R.string.selected;
+				messageId = R.string.selected;
 				break;
 			case AccessibilityNodeInfo.ACTION_CLEAR_SELECTION:
-				str = R.string.selector_action_selection_cleared;
+				messageId = R.string.selector_action_selection_cleared;
 				break;
 			case AccessibilityNodeInfo.ACTION_SET_SELECTION:
-				str = R.string.selected;
+				messageId = R.string.selected;
 				break;
 			case -3: // clear text
-				str = R.string.message_clean;
+				messageId = R.string.message_clean;
 				break;
 			case -1: // clipboard copy
-				str = R.string.message_copy;
+				messageId = R.string.message_copy;
 				break;
 			case -2: // clipboard paste
-				str = R.string.selector_action_pasted;
+				messageId = R.string.selector_action_pasted;
 		}
-		if (str == 0)
+		if (messageId == 0)
 			return;
-		String message = host.getString(str);
+		String message = host.getString(messageId);
 		// For copies, the copied text is appended, falling back to the clipboard's first item.
 		// Clipboard read errors leave only the message, for example "Copied. hello".
 		if (action.command == -1 || action.command == AccessibilityNodeInfo.ACTION_COPY) {
