@@ -4,7 +4,7 @@ public interface RangeTaggedTextToSpeak extends TaggedTextToSpeak {
     /**
      * Like speakTagged, but also reports progress through speechProgress.
      */
-    boolean speakTagged(String str, SpeechProgress speechProgress, SpeechCompletion speechCompletion);
+    boolean speakTagged(String text, SpeechProgress speechProgress, SpeechCompletion speechCompletion);
 
     boolean supportsRanges();
 }

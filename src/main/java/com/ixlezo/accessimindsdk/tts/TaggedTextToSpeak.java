@@ -5,7 +5,7 @@ import com.ixlezo.accessimind.tts.TextToSpeak;
 import java.util.List;
 
 public interface TaggedTextToSpeak extends TextToSpeak {
-    boolean speakTagged(String str, SpeechCompletion speechCompletion);
+    boolean speakTagged(String text, SpeechCompletion speechCompletion);
 
     boolean speakTagged(List<String> list, SpeechCompletion speechCompletion);
 
