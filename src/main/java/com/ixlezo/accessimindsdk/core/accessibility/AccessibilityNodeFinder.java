@@ -77,28 +77,28 @@ public class AccessibilityNodeFinder {
         // therefore added at most once per visit, possibly as its clickable ancestor.
         for (CharSequence cs : texts) {
             if (cs != null) {
-                String str = cs.toString().toLowerCase().trim();
+                String lowerText = cs.toString().toLowerCase().trim();
                 // Match flags are true when the query had no '*' on that side. Both true means the
                 // whole string must be equal, and both false means contains. Only endsWithMatch
                 // true means a suffix match, and only startsWithMatch true means a prefix match.
                 // For example "ok" needs equality, "ok*" a prefix, "*ok" a suffix, and "*ok*"
                 // containment.
                 if (startsWithMatch && endsWithMatch) {
-                    if (lowerFullMatch.equals(str)) {
+                    if (lowerFullMatch.equals(lowerText)) {
                         addResolvedNode(result, node);
                         break;
                     }
                 } else if (!startsWithMatch) {
                     if (!endsWithMatch) {
-                        if (str.toLowerCase().contains(lowerFullMatch.toLowerCase())) {
+                        if (lowerText.toLowerCase().contains(lowerFullMatch.toLowerCase())) {
                             addResolvedNode(result, node);
                             break;
                         }
-                    } else if (str.endsWith(lowerFullMatch)) {
+                    } else if (lowerText.endsWith(lowerFullMatch)) {
                         addResolvedNode(result, node);
                         break;
                     }
-                } else if (str.startsWith(lowerFullMatch)) {
+                } else if (lowerText.startsWith(lowerFullMatch)) {
                     addResolvedNode(result, node);
                     break;
                 }
@@ -136,30 +136,30 @@ public class AccessibilityNodeFinder {
                     CharSequence[] texts = { desc, text, viewId };
                     for (CharSequence cs  : texts) {
                         if (cs != null) {
-                            String str = cs.toString()
+                            String lowerText = cs.toString()
                                     .toLowerCase();
-                            if (str != null) {
-                                str = str.trim();
+                            if (lowerText != null) {
+                                lowerText = lowerText.trim();
                                 if (startsWithMatch && endsWithMatch) {
-                                    if (lowerFullMatch.equals(str)) {
+                                    if (lowerFullMatch.equals(lowerText)) {
                                         addResolvedNode(result,
                                                 node);
                                         break;
                                     }
                                 } else if (!startsWithMatch) {
                                     if (!endsWithMatch) {
-                                        if (str.toLowerCase()
+                                        if (lowerText.toLowerCase()
                                                 .contains(lowerFullMatch.toLowerCase())) {
                                             addResolvedNode(result,
                                                     node);
                                             break;
                                         }
-                                    } else if (str.endsWith(lowerFullMatch)) {
+                                    } else if (lowerText.endsWith(lowerFullMatch)) {
                                         addResolvedNode(result, node);
 
                                         break;
                                     }
-                                } else if (str.startsWith(lowerFullMatch)) {
+                                } else if (lowerText.startsWith(lowerFullMatch)) {
                                     addResolvedNode(result, node);
 
                                     break;
@@ -192,12 +192,12 @@ public class AccessibilityNodeFinder {
                     CharSequence[] texts = { desc, text };
                     for (CharSequence cs : texts) {
                         if (cs != null) {
-                            String str = cs.toString().toLowerCase();
-                            if (str != null) {
-                                str = str.trim();
+                            String lowerText = cs.toString().toLowerCase();
+                            if (lowerText != null) {
+                                lowerText = lowerText.trim();
 
                                 if (startsWithMatch && endsWithMatch) {
-                                    if (lowerFullMatch.equals(str)) {
+                                    if (lowerFullMatch.equals(lowerText)) {
                                         // Parent mode counts nodes under this node's parent whose
                                         // text matches attr. With `not` there must be none,
                                         // otherwise at least one. A node with no parent counts
@@ -222,7 +222,7 @@ public class AccessibilityNodeFinder {
                                     }
                                 } else if (!startsWithMatch) {
                                     if (!endsWithMatch) {
-                                        if (str.toLowerCase().contains(
+                                        if (lowerText.toLowerCase().contains(
                                                 lowerFullMatch.toLowerCase())) {
                                             if (!isServiceCheck) {
                                                 AccessibilityNodeInfo parent = getParentSafe(node);
@@ -239,7 +239,7 @@ public class AccessibilityNodeFinder {
                                             }
                                             break;
                                         }
-                                    } else if (str.endsWith(lowerFullMatch)) {
+                                    } else if (lowerText.endsWith(lowerFullMatch)) {
                                         if (!isServiceCheck) {
                                             AccessibilityNodeInfo parent = getParentSafe(node);
                                             int cnt = findNodesByTextUnder(attr, parent).size();
@@ -255,7 +255,7 @@ public class AccessibilityNodeFinder {
                                         }
                                         break;
                                     }
-                                } else if (str.startsWith(lowerFullMatch)) {
+                                } else if (lowerText.startsWith(lowerFullMatch)) {
                                     if (!isServiceCheck) {
                                         AccessibilityNodeInfo parent = getParentSafe(node);
                                         int cnt = findNodesByTextUnder(attr, parent).size();
@@ -977,11 +977,11 @@ public class AccessibilityNodeFinder {
             return null;
         }
         if (isPageClass(source)) {
-            int childCount2 = source.getChildCount();
-            for (int i2 = 0; i2 < childCount2; i2++) {
-                AccessibilityNodeInfo found2 = findTargetNodeRecursive(visitedNodes, getChildSafe(source, i2));
-                if (found2 != null) {
-                    return found2;
+            int childCount = source.getChildCount();
+            for (int i = 0; i < childCount; i++) {
+                AccessibilityNodeInfo found = findTargetNodeRecursive(visitedNodes, getChildSafe(source, i));
+                if (found != null) {
+                    return found;
                 }
             }
         }
@@ -1057,26 +1057,26 @@ public class AccessibilityNodeFinder {
             
             for (CharSequence cs : texts) {
                 if (cs != null) {
-                    String str = PinyinConverter.toPinyin(cs.toString());
-                    if (str != null) {
-                        str = str.trim();
+                    String pinyin = PinyinConverter.toPinyin(cs.toString());
+                    if (pinyin != null) {
+                        pinyin = pinyin.trim();
 
                         if (startsWithMatch && endsWithMatch) {
-                            if (lowerFullMatch.equals(str)) {
+                            if (lowerFullMatch.equals(pinyin)) {
                                 addResolvedNode(result, root);
                                 break;
                             }
                         } else if (!startsWithMatch) {
                             if (!endsWithMatch) {
-                                if (str.contains(lowerFullMatch)) {
+                                if (pinyin.contains(lowerFullMatch)) {
                                     addResolvedNode(result, root);
                                     break;
                                 }
-                            } else if (str.endsWith(lowerFullMatch)) {
+                            } else if (pinyin.endsWith(lowerFullMatch)) {
                                 addResolvedNode(result, root);
                                 break;
                             }
-                        } else if (str.startsWith(lowerFullMatch)) {
+                        } else if (pinyin.startsWith(lowerFullMatch)) {
                             addResolvedNode(result, root);
                             break;
                         }
