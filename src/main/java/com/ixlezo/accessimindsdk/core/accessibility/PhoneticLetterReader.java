@@ -220,19 +220,19 @@ public class PhoneticLetterReader {
 
     /**
      * Tries the full locale tag (for example "zh_CN") first. Then it tries the bare language, or
-     * "en" when the locale has no country. An empty or missing reading returns str itself.
+     * "en" when the locale has no country. An empty or missing reading returns text itself.
      */
-    private String lookupPhoneticLetter(String str) {
+    private String lookupPhoneticLetter(String text) {
         Locale locale = Locale.getDefault();
         String languageCode = locale.toString();
-        String txt = str.toLowerCase(locale);
+        String txt = text.toLowerCase(locale);
         Map<String, String> phoneticLetters = loadPhoneticLetters(languageCode);
         String letter = phoneticLetters.get(txt);
         if (letter == null) {
             String code = locale.getCountry().isEmpty() ? "en" : locale.getLanguage();
             letter = loadPhoneticLetters(code).get(txt);
         }
-        return TextUtils.isEmpty(letter) ? str : letter;
+        return TextUtils.isEmpty(letter) ? text : letter;
     }
 
     private Map<String, String> loadPhoneticLetters(String languageCode) {
@@ -283,10 +283,10 @@ public class PhoneticLetterReader {
         return letters;
     }
 
-    private String getPhoneticSymbol(String str) {
+    private String getPhoneticSymbol(String text) {
         Locale locale = Locale.getDefault();
         String languageCode = locale.toString();
-        String txt = str.toLowerCase(locale);
+        String txt = text.toLowerCase(locale);
         Map<String, String> phoneticSymbols = loadPhoneticSymbols(languageCode);
         String symbol = phoneticSymbols.get(txt);
         if (symbol == null) {
@@ -434,11 +434,11 @@ public class PhoneticLetterReader {
         // which matches no alphabet table, so the text is returned as given.
         char letter = text.charAt(0);
 
-        String str3 = "";
+        String prefix = "";
         if (accessibilityService.isUseTextFormatFirst()) {
             // With this option the character itself is spoken first, for example "a " before the
             // reading.
-            str3 = letter + " ";
+            prefix = letter + " ";
         }
 
 
@@ -448,9 +448,9 @@ public class PhoneticLetterReader {
             if (s == null)
                 return getPhoneticLetter(text, text, letter);
             else if (isChinese) {
-                return StringUtils3.concat(str3, ",", s);
+                return StringUtils3.concat(prefix, ",", s);
             } else {
-                return StringUtils3.concat(str3, " ", s);
+                return StringUtils3.concat(prefix, " ", s);
             }
         } else {
 
