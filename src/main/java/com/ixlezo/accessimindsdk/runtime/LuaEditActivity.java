@@ -1500,8 +1500,7 @@ public class LuaEditActivity extends BaseActivity implements DialogInterface.OnC
         if (!checkYouTuKey()) {
             return getString(R.string.message_has_vip);
         }
-        String data = extractText(is);
-        return data;
+        return extractText(is);
     }
 
     /**
@@ -1531,8 +1530,7 @@ public class LuaEditActivity extends BaseActivity implements DialogInterface.OnC
             // Every paragraph ends with a newline, so empty paragraphs become blank lines.
             sb.append("\n");
         }
-        String txt = sb.toString();
-        return txt;
+        return sb.toString();
     }
 
     /**
