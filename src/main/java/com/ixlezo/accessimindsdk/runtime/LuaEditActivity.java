@@ -225,11 +225,11 @@ public class LuaEditActivity extends BaseActivity implements DialogInterface.OnC
         // index.
         list.add(0, getString(R.string.back_up));
         list.addAll(list2);
-        final String[] strArr = new String[list.size()];
-        list.toArray(strArr);
+        final String[] items = new String[list.size()];
+        list.toArray(items);
         final AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.open) + " " + file.getAbsolutePath())
-                .setItems(strArr, new DialogInterface.OnClickListener() {
+                .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // At the filesystem root getParentFile() is null, and tapping the back
@@ -238,13 +238,13 @@ public class LuaEditActivity extends BaseActivity implements DialogInterface.OnC
                             if (file.getParentFile() != null) {
                                 openFile(file.getParentFile());
                             }
-                        } else if (new File(file, strArr[which]).isDirectory()) {
-                            openFile(new File(file, strArr[which]));
+                        } else if (new File(file, items[which]).isDirectory()) {
+                            openFile(new File(file, items[which]));
                         } else {
                             // mDir is set before readFile because readFile resolves the name
                             // against mDir.
                             mDir = file;
-                            readFile(strArr[which]);
+                            readFile(items[which]);
                         }
                     }
                 })
@@ -306,20 +306,20 @@ public class LuaEditActivity extends BaseActivity implements DialogInterface.OnC
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (which == 0) {
-                                    new File(file, strArr[position]).delete();
+                                    new File(file, items[position]).delete();
                                     // If the deleted entry has the same name as the open file, the
                                     // editor falls back to main.lua in mDir.
-                                    if (strArr[position].equals(mName)) {
+                                    if (items[position].equals(mName)) {
                                         readFile();
                                     }
                                 } else if (which == 1) {
-                                    new EditDialog(LuaEditActivity.this, getString(R.string.input_file_name), strArr[position],
+                                    new EditDialog(LuaEditActivity.this, getString(R.string.input_file_name), items[position],
                                             new EditDialog.EditDialogCallback() {
                                                 @Override
                                                 public void onCallback(String data) {
                                                     if (TextUtils.isEmpty(data)) return;
-                                                    LuaUtil.rename(new File(file, strArr[position]), new File(file, data));
-                                                    if (strArr[position].equals(mName)) {
+                                                    LuaUtil.rename(new File(file, items[position]), new File(file, data));
+                                                    if (items[position].equals(mName)) {
                                                         readFile(data);
                                                     }
                                                 }
@@ -719,16 +719,16 @@ public class LuaEditActivity extends BaseActivity implements DialogInterface.OnC
                 if (f.isDirectory()) list.add(f.getName());
             }
         Collections.sort(list, new FileNameComparator());
-        final String[] strArr = new String[list.size()];
-        list.toArray(strArr);
+        final String[] projectNames = new String[list.size()];
+        list.toArray(projectNames);
         final AlertDialog dialog1 = new AlertDialog.Builder(this)
                 .setTitle(R.string.open)
-                .setItems(strArr, new DialogInterface.OnClickListener() {
+                .setItems(projectNames, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The project directory is read through the accessor, so a root changed by
                         // initDir is used.
-                        mDir = new File(getProjectDir(LuaEditActivity.this), strArr[which]);
+                        mDir = new File(getProjectDir(LuaEditActivity.this), projectNames[which]);
                         readFile("main.lua");
                     }
                 })
@@ -748,20 +748,20 @@ public class LuaEditActivity extends BaseActivity implements DialogInterface.OnC
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (which == 0) {
-                                    new File(getProjectDir(LuaEditActivity.this), strArr[position]).delete();
-                                    if (strArr[position].equals(getName2(LuaEditActivity.this))) {
+                                    new File(getProjectDir(LuaEditActivity.this), projectNames[position]).delete();
+                                    if (projectNames[position].equals(getName2(LuaEditActivity.this))) {
                                         readFile();
                                     }
                                 } else if (which == 1) {
-                                    new EditDialog(LuaEditActivity.this, getString(R.string.input_file_name), strArr[position],
+                                    new EditDialog(LuaEditActivity.this, getString(R.string.input_file_name), projectNames[position],
                                             new EditDialog.EditDialogCallback() {
                                                 @Override
                                                 public void onCallback(String data) {
                                                     if (TextUtils.isEmpty(data)) return;
                                                     String mProjectDir = getProjectDir(LuaEditActivity.this);
-                                                    LuaUtil.rename(new File(mProjectDir, strArr[position]), new File(getProjectDir(LuaEditActivity.this), data));
-                                                    if (strArr[position].equals(getName2(LuaEditActivity.this))) {
-                                                        readFile(strArr[position]);
+                                                    LuaUtil.rename(new File(mProjectDir, projectNames[position]), new File(getProjectDir(LuaEditActivity.this), data));
+                                                    if (projectNames[position].equals(getName2(LuaEditActivity.this))) {
+                                                        readFile(projectNames[position]);
                                                     }
                                                 }
                                             }).show();
@@ -1091,14 +1091,14 @@ public class LuaEditActivity extends BaseActivity implements DialogInterface.OnC
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        final String[] strArr;
+        final String[] items;
         final ArrayList<String> list;
         switch (which + 1) {
             case 1:
-                strArr = getResources().getStringArray(R.array.execute_command);
+                items = getResources().getStringArray(R.array.execute_command);
                 // The first five entries of execute_command are left out of the function list, so
                 // that array must hold at least five items.
-                new FileDialog(this, this, getString(R.string.func), Arrays.copyOfRange(strArr, 5, strArr.length));
+                new FileDialog(this, this, getString(R.string.func), Arrays.copyOfRange(items, 5, items.length));
                 break;
             case 2:
                 new FileDialog(this, this, getString(R.string.directory_plugins));
@@ -1111,10 +1111,10 @@ public class LuaEditActivity extends BaseActivity implements DialogInterface.OnC
                 break;
             case 5:
                 list = AccessiMindSdkApplication.getInstance().getAllApp();
-                strArr = new String[list.size()];
-                list.toArray(strArr);
-                Arrays.sort(strArr, new FileNameComparator());
-                new FileDialog(this, this, getString(R.string.app), strArr);
+                items = new String[list.size()];
+                list.toArray(items);
+                Arrays.sort(items, new FileNameComparator());
+                new FileDialog(this, this, getString(R.string.app), items);
                 break;
 
             case 6:
