@@ -1273,9 +1273,9 @@ public class LuaResources extends Resources implements LuaMetaTable {
    * not the in-memory mTextMap.
    */
   public static String export(Context context, String prefix) {
-    String str = AccessiMindSdkApplication.getInstance().getResourcesDir(AccessiMindSdkApplication.getFileName(TypeRegistry3.newBuilder(prefix, "_").append(AccessiMindSdkApplication.getInstance().getUserName("")).toString(), "_strings.json"));
-    LuaUtil.copyFile(AccessiMindSdkApplication.getInstance().getDeLuaPath("strings.json"), str);
-    return str;
+    String path = AccessiMindSdkApplication.getInstance().getResourcesDir(AccessiMindSdkApplication.getFileName(TypeRegistry3.newBuilder(prefix, "_").append(AccessiMindSdkApplication.getInstance().getUserName("")).toString(), "_strings.json"));
+    LuaUtil.copyFile(AccessiMindSdkApplication.getInstance().getDeLuaPath("strings.json"), path);
+    return path;
   }
 
   /**
@@ -1284,9 +1284,9 @@ public class LuaResources extends Resources implements LuaMetaTable {
    * "en_u1_strings.json" inside the resources directory.
    */
   public static String export(String prefix) {
-    String str = AccessiMindSdkApplication.getInstance().getResourcesDir(TypeRegistry3.newBuilder(prefix, "_").append(AccessiMindSdkApplication.getInstance().getUserName("")).append("_strings.json").toString());
-    LuaUtil.copyFile(AccessiMindSdkApplication.getInstance().getDeLuaPath("strings.json"), str);
-    return str;
+    String path = AccessiMindSdkApplication.getInstance().getResourcesDir(TypeRegistry3.newBuilder(prefix, "_").append(AccessiMindSdkApplication.getInstance().getUserName("")).append("_strings.json").toString());
+    LuaUtil.copyFile(AccessiMindSdkApplication.getInstance().getDeLuaPath("strings.json"), path);
+    return path;
   }
 
   /**
@@ -1362,8 +1362,8 @@ public class LuaResources extends Resources implements LuaMetaTable {
         if (!map.containsKey(name)) {
           // The bundled text comes from the resources argument, not from superRes. Callers decide
           // which set counts as the default.
-          String str = resources.getString(id);
-          mTextMap.put(id, str);
+          String text = resources.getString(id);
+          mTextMap.put(id, text);
         } else {
           String text = map.get(name);
           // Date-pattern strings get an extra check before use. The substring test matches
@@ -1633,13 +1633,13 @@ public class LuaResources extends Resources implements LuaMetaTable {
     } catch (Exception e) {
       // This fallback sits outside the inner try. If superRes has no such id,
       // Resources.NotFoundException propagates to the caller.
-      String str = this.superRes.getString(id);
+      String text = this.superRes.getString(id);
       try {
-        return String.format(getConfiguration().locale, str, formatArgs);
+        return String.format(getConfiguration().locale, text, formatArgs);
       } catch (Exception e1) {
         // The bundled text cannot be formatted with these arguments either, so it is returned raw,
         // placeholders included, rather than throwing.
-        return str;
+        return text;
       }
     }
   }
@@ -1658,9 +1658,9 @@ public class LuaResources extends Resources implements LuaMetaTable {
   public CharSequence getText(int id) {
     // Overrides include the bundled copies that init() stores for every listed id. A null entry
     // falls through to superRes.
-    String str = mTextMap.get(id);
-    if (str != null)
-      return str;
+    String text = mTextMap.get(id);
+    if (text != null)
+      return text;
     return this.superRes.getText(id);
   }
 
@@ -1668,9 +1668,9 @@ public class LuaResources extends Resources implements LuaMetaTable {
   public CharSequence getText(int id, CharSequence def) {
     // def is only used on the superRes path. A stored override, including "", is returned even
     // when def is given.
-    String str = mTextMap.get(id);
-    if (str != null)
-      return str;
+    String text = mTextMap.get(id);
+    if (text != null)
+      return text;
     return this.superRes.getText(id, def);
   }
 
