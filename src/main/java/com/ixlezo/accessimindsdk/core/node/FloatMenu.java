@@ -172,7 +172,7 @@ public class FloatMenu extends LinearLayout implements View.OnClickListener {
         dragButton.setPadding(8, 0, 8, 0);
         dragButton.setWidth(dpToPx(context, 20));
         dragButton.setHeight(dpToPx(context, 20));
-        dragButton.setTextSize(0, (float) dpToPx);
+        dragButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) dpToPx);
         dragButton.setOnClickListener(new ExpandToggleListener(linearLayout, dragButton));
         addView(dragButton);
         HorizontalScrollView horizontalScrollView = new HorizontalScrollView(context);
@@ -180,7 +180,7 @@ public class FloatMenu extends LinearLayout implements View.OnClickListener {
         for (String str : strArr) {
             TextView textView = new TextView(context);
             textView.setGravity(Gravity.CENTER);
-            textView.setTextSize(0, (float) dpToPx);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) dpToPx);
             // The tag keeps the full item string, group prefix included, and onClick passes it on.
             // A leading "/" (index 0) stays in the label.
             textView.setTag(str);
