@@ -1,5 +1,6 @@
 package com.ixlezo.accessimindsdk.tts.utterance;
 
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -30,7 +31,7 @@ public class VivoTextToSpeaker implements TextToSpeak {
     private final TextToSpeakListener listener;
     public String speaker = "x2_yige";
     private int speed = 50;
-    private int streamType = 3;
+    private int streamType = AudioManager.STREAM_MUSIC;
     private float scale = 1.0f;
     private int pitch = 50;
     private int volume = 50;
@@ -256,7 +257,7 @@ public class VivoTextToSpeaker implements TextToSpeak {
 
     @Override
     public void setUseAccessibilityVolume(boolean use) {
-        streamType = use ? 10 : 3; //10: STREAM_ACCESSIBILITY ;3: STREAM_MUSIC
+        streamType = use ? AudioManager.STREAM_ACCESSIBILITY : AudioManager.STREAM_MUSIC;
     }
 
     @Override
