@@ -80,8 +80,8 @@ public class LinkedCheckBox extends CheckBox implements LinkedView {
 
     @Override
     public boolean setFocus() {
-        // 64 is ACTION_ACCESSIBILITY_FOCUS; the result tells whether focus was taken.
-        return performAccessibilityAction(64, null);
+        // The result tells whether focus was taken.
+        return performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
     }
 
     @Override

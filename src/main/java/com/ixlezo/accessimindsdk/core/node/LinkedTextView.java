@@ -2,6 +2,7 @@ package com.ixlezo.accessimindsdk.core.node;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -20,8 +21,7 @@ public class LinkedTextView extends TextView implements LinkedView {
 
     public LinkedTextView(Context context) {
         super(context);
-        // -7829368 is ARGB 0xFF888888, an opaque grey.
-        this.borderPaint.setColor(-7829368);
+        this.borderPaint.setColor(Color.GRAY);
         this.borderPaint.setStyle(Paint.Style.STROKE);
     }
 
@@ -102,8 +102,7 @@ public class LinkedTextView extends TextView implements LinkedView {
 
     @Override
     public boolean setFocus() {
-        // 64 is ACTION_ACCESSIBILITY_FOCUS.
-        return performAccessibilityAction(64, null);
+        return performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.ixlezo.accessimindsdk.core.node;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.ixlezo.accessimind.AccessiMindAccessibilityService;
@@ -71,10 +72,9 @@ public class LongTextEditDialog implements DialogInterface.OnClickListener, Dial
         this.dialog = onDismissListener.create();
         window = this.dialog.getWindow();
         if (window != null) {
-            // 4 is SOFT_INPUT_STATE_VISIBLE and 2032 is TYPE_ACCESSIBILITY_OVERLAY. Nothing shows
-            // if there is no window.
-            window.setSoftInputMode(4);
-            window.setType(2032);
+            // Nothing shows if there is no window.
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+            window.setType(WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY);
             this.dialog.show();
         }
     }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.ixlezo.accessimind.AccessiMindAccessibilityService;
@@ -117,16 +118,16 @@ public class PluginChooserDialog implements DialogInterface.OnClickListener, Dia
         this.dialog = new AlertDialog.Builder(this.service).setTitle(R.string.plugin_title).setItems(this.items, this).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.directory_cmd, this).setNeutralButton(R.string.manager_title, new OpenPluginsListener()).setOnDismissListener(this).create();
         Window window = this.dialog.getWindow();
         if (window != null) {
-            window.setType(2032);
+            window.setType(WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY);
             this.dialog.show();
         }
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // -1 is BUTTON_POSITIVE and opens the command picker. Item clicks pass their index (0 or
-        // more) and the list dismisses the dialog.
-        if (i == -1) {
+        // BUTTON_POSITIVE opens the command picker. Item clicks pass their index (0 or more) and
+        // the list dismisses the dialog.
+        if (i == DialogInterface.BUTTON_POSITIVE) {
             new CmdPickerDialog(this.service).show(this.nodeInfo);
         } else {
             this.selectedIndex = i;

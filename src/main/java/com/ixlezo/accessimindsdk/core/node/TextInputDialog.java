@@ -76,9 +76,8 @@ public class TextInputDialog {
         this.dialog = new AlertDialog.Builder(this.service).setTitle(R.string.edit_title).setView(this.inputField).setNegativeButton(R.string.cancel, null).create();
         Window window = this.dialog.getWindow();
         if (window != null) {
-            // 2032 is TYPE_ACCESSIBILITY_OVERLAY, letting the service show the dialog without an
-            // activity.
-            window.setType(2032);
+            // TYPE_ACCESSIBILITY_OVERLAY lets the service show the dialog without an activity.
+            window.setType(WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY);
             // Fully transparent dialog, only used to bring up the soft keyboard
             window.setBackgroundDrawable(new ColorDrawable(0));
             WindowManager.LayoutParams attributes = window.getAttributes();
