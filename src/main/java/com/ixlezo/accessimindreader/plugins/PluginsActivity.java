@@ -24,6 +24,7 @@ import android.os.Looper;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -172,7 +173,7 @@ public final class PluginsActivity extends Activity {
         statusView = addTextRes(R.string.plugins_idle);
         // Live region 1 is polite, so later status text changes are announced without interrupting
         // speech.
-        statusView.setAccessibilityLiveRegion(1);
+        statusView.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE);
         addButtonRes(R.string.plugins_stop, new PluginsAction(this, 2));
         addButtonRes(R.string.plugins_close, new PluginsAction(this, 6));
     }
@@ -220,7 +221,7 @@ public final class PluginsActivity extends Activity {
         addButtonRes(R.string.plugins_stop, new PluginsAction(this, 2));
         addButtonRes(R.string.plugins_docs, new PluginsAction(this, 3));
         statusView = addTextRes(R.string.plugins_idle);
-        statusView.setAccessibilityLiveRegion(1);
+        statusView.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE);
         addButtonRes(R.string.plugins_return, new PluginsAction(this, 4));
     }
 
@@ -232,7 +233,7 @@ public final class PluginsActivity extends Activity {
         TextView heading = addTextRes(R.string.plugins_audio_folder_title); heading.setTextSize(20);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) AccessibilityHelper.markHeading(heading);
         addTextRes(R.string.plugins_audio_folder_summary); audioFolderView = addTextRes(R.string.plugins_audio_folder_none);
-        audioFolderView.setAccessibilityLiveRegion(1);
+        audioFolderView.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE);
         chooseFolderButton = addButtonRes(R.string.plugins_audio_folder_choose, new PluginsAction(this, 11));
         revokeFolderButton = addButtonRes(R.string.plugins_audio_folder_revoke, new PluginsAction(this, 12));
         refreshAudioFolderState();
@@ -420,9 +421,9 @@ public final class PluginsActivity extends Activity {
         audioFolderView.setText(statusId); chooseFolderButton.setEnabled(requiresFolder && !busy && pendingAudioFolderPlugin == null);
         revokeFolderButton.setEnabled(!busy && pendingAudioFolderPlugin == null); revokeFolderButton.setVisibility(folder == null ? View.GONE : View.VISIBLE);
         if (chooseFolderButton.isEnabled()) {
-            // Focus moves from the now hidden revoke button to the choose button; 64 is ACTION_ACCESSIBILITY_FOCUS
+            // Focus moves from the now hidden revoke button to the choose button
             if (revokeFocused && !chooseFolderButton.isInTouchMode()) chooseFolderButton.requestFocus();
-            if (revokeAccessibilityFocused) chooseFolderButton.performAccessibilityAction(64, null);
+            if (revokeAccessibilityFocused) chooseFolderButton.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
         }
     }
 
