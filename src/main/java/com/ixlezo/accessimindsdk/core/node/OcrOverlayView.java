@@ -168,18 +168,18 @@ public class OcrOverlayView extends FrameLayout implements View.OnClickListener 
         // mid-screen and has children, the usable bottom moves up to that window's top.
         Iterator<AccessibilityWindowInfo> it = this.service.getWindows().iterator();
         while (it.hasNext()) {
-            AccessibilityWindowInfo windows = (AccessibilityWindowInfo) it.next();
-            if (windows != null && windows.getType() == AccessibilityWindowInfo.TYPE_SYSTEM) {
-                Rect rect2 = new Rect();
-                windows.getBoundsInScreen(rect2);
-                if (rect2.top <= this.service.getHeight() / 2) {
+            AccessibilityWindowInfo window = (AccessibilityWindowInfo) it.next();
+            if (window != null && window.getType() == AccessibilityWindowInfo.TYPE_SYSTEM) {
+                Rect windowBounds = new Rect();
+                window.getBoundsInScreen(windowBounds);
+                if (windowBounds.top <= this.service.getHeight() / 2) {
                     continue;
                 } else {
-                    this.service.print("loadCloud", windows);
-                    AccessibilityNodeInfo root = windows.getRoot();
+                    this.service.print("loadCloud", window);
+                    AccessibilityNodeInfo root = window.getRoot();
                     this.service.print("loadCloud", root == null ? 0 : root.getChildCount());
                     if (root != null && root.getChildCount() > 0) {
-                        rect.bottom = rect2.top;
+                        rect.bottom = windowBounds.top;
                     }
                     break;
                 }
@@ -188,19 +188,19 @@ public class OcrOverlayView extends FrameLayout implements View.OnClickListener 
         // The space between the keyboard node and the usable bottom is split into 4 rows, and the
         // width into 3 columns. Example: node bottom 1400, usable bottom 2200, right 1080 gives
         // rows of 200 px, columns of 360 px and text of 100 px.
-        int i = (rect.bottom - bounds.bottom) / 4;
-        int i2 = rect.right / 3;
+        int rowHeight = (rect.bottom - bounds.bottom) / 4;
+        int columnWidth = rect.right / 3;
         this.service.print("loadCloud", bounds);
         this.service.print("loadCloud", rect);
 
         // Laid out 4 by 3, row by row. The bottom-left cell is blank.
-        String[][] strArr = new String[][]{new String[]{"1", "2", "3"}, new String[]{"4", "5", "6"}, new String[]{"7", "8", "9"}, new String[]{"", "0", "删除"}};
+        String[][] labels = new String[][]{new String[]{"1", "2", "3"}, new String[]{"4", "5", "6"}, new String[]{"7", "8", "9"}, new String[]{"", "0", "删除"}};
         OcrResult.OcrItem[] ocrItemArr = new OcrResult.OcrItem[12];
-        int i3 = 0;
-        for (int i4 = 0; i4 < 4; i4++) {
-            for (int i5 = 0; i5 < 3; i5++) {
-                ocrItemArr[i3] = new OcrResult.OcrItem(strArr[i4][i5], i5 * i2, i * i4, i2, i, i / 2);
-                i3++;
+        int index = 0;
+        for (int row = 0; row < 4; row++) {
+            for (int column = 0; column < 3; column++) {
+                ocrItemArr[index] = new OcrResult.OcrItem(labels[row][column], column * columnWidth, rowHeight * row, columnWidth, rowHeight, rowHeight / 2);
+                index++;
             }
         }
         // These positions are already screen pixels, so the 1080-based scaling must be skipped.
