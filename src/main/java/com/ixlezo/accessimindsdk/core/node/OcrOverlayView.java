@@ -168,7 +168,7 @@ public class OcrOverlayView extends FrameLayout implements View.OnClickListener 
         // mid-screen and has children, the usable bottom moves up to that window's top.
         Iterator<AccessibilityWindowInfo> it = this.service.getWindows().iterator();
         while (it.hasNext()) {
-            AccessibilityWindowInfo window = (AccessibilityWindowInfo) it.next();
+            AccessibilityWindowInfo window = it.next();
             if (window != null && window.getType() == AccessibilityWindowInfo.TYPE_SYSTEM) {
                 Rect windowBounds = new Rect();
                 window.getBoundsInScreen(windowBounds);
