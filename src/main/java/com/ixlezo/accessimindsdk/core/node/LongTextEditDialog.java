@@ -42,25 +42,20 @@ public class LongTextEditDialog implements DialogInterface.OnClickListener, Dial
 
     public void show() {
         Window window;
-        AccessiMindAccessibilityService accessiMindAccessibilityService;
         StringBuilder toString;
         // Text is loaded only on the first show; later shows reuse it, including text confirmed
         // with OK. Screen lines are each followed by "\n", e.g. ["a","b"] gives "a\nb\n".
         if (this.text == null) {
             if (this.nodeInfo == null) {
-                accessiMindAccessibilityService = this.service;
                 toString = new StringBuilder();
-                Iterator it = accessiMindAccessibilityService.getAllTextList().iterator();
+                Iterator it = this.service.getAllTextList().iterator();
                 while (it.hasNext()) {
-                    String str = (String) it.next();
-                    toString.append(str);
+                    toString.append((String) it.next());
                     toString.append("\n");
                 }
                 this.text = toString.toString();
             } else {
-                AccessibilityNodeInfo accessibilityNodeInfo = this.nodeInfo;
-                AccessiMindAccessibilityService accessiMindAccessibilityService2 = this.service;
-                this.text = accessiMindAccessibilityService2.getText(accessibilityNodeInfo);
+                this.text = this.service.getText(this.nodeInfo);
             }
         }
         this.editor = new SplitEditView(this.service);
@@ -68,8 +63,7 @@ public class LongTextEditDialog implements DialogInterface.OnClickListener, Dial
         // Cursor starts at the end of the text.
         this.editor.setSelection(this.text.length());
         this.editor.setPadding(0, 0, 0, 0);
-        AlertDialog.Builder onDismissListener = new AlertDialog.Builder(this.service, R.style.app_theme).setTitle(R.string.long_text_title).setNegativeButton(R.string.cancel, null).setView(this.editor).setPositiveButton(android.R.string.ok, this).setOnDismissListener(this);
-        this.dialog = onDismissListener.create();
+        this.dialog = new AlertDialog.Builder(this.service, R.style.app_theme).setTitle(R.string.long_text_title).setNegativeButton(R.string.cancel, null).setView(this.editor).setPositiveButton(android.R.string.ok, this).setOnDismissListener(this).create();
         window = this.dialog.getWindow();
         if (window != null) {
             // Nothing shows if there is no window.
