@@ -42,18 +42,18 @@ public class LongTextEditDialog implements DialogInterface.OnClickListener, Dial
 
     public void show() {
         Window window;
-        StringBuilder toString;
+        StringBuilder textBuilder;
         // Text is loaded only on the first show; later shows reuse it, including text confirmed
         // with OK. Screen lines are each followed by "\n", e.g. ["a","b"] gives "a\nb\n".
         if (this.text == null) {
             if (this.nodeInfo == null) {
-                toString = new StringBuilder();
+                textBuilder = new StringBuilder();
                 Iterator it = this.service.getAllTextList().iterator();
                 while (it.hasNext()) {
-                    toString.append((String) it.next());
-                    toString.append("\n");
+                    textBuilder.append((String) it.next());
+                    textBuilder.append("\n");
                 }
-                this.text = toString.toString();
+                this.text = textBuilder.toString();
             } else {
                 this.text = this.service.getText(this.nodeInfo);
             }
