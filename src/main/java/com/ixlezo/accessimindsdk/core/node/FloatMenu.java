@@ -41,21 +41,15 @@ public class FloatMenu extends LinearLayout implements View.OnClickListener {
         @Override
         public void onClick(View view) {
             int visibility = this.menuLayout.getVisibility();
-            LinearLayout linearLayout;
-            DragButton dragButton;
             // A tap hides the items and shows "+", or shows them again and shows "X".
             if (visibility == View.VISIBLE) {
-                linearLayout = this.menuLayout;
-                linearLayout.setVisibility(View.GONE);
+                this.menuLayout.setVisibility(View.GONE);
                 this.toggleButton.setText("+");
-                dragButton = this.toggleButton;
-                dragButton.setContentDescription(FloatMenu.this.getContext().getString(R.string.expand));
+                this.toggleButton.setContentDescription(FloatMenu.this.getContext().getString(R.string.expand));
             } else {
-                linearLayout = this.menuLayout;
-                linearLayout.setVisibility(View.VISIBLE);
+                this.menuLayout.setVisibility(View.VISIBLE);
                 this.toggleButton.setText("X");
-                dragButton = this.toggleButton;
-                dragButton.setContentDescription(FloatMenu.this.getContext().getString(R.string.fold));
+                this.toggleButton.setContentDescription(FloatMenu.this.getContext().getString(R.string.fold));
             }
         }
     }
