@@ -133,9 +133,9 @@ public class FloatMenu extends LinearLayout implements View.OnClickListener {
         return floatMenu.layoutParams;
     }
 
-    private static int dpToPx(Context context, int i) {
+    private static int dpToPx(Context context, int dp) {
         // For example, 20 dp at density 2.0 gives 40 px; fractions are truncated.
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) i, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, context.getResources().getDisplayMetrics());
     }
 
     /**
@@ -143,17 +143,17 @@ public class FloatMenu extends LinearLayout implements View.OnClickListener {
      * "||" that splits to nothing, falls back to the single main-menu item.
      */
     private void buildMenu(Context context) {
-        String[] strArr;
-        String[] strArr2 = new String[]{context.getString(R.string.main_menu)};
+        String[] items;
+        String[] defaultItems = new String[]{context.getString(R.string.main_menu)};
         SharedPreferences profilePrefs = PreferenceStore.getProfilePrefs(context);
-        String string = profilePrefs.getString(context.getString(R.string.float_menu_items), "");
-        if (TextUtils.isEmpty(string)) {
-            strArr = strArr2;
+        String savedItems = profilePrefs.getString(context.getString(R.string.float_menu_items), "");
+        if (TextUtils.isEmpty(savedItems)) {
+            items = defaultItems;
         } else {
-            strArr = string.split("\\|");
+            items = savedItems.split("\\|");
         }
-        if (strArr.length == 0) {
-            strArr = strArr2;
+        if (items.length == 0) {
+            items = defaultItems;
         }
         // This local first holds the 16 dp text size in pixels and is reused below for the saved
         // x.
@@ -171,19 +171,19 @@ public class FloatMenu extends LinearLayout implements View.OnClickListener {
         addView(dragButton);
         HorizontalScrollView horizontalScrollView = new HorizontalScrollView(context);
         addView(horizontalScrollView);
-        for (String str : strArr) {
+        for (String item : items) {
             TextView textView = new TextView(context);
             textView.setGravity(Gravity.CENTER);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) dpToPx);
             // The tag keeps the full item string, group prefix included, and onClick passes it on.
             // A leading "/" (index 0) stays in the label.
-            textView.setTag(str);
+            textView.setTag(item);
             // Items may be "group/label"; only the label part is shown
-            int indexOf = str.indexOf("/");
+            int indexOf = item.indexOf("/");
             if (indexOf > 0) {
-                str = str.substring(indexOf + 1);
+                item = item.substring(indexOf + 1);
             }
-            textView.setText(str);
+            textView.setText(item);
             textView.setPadding(4, 0, 4, 0);
             textView.setOnClickListener(this);
             linearLayout.addView(textView);
@@ -195,14 +195,14 @@ public class FloatMenu extends LinearLayout implements View.OnClickListener {
         this.layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         // -1 means no position was saved, so the default top-centre placement stays.
         dpToPx = profilePrefs.getInt(context.getString(R.string.float_menu_x), -1);
-        int i = profilePrefs.getInt(context.getString(R.string.float_menu_y), -1);
+        int savedY = profilePrefs.getInt(context.getString(R.string.float_menu_y), -1);
         int width = AccessiMindAccessibilityService.getInstance().getWidth();
         int height = AccessiMindAccessibilityService.getInstance().getHeight();
         // Restore the saved position only if it lies on screen
-        if (dpToPx > 0 && i > 0 && dpToPx < width && i < height) {
+        if (dpToPx > 0 && savedY > 0 && dpToPx < width && savedY < height) {
             this.layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
             this.layoutParams.x = dpToPx;
-            this.layoutParams.y = i;
+            this.layoutParams.y = savedY;
         }
     }
 
