@@ -51,15 +51,15 @@ public class LinkedCheckBox extends CheckBox implements LinkedView {
     // Next/previous HTML element actions move focus along the linked views
     @Override
     public boolean performAccessibilityAction(int i, Bundle bundle) {
-        // 1024 and 2048 are next and previous HTML element. At the end of the chain they return
-        // false; other actions go to CheckBox.
-        if (i == 1024) {
+        // At the end of the chain the next and previous HTML element actions return false; other
+        // actions go to CheckBox.
+        if (i == AccessibilityNodeInfo.ACTION_NEXT_HTML_ELEMENT) {
             LinkedView linkedView = this.next;
             if (linkedView != null) {
                 return linkedView.setFocus();
             }
             return false;
-        } else if (i != 2048) {
+        } else if (i != AccessibilityNodeInfo.ACTION_PREVIOUS_HTML_ELEMENT) {
             return super.performAccessibilityAction(i, bundle);
         } else {
             LinkedView linkedView2 = this.previous;

@@ -64,10 +64,10 @@ public class LinkedTextView extends TextView implements LinkedView {
     @Override
     public boolean performAccessibilityAction(int i, Bundle bundle) {
         boolean z = false;
-        if (i == 1024) {
+        if (i == AccessibilityNodeInfo.ACTION_NEXT_HTML_ELEMENT) {
             LinkedView linkedView;
             // A request that names an element type gets the default TextView handling. setFocus
-            // uses action 64, so its null bundle never reaches these lookups.
+            // uses ACTION_ACCESSIBILITY_FOCUS, so its null bundle never reaches these lookups.
             if (bundle == null || TextUtils.isEmpty(bundle.getString(AccessibilityNodeInfo.ACTION_ARGUMENT_HTML_ELEMENT_STRING, null))) {
                 linkedView = this.next;
                 if (linkedView != null) {
@@ -76,7 +76,7 @@ public class LinkedTextView extends TextView implements LinkedView {
                 return z;
             }
             return super.performAccessibilityAction(i, bundle);
-        } else if (i != 2048) {
+        } else if (i != AccessibilityNodeInfo.ACTION_PREVIOUS_HTML_ELEMENT) {
             return super.performAccessibilityAction(i, bundle);
         } else {
             LinkedView linkedView2;
