@@ -50,21 +50,21 @@ public class LinkedCheckBox extends CheckBox implements LinkedView {
 
     // Next/previous HTML element actions move focus along the linked views
     @Override
-    public boolean performAccessibilityAction(int i, Bundle bundle) {
+    public boolean performAccessibilityAction(int action, Bundle bundle) {
         // At the end of the chain the next and previous HTML element actions return false; other
         // actions go to CheckBox.
-        if (i == AccessibilityNodeInfo.ACTION_NEXT_HTML_ELEMENT) {
-            LinkedView linkedView = this.next;
-            if (linkedView != null) {
-                return linkedView.setFocus();
+        if (action == AccessibilityNodeInfo.ACTION_NEXT_HTML_ELEMENT) {
+            LinkedView nextView = this.next;
+            if (nextView != null) {
+                return nextView.setFocus();
             }
             return false;
-        } else if (i != AccessibilityNodeInfo.ACTION_PREVIOUS_HTML_ELEMENT) {
-            return super.performAccessibilityAction(i, bundle);
+        } else if (action != AccessibilityNodeInfo.ACTION_PREVIOUS_HTML_ELEMENT) {
+            return super.performAccessibilityAction(action, bundle);
         } else {
-            LinkedView linkedView2 = this.previous;
-            if (linkedView2 != null) {
-                return linkedView2.setFocus();
+            LinkedView previousView = this.previous;
+            if (previousView != null) {
+                return previousView.setFocus();
             }
             return false;
         }

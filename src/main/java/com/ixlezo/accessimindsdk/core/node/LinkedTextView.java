@@ -62,33 +62,33 @@ public class LinkedTextView extends TextView implements LinkedView {
 
     // Without an element type, next/previous HTML element actions move focus along the linked views
     @Override
-    public boolean performAccessibilityAction(int i, Bundle bundle) {
-        boolean z = false;
-        if (i == AccessibilityNodeInfo.ACTION_NEXT_HTML_ELEMENT) {
-            LinkedView linkedView;
+    public boolean performAccessibilityAction(int action, Bundle bundle) {
+        boolean focused = false;
+        if (action == AccessibilityNodeInfo.ACTION_NEXT_HTML_ELEMENT) {
+            LinkedView nextView;
             // A request that names an element type gets the default TextView handling. setFocus
             // uses ACTION_ACCESSIBILITY_FOCUS, so its null bundle never reaches these lookups.
             if (bundle == null || TextUtils.isEmpty(bundle.getString(AccessibilityNodeInfo.ACTION_ARGUMENT_HTML_ELEMENT_STRING, null))) {
-                linkedView = this.next;
-                if (linkedView != null) {
-                    z = linkedView.setFocus();
+                nextView = this.next;
+                if (nextView != null) {
+                    focused = nextView.setFocus();
                 }
-                return z;
+                return focused;
             }
-            return super.performAccessibilityAction(i, bundle);
-        } else if (i != AccessibilityNodeInfo.ACTION_PREVIOUS_HTML_ELEMENT) {
-            return super.performAccessibilityAction(i, bundle);
+            return super.performAccessibilityAction(action, bundle);
+        } else if (action != AccessibilityNodeInfo.ACTION_PREVIOUS_HTML_ELEMENT) {
+            return super.performAccessibilityAction(action, bundle);
         } else {
-            LinkedView linkedView2;
+            LinkedView previousView;
             if (bundle == null || TextUtils.isEmpty(bundle.getString(AccessibilityNodeInfo.ACTION_ARGUMENT_HTML_ELEMENT_STRING, null))) {
-                linkedView2 = this.previous;
-                if (linkedView2 != null) {
+                previousView = this.previous;
+                if (previousView != null) {
                     // Returns false when there is no previous view.
-                    z = linkedView2.setFocus();
+                    focused = previousView.setFocus();
                 }
-                return z;
+                return focused;
             }
-            return super.performAccessibilityAction(i, bundle);
+            return super.performAccessibilityAction(action, bundle);
         }
     }
 
