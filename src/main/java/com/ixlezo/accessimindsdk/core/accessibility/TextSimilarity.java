@@ -97,9 +97,9 @@ public class TextSimilarity {
      * Each piece ends with a regex match. For example, "a.b.c" split on "\\." gives ["a.", "b.",
      * "c"]. Without a match, it returns [text].
      */
-    public static String[] splitAfterMatch(String text, String str2) {
+    public static String[] splitAfterMatch(String text, String regex) {
         List<String> result = new ArrayList();
-        Matcher matcher = Pattern.compile(str2).matcher(text);
+        Matcher matcher = Pattern.compile(regex).matcher(text);
         int index = 0;
         while (matcher.find()) {
             int end = matcher.end();
@@ -109,19 +109,19 @@ public class TextSimilarity {
         if (index != text.length()) {
             result.add(text.substring(index));
         }
-        String[] text2 = new String[result.size()];
-        result.toArray(text2);
-        if (text2.length == 0) return new String[]{text};
-        return text2;
+        String[] pieces = new String[result.size()];
+        result.toArray(pieces);
+        if (pieces.length == 0) return new String[]{text};
+        return pieces;
     }
 
     /**
      * Splits into alternating text and matches, so empty pieces appear where matches are adjacent.
      * For example, "a.b" gives ["a", ".", "b"].
      */
-    public static String[] splitKeepingMatches(String text, String str2) {
+    public static String[] splitKeepingMatches(String text, String regex) {
         List<String> result = new ArrayList();
-        Matcher matcher = Pattern.compile(str2).matcher(text);
+        Matcher matcher = Pattern.compile(regex).matcher(text);
         int index = 0;
         while (matcher.find()) {
             int end = matcher.end();
@@ -132,9 +132,9 @@ public class TextSimilarity {
         if (index != text.length()) {
             result.add(text.substring(index));
         }
-        String[] text2 = new String[result.size()];
-        result.toArray(text2);
-        return text2;
+        String[] pieces = new String[result.size()];
+        result.toArray(pieces);
+        return pieces;
     }
 
     /**
