@@ -61,7 +61,7 @@ public class LuaCameraView extends SurfaceView implements Camera.AutoFocusCallba
     holder = getHolder();
     holder.addCallback(new SurfaceHolder.Callback() {
         @Override
-	public void surfaceChanged(SurfaceHolder p1, int p2, int p3, int p4) {
+	public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 	  // Nothing to configure if surfaceCreated could not open the camera.
 	  if (mCamera == null)
 		return;
@@ -111,12 +111,12 @@ public class LuaCameraView extends SurfaceView implements Camera.AutoFocusCallba
 	  }
 
         @Override
-        public void surfaceCreated(SurfaceHolder p1) {
+        public void surfaceCreated(SurfaceHolder surfaceHolder) {
           try {
 				mCamera = Camera.open();
 				// The shutter sound is turned off because onShutter plays its own click.
 				mCamera.enableShutterSound(false);
-		    mCamera.setPreviewDisplay(p1);
+		    mCamera.setPreviewDisplay(surfaceHolder);
             mCamera.setFaceDetectionListener(LuaCameraView.this);
             mCamera.setPreviewCallback(LuaCameraView.this);
 		  } catch (IOException | RuntimeException e) {
@@ -129,7 +129,7 @@ public class LuaCameraView extends SurfaceView implements Camera.AutoFocusCallba
 	
 
         @Override
-        public void surfaceDestroyed(SurfaceHolder p1) {
+        public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
           releaseCamera();
         }
       });
