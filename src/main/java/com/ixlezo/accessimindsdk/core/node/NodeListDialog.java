@@ -277,7 +277,7 @@ public class NodeListDialog implements DialogInterface.OnClickListener, DialogIn
 		button2.setText(R.string.command_to_next_scroll);
 		button2.setOnClickListener(new NextScrollClickListener());
 
-        Button button3 = (Button)this.dialog.findViewById(R.id.button6);
+        Button button3 = this.dialog.findViewById(R.id.button6);
         button3.setText(R.string.split_select_title);
         button3.setOnClickListener(new SplitSelectClickListener());
 
