@@ -263,42 +263,42 @@ public class NodeListDialog implements DialogInterface.OnClickListener, DialogIn
 			filter(keyword);
 		}
 
-		Button button1 = dialog.findViewById(R.id.button1);
-		button1.setText(R.string.command_to_previous_scroll);
-		button1.setOnClickListener(new PreviousScrollClickListener());
-		button1.setOnLongClickListener(new PreviousScrollLongClickListener());
+		Button previousScrollButton = dialog.findViewById(R.id.button1);
+		previousScrollButton.setText(R.string.command_to_previous_scroll);
+		previousScrollButton.setOnClickListener(new PreviousScrollClickListener());
+		previousScrollButton.setOnLongClickListener(new PreviousScrollLongClickListener());
 		// Each scroll button is enabled only while the screen's list can scroll that way.
 		if (!AccessibilityNodeFinder.canScrollBackward(listViewNode))
 		{
-			button1.setEnabled(false);
+			previousScrollButton.setEnabled(false);
 		}
 
-		Button button2 = dialog.findViewById(R.id.button3);
-		button2.setText(R.string.command_to_next_scroll);
-		button2.setOnClickListener(new NextScrollClickListener());
+		Button nextScrollButton = dialog.findViewById(R.id.button3);
+		nextScrollButton.setText(R.string.command_to_next_scroll);
+		nextScrollButton.setOnClickListener(new NextScrollClickListener());
 
-        Button button3 = this.dialog.findViewById(R.id.button6);
-        button3.setText(R.string.split_select_title);
-        button3.setOnClickListener(new SplitSelectClickListener());
+        Button splitSelectButton = this.dialog.findViewById(R.id.button6);
+        splitSelectButton.setText(R.string.split_select_title);
+        splitSelectButton.setOnClickListener(new SplitSelectClickListener());
 
-		button2.setOnLongClickListener(new NextScrollLongClickListener());
+		nextScrollButton.setOnLongClickListener(new NextScrollLongClickListener());
 		if (!AccessibilityNodeFinder.canScrollForward(listViewNode))
 		{
-			button2.setEnabled(false);
+			nextScrollButton.setEnabled(false);
 		}
 
-		Button button4 = dialog.findViewById(R.id.button18);
-		button4.setText(R.string.refresh);
-		button4.setOnClickListener(new RefreshClickListener());
-		Button button5 = dialog.findViewById(R.id.button4);
-		button5.setText(R.string.edit);
-		button5.setOnClickListener(new EditClickListener());
-		Button button6 = dialog.findViewById(R.id.button5);
-		button6.setText(R.string.cancel);
-		button6.setOnClickListener(new CancelClickListener());
-		Button button7 = dialog.findViewById(R.id.button2);
-		button7.setText(R.string.value_default);
-		button7.setOnClickListener(new ClearFilterClickListener(editText));
+		Button refreshButton = dialog.findViewById(R.id.button18);
+		refreshButton.setText(R.string.refresh);
+		refreshButton.setOnClickListener(new RefreshClickListener());
+		Button editButton = dialog.findViewById(R.id.button4);
+		editButton.setText(R.string.edit);
+		editButton.setOnClickListener(new EditClickListener());
+		Button cancelButton = dialog.findViewById(R.id.button5);
+		cancelButton.setText(R.string.cancel);
+		cancelButton.setOnClickListener(new CancelClickListener());
+		Button clearFilterButton = dialog.findViewById(R.id.button2);
+		clearFilterButton.setText(R.string.value_default);
+		clearFilterButton.setOnClickListener(new ClearFilterClickListener(editText));
 
 	}
 
