@@ -95,10 +95,10 @@ public final class ReaderMenuController
 			actions.add(new SelectorAction("android:" + id + ":" + label, label, null, id));
 			titles.add(label);
 		}
-		List<AccessiMindAccessibilityService.ExtAction> native2 = host.service.getExtActions(focus);
-		if (native2 != null)
-			for (int i = 0; i < native2.size() && actions.size() < MAX_MENU_ITEMS; i++) {
-				var action = native2.get(i);
+		List<AccessiMindAccessibilityService.ExtAction> extActions = host.service.getExtActions(focus);
+		if (extActions != null)
+			for (int i = 0; i < extActions.size() && actions.size() < MAX_MENU_ITEMS; i++) {
+				var action = extActions.get(i);
 				if (action == null || action.getLabel() == null)
 					continue;
 				String label = action.getLabel().toString();
