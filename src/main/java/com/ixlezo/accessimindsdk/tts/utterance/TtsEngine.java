@@ -1,6 +1,7 @@
 package com.ixlezo.accessimindsdk.tts.utterance;
 
 import android.content.Context;
+import android.media.AudioFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.speech.tts.SynthesisCallback;
@@ -581,8 +582,8 @@ public class TtsEngine {
         void onStart() {
             speaking = true;
             startMillis = System.currentTimeMillis();
-            // 16 kHz, AudioFormat.ENCODING_PCM_16BIT (2), mono: 32 bytes per millisecond.
-            callback.start(16000, 2, 1);
+            // 16 kHz, 16-bit PCM, mono: 32 bytes per millisecond.
+            callback.start(16000, AudioFormat.ENCODING_PCM_16BIT, 1);
         }
 
         public @Override
