@@ -1028,14 +1028,13 @@ public class LuaEditActivity extends BaseActivity implements DialogInterface.OnC
         name = name.replaceAll("\\.[ \r\n]|[^a-zA-Z0-9][\\. ]+|[,!?;。？！，\r\n“”：；\\?!]+|[ \\.,!?;。？！，\r\n“”：；\\?!]+", "");
         // The suggestion is capped at 32 characters before ".txt" is added.
         if (name.length() > 32) name = name.substring(0, 32);
-        String name2 = name;
         // With no content URI the suggestion is taken from the text. Otherwise it is taken from
         // the URI's file name.
         if (mData == null) {
             if (!TextUtils.isEmpty(mTitle.getText())) {
                 new File(Uri.parse(mTitle.getText().toString()).getPath());
             }
-            new EditDialog(this, getString(R.string.input_file_name), name2.concat(".txt"), new EditDialog.EditDialogCallback() {
+            new EditDialog(this, getString(R.string.input_file_name), name.concat(".txt"), new EditDialog.EditDialogCallback() {
                 @Override
                 public void onCallback(String data) {
                     if (TextUtils.isEmpty(data)) return;
@@ -1052,8 +1051,7 @@ public class LuaEditActivity extends BaseActivity implements DialogInterface.OnC
         // The content URI's file name keeps its base name and takes a new ".txt" ending:
         // "report.pdf" becomes "report.txt".
         String title = new File(LuaEditActivity.getData2(LuaEditActivity.this).getPath()).getName();
-        String title2 = title.replaceAll("\\.\\w*$", "");
-        new EditDialog(this, getString(R.string.input_file_name), StringUtils3.concat(title2, ".txt"), new EditDialog.EditDialogCallback() {
+        new EditDialog(this, getString(R.string.input_file_name), StringUtils3.concat(title.replaceAll("\\.\\w*$", ""), ".txt"), new EditDialog.EditDialogCallback() {
             @Override
             public void onCallback(String data) {
                 if (TextUtils.isEmpty(data)) return;
