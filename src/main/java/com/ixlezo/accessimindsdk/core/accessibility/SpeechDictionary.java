@@ -443,9 +443,9 @@ public class SpeechDictionary {
     public static void loadSymbolNumbers() {
         symbolNumberList = PreferenceStore.getStringResource(AccessiMindSdkApplication.getInstance(), R.string.custom_speak_symbol_number_data, "").split("\\|");
         symbolNumberCodePoints.clear();
-        for (String str : symbolNumberList) {
-            if (str.length() > 0) {
-                symbolNumberCodePoints.put(str.codePointAt(0), true);
+        for (String item : symbolNumberList) {
+            if (item.length() > 0) {
+                symbolNumberCodePoints.put(item.codePointAt(0), true);
             }
         }
         Log.i("DictUtil", "loadSymbolNumber: " + symbolNumberCodePoints);
