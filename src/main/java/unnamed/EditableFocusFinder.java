@@ -81,7 +81,7 @@ public abstract class EditableFocusFinder {
         if (raw.isPassword() || !raw.isEnabled()) return false;
 
         return raw.isEditable()
-                || Ak47.getType(wrapper) == 4
+                || EditTextRoleResolver.getType(wrapper) == 4
                 || raw.getActionList().contains(AccessibilityNodeInfo.AccessibilityAction.ACTION_SET_TEXT);
     }
 

@@ -8,8 +8,8 @@ import android.widget.EditText;
  * Role code of a node from its class name, as EditableFocusFinder asks for it: 4 for a text field
  * (EditText, AutoCompleteTextView and classes named like them), 0 for anything else.
  */
-public final class Ak47 {
-    private Ak47() {
+public final class EditTextRoleResolver {
+    private EditTextRoleResolver() {
     }
 
     public static int getType(NodeWrapper wrapper) {
