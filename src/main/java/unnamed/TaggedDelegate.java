@@ -214,18 +214,18 @@ public class TaggedDelegate {
   }
 
   /**
-   * Gets or creates the record for item, stores the formatter in field c and sets bit 8, the bit
+   * Gets or creates the record for item, stores the formatter in postInfo and sets bit 8, the bit
    * that consumeFlags(item, 8) later consumes to return that same formatter.
    */
   public void setPostHandler(RecyclerView.ViewHolder item, RecyclerView.ItemAnimator.ItemHolderInfo formatter) {
     SimpleArrayMap records = (SimpleArrayMap) this.primary;
-    ab3 info = (ab3) records.get(item);
+    ItemInfoRecord info = (ItemInfoRecord) records.get(item);
     if (info == null) {
-      info = ab3.a();
+      info = ItemInfoRecord.obtain();
       records.put(item, info);
     }
-    info.c = formatter;
-    info.a |= 8;
+    info.postInfo = formatter;
+    info.flags |= 8;
   }
 
   public void applySeekBarDrawables(AttributeSet attributeSet, int defStyleAttr) {
@@ -754,11 +754,11 @@ public class TaggedDelegate {
    * Clears only bit 1 and keeps the record even when no bits remain; a missing record is ignored.
    */
   public void clearFlag(RecyclerView.ViewHolder item) {
-    ab3 info = (ab3) ((SimpleArrayMap) this.primary).get(item);
+    ItemInfoRecord info = (ItemInfoRecord) ((SimpleArrayMap) this.primary).get(item);
     if (info == null) {
       return;
     }
-    info.a &= ~1;
+    info.flags &= ~1;
   }
 
   public void removeMapping(RecyclerView.ViewHolder item) {
@@ -771,49 +771,49 @@ public class TaggedDelegate {
         break;
       }
     }
-    // The removed record is reset before the pool ab3.d takes it back, so a reused record carries no old
+    // The removed record is reset before the pool ItemInfoRecord.pool takes it back, so a reused record carries no old
     // flags or formatters.
-    ab3 info = (ab3) ((SimpleArrayMap) this.primary).remove(item);
+    ItemInfoRecord info = (ItemInfoRecord) ((SimpleArrayMap) this.primary).remove(item);
     if (info != null) {
-      info.a = 0;
-      info.b = null;
-      info.c = null;
-      ab3.d.release(info);
+      info.flags = 0;
+      info.preInfo = null;
+      info.postInfo = null;
+      ItemInfoRecord.pool.release(info);
     }
   }
 
   /**
-   * Returns null when the item has no record or the bit is not set; flag 4 returns field b and 8
-   * returns c, so with flags 12, consuming 8 leaves 4 and keeps the record, and consuming 4 next
+   * Returns null when the item has no record or the bit is not set; flag 4 returns preInfo and 8
+   * returns postInfo, so with flags 12, consuming 8 leaves 4 and keeps the record, and consuming 4 next
    * leaves 0 and releases it.
    */
   public RecyclerView.ItemAnimator.ItemHolderInfo consumeFlags(RecyclerView.ViewHolder item, int neededFlag) {
     SimpleArrayMap records = (SimpleArrayMap) this.primary;
     int indexOfKey = records.indexOfKey(item);
     if (indexOfKey >= 0) {
-      ab3 info = (ab3) records.valueAt(indexOfKey);
+      ItemInfoRecord info = (ItemInfoRecord) records.valueAt(indexOfKey);
       if (info != null) {
-        int flags = info.a;
+        int flags = info.flags;
         if ((flags & neededFlag) != 0) {
-          int remaining = info.a = flags & ~neededFlag;
+          int remaining = info.flags = flags & ~neededFlag;
           RecyclerView.ItemAnimator.ItemHolderInfo formatter;
           if (neededFlag == 4) {
-            formatter = info.b;
+            formatter = info.preInfo;
           } else {
             if (neededFlag != 8) {
               throw new IllegalArgumentException("Must provide flag PRE or POST");
             }
-            formatter = info.c;
+            formatter = info.postInfo;
           }
           // Drop the record once neither PRE nor POST information is left.
           if ((remaining & 12) == 0) {
             // Releasing removes the record by index and resets its fields so a later consumeFlags
             // finds nothing for this item.
             records.removeAt(indexOfKey);
-            info.a = 0;
-            info.b = null;
-            info.c = null;
-            ab3.d.release(info);
+            info.flags = 0;
+            info.preInfo = null;
+            info.postInfo = null;
+            ItemInfoRecord.pool.release(info);
           }
           return formatter;
         }
