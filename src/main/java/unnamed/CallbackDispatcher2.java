@@ -56,7 +56,7 @@ import java.util.LinkedHashSet;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-public final class CallbackDispatcher2 implements ValidatorCallback, PluginFinishListener, ContextSource, NodeActionCallback, HostSource, MenuItem.OnMenuItemClickListener, OnApplyWindowInsetsListener, ObjectConstructor, PreferenceChangeListener2, Preference.OnPreferenceClickListener, AutomaticLabelManager.ScreenAnalysisCallback, c03 {
+public final class CallbackDispatcher2 implements ValidatorCallback, PluginFinishListener, ContextSource, NodeActionCallback, HostSource, MenuItem.OnMenuItemClickListener, OnApplyWindowInsetsListener, ObjectConstructor, PreferenceChangeListener2, Preference.OnPreferenceClickListener, AutomaticLabelManager.ScreenAnalysisCallback, KeyedStringCollector {
     /**
      * Selects the branch in methods that switch on it; any value not listed falls to that method's
      * default case.

@@ -17,7 +17,7 @@ public final class LocaleAliasLoader {
     private LocaleAliasLoader() {
     }
 
-    public static void loadAliases(String tag, c03 collector) {
+    public static void loadAliases(String tag, KeyedStringCollector collector) {
         Context app = AccessiMindSdkApplication.getInstance();
         if (app == null) return;
         Configuration config = new Configuration(app.getResources().getConfiguration());
@@ -27,7 +27,7 @@ public final class LocaleAliasLoader {
         add(localized, VoiceCommandUtils.selectActionStringIds, collector);
     }
 
-    private static void add(Context context, int[] ids, c03 collector) {
+    private static void add(Context context, int[] ids, KeyedStringCollector collector) {
         for (int id : ids) {
             collector.addToSetForKey(id, context.getString(id));
         }

@@ -4,6 +4,6 @@ package unnamed;
  * Collects strings under an int key, for example locale aliases under the string id of the
  * voice command they stand for.
  */
-public interface c03 {
+public interface KeyedStringCollector {
     void addToSetForKey(int key, String value);
 }
