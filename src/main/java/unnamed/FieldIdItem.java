@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class cm0 extends DexIndexedItem {
+public final class FieldIdItem extends DexIndexedItem {
    @Override
    public final void prepare(WriteContext context) {
       context.writer.addIndex(this.index);
@@ -23,7 +23,7 @@ public final class cm0 extends DexIndexedItem {
       return "type_idx";
    }
 
-   public cm0(final ItemKey file) {
+   public FieldIdItem(final ItemKey file) {
       super(file);
    }
 }
