@@ -836,8 +836,8 @@ public class TaggedDelegate {
     builder.d = (HashMap) this.primary;
     buildTree(root, null, builder, context, onlyFolderRules);
     long treeBuildEnd = SystemClock.elapsedRealtimeNanos();
-    for (gg3 next : (Collection<gg3>) accTreeMap.values()) {
-      AccessibilityNodeInfoCompat node = next.a;
+    for (WorkingTreeNodeCompat next : (Collection<WorkingTreeNodeCompat>) accTreeMap.values()) {
+      AccessibilityNodeInfoCompat node = next.node;
       if (node != null) {
         AccessibilityNodeInfo info = node.unwrap();
         int sdk = Build.VERSION.SDK_INT;
@@ -852,24 +852,24 @@ public class TaggedDelegate {
       AccessibilityNodeInfoCompat before2 =
           before == null ? null : AccessibilityNodeInfoCompat.wrap(before);
       if (before2 != null) {
-        gg3 refTree = (gg3) accTreeMap.get(before2);
-        // Nothing moves when the referenced node is not in this tree or when next.a reports it
+        WorkingTreeNodeCompat refTree = (WorkingTreeNodeCompat) accTreeMap.get(before2);
+        // Nothing moves when the referenced node is not in this tree or when next.hasAncestor reports it
         // against the referenced tree.
-        if (refTree == null || next.a(refTree)) {
+        if (refTree == null || next.hasAncestor(refTree)) {
           continue;
         }
-        gg3 markerTree = skipSubtree(next);
-        gg3 originalParent = refTree.b;
-        if (markerTree.a(originalParent)) {
+        WorkingTreeNodeCompat markerTree = skipSubtree(next);
+        WorkingTreeNodeCompat originalParent = refTree.parent;
+        if (markerTree.hasAncestor(originalParent)) {
           continue;
         }
-        gg3 parent = markerTree.b;
+        WorkingTreeNodeCompat parent = markerTree.parent;
         if (parent != null) {
-          parent.c.remove(markerTree);
+          parent.children.remove(markerTree);
         }
-        markerTree.b = null;
+        markerTree.parent = null;
         if (originalParent != null) {
-          ArrayList parentChildList = originalParent.c;
+          ArrayList parentChildList = originalParent.children;
           int indexOf = parentChildList.indexOf(refTree);
           if (indexOf < 0) {
             Logger4.e("WorkingTree", "WorkingTree IllegalStateException: swap child not found");
@@ -877,9 +877,9 @@ public class TaggedDelegate {
             parentChildList.set(indexOf, markerTree);
           }
         }
-        markerTree.b = originalParent;
-        next.c.add(refTree);
-        refTree.b = next;
+        markerTree.parent = originalParent;
+        next.children.add(refTree);
+        refTree.parent = next;
         continue;
       }
       // For a traversal-after link, the subtree is detached and appended as the referenced tree's
@@ -888,21 +888,21 @@ public class TaggedDelegate {
       AccessibilityNodeInfoCompat after2 =
           after == null ? null : AccessibilityNodeInfoCompat.wrap(after);
       if (after2 != null) {
-        gg3 refTree2 = (gg3) accTreeMap.get(after2);
-        if (refTree2 == null || next.a(refTree2)) {
+        WorkingTreeNodeCompat refTree2 = (WorkingTreeNodeCompat) accTreeMap.get(after2);
+        if (refTree2 == null || next.hasAncestor(refTree2)) {
           continue;
         }
-        gg3 markerTree2 = skipSubtree(next);
-        if (markerTree2.a(refTree2)) {
+        WorkingTreeNodeCompat markerTree2 = skipSubtree(next);
+        if (markerTree2.hasAncestor(refTree2)) {
           continue;
         }
-        gg3 parent2 = markerTree2.b;
+        WorkingTreeNodeCompat parent2 = markerTree2.parent;
         if (parent2 != null) {
-          parent2.c.remove(markerTree2);
+          parent2.children.remove(markerTree2);
         }
-        markerTree2.b = null;
-        refTree2.c.add(markerTree2);
-        markerTree2.b = refTree2;
+        markerTree2.parent = null;
+        refTree2.children.add(markerTree2);
+        markerTree2.parent = refTree2;
       }
     }
     long reorderEnd = SystemClock.elapsedRealtimeNanos();
@@ -937,14 +937,14 @@ public class TaggedDelegate {
    * Climbs while the parent's traversal-before target is the current node, so a chain of such
    * links moves as one block headed by its highest ancestor.
    */
-  public static gg3 skipSubtree(gg3 x) {
-    gg3 next = x;
-    gg3 parent = next.b;
+  public static WorkingTreeNodeCompat skipSubtree(WorkingTreeNodeCompat x) {
+    WorkingTreeNodeCompat next = x;
+    WorkingTreeNodeCompat parent = next.parent;
     if (parent != null) {
-      AccessibilityNodeInfo before = parent.a.unwrap().getTraversalBefore();
+      AccessibilityNodeInfo before = parent.node.unwrap().getTraversalBefore();
       AccessibilityNodeInfoCompat before2 =
           before == null ? null : AccessibilityNodeInfoCompat.wrap(before);
-      if (before2 != null && before2.equals(next.a)) {
+      if (before2 != null && before2.equals(next.node)) {
         next = skipSubtree(parent);
       }
     }
@@ -956,23 +956,23 @@ public class TaggedDelegate {
    * through a loop returns null and that edge is dropped. Children are expanded when
    * onlyFolderRules is true or the node has no HTML element navigation actions.
    */
-  public gg3 buildTree(
-      AccessibilityNodeInfoCompat proxy, gg3 parent, nv1 tracked, hs ctx, boolean onlyFolderRules) {
+  public WorkingTreeNodeCompat buildTree(
+      AccessibilityNodeInfoCompat proxy, WorkingTreeNodeCompat parent, nv1 tracked, hs ctx, boolean onlyFolderRules) {
     LinkedHashMap accTreeMap = (LinkedHashMap) this.secondary;
     if (accTreeMap.containsKey(proxy)) {
       Logger4.warn(
           "OrderedTraversalCont", "creating node tree with looped nodes - break the loop edge");
       return null;
     }
-    gg3 working = new gg3(proxy, parent);
+    WorkingTreeNodeCompat working = new WorkingTreeNodeCompat(proxy, parent);
     accTreeMap.put(proxy, working);
     // A node offering the next/previous HTML element actions is web content and stays a leaf.
     if (onlyFolderRules || (proxy.getActions() & (1024 | 2048)) == 0) {
       yi2 it = proxy == null ? null : new yi2(proxy, tracked, ctx);
       while (it.hasNext()) {
-        gg3 child = buildTree(it.next(), working, tracked, ctx, onlyFolderRules);
+        WorkingTreeNodeCompat child = buildTree(it.next(), working, tracked, ctx, onlyFolderRules);
         if (child != null) {
-          working.c.add(child);
+          working.children.add(child);
         }
       }
     }
@@ -985,14 +985,14 @@ public class TaggedDelegate {
    * after B it is null.
    */
   public AccessibilityNodeInfoCompat findNextNode(AccessibilityNodeInfoCompat nodeInfo) {
-    gg3 node = (gg3) ((LinkedHashMap) this.secondary).get(nodeInfo);
+    WorkingTreeNodeCompat node = (WorkingTreeNodeCompat) ((LinkedHashMap) this.secondary).get(nodeInfo);
     if (node == null) {
       Logger4.warn(
           "OrderedTraversalCont", "findNext(), can't find WorkingTree for AccessibilityNodeInfo");
       return null;
     }
-    ArrayList children = node.c;
-    gg3 nextNode;
+    ArrayList children = node.children;
+    WorkingTreeNodeCompat nextNode;
     if (children.isEmpty()) {
       // Walk up until some ancestor has a following sibling.
       while (true) {
@@ -1000,9 +1000,9 @@ public class TaggedDelegate {
           nextNode = null;
           break;
         }
-        gg3 parent = node.b;
+        WorkingTreeNodeCompat parent = node.parent;
         if (parent != null) {
-          ArrayList siblings = parent.c;
+          ArrayList siblings = parent.children;
           int indexOf = siblings.indexOf(node);
           // A node missing from its parent's list is logged and the climb continues from its
           // parent.
@@ -1012,7 +1012,7 @@ public class TaggedDelegate {
           } else {
             indexOf++;
             if (indexOf < siblings.size()) {
-              nextNode = (gg3) siblings.get(indexOf);
+              nextNode = (WorkingTreeNodeCompat) siblings.get(indexOf);
             } else {
               nextNode = null;
             }
@@ -1023,13 +1023,13 @@ public class TaggedDelegate {
         if (nextNode != null) {
           break;
         }
-        node = node.b;
+        node = node.parent;
       }
     } else {
-      nextNode = (gg3) children.get(0);
+      nextNode = (WorkingTreeNodeCompat) children.get(0);
     }
     if (nextNode != null) {
-      return nextNode.a;
+      return nextNode.node;
     }
     return null;
   }

@@ -383,15 +383,15 @@ public final class TaggedHolder {
             if (direction == 2) {
                 // Looks up the tree entry built for this node; a node missing from the map logs a
                 // warning and yields null.
-                gg3 current = (gg3) ((LinkedHashMap) owner.secondary).get(node);
+                WorkingTreeNodeCompat current = (WorkingTreeNodeCompat) ((LinkedHashMap) owner.secondary).get(node);
                 if (current == null) {
                     Logger4.warn("OrderedTraversalCont", "findPrevious(), can't find WorkingTree for AccessibilityNodeInfo");
                     return null;
                 }
-                gg3 tree = current.b;
-                gg3 previousTree;
+                WorkingTreeNodeCompat tree = current.parent;
+                WorkingTreeNodeCompat previousTree;
                 if (tree != null) {
-                    ArrayList siblings = tree.c;
+                    ArrayList siblings = tree.children;
                     // Checks that the parent still lists this entry. If it does not, an error is
                     // logged and the parent is used as the previous node.
                     int index = siblings.indexOf(current);
@@ -399,7 +399,7 @@ public final class TaggedHolder {
                         Logger4.e("WorkingTree", "WorkingTree IllegalStateException: swap child not found");
                         previousTree = null;
                     } else if (--index >= 0) {
-                        previousTree = (gg3) siblings.get(index);
+                        previousTree = (WorkingTreeNodeCompat) siblings.get(index);
                     } else {
                         previousTree = null;
                     }
@@ -408,19 +408,19 @@ public final class TaggedHolder {
                 }
                 if (previousTree != null) {
                     // The previous node is the deepest last descendant of the previous sibling.
-                    while (!previousTree.c.isEmpty()) {
+                    while (!previousTree.children.isEmpty()) {
                         // Example: parent P has children A and B, and A has children A1 and A2.
                         // The previous node of B is A2; A has no earlier sibling, so its previous
                         // node is P.
-                        previousTree = (gg3) previousTree.c.get(previousTree.c.size() - 1);
+                        previousTree = (WorkingTreeNodeCompat) previousTree.children.get(previousTree.children.size() - 1);
                     }
                 } else {
                     // With no earlier sibling, the parent itself comes before the node; a node
                     // without a parent yields null.
-                    previousTree = current.b;
+                    previousTree = current.parent;
                 }
                 if (previousTree != null) {
-                    return previousTree.a;
+                    return previousTree.node;
                 }
             }
             return null;
