@@ -831,7 +831,7 @@ public class TaggedDelegate {
       return;
     }
     long treeBuildStart = SystemClock.elapsedRealtimeNanos();
-    hs context = new hs(flushA11y);
+    ChildFetchStats context = new ChildFetchStats(flushA11y);
     nv1 builder = new nv1(context);
     builder.d = (HashMap) this.primary;
     buildTree(root, null, builder, context, onlyFolderRules);
@@ -924,13 +924,13 @@ public class TaggedDelegate {
             + " boundNodes="
             + builder.i
             + " childFetchUs="
-            + context.b / 1000L
+            + context.fetchNanos / 1000L
             + " childHits="
-            + context.c
+            + context.hits
             + " childMisses="
-            + context.d
+            + context.misses
             + " children="
-            + context.e);
+            + context.children);
   }
 
   /**
@@ -957,7 +957,7 @@ public class TaggedDelegate {
    * onlyFolderRules is true or the node has no HTML element navigation actions.
    */
   public WorkingTreeNodeCompat buildTree(
-      AccessibilityNodeInfoCompat proxy, WorkingTreeNodeCompat parent, nv1 tracked, hs ctx, boolean onlyFolderRules) {
+      AccessibilityNodeInfoCompat proxy, WorkingTreeNodeCompat parent, nv1 tracked, ChildFetchStats ctx, boolean onlyFolderRules) {
     LinkedHashMap accTreeMap = (LinkedHashMap) this.secondary;
     if (accTreeMap.containsKey(proxy)) {
       Logger4.warn(

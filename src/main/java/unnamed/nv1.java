@@ -8,14 +8,14 @@ package unnamed;
 import java.util.HashMap;
 
 public final class nv1 {
-  public final hs c;
+  public final ChildFetchStats c;
   public HashMap d;
   public long f;
   public long g;
   public long h;
   public int i;
 
-  public nv1(hs counters) {
+  public nv1(ChildFetchStats counters) {
     this.c = counters;
   }
 }

@@ -1,7 +1,7 @@
 /*
  * Iterates the children of one node for the traversal tree build (TaggedDelegate kind 21). The
  * children are fetched from the node up front, refreshed first when the build asks for fresh
- * accessibility data; the fetch time and the found, missing and total child counts go to hs.
+ * accessibility data; the fetch time and the found, missing and total child counts go to ChildFetchStats.
  */
 package unnamed;
 
@@ -16,23 +16,23 @@ public final class yi2 implements Iterator<AccessibilityNodeInfoCompat> {
   public final ArrayList<AccessibilityNodeInfoCompat> children = new ArrayList<>();
   public int index;
 
-  public yi2(AccessibilityNodeInfoCompat parent, nv1 state, hs counters) {
+  public yi2(AccessibilityNodeInfoCompat parent, nv1 state, ChildFetchStats counters) {
     long start = SystemClock.elapsedRealtimeNanos();
     int count = parent.getChildCount();
     for (int i = 0; i < count; i++) {
       AccessibilityNodeInfoCompat child = parent.getChild(i);
       if (child == null) {
-        counters.d++;
+        counters.misses++;
         continue;
       }
-      if (counters.a) {
+      if (counters.flushA11y) {
         child.refresh();
       }
-      counters.c++;
+      counters.hits++;
       children.add(child);
     }
-    counters.b += SystemClock.elapsedRealtimeNanos() - start;
-    counters.e += count;
+    counters.fetchNanos += SystemClock.elapsedRealtimeNanos() - start;
+    counters.children += count;
   }
 
   @Override
