@@ -832,8 +832,8 @@ public class TaggedDelegate {
     }
     long treeBuildStart = SystemClock.elapsedRealtimeNanos();
     ChildFetchStats context = new ChildFetchStats(flushA11y);
-    nv1 builder = new nv1(context);
-    builder.d = (HashMap) this.primary;
+    TraversalCache builder = new TraversalCache(context);
+    builder.nodeCache = (HashMap) this.primary;
     buildTree(root, null, builder, context, onlyFolderRules);
     long treeBuildEnd = SystemClock.elapsedRealtimeNanos();
     for (WorkingTreeNodeCompat next : (Collection<WorkingTreeNodeCompat>) accTreeMap.values()) {
@@ -916,13 +916,13 @@ public class TaggedDelegate {
             + " reorderUs="
             + (reorderEnd - treeBuildEnd) / 1000L
             + " visibilityUs="
-            + builder.f / 1000L
+            + builder.visibilityNanos / 1000L
             + " shouldFocusUs="
-            + builder.g / 1000L
+            + builder.shouldFocusNanos / 1000L
             + " boundsUs="
-            + builder.h / 1000L
+            + builder.boundsNanos / 1000L
             + " boundNodes="
-            + builder.i
+            + builder.boundNodes
             + " childFetchUs="
             + context.fetchNanos / 1000L
             + " childHits="
@@ -957,7 +957,7 @@ public class TaggedDelegate {
    * onlyFolderRules is true or the node has no HTML element navigation actions.
    */
   public WorkingTreeNodeCompat buildTree(
-      AccessibilityNodeInfoCompat proxy, WorkingTreeNodeCompat parent, nv1 tracked, ChildFetchStats ctx, boolean onlyFolderRules) {
+      AccessibilityNodeInfoCompat proxy, WorkingTreeNodeCompat parent, TraversalCache tracked, ChildFetchStats ctx, boolean onlyFolderRules) {
     LinkedHashMap accTreeMap = (LinkedHashMap) this.secondary;
     if (accTreeMap.containsKey(proxy)) {
       Logger4.warn(

@@ -16,7 +16,7 @@ public final class yi2 implements Iterator<AccessibilityNodeInfoCompat> {
   public final ArrayList<AccessibilityNodeInfoCompat> children = new ArrayList<>();
   public int index;
 
-  public yi2(AccessibilityNodeInfoCompat parent, nv1 state, ChildFetchStats counters) {
+  public yi2(AccessibilityNodeInfoCompat parent, TraversalCache state, ChildFetchStats counters) {
     long start = SystemClock.elapsedRealtimeNanos();
     int count = parent.getChildCount();
     for (int i = 0; i < count; i++) {
