@@ -968,7 +968,7 @@ public class TaggedDelegate {
     accTreeMap.put(proxy, working);
     // A node offering the next/previous HTML element actions is web content and stays a leaf.
     if (onlyFolderRules || (proxy.getActions() & (1024 | 2048)) == 0) {
-      yi2 it = proxy == null ? null : new yi2(proxy, tracked, ctx);
+      ChildNodeIteratorCompat it = proxy == null ? null : new ChildNodeIteratorCompat(proxy, tracked, ctx);
       while (it.hasNext()) {
         WorkingTreeNodeCompat child = buildTree(it.next(), working, tracked, ctx, onlyFolderRules);
         if (child != null) {

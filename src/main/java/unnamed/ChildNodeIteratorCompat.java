@@ -12,11 +12,11 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class yi2 implements Iterator<AccessibilityNodeInfoCompat> {
+public final class ChildNodeIteratorCompat implements Iterator<AccessibilityNodeInfoCompat> {
   public final ArrayList<AccessibilityNodeInfoCompat> children = new ArrayList<>();
   public int index;
 
-  public yi2(AccessibilityNodeInfoCompat parent, TraversalCache state, ChildFetchStats counters) {
+  public ChildNodeIteratorCompat(AccessibilityNodeInfoCompat parent, TraversalCache state, ChildFetchStats counters) {
     long start = SystemClock.elapsedRealtimeNanos();
     int count = parent.getChildCount();
     for (int i = 0; i < count; i++) {
