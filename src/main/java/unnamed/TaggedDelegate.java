@@ -171,13 +171,13 @@ public class TaggedDelegate {
     this.secondary = host.service;
   }
 
-  public TaggedDelegate(kotlin.reflect.KProperty1 getter, tp0 flag) {
+  public TaggedDelegate(kotlin.reflect.KProperty1 getter, Flag flag) {
     this.kind = 6;
     this.primary = getter;
     this.secondary = flag;
-    // Only a flag with b equal to 1 and c equal to 1 is accepted, which turns readFlag into a
-    // single-bit test; any other flag stops construction by raising instead of returning.
-    if (flag.b != 1 || flag.c != 1) {
+    // Only a flag with bitWidth equal to 1 and value equal to 1 is accepted, which turns readFlag
+    // into a single-bit test; any other flag stops construction by raising instead of returning.
+    if (flag.bitWidth != 1 || flag.value != 1) {
       throw new IllegalArgumentException(
           NodeBounds.g(
               "BooleanFlagDelegate can work only with boolean flags (bitWidth = 1 and value = 1), but ",
@@ -724,14 +724,15 @@ public class TaggedDelegate {
   }
 
   /**
-   * Shifts the getter's value right by flag.a, keeps flag.b low bits and compares with flag.c; for
-   * a value of 10, a 1, b 1 and c 1, 10 >>> 1 is 5 and 5 & 1 is 1, so the result is true.
+   * Shifts the getter's value right by flag.offset, keeps flag.bitWidth low bits and compares with
+   * flag.value; for a value of 10, offset 1, bitWidth 1 and value 1, 10 >>> 1 is 5 and 5 & 1 is 1,
+   * so the result is true.
    */
   public boolean readFlag(kotlin.reflect.KProperty property, Object thisRef) {
-    tp0 flag = (tp0) this.secondary;
-    return (((Number) ((kotlin.reflect.KProperty1) this.primary).get(thisRef)).intValue() >>> flag.a
-            & (1 << flag.b) - 1)
-        == flag.c;
+    Flag flag = (Flag) this.secondary;
+    return (((Number) ((kotlin.reflect.KProperty1) this.primary).get(thisRef)).intValue() >>> flag.offset
+            & (1 << flag.bitWidth) - 1)
+        == flag.value;
   }
 
   /**
