@@ -739,12 +739,12 @@ public class TaggedDelegate {
    * A reason of 0 posts the typeface to the callback; any other reason posts that reason instead,
    * and both go through the executor in secondary.
    */
-  public void onFontLoaded(uq0 result) {
+  public void onFontLoaded(TypefaceResult result) {
     Executor executor = (Executor) this.secondary;
     FontsContractCompat.FontRequestCallback callback = (FontsContractCompat.FontRequestCallback) this.primary;
-    int reason = result.b;
+    int reason = result.result;
     if (reason == 0) {
-      Typeface typeface = result.a;
+      Typeface typeface = result.typeface;
       executor.execute(() -> callback.onTypefaceRetrieved(typeface));
       return;
     }
