@@ -345,7 +345,7 @@ public class TaggedDelegate {
    * Values are capped at 8192 UTF-8 bytes here, while count and total size are enforced when
    * writing; Map.put returns the previous value, so storing an unchanged value skips the rewrite.
    */
-  public void putValue(String key, String value) throws w12 {
+  public void putValue(String key, String value) throws PluginStorageException {
     synchronized (LOCK) {
       checkStorageAvailable();
       validateStorageKey(key, false);
@@ -357,7 +357,7 @@ public class TaggedDelegate {
     }
   }
 
-  public boolean removeKey(String key) throws w12 {
+  public boolean removeKey(String key) throws PluginStorageException {
     synchronized (LOCK) {
       checkStorageAvailable();
       validateStorageKey(key, false);
@@ -371,7 +371,7 @@ public class TaggedDelegate {
     return false;
   }
 
-  public String getValue(String key) throws w12 {
+  public String getValue(String key) throws PluginStorageException {
     synchronized (LOCK) {
       checkStorageAvailable();
       validateStorageKey(key, false);
@@ -379,7 +379,7 @@ public class TaggedDelegate {
     }
   }
 
-  public ArrayList<String> listKeysWithPrefix(String str) throws w12 {
+  public ArrayList<String> listKeysWithPrefix(String str) throws PluginStorageException {
     synchronized (LOCK) {
       checkStorageAvailable();
       // true lets an empty prefix list every key and accepts a trailing slash.
@@ -398,16 +398,16 @@ public class TaggedDelegate {
     }
   }
 
-  public void checkStorageAvailable() throws w12 {
+  public void checkStorageAvailable() throws PluginStorageException {
     // Both a path and a true getAsBoolean from secondary are needed; either one missing fails the
     // operation before any file access.
     if ((Path) this.primary == null || !((BooleanSupplier) this.secondary).getAsBoolean()) {
-      throw new w12("storage_unavailable");
+      throw new PluginStorageException("storage_unavailable");
     }
   }
 
   // Store layout: version 1, entry count, then length-prefixed UTF-8 key/value pairs.
-  public TreeMap<String, String> readStore() throws w12 {
+  public TreeMap<String, String> readStore() throws PluginStorageException {
     // A missing file reads as an empty store, while any malformed content, including bad UTF-8,
     // duplicate keys, a key that fails validation or bytes left after the last entry, becomes
     // storage_error.
@@ -462,17 +462,17 @@ public class TaggedDelegate {
       return entries;
     } catch (NoSuchFileException noStorageFile) {
       return entries;
-    } catch (IOException | SecurityException | w12 storageBroken) {
-      throw new w12("storage_error");
+    } catch (IOException | SecurityException | PluginStorageException storageBroken) {
+      throw new PluginStorageException("storage_error");
     }
   }
 
-  public void writeEntries(TreeMap<String, String> entries) throws w12 {
+  public void writeEntries(TreeMap<String, String> entries) throws PluginStorageException {
     Path storagePath = (Path) this.primary;
     // Limits are checked before anything touches disk; for example a 65th distinct key fails with
     // storage_quota, and the store file keeps its previous contents.
     if (entries.size() > 64) {
-      throw new w12("storage_quota");
+      throw new PluginStorageException("storage_quota");
     }
     int totalBytes = 0;
     for (Map.Entry<String, String> next : entries.entrySet()) {
@@ -482,7 +482,7 @@ public class TaggedDelegate {
               + next.getValue().getBytes(StandardCharsets.UTF_8).length;
     }
     if (totalBytes > 65536) {
-      throw new w12("storage_quota");
+      throw new PluginStorageException("storage_quota");
     }
     // Written to a sibling file first, then moved over the store atomically.
     Path pending = storagePath.resolveSibling(storagePath.getFileName() + ".new");
@@ -522,7 +522,7 @@ public class TaggedDelegate {
         fileOutputStream.close();
       }
     } catch (IOException | SecurityException storageBroken) {
-      throw new w12("storage_error");
+      throw new PluginStorageException("storage_error");
     }
   }
 
@@ -531,7 +531,7 @@ public class TaggedDelegate {
    * allMatch test on an empty stream and is rejected, so a//b, /a, a/ and the empty key all fail,
    * and . and .. segments fail as well.
    */
-  public static void validateStorageKey(String str, boolean z) throws w12 {
+  public static void validateStorageKey(String str, boolean z) throws PluginStorageException {
     checkByteLength(128, str, "storage_key");
     // In prefix mode an empty string is accepted at once, and a trailing slash goes through
     // StringUtils.e before the segment checks.
@@ -545,15 +545,15 @@ public class TaggedDelegate {
     if (str.indexOf('\\') < 0 && !str.codePoints().anyMatch(Character::isISOControl)) {
       for (String str2 : str.split("/", -1)) {
         if (str2.codePoints().allMatch(Character::isWhitespace) || str2.equals(".") || str2.equals("..")) {
-          throw new w12("storage_key");
+          throw new PluginStorageException("storage_key");
         }
       }
       return;
     }
-    throw new w12("storage_key");
+    throw new PluginStorageException("storage_key");
   }
 
-  public static void checkByteLength(int i, String str, String str2) throws w12 {
+  public static void checkByteLength(int i, String str, String str2) throws PluginStorageException {
     // UTF-8 never takes fewer bytes than UTF-16 chars, so the char length check is a quick first
     // cut; canEncode rejects unpaired surrogates, and the byte check catches multibyte text, for
     // example é is 1 char but 2 bytes.
@@ -563,7 +563,7 @@ public class TaggedDelegate {
         && str.getBytes(StandardCharsets.UTF_8).length <= i) {
       return;
     }
-    throw new w12(str2);
+    throw new PluginStorageException(str2);
   }
 
   public List listTtsEngines() {

@@ -5,8 +5,8 @@
  */
 package unnamed;
 
-public final class w12 extends Exception {
-  public w12(String reason) {
+public final class PluginStorageException extends Exception {
+  public PluginStorageException(String reason) {
     super(reason);
   }
 }
