@@ -589,8 +589,8 @@ public class TaggedDelegate {
         if (TtsEngineSelector.isAllowedEngine(packageName)
             && !packageName.equals(service.getPackageName())) {
           CharSequence label = resolveInfo.loadLabel(service.getPackageManager());
-          z12 entry =
-              new z12(
+          TtsEngineEntry entry =
+              new TtsEngineEntry(
                   packageName,
                   label == null ? packageName : label.toString(),
                   packageName.equals(engineName));
@@ -602,7 +602,7 @@ public class TaggedDelegate {
     }
     ArrayList engines = new ArrayList<>(linkedHashMap.values());
     // Sorted case-insensitively on the label and returned read-only.
-    engines.sort(Comparator.comparing((z12 engine) -> engine.label, String.CASE_INSENSITIVE_ORDER));
+    engines.sort(Comparator.comparing((TtsEngineEntry engine) -> engine.label, String.CASE_INSENSITIVE_ORDER));
     return Collections.unmodifiableList(engines);
   }
 

@@ -4,12 +4,12 @@
  */
 package unnamed;
 
-public final class z12 {
+public final class TtsEngineEntry {
   public final String packageName;
   public final String label;
   public final boolean selected;
 
-  public z12(String packageName, String label, boolean selected) {
+  public TtsEngineEntry(String packageName, String label, boolean selected) {
     this.packageName = packageName;
     this.label = label;
     this.selected = selected;
