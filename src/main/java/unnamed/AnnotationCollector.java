@@ -24,14 +24,14 @@ public final class AnnotationCollector {
         this.annotations = map;
     }
 
-    public zl0 build() {
+    public FieldDescriptor build() {
         Map unmodifiableMap;
         if (this.annotations == null) {
             unmodifiableMap = Collections.EMPTY_MAP;
         } else {
             unmodifiableMap = Collections.unmodifiableMap(new HashMap(this.annotations));
         }
-        return new zl0(this.name, unmodifiableMap);
+        return new FieldDescriptor(this.name, unmodifiableMap);
     }
 
     public void addAnnotation(Annotation annotation) {

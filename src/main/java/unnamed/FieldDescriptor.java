@@ -6,11 +6,11 @@ package unnamed;
 
 import java.util.Map;
 
-public final class zl0 {
+public final class FieldDescriptor {
     public final String name;
     public final Map properties;
 
-    public zl0(String name, Map properties) {
+    public FieldDescriptor(String name, Map properties) {
         this.name = name;
         this.properties = properties;
     }
