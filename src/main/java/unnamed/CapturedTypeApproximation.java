@@ -5,17 +5,17 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-public abstract class qw3 {
+public abstract class CapturedTypeApproximation {
     /**
      * Returns a ce pair of lower and upper bounds for type. en0 types recurse on the z54.a and
      * z54.b parts, vs constructors use the captured projection, and all other types go argument by
      * argument.
      */
-    public static final ce a(ta1 type) {
+    public static final ce approximateCapturedTypes(ta1 type) {
         type.getClass();
         if (type.s0() instanceof en0) {
-            ce lowerBounds = qw3.a(z54.a(type));
-            ce upperBounds = qw3.a(z54.b(type));
+            ce lowerBounds = CapturedTypeApproximation.approximateCapturedTypes(z54.a(type));
+            ce upperBounds = CapturedTypeApproximation.approximateCapturedTypes(z54.b(type));
             // The lower results of both parts recombine into lower and the upper results into
             // upper, each through wm4.a and f45.b with type.
             ta1 lower = f45.b(wm4.a(z54.a((ta1) lowerBounds.a), z54.b((ta1) upperBounds.a)), type);
@@ -96,10 +96,10 @@ public abstract class qw3 {
                         lowerArguments.add(argument);
                         upperArguments.add(argument);
                     } else {
-                        ce inBounds = qw3.a(argument.b);
+                        ce inBounds = CapturedTypeApproximation.approximateCapturedTypes(argument.b);
                         ta1 inLower = (ta1) inBounds.a;
                         ta1 inUpper = (ta1) inBounds.b;
-                        ce outBounds = qw3.a(argument.c);
+                        ce outBounds = CapturedTypeApproximation.approximateCapturedTypes(argument.c);
                         ta1 outLower = (ta1) outBounds.a;
                         ta1 outUpper = (ta1) outBounds.b;
                         vv2 param = argument.a;
@@ -124,8 +124,8 @@ public abstract class qw3 {
                     }
                 }
                 ta1 left = lowerIsTrivial
-                        ? b45.d(type).o() : b(type, lowerArguments);
-                return new ce(left, b(type, upperArguments));
+                        ? b45.d(type).o() : replaceTypeArguments(type, lowerArguments);
+                return new ce(left, replaceTypeArguments(type, upperArguments));
             }
         }
     }
@@ -134,7 +134,7 @@ public abstract class qw3 {
      * Rebuilds type with one al2 per ou2, kept in argument order. The leading size() calls do not
      * affect the result.
      */
-    public static final ta1 b(ta1 type, ArrayList arrayList) {
+    public static final ta1 replaceTypeArguments(ta1 type, ArrayList arrayList) {
         type.n0().size();
         arrayList.size();
 
