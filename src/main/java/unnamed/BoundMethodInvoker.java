@@ -5,14 +5,14 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 
 /**
- * Binds a reflected Method to the fixed receiver e, which is passed on every call to d.
+ * Binds a reflected Method to the fixed receiver, which is passed on every call to d.
  */
-public final class qx0 extends fs implements bl {
-    public final Object e;
+public final class BoundMethodInvoker extends fs implements bl {
+    public final Object receiver;
 
-    public qx0(Method method, Object instance) {
+    public BoundMethodInvoker(Method method, Object instance) {
         super(method, ai0.f);
-        this.e = instance;
+        this.receiver = instance;
     }
 
 
@@ -22,7 +22,7 @@ public final class qx0 extends fs implements bl {
         Method method = (Method) this.c;
         // Reflection receives a fresh copy of args. Exceptions thrown by the method arrive wrapped
         // in InvocationTargetException.
-        return method.invoke(e, Arrays.copyOf(args, args.length));
+        return method.invoke(receiver, Arrays.copyOf(args, args.length));
     }
 
 }
