@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class qw0 implements n13 {
-    public final l13[] a;
+public final class InitializerViewModelFactory implements n13 {
+    public final l13[] initializers;
 
-    public qw0(l13... initializers) {
-        this.a = initializers;
+    public InitializerViewModelFactory(l13... initializers) {
+        this.initializers = initializers;
     }
 
     /**
@@ -14,7 +14,7 @@ public final class qw0 implements n13 {
     @Override
     public final k13 b(Class clazz, zo1 extras) {
         ie2 initializer = null;
-        for (l13 candidate : this.a) {
+        for (l13 candidate : this.initializers) {
             if (candidate.a.equals(clazz)) {
                 initializer = new ie2();
             }
