@@ -8,17 +8,17 @@ import java.util.Set;
 /**
  * Abstract Set base. r() caches the zr5 that s() builds.
  */
-public abstract class qv5 extends cg3 implements Set {
+public abstract class ImmutableSet extends cg3 implements Set {
     public static final int m = 0;
 
-    public transient zr5 l;
+    public transient zr5 asList;
     @Override
     public final boolean equals(Object object) {
         if (object == this) {
             return true;
         }
-        if (object instanceof qv5) {
-            qv5 that = (qv5) object;
+        if (object instanceof ImmutableSet) {
+            ImmutableSet that = (ImmutableSet) object;
             // Equal sets must have equal hash codes, so two yq3 sets with different hashes are
             // rejected early.
             if (this instanceof yq3 && that instanceof yq3 && hashCode() != that.hashCode()) {
@@ -60,7 +60,7 @@ public abstract class qv5 extends cg3 implements Set {
      * 5.6 >= 5, and n=6 gives 16. 751619276 is 0.7 * 2^30 rounded down; from there the size is
      * capped at 2^30, and larger inputs fail.
      */
-    public static int q(int n) {
+    public static int chooseTableSize(int n) {
         int max = Math.max(n, 2);
         if (max < 751619276) {
             int tableSize = Integer.highestOneBit(max - 1);
@@ -80,7 +80,7 @@ public abstract class qv5 extends cg3 implements Set {
      * Builds a set from the first n elements. The elements array is rewritten in place: uniques
      * are moved to the front and the rest nulled. A null element throws with its index.
      */
-    public static qv5 t(int n, Object... elements) {
+    public static ImmutableSet construct(int n, Object... elements) {
         switch (n) {
             case 0:
                 return yq3.t;
@@ -90,7 +90,7 @@ public abstract class qv5 extends cg3 implements Set {
                 return new cr3(element);
             }
             default:
-                final int tableSize = q(n);
+                final int tableSize = chooseTableSize(n);
                 final Object[] table = new Object[tableSize];
                 final int mask = tableSize - 1;
                 int hashCode = 0;
@@ -122,8 +122,8 @@ public abstract class qv5 extends cg3 implements Set {
                     Object element = elements[0];
                     Objects.requireNonNull(element);
                     return new cr3(element);
-                } else if (q(uniques) < tableSize / 2) {
-                    return t(uniques, elements);
+                } else if (chooseTableSize(uniques) < tableSize / 2) {
+                    return construct(uniques, elements);
                 } else {
                     final int uniquesLength = elements.length;
                     // The array is kept when uniques fill at least 3/4 of it, otherwise copied to
@@ -145,17 +145,17 @@ public abstract class qv5 extends cg3 implements Set {
 
 
     /**
-     * Built from s() on first call, then the stored l is returned.
+     * Built from s() on first call, then the stored asList is returned.
      */
     public final zr5 r() {
-        zr5 result = l;
-        return (result == null) ? (l = s()) : result;
+        zr5 result = asList;
+        return (result == null) ? (asList = s()) : result;
     }
 
     public abstract xx2 p();
 
 
-    public qv5(int size) {
+    public ImmutableSet(int size) {
         super(size);
     }
 }
