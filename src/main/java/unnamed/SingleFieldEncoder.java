@@ -4,7 +4,7 @@ public final class SingleFieldEncoder implements dr1 {
   public static final SingleFieldEncoder INSTANCE = new SingleFieldEncoder();
 
   static {
-    my1.y(my1.m(qv3.class, new wu3(1)));
+    my1.y(my1.m(ProtoField2.class, new wu3(1)));
   }
 
   @Override

@@ -4,8 +4,8 @@ public final class ValueOptionConverter implements dr1 {
     public static final ValueOptionConverter INSTANCE = new ValueOptionConverter();
 
     static {
-        Class<qv3> tagType1 = qv3.class;
-        my1.y(my1.m(qv3.class, my1.t(my1.m(tagType1, new wu3(1)), 2)));
+        Class<ProtoField2> tagType1 = ProtoField2.class;
+        my1.y(my1.m(ProtoField2.class, my1.t(my1.m(tagType1, new wu3(1)), 2)));
     }
 
     @Override
