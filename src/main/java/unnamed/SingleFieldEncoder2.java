@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class qv4 implements dr1 {
-    public static final qv4 a = new qv4();
+public final class SingleFieldEncoder2 implements dr1 {
+    public static final SingleFieldEncoder2 INSTANCE = new SingleFieldEncoder2();
 
     static {
         TypeRegistry3.y(TypeRegistry3.l(pt3.class, new ts3(1)));
