@@ -39,10 +39,10 @@ public final class ButtonAction implements Runnable {
                 ArrayList<GestureEntry> rows = new ArrayList<>();
                 StringBuilder message = new StringBuilder();
                 for (ChosenAction chosen : activity.chosenActions.values()) {
-                    StringPair key = chosen.a.b;
-                    rows.add(new GestureEntry(key.first, key.second, chosen.b));
-                    message.append(chosen.a.c).append(": ").append(GestureDispatcher.getGestureTitles().getOrDefault(key.second, key.second))
-                            .append(" - ").append(activity.actionTitleFor(key.first, chosen.b)).append("\n");
+                    StringPair key = chosen.item.key;
+                    rows.add(new GestureEntry(key.first, key.second, chosen.actionId));
+                    message.append(chosen.item.appLabel).append(": ").append(GestureDispatcher.getGestureTitles().getOrDefault(key.second, key.second))
+                            .append(" - ").append(activity.actionTitleFor(key.first, chosen.actionId)).append("\n");
                 }
                 new AlertDialog.Builder(activity).setTitle(R.string.jieshuo_import_apply).setMessage(message.toString().trim())
                         .setPositiveButton(android.R.string.ok, new DialogClickHandler(activity, rows, activity.importedEntries, 5))

@@ -1,14 +1,15 @@
 /*
- * The action picked for one preview row of the gesture import: a is the row, b the action id.
+ * The action picked for one preview row of the gesture import: item is the row, actionId the
+ * action id.
  */
 package unnamed;
 
 public final class ChosenAction {
-    public final PreviewItem a;
-    public final String b;
+    public final PreviewItem item;
+    public final String actionId;
 
-    public ChosenAction(PreviewItem a, String b) {
-        this.a = a;
-        this.b = b;
+    public ChosenAction(PreviewItem item, String actionId) {
+        this.item = item;
+        this.actionId = actionId;
     }
 }

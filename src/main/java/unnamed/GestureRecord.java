@@ -1,20 +1,20 @@
 /*
- * One gesture assignment read from a gesture backup file: a is the app (a package name or a
- * launcher label), b the gesture name, c the action (a reader action id or its title), and d is
- * set when the record carries no action.
+ * One gesture assignment read from a gesture backup file: app is a package name or a launcher
+ * label, gesture the gesture name, action a reader action id or its title, and noAction is set
+ * when the record carries no action.
  */
 package unnamed;
 
 public final class GestureRecord {
-    public final String a;
-    public final String b;
-    public final String c;
-    public final boolean d;
+    public final String app;
+    public final String gesture;
+    public final String action;
+    public final boolean noAction;
 
-    public GestureRecord(String a, String b, String c, boolean d) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = d;
+    public GestureRecord(String app, String gesture, String action, boolean noAction) {
+        this.app = app;
+        this.gesture = gesture;
+        this.action = action;
+        this.noAction = noAction;
     }
 }

@@ -1,15 +1,15 @@
 /*
- * A plug-in action offered for an application gesture: a is the "plugin:" action id, b the label
- * shown for it.
+ * A plug-in action offered for an application gesture: actionId is the "plugin:" action id, label
+ * the label shown for it.
  */
 package unnamed;
 
 public final class PluginGesture {
-    public final String a;
-    public final String b;
+    public final String actionId;
+    public final String label;
 
-    public PluginGesture(String a, String b) {
-        this.a = a;
-        this.b = b;
+    public PluginGesture(String actionId, String label) {
+        this.actionId = actionId;
+        this.label = label;
     }
 }

@@ -46,13 +46,13 @@ public final class ResultHandler implements Consumer {
             case 1: {
                 PreviewItem item = activity.previewItems.get((Integer) value);
                 // Unsupported rows have no app or gesture to bind, so nothing can be chosen.
-                if (!item.d) return;
-                ChosenAction chosen = activity.chosenActions.get(item.b);
-                String current = chosen != null && chosen.a == item ? chosen.b : null;
-                activity.showActionChooser(item.b, current, R.string.jieshuo_import_pending, id -> {
+                if (!item.importable) return;
+                ChosenAction chosen = activity.chosenActions.get(item.key);
+                String current = chosen != null && chosen.item == item ? chosen.actionId : null;
+                activity.showActionChooser(item.key, current, R.string.jieshuo_import_pending, id -> {
                     // The empty first option takes the choice back.
-                    if (id == null) activity.chosenActions.remove(item.b);
-                    else activity.chosenActions.put(item.b, new ChosenAction(item, (String) id));
+                    if (id == null) activity.chosenActions.remove(item.key);
+                    else activity.chosenActions.put(item.key, new ChosenAction(item, (String) id));
                     activity.refreshPreview();
                 });
                 return;
@@ -63,7 +63,7 @@ public final class ResultHandler implements Consumer {
                 activity.chosenActions.clear();
                 // Rows whose action was recognised start out chosen; the others wait for the user.
                 for (PreviewItem item : activity.previewItems) {
-                    if (item.d && item.e != null) activity.chosenActions.put(item.b, new ChosenAction(item, item.e));
+                    if (item.importable && item.actionId != null) activity.chosenActions.put(item.key, new ChosenAction(item, item.actionId));
                 }
                 activity.refreshPreview();
             }

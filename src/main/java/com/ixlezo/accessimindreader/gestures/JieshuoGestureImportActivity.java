@@ -184,7 +184,7 @@ public final class JieshuoGestureImportActivity extends Activity {
         String packageName = application.first;
         LinkedHashMap<String, String> candidates = new LinkedHashMap<>();
         if (current != null) candidates.put(current, actionTitleFor(packageName, current));
-        for (PluginGesture action : (List<PluginGesture>) JsonUtils.pluginActionsFor(packageName)) candidates.putIfAbsent(action.a, action.b);
+        for (PluginGesture action : (List<PluginGesture>) JsonUtils.pluginActionsFor(packageName)) candidates.putIfAbsent(action.actionId, action.label);
         for (ReaderActionRegistry.Entry action : ReaderActionRegistry.entries()) {
             if (action.minimumApi <= Build.VERSION.SDK_INT) candidates.putIfAbsent(action.id, action.title(this));
         }
@@ -205,7 +205,7 @@ public final class JieshuoGestureImportActivity extends Activity {
         ReaderActionRegistry.Entry global = ReaderActionRegistry.resolve(key);
         if (global != null) return global.title(this);
         for (PluginGesture plugin : (List<PluginGesture>) JsonUtils.pluginActionsFor(packageName)) {
-            if (plugin.a.equals(key)) return plugin.b;
+            if (plugin.actionId.equals(key)) return plugin.label;
         }
         return getString(R.string.jieshuo_import_pending);
     }
@@ -252,8 +252,8 @@ public final class JieshuoGestureImportActivity extends Activity {
         }
         ArrayList<PreviewItem> items = new ArrayList<>();
         for (GestureRecord entry : entries) {
-            String packageName = entry.a;
-            String event = entry.b;
+            String packageName = entry.app;
+            String event = entry.gesture;
             // A dotted identifier such as "com.example.app" is taken as a package name; a plain
             // "Messages" is instead looked up as a launcher label.
             if (!packageName.matches("[A-Za-z][A-Za-z0-9_]*(?:\\.[A-Za-z][A-Za-z0-9_]*)+")) {
@@ -264,21 +264,21 @@ public final class JieshuoGestureImportActivity extends Activity {
             }
             boolean supported = packageName != null && JsonUtils.isKnownGesture(event);
             String actionKey = null;
-            // No action key is sought when the record's d flag is set.
-            if (supported && !entry.d) {
-                ReaderActionRegistry.Entry action = ReaderActionRegistry.resolve(entry.c);
+            // No action key is sought when the record's noAction flag is set.
+            if (supported && !entry.noAction) {
+                ReaderActionRegistry.Entry action = ReaderActionRegistry.resolve(entry.action);
                 if (action != null) {
                     // A known id that needs a newer API leaves actionKey null, with no fallback to
                     // title matching.
                     if (action.minimumApi <= Build.VERSION.SDK_INT) actionKey = action.id;
                 } else {
-                    Set<String> labeledKeys = keysByTitle.get(entry.c);
+                    Set<String> labeledKeys = keysByTitle.get(entry.action);
                     if (labeledKeys != null && labeledKeys.size() == 1)
                         actionKey = labeledKeys.iterator().next();
                 }
             }
             // Unresolved entries show the sanitized raw name from the record.
-            String packageLabel = packageName != null ? describePackage(packageName) : sanitizeLabel(entry.a);
+            String packageLabel = packageName != null ? describePackage(packageName) : sanitizeLabel(entry.app);
             items.add(new PreviewItem(entry, new StringPair(packageName, event), packageLabel, supported, actionKey));
         }
         // The returned list is an immutable copy.
@@ -302,19 +302,19 @@ public final class JieshuoGestureImportActivity extends Activity {
         HashMap<StringPair, String> existing = indexImportedEntries();
         ArrayList<String> labels = new ArrayList<>();
         for (PreviewItem entry : previewItems) {
-            StringPair key = entry.b;
+            StringPair key = entry.key;
             String packageName = key.first;
             String current = existing.get(key);
             ChosenAction selected = chosenActions.get(key);
             // Status precedence: unsupported first; then the chosen action, but only if the choice
             // refers to this same item object; then a conflict naming the imported action;
             // otherwise pending.
-            String status = !entry.d ? getString(R.string.jieshuo_import_unsupported) :
-                    selected != null && selected.a == entry ? actionTitleFor(packageName, selected.b) :
+            String status = !entry.importable ? getString(R.string.jieshuo_import_unsupported) :
+                    selected != null && selected.item == entry ? actionTitleFor(packageName, selected.actionId) :
                     current != null ? getString(R.string.jieshuo_import_conflict, actionTitleFor(packageName, current)) : getString(R.string.jieshuo_import_pending);
-            StringBuilder line = new StringBuilder().append(entry.c).append("\n");
+            StringBuilder line = new StringBuilder().append(entry.appLabel).append("\n");
             // An event with no known gesture title is shown by its raw id.
-            line.append(GestureDispatcher.getGestureTitles().getOrDefault(key.second,key.second)).append("\n").append(getString(R.string.jieshuo_import_original, sanitizeLabel(entry.a.c))).append("\n");
+            line.append(GestureDispatcher.getGestureTitles().getOrDefault(key.second,key.second)).append("\n").append(getString(R.string.jieshuo_import_original, sanitizeLabel(entry.record.action))).append("\n");
             StringUtils.addLine(line, status, labels);
         }
         showPreviewList(labels,new ResultHandler(this,1));
