@@ -18,7 +18,7 @@ public final class CollectionUtils {
     }
 
     // The items' texts from transform, joined by separator between prefix and postfix (null: none).
-    public static <T> String x(Iterable<T> items, CharSequence separator, CharSequence prefix, CharSequence postfix,
+    public static <T> String joinToString(Iterable<T> items, CharSequence separator, CharSequence prefix, CharSequence postfix,
             Function1<? super T, ? extends CharSequence> transform, int defaults) {
         StringBuilder builder = new StringBuilder();
         if (prefix != null) builder.append(prefix);

@@ -438,7 +438,7 @@ public class TaggedDelegateLibraryRoles
             + new StringBuilder()
                 .append(str)
                 .append('(')
-                .append(CollectionUtils.x(parameterDescriptors, "", null, null, vy1.v, 30))
+                .append(CollectionUtils.joinToString(parameterDescriptors, "", null, null, vy1.v, 30))
                 .append(')')
                 .append(
                     returnDescriptor.length() > 1 ? "L" + returnDescriptor + ";" : returnDescriptor)
