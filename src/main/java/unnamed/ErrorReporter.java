@@ -74,8 +74,8 @@ public interface ErrorReporter {
         throw new IllegalArgumentException(message);
     }
 
-    // Notes that a node has no parent, e.g. t("root").
-    static void t(String name) {
+    // Notes that a node has no parent, e.g. logNoParent("root").
+    static void logNoParent(String name) {
         Log.d(TAG, "No parent for " + name);
     }
 }

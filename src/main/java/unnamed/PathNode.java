@@ -31,7 +31,7 @@ public final class PathNode {
             this.parentPath = pathNode2;
             return pathNode2;
         }
-        ErrorReporter.t("root");
+        ErrorReporter.logNoParent("root");
         return null;
     }
 
