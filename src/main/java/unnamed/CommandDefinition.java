@@ -9,8 +9,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Command entry read from one JSON manifest item. Every rule violation calls Logger5.k with a
- * reason tag and then throws, so a constructed instance always passes all checks below.
+ * Command entry read from one JSON manifest item. Every rule violation calls Logger5.logInvalid
+ * with a reason tag and then throws, so a constructed instance always passes all checks below.
  */
 public final class CommandDefinition {
     public final String id;
@@ -31,7 +31,7 @@ public final class CommandDefinition {
             // is an identifier of 1 to 64 chars. title must be non-blank and at most 80 chars,
             // counting surrounding spaces.
             if (!id.matches("[a-z][a-z0-9_]{0,39}") || !entry.matches("[A-Za-z_][A-Za-z0-9_]{0,63}") || title.trim().isEmpty() || title.length() > 80) {
-                Logger5.k("command_identity");
+                Logger5.logInvalid("command_identity");
                 // throw null raises a NullPointerException, which the catch below rethrows
                 // unchanged.
                 throw null;
@@ -44,7 +44,7 @@ public final class CommandDefinition {
             } else {
                 Object value = item.get("menu");
                 if (!(value instanceof Boolean)) {
-                    Logger5.k("boolean_type");
+                    Logger5.logInvalid("boolean_type");
                     throw null;
                 }
                 menuValue = (Boolean) value;
@@ -56,7 +56,7 @@ public final class CommandDefinition {
             } else {
                 Object value = item.get("selector");
                 if (!(value instanceof Boolean)) {
-                    Logger5.k("boolean_type");
+                    Logger5.logInvalid("boolean_type");
                     throw null;
                 }
                 selectorValue = (Boolean) value;
@@ -66,20 +66,20 @@ public final class CommandDefinition {
             intervalSeconds = CommandManifest.readInt(item, "interval_seconds");
             // 0 means no gesture. Otherwise the value must be 1 to 45, and 17 and 18 are excluded.
             if (gesture != 0 && (gesture < 1 || gesture > 45 || gesture == 17 || gesture == 18 )) {
-                Logger5.k("gesture_id");
+                Logger5.logInvalid("gesture_id");
                 throw null;
             }
             // 0 means no interval. Otherwise the value must be 30 to 86400 seconds, which is 24
             // hours.
             if (intervalSeconds != 0 && (intervalSeconds < 30 || intervalSeconds > 86400)) {
-                Logger5.k("interval_limit");
+                Logger5.logInvalid("interval_limit");
                 throw null;
             }
             JSONArray values = item.optJSONArray("events");
             if (values != null) {
                 // At most three events are allowed. A missing or null array leaves events empty.
                 if (values.length() > 3) {
-                    Logger5.k("event_limit");
+                    Logger5.logInvalid("event_limit");
                     throw null;
                 }
                 for (int i = 0; i < values.length(); i++) {
@@ -100,7 +100,7 @@ public final class CommandDefinition {
                     // returns false, and insertion order is kept.
                     if (!Collections.unmodifiableSet(allowedSet).contains(event)
                             || !events.add(event)) {
-                        Logger5.k("event_type");
+                        Logger5.logInvalid("event_type");
                         throw null;
                     }
                 }

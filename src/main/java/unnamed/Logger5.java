@@ -77,8 +77,8 @@ public final class Logger5 {
         Log.w(TAG, message);
     }
 
-    // Logs the reason tag of a rejected value, e.g. k("event_type").
-    public static void k(String reason) {
+    // Logs the reason tag of a rejected value, e.g. logInvalid("event_type").
+    public static void logInvalid(String reason) {
         Log.w(TAG, "Invalid " + reason);
     }
 
