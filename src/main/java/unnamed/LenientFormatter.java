@@ -15,7 +15,7 @@ public abstract class LenientFormatter {
                 } catch (Exception e) {
                     String objectId = obj.getClass().getName() + '@' + Integer.toHexString(System.identityHashCode(obj));
                     Logger.getLogger("com.google.common.base.Strings").logp(Level.WARNING, "com.google.common.base.Strings", "lenientToString", "Exception during lenientFormat for ".concat(objectId), e);
-                    text = NodeBounds.g("<", objectId, " threw ") + e.getClass().getName() + ">";
+                    text = NodeBounds.concat("<", objectId, " threw ") + e.getClass().getName() + ">";
                 }
             }
             args[i] = text;

@@ -38,7 +38,7 @@ public final class NodeBounds {
         return builderOf(text);
     }
 
-    public static String g(String first, Object value, String last) {
+    public static String concat(String first, Object value, String last) {
         return first + value + last;
     }
 

@@ -179,7 +179,7 @@ public class TaggedDelegate {
     // into a single-bit test; any other flag stops construction by raising instead of returning.
     if (flag.bitWidth != 1 || flag.value != 1) {
       throw new IllegalArgumentException(
-          NodeBounds.g(
+          NodeBounds.concat(
               "BooleanFlagDelegate can work only with boolean flags (bitWidth = 1 and value = 1), but ",
               flag,
               " was passed"));
