@@ -89,7 +89,7 @@ public final class NodeBounds {
     }
 
     // The ordinal of a code (code minus one); 0 stands for none and is rejected.
-    public static int t(int code) {
+    public static int ordinalOf(int code) {
         if (code == 0) {
             throw new NullPointerException("type code is not set");
         }
@@ -98,6 +98,6 @@ public final class NodeBounds {
 
     // The text form of a code; 0 stands for none and is rejected.
     public static String describe(int code) {
-        return Integer.toString(t(code) + 1);
+        return Integer.toString(ordinalOf(code) + 1);
     }
 }

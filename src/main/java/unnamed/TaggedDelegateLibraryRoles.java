@@ -638,14 +638,14 @@ public class TaggedDelegateLibraryRoles
     if (callableKind == 0) {
       throw null;
     }
-    // A p72 takes its receiver annotations from z; a w72 is accepted only when NodeBounds.t maps
+    // A p72 takes its receiver annotations from z; a w72 is accepted only when NodeBounds.ordinalOf maps
     // callableKind to 1, 2 or 3, and any other message type goes to a30.x.
     if (a1Var instanceof p72) {
       List receiverTypes = ((p72) a1Var).z;
       return transformList(receiverTypes, null, nameResolver);
     }
     if (a1Var instanceof w72) {
-      int kindIndex = NodeBounds.t(callableKind);
+      int kindIndex = NodeBounds.ordinalOf(callableKind);
       if (kindIndex != 1 && kindIndex != 2 && kindIndex != 3) {
         throw new IllegalStateException(
             "Unsupported callable kind with property proto for receiver annotations: "
@@ -674,7 +674,7 @@ public class TaggedDelegateLibraryRoles
       throw null;
     }
     // Each message type uses its own annotation list paired with its own extension fallback: a c72
-    // uses l with b, a p72 uses y with d, and a w72 picks by NodeBounds.t index, 1 giving y with
+    // uses l with b, a p72 uses y with d, and a w72 picks by NodeBounds.ordinalOf index, 1 giving y with
     // e, 2 giving z with f and 3 giving A with g.
     if (a1Var instanceof c72) {
       c72 constructor = (c72) a1Var;
@@ -687,7 +687,7 @@ public class TaggedDelegateLibraryRoles
       return transformList(annotations, (List) function.k(lrVar.d), nameResolver);
     }
     if (a1Var instanceof w72) {
-      int kindIndex = NodeBounds.t(callableKind);
+      int kindIndex = NodeBounds.ordinalOf(callableKind);
       if (kindIndex != 1) {
         if (kindIndex != 2) {
           if (kindIndex == 3) {
