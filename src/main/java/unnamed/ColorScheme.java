@@ -79,29 +79,29 @@ public final class ColorScheme {
     public final int focusIndicator;
 
     static {
-        SharedHelpers.s("#FFF3E0", "#FFFFFF", "#FFE0B2", "#E0E0E0", "#1A1C1E");
-        SharedHelpers.s("#43474E", "#FF8C00", "#FF8C00", "#FF6F00", "#FFF8E1");
-        SharedHelpers.s("#FFF3E0", "#FF8C00", "#FFE0B2", "#33000000", "#44FF8C00");
-        SharedHelpers.s("#FF6F00", "#FF8C00", "#1E1E1E", "#2C2C2C", "#E65100");
-        SharedHelpers.s("#3A3A3A", "#E1E2E4", "#A0A4AA", "#FFB74D", "#FFB74D");
-        SharedHelpers.s("#FF9800", "#3E2723", "#262626", "#FF8C00", "#404040");
-        SharedHelpers.s("#66000000", "#44FFB74D", "#FFB74D", "#FFB74D", "#FFFFFF");
-        SharedHelpers.s("#FFFFFF", "#FFFF00", "#CCCCCC", "#000000", "#000000");
-        SharedHelpers.s("#000000", "#000000", "#000000", "#FFFFFF", "#FFFFFF");
-        SharedHelpers.s("#FFFF00", "#000000", "#00000000", "#44FFFF00", "#000000");
-        SharedHelpers.s("#FFFF00", "#000000", "#000000", "#FFFF00", "#333333");
-        SharedHelpers.s("#FFFFFF", "#FFFFFF", "#FFFFFF", "#FFFFFF", "#FFFFFF");
-        SharedHelpers.s("#000000", "#000000", "#FFFF00", "#FFFFFF", "#00000000");
-        SharedHelpers.s("#44FFFF00", "#FFFFFF", "#FFFF00", "#000000", "#000000");
-        SharedHelpers.s("#FFFF00", "#333333", "#FFFF00", "#FFFF00", "#FFFF00");
-        SharedHelpers.s("#FFFF00", "#FFFF00", "#000000", "#000000", "#FFFF00");
-        SharedHelpers.s("#FFFF00", "#00000000", "#44FFFF00", "#FFFF00", "#FFFF00");
-        SharedHelpers.s("#003366", "#004080", "#0059B3", "#00264D", "#FFFFFF");
-        SharedHelpers.s("#E6F2FF", "#FFFFFF", "#FFFFFF", "#B3D9FF", "#00264D");
-        SharedHelpers.s("#004080", "#0059B3", "#0059B3", "#33000000", "#44FFFFFF");
-        SharedHelpers.s("#FFFFFF", "#FFFFFF", "#F0F4F8", "#FFFFFF", "#E1E8F0");
-        SharedHelpers.s("#F5F5F5", "#2D3748", "#4A5568", "#5A67D8", "#5A67D8");
-        SharedHelpers.s("#718096", "#EDF2F7", "#FFFFFF", "#5A67D8", "#E2E8F0");
+        SharedHelpers.parseColors("#FFF3E0", "#FFFFFF", "#FFE0B2", "#E0E0E0", "#1A1C1E");
+        SharedHelpers.parseColors("#43474E", "#FF8C00", "#FF8C00", "#FF6F00", "#FFF8E1");
+        SharedHelpers.parseColors("#FFF3E0", "#FF8C00", "#FFE0B2", "#33000000", "#44FF8C00");
+        SharedHelpers.parseColors("#FF6F00", "#FF8C00", "#1E1E1E", "#2C2C2C", "#E65100");
+        SharedHelpers.parseColors("#3A3A3A", "#E1E2E4", "#A0A4AA", "#FFB74D", "#FFB74D");
+        SharedHelpers.parseColors("#FF9800", "#3E2723", "#262626", "#FF8C00", "#404040");
+        SharedHelpers.parseColors("#66000000", "#44FFB74D", "#FFB74D", "#FFB74D", "#FFFFFF");
+        SharedHelpers.parseColors("#FFFFFF", "#FFFF00", "#CCCCCC", "#000000", "#000000");
+        SharedHelpers.parseColors("#000000", "#000000", "#000000", "#FFFFFF", "#FFFFFF");
+        SharedHelpers.parseColors("#FFFF00", "#000000", "#00000000", "#44FFFF00", "#000000");
+        SharedHelpers.parseColors("#FFFF00", "#000000", "#000000", "#FFFF00", "#333333");
+        SharedHelpers.parseColors("#FFFFFF", "#FFFFFF", "#FFFFFF", "#FFFFFF", "#FFFFFF");
+        SharedHelpers.parseColors("#000000", "#000000", "#FFFF00", "#FFFFFF", "#00000000");
+        SharedHelpers.parseColors("#44FFFF00", "#FFFFFF", "#FFFF00", "#000000", "#000000");
+        SharedHelpers.parseColors("#FFFF00", "#333333", "#FFFF00", "#FFFF00", "#FFFF00");
+        SharedHelpers.parseColors("#FFFF00", "#FFFF00", "#000000", "#000000", "#FFFF00");
+        SharedHelpers.parseColors("#FFFF00", "#00000000", "#44FFFF00", "#FFFF00", "#FFFF00");
+        SharedHelpers.parseColors("#003366", "#004080", "#0059B3", "#00264D", "#FFFFFF");
+        SharedHelpers.parseColors("#E6F2FF", "#FFFFFF", "#FFFFFF", "#B3D9FF", "#00264D");
+        SharedHelpers.parseColors("#004080", "#0059B3", "#0059B3", "#33000000", "#44FFFFFF");
+        SharedHelpers.parseColors("#FFFFFF", "#FFFFFF", "#F0F4F8", "#FFFFFF", "#E1E8F0");
+        SharedHelpers.parseColors("#F5F5F5", "#2D3748", "#4A5568", "#5A67D8", "#5A67D8");
+        SharedHelpers.parseColors("#718096", "#EDF2F7", "#FFFFFF", "#5A67D8", "#E2E8F0");
         Color.parseColor("#1A000000");
         Color.parseColor("#225A67D8");
         Color.parseColor("#5A67D8");
@@ -198,23 +198,23 @@ public final class ColorScheme {
     @Override
     public final int hashCode() {
         // The first field is multiplied by 31, and each next field is folded in through
-        // SharedHelpers.c with 31. focusIndicator is added at the end without a further multiply.
+        // SharedHelpers.hashStep with 31. focusIndicator is added at the end without a further multiply.
         int result = Integer.hashCode(this.keyboardBackground) * 31;
-        result = SharedHelpers.c(this.keyBackground, result, 31);
-        result = SharedHelpers.c(this.keyBackgroundPressed, result, 31);
-        result = SharedHelpers.c(this.keyBackgroundDisabled, result, 31);
-        result = SharedHelpers.c(this.keyText, result, 31);
-        result = SharedHelpers.c(this.keyTextSecondary, result, 31);
-        result = SharedHelpers.c(this.suggestionText, result, 31);
-        result = SharedHelpers.c(this.accentPrimary, result, 31);
-        result = SharedHelpers.c(this.accentSecondary, result, 31);
-        result = SharedHelpers.c(this.functionKeyBackground, result, 31);
-        result = SharedHelpers.c(this.spaceBarBackground, result, 31);
-        result = SharedHelpers.c(this.enterKeyBackground, result, 31);
-        result = SharedHelpers.c(this.keyBorder, result, 31);
-        result = SharedHelpers.c(this.keyShadow, result, 31);
-        result = SharedHelpers.c(this.rippleColor, result, 31);
-        result = SharedHelpers.c(this.highContrastBorder, result, 31);
+        result = SharedHelpers.hashStep(this.keyBackground, result, 31);
+        result = SharedHelpers.hashStep(this.keyBackgroundPressed, result, 31);
+        result = SharedHelpers.hashStep(this.keyBackgroundDisabled, result, 31);
+        result = SharedHelpers.hashStep(this.keyText, result, 31);
+        result = SharedHelpers.hashStep(this.keyTextSecondary, result, 31);
+        result = SharedHelpers.hashStep(this.suggestionText, result, 31);
+        result = SharedHelpers.hashStep(this.accentPrimary, result, 31);
+        result = SharedHelpers.hashStep(this.accentSecondary, result, 31);
+        result = SharedHelpers.hashStep(this.functionKeyBackground, result, 31);
+        result = SharedHelpers.hashStep(this.spaceBarBackground, result, 31);
+        result = SharedHelpers.hashStep(this.enterKeyBackground, result, 31);
+        result = SharedHelpers.hashStep(this.keyBorder, result, 31);
+        result = SharedHelpers.hashStep(this.keyShadow, result, 31);
+        result = SharedHelpers.hashStep(this.rippleColor, result, 31);
+        result = SharedHelpers.hashStep(this.highContrastBorder, result, 31);
         return Integer.hashCode(this.focusIndicator) + result;
     }
 

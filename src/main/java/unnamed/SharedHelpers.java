@@ -8,12 +8,12 @@ public final class SharedHelpers {
     }
 
     /** One step of a data-class hash: (hash of value + result) * multiplier. */
-    public static int c(int value, int result, int multiplier) {
+    public static int hashStep(int value, int result, int multiplier) {
         return (Integer.hashCode(value) + result) * multiplier;
     }
 
     /** Parses five colour strings; a malformed one throws IllegalArgumentException. */
-    public static void s(String a, String b, String c, String d, String e) {
+    public static void parseColors(String a, String b, String c, String d, String e) {
         Color.parseColor(a);
         Color.parseColor(b);
         Color.parseColor(c);
