@@ -70,7 +70,7 @@ public final class StringUtils {
     }
 
     // The text without end characters at its end and start characters at its start.
-    public static String e(int end, int start, String text) {
+    public static String dropLast(int end, int start, String text) {
         return text.substring(start, text.length() - end);
     }
 

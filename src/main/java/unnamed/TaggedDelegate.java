@@ -534,12 +534,12 @@ public class TaggedDelegate {
   public static void validateStorageKey(String str, boolean z) throws PluginStorageException {
     checkByteLength(128, str, "storage_key");
     // In prefix mode an empty string is accepted at once, and a trailing slash goes through
-    // StringUtils.e before the segment checks.
+    // StringUtils.dropLast before the segment checks.
     if (z && str.isEmpty()) {
       return;
     }
     if (z && str.endsWith("/")) {
-      str = StringUtils.e(1, 0, str);
+      str = StringUtils.dropLast(1, 0, str);
     }
     // Any backslash, or any control code point, rejects the key.
     if (str.indexOf('\\') < 0 && !str.codePoints().anyMatch(Character::isISOControl)) {
