@@ -253,7 +253,7 @@ public final class ColorScheme {
         sb.append(", highContrastBorder=");
         sb.append(this.highContrastBorder);
         sb.append(", focusIndicator=");
-        // StringUtils3.m appends the last field and the closing parenthesis.
-        return StringUtils3.m(sb, this.focusIndicator, ")");
+        // StringUtils3.appendValueAndClose appends the last field and the closing parenthesis.
+        return StringUtils3.appendValueAndClose(sb, this.focusIndicator, ")");
     }
 }

@@ -54,7 +54,7 @@ public final class StringUtils3 {
     }
 
     // Appends the value and the closing text and returns the whole text.
-    public static String m(StringBuilder builder, int value, String end) {
+    public static String appendValueAndClose(StringBuilder builder, int value, String end) {
         return builder.append(value).append(end).toString();
     }
 
