@@ -42,7 +42,7 @@ public final class CollectionUtils {
     }
 
     // The only element; a list without exactly one element is rejected.
-    public static <T> T F(List<T> list) {
+    public static <T> T single(List<T> list) {
         if (list.size() != 1) {
             throw new IllegalArgumentException("List has " + list.size() + " elements, expected one.");
         }

@@ -999,7 +999,7 @@ public class TaggedDelegateLibraryRoles
         // intersection of each type passed through sb5.b, combined by sv5.a.
         return sv5.a(f53Var.b(arrayList), f53Var.b(arrayList2));
       }
-      return (f83) CollectionUtils.F(types);
+      return (f83) CollectionUtils.single(types);
     }
     q3.t("Expected some types");
     return null;
