@@ -101,9 +101,8 @@ public final class AiPanelView extends LinearLayout {
         this.scrollView.addView(this.messageList);
         addView(this.scrollView);
         ProgressBar pb = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
-        // 8 is GONE. The spinner starts hidden and takes no space until shown; hideProgress sets
-        // it back.
-        pb.setVisibility(8);
+        // The spinner starts hidden and takes no space until shown; hideProgress sets it back.
+        pb.setVisibility(View.GONE);
         this.progressBar = pb;
         LinearLayout.LayoutParams pbParams = new LinearLayout.LayoutParams(-2, -2);
         pbParams.gravity = 1;
@@ -184,7 +183,7 @@ public final class AiPanelView extends LinearLayout {
         actionRow.setPadding(p * 2, p, p * 2, p);
         actionRow.setBackgroundColor(functionBackground);
         // Starts GONE and takes no space.
-        actionRow.setVisibility(8);
+        actionRow.setVisibility(View.GONE);
         this.actionRow = actionRow;
         String shareText = context.getString(R.string.ai_action_share);
         shareText.getClass();
@@ -393,7 +392,7 @@ public final class AiPanelView extends LinearLayout {
     }
 
     public final void hideProgress() {
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
     }
 
     public final void setAnnouncementSink(Function1 sink) {

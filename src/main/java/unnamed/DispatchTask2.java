@@ -162,7 +162,7 @@ public final class DispatchTask2 implements Runnable {
                 TutorialOverlay tutorialOverlay = ((PulseAnimator) ((AnimatorEndListener) this.target).target).overlay;
                 tutorialOverlay.removeView(tutorialOverlay.content);
                 tutorialOverlay.addView(tutorialOverlay.content, 0);
-                tutorialOverlay.indicator.setVisibility(0);
+                tutorialOverlay.indicator.setVisibility(View.VISIBLE);
                 tutorialOverlay.progress.setProgress(tutorialOverlay.model.currentStep());
                 return;
             case 19:

@@ -262,9 +262,8 @@ public final class KeyActionHandler implements Function1 {
                             } else if (str.equals("ACTION_AI_PANEL")) {
                                 View panel = ime.aiPanel;
                                 if (panel != null) {
-                                    // The value 8 is View.GONE, so this toggles the panel between
-                                    // visible and gone.
-                                    int targetVis = panel.getVisibility() == View.VISIBLE ? 8 : View.VISIBLE;
+                                    // This toggles the panel between visible and gone.
+                                    int targetVis = panel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
                                     panel = ime.aiPanel;
                                     if (panel != null) {
                                         panel.setVisibility(targetVis);
@@ -483,7 +482,7 @@ public final class KeyActionHandler implements Function1 {
                     ime.panelWasVisible = false;
                     View altContainer = ime.aiPanel;
                     if (altContainer != null) {
-                        altContainer.setVisibility(8);
+                        altContainer.setVisibility(View.GONE);
                     }
                 } else {
                     // Any other action type is an internal error.
@@ -601,7 +600,7 @@ public final class KeyActionHandler implements Function1 {
                 boolean show = (Boolean) arg;
                 View panel = ime.aiPanel;
                 if (panel != null) {
-                    panel.setVisibility(8);
+                    panel.setVisibility(View.GONE);
                 }
                 return kotlin.Unit.INSTANCE;
             }
