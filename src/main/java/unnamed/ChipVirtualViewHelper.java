@@ -110,7 +110,7 @@ public final class ChipVirtualViewHelper extends VirtualViewHelper {
                 try {
                     if (virtualViewId >= keyboardView.popupIdOffset) {
                         int optionIndex = virtualViewId - keyboardView.popupIdOffset;
-                        if (optionIndex >= 0 && optionIndex < popupOptions.size() && action == 16) {
+                        if (optionIndex >= 0 && optionIndex < popupOptions.size() && action == AccessibilityNodeInfo.ACTION_CLICK) {
                             String option = (String) popupOptions.get(optionIndex);
                             Function1 listener = keyboardView.inputListener;
                             if (listener != null) {
@@ -129,10 +129,10 @@ public final class ChipVirtualViewHelper extends VirtualViewHelper {
                         ArrayList keys = keyboardView.keys;
                         if (virtualViewId >= 0 && virtualViewId < keys.size()) {
                             KeyLabel keyLabel = (KeyLabel) keys.get(virtualViewId);
-                            if (action == 16) {
+                            if (action == AccessibilityNodeInfo.ACTION_CLICK) {
                                 Log.d("AccessimindDebug", "onPerformActionForVirtualView ACTION_CLICK: key=" + keyLabel.label);
                                 keyboardView.onKeyClicked(keyLabel);
-                            } else if (action != 32) {
+                            } else if (action != AccessibilityNodeInfo.ACTION_LONG_CLICK) {
                                 return handled;
                             } else {
                                 keyboardView.onKeyLongPressed(keyLabel);
@@ -176,7 +176,7 @@ public final class ChipVirtualViewHelper extends VirtualViewHelper {
                             Rect rect = new Rect();
                             ((RectF) keyboardView.popupOptionBounds.get(optionIndex)).roundOut(rect);
                             nodeWrapper.setBoundsInParent(rect);
-                            nodeWrapper.addAction(16);
+                            nodeWrapper.addAction(AccessibilityNodeInfo.ACTION_CLICK);
                             nodeWrapper.setClassName("android.widget.Button");
                             accessibilityNodeInfo.setClickable(true);
                             accessibilityNodeInfo.setFocusable(true);
@@ -191,8 +191,8 @@ public final class ChipVirtualViewHelper extends VirtualViewHelper {
                         Rect keyRect = new Rect();
                         keyLabel.bounds.roundOut(keyRect);
                         nodeWrapper.setBoundsInParent(keyRect);
-                        nodeWrapper.addAction(16);
-                        nodeWrapper.addAction(32);
+                        nodeWrapper.addAction(AccessibilityNodeInfo.ACTION_CLICK);
+                        nodeWrapper.addAction(AccessibilityNodeInfo.ACTION_LONG_CLICK);
                         nodeWrapper.setClassName("android.widget.Button");
                         accessibilityNodeInfo.setClickable(true);
                         accessibilityNodeInfo.setLongClickable(true);

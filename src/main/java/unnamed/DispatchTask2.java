@@ -9,6 +9,7 @@ import android.text.Spannable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.view.textservice.SpellCheckerSession;
 import android.view.textservice.TextInfo;
@@ -156,7 +157,7 @@ public final class DispatchTask2 implements Runnable {
                 ((TutorialView) this.target).invalidate();
                 return;
             case 17:
-                ((TutorialPage) this.target).root.findViewById(R.id.tutorial_title).performAccessibilityAction(64, new Bundle());
+                ((TutorialPage) this.target).root.findViewById(R.id.tutorial_title).performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, new Bundle());
                 return;
             case 18:
                 TutorialOverlay tutorialOverlay = ((PulseAnimator) ((AnimatorEndListener) this.target).target).overlay;

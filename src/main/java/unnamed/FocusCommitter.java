@@ -62,7 +62,7 @@ public final class FocusCommitter {
 						if (accessibilityNodeInfo3 == null) {
 							inputMatches = true;
 						} else {
-							AccessibilityNodeInfo findFocus = accessiMindAccessibilityService.findFocus(1);
+							AccessibilityNodeInfo findFocus = accessiMindAccessibilityService.findFocus(AccessibilityNodeInfo.FOCUS_INPUT);
 							try {
 								inputMatches = accessibilityNodeInfo3.equals(findFocus) && findFocus.isEditable() && !findFocus.isPassword();
 							} finally {
@@ -79,7 +79,7 @@ public final class FocusCommitter {
 						}
 						if (current) {
 							outcome = 2;
-							stashed = accessibilityNodeInfo2.performAction(16) && stashPending(pendingNode, j);
+							stashed = accessibilityNodeInfo2.performAction(AccessibilityNodeInfo.ACTION_CLICK) && stashPending(pendingNode, j);
 						} else {
 							outcome = 1;
 						}

@@ -108,7 +108,7 @@ public final class KeyboardSession implements TextAssistSession, AutoCloseable {
         AccessibilityNodeInfo accessibilityNodeInfo = snapshot.node;
         if (accessibilityNodeInfo != null && accessibilityNodeInfo.refresh() && FocusSnapshot.isValidNode(snapshot.node)) {
             AccessiMindAccessibilityService accessiMindAccessibilityService = this.service;
-            AccessibilityNodeInfo findFocus = accessiMindAccessibilityService.findFocus(1);
+            AccessibilityNodeInfo findFocus = accessiMindAccessibilityService.findFocus(AccessibilityNodeInfo.FOCUS_INPUT);
             try {
                 // The request stays valid only while the same field keeps focus with unchanged text and selection
                 if (FocusSnapshot.isValidNode(findFocus) && snapshot.node.equals(findFocus) && findFocus.getWindowId() == snapshot.windowId && snapshot.packageName.equals((findFocus.getPackageName() == null ? "" : findFocus.getPackageName().toString())) && snapshot.text.equals((findFocus.getText() == null ? "" : findFocus.getText().toString())) && findFocus.getTextSelectionStart() == snapshot.selectionStart && findFocus.getTextSelectionEnd() == snapshot.selectionEnd) {
@@ -197,7 +197,7 @@ public final class KeyboardSession implements TextAssistSession, AutoCloseable {
         FocusSnapshot snapshot;
         try {
             AccessiMindAccessibilityService accessiMindAccessibilityService = this.service;
-            AccessibilityNodeInfo findFocus = accessiMindAccessibilityService.findFocus(1);
+            AccessibilityNodeInfo findFocus = accessiMindAccessibilityService.findFocus(AccessibilityNodeInfo.FOCUS_INPUT);
             try {
                 if (FocusSnapshot.isValidNode(findFocus)) {
                     // The snapshot takes over the focused node

@@ -29,14 +29,14 @@ public abstract class LauncherNodeFinder {
                             switch (it.next().getId()) {
                                 case AccessibilityNodeInfo.ACTION_FOCUS /*1*/:
                                 case AccessibilityNodeInfo.ACTION_CLEAR_FOCUS /*2*/:
-                                case 4:
-                                case 8:
-                                case 64:
-                                case 128:
-                                case 256:
-                                case 512:
-                                case 131072:
-                                case 16908342:
+                                case AccessibilityNodeInfo.ACTION_SELECT /*4*/:
+                                case AccessibilityNodeInfo.ACTION_CLEAR_SELECTION /*8*/:
+                                case AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS /*64*/:
+                                case AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS /*128*/:
+                                case AccessibilityNodeInfo.ACTION_NEXT_AT_MOVEMENT_GRANULARITY /*256*/:
+                                case AccessibilityNodeInfo.ACTION_PREVIOUS_AT_MOVEMENT_GRANULARITY /*512*/:
+                                case AccessibilityNodeInfo.ACTION_SET_SELECTION /*131072*/:
+                                case android.R.id.accessibilityActionShowOnScreen /*16908342*/:
                                     break;
                                 default:
                                     hasOtherAction = true;

@@ -384,7 +384,7 @@ public final class QuickOptionsBuilder {
     }
 
     public final boolean translateFocus(final boolean b) {
-        final AccessibilityNodeInfo focus = this.service.findFocus(2);
+        final AccessibilityNodeInfo focus = this.service.findFocus(AccessibilityNodeInfo.FOCUS_ACCESSIBILITY);
         try {
             AccessibilityNodeInfo focusView;
             if ((focusView = focus) == null) {

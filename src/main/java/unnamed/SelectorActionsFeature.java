@@ -169,11 +169,11 @@ public final class SelectorActionsFeature implements FeatureProbe {
                     hostService.speakForPlugins(hostService.getString(R.string.selector_actions_unavailable), true);
                     return false;
                 }
-                // Clearing performs action 2097152 with an empty text argument, and only on
+                // Clearing performs ACTION_SET_TEXT with an empty text argument, and only on
                 // editable, enabled nodes that list the set-text action.
                 Bundle arguments = new Bundle();
                 arguments.putCharSequence("ACTION_ARGUMENT_SET_TEXT_CHARSEQUENCE", "");
-                if (this.host.cachedNode.performAction(2097152, arguments)) {
+                if (this.host.cachedNode.performAction(AccessibilityNodeInfo.ACTION_SET_TEXT, arguments)) {
                     this.host.showActionResult(action, null);
                     return true;
                 }

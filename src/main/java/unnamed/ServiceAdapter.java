@@ -184,7 +184,7 @@ public class ServiceAdapter {
      * check and no refresh.
      */
     public NodeWrapper findInputFocus() {
-        AccessibilityNodeInfo node = ((AccessibilityService) this.delegate).findFocus(1);
+        AccessibilityNodeInfo node = ((AccessibilityService) this.delegate).findFocus(AccessibilityNodeInfo.FOCUS_INPUT);
         if (node == null) {
             return null;
         }
