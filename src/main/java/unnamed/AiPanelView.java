@@ -368,8 +368,7 @@ public final class AiPanelView extends LinearLayout {
         service.getClass();
         AccessibilityManager accessibilityManager = (AccessibilityManager) service;
         if (accessibilityManager.isEnabled()) {
-            // 16384 is TYPE_ANNOUNCEMENT.
-            AccessibilityEvent event = AccessibilityEvent.obtain(16384);
+            AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_ANNOUNCEMENT);
             event.setPackageName(getContext().getPackageName());
             // The class name identifies the event's source to accessibility services.
             event.setClassName(AiPanelView.class.getName());

@@ -212,8 +212,7 @@ public final class FocusToolsController {
 
     public void onAccessibilityEvent(AccessibilityEvent accessibilityEvent) {
         int eventType = accessibilityEvent.getEventType();
-        // 4194304: windows changed, 32: window state changed
-        if (eventType == 4194304 || eventType == 32) {
+        if (eventType == AccessibilityEvent.TYPE_WINDOWS_CHANGED || eventType == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
             // Counts window changes and gives any pending retry another attempt on the main
             // thread.
             this.eventCount++;
@@ -229,7 +228,8 @@ public final class FocusToolsController {
             }
             // Content changes, text changes, selection and window changes debounce a refresh by
             // 300 ms. refreshScheduled collapses a burst into one poll.
-            if (eventType == 2048 || eventType == 16 || eventType == 4 || eventType == 4194304 || eventType == 32) {
+            if (eventType == AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED || eventType == AccessibilityEvent.TYPE_VIEW_TEXT_CHANGED || eventType == AccessibilityEvent.TYPE_VIEW_SELECTED
+                    || eventType == AccessibilityEvent.TYPE_WINDOWS_CHANGED || eventType == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
                 this.handler.removeCallbacks(this.stopRunnable);
                 if (this.refreshScheduled) {
                     return;
