@@ -85,9 +85,9 @@ public final class ImeAction implements Function1, Function0 {
                         }
                     } else {
                         // Without extracted text, this sends a DPAD_RIGHT key as a down/up pair
-                        // (action 0, then 1, keycode 22) and lets the editor move the caret.
-                        conn.sendKeyEvent(new KeyEvent(0, 22));
-                        conn.sendKeyEvent(new KeyEvent(1, 22));
+                        // and lets the editor move the caret.
+                        conn.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+                        conn.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
                     }
                 }
                 return unit;
@@ -111,9 +111,9 @@ public final class ImeAction implements Function1, Function0 {
                             conn.setSelection(target, target);
                         }
                     } else {
-                        // Sends the fallback DPAD_LEFT key (keycode 21) as a down/up pair.
-                        conn.sendKeyEvent(new KeyEvent(0, 21));
-                        conn.sendKeyEvent(new KeyEvent(1, 21));
+                        // Sends the fallback DPAD_LEFT key as a down/up pair.
+                        conn.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+                        conn.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
                     }
                 }
                 return unit;
