@@ -25,10 +25,10 @@ public final class AccessibilityDelegateAdapter extends View.AccessibilityDelega
             case 0:
                 ExpandableCategory expandableCategory = (ExpandableCategory) obj;
                 super.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfo);
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     AccessibilityHelper.configureForApi28(accessibilityNodeInfo);
                 }
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     accessibilityNodeInfo.setStateDescription(view.getContext().getString(expandableCategory.expanded ? R.string.content_group_expanded : R.string.content_group_collapsed));
                 }
                 accessibilityNodeInfo.addAction(expandableCategory.expanded ? AccessibilityNodeInfo.AccessibilityAction.ACTION_COLLAPSE : AccessibilityNodeInfo.AccessibilityAction.ACTION_EXPAND);

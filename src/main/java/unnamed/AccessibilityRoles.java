@@ -89,7 +89,7 @@ public abstract class AccessibilityRoles {
                      // From API 28 the platform heading flag is read directly; earlier releases
                      // test bit 2 of the AndroidX compat boolean property in the extras, then fall
                      // back to the collection item heading flag.
-                     if (Build.VERSION.SDK_INT >= 28) {
+                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         heading = node.isHeading();
                      } else {
                         BaseBundle extras = node.getExtras();
@@ -272,7 +272,7 @@ public abstract class AccessibilityRoles {
          // headings.
          if (!"heading".equals(webRole)) {
             boolean heading;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                heading = node.isHeading();
             } else {
                BaseBundle extras = node.getExtras();

@@ -373,7 +373,7 @@ public final class AiPanelView extends LinearLayout {
             // The class name identifies the event's source to accessibility services.
             event.setClassName(AiPanelView.class.getName());
             event.getText().add(text);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("android.view.accessibility.extra.SUPPRESS_OPTIONAL_SOUNDS", false);
                 event.setParcelableData(bundle);

@@ -134,7 +134,7 @@ public final class AiRecognitionController implements AutoCloseable {
     }
 
     public static boolean isSensitive(AccessibilityNodeInfo node) {
-        return node.isPassword() || Build.VERSION.SDK_INT >= 34 && node.isAccessibilityDataSensitive();
+        return node.isPassword() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && node.isAccessibilityDataSensitive();
     }
 
     /**

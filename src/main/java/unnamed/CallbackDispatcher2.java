@@ -145,7 +145,7 @@ public final class CallbackDispatcher2 implements ValidatorCallback, PluginFinis
                                 clicked = ReadMoreClicker.clickReadMoreChild(target);
                             } else if (!target.isClickable() && !TextUtils.isEmpty(target.getText())) {
                                 // Plain text nodes are clicked through their parent when it lives in the same window and package.
-                                AccessibilityNodeInfo parent = Build.VERSION.SDK_INT >= 33 ? target.getParent(0) : target.getParent();
+                                AccessibilityNodeInfo parent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? target.getParent(0) : target.getParent();
                                 if (parent != null) {
                                     boolean parentClicked;
                                     try {

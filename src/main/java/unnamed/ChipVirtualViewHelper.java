@@ -202,7 +202,7 @@ public final class ChipVirtualViewHelper extends VirtualViewHelper {
                         boolean isTextEntryKey = label.codePointCount(0, label.length()) == 1 && Character.isLetter(label.codePointAt(0));
                         // setTextEntryKey exists from API 29. Older releases store the same flag
                         // through NodeWrapper's boolean property.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             accessibilityNodeInfo.setTextEntryKey(isTextEntryKey);
                         } else {
                             nodeWrapper.setBooleanProperty(8, isTextEntryKey);

@@ -56,7 +56,7 @@ public final class DeviceFeedbackHandler {
     public DeviceFeedbackHandler(AccessimindIME accessimindIME) {
         this.mode = 15;
         Vibrator vibrator = null;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             Object systemService = accessimindIME.getSystemService("vibrator_manager");
             VibratorManager vibratorManager;
             if (systemService instanceof VibratorManager) {

@@ -343,7 +343,7 @@ public final class KeyActionHandler implements Function1 {
                                 // The system picker opens unless API 28 or later applies, the
                                 // system offers switching, and the accessibility service is on.
                                 // When all three hold, this key does nothing here.
-                                if (Build.VERSION.SDK_INT < 28 || !ime.shouldOfferSwitchingToNextInputMethod() || !AccessibilityHelper.isAccessibilityServiceOn(ime)) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || !ime.shouldOfferSwitchingToNextInputMethod() || !AccessibilityHelper.isAccessibilityServiceOn(ime)) {
                                     Object svc = ime.getSystemService("input_method");
                                     svc = svc instanceof InputMethodManager ? (InputMethodManager) svc : null;
                                     if (svc != null) {

@@ -140,7 +140,7 @@ public final class PluginAutomationManager {
         IntentFilter unlockFilter = new IntentFilter(Intent.ACTION_USER_UNLOCKED);
         // From API 33 a receiver must declare its export state; the early return prevents a second
         // registration.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             app.registerReceiver(receiver, unlockFilter, Context.RECEIVER_NOT_EXPORTED);
             return;
         }

@@ -396,7 +396,7 @@ public final class QuickOptionsBuilder {
             if (focusView.isPassword()) {
                 return false;
             }
-            if (Build.VERSION.SDK_INT >= 34 && focusView.isAccessibilityDataSensitive()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && focusView.isAccessibilityDataSensitive()) {
                 return false;
             }
             if (b) {

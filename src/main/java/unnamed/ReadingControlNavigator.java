@@ -176,7 +176,7 @@ public final class ReadingControlNavigator {
         && accessibilityNodeInfo.isEditable()
         && accessibilityNodeInfo.isFocused()
         && !accessibilityNodeInfo.isPassword()
-        && (Build.VERSION.SDK_INT < 34 || !accessibilityNodeInfo.isAccessibilityDataSensitive());
+        && (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE || !accessibilityNodeInfo.isAccessibilityDataSensitive());
   }
 
   /**
@@ -354,7 +354,7 @@ public final class ReadingControlNavigator {
         linkedHashSet.add(web ? 14 : 12);
       // Password and sensitive nodes return here, before their text is inspected, so they never
       // get link or text granularities.
-      if (accessibilityNodeInfo.isPassword() || Build.VERSION.SDK_INT >= 34
+      if (accessibilityNodeInfo.isPassword() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
               && accessibilityNodeInfo.isAccessibilityDataSensitive()) {
         return linkedHashSet;
       }

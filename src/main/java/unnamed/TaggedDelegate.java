@@ -842,7 +842,7 @@ public class TaggedDelegate {
       if (node != null) {
         AccessibilityNodeInfo info = node.unwrap();
         int sdk = Build.VERSION.SDK_INT;
-        if ((sdk >= 34 ? !info.hasRequestInitialAccessibilityFocus() : (node.getExtras().getInt("androidx.view.accessibility.AccessibilityNodeInfoCompat.BOOLEAN_PROPERTY_KEY", 0) & 32) != 32) && sdk >= 34 && info != null) {
+        if ((sdk >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? !info.hasRequestInitialAccessibilityFocus() : (node.getExtras().getInt("androidx.view.accessibility.AccessibilityNodeInfoCompat.BOOLEAN_PROPERTY_KEY", 0) & 32) != 32) && sdk >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && info != null) {
           info.hasRequestInitialAccessibilityFocus();
         }
       }

@@ -51,7 +51,7 @@ public final class TextNavigator {
         currentNode.getViewIdResourceName())
         || !currentNode.isVisibleToUser() || currentNode.isEditable() || currentNode.isPassword()
         || service.isEditMode() || service.isSelectionMode()
-        || (Build.VERSION.SDK_INT >= 34 && currentNode.isAccessibilityDataSensitive())) {
+        || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && currentNode.isAccessibilityDataSensitive())) {
       clearCache();
       return null;
     }

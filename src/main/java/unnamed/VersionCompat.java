@@ -9,7 +9,7 @@ import android.os.Build;
 import java.lang.reflect.Method;
 
 public abstract class VersionCompat {
-    public static final boolean isApi27OrLater = Build.VERSION.SDK_INT >= 27;
+    public static final boolean isApi27OrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1;
     public static boolean reflectionChecked;
     public static Method cachedMethod;
 }

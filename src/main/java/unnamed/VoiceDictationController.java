@@ -137,7 +137,7 @@ public final class VoiceDictationController implements SpeechAvailability {
     public VoiceDictationController(ReaderContext host) {
         this.host = host;
         service = host.service;
-        useAudioSource = Build.VERSION.SDK_INT >= 33;
+        useAudioSource = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
         scheduler = new AppLog();
     }
 
@@ -661,7 +661,7 @@ public final class VoiceDictationController implements SpeechAvailability {
      * SET_TEXT path.
      */
     public boolean hasInputConnection() {
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return false;
         }
         InputMethod inputMethod = service.getInputMethod();
