@@ -367,8 +367,7 @@ public abstract class AnnouncementPrefs {
     }
 
     public static void showToast(Context context, String labelKey) {
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(context, getLabel(context, labelKey), 1).show();
+        Toast.makeText(context, getLabel(context, labelKey), Toast.LENGTH_LONG).show();
     }
 
     public static void addPackagesPreference(final Activity context, final PreferenceCategory category, final PreferenceScreen root, final String group, final String saveGroup, final boolean conflict) {

@@ -44,7 +44,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                     Set<String> set = new HashSet<>(TypeRegistry3.readStringSet(activity.getSharedPreferences("accessible_browser", 0), "bookmarks"));
                     set.add(url);
                     activity.getSharedPreferences("accessible_browser", 0).edit().putStringSet("bookmarks", set).apply();
-                    Toast.makeText(activity, R.string.accessimind_browser_bookmark_saved, 0).show();
+                    Toast.makeText(activity, R.string.accessimind_browser_bookmark_saved, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;
@@ -52,7 +52,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                 int bookmarkState = AccessibleBrowserActivity.DEFAULT_STATE;
                 String[] items = (String[]) TypeRegistry3.readStringSet(activity.getSharedPreferences("accessible_browser", 0), "bookmarks").toArray(new String[0]);
                 if (items.length == 0) {
-                    Toast.makeText(activity, R.string.accessimind_browser_no_bookmarks, 0).show();
+                    Toast.makeText(activity, R.string.accessimind_browser_no_bookmarks, Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     // items also goes to the dialog listener, so a tapped index maps back to the
@@ -68,7 +68,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                         activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(activity.webView.getUrl())));
                         return;
                     } catch (RuntimeException e) {
-                        Toast.makeText(activity, R.string.focus_tools_unavailable, 0).show();
+                        Toast.makeText(activity, R.string.focus_tools_unavailable, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -86,8 +86,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                     activity.startActivityForResult(intent, 41);
                     return;
                 } catch (RuntimeException e) {
-                    // Toast length 1 is LENGTH_LONG; the other toasts use 0, LENGTH_SHORT.
-                    Toast.makeText(activity, R.string.advanced_voice_unavailable, 1).show();
+                    Toast.makeText(activity, R.string.advanced_voice_unavailable, Toast.LENGTH_LONG).show();
                     return;
                 }
             case 6:

@@ -29,7 +29,7 @@ public final class BrowserWebViewClient extends WebViewClient {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
         } catch (RuntimeException e) {
-            Toast.makeText(activity, R.string.focus_tools_unavailable, 0).show();
+            Toast.makeText(activity, R.string.focus_tools_unavailable, Toast.LENGTH_SHORT).show();
         }
         return true;
     }

@@ -113,7 +113,7 @@ public final class CallbackDispatcher2 implements ValidatorCallback, PluginFinis
                     } catch (ActivityNotFoundException | SecurityException e2) {
                         // Reached only when neither intent could be started; the user sees a toast
                         // and the click is reported as unhandled.
-                        Toast.makeText(readerTimerPreferenceFragment.requireContext(), R.string.reader_timer_system_unavailable, 0).show();
+                        Toast.makeText(readerTimerPreferenceFragment.requireContext(), R.string.reader_timer_system_unavailable, Toast.LENGTH_SHORT).show();
                         return false;
                     }
                 }

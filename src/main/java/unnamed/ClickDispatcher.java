@@ -131,7 +131,7 @@ public final class ClickDispatcher implements DialogInterface.OnClickListener {
                         profilesActivity.startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT").addCategory("android.intent.category.OPENABLE").setType("*/*"), 6201);
                         return;
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(profilesActivity, R.string.accessimind_settings_import_failed, 1).show();
+                        Toast.makeText(profilesActivity, R.string.accessimind_settings_import_failed, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -259,7 +259,7 @@ public final class ClickDispatcher implements DialogInterface.OnClickListener {
                         soundThemesActivity2.startActivityForResult(intent, 6101);
                         return;
                     } catch (Throwable e) {
-                        Toast.makeText(soundThemesActivity2, R.string.accessimind_settings_import_failed, 1).show();
+                        Toast.makeText(soundThemesActivity2, R.string.accessimind_settings_import_failed, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }

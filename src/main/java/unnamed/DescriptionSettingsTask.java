@@ -104,9 +104,8 @@ public final class DescriptionSettingsTask implements Runnable {
         {
           int defaultResult = DescriptionSettingsActivity.DEFAULT_RESULT;
           if (!activity.isFinishing()) {
-            // The toast is skipped while the activity is finishing. The value 1 is
-            // Toast.LENGTH_LONG.
-            Toast.makeText(activity, R.string.error, 1).show();
+            // The toast is skipped while the activity is finishing.
+            Toast.makeText(activity, R.string.error, Toast.LENGTH_LONG).show();
           }
 
           return;

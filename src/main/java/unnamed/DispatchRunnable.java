@@ -120,7 +120,7 @@ public final class DispatchRunnable implements Runnable {
                 int initialState2 = ProfilesActivity.initialState;
                 if (!profilesActivity2.isFinishing() && profilesActivity2.resumed) {
                     if (apps.isEmpty()) {
-                        Toast.makeText(profilesActivity2, R.string.profiles_no_apps, 1).show();
+                        Toast.makeText(profilesActivity2, R.string.profiles_no_apps, Toast.LENGTH_LONG).show();
                         return;
                     }
                     LinearLayout linearLayout = new LinearLayout(profilesActivity2);
@@ -254,7 +254,7 @@ public final class DispatchRunnable implements Runnable {
                 DispatchRunnable dispatchRunnable = (DispatchRunnable) this.payload;
                 soundThemeManager.getClass();
                 dispatchRunnable.run();
-                Toast.makeText((Context) soundThemeManager.primary, R.string.reader_sound_preview_unavailable, 1).show();
+                Toast.makeText((Context) soundThemeManager.primary, R.string.reader_sound_preview_unavailable, Toast.LENGTH_LONG).show();
                 return;
         }
     }

@@ -98,7 +98,7 @@ public final class DispatchRunnable2 implements Runnable {
                     return;
                 }
                 if (arrayList.isEmpty()) {
-                    Toast.makeText(activity, R.string.profiles_no_apps, 1).show();
+                    Toast.makeText(activity, R.string.profiles_no_apps, Toast.LENGTH_LONG).show();
                     return;
                 }
                 LinearLayout linearLayout = new LinearLayout(activity);
@@ -256,7 +256,7 @@ public final class DispatchRunnable2 implements Runnable {
                 DispatchRunnable2 dispatchRunnable2 = (DispatchRunnable2) this.second;
                 // The nested runnable runs synchronously on this thread before the toast is shown.
                 dispatchRunnable2.run();
-                Toast.makeText((Context) soundThemeManager.primary, R.string.reader_sound_preview_unavailable, 1).show();
+                Toast.makeText((Context) soundThemeManager.primary, R.string.reader_sound_preview_unavailable, Toast.LENGTH_LONG).show();
                 return;
             case 20:
                 View view = (View) this.first;

@@ -312,7 +312,7 @@ public final class KeyActionHandler implements Function1 {
                                         if (ic == null) {
                                             Log.e("AccessimindIME", "handleTranslateAction: InputConnection is NULL \u2014 cannot read text");
                                             String no = ime.getString(R.string.keyboard_input_unavailable);
-                                            Toast.makeText(ime, no, 0).show();
+                                            Toast.makeText(ime, no, Toast.LENGTH_SHORT).show();
                                             KeyboardView fieldUs = ime.keyboardView;
                                             if (fieldUs != null) {
                                                 TextFieldHelper.showMessage(ime, R.string.keyboard_input_unavailable, fieldUs);
@@ -457,7 +457,7 @@ public final class KeyActionHandler implements Function1 {
                     ClipData clip = ClipData.newPlainText(no, ((CopyText) action).text);
                     cm.setPrimaryClip(clip);
                     String msg = ime.getString(R.string.keyboard_copied);
-                    Toast.makeText(ime, msg, 0).show();
+                    Toast.makeText(ime, msg, Toast.LENGTH_SHORT).show();
                 } else if (action instanceof ShareText) {
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("text/plain");
@@ -664,7 +664,7 @@ public final class KeyActionHandler implements Function1 {
                 // a keyboard message.
                 if (added) {
                     String msg = ime.getString(R.string.user_dict_word_added);
-                    Toast.makeText(ime, msg, 0).show();
+                    Toast.makeText(ime, msg, Toast.LENGTH_SHORT).show();
                     KeyboardView fsV = ime.keyboardView;
                     if (fsV != null) {
                         TextFieldHelper.showMessage(ime, R.string.user_dict_word_added, fsV);

@@ -56,7 +56,7 @@ public final class MultiActionHandler implements PreferenceChangeListener2, Plug
                 readerTimerPreferenceFragment.startActivity(new Intent("android.intent.action.SHOW_ALARMS").addFlags(268435456));
                 return true;
             } catch (ActivityNotFoundException | SecurityException e2) {
-                Toast.makeText(readerTimerPreferenceFragment.requireContext(), R.string.reader_timer_system_unavailable, 0).show();
+                Toast.makeText(readerTimerPreferenceFragment.requireContext(), R.string.reader_timer_system_unavailable, Toast.LENGTH_SHORT).show();
                 return false;
             }
         }

@@ -94,7 +94,7 @@ public final class SettingsPreferenceActions implements Preference.OnPreferenceC
 					fragment.startActivity(className);
 					return true;
 				} catch (ActivityNotFoundException e) {
-					Toast.makeText(requireContext, R.string.keyboard_settings_unavailable, 0).show();
+					Toast.makeText(requireContext, R.string.keyboard_settings_unavailable, Toast.LENGTH_SHORT).show();
 					return true;
 				}
 			case 1:
@@ -103,14 +103,14 @@ public final class SettingsPreferenceActions implements Preference.OnPreferenceC
 					fragment.startActivity(new Intent("android.settings.INPUT_METHOD_SETTINGS"));
 					return true;
 				} catch (ActivityNotFoundException e) {
-					Toast.makeText(fragment.requireActivity(), R.string.keyboard_settings_unavailable, 0).show();
+					Toast.makeText(fragment.requireActivity(), R.string.keyboard_settings_unavailable, Toast.LENGTH_SHORT).show();
 					return false;
 				}
 			case 2:
 				fragment = this.fragment;
 				inputMethodManager = fragment.requireContext().getSystemService(InputMethodManager.class);
 				if (inputMethodManager == null) {
-					Toast.makeText(fragment.requireActivity(), R.string.keyboard_settings_unavailable, 0).show();
+					Toast.makeText(fragment.requireActivity(), R.string.keyboard_settings_unavailable, Toast.LENGTH_SHORT).show();
 					return false;
 				}
 				inputMethodManager.showInputMethodPicker();
@@ -168,7 +168,7 @@ public final class SettingsPreferenceActions implements Preference.OnPreferenceC
 				Log.d("SettingsFragment", "Model dir: " + file.getAbsolutePath());
 				Log.d("SettingsFragment", "Download URL: ".concat(downloadUrl));
 				Log.d("SettingsFragment", "Starting Vosk model download...");
-				Toast.makeText(fragment.requireActivity(), R.string.pref_vosk_model_download_started, 0).show();
+				Toast.makeText(fragment.requireActivity(), R.string.pref_vosk_model_download_started, Toast.LENGTH_SHORT).show();
 				CoroutineDispatcher coroutineDispatcher = Dispatchers.getMain();
 				CoroutineContext context2 = coroutineDispatcher;
 				// CoroutineScope adds a Job when the context has none.
@@ -179,7 +179,7 @@ public final class SettingsPreferenceActions implements Preference.OnPreferenceC
 				try {
 					fragment.startActivity(new Intent(fragment.requireContext(), UserDictionaryActivity.class));
 				} catch (Exception e2) {
-					Toast.makeText(fragment.requireActivity(), "Sozluk yoneticisi acilamadi", 0).show();
+					Toast.makeText(fragment.requireActivity(), "Sozluk yoneticisi acilamadi", Toast.LENGTH_SHORT).show();
 				}
 				return true;
 			case 7:
@@ -192,7 +192,7 @@ public final class SettingsPreferenceActions implements Preference.OnPreferenceC
 					fragment.startActivity(Intent.createChooser(intent, fragment.getString(R.string.pref_feedback_title)));
 					return true;
 				} catch (Exception e3) {
-					Toast.makeText(fragment.requireActivity(), "E-posta uygulamasi bulunamadi", 0).show();
+					Toast.makeText(fragment.requireActivity(), "E-posta uygulamasi bulunamadi", Toast.LENGTH_SHORT).show();
 					return true;
 				}
 			case 8:
