@@ -106,10 +106,10 @@ public final class CallbackDispatcher2 implements ValidatorCallback, PluginFinis
                 ReaderTimerPreferenceFragment readerTimerPreferenceFragment = (ReaderTimerPreferenceFragment) this.owner;
                 // Prefer the timer screen, fall back to the alarms screen.
                 try {
-                    readerTimerPreferenceFragment.startActivity(new Intent("android.intent.action.SET_TIMER").addFlags(268435456));
+                    readerTimerPreferenceFragment.startActivity(new Intent("android.intent.action.SET_TIMER").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } catch (ActivityNotFoundException | SecurityException e) {
                     try {
-                        readerTimerPreferenceFragment.startActivity(new Intent("android.intent.action.SHOW_ALARMS").addFlags(268435456));
+                        readerTimerPreferenceFragment.startActivity(new Intent("android.intent.action.SHOW_ALARMS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     } catch (ActivityNotFoundException | SecurityException e2) {
                         // Reached only when neither intent could be started; the user sees a toast
                         // and the click is reported as unhandled.

@@ -127,7 +127,7 @@ public abstract class CameraModes {
 
 	public static boolean launchCamera(Context context, int i) {
 		try {
-			context.startActivity(new Intent(context, CameraActivity.class).addFlags(268435456).putExtra("accessimind.camera.action", i));
+			context.startActivity(new Intent(context, CameraActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("accessimind.camera.action", i));
 			return true;
 		} catch (RuntimeException unused) {
 			return false;

@@ -150,7 +150,7 @@ public final class ClickDispatcher implements DialogInterface.OnClickListener {
                 // The chooser is started from the service only when some activity can handle the
                 // plain-text share; otherwise the click does nothing.
                 if (chooser.resolveActivity(accessiMindAccessibilityService.getPackageManager()) != null) {
-                    accessiMindAccessibilityService.startActivity(Intent.createChooser(chooser, guidedPractice.host.getString(R.string.reader_gesture_share)).addFlags(268435456));
+                    accessiMindAccessibilityService.startActivity(Intent.createChooser(chooser, guidedPractice.host.getString(R.string.reader_gesture_share)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     return;
                 }
                 return;

@@ -462,12 +462,12 @@ public final class KeyActionHandler implements Function1 {
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("text/plain");
                     intent.putExtra("android.intent.extra.TEXT", ((ShareText) action).text);
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required to start an
+                    // FLAG_ACTIVITY_NEW_TASK is required to start an
                     // activity from the IME's service context. The chooser needs it as well.
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     String title = ime.getString(R.string.ai_action_share);
                     Intent intent2 = Intent.createChooser(intent, title);
-                    intent2.addFlags(268435456);
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ime.startActivity(intent2);
                 } else if (action instanceof VoiceAction) {
                     // The panel is remembered as visible, and voice input starts only if it is not

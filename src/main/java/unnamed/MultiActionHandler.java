@@ -49,11 +49,11 @@ public final class MultiActionHandler implements PreferenceChangeListener2, Plug
         // ActivityNotFoundException or SecurityException is a toast shown and false returned.
         ReaderTimerPreferenceFragment readerTimerPreferenceFragment = (ReaderTimerPreferenceFragment) this.target;
         try {
-            readerTimerPreferenceFragment.startActivity(new Intent("android.intent.action.SET_TIMER").addFlags(268435456));
+            readerTimerPreferenceFragment.startActivity(new Intent("android.intent.action.SET_TIMER").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return true;
         } catch (ActivityNotFoundException | SecurityException e) {
             try {
-                readerTimerPreferenceFragment.startActivity(new Intent("android.intent.action.SHOW_ALARMS").addFlags(268435456));
+                readerTimerPreferenceFragment.startActivity(new Intent("android.intent.action.SHOW_ALARMS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 return true;
             } catch (ActivityNotFoundException | SecurityException e2) {
                 Toast.makeText(readerTimerPreferenceFragment.requireContext(), R.string.reader_timer_system_unavailable, Toast.LENGTH_SHORT).show();
