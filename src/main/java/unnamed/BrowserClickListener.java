@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -41,16 +42,16 @@ public final class BrowserClickListener implements View.OnClickListener {
                 if (!TextUtils.isEmpty(url)) {
                     // Edits a fresh copy of the stored set; saving a URL that is already there
                     // leaves the set unchanged.
-                    Set<String> set = new HashSet<>(TypeRegistry3.readStringSet(activity.getSharedPreferences("accessible_browser", 0), "bookmarks"));
+                    Set<String> set = new HashSet<>(TypeRegistry3.readStringSet(activity.getSharedPreferences("accessible_browser", Context.MODE_PRIVATE), "bookmarks"));
                     set.add(url);
-                    activity.getSharedPreferences("accessible_browser", 0).edit().putStringSet("bookmarks", set).apply();
+                    activity.getSharedPreferences("accessible_browser", Context.MODE_PRIVATE).edit().putStringSet("bookmarks", set).apply();
                     Toast.makeText(activity, R.string.accessimind_browser_bookmark_saved, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;
             case 2:
                 int bookmarkState = AccessibleBrowserActivity.DEFAULT_STATE;
-                String[] items = (String[]) TypeRegistry3.readStringSet(activity.getSharedPreferences("accessible_browser", 0), "bookmarks").toArray(new String[0]);
+                String[] items = (String[]) TypeRegistry3.readStringSet(activity.getSharedPreferences("accessible_browser", Context.MODE_PRIVATE), "bookmarks").toArray(new String[0]);
                 if (items.length == 0) {
                     Toast.makeText(activity, R.string.accessimind_browser_no_bookmarks, Toast.LENGTH_SHORT).show();
                     return;

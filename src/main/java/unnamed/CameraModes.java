@@ -107,7 +107,7 @@ public abstract class CameraModes {
 	public static List enabledModes(CameraActivity cameraActivity) {
 		ArrayList arrayList = new ArrayList();
 		Context createDeviceProtectedStorageContext = cameraActivity.createDeviceProtectedStorageContext();
-		SharedPreferences sharedPreferences = (createDeviceProtectedStorageContext == null ? cameraActivity : createDeviceProtectedStorageContext).getSharedPreferences("com.ixlezo.accessimindreader_preferences", 0);
+		SharedPreferences sharedPreferences = (createDeviceProtectedStorageContext == null ? cameraActivity : createDeviceProtectedStorageContext).getSharedPreferences("com.ixlezo.accessimindreader_preferences", Context.MODE_PRIVATE);
 		Iterator it = CAMERA_MODES.iterator();
 		while (it.hasNext()) {
 			CameraMode cameraMode = (CameraMode) it.next();

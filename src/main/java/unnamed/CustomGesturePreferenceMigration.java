@@ -30,7 +30,7 @@ public abstract class CustomGesturePreferenceMigration {
                 throw new SecurityException("Reader preference migration requires the application UID");
             }
             final Context context2 = context.createDeviceProtectedStorageContext();
-            final SharedPreferences sharedPreferences = context2.getSharedPreferences("com.ixlezo.accessimindreader_preferences", 0);
+            final SharedPreferences sharedPreferences = context2.getSharedPreferences("com.ixlezo.accessimindreader_preferences", Context.MODE_PRIVATE);
             final UserManager userManager = context.getSystemService(UserManager.class);
             // Before unlock the credential store can't be read, so seeding is skipped. The codecs
             // then receive null credentialPrefs and unlocked = false.
@@ -51,7 +51,7 @@ public abstract class CustomGesturePreferenceMigration {
                     return null;
                 }
 
-                credentialPrefs = contextCompat.getSharedPreferences("com.ixlezo.accessimindreader_preferences", 0);
+                credentialPrefs = contextCompat.getSharedPreferences("com.ixlezo.accessimindreader_preferences", Context.MODE_PRIVATE);
                 LegacyAddonSettingsCodec.preflightCredentialStorageOnce(sharedPreferences, credentialPrefs);
                 // The class lock lets concurrent callers seed at most once. A failed commit
                 // latches seedFailed, so later calls in this process throw instead of retrying.

@@ -9,6 +9,6 @@ public abstract class PreferencesHelper {
         if (createDeviceProtectedStorageContext == null) {
             createDeviceProtectedStorageContext = context;
         }
-        return createDeviceProtectedStorageContext.getSharedPreferences("com.ixlezo.accessimindreader_preferences", 0);
+        return createDeviceProtectedStorageContext.getSharedPreferences("com.ixlezo.accessimindreader_preferences", Context.MODE_PRIVATE);
     }
 }

@@ -12,7 +12,7 @@ public final class SignInStore {
     public final SharedPreferences preferences;
 
     public SignInStore(Context context) {
-        this.preferences = context.getSharedPreferences("com.google.android.gms.signin", 0);
+        this.preferences = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
     }
 
     public final String getString(String str) {

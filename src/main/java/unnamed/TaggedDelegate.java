@@ -157,7 +157,7 @@ public class TaggedDelegate {
     this.primary = context;
     Context storageContext = context.createDeviceProtectedStorageContext();
     SharedPreferences sharedPreferences =
-        storageContext.getSharedPreferences(storageContext.getPackageName() + "_preferences", 0);
+        storageContext.getSharedPreferences(storageContext.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     this.secondary = sharedPreferences;
   }
 

@@ -300,7 +300,7 @@ public final class TaggedHolder {
             }
 
             Context deviceContext = keyboardContext.createDeviceProtectedStorageContext();
-            KeyboardSettingsMigrator.migrate(legacyPrefs, "device", deviceContext.getSharedPreferences("accessimind_keyboard_prefs", 0));
+            KeyboardSettingsMigrator.migrate(legacyPrefs, "device", deviceContext.getSharedPreferences("accessimind_keyboard_prefs", Context.MODE_PRIVATE));
             UserManager userManager = keyboardContext.getSystemService(UserManager.class);
             // Credential-protected storage cannot be used until the user unlocks, so the second
             // migration runs only when UserManager reports an unlocked user. A missing UserManager
@@ -317,7 +317,7 @@ public final class TaggedHolder {
                 if (credentialContext.isDeviceProtectedStorage()) {
                     throw new IOException("Credential keyboard context unavailable");
                 }
-                KeyboardSettingsMigrator.migrate(legacyPrefs, "credential", credentialContext.getSharedPreferences("accessimind_keyboard_prefs", 0));
+                KeyboardSettingsMigrator.migrate(legacyPrefs, "credential", credentialContext.getSharedPreferences("accessimind_keyboard_prefs", Context.MODE_PRIVATE));
             } catch (PackageManager.NameNotFoundException e) {
                 AppLog.warn("Credential keyboard context unavailable", e);
             }
@@ -498,7 +498,7 @@ public final class TaggedHolder {
         primary = applicationContext == null ? context : applicationContext;
         Context storageContext = context.createDeviceProtectedStorageContext();
         SharedPreferences sharedPreferences = storageContext.getSharedPreferences(storageContext.getPackageName() + "_preferences",
-                0);
+                Context.MODE_PRIVATE);
         sharedPreferences.getClass();
         secondary = sharedPreferences;
         initPreferenceStorage();

@@ -68,7 +68,7 @@ public class TypedAdapter implements SpeechListener {
       this.kind = kind;
       switch(this.kind) {
          case 22:
-            this.target = context.getSharedPreferences("accessimind_focus_points", 0);
+            this.target = context.getSharedPreferences("accessimind_focus_points", Context.MODE_PRIVATE);
             break;
          default:
             this.target = new AtomicFile(new File(context.getFilesDir(), "lua-plugins-v1.json"));
