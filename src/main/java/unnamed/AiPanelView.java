@@ -8,6 +8,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
@@ -55,15 +56,14 @@ public final class AiPanelView extends LinearLayout {
         this.palette = palette;
         this.actionCallbacks = actionCallbacks;
         this.lastAssistantText = "";
-        // 1 is VERTICAL.
-        setOrientation(1);
+        setOrientation(LinearLayout.VERTICAL);
         int background = palette.keyboardBackground;
         setBackgroundColor(background);
         int p = context.getResources().getDimensionPixelSize(R.dimen.ai_panel_message_padding);
         LinearLayout headerRow = new LinearLayout(context);
-        headerRow.setOrientation(0);
-        // 16 is CENTER_VERTICAL, so the title and close button line up within the row.
-        headerRow.setGravity(16);
+        headerRow.setOrientation(LinearLayout.HORIZONTAL);
+        // CENTER_VERTICAL lines up the title and close button within the row.
+        headerRow.setGravity(Gravity.CENTER_VERTICAL);
         headerRow.setPadding(p * 2, p, p, p);
         int functionBackground = palette.functionKeyBackground;
         headerRow.setBackgroundColor(functionBackground);
@@ -95,7 +95,7 @@ public final class AiPanelView extends LinearLayout {
         sv.setFillViewport(true);
         this.scrollView = sv;
         LinearLayout messageList = new LinearLayout(context);
-        messageList.setOrientation(1);
+        messageList.setOrientation(LinearLayout.VERTICAL);
         messageList.setPadding(p * 2, p * 2, p * 2, p * 2);
         this.messageList = messageList;
         this.scrollView.addView(this.messageList);
@@ -105,7 +105,7 @@ public final class AiPanelView extends LinearLayout {
         pb.setVisibility(View.GONE);
         this.progressBar = pb;
         LinearLayout.LayoutParams pbParams = new LinearLayout.LayoutParams(-2, -2);
-        pbParams.gravity = 1;
+        pbParams.gravity = Gravity.CENTER_HORIZONTAL;
         pbParams.bottomMargin = 16;
         addView(this.progressBar, pbParams);
         HorizontalScrollView templates = new HorizontalScrollView(context);
@@ -113,7 +113,7 @@ public final class AiPanelView extends LinearLayout {
         templates.setPadding(16, 16, 16, 16);
         templates.setBackgroundColor(background);
         LinearLayout tr = new LinearLayout(context);
-        tr.setOrientation(0);
+        tr.setOrientation(LinearLayout.HORIZONTAL);
         this.templateRow = tr;
         // Chips appear left to right in call order. Each passes its string id to
         // MessageClickListener on tap.
@@ -136,10 +136,10 @@ public final class AiPanelView extends LinearLayout {
         margins.setMargins(24, 8, 24, 24);
         inputCard.setLayoutParams(margins);
         LinearLayout inputRow = new LinearLayout(context);
-        inputRow.setOrientation(0);
-        // 80 is BOTTOM, so the send button stays at the lower edge as the input grows toward its
-        // line limit.
-        inputRow.setGravity(80);
+        inputRow.setOrientation(LinearLayout.HORIZONTAL);
+        // BOTTOM keeps the send button at the lower edge as the input grows toward its line
+        // limit.
+        inputRow.setGravity(Gravity.BOTTOM);
         inputRow.setPadding(24, 8, 8, 8);
         EditText editText = new EditText(context);
         editText.setHint(context.getString(R.string.ai_input_hint));
@@ -172,14 +172,14 @@ public final class AiPanelView extends LinearLayout {
         inputRow.addView(this.promptInput, new LinearLayout.LayoutParams(0, -2, 1.0f));
         inputRow.addView(voiceBtn);
         LinearLayout.LayoutParams sendParams = new LinearLayout.LayoutParams(-2, -2);
-        sendParams.gravity = 16;
+        sendParams.gravity = Gravity.CENTER_VERTICAL;
         sendParams.setMarginStart(8);
         inputRow.addView(sendBtn, sendParams);
         inputCard.addView(inputRow);
         addView(inputCard);
         LinearLayout actionRow = new LinearLayout(context);
-        actionRow.setOrientation(0);
-        actionRow.setGravity(16);
+        actionRow.setOrientation(LinearLayout.HORIZONTAL);
+        actionRow.setGravity(Gravity.CENTER_VERTICAL);
         actionRow.setPadding(p * 2, p, p * 2, p);
         actionRow.setBackgroundColor(functionBackground);
         // Starts GONE and takes no space.
@@ -243,7 +243,7 @@ public final class AiPanelView extends LinearLayout {
         params.setMarginStart(startMargin);
         cardView.setLayoutParams(params);
         LinearLayout bubbleContent = new LinearLayout(getContext());
-        bubbleContent.setOrientation(1);
+        bubbleContent.setOrientation(LinearLayout.VERTICAL);
         bubbleContent.setPadding(24, 16, 24, 16);
         String label = StringUtil.concat(getContext().getString(fromUser ? R.string.ai_chat_user : R.string.ai_chat_assistant), ":");
         TextView tvLabel = new TextView(getContext());
@@ -299,8 +299,8 @@ public final class AiPanelView extends LinearLayout {
         bubbleContent.addView(tvBody);
         if (!fromUser) {
             LinearLayout actionRow = new LinearLayout(getContext());
-            actionRow.setOrientation(0);
-            actionRow.setGravity(8388613);
+            actionRow.setOrientation(LinearLayout.HORIZONTAL);
+            actionRow.setGravity(Gravity.END);
             actionRow.setPadding(0, 16, 0, 0);
             String shareText = getContext().getString(R.string.ai_action_share);
             shareText.getClass();

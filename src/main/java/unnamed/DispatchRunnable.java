@@ -124,7 +124,7 @@ public final class DispatchRunnable implements Runnable {
                         return;
                     }
                     LinearLayout linearLayout = new LinearLayout(profilesActivity2);
-                    linearLayout.setOrientation(1);
+                    linearLayout.setOrientation(LinearLayout.VERTICAL);
                     TextView editText = new EditText(profilesActivity2);
                     editText.setSingleLine(true);
                     editText.setHint(R.string.profiles_app_search);

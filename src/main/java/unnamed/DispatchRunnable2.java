@@ -102,7 +102,7 @@ public final class DispatchRunnable2 implements Runnable {
                     return;
                 }
                 LinearLayout linearLayout = new LinearLayout(activity);
-                linearLayout.setOrientation(1);
+                linearLayout.setOrientation(LinearLayout.VERTICAL);
                 EditText editText = new EditText(activity);
                 editText.setSingleLine(true);
                 editText.setHint(R.string.profiles_app_search);

@@ -351,8 +351,7 @@ public final class RecognitionSession {
             AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(ui.title);
             int padding = ui.dp(16);
             LinearLayout layout = new LinearLayout(context);
-            // 1 is LinearLayout.VERTICAL; the 0 used for the button rows below is HORIZONTAL.
-            layout.setOrientation(1);
+            layout.setOrientation(LinearLayout.VERTICAL);
             layout.setPadding(padding, ui.dp(4), padding, ui.dp(8));
             String heading = context.getString(R.string.ai_recognition_result_heading);
             TextView headingView = new TextView(context);
@@ -364,12 +363,12 @@ public final class RecognitionSession {
             ViewCompat.setAccessibilityHeading(headingView, true);
             layout.addView(headingView, RecognitionResultDialog.matchWidthParams());
             LinearLayout content = new LinearLayout(context);
-            content.setOrientation(1);
+            content.setOrientation(LinearLayout.VERTICAL);
             content.setPadding(0, ui.dp(8), 0, ui.dp(8));
             new RichTextRenderer(context, new LinkHandler(4, ui)).render(content, ui.resultText);
             layout.addView(content, RecognitionResultDialog.matchWidthParams());
             LinearLayout readRow = new LinearLayout(context);
-            readRow.setOrientation(0);
+            readRow.setOrientation(LinearLayout.HORIZONTAL);
             View readButton = ui.createButton(R.string.ai_recognition_read_aloud);
             readButton.setOnClickListener(new ResultButtonListener(ui, 0));
             View stopButton = ui.createButton(R.string.ai_recognition_stop_reading);
@@ -400,7 +399,7 @@ public final class RecognitionSession {
                 ui.questionInput.setOnEditorActionListener(new EditorActionHandler(1, ui));
                 layout.addView(ui.questionInput, RecognitionResultDialog.matchWidthParams());
                 LinearLayout askRow = new LinearLayout(context);
-                askRow.setOrientation(0);
+                askRow.setOrientation(LinearLayout.HORIZONTAL);
                 (ui.askButton = ui.createButton(R.string.ai_recognition_ask)).setOnClickListener(new ResultButtonListener(ui, 2));
                 (ui.voiceButton = ui.createButton(R.string.ai_recognition_ask_by_voice)).setOnClickListener(new ResultButtonListener(ui, 3));
                 askRow.addView(ui.askButton, new LinearLayout.LayoutParams(0, -2, 1.0F));
