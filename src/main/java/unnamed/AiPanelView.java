@@ -85,13 +85,13 @@ public final class AiPanelView extends LinearLayout {
         ActionClickListener actionClickListener = new ActionClickListener(this, 0);
         closeBtn.setOnClickListener(actionClickListener);
         // Width 0 with weight 1 gives the title all the space the close button leaves.
-        headerRow.addView(headerTitle, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        headerRow.addView(headerTitle, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
         headerRow.addView(closeBtn);
         addView(headerRow);
         ScrollView sv = new ScrollView(context);
         // Height 0 with weight 1 gives the message area every pixel the fixed-height rows leave.
         // Those rows stay visible however many messages are added.
-        sv.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        sv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
         sv.setFillViewport(true);
         this.scrollView = sv;
         LinearLayout messageList = new LinearLayout(context);
@@ -104,7 +104,7 @@ public final class AiPanelView extends LinearLayout {
         // The spinner starts hidden and takes no space until shown; hideProgress sets it back.
         pb.setVisibility(View.GONE);
         this.progressBar = pb;
-        LinearLayout.LayoutParams pbParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams pbParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         pbParams.gravity = Gravity.CENTER_HORIZONTAL;
         pbParams.bottomMargin = 16;
         addView(this.progressBar, pbParams);
@@ -132,7 +132,7 @@ public final class AiPanelView extends LinearLayout {
         inputCard.setStrokeWidth(2);
         int secondaryText = palette.keyTextSecondary;
         inputCard.setStrokeColor(ColorStateList.valueOf(secondaryText));
-        ViewGroup.MarginLayoutParams margins = new LinearLayout.LayoutParams(-1, -2);
+        ViewGroup.MarginLayoutParams margins = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         margins.setMargins(24, 8, 24, 24);
         inputCard.setLayoutParams(margins);
         LinearLayout inputRow = new LinearLayout(context);
@@ -169,9 +169,9 @@ public final class AiPanelView extends LinearLayout {
         sendBtn.setCornerRadius(32);
         ActionClickListener actionClickListener3 = new ActionClickListener(this, 2);
         sendBtn.setOnClickListener(actionClickListener3);
-        inputRow.addView(this.promptInput, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        inputRow.addView(this.promptInput, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
         inputRow.addView(voiceBtn);
-        LinearLayout.LayoutParams sendParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams sendParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         sendParams.gravity = Gravity.CENTER_VERTICAL;
         sendParams.setMarginStart(8);
         inputRow.addView(sendBtn, sendParams);
@@ -199,7 +199,7 @@ public final class AiPanelView extends LinearLayout {
         ActionClickListener actionClickListener4 = new ActionClickListener(this, 3);
         insertBtn.setOnClickListener(actionClickListener4);
         this.actionRow.addView(shareBtn);
-        LinearLayout.LayoutParams copyParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams copyParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         copyParams.setMarginStart(16);
         this.actionRow.addView(copyBtn, copyParams);
         View spacer = new View(context);
@@ -232,7 +232,7 @@ public final class AiPanelView extends LinearLayout {
         MaterialCardView cardView = new MaterialCardView(getContext());
         cardView.setRadius(24.0f);
         cardView.setCardBackgroundColor(fromUser ? this.palette.keyBackground : this.palette.functionKeyBackground);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.topMargin = 16;
         // 8388613 is END and 8388611 is START. User bubbles are indented 64 px from the start
         // edge, assistant bubbles 64 px from the end edge.
@@ -316,10 +316,10 @@ public final class AiPanelView extends LinearLayout {
             insertBtn.setTextSize(11.0f);
             insertBtn.setOnClickListener(new MessageClickListener(this, text, 0));
             actionRow.addView(shareBtn);
-            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params2.setMarginStart(8);
             actionRow.addView(copyBtn, params2);
-            LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params3.setMarginStart(8);
             actionRow.addView(insertBtn, params3);
             bubbleContent.addView(actionRow);
@@ -348,7 +348,7 @@ public final class AiPanelView extends LinearLayout {
         btn.setTextSize(12.0f);
         btn.setMinimumHeight(120);
         btn.setOnClickListener(new MessageClickListener(this, actionId, 1));
-        ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMarginEnd(16);
         this.templateRow.addView(btn, params);
     }

@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -130,7 +131,7 @@ public final class DispatchRunnable implements Runnable {
                     editText.setHint(R.string.profiles_app_search);
                     linearLayout.addView(editText);
                     ListView listView = new ListView(profilesActivity2);
-                    linearLayout.addView(listView, new LinearLayout.LayoutParams(-1, (int) (profilesActivity2.getResources().getDisplayMetrics().density * 360.0f)));
+                    linearLayout.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (profilesActivity2.getResources().getDisplayMetrics().density * 360.0f)));
                     ArrayList filteredApps = new ArrayList(apps);
                     ArrayAdapter adapter = new ArrayAdapter(profilesActivity2, android.R.layout.simple_list_item_1, new ArrayList());
                     listView.setAdapter(adapter);

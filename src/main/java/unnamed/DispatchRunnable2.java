@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -108,9 +109,8 @@ public final class DispatchRunnable2 implements Runnable {
                 editText.setHint(R.string.profiles_app_search);
                 linearLayout.addView(editText);
                 ListView listView = new ListView(activity);
-                // Width -1 is MATCH_PARENT. The height is 360 dp in pixels, so density 2.0 gives
-                // 720 px.
-                linearLayout.addView(listView, new LinearLayout.LayoutParams(-1, (int) (activity.getResources().getDisplayMetrics().density * 360.0f)));
+                // The height is 360 dp in pixels, so density 2.0 gives 720 px.
+                linearLayout.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (activity.getResources().getDisplayMetrics().density * 360.0f)));
                 final ArrayList arrayList2 = new ArrayList(arrayList);
                 // The adapter starts empty and is filled only by taskRunnable2.
                 final ArrayAdapter arrayAdapter = new ArrayAdapter(activity, android.R.layout.simple_list_item_1, new ArrayList());

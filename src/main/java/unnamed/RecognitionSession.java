@@ -17,6 +17,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -373,10 +374,9 @@ public final class RecognitionSession {
             readButton.setOnClickListener(new ResultButtonListener(ui, 0));
             View stopButton = ui.createButton(R.string.ai_recognition_stop_reading);
             stopButton.setOnClickListener(new ResultButtonListener(ui, 1));
-            // Width 0 with weight 1 gives each button half of the row; -2 is WRAP_CONTENT for the
-            // height.
-            readRow.addView(readButton, new LinearLayout.LayoutParams(0, -2, 1.0F));
-            readRow.addView(stopButton, new LinearLayout.LayoutParams(0, -2, 1.0F));
+            // Width 0 with weight 1 gives each button half of the row.
+            readRow.addView(readButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
+            readRow.addView(stopButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
             layout.addView(readRow, RecognitionResultDialog.matchWidthParams());
             // The question field, the ask buttons and the status line are built only when the
             // dialog has a follow-up session.
@@ -402,8 +402,8 @@ public final class RecognitionSession {
                 askRow.setOrientation(LinearLayout.HORIZONTAL);
                 (ui.askButton = ui.createButton(R.string.ai_recognition_ask)).setOnClickListener(new ResultButtonListener(ui, 2));
                 (ui.voiceButton = ui.createButton(R.string.ai_recognition_ask_by_voice)).setOnClickListener(new ResultButtonListener(ui, 3));
-                askRow.addView(ui.askButton, new LinearLayout.LayoutParams(0, -2, 1.0F));
-                askRow.addView(ui.voiceButton, new LinearLayout.LayoutParams(0, -2, 1.0F));
+                askRow.addView(ui.askButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
+                askRow.addView(ui.voiceButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
                 layout.addView(askRow, RecognitionResultDialog.matchWidthParams());
                 String readyText = context.getString(R.string.ai_recognition_follow_up_ready);
                 TextView statusView = new TextView(context);
