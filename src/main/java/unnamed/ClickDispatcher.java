@@ -13,6 +13,7 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -101,7 +102,7 @@ public final class ClickDispatcher implements DialogInterface.OnClickListener {
                 i--;
                 EditText editText = new EditText(descriptionSettingsActivity);
                 editText.setSingleLine(true);
-                editText.setInputType(1);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT);
                 editText.setContentDescription(descriptionSettingsActivity.getString(R.string.ocr_clean_keyword_title));
                 // Only an existing entry prefills the field, using optString on the array.
                 if (i >= 0) {

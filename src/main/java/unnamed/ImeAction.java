@@ -297,19 +297,18 @@ public final class ImeAction implements Function1, Function0 {
                     final EditorInfo editorInfo = ic.editorInfo;
                     if (editorInfo != null) {
                         final int imeOptions = editorInfo.imeOptions;
-                        // 0x40000000: no-enter-action flag, 0xff: action mask
-                        if ((0x40000000 & imeOptions) == 0) {
-                            final int action = imeOptions & 0xff;
+                        if ((EditorInfo.IME_FLAG_NO_ENTER_ACTION & imeOptions) == 0) {
+                            final int action = imeOptions & EditorInfo.IME_MASK_ACTION;
                             switch (action) {
                                 // These EditorInfo action ids are GO, SEARCH, SEND, NEXT, DONE and
                                 // PREVIOUS. Unspecified (0) and none (1) fall through to a
                                 // newline.
-                                case 2:
-                                case 3:
-                                case 4:
-                                case 5:
-                                case 6:
-                                case 7:
+                                case EditorInfo.IME_ACTION_GO:
+                                case EditorInfo.IME_ACTION_SEARCH:
+                                case EditorInfo.IME_ACTION_SEND:
+                                case EditorInfo.IME_ACTION_NEXT:
+                                case EditorInfo.IME_ACTION_DONE:
+                                case EditorInfo.IME_ACTION_PREVIOUS:
                                     conn.performEditorAction(action);
                                     return unit;
                                 default:

@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -393,8 +394,7 @@ public final class RecognitionSession {
                 (ui.questionInput = new EditText(context)).setHint(R.string.ai_recognition_follow_up_hint);
                 ui.questionInput.setSingleLine(false);
                 ui.questionInput.setMaxLines(4);
-                // 4 is EditorInfo.IME_ACTION_SEND, so the keyboard offers Send as its action key.
-                ui.questionInput.setImeOptions(4);
+                ui.questionInput.setImeOptions(EditorInfo.IME_ACTION_SEND);
                 ui.questionInput.setContentDescription(context.getString(R.string.ai_recognition_follow_up_hint));
                 ui.questionInput.setOnEditorActionListener(new EditorActionHandler(1, ui));
                 layout.addView(ui.questionInput, RecognitionResultDialog.matchWidthParams());

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.InputType;
 import android.util.Log;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
@@ -123,7 +124,7 @@ public final class SettingsPreferenceActions implements Preference.OnPreferenceC
 				}
 				EditText editText = new EditText(fragment.requireContext());
 				editText.setHint(fragment.getString(R.string.test_keyboard_hint));
-				editText.setInputType(131073);
+				editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 				editText.setMinLines(3);
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(fragment.requireContext());
 				alertDialogBuilder.setTitle(R.string.keyboard_test_title);
