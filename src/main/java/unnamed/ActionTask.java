@@ -82,7 +82,7 @@ public final class ActionTask implements Callable {
                                 break search;
                             }
                             AccessibilityWindowInfo accessibilityWindowInfo = windows.get(i2);
-                            if (accessibilityWindowInfo.getType() == 1 && (i == 0 ? accessibilityWindowInfo.isFocused() : accessibilityWindowInfo.isActive())) {
+                            if (accessibilityWindowInfo.getType() == AccessibilityWindowInfo.TYPE_APPLICATION && (i == 0 ? accessibilityWindowInfo.isFocused() : accessibilityWindowInfo.isActive())) {
                                 AccessibilityNodeInfo root = accessibilityWindowInfo.getRoot();
                                 if (root != null) {
                                     try {

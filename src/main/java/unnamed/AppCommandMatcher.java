@@ -44,7 +44,7 @@ public abstract class AppCommandMatcher {
             windows = service.getWindows();
             if (windows == null) return false;
             for (AccessibilityWindowInfo info : windows) {
-                if (info == null || info.getType() != 1) continue;
+                if (info == null || info.getType() != AccessibilityWindowInfo.TYPE_APPLICATION) continue;
                 if (!info.isActive() && !info.isFocused()) continue;
                 AccessibilityNodeInfo root = info.getRoot();
                 if (root == null) continue;

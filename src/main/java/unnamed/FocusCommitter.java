@@ -19,7 +19,7 @@ public final class FocusCommitter {
 			return false;
 		}
 		try {
-			return window.getType() == 2 && window.getId() == accessibilityNodeInfo.getWindowId() && window.getDisplayId() == i;
+			return window.getType() == AccessibilityWindowInfo.TYPE_INPUT_METHOD && window.getId() == accessibilityNodeInfo.getWindowId() && window.getDisplayId() == i;
 		} finally {
 			window.recycle();
 		}

@@ -41,8 +41,7 @@ public abstract class KeyboardShiftDetector {
             // remains.
             detectionStatus = "no-input-window";
             for (AccessibilityWindowInfo window : windows) {
-                // Window type 2 is an input method window
-                if (window != null && window.getType() == 2) {
+                if (window != null && window.getType() == AccessibilityWindowInfo.TYPE_INPUT_METHOD) {
                     AccessibilityNodeInfo root = window.getRoot();
                     if (root == null) {
                         detectionStatus = "input-root-unavailable";
