@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.accessibilityservice.AccessibilityService;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -91,7 +92,7 @@ public final class TaskRunnable3 implements Runnable {
                 speech.stopSpeech();
                 ticker.sendMediaPause();
                 if (bridge.isActive()) {
-                  bridge.service.performGlobalAction(8);
+                  bridge.service.performGlobalAction(AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN);
                 }
               }
             } else if (remaining <= 60000L && !ticker.sleepAnnounced) {
