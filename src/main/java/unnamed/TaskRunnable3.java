@@ -125,7 +125,7 @@ public final class TaskRunnable3 implements Runnable {
                   }
                   Vibrator vibrator = (Vibrator) context.getSystemService("vibrator");
                   if (vibrator != null && vibrator.hasVibrator()) {
-                    vibrator.vibrate(VibrationEffect.createOneShot(200L, -1));
+                    vibrator.vibrate(VibrationEffect.createOneShot(200L, VibrationEffect.DEFAULT_AMPLITUDE));
                   }
                 } catch (Throwable th) {
                 }
