@@ -255,10 +255,10 @@ public final class ReadingControlNavigator {
         return false;
       }
 
-      // The step is one percent of the span. For integer ranges (type 0, RANGE_TYPE_INT) it is
+      // The step is one percent of the span. For integer ranges (RANGE_TYPE_INT) it is
       // rounded with a floor of 1: span 50 gives 0.5, rounded to 1; span 1000 gives 10.
       float f = (rangeInfo.getMax() - rangeInfo.getMin()) / 100.0f;
-      if (rangeInfo.getType() == 0) {
+      if (rangeInfo.getType() == AccessibilityNodeInfo.RangeInfo.RANGE_TYPE_INT) {
         f = Math.max(1, Math.round(f));
       }
       // The target is clamped to the range. If clamping leaves it equal to the current value, the
