@@ -151,7 +151,7 @@ public final class AiPanelView extends LinearLayout {
         // Past four lines the field scrolls instead of pushing the rest of the panel down.
         editText.setMaxLines(4);
         editText.setPadding(0, 16, 0, 16);
-        editText.setImportantForAccessibility(1);
+        editText.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
         this.promptInput = editText;
         ImageButton voiceBtn = new ImageButton(context);
         voiceBtn.setImageResource(android.R.drawable.ic_btn_speak_now);
@@ -286,10 +286,10 @@ public final class AiPanelView extends LinearLayout {
         tvBody.setText(spanned);
         tvBody.setTextColor(this.palette.keyText);
         tvBody.setTextSize(15.0f);
-        tvBody.setImportantForAccessibility(1);
+        tvBody.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
         if (!fromUser) {
-            // 1 is a polite live region, so changes are read without cutting off current speech.
-            tvBody.setAccessibilityLiveRegion(1);
+            // A polite live region reads changes without cutting off current speech.
+            tvBody.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE);
             DeferredViewAction focusAction = new DeferredViewAction(1, tvBody);
             // The 500 ms delay gives the bubble time to be attached and laid out before the
             // deferred action runs on tvBody.

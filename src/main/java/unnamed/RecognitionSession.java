@@ -358,7 +358,7 @@ public final class RecognitionSession {
             String heading = context.getString(R.string.ai_recognition_result_heading);
             TextView headingView = new TextView(context);
             headingView.setText(heading);
-            headingView.setImportantForAccessibility(1);
+            headingView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
             Typeface typeface = Typeface.DEFAULT_BOLD;
             headingView.setTypeface(typeface);
             headingView.setTextSize(18.0F);
@@ -385,7 +385,7 @@ public final class RecognitionSession {
                 String followUpHeading = context.getString(R.string.ai_recognition_follow_up_heading);
                 TextView followUpView = new TextView(context);
                 followUpView.setText(followUpHeading);
-                followUpView.setImportantForAccessibility(1);
+                followUpView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
                 followUpView.setTypeface(typeface);
                 followUpView.setTextSize(18.0F);
                 followUpView.setPadding(0, ui.dp(12), 0, ui.dp(4));
@@ -408,11 +408,11 @@ public final class RecognitionSession {
                 String readyText = context.getString(R.string.ai_recognition_follow_up_ready);
                 TextView statusView = new TextView(context);
                 statusView.setText(readyText);
-                statusView.setImportantForAccessibility(1);
+                statusView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
                 ui.statusView = statusView;
-                // 1 is ACCESSIBILITY_LIVE_REGION_POLITE, so later text changes, such as the
-                // failure text set in onRequestFailed, are announced without moving focus.
-                statusView.setAccessibilityLiveRegion(1);
+                // Later text changes, such as the failure text set in onRequestFailed, are
+                // announced without moving focus.
+                statusView.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE);
                 layout.addView(ui.statusView, RecognitionResultDialog.matchWidthParams());
             }
             ScrollView scrollView = new ScrollView(context);
