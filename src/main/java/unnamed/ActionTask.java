@@ -235,7 +235,7 @@ public final class ActionTask implements Callable {
                                     // service fails.
                                     PluginAudioTrack previous = PluginAudioPlaybackService.currentTrack;
                                     // A session held by another owner is never replaced
-                                    if (previous == null || owner.equals((String) previous.id)) {
+                                    if (previous == null || owner.equals(previous.id)) {
                                         // The new session is installed before the open intent goes
                                         // out, while the lock is still held.
                                         PluginAudioPlaybackService.currentTrack = newSession;
@@ -246,7 +246,7 @@ public final class ActionTask implements Callable {
                                             if (context.startForegroundService(new Intent(context,
                                                     PluginAudioPlaybackService.class)
                                                     .setAction("plugin.audio.open")
-                                                    .setData(Uri.fromParts("plugin-audio", (String) newSession.key,
+                                                    .setData(Uri.fromParts("plugin-audio", newSession.key,
                                                     null))) != null) {
                                                 z = true;
                                             }
@@ -301,7 +301,7 @@ public final class ActionTask implements Callable {
                                             if (context.startForegroundService(new Intent(context,
                                                     PluginAudioPlaybackService.class)
                                                     .setAction("plugin.audio.resume")
-                                                    .setData(Uri.fromParts("plugin-audio", (String) session.key,
+                                                    .setData(Uri.fromParts("plugin-audio", session.key,
                                                     null))) != null) {
                                                 z = true;
                                             }

@@ -7,7 +7,6 @@ import com.ixlezo.accessimindsdk.host.AbstractReaderHost;
 import com.ixlezo.accessimindsdk.host.MenuController;
 import com.ixlezo.accessimindsdk.host.ReaderContext;
 
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -52,7 +51,7 @@ public final class ActionsTask implements Callable {
                 MenuController controller = ((ReaderContext) target).controller;
                 ReaderContext readerContext = controller.readerContext;
                 Map commands = new LinkedHashMap<>();
-                for (MenuCommand command : (Collection<MenuCommand>) controller.getRegisteredCommands().values()) {
+                for (MenuCommand command : controller.getRegisteredCommands().values()) {
                     commands.put(command.id(), command.title());
                 }
                 Map actions = Collections.unmodifiableMap(commands);

@@ -14,12 +14,12 @@ public final class BrailleInputController {
 
     public boolean isGranularityTypo() {
         BrailleHostController controller = host;
-        return "GRANULARITY_TYPO".equals(((BrailleInputSession) controller.session).currentText())
+        return "GRANULARITY_TYPO".equals(controller.session.currentText())
                 && controller.hasMultipleGranularities();
     }
 
     public void resetGranularity() {
-        BrailleInputSession session = (BrailleInputSession) host.session;
+        BrailleInputSession session = host.session;
         if (host.isActive() && !"GRANULARITY_CHARACTERS".equals(session.currentText())) {
             session.host.selectionController.selectControl("GRANULARITY_CHARACTERS");
         }
@@ -28,14 +28,14 @@ public final class BrailleInputController {
     public void refreshExploration() {
         BrailleHostController controller = host;
         if (controller.isActive()) {
-            ((BrailleInputSession) controller.session).host.stopSpeech();
+            controller.session.host.stopSpeech();
         }
     }
 
     public void setExploration(boolean suppressProximity, Region reservedRegion) {
         BrailleHostController controller = host;
         if (controller.isActive()) {
-            BrailleInputSession session = (BrailleInputSession) controller.session;
+            BrailleInputSession session = controller.session;
             if (reservedRegion != null) {
                 new Region(reservedRegion);
             }
@@ -75,7 +75,7 @@ public final class BrailleInputController {
     public void suspendProximity() {
         BrailleHostController controller = host;
         if (controller.isActive()) {
-            BrailleInputSession session = (BrailleInputSession) controller.session;
+            BrailleInputSession session = controller.session;
             BrailleInputSession.checkMainThread();
             session.holdingProximity = true;
             try {
@@ -99,7 +99,7 @@ public final class BrailleInputController {
             return 2;
         }
         if (controller.isActive()) {
-            BrailleInputSession session = (BrailleInputSession) controller.session;
+            BrailleInputSession session = controller.session;
             if (session != null) {
                 ReaderHostService readerHost = session.host;
                 boolean released = session.closed;

@@ -4,8 +4,6 @@ import android.os.Looper;
 
 import com.google.android.accessibility.brailleime.BrailleIme;
 
-import java.util.Collection;
-
 /**
  * Only one session is current at a time, and creating a new one closes the previous. Lifecycle
  * calls check for the main thread.
@@ -34,7 +32,7 @@ public final class BrailleSession implements AutoCloseable {
         // Custom sounds are unloaded and dropped from both play tables while holding the cache
         // lock.
         synchronized (this.cache.lock) {
-            for (Integer id : (Collection<Integer>) this.cache.customSoundIds.values()) {
+            for (Integer id : this.cache.customSoundIds.values()) {
                 this.cache.soundPool.unload(id);
                 this.cache.loadedSoundIds.remove(id);
                 this.cache.pendingPlays.remove(id);

@@ -51,7 +51,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                 return;
             case 2:
                 int bookmarkState = AccessibleBrowserActivity.DEFAULT_STATE;
-                String[] items = (String[]) TypeRegistry3.readStringSet(activity.getSharedPreferences("accessible_browser", Context.MODE_PRIVATE), "bookmarks").toArray(new String[0]);
+                String[] items = TypeRegistry3.readStringSet(activity.getSharedPreferences("accessible_browser", Context.MODE_PRIVATE), "bookmarks").toArray(new String[0]);
                 if (items.length == 0) {
                     Toast.makeText(activity, R.string.accessimind_browser_no_bookmarks, Toast.LENGTH_SHORT).show();
                     return;

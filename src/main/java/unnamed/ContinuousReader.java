@@ -331,7 +331,7 @@ public final class ContinuousReader implements AutoCloseable {
         resetTransientReaderState();
         ReaderMenuHooks.ReadingWindow windowInfo = ReaderMenuHooks.ReadingWindow.capture(this.service, node);
         if (fromBeginning && windowInfo == null) return false;
-        if (!((ReaderContext) this.hostContext.host).stopContinuousReading()) {
+        if (!this.hostContext.host.stopContinuousReading()) {
             recycleQuietly(node);
             return false;
         }
@@ -425,7 +425,7 @@ public final class ContinuousReader implements AutoCloseable {
         String textToSpeak = readText.substring(speakStart, speakEnd);
         SpeechProgressListener progressListener = new SpeechProgressListener(this, gen, id, speakEnd - speakStart, speakStart);
         SpeechCompletionHandler completionHandler = new SpeechCompletionHandler(this, gen, id);
-        ReaderContext readerContext = (ReaderContext) this.hostContext.host;
+        ReaderContext readerContext = this.hostContext.host;
         AtomicBoolean completed = new AtomicBoolean();
         OnceCompletion doneCallback = new OnceCompletion(completed, completionHandler, 1);
         boolean spoken;
@@ -597,7 +597,7 @@ public final class ContinuousReader implements AutoCloseable {
         boolean shouldStop = stopSpeaking && isSpeakingChunk;
         isSpeakingChunk = false;
         try {
-            if (shouldStop) ((ReaderContext) this.hostContext.host).stopContinuousReading();
+            if (shouldStop) this.hostContext.host.stopContinuousReading();
         } finally {
             if (dialog != null) {
                 AlertDialog previousDialog = dialog;

@@ -59,13 +59,13 @@ public final class FocusWatchConsumer implements Consumer
             return;
         }
         // Any mismatch in index, window, screen hash, package or key stops the watch.
-        if (indexOfNode < 0 || focusScanner.focusedWindowId != watchTarget.windowId || !focusScanner.screenHash.equals(watchTarget.screenHash) || !focusScanner.packageName.equals(watchTarget.packageName) || !((String)focusScanner.keys.get(indexOfNode)).equals(watchTarget.key))
+        if (indexOfNode < 0 || focusScanner.focusedWindowId != watchTarget.windowId || !focusScanner.screenHash.equals(watchTarget.screenHash) || !focusScanner.packageName.equals(watchTarget.packageName) || !focusScanner.keys.get(indexOfNode).equals(watchTarget.key))
         {
             controller.stopWatch();
             return;
         }
         final DebounceState state = watchTarget.state;
-        final String label = FocusScanner.buildLabel((NodeWrapper)focusScanner.nodes.get(indexOfNode), context);
+        final String label = FocusScanner.buildLabel(focusScanner.nodes.get(indexOfNode), context);
         String pendingValue;
         // A label equal to the last spoken value clears any earlier pending change.
         if (label.equals(state.lastValue))

@@ -38,9 +38,9 @@ public final class OcrCallback implements SuccessListener, FailureListener {
             }
             for (final Object lineObj : lines) {
                 RecognizedElement line = (RecognizedLine) lineObj;
-                Rect b = (Rect) line.boundingBox;
+                Rect b = line.boundingBox;
                 if (b != null) {
-                    String txt = (String) line.text;
+                    String txt = line.text;
                     items.add(new OcrResult.OcrItem(txt != null ? txt : "", b.left, b.top, b.width(), b.height(), b.height() / 2));
                 }
             }

@@ -38,7 +38,7 @@ public final class PluginPlaybackCallback extends MediaSession.Callback {
           if (service.startForegroundService(
                   new Intent(service, PluginAudioPlaybackService.class)
                       .setAction("plugin.audio.resume")
-                      .setData(Uri.fromParts("plugin-audio", (String) request.key, null)))
+                      .setData(Uri.fromParts("plugin-audio", request.key, null)))
               != null) {
             return;
           }

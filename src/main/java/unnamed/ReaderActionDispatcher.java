@@ -339,7 +339,7 @@ public final class ReaderActionDispatcher implements ReaderActionRegistry.Extras
             reader.isSpeakingChunk = false;
             boolean paused;
             try {
-              paused = ((ReaderContext) reader.hostContext.host).pauseSpeech();
+              paused = reader.hostContext.host.pauseSpeech();
             } catch (RuntimeException e) {
               reader.finish(false);
               throw e;

@@ -53,7 +53,7 @@ public final class ReaderSelectionController {
         // loop below runs.
         String control = currentControlId();
         if (currentControl != null) {
-            for (FeatureProbe item : (List<FeatureProbe>) hooks.buildMenuItems()) {
+            for (FeatureProbe item : hooks.buildMenuItems()) {
                 if (currentControl.equals(item.getName()) && item.available()) {
                     boolean acted = item.enable(next);
                     if (acted) {
@@ -97,7 +97,7 @@ public final class ReaderSelectionController {
      */
     public String currentControlId() {
         if (currentControl != null) {
-            for (FeatureProbe item : (List<FeatureProbe>) hooks.buildMenuItems()) {
+            for (FeatureProbe item : hooks.buildMenuItems()) {
                 if (currentControl.equals(item.getName()) && item.available()) {
                     return currentControl;
                 }
@@ -147,7 +147,7 @@ public final class ReaderSelectionController {
                     return control.equals(currentControlId());
                 }
             }
-            for (FeatureProbe hook : (List<FeatureProbe>) hooks.buildMenuItems()) {
+            for (FeatureProbe hook : hooks.buildMenuItems()) {
                 if (control.equals(hook.getName()) && hook.available()) {
                     this.currentControl = control;
                     pending.set(true);
@@ -193,7 +193,7 @@ public final class ReaderSelectionController {
             entries.add(
                     new FlaggedString(granularityName(i, web), enabled));
         }
-        for (FeatureProbe hook : (List<FeatureProbe>) hooks.buildMenuItems()) {
+        for (FeatureProbe hook : hooks.buildMenuItems()) {
             if (hook == null) {
                 continue;
             }
@@ -258,7 +258,7 @@ public final class ReaderSelectionController {
         if (controlId != null) {
             String announcement = null;
             boolean hookFound = false;
-            for (FeatureProbe hook : (List<FeatureProbe>) hooks.buildMenuItems()) {
+            for (FeatureProbe hook : hooks.buildMenuItems()) {
                 if (controlId.equals(hook.getName())) {
                     announcement = hook.getVersion();
                     hookFound = true;

@@ -106,7 +106,7 @@ public final class SelectorActionsFeature implements FeatureProbe {
         }
         String selectedText = null;
         SelectorAction action = null;
-        for (SelectorAction candidate : (ArrayList<SelectorAction>) ReaderMenuController.buildActions(this.host)) {
+        for (SelectorAction candidate : ReaderMenuController.buildActions(this.host)) {
             if (candidate.id.equals(this.host.pendingCommand)) {
                 action = candidate;
             }

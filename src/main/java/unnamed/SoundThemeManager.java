@@ -702,8 +702,8 @@ public final class SoundThemeManager implements MemberAnnotationVisitor, ArrayAr
         int listLength;
         if (listField != 0) {
             int fieldPosition = listField + metadataList.position;
-            int vectorPosition = ((ByteBuffer) metadataList.buffer).getInt(fieldPosition) + fieldPosition;
-            listLength = ((ByteBuffer) metadataList.buffer).getInt(vectorPosition);
+            int vectorPosition = metadataList.buffer.getInt(fieldPosition) + fieldPosition;
+            listLength = metadataList.buffer.getInt(vectorPosition);
         } else {
             listLength = 0;
         }
@@ -714,8 +714,8 @@ public final class SoundThemeManager implements MemberAnnotationVisitor, ArrayAr
         int itemCount;
         if (countField != 0) {
             int fieldPosition = countField + metadataList.position;
-            int vectorPosition = ((ByteBuffer) metadataList.buffer).getInt(fieldPosition) + fieldPosition;
-            itemCount = ((ByteBuffer) metadataList.buffer).getInt(vectorPosition);
+            int vectorPosition = metadataList.buffer.getInt(fieldPosition) + fieldPosition;
+            itemCount = metadataList.buffer.getInt(vectorPosition);
         } else {
             itemCount = 0;
         }
@@ -725,14 +725,14 @@ public final class SoundThemeManager implements MemberAnnotationVisitor, ArrayAr
             int idField = idItem.offset(4);
             // Writes the item's id code point at index times two. A code point in the basic plane
             // takes one char and leaves the second slot 0, and an absent field writes 0.
-            Character.toChars(idField != 0 ? ((ByteBuffer) idItem.buffer).getInt(idField + idItem.position) : 0, (char[]) secondary, index * 2);
+            Character.toChars(idField != 0 ? idItem.buffer.getInt(idField + idItem.position) : 0, (char[]) secondary, index * 2);
             MetadataItem lengthItem = metadata.getItem();
             int codepointsField = lengthItem.offset(16);
             int codepointCount;
             if (codepointsField != 0) {
                 int fieldPosition = codepointsField + lengthItem.position;
-                int vectorPosition = ((ByteBuffer) lengthItem.buffer).getInt(fieldPosition) + fieldPosition;
-                codepointCount = ((ByteBuffer) lengthItem.buffer).getInt(vectorPosition);
+                int vectorPosition = lengthItem.buffer.getInt(fieldPosition) + fieldPosition;
+                codepointCount = lengthItem.buffer.getInt(vectorPosition);
             } else {
                 codepointCount = 0;
             }
@@ -745,8 +745,8 @@ public final class SoundThemeManager implements MemberAnnotationVisitor, ArrayAr
             int rangeCount;
             if (rangeField != 0) {
                 int fieldPosition = rangeField + rangeItem.position;
-                int vectorPosition = ((ByteBuffer) rangeItem.buffer).getInt(fieldPosition) + fieldPosition;
-                rangeCount = ((ByteBuffer) rangeItem.buffer).getInt(vectorPosition);
+                int vectorPosition = rangeItem.buffer.getInt(fieldPosition) + fieldPosition;
+                rangeCount = rangeItem.buffer.getInt(vectorPosition);
             } else {
                 rangeCount = 0;
             }
@@ -979,20 +979,20 @@ public final class SoundThemeManager implements MemberAnnotationVisitor, ArrayAr
                     AnnotationArgumentsVisitor visitor = (AnnotationArgumentsVisitor) this.quaternary;
                     SimpleName name = (SimpleName) this.tertiary;
                     ArrayList elements = (ArrayList) this.primary;
-                    ParameterModel parameter = ParameterLookup.findParameter(name, (ClassModel) visitor.annotationClass);
+                    ParameterModel parameter = ParameterLookup.findParameter(name, visitor.annotationClass);
                     if (parameter != null) {
-                        HashMap arguments = (HashMap) visitor.arguments;
+                        HashMap arguments = visitor.arguments;
                         List compacted = ListUtil.compact(elements);
                         TypeModel type = parameter.getType();
                         arguments.put(name, new TypedArrayConstValue(compacted, type));
-                    } else if (((AnnotationLoader) visitor.loader).isRepeatableContainer((ClassKey) visitor.classKey) && Equality.equalsNullSafe(name.asString(), "value")) {
+                    } else if (visitor.loader.isRepeatableContainer(visitor.classKey) && Equality.equalsNullSafe(name.asString(), "value")) {
                         ArrayList constants = new ArrayList<>();
                         for (Object element : elements) {
                             if (element instanceof AnnotationConstValue) {
                                 constants.add(element);
                             }
                         }
-                        Collection results = (List) visitor.results;
+                        Collection results = visitor.results;
                         for (AnnotationConstValue constant : (ArrayList<AnnotationConstValue>) constants) {
                             results.add((AnnotationModel) constant.value);
                         }

@@ -122,7 +122,7 @@ public final class SuggestionStrip extends HorizontalScrollView {
 		// The selected word is read before the list is replaced so that the selection can follow
 		// it. For example, a word selected at 2 that now sits at 0 gives index 0, and a word that
 		// is gone gives -1 from indexOf.
-		String selectedWord = (String) CollectionUtils.getOrNull(selectedIndex, suggestions);
+		String selectedWord = CollectionUtils.getOrNull(selectedIndex, suggestions);
 		suggestions.clear();
 		suggestions.addAll(newSuggestions);
 		// keep focus on the new position

@@ -3,7 +3,6 @@ package unnamed;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.provider.Settings;
@@ -82,7 +81,7 @@ public abstract class TypeUtils2 {
     SpeechServiceProvider holder = preferenceHolder;
     if (holder != null) {
       preferOffline =
-              "offline".equals(SpeechRecognitionPreferences.mode((SharedPreferences) holder.preferences));
+              "offline".equals(SpeechRecognitionPreferences.mode(holder.preferences));
     } else {
       preferOffline = "offline".equals(PreferencesUtil.getDefaultPreferences(context).getString(
               "pref_google_speech_mode",
@@ -95,7 +94,7 @@ public abstract class TypeUtils2 {
     holder = preferenceHolder;
     if (holder != null) {
       languageTag =
-              SpeechRecognitionPreferences.selectedLanguage((SharedPreferences) holder.preferences);
+              SpeechRecognitionPreferences.selectedLanguage(holder.preferences);
     } else {
       languageTag = PreferencesUtil.getDefaultPreferences(context).getString(
               "pref_voice_language",
