@@ -8,7 +8,6 @@ public abstract class AccessibilityFlags {
 
     public static boolean isFlagSupported() {
         // The SDK check comes first, so flagToString is never called below API 31.
-        boolean bl2 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && AccessibilityServiceInfo.flagToString(16384) != null;
-        return bl2;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && AccessibilityServiceInfo.flagToString(16384) != null;
     }
 }

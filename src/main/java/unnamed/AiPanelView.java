@@ -160,15 +160,13 @@ public final class AiPanelView extends LinearLayout {
         voiceBtn.setContentDescription(context.getString(R.string.ai_voice_prompt_desc));
         voiceBtn.setMinimumWidth(144);
         voiceBtn.setMinimumHeight(144);
-        ActionClickListener actionClickListener2 = new ActionClickListener(this, 1);
-        voiceBtn.setOnClickListener(actionClickListener2);
+        voiceBtn.setOnClickListener(new ActionClickListener(this, 1));
         MaterialButton sendBtn = new MaterialButton(context);
         sendBtn.setText(R.string.keyboard_send);
         sendBtn.setTextColor(textColor);
         sendBtn.setBackgroundColor(keyBackground);
         sendBtn.setCornerRadius(32);
-        ActionClickListener actionClickListener3 = new ActionClickListener(this, 2);
-        sendBtn.setOnClickListener(actionClickListener3);
+        sendBtn.setOnClickListener(new ActionClickListener(this, 2));
         inputRow.addView(this.promptInput, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
         inputRow.addView(voiceBtn);
         LinearLayout.LayoutParams sendParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -196,8 +194,7 @@ public final class AiPanelView extends LinearLayout {
         insertBtn.setTextColor(textColor);
         insertBtn.setBackgroundColor(keyBackground);
         insertBtn.setCornerRadius(32);
-        ActionClickListener actionClickListener4 = new ActionClickListener(this, 3);
-        insertBtn.setOnClickListener(actionClickListener4);
+        insertBtn.setOnClickListener(new ActionClickListener(this, 3));
         this.actionRow.addView(shareBtn);
         LinearLayout.LayoutParams copyParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         copyParams.setMarginStart(16);

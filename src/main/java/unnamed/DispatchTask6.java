@@ -139,8 +139,7 @@ public final class DispatchTask6 implements Runnable {
                 } catch (Exception e2) {
                     th = e2;
                 }
-                Handler handler2 = profilesActivity.mainHandler;
-                handler2.post(new PreferenceUpdateTask(profilesActivity, th, this.index, consumer2, loaded, 0));
+                profilesActivity.mainHandler.post(new PreferenceUpdateTask(profilesActivity, th, this.index, consumer2, loaded, 0));
                 return;
             case 8:
                 ProfilesActivity profilesActivity2 = (ProfilesActivity) this.target;
@@ -164,8 +163,7 @@ public final class DispatchTask6 implements Runnable {
                 } catch (Exception e3) {
                     th2 = e3;
                 }
-                Handler handler3 = soundThemesActivity.mainHandler;
-                handler3.post(new PreferenceUpdateTask(soundThemesActivity, th2, this.index, consumer3, loadedTheme, 1));
+                soundThemesActivity.mainHandler.post(new PreferenceUpdateTask(soundThemesActivity, th2, this.index, consumer3, loadedTheme, 1));
                 return;
             default:
                 ((UiCustomizationSettingsActivity) this.target).runBackupTask((Callable) this.first, (Consumer) this.second, index);

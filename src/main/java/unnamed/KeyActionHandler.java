@@ -545,8 +545,7 @@ public final class KeyActionHandler implements Function1 {
                 String text1 = (String) arg;
                 int mode = AccessimindIME.MODE_NONE;
                 text1.getClass();
-                DeviceFeedbackHandler wb2 = ime.typedWordBuffer;
-                wb2.clearBuilder();
+                ime.typedWordBuffer.clearBuilder();
                 // Nothing is announced when the deleted word is empty. In password fields, a
                 // generic message replaces the word.
                 if (text1.length() > 0) {
@@ -565,8 +564,7 @@ public final class KeyActionHandler implements Function1 {
                 // This is the delete-all result. The word buffer and suggestions are always
                 // cleared.
                 String text1 = (String) arg;
-                DeviceFeedbackHandler wb3 = ime.typedWordBuffer;
-                wb3.clearBuilder();
+                ime.typedWordBuffer.clearBuilder();
                 if (ime.isPasswordField()) {
                     if (text1 != null && text1.length() != 0) {
                         SpeechAnnouncer announcer = ime.getAnnouncer();
@@ -685,8 +683,7 @@ public final class KeyActionHandler implements Function1 {
                 int end = base.textAfterLength;
                 boolean mode2 = base.replaceSelectionOnly;
                 txt2.getClass();
-                TranslationTextCapture res = new TranslationTextCapture(txt2, start, end, mode2, snap);
-                return res;
+                return new TranslationTextCapture(txt2, start, end, mode2, snap);
             }
             case 15: {
                 TranslationTextCapture context = (TranslationTextCapture) arg;

@@ -199,14 +199,12 @@ public final class SettingsPreferenceActions implements Preference.OnPreferenceC
 			case 8:
 				fragment = this.fragment;
 				targetContext = fragment.requireContext();
-				Intent className2 = new Intent().setClassName(targetContext.getPackageName(), "com.ixlezo.accessimind.translation.SpeechTranslationActivity");
-				fragment.startActivity(className2);
+				fragment.startActivity(new Intent().setClassName(targetContext.getPackageName(), "com.ixlezo.accessimind.translation.SpeechTranslationActivity"));
 				return true;
 			default:
 				fragment = this.fragment;
 				targetContext = fragment.requireContext();
-				Intent className3 = new Intent().setClassName(targetContext.getPackageName(), "com.ixlezo.accessimind.settings.AiGeneralConfigActivity");
-				fragment.startActivity(className3);
+				fragment.startActivity(new Intent().setClassName(targetContext.getPackageName(), "com.ixlezo.accessimind.settings.AiGeneralConfigActivity"));
 				return true;
 		}
 	}

@@ -116,8 +116,7 @@ OnApplyWindowInsetsListener {
     }
 
     public static void throwIllegalArgumentWith(Object o, String s) {
-        String s1 = new StringBuilder(s).append(o).toString();
-        throw new IllegalArgumentException(s1);
+        throw new IllegalArgumentException(new StringBuilder(s).append(o).toString());
     }
 
     /**
