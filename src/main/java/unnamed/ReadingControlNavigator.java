@@ -210,9 +210,9 @@ public final class ReadingControlNavigator {
    */
   public static ControlChoice nextChoice(
       ArrayList<ControlChoice> readingControls, ControlChoice currentControl, boolean forward) {
-    for (int i2 = 0; i2 < readingControls.size(); i2++) {
-      if (readingControls.get(i2) == currentControl)
-        return readingControls.get(Math.floorMod(i2 + (forward ? 1 : -1), readingControls.size()));
+    for (int i = 0; i < readingControls.size(); i++) {
+      if (readingControls.get(i) == currentControl)
+        return readingControls.get(Math.floorMod(i + (forward ? 1 : -1), readingControls.size()));
     }
     return readingControls.get(forward ? 0 : readingControls.size() - 1);
   }
@@ -381,13 +381,13 @@ public final class ReadingControlNavigator {
           int codePoint = charSequence.codePointAt(offset);
           if (!Character.isWhitespace(codePoint)) {
             // text granularities; -2 is the sentence granularity of a focused editable field
-            int i2 = web ? 16 : 14;
+            int base = web ? 16 : 14;
             // Adds base through base+3, which controlNameAt names characters, words, lines and
             // paragraphs. -2 goes right after words. Native example for a focused editable field:
             // 14, 15, -2, 16, 17.
-            for (int i3 = i2; i3 <= i2 + 3; i3++) {
-              linkedHashSet.add(i3);
-              if (i3 == i2 + 1 && isEditableFocused(accessibilityNodeInfo))
+            for (int position = base; position <= base + 3; position++) {
+              linkedHashSet.add(position);
+              if (position == base + 1 && isEditableFocused(accessibilityNodeInfo))
                 linkedHashSet.add(-2);
             }
             break;
@@ -428,9 +428,9 @@ public final class ReadingControlNavigator {
   }
 
   public boolean isNavigableControl() {
-    String str = currentControlName;
-    return str != null
-        && (QuickOptionsBuilder.isOptionName(str) || QuickOptionsBuilder.isFlatSelectorKey(str));
+    String controlName = currentControlName;
+    return controlName != null
+        && (QuickOptionsBuilder.isOptionName(controlName) || QuickOptionsBuilder.isFlatSelectorKey(controlName));
   }
 
   /**
@@ -648,11 +648,11 @@ public final class ReadingControlNavigator {
         textReader == null ? new String[0] : readingControlLabels(textReader, web);
     Set<String> enabledControlSet = enabledControlSet(web);
     ArrayList<FlaggedString> arrayList = new ArrayList<>();
-    for (int i2 = 0; i2 < readingControlLabels.length; i2++) {
+    for (int i = 0; i < readingControlLabels.length; i++) {
       arrayList.add(
           new FlaggedString(
-              controlNameAt(i2, web),
-              enabledControlSet.contains(String.valueOf(i2))));
+              controlNameAt(i, web),
+              enabledControlSet.contains(String.valueOf(i))));
     }
 
     for (ReadingAction readingControl : readerManager.buildMenuItems()) {
@@ -768,19 +768,19 @@ public final class ReadingControlNavigator {
    * returned. Otherwise it returns the first available SelectableControl with exactly this key.
    */
   public SelectableControl findNativeControl() {
-    String str = currentControlName;
-    if (str != null
-        && (QuickOptionsBuilder.isOptionName(str) || QuickOptionsBuilder.isFlatSelectorKey(str))
+    String controlName = currentControlName;
+    if (controlName != null
+        && (QuickOptionsBuilder.isOptionName(controlName) || QuickOptionsBuilder.isFlatSelectorKey(controlName))
         && isMainThread()
         && readerContext.canOperate()
         && !readerContext.isDialogShowing()) {
       AccessibilityNodeInfo focusedNode = focusedNode();
       if (lastWebContext != isWebContext(focusedNode)
-          || isReadingControlName(str) && !matchesSelectedNode(focusedNode)) {
+          || isReadingControlName(controlName) && !matchesSelectedNode(focusedNode)) {
         resetIfReading();
       } else {
-        for (ReadingAction readingControl : findControls(str)) {
-          if (readingControl instanceof SelectableControl && str.equals(readingControl.getKey())) {
+        for (ReadingAction readingControl : findControls(controlName)) {
+          if (readingControl instanceof SelectableControl && controlName.equals(readingControl.getKey())) {
             SelectableControl selectableControl = (SelectableControl) readingControl;
             if (isControlAvailable(readingControl)) {
               return selectableControl;
@@ -1143,28 +1143,28 @@ public final class ReadingControlNavigator {
         List<ReadingAction> textActions = menuController.getAllTextActions();
         if (!textActions.isEmpty()) {
           // The current name is used only if it was chosen in the same context.
-          String str = lastWebContext == isWebReadingContext ? currentControlName : null;
+          String currentName = lastWebContext == isWebReadingContext ? currentControlName : null;
           // With no current name, only forward stepping enters the text actions, starting from
           // their first entry.
-          if (str != null || forward) {
-            int i3 = -1;
-            if (str != null) {
-              for (int i5 = 0; i5 < textActions.size(); i5++) {
-                if (str.equals(textActions.get(i5).getKey())) {
-                  i3 = i5;
+          if (currentName != null || forward) {
+            int currentIndex = -1;
+            if (currentName != null) {
+              for (int i = 0; i < textActions.size(); i++) {
+                if (currentName.equals(textActions.get(i).getKey())) {
+                  currentIndex = i;
                   break;
                 }
               }
             }
             // a current control outside the text actions leaves them alone
-            if (str == null || i3 >= 0) {
+            if (currentName == null || currentIndex >= 0) {
               // Starting from -1, a forward step lands on index 0.
-              int i6 = i3;
+              int index = currentIndex;
               while (true) {
-                i6 += forward ? 1 : -1;
+                index += forward ? 1 : -1;
                 // Stepping past either end ends the text-action pass. Only a backward step past
                 // the first entry does anything more.
-                if (i6 < 0 || i6 >= textActions.size()) {
+                if (index < 0 || index >= textActions.size()) {
                   // A backward step past the first action selects native index 0 when it is
                   // enabled. The result is false if the engine refuses. A forward step past the
                   // end leaves the result null and falls through to the ring below.
@@ -1184,7 +1184,7 @@ public final class ReadingControlNavigator {
                   }
                   break;
                 }
-                ReadingAction readingControl = textActions.get(i6);
+                ReadingAction readingControl = textActions.get(index);
                 // Unavailable actions are skipped, and stepping continues in the same direction.
                 if (readingControl.available()) {
                   selectControl(readingControl, isWebReadingContext);
@@ -1446,10 +1446,10 @@ public final class ReadingControlNavigator {
                   readerContext, readingControl11.getKey()))
             continue;
           if (quickOptionsBuilder != null) {
-            String str3 = readingControl11.getKey();
+            String controlKey = readingControl11.getKey();
             ControlGroup localCategory = null;
             for (ControlGroup category2 : ControlGroup.values()) {
-              if (category2.name().equals(str3)) {
+              if (category2.name().equals(controlKey)) {
                 localCategory = category2;
                 break;
               }
@@ -1537,13 +1537,13 @@ public final class ReadingControlNavigator {
         if (!textReader.selectReadingControl(isWebReadingContext, 0)) {
           return false;
         }
-        String str4 = quickOptionItem.title;
+        String optionTitle = quickOptionItem.title;
         setActiveControl(
-            new ReadingCommand(this, isWebReadingContext, -1, str4, quickOptionItem),
+            new ReadingCommand(this, isWebReadingContext, -1, optionTitle, quickOptionItem),
             isWebReadingContext,
             findFocusNode);
-        if (str4 != null) {
-          readerContext.speak(str4, true);
+        if (optionTitle != null) {
+          readerContext.speak(optionTitle, true);
         }
         return true;
       }
@@ -1567,21 +1567,21 @@ public final class ReadingControlNavigator {
       boolean forward) {
     String[] readingControlLabels = readingControlLabels(textReader, web);
     int i = web ? textReader.enabledControlIndex : textReader.controlIndex;
-    int i2 = !(currentControlName == null && i >= 0 && i < readingControlLabels.length)
+    int index = !(currentControlName == null && i >= 0 && i < readingControlLabels.length)
         ? forward ? -1 : 0
         : i;
 
     // At most one full lap. A set holding only the current index reselects it on the last step.
     // The first enabled index is the only one tried, so an engine refusal returns false.
     for (int i3 = 0; i3 < readingControlLabels.length; i3++) {
-      i2 = Math.floorMod(i2 + (forward ? 1 : -1), readingControlLabels.length);
-      if (set.contains(String.valueOf(i2))) {
-        if (textReader.selectReadingControl(web, i2)) {
+      index = Math.floorMod(index + (forward ? 1 : -1), readingControlLabels.length);
+      if (set.contains(String.valueOf(index))) {
+        if (textReader.selectReadingControl(web, index)) {
           clearSelection();
-          rememberLastControl(controlNameAt(i2, web), web);
-          String str = readingControlLabels[i2];
-          if (str != null) {
-            readerContext.speak(str, true);
+          rememberLastControl(controlNameAt(index, web), web);
+          String label = readingControlLabels[index];
+          if (label != null) {
+            readerContext.speak(label, true);
           }
           return true;
         }
@@ -1712,21 +1712,21 @@ public final class ReadingControlNavigator {
         continue;
       }
 
-      String str4 = readingControl10.getKey();
+      String controlKey = readingControl10.getKey();
       boolean enabledForContext = false;
       // READING_ACTIONS, web navigation names and option group names are never enabled here, so
       // they stay out of this ring.
-      if (!"READING_ACTIONS".equals(str4)
-          && !isWebNavigationName(str4)
-          && !QuickOptionsBuilder.isOptionName(str4)) {
+      if (!"READING_ACTIONS".equals(controlKey)
+          && !isWebNavigationName(controlKey)
+          && !QuickOptionsBuilder.isOptionName(controlKey)) {
         // Flat selector keys are enabled through their owning group. Web and native flat keys go
         // through WEB_NAVIGATION, BE_MY_EYES through AI_RECOGNITION, and any other key through the
         // group whose options list it. VOLUME_CONTROLS is the default.
-        if (QuickOptionsBuilder.isFlatSelectorKey(str4)) {
+        if (QuickOptionsBuilder.isFlatSelectorKey(controlKey)) {
           AbstractReaderHost windowManager = readerContext;
           // option name after the "selector.flat." prefix
-          String optionName = str4.substring(14);
-          if (str4.startsWith("selector.flat.web.") || str4.startsWith("selector.flat.native.")) {
+          String optionName = controlKey.substring(14);
+          if (controlKey.startsWith("selector.flat.web.") || controlKey.startsWith("selector.flat.native.")) {
             enabledForContext = QuickOptionsBuilder.isOptionEnabledForContext(
                 windowManager, ControlGroup.WEB_NAVIGATION.name());
           } else if ("BE_MY_EYES".equals(optionName)) {
@@ -1756,8 +1756,8 @@ public final class ReadingControlNavigator {
               quickOptionsBuilder.host.service.getApplicationContext();
           if (applicationContext != null) {
             SharedPreferences preferences = PreferencesHelper.getAppPreferences(applicationContext);
-            if (preferences.getBoolean("reader.selector.item." + str4, false)) {
-              String preferenceKey = MenuController.toPreferenceKey(str4);
+            if (preferences.getBoolean("reader.selector.item." + controlKey, false)) {
+              String preferenceKey = MenuController.toPreferenceKey(controlKey);
               enabledForContext =
                   preferenceKey == null || preferences.getBoolean(preferenceKey, true);
             }
