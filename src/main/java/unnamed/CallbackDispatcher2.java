@@ -88,11 +88,11 @@ public final class CallbackDispatcher2 implements ValidatorCallback, PluginFinis
                 return false;
             default:
                 PhoneApplication phoneApplication = (PhoneApplication) this.owner;
-                String str = (String) obj;
+                String langCode = (String) obj;
                 // The new language code is accepted only if reading it back after saving gives the
                 // same string.
-                SelectorQuickOptionsHelper.saveTargetLangCode(phoneApplication, str);
-                return NullChecks.areEqual(SelectorQuickOptionsHelper.getSavedTargetLangCode(phoneApplication), str);
+                SelectorQuickOptionsHelper.saveTargetLangCode(phoneApplication, langCode);
+                return NullChecks.areEqual(SelectorQuickOptionsHelper.getSavedTargetLangCode(phoneApplication), langCode);
         }
     }
 
@@ -214,8 +214,8 @@ public final class CallbackDispatcher2 implements ValidatorCallback, PluginFinis
     }
 
     @Override
-    public void onPluginFinished(String str, String str2) {
-        int i;
+    public void onPluginFinished(String status, String detail) {
+        int messageId;
         PluginsActivity pluginsActivity = (PluginsActivity) this.owner;
         int i2 = PluginsActivity.DEFAULT_FLAG;
         // The busy flag and running task are cleared before the destroyed check, so a finished
@@ -228,22 +228,22 @@ public final class CallbackDispatcher2 implements ValidatorCallback, PluginFinis
         // Each status maps to a message: success, stopped, limit or timeout (both of which share
         // the limit message), and anything else maps to runtime error. For example, timeout shows
         // plugins_limit.
-        if ("success".equals(str)) {
-            i = R.string.plugins_completed;
-        } else if ("stopped".equals(str)) {
-            i = R.string.plugins_stopped;
-        } else if (!"limit".equals(str) && !"timeout".equals(str)) {
-            i = R.string.plugins_runtime_error;
+        if ("success".equals(status)) {
+            messageId = R.string.plugins_completed;
+        } else if ("stopped".equals(status)) {
+            messageId = R.string.plugins_stopped;
+        } else if (!"limit".equals(status) && !"timeout".equals(status)) {
+            messageId = R.string.plugins_runtime_error;
         } else {
-            i = R.string.plugins_limit;
+            messageId = R.string.plugins_limit;
         }
-        pluginsActivity.showError(i);
+        pluginsActivity.showError(messageId);
         // Non-empty detail text is shown on its own line below the message, when the status view
         // exists.
-        if (!str2.isEmpty()) {
+        if (!detail.isEmpty()) {
             TextView textView = pluginsActivity.statusView;
             if (textView != null) {
-                textView.setText(pluginsActivity.getString(i) + "\n" + str2);
+                textView.setText(pluginsActivity.getString(messageId) + "\n" + detail);
             }
         }
     }
@@ -257,7 +257,7 @@ public final class CallbackDispatcher2 implements ValidatorCallback, PluginFinis
         }
     }
 
-    public String invokeLuaMethod(String str, String str2) throws RemoteException, InterruptedException, TimeoutException {
+    public String invokeLuaMethod(String method, String args) throws RemoteException, InterruptedException, TimeoutException {
         LuaWorkerService luaWorkerService = (LuaWorkerService) this.owner;
         // Each call takes a new request id and marks it active, and stale replies left in the
         // queue are dropped before the request is sent.
@@ -266,8 +266,8 @@ public final class CallbackDispatcher2 implements ValidatorCallback, PluginFinis
         luaWorkerService.activeRequestId = i;
         luaWorkerService.taskQueue.clear();
         Bundle bundle = new Bundle();
-        bundle.putString("method", str);
-        bundle.putString("args", str2);
+        bundle.putString("method", method);
+        bundle.putString("args", args);
         bundle.putInt("request", i);
         try {
             // The request goes out as message code 2 carrying method, args and the request id,
@@ -313,11 +313,11 @@ public final class CallbackDispatcher2 implements ValidatorCallback, PluginFinis
     }
 
     @Override // com.ixlezo.accessimind.labeling.AutomaticLabelManager.ScreenAnalysisCallback
-    public void onScreenAnalyzed(int i, String str) {
+    public void onScreenAnalyzed(int i, String text) {
         QuickOptionsBuilder quickOptionsBuilder = (QuickOptionsBuilder) this.owner;
         // A null analysis result is ignored; otherwise the text is spoken.
-        if (str != null) {
-            quickOptionsBuilder.service.speak(str);
+        if (text != null) {
+            quickOptionsBuilder.service.speak(text);
         }
     }
 
@@ -329,12 +329,12 @@ public final class CallbackDispatcher2 implements ValidatorCallback, PluginFinis
                 BrailleIme brailleIme = BrailleIme.instance;
                 Insets imeInsets = insets.getInsets(64);
                 ViewGroup.LayoutParams layoutParams = view2.getLayoutParams();
-                int i3 = layoutParams.height;
-                int i4 = imeInsets.bottom;
+                int currentHeight = layoutParams.height;
+                int bottomInset = imeInsets.bottom;
                 // The view's height follows the bottom value of the selected insets and is set
                 // only when it changes; the insets are returned unchanged.
-                if (i3 != i4) {
-                    layoutParams.height = i4;
+                if (currentHeight != bottomInset) {
+                    layoutParams.height = bottomInset;
                     view2.setLayoutParams(layoutParams);
                 }
                 return insets;
