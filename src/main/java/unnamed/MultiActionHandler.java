@@ -70,9 +70,9 @@ public final class MultiActionHandler implements PreferenceChangeListener2, Plug
             case 1:
                 Context context = ((AutoScrollActivity.AutoScrollFragment) this.target).getHostContext();
                 // obj must be a Boolean; any other type throws ClassCastException.
-                boolean zBooleanValue = ((Boolean) obj).booleanValue();
+                boolean enabled = ((Boolean) obj).booleanValue();
                 NotificationHelper.getPreferences(context).edit()
-                        .putBoolean(context.getString(R.string.pref_bd_auto_adjust_duration_enable_key), zBooleanValue).apply();
+                        .putBoolean(context.getString(R.string.pref_bd_auto_adjust_duration_enable_key), enabled).apply();
                 return true;
             default:
                 ((PreferenceChangeListener2) this.target).onPreferenceChange(preference, obj);
@@ -86,7 +86,7 @@ public final class MultiActionHandler implements PreferenceChangeListener2, Plug
     }
 
     @Override
-    public void onPluginFinished(String str, String str2) {
+    public void onPluginFinished(String status, String detail) {
         PluginsActivity pluginsActivity = (PluginsActivity) this.target;
         // The run state is cleared before the destroyed check, so a closed activity still frees
         // the running slot.
@@ -97,15 +97,15 @@ public final class MultiActionHandler implements PreferenceChangeListener2, Plug
         }
         // "success", "stopped", and "limit" or "timeout" each map to their own string. Anything
         // else, including null, counts as a runtime error.
-        int iB = "success".equals(str) ? R.string.plugins_completed : "stopped".equals(str) ? R.string.plugins_stopped : ("limit".equals(str) || "timeout".equals(str)) ? R.string.plugins_limit : R.string.plugins_runtime_error;
-        pluginsActivity.showError(iB);
-        // str2 must be non-null. An empty detail leaves only the status string.
-        if (str2.isEmpty()) {
+        int messageId = "success".equals(status) ? R.string.plugins_completed : "stopped".equals(status) ? R.string.plugins_stopped : ("limit".equals(status) || "timeout".equals(status)) ? R.string.plugins_limit : R.string.plugins_runtime_error;
+        pluginsActivity.showError(messageId);
+        // detail must be non-null. An empty detail leaves only the status string.
+        if (detail.isEmpty()) {
             return;
         }
         TextView textView = pluginsActivity.statusView;
         if (textView != null) {
-            textView.setText(pluginsActivity.getString(iB) + '\n' + str2);
+            textView.setText(pluginsActivity.getString(messageId) + '\n' + detail);
         }
     }
 
@@ -119,7 +119,7 @@ public final class MultiActionHandler implements PreferenceChangeListener2, Plug
         ((LinkedHashSet) map.computeIfAbsent(i, new SwitchFunction(21))).add(str);
     }
 
-    public String sendRequest(String str, String str2) throws RemoteException, InterruptedException, TimeoutException {
+    public String sendRequest(String method, String args) throws RemoteException, InterruptedException, TimeoutException {
         LuaWorkerService luaWorkerService = (LuaWorkerService) this.target;
         // Each call takes a fresh id. The queue is cleared before sending so replies already
         // waiting from earlier requests are not read.
@@ -128,8 +128,8 @@ public final class MultiActionHandler implements PreferenceChangeListener2, Plug
         luaWorkerService.activeRequestId = i;
         luaWorkerService.taskQueue.clear();
         Bundle bundle = new Bundle();
-        bundle.putString("method", str);
-        bundle.putString("args", str2);
+        bundle.putString("method", method);
+        bundle.putString("args", args);
         bundle.putInt("request", i);
         try {
             Message messageObtain = Message.obtain(null, 2);
