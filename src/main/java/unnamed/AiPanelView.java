@@ -277,8 +277,7 @@ public final class AiPanelView extends LinearLayout {
         // Html.fromHtml collapses raw newlines, so they become <br/> only after every (?m) pattern
         // has run.
         String processedBody = TextReplacer.replace(body4, "\n", "<br/>");
-        // 63 is FROM_HTML_MODE_COMPACT.
-        Spanned spanned = Html.fromHtml(processedBody, 63);
+        Spanned spanned = Html.fromHtml(processedBody, Html.FROM_HTML_MODE_COMPACT);
         spanned.getClass();
         tvBody.setText(spanned);
         tvBody.setTextColor(this.palette.keyText);

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.text.InputType;
 import android.util.Log;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -143,7 +144,7 @@ public final class SettingsPreferenceActions implements Preference.OnPreferenceC
 				editText.requestFocus();
 				Window window = create.getWindow();
 				if (window != null) {
-					window.setSoftInputMode(5);
+					window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 					return true;
 				}
 				return true;
