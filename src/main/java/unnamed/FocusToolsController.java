@@ -100,11 +100,11 @@ public final class FocusToolsController {
     }
 
     public void dispatchWatchAction(int i) {
-        int i2 = this.generation;
+        int generation = this.generation;
         AbstractReaderHost readerHostService = this.host;
         AtomicReference atomicReference = new AtomicReference();
         AtomicLong atomicLong = new AtomicLong();
-        this.dispatchRunner.submit(new ActionTask(this, atomicLong, readerHostService, atomicReference, 0), new FocusPointsConsumer(this, i2, readerHostService, atomicLong, i, atomicReference), new NoOpRunnable(6));
+        this.dispatchRunner.submit(new ActionTask(this, atomicLong, readerHostService, atomicReference, 0), new FocusPointsConsumer(this, generation, readerHostService, atomicLong, i, atomicReference), new NoOpRunnable(6));
     }
 
     public void dismissDialog() {
@@ -192,19 +192,19 @@ public final class FocusToolsController {
 
     public void submitWatchTask(AbstractReaderHost readerHostService, int i, int i2, long j, Consumer consumer, DispatchTask dispatchTask) {
         // Snapshot of the window-change count at submission time.
-        long j2 = this.eventCount;
+        long windowChangeCount = this.eventCount;
         AtomicBoolean atomicBoolean = new AtomicBoolean();
-        this.taskRunner.submitChained(new LaunchAppTask(readerHostService, 3, atomicBoolean), new ScreenObservationConsumer(this, i, readerHostService, atomicBoolean, i2, j, consumer, dispatchTask, j2), dispatchTask);
+        this.taskRunner.submitChained(new LaunchAppTask(readerHostService, 3, atomicBoolean), new ScreenObservationConsumer(this, i, readerHostService, atomicBoolean, i2, j, consumer, dispatchTask, windowChangeCount), dispatchTask);
     }
 
-    public void updateHost(AbstractReaderHost readerHostService, boolean z) {
+    public void updateHost(AbstractReaderHost readerHostService, boolean enabled) {
         // Keeps the watch only when re-enabled with the same host. Disabling or switching hosts
         // stops it and closes the dialog.
-        if (!z || this.host != readerHostService) {
+        if (!enabled || this.host != readerHostService) {
             stopWatch();
             dismissDialog();
         }
-        if (!z) {
+        if (!enabled) {
             readerHostService = null;
         }
         this.host = readerHostService;

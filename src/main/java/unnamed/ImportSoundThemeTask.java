@@ -20,24 +20,24 @@ public final class ImportSoundThemeTask implements SoundThemeLoader {
     public final int mode;
     public final String themeName;
 
-    public ImportSoundThemeTask(SoundThemesActivity soundThemesActivity, Uri uri, String str, int i) {
-        this.mode = i;
+    public ImportSoundThemeTask(SoundThemesActivity soundThemesActivity, Uri uri, String themeName, int mode) {
+        this.mode = mode;
         this.activity = soundThemesActivity;
         this.folderUri = uri;
-        this.themeName = str;
+        this.themeName = themeName;
     }
 
     @Override
     public final Object run() throws IOException, JSONException {
-        int i2 = this.mode;
-        String str = this.themeName;
+        int mode = this.mode;
+        String themeName = this.themeName;
         Uri uri = this.folderUri;
         SoundThemesActivity soundThemesActivity = this.activity;
-        switch (i2) {
+        switch (mode) {
             case 0:
                 int i3 = SoundThemesActivity.DEFAULT_INDEX;
                 soundThemesActivity.getClass();
-                DocumentCopier.copyDocumentToFile(soundThemesActivity.getContentResolver(), uri, new File(str));
+                DocumentCopier.copyDocumentToFile(soundThemesActivity.getContentResolver(), uri, new File(themeName));
                 return Boolean.TRUE;
             default:
                 int i4 = SoundThemesActivity.DEFAULT_INDEX;
@@ -53,9 +53,9 @@ public final class ImportSoundThemeTask implements SoundThemeLoader {
                         if (TextUtils.isEmpty(treeDocumentId)) {
                             throw new IOException("Invalid sound folder URI");
                         }
-                        String trim = TextUtils.isEmpty(str) ? "Custom Sounds" : str.trim();
+                        String trim = TextUtils.isEmpty(themeName) ? "Custom Sounds" : themeName.trim();
                         // Without a given name, use the last path segment of the picked folder
-                        if (TextUtils.isEmpty(str) && !TextUtils.isEmpty(treeDocumentId)) {
+                        if (TextUtils.isEmpty(themeName) && !TextUtils.isEmpty(treeDocumentId)) {
                             String substring = treeDocumentId.substring(treeDocumentId.lastIndexOf(58) + 1);
                             while (substring.endsWith("/")) {
                                 substring = substring.substring(0, substring.length() - 1);
