@@ -223,9 +223,9 @@ public final class LuaPluginStore {
                 // logged and do not undo the removal already written.
                 try {
                     Context con = this.appContext;
-                    String str = pluginDescriptor.id;
+                    String pluginId = pluginDescriptor.id;
                     File filesDir = con.getFilesDir();
-                    LuaStorage pluginDataStore = new LuaStorage(con.getNoBackupFilesDir(), str, new ScopedFileProvider(filesDir, 3, str));
+                    LuaStorage pluginDataStore = new LuaStorage(con.getNoBackupFilesDir(), pluginId, new ScopedFileProvider(filesDir, 3, pluginId));
                     pluginDataStore.deleteStorage();
                 } catch (IOException | SecurityException e) {
                     Log.w("AccessiMindLua", "Plugin data could not be removed");

@@ -150,21 +150,21 @@ public final class PreferenceChangeDispatcher implements SharedPreferences.OnSha
                 if (preference instanceof ListPreference) {
                     // Reading through getAll accepts any stored type, and toString turns an
                     // Integer 3 into "3" for the list; an absent key leaves the control unchanged.
-                    Object obj2 = prefs.getAll().get(key);
-                    if (obj2 != null) {
-                        ((ListPreference) preference).setValue(obj2.toString());
+                    Object value = prefs.getAll().get(key);
+                    if (value != null) {
+                        ((ListPreference) preference).setValue(value.toString());
                         return;
                     }
                     return;
                 }
                 if (preference instanceof AdjustableTimeDigitPreference) {
-                    Object obj3 = prefs.getAll().get(key);
-                    if (obj3 != null) {
+                    Object value = prefs.getAll().get(key);
+                    if (value != null) {
                         // A value that is not a plain integer, such as "1.5", throws
                         // NumberFormatException and is ignored, which leaves the control as it
                         // was; "15" sets 15 and refreshes the summary.
                         try {
-                            ((AdjustableTimeDigitPreference) preference).setValue(Integer.parseInt(obj3.toString()));
+                            ((AdjustableTimeDigitPreference) preference).setValue(Integer.parseInt(value.toString()));
                             ((AdjustableTimeDigitPreference) preference).updateSummaryText();
                             return;
                         } catch (NumberFormatException ignored) {
@@ -193,31 +193,31 @@ public final class PreferenceChangeDispatcher implements SharedPreferences.OnSha
                     if (!settingsFragment.isSyncing && key != null && prefs.contains(key)) {
                         settingsFragment.isSyncing = true;
                         try {
-                            Object obj4 = prefs.getAll().get(key);
+                            Object value = prefs.getAll().get(key);
                             final SharedPreferences.Editor edit2 = prefs.edit();
 
-                            if (obj4 instanceof Boolean) {
-                                edit2.putBoolean(key, (Boolean) obj4);
+                            if (value instanceof Boolean) {
+                                edit2.putBoolean(key, (Boolean) value);
 
                                 edit2.commit();
-                            } else if (obj4 instanceof Integer) {
-                                edit2.putInt(key, ((Integer) obj4).intValue());
+                            } else if (value instanceof Integer) {
+                                edit2.putInt(key, ((Integer) value).intValue());
 
                                 edit2.commit();
-                            } else if (obj4 instanceof Long) {
-                                edit2.putLong(key, ((Long) obj4).longValue());
+                            } else if (value instanceof Long) {
+                                edit2.putLong(key, ((Long) value).longValue());
 
                                 edit2.commit();
-                            } else if (obj4 instanceof Float) {
-                                edit2.putFloat(key, ((Float) obj4).floatValue());
+                            } else if (value instanceof Float) {
+                                edit2.putFloat(key, ((Float) value).floatValue());
 
                                 edit2.commit();
-                            } else if (obj4 instanceof String) {
-                                edit2.putString(key, (String) obj4);
+                            } else if (value instanceof String) {
+                                edit2.putString(key, (String) value);
 
                                 edit2.commit();
-                            } else if (obj4 instanceof Set) {
-                                Iterable<Object> iterable2 = (Iterable) obj4;
+                            } else if (value instanceof Set) {
+                                Iterable<Object> iterable2 = (Iterable) value;
                                 ArrayList<String> arrayList2 = new ArrayList();
                                 Iterator<Object> it2 = iterable2.iterator();
                                 while (it2.hasNext()) {

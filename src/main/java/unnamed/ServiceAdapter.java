@@ -71,10 +71,10 @@ public class ServiceAdapter {
 
     public static SpeechOptions buildConfig(int strategy, CompletionCallback callback) {
         SpeechOptions options = SpeechOptions.obtain();
-        int i2 = EnumIndex.ordinalOf(strategy);
+        int ordinal = EnumIndex.ordinalOf(strategy);
         // The strategy's ordinal picks the queue mode. Ordinal 1 gives 3, ordinal 2 gives 0, and
         // every other ordinal gives 1. For example, ordinal 0 yields queueMode 1.
-        options.queueMode = i2 != 1 ? i2 != 2 ? 1 : 0 : 3;
+        options.queueMode = ordinal != 1 ? ordinal != 2 ? 1 : 0 : 3;
         options.flags = 28;
         options.completedAction = callback;
         return options;
