@@ -65,13 +65,13 @@ public final class KeyActionHandler implements Function1 {
                 return kotlin.Unit.INSTANCE;
             }
             case 1: {
-                String str = (String) arg;
+                String key = (String) arg;
                 int mode = AccessimindIME.MODE_NONE;
                 // A null key fails fast here with NullPointerException.
-                str.getClass();
+                key.getClass();
                 // While speech is active, any key other than the three voice keys only stops voice
                 // input. It produces no feedback, no sound and no typing.
-                if (ime.isSpeechActive() && !str.equals("VOICE") && !str.equals("VOICE_PTT_START") && !str.equals("VOICE_PTT_STOP")) {
+                if (ime.isSpeechActive() && !key.equals("VOICE") && !key.equals("VOICE_PTT_START") && !key.equals("VOICE_PTT_STOP")) {
                     ime.stopVoiceInput(true);
                 } else {
                     KeyboardPrefs prefs1 = ime.preferences;
@@ -100,7 +100,7 @@ public final class KeyActionHandler implements Function1 {
                     SharedPreferences p = prefs3.prefs;
                     // The keyboard-specific setting falls back to the general audio setting, which
                     // defaults to on. Voice keys never play a click.
-                    if (p.getBoolean("pref_keyboard_audio_feedback", p.getBoolean("pref_audio_feedback", true)) && !str.equals("VOICE") && !str.equals("VOICE_PTT_START") && !str.equals("VOICE_PTT_STOP")) {
+                    if (p.getBoolean("pref_keyboard_audio_feedback", p.getBoolean("pref_audio_feedback", true)) && !key.equals("VOICE") && !key.equals("VOICE_PTT_START") && !key.equals("VOICE_PTT_STOP")) {
                         KeyboardComponent snd = ime.soundHelper;
                         if (snd == null) {
                             ArrayUtils.throwUninitialized("soundHelper");
@@ -117,7 +117,7 @@ public final class KeyActionHandler implements Function1 {
                         // These are AudioManager sound effect ids: 5 standard key, 6 spacebar, 7
                         // delete, 8 return.
                         int snd1 = 5;
-                        switch (str) {
+                        switch (key) {
                             case "ENTER":
                                 snd1 = 8;
                                 break;
@@ -137,7 +137,7 @@ public final class KeyActionHandler implements Function1 {
                     View aiPanel = ime.aiPanel;
                     // Panel toggle, translate and voice keys bypass the prompt field so they keep
                     // their normal meaning while the panel is open.
-                    if (aiPanel != null && aiPanel.getVisibility() == View.VISIBLE && !str.equals("ACTION_AI_PANEL") && !str.equals("ACTION_TRANSLATE") && !str.equals("VOICE") && !str.equals("VOICE_PTT_START") && !str.equals("VOICE_PTT_STOP")) {
+                    if (aiPanel != null && aiPanel.getVisibility() == View.VISIBLE && !key.equals("ACTION_AI_PANEL") && !key.equals("ACTION_TRANSLATE") && !key.equals("VOICE") && !key.equals("VOICE_PTT_START") && !key.equals("VOICE_PTT_STOP")) {
                         // While the AI panel is open, keys edit its prompt field.
                         AiPanelView root = ime.aiPanel;
                         if (root != null) {
@@ -145,9 +145,9 @@ public final class KeyActionHandler implements Function1 {
                             // Each case value is String.hashCode of the literal it tests. A
                             // matching hash that fails equals falls through to the
                             // single-character rule below.
-                            switch (str.hashCode()) {
+                            switch (key.hashCode()) {
                                 case -154864545:
-                                    if (str.equals("BACKSPACE")) {
+                                    if (key.equals("BACKSPACE")) {
                                         Editable edits = input.getText();
                                         if (edits != null && edits.length() > 0) {
                                             if (edits.length() == 0) {
@@ -166,7 +166,7 @@ public final class KeyActionHandler implements Function1 {
                                     }
                                     break;
                                 case 66129592:
-                                    if (str.equals("ENTER")) {
+                                    if (key.equals("ENTER")) {
                                         String prompt = input.getText().toString();
                                         // A blank prompt is not sent and the field is left as it
                                         // is.
@@ -179,7 +179,7 @@ public final class KeyActionHandler implements Function1 {
                                     }
                                     break;
                                 case 79100134:
-                                    if (str.equals("SPACE")) {
+                                    if (key.equals("SPACE")) {
                                         input.append(" ");
                                         String s = root.getContext().getString(R.string.key_space);
                                         root.announce(s);
@@ -189,27 +189,27 @@ public final class KeyActionHandler implements Function1 {
                                     break;
                             }
                             // Other multi-character keys do nothing while the panel is open.
-                            if (str.length() == 1) {
-                                input.append(str);
-                                root.announce(str);
+                            if (key.length() == 1) {
+                                input.append(key);
+                                root.announce(key);
                             }
                         }
                     } else {
                         // Any key other than SHIFT, SYMBOLS or ABC re-enables auto-capitalisation.
                         // SHIFT sets the skip flag again below.
-                        if (!str.equals("SHIFT") && !str.equals("SYMBOLS") && !str.equals("ABC")) {
+                        if (!key.equals("SHIFT") && !key.equals("SYMBOLS") && !key.equals("ABC")) {
                             ime.skipAutoCap = false;
                         }
-                        if (!str.equals("BACKSPACE") && !str.equals("DELETE")) {
-                            if (str.equals("ENTER")) {
+                        if (!key.equals("BACKSPACE") && !key.equals("DELETE")) {
+                            if (key.equals("ENTER")) {
                                 // ENTER and SPACE go through speakFocusedText. Kinds 5 and 6 run
                                 // afterwards to re-capitalise and, for space, clear suggestions.
                                 ime.speakFocusedText(new ImeAction(9), new KeyActionHandler(ime, 5));
-                            } else if (str.equals("SPACE")) {
+                            } else if (key.equals("SPACE")) {
                                 ime.speakFocusedText(new ImeAction(10), new KeyActionHandler(ime, 6));
-                            } else if (str.equals("SHIFT")) {
+                            } else if (key.equals("SHIFT")) {
                                 ime.skipAutoCap = true;
-                            } else if (str.equals("SYMBOLS")) {
+                            } else if (key.equals("SYMBOLS")) {
                                 // Layout switches change the mode flags, then relayout, rebuild
                                 // the keys and redraw. ABC clears both modes, and EMOJI clears
                                 // symbols.
@@ -220,7 +220,7 @@ public final class KeyActionHandler implements Function1 {
                                     view.rebuildKeys();
                                     view.invalidate();
                                 }
-                            } else if (str.equals("ABC")) {
+                            } else if (key.equals("ABC")) {
                                 KeyboardView view1 = ime.keyboardView;
                                 if (view1 != null) {
                                     view1.symbolsMode = false;
@@ -229,7 +229,7 @@ public final class KeyActionHandler implements Function1 {
                                     view1.rebuildKeys();
                                     view1.invalidate();
                                 }
-                            } else if (str.equals("EMOJI")) {
+                            } else if (key.equals("EMOJI")) {
                                 KeyboardView view2 = ime.keyboardView;
                                 if (view2 != null) {
                                     view2.emojiMode = true;
@@ -238,28 +238,28 @@ public final class KeyActionHandler implements Function1 {
                                     view2.rebuildKeys();
                                     view2.invalidate();
                                 }
-                            } else if (str.equals("VOICE")) {
+                            } else if (key.equals("VOICE")) {
                                 // The plain voice key toggles voice input and is never treated as
                                 // push-to-talk.
                                 ime.aiPending = false;
                                 ime.toggleVoiceInput();
-                            } else if (str.equals("VOICE_PTT_START")) {
+                            } else if (key.equals("VOICE_PTT_START")) {
                                 // Push-to-talk starts only when speech is idle and marks the
                                 // session as pending.
                                 if (!ime.isSpeechActive()) {
                                     ime.aiPending = true;
                                     ime.toggleVoiceInput();
                                 }
-                            } else if (str.equals("VOICE_PTT_STOP")) {
+                            } else if (key.equals("VOICE_PTT_STOP")) {
                                 // Push-to-talk release stops only a session it started itself, so
                                 // it leaves a voice session from the plain toggle running.
                                 if (ime.isSpeechActive() && ime.aiPending) {
                                     ime.aiPending = false;
                                     ime.stopVoiceInput(true);
                                 }
-                            } else if (str.equals("ACTION_AI_FIX")) {
+                            } else if (key.equals("ACTION_AI_FIX")) {
                                 ime.runGrammarCheck(null, false);
-                            } else if (str.equals("ACTION_AI_PANEL")) {
+                            } else if (key.equals("ACTION_AI_PANEL")) {
                                 View panel = ime.aiPanel;
                                 if (panel != null) {
                                     // This toggles the panel between visible and gone.
@@ -285,7 +285,7 @@ public final class KeyActionHandler implements Function1 {
                                         }
                                     }
                                 }
-                            } else if (str.equals("ACTION_TRANSLATE")) {
+                            } else if (key.equals("ACTION_TRANSLATE")) {
                                 View panel = ime.aiPanel;
                                 boolean isOpen = panel != null && panel.getVisibility() == View.VISIBLE;
                                 // With a session and a closed panel, kind 14 captures the editor
@@ -323,23 +323,23 @@ public final class KeyActionHandler implements Function1 {
                                         }
                                     }
                                 }
-                            } else if (str.equals("ACTION_DELETE_WORD")) {
+                            } else if (key.equals("ACTION_DELETE_WORD")) {
                                 ime.speakFocusedText(new ImeAction(11), new KeyActionHandler(ime, 7));
-                            } else if (str.equals("ACTION_DELETE_ALL")) {
+                            } else if (key.equals("ACTION_DELETE_ALL")) {
                                 ime.speakFocusedText(new ImeAction(12), new KeyActionHandler(ime, 8));
-                            } else if (str.equals("ACTION_SELECT_ALL")) {
+                            } else if (key.equals("ACTION_SELECT_ALL")) {
                                 ime.speakFocusedText(new ImeAction(3), new ImeAction(14));
-                            } else if (str.equals("ACTION_CUT")) {
+                            } else if (key.equals("ACTION_CUT")) {
                                 ime.speakFocusedText(new ImeAction(4), new ImeAction(14));
-                            } else if (str.equals("ACTION_COPY")) {
+                            } else if (key.equals("ACTION_COPY")) {
                                 ime.speakFocusedText(new ImeAction(5), new ImeAction(14));
-                            } else if (str.equals("ACTION_PASTE")) {
+                            } else if (key.equals("ACTION_PASTE")) {
                                 ime.speakFocusedText(new ImeAction(6), new ImeAction(14));
-                            } else if (str.equals("ACTION_MOVE_START")) {
+                            } else if (key.equals("ACTION_MOVE_START")) {
                                 ime.speakFocusedText(new ImeAction(7), new ImeAction(14));
-                            } else if (str.equals("ACTION_MOVE_END")) {
+                            } else if (key.equals("ACTION_MOVE_END")) {
                                 ime.speakFocusedText(new ImeAction(8), new ImeAction(14));
-                            } else if (str.equals("ACTION_SWITCH_KEYBOARD")) {
+                            } else if (key.equals("ACTION_SWITCH_KEYBOARD")) {
                                 // The system picker opens unless API 28 or later applies, the
                                 // system offers switching, and the accessibility service is on.
                                 // When all three hold, this key does nothing here.
@@ -351,12 +351,12 @@ public final class KeyActionHandler implements Function1 {
                                         manager.showInputMethodPicker();
                                     }
                                 }
-                            } else if (str.length() == 1) {
-                                TextCommitCommand dispatch = new TextCommitCommand(str, 1);
-                                ime.speakFocusedText(dispatch, new KeyCodeCallback(ime, str, 0));
+                            } else if (key.length() == 1) {
+                                TextCommitCommand dispatch = new TextCommitCommand(key, 1);
+                                ime.speakFocusedText(dispatch, new KeyCodeCallback(ime, key, 0));
                             } else {
-                                TextCommitCommand dispatch = new TextCommitCommand(str, 1);
-                                ime.speakFocusedText(dispatch, new KeyCodeCallback(ime, str, 0));
+                                TextCommitCommand dispatch = new TextCommitCommand(key, 1);
+                                ime.speakFocusedText(dispatch, new KeyCodeCallback(ime, key, 0));
                             }
                         } else {
                             // BACKSPACE and DELETE share one delete path. Kind 4 then trims the
@@ -370,10 +370,10 @@ public final class KeyActionHandler implements Function1 {
             }
             // The text is dispatched with flag 0, and kind 11 refreshes suggestions afterwards.
             case 2: {
-                String str = (String) arg;
+                String text = (String) arg;
                 int mode = AccessimindIME.MODE_NONE;
-                str.getClass();
-                TextCommitCommand dispatch = new TextCommitCommand(str, 0);
+                text.getClass();
+                TextCommitCommand dispatch = new TextCommitCommand(text, 0);
                 ime.speakFocusedText(dispatch, new KeyActionHandler(ime, 11));
                 return kotlin.Unit.INSTANCE;
             }
@@ -678,12 +678,12 @@ public final class KeyActionHandler implements Function1 {
                 // snapshot attached.
                 TranslationTextCapture base = AccessimindIME.captureTranslationText(ic1);
                 TextSnapshot snap = ime.captureSnapshot(ic1);
-                String txt2 = base.text;
+                String text = base.text;
                 int start = base.textBeforeLength;
                 int end = base.textAfterLength;
-                boolean mode2 = base.replaceSelectionOnly;
-                txt2.getClass();
-                return new TranslationTextCapture(txt2, start, end, mode2, snap);
+                boolean replaceSelectionOnly = base.replaceSelectionOnly;
+                text.getClass();
+                return new TranslationTextCapture(text, start, end, replaceSelectionOnly, snap);
             }
             case 15: {
                 TranslationTextCapture context = (TranslationTextCapture) arg;

@@ -106,8 +106,8 @@ public final class QuickOptionsBuilder {
         return false;
     }
 
-    public static List itemsFor(final ControlGroup obj) {
-        switch (obj.ordinal()) {
+    public static List itemsFor(final ControlGroup group) {
+        switch (group.ordinal()) {
             default: {
                 throw new IncompatibleClassChangeError();
             }
@@ -297,8 +297,8 @@ public final class QuickOptionsBuilder {
         }
     }
 
-    public final boolean runAction(final ReaderOperation obj) {
-        switch (obj.ordinal()) {
+    public final boolean runAction(final ReaderOperation operation) {
+        switch (operation.ordinal()) {
             default: {
                 return false;
             }
@@ -313,7 +313,7 @@ public final class QuickOptionsBuilder {
                 return this.hostCallbacks.toggleDictation(true);
             }
             case 26: {
-                return this.hostSettings.runCommand("home." + obj.key);
+                return this.hostSettings.runCommand("home." + operation.key);
             }
             case 25: {
                 SelectorQuickOptionsHelper.toggleLiveSpeechTranslation(this.service, !SpeechTranslationService.running());
@@ -424,8 +424,8 @@ public final class QuickOptionsBuilder {
 
     public final List buildVolumeItems() {
         final ReaderContext hostContext = this.hostContext;
-        final AudioManager obj = (AudioManager)hostContext.getSystemService("audio");
-        if (obj == null || obj.isVolumeFixed()) {
+        final AudioManager audioManager = (AudioManager)hostContext.getSystemService("audio");
+        if (audioManager == null || audioManager.isVolumeFixed()) {
             return Collections.EMPTY_LIST;
         }
         final ArrayList<FlatOption> list = new ArrayList<FlatOption>();

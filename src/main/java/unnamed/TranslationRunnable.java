@@ -27,10 +27,10 @@ public final class TranslationRunnable implements Runnable {
 
     public final String target;
 
-    public TranslationRunnable(TranslationHolder holder, String str, int i) {
-        this.kind = i;
+    public TranslationRunnable(TranslationHolder holder, String token, int kind) {
+        this.kind = kind;
         this.owner = holder;
-        this.token = str;
+        this.token = token;
         this.listener = null;
         this.source = null;
         this.target = null;
