@@ -83,18 +83,18 @@ public abstract class CameraModes {
 		EXAM_PHRASES = unique ? Collections.unmodifiableSet(phraseSet) : null;
 	}
 
-	public static int modeForTitle(Context context, String str) {
+	public static int modeForTitle(Context context, String title) {
 		int i = -1;
-		if (str != null) {
-			if (EXAM_PHRASES.contains(str)) {
+		if (title != null) {
+			if (EXAM_PHRASES.contains(title)) {
 				i = 9;
-			} else if (str.equals(context.getString(R.string.camera_guide))) {
+			} else if (title.equals(context.getString(R.string.camera_guide))) {
 				i = 0;
 			} else {
 				Iterator it = CAMERA_MODES.iterator();
 				while (it.hasNext()) {
 					CameraMode cameraMode = (CameraMode) it.next();
-					if (cameraMode.action != 20 && str.equals(context.getString(cameraMode.titleRes))) {
+					if (cameraMode.action != 20 && title.equals(context.getString(cameraMode.titleRes))) {
 						i = cameraMode.action;
 						break;
 					}
@@ -142,9 +142,9 @@ public abstract class CameraModes {
 		while (it.hasNext()) {
 			CameraMode cameraMode = (CameraMode) it.next();
 			if (cameraMode.titleRes == i) {
-				int i2 = cameraMode.action;
-				if (i2 != 20 && i2 != 0) {
-					return i2;
+				int action = cameraMode.action;
+				if (action != 20 && action != 0) {
+					return action;
 				}
 			}
 		}

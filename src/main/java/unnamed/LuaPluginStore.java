@@ -182,16 +182,16 @@ public final class LuaPluginStore {
     }
 
     /**
-     * z selects removal: when true the descriptor is not added back and its stored data is
+     * When remove is true the descriptor is not added back and its stored data is
      * deleted. The returned list is the inventory as written.
      */
-    public final ArrayList updatePlugin(PluginDescriptor pluginDescriptor, boolean z) throws IOException, JSONException {
+    public final ArrayList updatePlugin(PluginDescriptor pluginDescriptor, boolean remove) throws IOException, JSONException {
         ArrayList updated;
         synchronized (LuaStorage.LOCK) {
             ArrayList arrayList = loadInventory();
             updated = new ArrayList(arrayList);
             updated.removeIf(new MatchPredicate(12, pluginDescriptor));
-            if (!z) {
+            if (!remove) {
                 updated.add(pluginDescriptor);
             }
             // Written before the snapshot is rebuilt, so if writing throws, the published snapshot
@@ -209,16 +209,16 @@ public final class LuaPluginStore {
                     // Playback stops on removal, on a source change, or when an enabled plugin is
                     // disabled; the audio grant is revoked only on removal or a source change, so
                     // disabling alone keeps it.
-                    if (z || !equals || (next.enabled && !pluginDescriptor.enabled)) {
+                    if (remove || !equals || (next.enabled && !pluginDescriptor.enabled)) {
                         PluginAudioPlaybackService.stopTrackById(this.appContext, pluginDescriptor.id);
-                        if ((z || !equals) && !AudioFolderStore.revokeFolderAccess(this.appContext, pluginDescriptor.id)) {
+                        if ((remove || !equals) && !AudioFolderStore.revokeFolderAccess(this.appContext, pluginDescriptor.id)) {
                             Log.w("AccessiMindLua", "Plugin audio grant could not be removed");
                         }
                     }
                     break;
                 }
             }
-            if (z) {
+            if (remove) {
                 // Runs even when no entry with this id existed; IO or security failures are only
                 // logged and do not undo the removal already written.
                 try {

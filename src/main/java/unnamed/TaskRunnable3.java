@@ -134,20 +134,20 @@ public final class TaskRunnable3 implements Runnable {
               // Rounds up: 1 to 1000 ms gives 1 second, and 1001 ms gives 2.
               long secondsLeft = (remaining + 999L) / 1000L;
               if (AnnouncementSharedPreferences.enabled(prefs, "countdown_announcements", true) && secondsLeft != ticker.countdownRemainingSeconds) {
-                String str = null;
+                String announcement = null;
                 boolean shouldAnnounce = true;
                 // Whole minutes are announced only above 60 s (e.g. 120 s gives 2), and otherwise
                 // only 30 and 10 s; 60 s itself is silent.
                 if (secondsLeft > 60L && secondsLeft % 60L == 0L) {
-                  str = context.getString(R.string.reader_timer_countdown_minutes_left, Integer.valueOf((int) (secondsLeft / 60L)));
+                  announcement = context.getString(R.string.reader_timer_countdown_minutes_left, Integer.valueOf((int) (secondsLeft / 60L)));
                 } else if (secondsLeft != 30L && secondsLeft != 10L) {
                   shouldAnnounce = false;
                 } else {
-                  str = context.getString(R.string.reader_timer_countdown_seconds_left, Integer.valueOf((int) secondsLeft));
+                  announcement = context.getString(R.string.reader_timer_countdown_seconds_left, Integer.valueOf((int) secondsLeft));
                 }
-                if (shouldAnnounce && str != null) {
+                if (shouldAnnounce && announcement != null) {
                   ticker.countdownRemainingSeconds = secondsLeft;
-                  ticker.announce(str, false);
+                  ticker.announce(announcement, false);
                 }
               }
             }
