@@ -15,27 +15,27 @@ public abstract class ArrayBasedBuilder {
     }
 
     /**
-     * Returns a capacity of at least i2 from current capacity i. A negative i2 means the size sum
-     * overflowed int.
+     * Returns a capacity of at least minCapacity from currentCapacity. A negative minCapacity
+     * means the size sum overflowed int.
      */
-    public static int newCapacity(int i, int i2) {
-        if (i2 < 0) {
+    public static int newCapacity(int currentCapacity, int minCapacity) {
+        if (minCapacity < 0) {
             Preconditions3.checkArgument("cannot store more than Integer.MAX_VALUE elements");
             return 0;
-        } else if (i2 <= i) {
-            return i;
+        } else if (minCapacity <= currentCapacity) {
+            return currentCapacity;
         } else {
             // Grows by about 1.5x, so 4 becomes 7. If that is still short, it rounds up to a power
             // of two: needing 9 gives 16.
-            int i3 = i + (i >> 1) + 1;
-            if (i3 < i2) {
-                i3 = Integer.highestOneBit(i2 - 1) << 1;
+            int capacity = currentCapacity + (currentCapacity >> 1) + 1;
+            if (capacity < minCapacity) {
+                capacity = Integer.highestOneBit(minCapacity - 1) << 1;
             }
             // Growth past Integer.MAX_VALUE is clamped.
-            if (i3 < 0) {
+            if (capacity < 0) {
                 return Integer.MAX_VALUE;
             }
-            return i3;
+            return capacity;
         }
     }
 

@@ -20,18 +20,18 @@ public final class CommandManifest {
      * int range is reported and also gives 0.
      */
     public static
-    int readInt(JSONObject jSONObject, String str) {
+    int readInt(JSONObject jSONObject, String key) {
         try {
-            if (!jSONObject.has(str)) {
+            if (!jSONObject.has(key)) {
                 return 0;
             }
-            Object obj = jSONObject.get(str);
+            Object value = jSONObject.get(key);
             // Only integral JSON numbers pass; decimals are rejected rather than truncated.
-            if (!(obj instanceof Integer) && !(obj instanceof Long)) {
+            if (!(value instanceof Integer) && !(value instanceof Long)) {
                 Logger5.fail("integer_type");
                 return 0;
             }
-            long longValue = ((Number) obj).longValue();
+            long longValue = ((Number) value).longValue();
             if (longValue < -2147483648L || longValue > 2147483647L) {
                 Logger5.fail("integer_range");
                 return 0;

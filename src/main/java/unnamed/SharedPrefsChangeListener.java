@@ -9,10 +9,10 @@ public final class SharedPrefsChangeListener implements PreferenceChangeListener
     public final SharedPreferences prefs;
     public final boolean defaultValue;
 
-    public SharedPrefsChangeListener(SharedPreferences sharedPreferences, String string, boolean z10) {
+    public SharedPrefsChangeListener(SharedPreferences sharedPreferences, String string, boolean defaultValue) {
         this.prefs = sharedPreferences;
         this.key = string;
-        this.defaultValue = z10;
+        this.defaultValue = defaultValue;
     }
 
     /**
@@ -25,14 +25,14 @@ public final class SharedPrefsChangeListener implements PreferenceChangeListener
         String string = this.key;
         // Captured before the write so the rollback knows whether to put the old value back or
         // remove the key.
-        boolean z10 = sharedPreferences.contains(string);
-        boolean z11 = sharedPreferences.getBoolean(string, this.defaultValue);
+        boolean hadKey = sharedPreferences.contains(string);
+        boolean oldValue = sharedPreferences.getBoolean(string, this.defaultValue);
         if (sharedPreferences.edit().putBoolean(string, (Boolean) object).commit()) {
             return true;
         }
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        if (z10) {
-            editor.putBoolean(string, z11);
+        if (hadKey) {
+            editor.putBoolean(string, oldValue);
         } else {
             editor.remove(string);
         }
