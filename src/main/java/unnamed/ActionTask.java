@@ -65,7 +65,7 @@ public final class ActionTask implements Callable {
                 // The generation is captured before the window scan, so it reflects the host at
                 // the start of the lookup.
                 atomicLong.set(readerHost.generation.get());
-                String str = null;
+                String packageName = null;
                 // The whole search is bounded to one second of uptime; past that, the package
                 // stays null.
                 long jUptimeMillis = SystemClock.uptimeMillis() + 1000;
@@ -74,14 +74,13 @@ public final class ActionTask implements Callable {
                     // First pass looks for the focused application window, second for the active one
                     search:
                     for (int i = 0; i < 2; i++) {
-                        // Each pass inspects at most the first 20 windows; type 1 is
-                        // AccessibilityWindowInfo.TYPE_APPLICATION, so other window types are
-                        // skipped.
-                        for (int i2 = 0; i2 < Math.min(20, windows.size()); i2++) {
+                        // Each pass inspects at most the first 20 windows; windows that are not
+                        // application windows are skipped.
+                        for (int windowIndex = 0; windowIndex < Math.min(20, windows.size()); windowIndex++) {
                             if (SystemClock.uptimeMillis() > jUptimeMillis) {
                                 break search;
                             }
-                            AccessibilityWindowInfo accessibilityWindowInfo = windows.get(i2);
+                            AccessibilityWindowInfo accessibilityWindowInfo = windows.get(windowIndex);
                             if (accessibilityWindowInfo.getType() == AccessibilityWindowInfo.TYPE_APPLICATION && (i == 0 ? accessibilityWindowInfo.isFocused() : accessibilityWindowInfo.isActive())) {
                                 AccessibilityNodeInfo root = accessibilityWindowInfo.getRoot();
                                 if (root != null) {
@@ -89,7 +88,7 @@ public final class ActionTask implements Callable {
                                         // Rechecking after getRoot means a root fetched past the
                                         // deadline still yields no package.
                                         if (SystemClock.uptimeMillis() <= jUptimeMillis) {
-                                            str = FocusUtils.asString(root.getPackageName());
+                                            packageName = FocusUtils.asString(root.getPackageName());
                                         }
                                     } finally {
                                         root.recycle();
@@ -109,20 +108,20 @@ public final class ActionTask implements Callable {
                     }
                 }
                 // The reference receives null when no window qualified or time ran out.
-                atomicReference.set(str);
+                atomicReference.set(packageName);
                 // The saved focus points are read after the lookup, whether or not a package was
                 // found; null means the point storage could not be read.
                 return new TypedAdapter(this_.context, 22).loadPoints();
             }
             case 1: {
                 LuaAccessBridge luaAccessBridge = (LuaAccessBridge) this.receiver;
-                String str2 = (String) this.argument;
+                String command = (String) this.argument;
                 JSONArray jSONArray = (JSONArray) this.data;
                 HostContract hostContract = (HostContract) this.output;
                 String actionId = null;
                 // An action command takes its id from the first argument; any other command is
                 // treated as a gesture number.
-                if ("action".equals(str2)) {
+                if ("action".equals(command)) {
                     actionId = LuaAccessBridge.stringArgument(jSONArray, 0);
                 } else {
                     Object gestureArg = jSONArray.get(0);
@@ -179,7 +178,7 @@ public final class ActionTask implements Callable {
             default: {
                 LuaAccessBridge luaAccessBridge2 = (LuaAccessBridge) this.receiver;
                 Uri uri = (Uri) this.argument;
-                String str3 = (String) this.data;
+                String command = (String) this.data;
                 AudioTrack audioRequest = (AudioTrack) this.output;
                 // The permission check and the folder check both run before the command is read,
                 // so an unknown command is rejected only after both pass.
@@ -187,7 +186,7 @@ public final class ActionTask implements Callable {
                 // The given uri must equal the folder uri derived from this bridge's context and
                 // audio folder.
                 LuaAccessBridge.require("audio_folder_required", uri.equals(AudioFolderStore.getFolderUri(luaAccessBridge2.context, luaAccessBridge2.audioFolder)));
-                switch (str3) {
+                switch (command) {
                     case "audio_play": {
                         Context context = luaAccessBridge2.context;
                         String owner = luaAccessBridge2.audioFolder;
