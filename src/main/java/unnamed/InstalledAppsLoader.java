@@ -38,9 +38,9 @@ public final class InstalledAppsLoader implements Runnable {
         TreeMap<String, String> treeMap = new TreeMap<>();
         try {
             for (ApplicationInfo info : activity.getPackageManager().getInstalledApplications(0)) {
-                String str = info.packageName;
-                if (AnnouncementRuleSet.isPackageNameSet(Collections.singleton(str))) {
-                    treeMap.put(str, activity.getPackageManager().getApplicationLabel(info).toString());
+                String packageName = info.packageName;
+                if (AnnouncementRuleSet.isPackageNameSet(Collections.singleton(packageName))) {
+                    treeMap.put(packageName, activity.getPackageManager().getApplicationLabel(info).toString());
                 }
             }
             for (String str2 : linkedHashSet) {

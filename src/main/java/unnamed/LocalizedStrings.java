@@ -42,25 +42,25 @@ public abstract class LocalizedStrings {
         return c - 55;
     }
 
-    public static String matchLocalizedCommand(Context context, String str) {
+    public static String matchLocalizedCommand(Context context, String command) {
         if (context != null) {
-            if (str != null) {
-                if (!str.isEmpty()) {
+            if (command != null) {
+                if (!command.isEmpty()) {
                     for (int i = 0; i < 6; i++) {
-                        if (str.equals(getLocalizedLowercase(context, voiceHelperStrings[i]))) {
-                            return str;
+                        if (command.equals(getLocalizedLowercase(context, voiceHelperStrings[i]))) {
+                            return command;
                         }
                     }
                     Map loadSynonyms = loadSynonyms(context);
-                    for (int i2 = 0; i2 < 6; i2++) {
-                        int i3 = voiceHelperStrings[i2];
-                        String localizedLowercase = getLocalizedLowercase(context, i3);
+                    for (int i = 0; i < 6; i++) {
+                        int stringId = voiceHelperStrings[i];
+                        String localizedLowercase = getLocalizedLowercase(context, stringId);
                         if (!localizedLowercase.isEmpty()) {
-                            List list = (List) loadSynonyms.get(Integer.valueOf(i3));
+                            List list = (List) loadSynonyms.get(Integer.valueOf(stringId));
                             if (list != null) {
                                 Iterator it = list.iterator();
                                 while (it.hasNext()) {
-                                    if (str.equals(((String) it.next()).toLowerCase(Locale.getDefault()))) {
+                                    if (command.equals(((String) it.next()).toLowerCase(Locale.getDefault()))) {
                                         return localizedLowercase;
                                     }
                                 }
@@ -68,11 +68,11 @@ public abstract class LocalizedStrings {
                             }
                         }
                     }
-                    return str;
+                    return command;
                 }
             }
         }
-        return str;
+        return command;
     }
 
     public static String getLocalizedLowercase(Context context, int i) {
