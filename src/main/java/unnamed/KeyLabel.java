@@ -10,9 +10,9 @@ public final class KeyLabel {
     public final RectF bounds;
     public boolean isPressed;
 
-    public KeyLabel(String str, RectF rectF) {
-        this.label = str;
-        this.bounds = rectF;
+    public KeyLabel(String label, RectF bounds) {
+        this.label = label;
+        this.bounds = bounds;
         this.isPressed = false;
     }
 

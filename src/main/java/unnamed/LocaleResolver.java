@@ -2,22 +2,22 @@ package unnamed;
 
 public abstract class LocaleResolver {
 
-    public static String normalizeLanguage(String str) {
+    public static String normalizeLanguage(String language) {
         // Prefixes are checked in this order. English maps to "en-us", and anything unmatched
         // falls back to "tr".
-        if (TextReplacer.startsWith(str, "tr", false)) {
+        if (TextReplacer.startsWith(language, "tr", false)) {
             return "tr";
         }
-        if (TextReplacer.startsWith(str, "en", false)) {
+        if (TextReplacer.startsWith(language, "en", false)) {
             return "en-us";
         }
-        if (TextReplacer.startsWith(str, "de", false)) {
+        if (TextReplacer.startsWith(language, "de", false)) {
             return "de";
         }
-        if (TextReplacer.startsWith(str, "fr", false)) {
+        if (TextReplacer.startsWith(language, "fr", false)) {
             return "fr";
         }
-        if (TextReplacer.startsWith(str, "es", false)) {
+        if (TextReplacer.startsWith(language, "es", false)) {
             return "es";
         }
         return "tr";

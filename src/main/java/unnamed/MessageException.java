@@ -4,11 +4,11 @@ package unnamed;
  * Built from either a message or a cause.
  */
 public final class MessageException extends InvalidStateException {
-    public MessageException(String str) {
-        super(str);
+    public MessageException(String message) {
+        super(message);
     }
 
-    public MessageException(Throwable th) {
-        super(th);
+    public MessageException(Throwable cause) {
+        super(cause);
     }
 }

@@ -7,7 +7,7 @@ public final class OutOfSpaceException extends IOException {
         super("CodedOutputStream was writing to a flat byte array and ran out of space.", cause);
     }
 
-    public OutOfSpaceException(String str, IndexOutOfBoundsException cause) {
-        super("CodedOutputStream was writing to a flat byte array and ran out of space.: ".concat(str), cause);
+    public OutOfSpaceException(String explanation, IndexOutOfBoundsException cause) {
+        super("CodedOutputStream was writing to a flat byte array and ran out of space.: ".concat(explanation), cause);
     }
 }

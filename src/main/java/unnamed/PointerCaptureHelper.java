@@ -6,7 +6,7 @@ package unnamed;
 import android.view.Window;
 
 public abstract class PointerCaptureHelper {
-    public static void dispatchPointerCaptureChanged(Window.Callback callback, boolean z) {
-        callback.onPointerCaptureChanged(z);
+    public static void dispatchPointerCaptureChanged(Window.Callback callback, boolean hasCapture) {
+        callback.onPointerCaptureChanged(hasCapture);
     }
 }

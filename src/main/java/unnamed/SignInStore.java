@@ -15,11 +15,11 @@ public final class SignInStore {
         this.preferences = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
     }
 
-    public final String getString(String str) {
+    public final String getString(String key) {
         ReentrantLock reentrantLock = this.lock;
         reentrantLock.lock();
         try {
-            return this.preferences.getString(str, null);
+            return this.preferences.getString(key, null);
         } finally {
             reentrantLock.unlock();
         }

@@ -6,11 +6,11 @@ package unnamed;
 import java.io.IOException;
 
 public final class TransportException extends IOException {
-    public TransportException(String str) {
-        super(str);
+    public TransportException(String message) {
+        super(message);
     }
 
-    public TransportException(Throwable th) {
-        super(th);
+    public TransportException(Throwable cause) {
+        super(cause);
     }
 }
