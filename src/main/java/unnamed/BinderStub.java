@@ -18,12 +18,12 @@ public abstract class BinderStub extends Binder implements IInterface {
 
     public abstract boolean handleTransaction(int i, Parcel data, Parcel reply) throws RemoteException;
 
-    public boolean onTransact(int i, Parcel data, Parcel reply, int i2) throws RemoteException {
-        if (i <= 16777215) {
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        if (code <= 16777215) {
             data.enforceInterface(getInterfaceDescriptor());
-        } else if (super.onTransact(i, data, reply, i2)) {
+        } else if (super.onTransact(code, data, reply, flags)) {
             return true;
         }
-        return handleTransaction(i, data, reply);
+        return handleTransaction(code, data, reply);
     }
 }

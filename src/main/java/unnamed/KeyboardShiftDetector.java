@@ -119,8 +119,8 @@ public abstract class KeyboardShiftDetector {
             // child is used.
             if (desc != null && desc.length() == 1 && Character.isLetter(desc.charAt(0))) {
                 node.refresh();
-                for (int i2 = 0; i2 < node.getChildCount(); i2++) {
-                    AccessibilityNodeInfo labelChild = node.getChild(i2);
+                for (int childIndex = 0; childIndex < node.getChildCount(); childIndex++) {
+                    AccessibilityNodeInfo labelChild = node.getChild(childIndex);
                     if (labelChild != null) {
                         try {
                             CharSequence childText = labelChild.getText();

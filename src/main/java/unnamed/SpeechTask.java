@@ -13,10 +13,10 @@ public final class SpeechTask implements BooleanSupplier {
     public final SpeechProgress progress;
     public final String text;
 
-    public SpeechTask(AmPrimaryTtsEngine amPrimaryTtsEngine, String str, SpeechProgress speechProgress, SpeechCompletion speechCompletion, int i) {
-        this.mode = i;
+    public SpeechTask(AmPrimaryTtsEngine amPrimaryTtsEngine, String text, SpeechProgress speechProgress, SpeechCompletion speechCompletion, int mode) {
+        this.mode = mode;
         this.engine = amPrimaryTtsEngine;
-        this.text = str;
+        this.text = text;
         this.progress = speechProgress;
         this.completion = speechCompletion;
     }
