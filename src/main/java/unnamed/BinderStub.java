@@ -19,7 +19,7 @@ public abstract class BinderStub extends Binder implements IInterface {
     public abstract boolean handleTransaction(int i, Parcel data, Parcel reply) throws RemoteException;
 
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        if (code <= 16777215) {
+        if (code <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface(getInterfaceDescriptor());
         } else if (super.onTransact(code, data, reply, flags)) {
             return true;
