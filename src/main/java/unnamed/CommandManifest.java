@@ -32,7 +32,7 @@ public final class CommandManifest {
                 return 0;
             }
             long longValue = ((Number) value).longValue();
-            if (longValue < -2147483648L || longValue > 2147483647L) {
+            if (longValue < Integer.MIN_VALUE || longValue > Integer.MAX_VALUE) {
                 Logger5.fail("integer_range");
                 return 0;
             }

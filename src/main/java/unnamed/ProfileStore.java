@@ -120,7 +120,7 @@ public final class ProfileStore
                         long intValue = valueObject.getLong("value");
                         // getLong accepts the full long range, so the int bounds are checked here;
                         // 2147483648 is rejected as "range".
-                        if (intValue >= -2147483648L && intValue <= 2147483647L) {
+                        if (intValue >= Integer.MIN_VALUE && intValue <= Integer.MAX_VALUE) {
                            values.put(key, (int)intValue);
                            break;
                         }

@@ -194,7 +194,7 @@ public abstract class SettingsImport {
                         if (value instanceof Integer) break;
                         if (value instanceof Long) {
                             Long longValue = (Long) value;
-                            if (longValue >= -2147483648L && longValue <= 2147483647L) {
+                            if (longValue >= Integer.MIN_VALUE && longValue <= Integer.MAX_VALUE) {
                                 value = longValue.intValue();
                                 break;
                             }

@@ -504,7 +504,7 @@ public abstract class SoundThemeFileKt {
                         }
                         case "int" -> {
                             if (!(value instanceof Integer)) {
-                                if ((value instanceof Long) && (((Long) value) >= -2147483648L) && (((Long) value) <= 2147483647L)) {
+                                if ((value instanceof Long) && (((Long) value) >= Integer.MIN_VALUE) && (((Long) value) <= Integer.MAX_VALUE)) {
                                     value = ((Long) value).intValue();
                                 } else {
                                     AppLog.logWarning("Mismatched settings preference type");
