@@ -185,7 +185,7 @@ public final class ReaderTimerController implements AutoCloseable {
                     if (AnnouncementSharedPreferences.enabled(prefs, "calls", true)) {
                         final AccessiMindAccessibilityService service = hostState.service;
                         if (service.isInCalling() || service.isRinging() || audioManager != null
-                                && (audioManager.getMode() == 2 || audioManager.getMode() == 3)) {
+                                && (audioManager.getMode() == AudioManager.MODE_IN_CALL || audioManager.getMode() == AudioManager.MODE_IN_COMMUNICATION)) {
                             return;
                         }
                     }
@@ -195,7 +195,7 @@ public final class ReaderTimerController implements AutoCloseable {
                         // Not Disturb, and any ringer mode other than 2 (RINGER_MODE_NORMAL)
                         // counts as silent. Either one blocks speech.
                         if (notificationManager != null && notificationManager.getCurrentInterruptionFilter() > 1
-                                || audioManager != null && audioManager.getRingerMode() != 2) {
+                                || audioManager != null && audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
                             return;
                         }
                     }

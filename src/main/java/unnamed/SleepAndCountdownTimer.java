@@ -156,7 +156,7 @@ public final class SleepAndCountdownTimer implements AutoCloseable {
                 AudioManager audio = (AudioManager) host.getSystemService(Context.AUDIO_SERVICE);
                 if (AnnouncementSharedPreferences.enabled(prefs, "calls", true)) {
                     AccessiMindAccessibilityService svc = (AccessiMindAccessibilityService) speechContext.primary;
-                    if (svc.isInCalling() || svc.isRinging() || audio != null && (audio.getMode() == 2 || audio.getMode() == 3)) {
+                    if (svc.isInCalling() || svc.isRinging() || audio != null && (audio.getMode() == AudioManager.MODE_IN_CALL || audio.getMode() == AudioManager.MODE_IN_COMMUNICATION)) {
                         return;
                     }
                 }

@@ -116,7 +116,7 @@ public final class TaskRunnable3 implements Runnable {
                   AudioManager audioManager = (AudioManager) context.getSystemService("audio");
                   // The tone plays unless the "silent" preference is on and the ringer is not in
                   // normal mode; vibration does not depend on this.
-                  if (!AnnouncementSharedPreferences.enabled(prefs, "silent", true) || audioManager == null || audioManager.getRingerMode() == 2) {
+                  if (!AnnouncementSharedPreferences.enabled(prefs, "silent", true) || audioManager == null || audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                     ToneGenerator toneGenerator = new ToneGenerator(5, 80);
                     toneGenerator.startTone(24, 200);
                     // The tone lasts 200 ms, and the generator is released 300 ms later, after it
