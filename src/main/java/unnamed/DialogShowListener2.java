@@ -45,7 +45,7 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
         Object target = this.target;
         switch (mode) {
             case 0:
-                ((AlertDialog) dialog).getButton(-1).setOnClickListener(view -> ((CustomGestureBuilderActivity) target).confirmLayoutName((String) data, input, (AlertDialog) dialog, view));
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(view -> ((CustomGestureBuilderActivity) target).confirmLayoutName((String) data, input, (AlertDialog) dialog, view));
                 return;
             case 1:
                 {
@@ -54,9 +54,9 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
                     Consumer consumer = (Consumer) data;
                     int state = ProfilesActivity.INSTANCE_STATE;
                     EditText field;
-                    // -1 is the positive button. Setting its listener after show replaces the
-                    // default click handling, so the dialog stays open until the listener decides.
-                    alertDialog.getButton(-1).setOnClickListener(new DialogOkClickListener(1, activity, alertDialog, field = this.input, consumer));
+                    // Setting the positive button's listener after show replaces the default click
+                    // handling, so the dialog stays open until the listener decides.
+                    alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new DialogOkClickListener(1, activity, alertDialog, field = this.input, consumer));
                     field.requestFocus();
                     return;
                 }
@@ -66,7 +66,7 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
                     AlertDialog alertDialog = (AlertDialog) dialog;
                     Consumer consumer = (Consumer) data;
                     int state = SoundThemesActivity.INSTANCE_STATE;
-                    alertDialog.getButton(-1).setOnClickListener(new DialogOkClickListener(alertDialog, input, activity, consumer));
+                    alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new DialogOkClickListener(alertDialog, input, activity, consumer));
                     input.requestFocus();
                     return;
                 }
@@ -76,10 +76,10 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
                     EditText leftField = (EditText) dialog;
                     UserDictionaryActivity activity = (UserDictionaryActivity) data;
                     int state = UserDictionaryActivity.ZERO_VALUE;
-                    alertDialog2.getButton(-1).setOnClickListener(new DictionaryButtonListener(input, leftField, activity, alertDialog2));
-                    // -3 is the neutral button. The argument order picks a different listener
-                    // constructor from the positive button.
-                    alertDialog2.getButton(-3).setOnClickListener(new DictionaryButtonListener(input, activity, leftField, alertDialog2));
+                    alertDialog2.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new DictionaryButtonListener(input, leftField, activity, alertDialog2));
+                    // The argument order picks a different listener constructor from the positive
+                    // button.
+                    alertDialog2.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new DictionaryButtonListener(input, activity, leftField, alertDialog2));
                     return;
                 }
         }

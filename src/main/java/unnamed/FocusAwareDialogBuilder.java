@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -14,8 +15,8 @@ public final class FocusAwareDialogBuilder extends AlertDialog.Builder {
         final AlertDialog compat = super.create();
         compat.create();
         final Context context = this.context;
-        final View positiveButton = compat.getButton(-1);
-        final View negativeButton = compat.getButton(-2);
+        final View positiveButton = compat.getButton(DialogInterface.BUTTON_POSITIVE);
+        final View negativeButton = compat.getButton(DialogInterface.BUTTON_NEGATIVE);
         final ButtonFocusListener focusListener = new ButtonFocusListener(0, context);
         if (positiveButton != null) {
             positiveButton.setOnFocusChangeListener(focusListener);

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -144,8 +145,7 @@ public final class FocusToolsController {
         if (editText != null) {
             button = editText;
         } else {
-            // -1: the positive button
-            button = alertDialog.getListView() != null ? alertDialog.getListView() : alertDialog.getButton(-1);
+            button = alertDialog.getListView() != null ? alertDialog.getListView() : alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         }
         // Posted to the view, so it runs after the shown dialog's view is attached.
         button.post(new ViewPostTask(this, alertDialog, button, 7));

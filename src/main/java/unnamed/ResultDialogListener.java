@@ -34,9 +34,9 @@ public final class ResultDialogListener implements DialogInterface.OnShowListene
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         AlertDialog alertDialog = this.dialog;
-        // -1 is DialogInterface.BUTTON_POSITIVE. Dialog buttons are only reachable once the dialog
-        // exists, so this lookup runs in onShow rather than in the constructor.
-        Button button = alertDialog.getButton(-1);
+        // Dialog buttons are only reachable once the dialog exists, so this lookup runs in onShow
+        // rather than in the constructor.
+        Button button = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         AnnouncementRuleSet announcementReview = this.review;
         // Enabled only when everything imports without loss (flag) and at least one rule is
         // proposed (KeyMatcher(3)). An empty rule list makes anyMatch false, so the button stays
