@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -75,7 +76,7 @@ public final class AiPanelView extends LinearLayout {
         headerTitle.setTypeface(Typeface.DEFAULT_BOLD);
         ImageButton closeBtn = new ImageButton(context);
         closeBtn.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-        closeBtn.setBackgroundColor(0);
+        closeBtn.setBackgroundColor(Color.TRANSPARENT);
         closeBtn.setColorFilter(textColor);
         closeBtn.setContentDescription("Yapay Zeka Panelini Kapat");
         // A 120 px minimum keeps the close button large enough to hit by touch and with a screen
@@ -146,7 +147,7 @@ public final class AiPanelView extends LinearLayout {
         editText.setContentDescription(context.getString(R.string.ai_input_hint));
         editText.setHintTextColor(secondaryText);
         editText.setTextColor(textColor);
-        editText.setBackgroundColor(0);
+        editText.setBackgroundColor(Color.TRANSPARENT);
         editText.setTextSize(16.0f);
         // Past four lines the field scrolls instead of pushing the rest of the panel down.
         editText.setMaxLines(4);
@@ -155,7 +156,7 @@ public final class AiPanelView extends LinearLayout {
         this.promptInput = editText;
         ImageButton voiceBtn = new ImageButton(context);
         voiceBtn.setImageResource(android.R.drawable.ic_btn_speak_now);
-        voiceBtn.setBackgroundColor(0);
+        voiceBtn.setBackgroundColor(Color.TRANSPARENT);
         voiceBtn.setColorFilter(textColor);
         voiceBtn.setContentDescription(context.getString(R.string.ai_voice_prompt_desc));
         voiceBtn.setMinimumWidth(144);
@@ -214,7 +215,7 @@ public final class AiPanelView extends LinearLayout {
         MaterialButton button = new MaterialButton(getContext());
         button.setText(text);
         button.setTextColor(this.palette.keyText);
-        button.setBackgroundColor(0);
+        button.setBackgroundColor(Color.TRANSPARENT);
         button.setTextSize(12.0f);
         button.setOnClickListener(new ActionClickListener2(0, clickAction));
         return button;
