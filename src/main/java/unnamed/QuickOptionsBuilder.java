@@ -372,13 +372,13 @@ public final class QuickOptionsBuilder {
                 return this.hostSettings.performClipboardAction(-4);
             }
             case 7: {
-                return this.hostSettings.performClipboardAction(32768);
+                return this.hostSettings.performClipboardAction(AccessibilityNodeInfo.ACTION_PASTE);
             }
             case 6: {
-                return this.hostSettings.performClipboardAction(65536);
+                return this.hostSettings.performClipboardAction(AccessibilityNodeInfo.ACTION_CUT);
             }
             case 5: {
-                return this.hostSettings.performClipboardAction(16384);
+                return this.hostSettings.performClipboardAction(AccessibilityNodeInfo.ACTION_COPY);
             }
         }
     }
