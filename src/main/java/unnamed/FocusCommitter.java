@@ -13,21 +13,21 @@ public final class FocusCommitter {
 		return accessibilityNodeInfo != null && AccessiMindAccessibilityService.isGboardPackage(accessibilityNodeInfo.getPackageName()) && accessibilityNodeInfo.isEnabled() && accessibilityNodeInfo.isVisibleToUser() && (accessibilityNodeInfo.isClickable() || accessibilityNodeInfo.getActionList().contains(AccessibilityNodeInfo.AccessibilityAction.ACTION_CLICK));
 	}
 
-	public static boolean isInFocusedInputWindow(AccessibilityNodeInfo accessibilityNodeInfo, int i) {
+	public static boolean isInFocusedInputWindow(AccessibilityNodeInfo accessibilityNodeInfo, int displayId) {
 		AccessibilityWindowInfo window = accessibilityNodeInfo.getWindow();
 		if (window == null) {
 			return false;
 		}
 		try {
-			return window.getType() == AccessibilityWindowInfo.TYPE_INPUT_METHOD && window.getId() == accessibilityNodeInfo.getWindowId() && window.getDisplayId() == i;
+			return window.getType() == AccessibilityWindowInfo.TYPE_INPUT_METHOD && window.getId() == accessibilityNodeInfo.getWindowId() && window.getDisplayId() == displayId;
 		} finally {
 			window.recycle();
 		}
 	}
 
-	public final boolean stashPending(PendingNode pendingNode, long j) {
+	public final boolean stashPending(PendingNode pendingNode, long expectedGeneration) {
 		synchronized (this) {
-			if (generation != j || this.pending != null) {
+			if (generation != expectedGeneration || this.pending != null) {
 				return false;
 			}
 			this.pending = pendingNode;
@@ -35,36 +35,36 @@ public final class FocusCommitter {
 		}
 	}
 
-	public final boolean tryCommit(AccessiMindAccessibilityService accessiMindAccessibilityService, AccessibilityNodeInfo accessibilityNodeInfo, int i, boolean z) {
+	public final boolean tryCommit(AccessiMindAccessibilityService accessiMindAccessibilityService, AccessibilityNodeInfo accessibilityNodeInfo, int displayId, boolean z) {
 		if (z) {
 			PendingNode pendingNode;
-			long j;
+			long expectedGeneration;
 			synchronized (this) {
 				pendingNode = this.pending;
-				j = this.generation;
+				expectedGeneration = this.generation;
 				this.pending = null;
 			}
 			if (pendingNode != null) {
-				AccessibilityNodeInfo accessibilityNodeInfo2 = pendingNode.node;
+				AccessibilityNodeInfo pendingTarget = pendingNode.node;
 				// 0: a different node was given, 1: the pending click no longer applies, 2: the click was attempted
 				int outcome;
 				boolean stashed = false;
 				try {
-					if (accessibilityNodeInfo != null && !accessibilityNodeInfo2.equals(accessibilityNodeInfo)) {
+					if (accessibilityNodeInfo != null && !pendingTarget.equals(accessibilityNodeInfo)) {
 						outcome = 0;
-					} else if (!accessiMindAccessibilityService.isEnabled() || !accessiMindAccessibilityService.isTouchMode() || !accessiMindAccessibilityService.canTrackKeyboardTouch() || !accessibilityNodeInfo2.equals(accessiMindAccessibilityService.getFocusView()) || !accessibilityNodeInfo2.refresh() || !isClickableGboardNode(accessibilityNodeInfo2)) {
+					} else if (!accessiMindAccessibilityService.isEnabled() || !accessiMindAccessibilityService.isTouchMode() || !accessiMindAccessibilityService.canTrackKeyboardTouch() || !pendingTarget.equals(accessiMindAccessibilityService.getFocusView()) || !pendingTarget.refresh() || !isClickableGboardNode(pendingTarget)) {
 						outcome = 1;
-					} else if (!isInFocusedInputWindow(accessibilityNodeInfo2, i)) {
+					} else if (!isInFocusedInputWindow(pendingTarget, displayId)) {
 						outcome = 1;
 					} else {
 						boolean inputMatches;
-						AccessibilityNodeInfo accessibilityNodeInfo3 = pendingNode.inputNode;
-						if (accessibilityNodeInfo3 == null) {
+						AccessibilityNodeInfo inputNode = pendingNode.inputNode;
+						if (inputNode == null) {
 							inputMatches = true;
 						} else {
 							AccessibilityNodeInfo findFocus = accessiMindAccessibilityService.findFocus(AccessibilityNodeInfo.FOCUS_INPUT);
 							try {
-								inputMatches = accessibilityNodeInfo3.equals(findFocus) && findFocus.isEditable() && !findFocus.isPassword();
+								inputMatches = inputNode.equals(findFocus) && findFocus.isEditable() && !findFocus.isPassword();
 							} finally {
 								if (findFocus != null) {
 									findFocus.recycle();
@@ -74,12 +74,12 @@ public final class FocusCommitter {
 						boolean current = false;
 						if (inputMatches) {
 							synchronized (this) {
-								current = generation == j;
+								current = generation == expectedGeneration;
 							}
 						}
 						if (current) {
 							outcome = 2;
-							stashed = accessibilityNodeInfo2.performAction(AccessibilityNodeInfo.ACTION_CLICK) && stashPending(pendingNode, j);
+							stashed = pendingTarget.performAction(AccessibilityNodeInfo.ACTION_CLICK) && stashPending(pendingNode, expectedGeneration);
 						} else {
 							outcome = 1;
 						}
