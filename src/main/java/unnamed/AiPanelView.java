@@ -232,9 +232,9 @@ public final class AiPanelView extends LinearLayout {
         cardView.setCardBackgroundColor(fromUser ? this.palette.keyBackground : this.palette.functionKeyBackground);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.topMargin = 16;
-        // 8388613 is END and 8388611 is START. User bubbles are indented 64 px from the start
-        // edge, assistant bubbles 64 px from the end edge.
-        params.gravity = fromUser ? 8388613 : 8388611;
+        // User bubbles are indented 64 px from the start edge, assistant bubbles 64 px from the end
+        // edge.
+        params.gravity = fromUser ? Gravity.END : Gravity.START;
         int endMargin = fromUser ? 0 : 64;
         params.setMarginEnd(endMargin);
         int startMargin = fromUser ? 64 : 0;
