@@ -181,10 +181,10 @@ public final class SelectorActionsFeature implements FeatureProbe {
                 return false;
             }
             if (command != 0) {
-                // For command 16384, the current selection is captured beforehand and later passed
+                // For ACTION_COPY, the current selection is captured beforehand and later passed
                 // to showActionResult. It is captured only when it is a non-empty range inside the
                 // text and the node is not a password field.
-                if (command == 16384) {
+                if (command == AccessibilityNodeInfo.ACTION_COPY) {
                     AccessibilityNodeInfo node = this.host.cachedNode;
                     if (!node.isPassword()) {
                         CharSequence text2 = node.getText();
@@ -197,9 +197,9 @@ public final class SelectorActionsFeature implements FeatureProbe {
                 }
                 AccessibilityNodeInfo node = this.host.cachedNode;
                 boolean performed;
-                // Command 131072 is sent with a selection from 0 to the text length, so "hello"
+                // ACTION_SET_SELECTION is sent with a selection from 0 to the text length, so "hello"
                 // gives 0 to 5. Empty or password text returns false without speaking.
-                if (command == 131072) {
+                if (command == AccessibilityNodeInfo.ACTION_SET_SELECTION) {
                     CharSequence text3 = node.getText();
                     if (text3 == null || text3.length() == 0 || this.host.cachedNode.isPassword()) {
                         return false;
