@@ -256,6 +256,14 @@ public class SpeechTimersCallsJobsTest {
     }
 
     @Test
+    public void theVivoSdkSetsItsFoldersToItsOwnUserOnly() throws Exception {
+        File folder = Files.createTempDirectory("speechsdk").toFile();
+        Files.setPosixFilePermissions(folder.toPath(), java.nio.file.attribute.PosixFilePermissions.fromString("rwxr-xr-x"));
+        assertTrue(com.vivo.speechsdk.common.utils.FileUtils.changeFolderPermission(folder));
+        assertEquals("rwx------", java.nio.file.attribute.PosixFilePermissions.toString(Files.getPosixFilePermissions(folder.toPath())));
+    }
+
+    @Test
     public void theClockSpeaksOncePerMinuteOnItsIntervalAndKeepsQuietHours() {
         com.ixlezo.accessimindsdk.announcements.ClockAnnouncementPolicy policy = new com.ixlezo.accessimindsdk.announcements.ClockAnnouncementPolicy();
         assertTrue(policy.due(15 * 60000L, 15, 15));

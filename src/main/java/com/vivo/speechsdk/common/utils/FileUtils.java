@@ -23,9 +23,9 @@ public class FileUtils
     private static String TAG = "FileUtils";
 
     /**
-     * Sets the folder to rwxrwxrwx. Returns true only when permissions were actually changed;
-     * returns false if they were already 777, if the folder is null or missing, or on any failure,
-     * such as a file system without POSIX attributes.
+     * Sets the folder to rwx------, owner only. Returns true only when permissions were actually
+     * changed; returns false if they were already 700, if the folder is null or missing, or on any
+     * failure, such as a file system without POSIX attributes.
      */
     public static boolean changeFolderPermission(File folder) {
         if (folder != null && folder.exists()) {
@@ -33,7 +33,7 @@ public class FileUtils
                 Path path = Paths.get(folder.getAbsolutePath());
                 Set<PosixFilePermission> permissions = Files.getPosixFilePermissions(path);
                 String perms = PosixFilePermissions.toString(permissions);
-                if ("rwxrwxrwx".equals(perms)) {
+                if ("rwx------".equals(perms)) {
                     LogUtil.i(TAG, folder.getAbsolutePath() + "：" + perms);
                     return false;
                 }
@@ -41,12 +41,6 @@ public class FileUtils
                 permissions.add(PosixFilePermission.OWNER_READ);
                 permissions.add(PosixFilePermission.OWNER_WRITE);
                 permissions.add(PosixFilePermission.OWNER_EXECUTE);
-                permissions.add(PosixFilePermission.GROUP_READ);
-                permissions.add(PosixFilePermission.GROUP_WRITE);
-                permissions.add(PosixFilePermission.GROUP_EXECUTE);
-                permissions.add(PosixFilePermission.OTHERS_READ);
-                permissions.add(PosixFilePermission.OTHERS_WRITE);
-                permissions.add(PosixFilePermission.OTHERS_EXECUTE);
                 Files.setPosixFilePermissions(path, permissions);
                 return true;
             } catch (Exception e) {
@@ -81,8 +75,8 @@ public class FileUtils
     }
 
     /**
-     * Recurses up to the root first, so each existing ancestor is widened before its child, ending
-     * with the folder itself. Individual failures are only logged.
+     * Recurses up to the root first, so each existing ancestor is set to owner only before its
+     * child, ending with the folder itself. Individual failures are only logged.
      */
     public static void setFolderPermission(File folder) {
         if (folder != null && folder.exists()) {
