@@ -264,6 +264,15 @@ public class SpeechTimersCallsJobsTest {
     }
 
     @Test
+    public void vivoSdkDataSealedWithAnAesKeyOpensWithThatKey() {
+        byte[] key = com.vivo.speechsdk.common.utils.security.AesUtil.initkey(128).getEncoded();
+        byte[] data = "hot words".getBytes(StandardCharsets.UTF_8);
+        byte[] sealed = com.vivo.speechsdk.common.utils.security.RandomAesKeyCryptoUtil.encrypt(data, key);
+        org.junit.Assert.assertArrayEquals(data, com.vivo.speechsdk.common.utils.security.RandomAesKeyCryptoUtil.decrypt(sealed,
+                com.vivo.speechsdk.common.utils.security.AesUtil.toKey(key)));
+    }
+
+    @Test
     public void theClockSpeaksOncePerMinuteOnItsIntervalAndKeepsQuietHours() {
         com.ixlezo.accessimindsdk.announcements.ClockAnnouncementPolicy policy = new com.ixlezo.accessimindsdk.announcements.ClockAnnouncementPolicy();
         assertTrue(policy.due(15 * 60000L, 15, 15));

@@ -6,6 +6,9 @@ import java.security.Key;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SecureRandom;
+import java.util.Arrays;
+
+import javax.crypto.spec.GCMParameterSpec;
 
 /**
  * 随机aeskey加密工具类
@@ -62,7 +65,7 @@ public class RandomAesKeyCryptoUtil {
      *
      * @param data   原始数据
      * @param aesKey 已规定的AES秘钥
-     * @return byte 加密结果
+     * @return byte 加密结果，前12字节为iv
      */
     public static byte[] encrypt(byte[] data, byte[] aesKey) {
         try {
@@ -70,8 +73,11 @@ public class RandomAesKeyCryptoUtil {
             byte[] iv = new byte[12];
             SecureRandom secureRandom = new SecureRandom();
             secureRandom.nextBytes(iv);
-            //对传入的数据进行AES加密
-            return AesUtil.encrypt(data, aesKey, AES_ENCRYPTION_ALGORITHM, iv);
+            //对传入的数据进行AES加密，iv放在结果前面
+            byte[] encrypted = AesUtil.encrypt(data, aesKey, AES_ENCRYPTION_ALGORITHM, iv);
+            byte[] result = Arrays.copyOf(iv, iv.length + encrypted.length);
+            System.arraycopy(encrypted, 0, result, iv.length, encrypted.length);
+            return result;
         } catch (Exception e) {
             LogUtil.w(TAG, "encrypt2 failed !!! ", e);
             return null;
@@ -83,10 +89,11 @@ public class RandomAesKeyCryptoUtil {
      *
      * @param encryptedData           已加密的数据
      * @param encryptedAesKeyBytes    随机产生的AES秘钥（已通过RSA进行加密）
+     * @param iv         加密时产生的iv（即flag）
      * @param privateKey RSA私钥
      * @return byte[] 解密结果
      */
-    public static byte[] decrypt(byte[] encryptedData, byte[] encryptedAesKeyBytes, PrivateKey privateKey) {
+    public static byte[] decrypt(byte[] encryptedData, byte[] encryptedAesKeyBytes, byte[] iv, PrivateKey privateKey) {
         try {
             //利用RSA私钥对AES秘钥进行解密
             byte[] aesKeyBytes = RsaUtils.decryptByPrivateKey(encryptedAesKeyBytes, privateKey, RSA_ENCRYPTION_ALGORITHM);
@@ -103,7 +110,7 @@ public class RandomAesKeyCryptoUtil {
                 aesKeyBytes = newAesKeyBytes;
             }
             //利用AES秘钥对已加密的数据进行解密
-            return AesUtil.decrypt(encryptedData, aesKeyBytes, AES_ENCRYPTION_ALGORITHM);
+            return AesUtil.decrypt(encryptedData, aesKeyBytes, AES_ENCRYPTION_ALGORITHM, new GCMParameterSpec(128, iv));
         } catch (Exception e) {
             LogUtil.w(TAG, "decrypt failed !!! ", e);
             return null;
@@ -113,13 +120,14 @@ public class RandomAesKeyCryptoUtil {
     /**
      * decrypt2
      *
-     * @param encryptedData 已加密的数据
+     * @param encryptedData 已加密的数据，前12字节为iv
      * @param key           AES秘钥
      * @return byte[] 解密结果
      */
     public static byte[] decrypt(byte[] encryptedData, Key key) {
         try {
-            return AesUtil.decrypt(encryptedData, key, AES_ENCRYPTION_ALGORITHM);
+            return AesUtil.decrypt(Arrays.copyOfRange(encryptedData, 12, encryptedData.length), key.getEncoded(),
+                    AES_ENCRYPTION_ALGORITHM, new GCMParameterSpec(128, encryptedData, 0, 12));
         } catch (Exception e) {
             LogUtil.w(TAG, "decrypt2 failed !!! ", e);
             return null;
