@@ -60,7 +60,7 @@ public class SoundTouchEffect implements IEffect {
 		SoundTouch soundTouch = this.soundTouch;
 		if (soundTouch != null) {
 			this.speed = speed;
-			soundTouch.applyRate(speed);
+			soundTouch.applyTempo(speed);
 		}
 	}
 
