@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.ListPreference;
+import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,14 +56,21 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -477,5 +485,55 @@ public class MenusToolsSettingsJobsTest {
         }
         assertEquals(false, store.getCurrentSettings().get("use_audio_focus"));
         assertEquals(true, store.profileOwner.loadProfileEntries("").get("use_audio_focus"));
+    }
+
+    /**
+     * Taps a row of the advanced settings while the cloud is out of reach, as it is here: every
+     * request fails before an answer. Returns the paths the tap asked the cloud for, once the
+     * screen has shown the outcome.
+     */
+    private static List<String> tapCloudRow(String key) throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        ProxySelector before = ProxySelector.getDefault();
+        try (ServerSocket unreachable = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            Thread closer = new Thread(() -> {
+                try {
+                    while (true) unreachable.accept().close();
+                } catch (IOException closed) {
+                }
+            });
+            closer.setDaemon(true);
+            closer.start();
+            ProxySelector.setDefault(new ProxySelector() {
+                @Override
+                public List<Proxy> select(URI uri) {
+                    if (!uri.getScheme().startsWith("http")) return Arrays.asList(Proxy.NO_PROXY);
+                    asked.add(uri.getPath());
+                    return Arrays.asList(new Proxy(Proxy.Type.HTTP, unreachable.getLocalSocketAddress()));
+                }
+
+                @Override
+                public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                }
+            });
+            AdvancedSetting screen = Robolectric.buildActivity(AdvancedSetting.class).setup().get();
+            PreferenceFragment fragment = (PreferenceFragment) screen.getFragmentManager().findFragmentById(android.R.id.content);
+            Preference row = fragment.findPreference(key);
+            Dialog shown = ShadowDialog.getLatestDialog();
+            row.getOnPreferenceClickListener().onPreferenceClick(row);
+            for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == shown; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            ProxySelector.setDefault(before);
+        }
+        return asked;
+    }
+
+    /** Restoring key shortcuts from the cloud fetches the backup; it uploads nothing over it. */
+    @Test
+    public void restoringKeyShortcutsFromTheCloudFetchesTheBackup() throws Exception {
+        assertEquals(Arrays.asList("/get"), tapCloudRow("cloud_restore_hot_key"));
     }
 }

@@ -1038,7 +1038,7 @@ public class AdvancedSetting extends BaseActivity {
 				AmCloudSyncClient.putCloudZip("backup", "gesture.dat", global.getGesturesDir(), this);
 				return true;
 			}
-			if (resId == R.string.cloud_backup_hot_key_title) {
+			if (resId == R.string.cloud_restore_hot_key_title) {
 				AmCloudSyncClient.getCloudFile("backup", "hot_key.dat", new HttpUtil.HttpCallback() {
 					@Override
 					public void onDone(HttpUtil.HttpResponse res) {
@@ -1818,7 +1818,7 @@ public class AdvancedSetting extends BaseActivity {
 					}});
 				return true;
 			}
-			if (resId == R.string.cloud_restore_hot_key_title) {
+			if (resId == R.string.cloud_backup_hot_key_title) {
 				AmCloudSyncClient.putCloudZip("backup", "hot_key.dat", global.getHotKeysDir(), this);
 				return true;
 			}
