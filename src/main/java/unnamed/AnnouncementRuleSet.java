@@ -514,10 +514,11 @@ public final class AnnouncementRuleSet {
             || !(locked instanceof Boolean)
             || !(separate instanceof Boolean)) {
           // If any switch is non-Boolean, one status-4 rule replaces the three native writes, and
-          // fullSet is left unchanged.
+          // fullSet is cleared.
           rules.add(
               new AnnouncementRule(
                   speakLegacy, getLocalizedString(context, "notification_speak2"), null, 4, true));
+          fullSet = false;
         } else {
           // Example: speak false, separate true, speak2 true, locked true gives bar speech true,
           // screen-off speech true and mode "3".

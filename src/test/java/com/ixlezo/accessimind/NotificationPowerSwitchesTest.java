@@ -214,6 +214,19 @@ public class NotificationPowerSwitchesTest {
         assertFalse(review.isShowing());
     }
 
+    /** A legacy notification switch saved as text is rejected, so the review no longer calls the import lossless. */
+    @Test
+    public void aTextNotificationSwitchInTheSavedSettingsMakesTheReviewLossy() {
+        Context app = RuntimeEnvironment.getApplication();
+        java.util.Map<String, Object> legacy = new java.util.HashMap<>();
+        legacy.put("accessimind.updates.title", true);
+        legacy.put("accessimind.updates.notifications", "on");
+        unnamed.AnnouncementRuleSet review = unnamed.AnnouncementRuleSet.buildRules(app, "notification", legacy, new java.util.HashMap<>());
+        java.util.List<unnamed.AnnouncementRule> rules = (java.util.List<unnamed.AnnouncementRule>) review.primary;
+        assertEquals(4, rules.get(rules.size() - 1).state);
+        assertFalse("a rejected switch is not a lossless import", review.flag);
+    }
+
     /** Review, then the source picked from its list. */
     private static AlertDialog review(PreferenceFragment fragment, int source) {
         fragment.findPreference("accessimind.announcement.ui.notification.review").performClick(fragment.getPreferenceScreen());
