@@ -29,7 +29,7 @@ public final class ArrayFactory implements IntFunction {
       case 7:
         return new CharSequence[value];
       case 8:
-        return null;
+        return new CharSequence[value];
       default:
         return new CharSequence[value];
     }

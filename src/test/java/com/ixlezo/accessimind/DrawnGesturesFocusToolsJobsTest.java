@@ -347,4 +347,13 @@ public class DrawnGesturesFocusToolsJobsTest {
         assertEquals("[]", RuntimeEnvironment.getApplication().getSharedPreferences("accessimind_focus_points", 0).getString("points", ""));
         assertEquals(service.getString(R.string.focus_tools_removed), SystemTtsEngine.spoken().get(SystemTtsEngine.spoken().size() - 1));
     }
+
+    /** Every kind of the list factory behind the focus tools' item lists makes an array of the asked size. */
+    @Test
+    public void everyListFactoryKindMakesAnArrayOfTheAskedSize() {
+        for (int kind = 0; kind <= 9; kind++) {
+            Object[] labels = Arrays.asList("Battery 40 percent", "Send").stream().toArray(new unnamed.ArrayFactory(kind));
+            assertEquals("kind " + kind, Arrays.asList("Battery 40 percent", "Send"), Arrays.asList(labels));
+        }
+    }
 }
