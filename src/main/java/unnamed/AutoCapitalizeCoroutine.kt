@@ -24,15 +24,16 @@ private suspend fun autoCapitalizeCoroutine(
 
         if (keyboardView !== ime.keyboardView) return
         if (inputConnection !== ime.currentConnection()) return
-        if (ime.skipAutoCap) return
-
-        val autoCap =
-            ime.preferences.prefs.getBoolean("pref_auto_cap", true)
-        if (!autoCap) return
-
-        // Don't override CAPS_LOCK
-        if (keyboardView.shiftState === ShiftState.CAPS_LOCK) return
     }
+
+    if (ime.skipAutoCap) return
+
+    val autoCap =
+        ime.preferences.prefs.getBoolean("pref_auto_cap", true)
+    if (!autoCap) return
+
+    // Don't override CAPS_LOCK
+    if (keyboardView.shiftState === ShiftState.CAPS_LOCK) return
 
     val shouldCapitalize =
         prependText.isEmpty() ||

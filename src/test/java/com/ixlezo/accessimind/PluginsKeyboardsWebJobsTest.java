@@ -420,4 +420,40 @@ public class PluginsKeyboardsWebJobsTest {
         ViewGroup bubble = (ViewGroup) ((ViewGroup) panel.messageList.getChildAt(0)).getChildAt(0);
         assertEquals("Use a<b && c, then <br> breaks", ((TextView) bubble.getChildAt(1)).getText().toString());
     }
+
+    /** Without an AI session the auto-capital still keeps caps lock, the auto-capital switch and the shift key's skip. */
+    @Test
+    public void keyboardAutoCapitalWithoutAnAiSessionKeepsCapsLockTheSwitchAndTheSkip() {
+        AccessimindIME ime = Robolectric.buildService(AccessimindIME.class).create().get();
+        ime.onCreateInputView();
+        unnamed.KeyboardView keys = ime.keyboardView;
+        // An empty field: the start of a sentence.
+        android.view.inputmethod.InputConnection field = new android.view.inputmethod.BaseInputConnection(keys, false);
+        keys.setShiftState(unnamed.ShiftState.OFF);
+        autoCapital(ime, keys, field);
+        assertEquals(unnamed.ShiftState.ON, keys.getShiftState());
+
+        keys.setShiftState(unnamed.ShiftState.CAPS_LOCK);
+        autoCapital(ime, keys, field);
+        assertEquals(unnamed.ShiftState.CAPS_LOCK, keys.getShiftState());
+
+        keys.setShiftState(unnamed.ShiftState.OFF);
+        ime.skipAutoCap = true;
+        autoCapital(ime, keys, field);
+        assertEquals(unnamed.ShiftState.OFF, keys.getShiftState());
+
+        ime.skipAutoCap = false;
+        ime.preferences.prefs.edit().putBoolean("pref_auto_cap", false).commit();
+        autoCapital(ime, keys, field);
+        assertEquals(unnamed.ShiftState.OFF, keys.getShiftState());
+    }
+
+    private static void autoCapital(AccessimindIME ime, unnamed.KeyboardView keys, android.view.inputmethod.InputConnection field) {
+        try {
+            kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                    new unnamed.AutoCapitalizeCoroutine(null, null, keys, ime, field, null));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
 }
