@@ -206,7 +206,7 @@ public final class BrailleLayout
         this.ranges.add( extra );
 
         int cellOffsetDelta = cells.size();
-        int startUpper = ( (Integer) this.selection.getLower() ).intValue();
+        int startUpper = upper;
         shiftPositions( this.cellPositions, cellOffsetDelta, 0, startUpper, posMap );
 
         StringBuilder strBuilder = this.text;
@@ -230,7 +230,7 @@ public final class BrailleLayout
 
         int lower;
         int upper;
-        if ( upperVal == -1 ) lower = text.length() - 1;
+        if ( lowerVal == -1 ) lower = text.length() - 1;
         else lower = ( (Integer) selection.getLower() ).intValue();
         upper = ( (Integer) selection.getUpper() ).intValue();
 
