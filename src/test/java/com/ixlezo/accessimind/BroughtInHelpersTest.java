@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.graphics.Insets;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import com.ixlezo.accessimind.settings.SearchActivity;
 import com.ixlezo.accessimind.translation.RHelper;
 import com.ixlezo.accessimindreader.SystemTtsEngine;
 import com.ixlezo.accessimindreader.home.AccessiMindHomeActivity;
+import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindsdk.runtime.LuaEditActivity;
 
 import java.util.Arrays;
@@ -35,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.CameraModes;
 
 /** Screens whose clicks and insets now go through the listeners brought into the build. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +93,15 @@ public class BroughtInHelpersTest {
         root.dispatchApplyWindowInsets(new WindowInsets.Builder().setSystemWindowInsets(Insets.of(1, 2, 3, 4)).build());
         assertEquals(Arrays.asList(1, 2, 3, 4), Arrays.asList(root.getPaddingLeft(), root.getPaddingTop(),
                 root.getPaddingRight(), root.getPaddingBottom()));
+    }
+
+    /** The camera's guide mode is listed by the guide title, and a "Save" title names no camera mode. */
+    @Test
+    public void cameraGuideModeIsTitledGuideAndSaveNamesNoMode() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(app.getString(R.string.camera_guide), app.getString(CameraModes.findMode(0).titleRes));
+        assertEquals(-1, CameraModes.modeForTitle(app, app.getString(R.string.save)));
+        assertEquals(0, CameraModes.modeForTitle(app, app.getString(R.string.camera_guide)));
     }
 
     private static String next() {
