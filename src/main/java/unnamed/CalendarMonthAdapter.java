@@ -88,12 +88,12 @@ public final class CalendarMonthAdapter extends RecyclerAdapter
 		if(grid.a() != null) {
 			if(month.equals(grid.a().month)) {
 				grid.invalidate();
-				grid.a().getClass();
-				throw null;
+				grid.a().notifyDataSetChanged();
+				return;
 			}
 		}
-		new MonthGrid(month, constraints);
-		throw null;
+		grid.setNumColumns(calendar.getMaximum(Calendar.DAY_OF_WEEK));
+		grid.setAdapter(new MonthGrid(month, constraints));
 	}
 
 
