@@ -394,7 +394,8 @@ public final class ByteWriter {
                     n += 1;
                 }
                 else {
-                    n += 2;
+                    // Each char of a surrogate pair adds one: the pair takes four bytes.
+                    n += Character.isSurrogate(c) ? 1 : 2;
                 }
             }
         }
