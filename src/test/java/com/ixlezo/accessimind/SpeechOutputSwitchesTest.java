@@ -11,11 +11,15 @@ import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.preference.PreferenceFragment;
+import android.preference.TwoStatePreference;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import com.ixlezo.accessimind.settings.AdvancedSetting;
+import com.ixlezo.accessimind.settings.VoiceSetting;
 import com.ixlezo.accessimind.tts.AmPrimaryTtsEngine;
 import com.ixlezo.accessimindreader.HostRun;
 import com.ixlezo.accessimindreader.R;
@@ -112,6 +116,20 @@ public class SpeechOutputSwitchesTest {
         focus("\u4e2d");
         assertTrue(service.execute(service.getString(R.string.command_to_next_char)));
         assertFalse(spoken(), spoken().endsWith(" zhong]"));
+    }
+
+    @Test
+    public void theCapitalLettersSwitchOfTheVoiceAndAdvancedScreensLeavesPinyinSpeakingAsItIs() {
+        connect(true);
+        for (android.app.Activity screen : new android.app.Activity[] {
+                Robolectric.buildActivity(VoiceSetting.class).setup().get(),
+                Robolectric.buildActivity(AdvancedSetting.class).setup().get()}) {
+            screen.getFragmentManager().executePendingTransactions();
+            PreferenceFragment fragment = (PreferenceFragment) screen.getFragmentManager().findFragmentById(android.R.id.content);
+            TwoStatePreference capitals = (TwoStatePreference) fragment.findPreference("use_upper_speak");
+            assertTrue(capitals.getOnPreferenceChangeListener().onPreferenceChange(capitals, false));
+            assertTrue(screen.getClass().getSimpleName(), service.isUsePinyinSpeak());
+        }
     }
 
     @Test

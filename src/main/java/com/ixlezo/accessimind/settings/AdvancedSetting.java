@@ -960,8 +960,7 @@ public class AdvancedSetting extends BaseActivity {
 				}
 			} else if (resId == R.string.use_ocr_title) {
 				mService.setUseOCR((Boolean)value);
-			} else if (resId == R.string.use_pinyin_speak_title ||
-				resId == R.string.use_upper_speak_title) {
+			} else if (resId == R.string.use_pinyin_speak_title) {
 				mService.setUsePinyinSpeak((Boolean)value);
 			} else if (resId == R.string.use_power_save_title) {
 				mService.setUsePowerSave((Boolean)value);

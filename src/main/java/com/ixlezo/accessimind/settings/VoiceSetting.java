@@ -450,7 +450,7 @@ public class VoiceSetting extends BaseActivity
       {
         AmSpeechDispatcher.setUseNumberSpeak(((Boolean)newValue).booleanValue());
       }
-      else if ((title == R.string.use_pinyin_speak_title) || (title == R.string.use_upper_speak_title))
+      else if (title == R.string.use_pinyin_speak_title)
       {
         pkservice.setUsePinyinSpeak(((Boolean)newValue).booleanValue());
       }
