@@ -536,4 +536,12 @@ public class MenusToolsSettingsJobsTest {
     public void restoringKeyShortcutsFromTheCloudFetchesTheBackup() throws Exception {
         assertEquals(Arrays.asList("/get"), tapCloudRow("cloud_restore_hot_key"));
     }
+
+    /** A backup to the cloud that got no answer is not reported as done. */
+    @Test
+    public void aCloudBackupThatGotNoAnswerIsNotReportedAsDone() throws Exception {
+        assertEquals(Arrays.asList("/put"), tapCloudRow("cloud_backup_settings"));
+        AlertDialog outcome = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertFalse(service.getString(R.string.done).equals(String.valueOf(shadowOf(outcome).getTitle())));
+    }
 }

@@ -836,7 +836,7 @@ public class AdvancedSetting extends BaseActivity {
 		}
 		@Override
 		public void onDone(HttpUtil.HttpResponse res) {
-			String msg = (res.statusCode > 200 ? res.body
+			String msg = (res.statusCode != 200 ? res.body
 				: AccessiMindSdkApplication.getInstance().getString(R.string.done));
 			showMessage(msg);
 		}
@@ -1041,7 +1041,7 @@ public class AdvancedSetting extends BaseActivity {
 				AmCloudSyncClient.getCloudFile("backup", "hot_key.dat", new HttpUtil.HttpCallback() {
 					@Override
 					public void onDone(HttpUtil.HttpResponse res) {
-						if (res.statusCode > 200) {
+						if (res.statusCode != 200) {
 							showMessage(res.body);
 							return;
 						}
@@ -1762,7 +1762,7 @@ public class AdvancedSetting extends BaseActivity {
 				AmCloudSyncClient.getCloudFile("backup", "cmd.dat", new HttpUtil.HttpCallback() {
 					@Override
 					public void onDone(HttpUtil.HttpResponse res) {
-						if (res.statusCode > 200) {
+						if (res.statusCode != 200) {
 							showMessage(res.body);
 							return;
 						}
@@ -1803,7 +1803,7 @@ public class AdvancedSetting extends BaseActivity {
 				AmCloudSyncClient.getCloudFile("backup", "gesture.dat", new HttpUtil.HttpCallback() {
 					@Override
 					public void onDone(HttpUtil.HttpResponse res) {
-						if (res.statusCode > 200) {
+						if (res.statusCode != 200) {
 							showMessage(res.body);
 							return;
 						}
@@ -1825,7 +1825,7 @@ public class AdvancedSetting extends BaseActivity {
 				AmCloudSyncClient.getCloudFile("backup", "label.dat", new HttpUtil.HttpCallback() {
 					@Override
 					public void onDone(HttpUtil.HttpResponse res) {
-						if (res.statusCode > 200) {
+						if (res.statusCode != 200) {
 							showMessage(res.body);
 							return;
 						}
@@ -1864,7 +1864,7 @@ public class AdvancedSetting extends BaseActivity {
 				AmCloudSyncClient.getCloudFile("backup", "time.dat", new HttpUtil.HttpCallback() {
 					@Override
 					public void onDone(HttpUtil.HttpResponse res) {
-						if (res.statusCode > 200) {
+						if (res.statusCode != 200) {
 							showMessage(res.body);
 							return;
 						}
