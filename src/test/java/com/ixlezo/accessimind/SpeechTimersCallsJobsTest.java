@@ -16,6 +16,7 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.KeyEvent;
 
 import com.ixlezo.accessimind.settings.JSONSetting;
@@ -27,6 +28,7 @@ import com.ixlezo.accessimindsdk.core.accessibility.PreferenceStore;
 import com.ixlezo.accessimindsdk.host.AbstractReaderHost;
 import com.ixlezo.accessimindsdk.host.ReaderSpeechScheduler;
 import com.ixlezo.accessimindsdk.runtime.LuaUtil;
+import com.ixlezo.accessimindsdk.tts.utterance.TtsEngine;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -34,6 +36,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,6 +106,24 @@ public class SpeechTimersCallsJobsTest {
         alarm.onAlarmListener.onAlarm();
         assertTrue(service.isDimmed());
         assertEquals("the run is set again for the next day", 1, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
+    public void theIflytekQueueThreadEndsWithoutAnErrorAfterIdlingWithTheScreenOff() throws Exception {
+        shadowOf(service.getSystemService(PowerManager.class)).setIsInteractive(false);
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, failure) -> uncaught.add(failure));
+        try {
+            TtsEngine engine = TtsEngine.create(service, status -> { });
+            engine.speakSegment("Hello");
+            Thread queue = ReflectionHelpers.getField(engine, "queueThread");
+            queue.join(60000);   // about 6 s of idle ticks, then it frees its track and ends
+            assertFalse(queue.isAlive());
+            assertTrue(uncaught.toString(), uncaught.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

@@ -804,7 +804,7 @@ public class TtsEngine {
                 }
             }
             if (synthesizer != null) {
-                stop();
+                synthesizer.stop();
             }
             if (audioOut != null) {
                 audioOut.releaseOutputTrack();
