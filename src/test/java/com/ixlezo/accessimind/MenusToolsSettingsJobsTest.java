@@ -35,10 +35,12 @@ import com.ixlezo.accessimind.dialog.SplitEditDialog;
 import com.ixlezo.accessimind.dialog.VirtualScreen;
 import com.ixlezo.accessimind.settings.ActionSetting;
 import com.ixlezo.accessimind.settings.AdvancedSetting;
+import com.ixlezo.accessimind.settings.AsyncTtsSetting;
 import com.ixlezo.accessimind.settings.CommandListSetting;
 import com.ixlezo.accessimind.settings.FileEdit;
 import com.ixlezo.accessimind.settings.GeneralSetting;
 import com.ixlezo.accessimind.settings.GestureSetting;
+import com.ixlezo.accessimind.settings.MainTtsSetting;
 import com.ixlezo.accessimind.settings.ManagerActivity;
 import com.ixlezo.accessimind.settings.SettingsPreservationManager;
 import com.ixlezo.accessimind.settings.VoiceCmdManager;
@@ -543,5 +545,38 @@ public class MenusToolsSettingsJobsTest {
         assertEquals(Arrays.asList("/put"), tapCloudRow("cloud_backup_settings"));
         AlertDialog outcome = (AlertDialog) ShadowDialog.getLatestDialog();
         assertFalse(service.getString(R.string.done).equals(String.valueOf(shadowOf(outcome).getTitle())));
+    }
+
+    /** The speech engine screens fetch the engine package from the stored download address. */
+    @Test
+    public void theSpeechEngineScreensFetchTheEngineFromTheDownloadAddress() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath());
+            byte[] out = "apk".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, out.length);
+            exchange.getResponseBody().write(out);
+            exchange.close();
+        });
+        server.start();
+        try {
+            PreferenceStore.getDefaultPrefs(service).edit().putString(service.getString(R.string.download_url),
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/").commit();
+            for (Class<? extends android.app.Activity> kind : Arrays.asList(MainTtsSetting.class, AsyncTtsSetting.class)) {
+                asked.clear();
+                android.app.Activity screen = Robolectric.buildActivity(kind).setup().get();
+                PreferenceFragment fragment = (PreferenceFragment) screen.getFragmentManager().findFragmentById(android.R.id.content);
+                Preference row = fragment.findPreference(screen.getString(R.string.tts_settings));
+                ((Preference.OnPreferenceClickListener) fragment).onPreferenceClick(row);
+                for (int i = 0; i < 300 && asked.isEmpty(); i++) {
+                    Thread.sleep(10);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                assertEquals(kind.getSimpleName(), Arrays.asList("/app/xunfei64.apk"), asked);
+            }
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -162,6 +162,7 @@ public class AsyncTtsSetting extends BaseActivity {
       if (Locale.getDefault().getLanguage().equals("zh"))
         this.isChinese = true; 
       addPreferencesFromResource(R.xml.async_tts_setting);
+      this.downloadUrl = AccessibilityPrefs.getGlobalPreferences(getActivity()).getString(getString(R.string.download_url), "https://downloads.example/download/") + "app/xunfei64.apk";
       // Volume choices run 0 to 100 in steps of 1 (101 entries). With full access they continue
       // 110 to 200 by 10 (10 entries) and 250 to 1000 by 50 (16 entries), giving 127 strings used
       // as both labels and values.

@@ -158,6 +158,7 @@ public class MainTtsSetting extends BaseActivity {
                 isChineseLocale = true;
             }
             addPreferencesFromResource(R.xml.main_tts_setting);
+            downloadUrl = AccessibilityPrefs.getGlobalPrefs(getActivity()).getString(getString(R.string.download_url), "https://downloads.example/download/") + "app/xunfei64.apk";
             ArrayList<String> keyList = new ArrayList<>();
             // Volume choices run 0 to 100 in steps of 1, then 110 to 200 in steps of 10, then 250
             // to 1000 in steps of 50, giving 101 + 10 + 16 = 127 values. Each value is used both
