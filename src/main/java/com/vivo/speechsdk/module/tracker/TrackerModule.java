@@ -25,10 +25,9 @@ public class TrackerModule extends AbsModule {
 
     @Override
     public int init(SpeechConfig speechContext) {
-        // DataTracker has no backend yet on the first init, so this enable call is dropped then.
-        // It takes effect only on a later init.
-        DataTracker.getInstance().setTrackerEnable(speechContext.getBooleanOrDefault("key_net_enable", false));
+        // DataTracker drops enable calls until init has chosen its backend, so init goes first.
         DataTracker.getInstance().init(speechContext.getContext(), speechContext.getStringOrDefault("key_sdk_version_code", ""), speechContext.getStringOrDefault("key_sdk_version", ""));
+        DataTracker.getInstance().setTrackerEnable(speechContext.getBooleanOrDefault("key_net_enable", false));
         return super.init(speechContext);
     }
 
