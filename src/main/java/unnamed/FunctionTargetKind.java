@@ -15,7 +15,7 @@ public final class FunctionTargetKind extends OperatorEnumBase {
     public final boolean isApplicable(CallableDescriptor descriptor) {
         switch (this.ordinalKind) {
             case 0:
-                return descriptor.extensionReceiver != null;
+                return descriptor.dispatchReceiver != null;
             default:
                 return descriptor.extensionReceiver != null || descriptor.dispatchReceiver != null;
         }
