@@ -214,7 +214,7 @@ public abstract class JsValues {
 					int rawExponent = (int) (doubleToRawLongBits >>> 52);
 					int exponent = rawExponent & 2047;
 					if (exponent == 2047) {
-						return mantissa != 0 ? "" : doubleValue > 0.0d ? "Infinity" : "-Infinity";
+						return mantissa != 0 ? "NaN" : doubleValue > 0.0d ? "Infinity" : "-Infinity";
 					}
 					if (exponent == 0 && mantissa == 0) {
 						return "0";
