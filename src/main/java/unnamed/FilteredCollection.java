@@ -31,7 +31,7 @@ public final class FilteredCollection implements Annotations {
 
          do {
             if (!iterator.hasNext()) {
-               return found;
+               return !found;
             }
             path = ((PathHolder)iterator.next()).getPath();
          } while (path == null || !(Boolean)this.predicate.test(path));
@@ -39,7 +39,7 @@ public final class FilteredCollection implements Annotations {
          found = true;
       }
 
-      return found;
+      return !found;
    }
 
    public Iterator iterator() {
