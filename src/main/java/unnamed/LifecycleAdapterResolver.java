@@ -14,11 +14,9 @@ public abstract class LifecycleAdapterResolver {
 	public static final HashMap callbackInfoCache = new HashMap();
 	public static final HashMap adapterCache = new HashMap();
 	
-	public static void invokeAdapterConstructor(Constructor constructor, LifecycleWatcher callback) {
+	public static Object invokeAdapterConstructor(Constructor constructor, LifecycleWatcher callback) {
 		try {
-			constructor.newInstance(new Object[] {callback});
-			// The created object never has the adapter type expected here.
-			throw new ClassCastException();
+			return constructor.newInstance(new Object[] {callback});
 		}
 		catch (IllegalAccessException exception) {
 			throw new RuntimeException(exception);
