@@ -15,6 +15,6 @@ public final class MinTracker
 
         this.delegate.apply( context, event );
 
-        this.min = stamp;
+        this.min = limit;
     }
 }
