@@ -67,11 +67,24 @@ public final class ReentrantExecutorService implements ExecutorService, AutoClos
         if (deque.size() > 1) {
             return;
         }
+        // A task that throws still leaves the queue: the tasks it queued run, then its exception is thrown.
+        RuntimeException failure = null;
         do {
-            runnable.run();
+            try {
+                runnable.run();
+            } catch (RuntimeException e) {
+                if (failure == null) {
+                    failure = e;
+                } else {
+                    failure.addSuppressed(e);
+                }
+            }
             deque.removeFirst();
             runnable = (Runnable) deque.peekFirst();
         } while (runnable != null);
+        if (failure != null) {
+            throw failure;
+        }
     }
 
     @Override
