@@ -409,8 +409,8 @@ public final class RequestBuilder extends AbstractMessageBuilder2 {
                 this.notes.addAll(message.notes);
             }
         }
-        // The message's unknown fields are appended after ours.
-        mergeUnknownFields(message);
+        // The message's extension fields are merged, and its unknown fields are appended after ours.
+        mergeExtensionFields(message);
         this.unknownFields = this.unknownFields.concat(message.unknownFields);
     }
 

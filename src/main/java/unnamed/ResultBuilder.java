@@ -205,8 +205,8 @@ public final class ResultBuilder extends AbstractMessageBuilder2 {
             }
             this.bitField0 |= 128;
         }
-        // The message's unknown fields are appended after ours.
-        mergeUnknownFields(message);
+        // The message's extension fields are merged, and its unknown fields are appended after ours.
+        mergeExtensionFields(message);
         this.unknownFields = this.unknownFields.concat(message.unknownFields);
     }
 
