@@ -19,7 +19,8 @@ public final class ScanIterator extends nz2 {
       m.g = 0;
       int end = m.F(posLocal, 0);
       if (end >= 0) {
-        posinit = end;
+        // An empty match moves on one position, so the next call does not find it again.
+        posinit = end == posLocal ? end + 1 : end;
         return this.matcher.J(posLocal, end, true);
       }
       posinit = posLocal + 1;
