@@ -26,7 +26,8 @@ public final class SensorRotationListener implements SensorEventListener {
         RequestBuilder2 requestBuilder2 = this.host;
         int rotation = ((WindowManager) ((BrailleIme) requestBuilder2.url).getSystemService("window")).getDefaultDisplay().getRotation();
         float[] fArr = event.values;
-        int[] iArr = (new int[][]{})[rotation];
+        // Sign of screen x and y, then the sensor axes they take, for ROTATION_0, _90, _180 and _270.
+        int[] iArr = (new int[][]{{1, -1, 0, 1}, {-1, -1, 1, 0}, {-1, 1, 0, 1}, {1, 1, 1, 0}})[rotation];
         float[] axes = {iArr[0] * fArr[iArr[2]], iArr[1] * fArr[iArr[3]], fArr[2]};
         float x = axes[0];
         float y = axes[1];
