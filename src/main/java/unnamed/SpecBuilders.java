@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public abstract class SpecBuilders {
 
 
-   public static void buildIndexedArgs(ArgSpec spec, ArgNamer namer){
+   public static SoundThemeManager buildIndexedArgs(ArgSpec spec, ArgNamer namer){
       EntryList entries;
       ArrayList list = new ArrayList(CollectionSizes.sizeOf(entries = VariantKind.entries));
       IndexedIterator iterator = new IndexedIterator(0, entries);
@@ -14,7 +14,7 @@ public abstract class SpecBuilders {
          VariantKind kind = (VariantKind)iterator.next();
          list.add(new IndexedArg(namer, kind.ordinal()));
       }
-
+      return new SoundThemeManager(spec, namer, entries, list);
 
       }
 
