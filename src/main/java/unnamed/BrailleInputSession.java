@@ -100,8 +100,9 @@ public final class BrailleInputSession implements AutoCloseable {
             if (!lease.restoreInputState()) {
                 releaseLease();
                 runCallback(generation);
+            } else {
+                inputRestored = true;
             }
-            inputRestored = false;
         } else {
             releaseLease();
         }

@@ -2,9 +2,11 @@ package com.ixlezo.accessimind;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -15,11 +17,14 @@ import android.widget.ListView;
 import android.widget.Switch;
 
 import com.ixlezo.accessimind.settings.AiGeneralConfigActivity;
+import com.ixlezo.accessimindreader.HostRun;
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindreader.SystemTtsEngine;
 import com.ixlezo.accessimindreader.home.settings.DescriptionSettingsActivity;
 import com.ixlezo.accessimindsdk.ai.local.LocalGemmaRuntime;
 import com.ixlezo.accessimindsdk.core.accessibility.PreferenceStore;
+import com.ixlezo.accessimindsdk.host.ReaderHost;
+import com.ixlezo.accessimindsdk.host.ReaderInputRegions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import unnamed.BrailleInputController;
+import unnamed.BrailleInputSession;
+import unnamed.BrailleSession;
+import unnamed.NodeLocator;
 
 /** Handlers of the first commit that the screens now use: the GPU switch and the keyword long press. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +74,25 @@ public class BroughtInHandlersTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[\"beta\"]", screen.preferences.getString(key, null));
+    }
+
+    @Test
+    @Config(shadows = {SystemTtsEngine.class, HostRun.Connection.class})
+    public void theBrailleKeyboardTakesAFreshInputLeaseOnceItsInputWasRestored() {
+        AccessiMindAccessibilityService service = Robolectric.buildService(AccessiMindAccessibilityService.class).create().get();
+        service.setServiceInfo(new AccessibilityServiceInfo());
+        service.onServiceConnected();
+        shadowOf(Looper.getMainLooper()).idle();
+        ReaderHost host = new ReaderHost(service);
+        BrailleInputSession session = new BrailleInputSession(host, new NodeLocator(host));
+        BrailleInputController keyboard = new BrailleSession(session).renderer.inputController;
+        keyboard.setExploration(false, null);   // the braille keyboard shows: touch exploration on
+        ReaderInputRegions.Lease first = session.lease;
+        session.restoreInput();                 // it hides: the input state is given back
+        keyboard.setExploration(false, null);   // it shows again
+        assertFalse(first.isActive());
+        assertNotSame(first, session.lease);
+        assertTrue(session.lease.isActive());
     }
 
     private static Switch findSwitch(View view) {
