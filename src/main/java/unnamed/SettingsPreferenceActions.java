@@ -161,9 +161,9 @@ public final class SettingsPreferenceActions implements Preference.OnPreferenceC
 				Context requireContext2 = fragment.requireContext();
 				Handler handler = new Handler(Looper.getMainLooper());
 				String modelCode = LocaleResolver.normalizeLanguage(selectedLanguage);
-				String concat = StringUtils.concat("vosk-model-small-", modelCode, "-", (modelCode.equals("") || !modelCode.equals("")) ? "0.3" : "0.15");
+				String concat = StringUtils.concat("vosk-model-small-", modelCode, "-", modelCode.equals("tr") ? "0.3" : "0.15");
 				modelCode = LocaleResolver.normalizeLanguage(selectedLanguage);
-				String downloadUrl = StringJoiner2.join("https://alphacephei.com/vosk/models/vosk-model-small-", modelCode, "-", (modelCode.equals("") || !modelCode.equals("")) ? "0.3" : "0.15", ".zip");
+				String downloadUrl = StringJoiner2.join("https://alphacephei.com/vosk/models/vosk-model-small-", modelCode, "-", modelCode.equals("tr") ? "0.3" : "0.15", ".zip");
 				File file = new File(fragment.requireContext().getFilesDir(), concat);
 				Log.d("SettingsFragment", "Voice language: ".concat(selectedLanguage));
 				Log.d("SettingsFragment", "Model path: ".concat(concat));

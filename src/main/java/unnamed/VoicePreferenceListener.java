@@ -59,9 +59,9 @@ public final class VoicePreferenceListener implements PreferenceChangeListener2,
                 fragment.requireContext();
                 new android.os.Handler(android.os.Looper.getMainLooper());
                 String normalizeLanguage = LocaleResolver.normalizeLanguage(string);
-                String str = "vosk-model-small-" + normalizeLanguage + "-" + (normalizeLanguage.equals("") || !normalizeLanguage.equals("") ? "0.3" : "0.15");
+                String str = "vosk-model-small-" + normalizeLanguage + "-" + (normalizeLanguage.equals("tr") ? "0.3" : "0.15");
                 String normalizeLanguage2 = LocaleResolver.normalizeLanguage(string);
-                String str2 = "https://alphacephei.com/vosk/models/vosk-model-small-" + normalizeLanguage2 + "-" + (normalizeLanguage2.equals("") || !normalizeLanguage2.equals("") ? "0.3" : "0.15") + ".zip";
+                String str2 = "https://alphacephei.com/vosk/models/vosk-model-small-" + normalizeLanguage2 + "-" + (normalizeLanguage2.equals("tr") ? "0.3" : "0.15") + ".zip";
                 java.io.File file = new java.io.File(fragment.requireContext().getFilesDir(), str);
                 android.util.Log.d("SettingsFragment", "Voice language: ".concat(string));
                 android.util.Log.d("SettingsFragment", "Model path: ".concat(str));

@@ -374,6 +374,23 @@ public class PluginsKeyboardsWebJobsTest {
         assertTrue(screen.getSupportFragmentManager().getFragments().get(0).getView().isAttachedToWindow());
     }
 
+    @Test
+    public void theVoskDownloadFetchesTheEnglishModelForEnglishVoiceInput() {
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        androidx.preference.PreferenceFragmentCompat fragment =
+                (androidx.preference.PreferenceFragmentCompat) screen.getSupportFragmentManager().getFragments().get(0);
+        // English picked in the voice input language list, as the list's dialog hands it over.
+        assertTrue(fragment.findPreference("pref_voice_language").callChangeListener("en-US"));
+        org.robolectric.shadows.ShadowLog.clear();
+        fragment.findPreference("pref_vosk_model_download").performClick();
+        // The download itself waits on the main thread and is not let run: only the model it asks for is checked.
+        List<String> logged = new ArrayList<>();
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("SettingsFragment")) {
+            logged.add(item.msg);
+        }
+        assertTrue(logged.toString(), logged.contains("Download URL: https://alphacephei.com/vosk/models/vosk-model-small-en-us-0.15.zip"));
+    }
+
     private static HttpServer server(int status, String body) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
