@@ -171,6 +171,24 @@ public final class LocalTracker {
             int i;
             for(i = itemList.size() - 1; i >= 0; --i) {
                 LocalItem item = (LocalItem)itemList.get(i);
+                if(item == null) {
+                    continue;
+                }
+
+                // Only an item that started this spec at the same address (depth) is dropped; an
+                // item from an earlier address ends the search.
+                if(item.address != depth) {
+                    return;
+                }
+
+                if(spec.equals(item.spec)) {
+                    break;
+                }
+            }
+
+            // No item started this spec, so there is nothing to drop.
+            if(i < 0) {
+                return;
             }
 
             VarExtentContainer specsRef = (VarExtentContainer)this.specs;
