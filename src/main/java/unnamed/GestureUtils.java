@@ -267,11 +267,7 @@ public final class GestureUtils implements Runnable {
                   if (listeners.get(listenerIndex) != null) {
                     FrameListener frameListener = (FrameListener) listeners.get(listenerIndex);
                     float endValue = frameAnimation.value;
-                    frameListener.getClass();
-                    if (endValue < 1.0f) {
-                      throw new NullPointerException();
-                    }
-                    throw new NullPointerException();
+                    frameListener.onAnimationEnd(frameAnimation, false, endValue, frameAnimation.velocity);
                   }
                 }
                 // This runs backwards so removals don't shift the indexes still to be visited.
