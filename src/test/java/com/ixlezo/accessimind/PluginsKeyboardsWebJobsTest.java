@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.google.android.accessibility.accessimind.keyboard.ime.AccessimindIME;
 import com.google.android.accessibility.accessimind.keyboard.settings.SettingsActivity;
@@ -56,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import net.evnotec.imeopensdk.EvnotecImeSDK;
 import net.evnotec.imeopensdk.IEvnotecImeOpenService;
@@ -377,15 +379,14 @@ public class PluginsKeyboardsWebJobsTest {
     @Test
     public void theVoskDownloadFetchesTheEnglishModelForEnglishVoiceInput() {
         SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        androidx.preference.PreferenceFragmentCompat fragment =
-                (androidx.preference.PreferenceFragmentCompat) screen.getSupportFragmentManager().getFragments().get(0);
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) screen.getSupportFragmentManager().getFragments().get(0);
         // English picked in the voice input language list, as the list's dialog hands it over.
         assertTrue(fragment.findPreference("pref_voice_language").callChangeListener("en-US"));
-        org.robolectric.shadows.ShadowLog.clear();
+        ShadowLog.clear();
         fragment.findPreference("pref_vosk_model_download").performClick();
         // The download itself waits on the main thread and is not let run: only the model it asks for is checked.
         List<String> logged = new ArrayList<>();
-        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("SettingsFragment")) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SettingsFragment")) {
             logged.add(item.msg);
         }
         assertTrue(logged.toString(), logged.contains("Download URL: https://alphacephei.com/vosk/models/vosk-model-small-en-us-0.15.zip"));
