@@ -23,9 +23,8 @@ public final class NodeTree {
     NodeTree copy = null;
     if (label != null) {
       NodeSnapshot snapshot = node != null ? node.snapshot() : null;
-      // Items begins with what ListUtils.copyOf returns for children, and each child's snapshot,
-      // or null, is then appended after those.
-      List items = new ArrayList<>(ListUtils.copyOf(children));
+      // Items holds each child's snapshot, or null, in the children's order.
+      List items = new ArrayList<>(children.size());
       for (NodeSnapshot child : (List<NodeSnapshot>) children) {
         items.add(child != null ? child.snapshot() : null);
       }
