@@ -6,10 +6,13 @@ public final class ReflectiveDispatcher extends BaseProperty implements Reflecti
 		return ReflectionFactory.factory.property(this);
 	}
 
+	private final String name;
+
 	public ReflectiveDispatcher(Object receiver, Class<?> declaredType,
-			String accessorName, String propertyName,
+			String name, String signature,
 			int index) {
-		super(receiver, declaredType, (String)accessorName, (String)propertyName, index);
+		super(receiver, declaredType, (String)name, (String)signature, index);
+		this.name = name;
 	}
 
 	@Override
@@ -19,6 +22,6 @@ public final class ReflectiveDispatcher extends BaseProperty implements Reflecti
 
 	@Override
 	public final Object getName() {
-		return receiver.getClass().getSimpleName();
+		return name;
 	}
 }
