@@ -25,7 +25,7 @@ public abstract class LenientFormatter {
         int templateStart = 0;
         int argIndex = 0;
         while (true) {
-            int indexOf = template.indexOf("", templateStart);
+            int indexOf = template.indexOf("%s", templateStart);
             if (argIndex >= argCount || indexOf == -1) {
                 break;
             }
