@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -578,5 +579,16 @@ public class MenusToolsSettingsJobsTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** A split keyword pattern that does not compile is turned down and not stored. */
+    @Test
+    public void anInvalidSplitKeywordIsNotStored() {
+        AdvancedSetting screen = Robolectric.buildActivity(AdvancedSetting.class).setup().get();
+        PreferenceFragment fragment = (PreferenceFragment) screen.getFragmentManager().findFragmentById(android.R.id.content);
+        EditTextPreference keyword = (EditTextPreference) fragment.findPreference(screen.getString(R.string.split_row_keyword));
+        keyword.getEditText().setText("(");
+        ReflectionHelpers.callInstanceMethod(keyword, "onDialogClosed", ReflectionHelpers.ClassParameter.from(boolean.class, true));   // OK
+        assertNull(PreferenceStore.getStringResource(screen, R.string.split_row_keyword, null));
     }
 }

@@ -844,6 +844,26 @@ public class AdvancedSetting extends BaseActivity {
 		public boolean onPreferenceChange(final Preference pref, final Object value) {
 			super.onPreferenceChange(pref, value);
 			final int resId = pref.getTitleRes();
+			if (resId == R.string.split_row_keyword_title) {
+				String val = value.toString();
+				String def = isChinese ?
+					"\\.[ \r\n]| +\n+|[^a-zA-Z0-9][\\. ]+|[,!?;。？！，\r\n“”：；\\?\\!]+" :
+					"[\\.,!?;。？！，\r\n“”：；\\?\\!،؟؛]+";
+				if (TextUtils.isEmpty(val)) {
+					PreferenceStore.putResourcePref(getActivity(), R.string.split_row_keyword, def);
+				} else {
+					try {
+						Pattern.compile(val);
+					} catch (Exception e) {
+						new AlertDialog.Builder(getActivity())
+							.setTitle(RHelper.getString(null, "l10n_ui_a64f204b3a90"))
+							.setMessage(e.toString())
+							.setPositiveButton(android.R.string.ok, null)
+							.create().show();
+						return false;
+					}
+				}
+			}
 			PreferenceStore.writePref(PreferenceStore.getProfilePrefs(getActivity()),
 				pref.getKey(), value);
 			if (resId == R.string.only_notification_title) {
@@ -886,25 +906,6 @@ public class AdvancedSetting extends BaseActivity {
 				updateOcrLanguage(ocrLangPreference, (String)value);
 			} else if (resId == R.string.only_notification_title) {
 				mService.setOnlyNotification((Boolean)value);
-			} else if (resId == R.string.split_row_keyword_title) {
-				String val = value.toString();
-				String def = isChinese ?
-					"\\.[ \r\n]| +\n+|[^a-zA-Z0-9][\\. ]+|[,!?;。？！，\r\n“”：；\\?\\!]+" :
-					"[\\.,!?;。？！，\r\n“”：；\\?\\!،؟؛]+";
-				if (TextUtils.isEmpty(val)) {
-					PreferenceStore.putResourcePref(getActivity(), R.string.split_row_keyword, def);
-				} else {
-					try {
-						Pattern.compile(val);
-					} catch (Exception e) {
-						new AlertDialog.Builder(getActivity())
-							.setTitle(RHelper.getString(null, "l10n_ui_a64f204b3a90"))
-							.setMessage(e.toString())
-							.setPositiveButton(android.R.string.ok, null)
-							.create().show();
-						return false;
-					}
-				}
 			} else if (resId == R.string.touch_focus_time_out_title) {
 				mService.setTouchFocusUserIntentTimeout(Integer.parseInt(value.toString()));
 			} else if (resId == R.string.typing_focus_time_out_title) {
