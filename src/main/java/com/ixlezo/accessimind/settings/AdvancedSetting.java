@@ -851,6 +851,7 @@ public class AdvancedSetting extends BaseActivity {
 					"[\\.,!?;。？！，\r\n“”：；\\?\\!،؟؛]+";
 				if (TextUtils.isEmpty(val)) {
 					PreferenceStore.putResourcePref(getActivity(), R.string.split_row_keyword, def);
+					return false;
 				} else {
 					try {
 						Pattern.compile(val);
