@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
@@ -57,6 +58,8 @@ import com.ixlezo.accessimindsdk.core.node.FloatMenu;
 import com.ixlezo.accessimindsdk.runtime.LuaUtil;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -74,6 +77,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +90,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAccessibilityWindowInfo;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -601,5 +607,20 @@ public class MenusToolsSettingsJobsTest {
         keyword.getEditText().setText("");
         ReflectionHelpers.callInstanceMethod(keyword, "onDialogClosed", ReflectionHelpers.ClassParameter.from(boolean.class, true));   // OK
         assertFalse(PreferenceStore.getStringResource(screen, R.string.split_row_keyword, "").isEmpty());
+    }
+
+    /** A gesture archive that another app shares through a content URI is unpacked into the gestures. */
+    @Test
+    public void aGestureArchiveSharedThroughAContentUriIsUnpacked() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("config"));
+            out.write("name=Taps".getBytes("UTF-8"));
+        }
+        Uri shared = Uri.parse("content://com.example.files/shared/Taps_1.zip");
+        shadowOf(service.getContentResolver()).registerInputStream(shared, new ByteArrayInputStream(zip.toByteArray()));
+        Robolectric.buildActivity(ActionSetting.class, new Intent(Intent.ACTION_VIEW, shared)).setup();
+        assertTrue(new File(AccessiMindSdkApplication.getInstance().getGesturesDir("Taps"), "config").isFile());
+        assertEquals(service.getString(R.string.message_load_done), ShadowToast.getTextOfLatestToast());
     }
 }

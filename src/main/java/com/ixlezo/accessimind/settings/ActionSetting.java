@@ -39,7 +39,9 @@ import com.ixlezo.accessimindsdk.runtime.LuaUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -1328,10 +1330,18 @@ public class ActionSetting extends BaseActivity {
                     if (index > 0) {
                         name = name.substring(0, index);
                     }
+                    if ("content".equals(data.getScheme())) {
+                        path = accessiMindApplication.getDownloadPath(file.getName());
+                        try (InputStream input = getContentResolver().openInputStream(data);
+                                FileOutputStream output = new FileOutputStream(path)) {
+                            LuaUtil.copyFile(input, output);
+                        }
+                    }
                     LuaUtil.unZip(path, accessiMindApplication.getGesturesDir(name));
                     Toast.makeText(this, R.string.message_load_done, Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, R.string.message_load_gesture_error, Toast.LENGTH_SHORT).show();
                 }
             }
         }
