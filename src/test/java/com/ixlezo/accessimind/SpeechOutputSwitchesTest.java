@@ -10,6 +10,7 @@ import android.accessibilityservice.AccessibilityServiceInfo;
 import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
+import android.media.AudioTrack;
 import android.os.Looper;
 import android.preference.PreferenceFragment;
 import android.preference.TwoStatePreference;
@@ -26,6 +27,8 @@ import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindreader.SystemTtsEngine;
 import com.ixlezo.accessimindsdk.AccessiMindSdkApplication;
 import com.ixlezo.accessimindsdk.core.accessibility.PreferenceStore;
+import com.ixlezo.accessimindsdk.speech.unisound.PcmAudioIo;
+import com.ixlezo.accessimindsdk.tts.utterance.TtsEngine;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -198,5 +201,18 @@ public class SpeechOutputSwitchesTest {
         longClick("android.widget.ImageView");
         // The question by voice needs the microphone first.
         assertEquals(RequestPermissionsActivity.class.getName(), shadowOf(service).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aOneShotSpeechStopsItsAudioOutputWhenANewerSpeechTakesOverOrItFails() {
+        TtsEngine engine = TtsEngine.create(service, status -> { });
+        PcmAudioIo first = new PcmAudioIo();
+        PcmAudioIo second = new PcmAudioIo();
+        engine.new OneShotSpeakThread("first").new OneShotSynthesisListener(first).onStart();
+        TtsEngine.OneShotSpeakThread.OneShotSynthesisListener next = engine.new OneShotSpeakThread("second").new OneShotSynthesisListener(second);
+        next.onStart();
+        assertEquals(AudioTrack.PLAYSTATE_STOPPED, ((AudioTrack) ReflectionHelpers.getField(first, "audioTrack")).getPlayState());
+        next.onFailed("error");
+        assertEquals(AudioTrack.PLAYSTATE_STOPPED, ((AudioTrack) ReflectionHelpers.getField(second, "audioTrack")).getPlayState());
     }
 }

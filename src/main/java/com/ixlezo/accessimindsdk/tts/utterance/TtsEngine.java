@@ -66,6 +66,11 @@ public class TtsEngine {
     private final HashMap<String, SoftReference<ArrayList<byte[]>>> audioCache = new HashMap<>();
     private MscSynthesizer synthesizer;
     private QueueSpeakThread queueThread;
+    /**
+     * The output of the latest one-shot speech. A newer synthesis ends that speech without any
+     * callback, so the newer speech closes this output.
+     */
+    private PcmAudioIo oneShotOut;
     private ConcurrentHashMap<String, MscSynthesizer> synthesizerCache = new ConcurrentHashMap<>();
     private List<String> pendingSegments = Collections.synchronizedList(new ArrayList<>());
     private int speed = 100;
@@ -391,6 +396,9 @@ public class TtsEngine {
                 .replace('\u00a0', ' ');
 
         generation++;
+        if (oneShotOut != null) {
+            oneShotOut.closeAudioOut();
+        }
         // Starts a new queue thread when none is running, for example after the idle release
         // cleared queueThread.
         if (!running || queueThread == null) {
@@ -498,14 +506,16 @@ public class TtsEngine {
 
             public @Override
             void onStart() {
+                if (oneShotOut != null) {
+                    oneShotOut.closeAudioOut();
+                }
+                oneShotOut = audioOut;
                 audioOut.openAudioOut();
             }
 
             public @Override
             void onFinish(String message) {
-                if (generation == session) {
-                    audioOut.closeAudioOut();
-                }
+                audioOut.closeAudioOut();
                 mainHandler.post(new FinishNotifyTask());
             }
 
@@ -518,11 +528,13 @@ public class TtsEngine {
 
             public @Override
             void onFailed(String message) {
+                audioOut.closeAudioOut();
                 mainHandler.post(new FailureNotifyTask(message));
             }
 
             public @Override
             void onBusy() {
+                audioOut.closeAudioOut();
                 mainHandler.post(new BusyNotifyTask());
             }
 
