@@ -802,9 +802,9 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
                     } else {
 
                         // Both literal prefixes are three characters long, so substring(3) leaves
-                        // the spoken language name. That name is only checked against
-                        // languageCodes; the focused text is then passed to
-                        // AmLanguageTranslator.translate, and the result arrives in onTransResult.
+                        // the spoken language name. That name is looked up in languageCodes; the
+                        // focused text is then translated from the source language setting into
+                        // that language, and the result arrives in onTransResult.
                         if (updatedCommand.startsWith("翻译为") || updatedCommand.startsWith("翻译成")) {
                             cleaned = updatedCommand.substring(3).trim();
                             if (!languageCodes.containsKey(cleaned)) {
@@ -814,7 +814,7 @@ public class AmVoiceActionEngine implements TransResultListener, RecognizerListe
                             AccessibilityNodeInfo node = accessibilityService.getFocusView();
                             String txt = accessibilityService.getText(node);
                             if (txt != null) {
-                                AmLanguageTranslator.translateWithSettings(txt, this);
+                                AmLanguageTranslator.translateTo(txt, AccessibilityPrefs.getString(accessibilityService, R.string.trans_lang_from, accessibilityService.getString(R.string.auto)), languageCodes.get(cleaned), this);
                             } else {
                                 speakMessage("没有内容可以翻译");
                             }

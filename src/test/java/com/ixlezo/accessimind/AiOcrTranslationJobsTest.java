@@ -26,6 +26,7 @@ import com.ixlezo.accessimind.ai.OcrResult;
 import com.ixlezo.accessimind.labeling.AutomaticLabelAiParser;
 import com.ixlezo.accessimind.labeling.AutomaticLabelManager;
 import com.ixlezo.accessimind.settings.CodexLoginActivity;
+import com.ixlezo.accessimind.util.AmLanguageTranslator;
 import com.ixlezo.accessimindreader.HostScreenshot;
 import com.ixlezo.accessimindreader.R;
 import com.ixlezo.accessimindreader.SystemTtsEngine;
@@ -279,6 +280,15 @@ public class AiOcrTranslationJobsTest {
         focus(node("Merhaba dünya"));
         await(() -> spoke("said Merhaba dünya"));
         assertTrue(spoken(), spoke("said Merhaba dünya"));
+    }
+
+    @Test
+    public void voiceTranslationIntoANamedLanguageAsksForThatLanguage() throws Exception {
+        startServer();
+        focus(node("Günaydın"));
+        ((AmVoiceActionEngine) ReflectionHelpers.getField(service, "voiceEngine")).onResult("翻译为日语");
+        await(() -> spoke("said Günaydın"));
+        assertEquals("said Günaydın", AmLanguageTranslator.readCache(service.getString(R.string.auto), "jp", "Günaydın"));
     }
 
     @Test
