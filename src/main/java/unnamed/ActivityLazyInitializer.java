@@ -14,9 +14,9 @@ public final class ActivityLazyInitializer extends FunctionBase implements Value
     public final BaseComponentActivity self;
 
     public ActivityLazyInitializer(BaseComponentActivity self, int level) {
+        super(0);
         this.level = level;
         this.self = self;
-        super(0);
     }
 
     @Override
