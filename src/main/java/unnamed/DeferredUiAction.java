@@ -17,11 +17,11 @@ public final class DeferredUiAction implements Runnable {
     public final int kind;
 
     public DeferredUiAction(TextView getMainTextView, Typeface typeface, int i) {
+        super();
         this.kind = 0;
         this.view = getMainTextView;
         this.payload = typeface;
         this.attempts = i;
-        super();
     }
 
     public DeferredUiAction(BottomSheetBehavior behavior, View sheet, int state) {
