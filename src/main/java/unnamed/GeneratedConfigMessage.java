@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class GeneratedConfigMessage extends GeneratedMessage {
+public final class GeneratedConfigMessage extends GeneratedMessageBase {
     private int bitField0;
     private OptionalValue optionalValue;
     private ProtoByteValue byteValue;
@@ -15,7 +15,7 @@ public final class GeneratedConfigMessage extends GeneratedMessage {
         GeneratedConfigMessage instance = new GeneratedConfigMessage();
         
         DEFAULT_INSTANCE = instance;
-        GeneratedMessage.registerDefaultInstance(GeneratedConfigMessage.class, instance);
+        GeneratedMessageBase.registerDefaultInstance(GeneratedConfigMessage.class, instance);
     }
     
     public GeneratedConfigMessage() { 
@@ -25,7 +25,7 @@ public final class GeneratedConfigMessage extends GeneratedMessage {
         this.history = emptyList;
     }
     
-    @Override public final Object dynamicMethod(int op, GeneratedMessage arg) {
+    @Override public final Object dynamicMethod(int op, GeneratedMessageBase arg) {
           switch (op - 1) {
           case 0:
             return (byte) 1;
