@@ -45,7 +45,7 @@ public abstract class StringFormatUtil {
         int argIndex = 0;
 
         for (; argIndex < args.length; ++argIndex) {
-            int placeholderStart = template.indexOf("", templateStart);
+            int placeholderStart = template.indexOf("%s", templateStart);
             if (placeholderStart == -1) {
                 break;
             }
