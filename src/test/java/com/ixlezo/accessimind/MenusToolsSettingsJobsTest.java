@@ -587,23 +587,15 @@ public class MenusToolsSettingsJobsTest {
         }
     }
 
-    /** A split keyword pattern that does not compile is turned down and not stored. */
+    /** A split keyword pattern that does not compile is turned down and not stored; a cleared one stores the default again. */
     @Test
-    public void anInvalidSplitKeywordIsNotStored() {
+    public void splitKeywordsAreCheckedBeforeTheyAreStored() {
         AdvancedSetting screen = Robolectric.buildActivity(AdvancedSetting.class).setup().get();
         PreferenceFragment fragment = (PreferenceFragment) screen.getFragmentManager().findFragmentById(android.R.id.content);
         EditTextPreference keyword = (EditTextPreference) fragment.findPreference(screen.getString(R.string.split_row_keyword));
         keyword.getEditText().setText("(");
         ReflectionHelpers.callInstanceMethod(keyword, "onDialogClosed", ReflectionHelpers.ClassParameter.from(boolean.class, true));   // OK
         assertNull(PreferenceStore.getStringResource(screen, R.string.split_row_keyword, null));
-    }
-
-    /** Clearing the split keywords stores the default pattern again, not an empty one. */
-    @Test
-    public void clearedSplitKeywordsGoBackToTheDefault() {
-        AdvancedSetting screen = Robolectric.buildActivity(AdvancedSetting.class).setup().get();
-        PreferenceFragment fragment = (PreferenceFragment) screen.getFragmentManager().findFragmentById(android.R.id.content);
-        EditTextPreference keyword = (EditTextPreference) fragment.findPreference(screen.getString(R.string.split_row_keyword));
         keyword.getEditText().setText("");
         ReflectionHelpers.callInstanceMethod(keyword, "onDialogClosed", ReflectionHelpers.ClassParameter.from(boolean.class, true));   // OK
         assertFalse(PreferenceStore.getStringResource(screen, R.string.split_row_keyword, "").isEmpty());
