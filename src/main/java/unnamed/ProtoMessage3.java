@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ProtoMessage3 extends ProtoMessage2 implements ProtoMessageOrBuilder {
+public final class ProtoMessage3 extends GeneratedMessageBase implements ProtoMessageOrBuilder {
     private static final ProtoMessage3 DEFAULT_INSTANCE;
     private static volatile MessageParser PARSER;
     private ProtoList fields_ = ArrayProtoList.EMPTY;
@@ -8,11 +8,11 @@ public final class ProtoMessage3 extends ProtoMessage2 implements ProtoMessageOr
     static {
         ProtoMessage3 defaultInstance = new ProtoMessage3();
         DEFAULT_INSTANCE = defaultInstance;
-        ProtoMessage2.registerDefaultInstance(ProtoMessage3.class, defaultInstance);
+        GeneratedMessageBase.registerDefaultInstance(ProtoMessage3.class, defaultInstance);
     }
 
     @Override
-    public final Object dynamicMethod(int method, ProtoMessage2 other) {
+    public final Object dynamicMethod(int method, GeneratedMessageBase other) {
         switch(method - 1) {
             case 0:
                 return (byte)1;
