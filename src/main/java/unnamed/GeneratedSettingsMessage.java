@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class GeneratedSettingsMessage extends GeneratedMessage {
+public final class GeneratedSettingsMessage extends GeneratedMessageBase {
     private static final GeneratedSettingsMessage DEFAULT_INSTANCE;
     private IndexedList values = ObjectArrayList.EMPTY;
 
@@ -8,14 +8,14 @@ public final class GeneratedSettingsMessage extends GeneratedMessage {
         GeneratedSettingsMessage instance = new GeneratedSettingsMessage();
         
         DEFAULT_INSTANCE = instance;
-        GeneratedMessage.registerDefaultInstance(GeneratedSettingsMessage.class, instance);
+        GeneratedMessageBase.registerDefaultInstance(GeneratedSettingsMessage.class, instance);
     }
     
     
     public GeneratedSettingsMessage() { 
     }
     
-    @Override public final Object dynamicMethod(int op, GeneratedMessage arg) {
+    @Override public final Object dynamicMethod(int op, GeneratedMessageBase arg) {
           switch (op - 1) {
           case 0:
             return (byte) 1;
