@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ProtoMessage6 extends ProtoMessage2 implements ProtoMessageOrBuilder
+public final class ProtoMessage6 extends GeneratedMessageBase implements ProtoMessageOrBuilder
 {
     private static final ProtoMessage6 DEFAULT_INSTANCE;
 
@@ -11,11 +11,11 @@ public final class ProtoMessage6 extends ProtoMessage2 implements ProtoMessageOr
 
     static {
         DEFAULT_INSTANCE = new ProtoMessage6();
-        ProtoMessage2.registerDefaultInstance(ProtoMessage6.class, ProtoMessage6.DEFAULT_INSTANCE);
+        GeneratedMessageBase.registerDefaultInstance(ProtoMessage6.class, ProtoMessage6.DEFAULT_INSTANCE);
     }
 
     @Override
-    public final Object dynamicMethod(final int i, final ProtoMessage2 protoMessage2) {
+    public final Object dynamicMethod(final int i, final GeneratedMessageBase protoMessage2) {
         switch (i - 1) {
             default: {
                 throw null;
